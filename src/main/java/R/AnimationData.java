@@ -1,0 +1,296 @@
+package R;
+
+import android.content.res.Resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+
+/**
+ * Named property tracks, plus the smallest and largest key time seen across all of them.
+ */
+public final class AnimationData {
+    public float maxValue;
+
+    public int trackCount;
+
+    public final ArrayList tracks;
+
+    public float minValue;
+
+    public AnimationData() {
+        maxValue = 0.0F;
+        minValue = 0.0F;
+        trackCount = 0;
+        tracks = new ArrayList();
+    }
+
+    /**
+     * frameIndex goes through v_2.b. Results 0 to 8 select a curve, which is created on its first
+     * key. Any other result drops the key and leaves the time range unchanged.
+     */
+    public final void addKeyFrame(int trackIndex, int frameIndex, float time, float value) {
+        PropertyTracks track = (PropertyTracks) tracks.get(trackIndex);
+        switch (androidx.fragment.app.v_2.b(frameIndex)) {
+            case 0:
+                if (track.alpha == null) {
+                    track.alpha = new CommandResult();
+                }
+                track.alpha.addPoint(time, value);
+                break;
+            case 1:
+                if (track.rotation == null) {
+                    track.rotation = new CommandResult();
+                }
+                track.rotation.addPoint(time, value);
+                break;
+            case 2:
+                if (track.scaleX == null) {
+                    track.scaleX = new CommandResult();
+                }
+                track.scaleX.addPoint(time, value);
+                break;
+            case 3:
+                if (track.scaleY == null) {
+                    track.scaleY = new CommandResult(0);
+                }
+                track.scaleY.addPoint(time, value);
+                break;
+            case 4:
+                if (track.translateX == null) {
+                    track.translateX = new CommandResult(0);
+                }
+                track.translateX.addPoint(time, value);
+                break;
+            case 5:
+                if (track.translateY == null) {
+                    track.translateY = new CommandResult(0);
+                }
+                track.translateY.addPoint(time, value);
+                break;
+            case 6:
+                if (track.skewX == null) {
+                    track.skewX = new CommandResult();
+                }
+                track.skewX.addPoint(time, value);
+                break;
+            case 7:
+                if (track.skewY == null) {
+                    track.skewY = new CommandResult();
+                }
+                track.skewY.addPoint(time, value);
+                break;
+            case 8:
+                if (track.pivot == null) {
+                    track.pivot = new CommandResult();
+                }
+                track.pivot.addPoint(time, value);
+                break;
+            default:
+                return;
+        }
+        // The first accepted key seeds both bounds, so the initial zeros never count. Keys at 2.0
+        // and then 0.5 give minValue 0.5 and maxValue 2.0. trackCount counts accepted keys, not
+        // tracks.
+        if (trackCount == 0) {
+            maxValue = time;
+            minValue = maxValue;
+        }
+        trackCount++;
+        if (time < minValue) {
+            minValue = time;
+        }
+        if (time > maxValue) {
+            maxValue = time;
+        }
+    }
+
+    // Reads a 24-byte header followed by named track chunks, each holding curve chunks of times and values.
+    public final void read(InputStream stream) {
+        // The header is 24 bytes: a magic int at 0, a double at 8 that must not exceed 1.1, the
+        // body length at 16, and the int 1 at 20. Any mismatch closes the stream and adds nothing.
+        // Data is read in the device's native byte order.
+        try {
+            int numKeys;
+            byte[] b = new byte[24];
+            stream.read(b, 0, 24);
+            ByteBuffer buf = ByteBuffer.wrap(b).order(java.nio.ByteOrder.nativeOrder());
+            if (buf.getInt(0) != 0x10AC0010) {
+                stream.close();
+                return;
+            }
+            if (buf.getDouble(8) > 1.1) {
+                stream.close();
+                return;
+            }
+            int numBytes = buf.getInt(16);
+            if (buf.getInt(20) != 1) {
+                stream.close();
+                return;
+            }
+            byte path[] = new byte[numBytes];
+            stream.read(path, 0, numBytes);
+            stream.close();
+            buf = ByteBuffer.wrap(path).order(ByteOrder.nativeOrder());
+            byte[] nameBuffer = new byte[40];
+            int i = 0;
+
+            while (i < numBytes) {
+                int chunkId = buf.getInt(i);
+                int chunkEnd = buf.getInt((i += 4));
+                i += 4;
+                if (chunkId != 0x10AC0011) {
+                    continue;
+                }
+                // Track chunk layout: name length, name bytes, then curve chunks until currentPos
+                // reaches chunkEnd.
+                int nameLength = buf.getInt(i);
+                i += 4;
+                // nameBuffer holds 40 bytes, so a name of 40 or more bytes throws an exception
+                // that the catch below does not handle.
+                nameBuffer[nameLength] = 0x0;
+                ((Buffer) buf).position(i);
+                buf.get(nameBuffer, 0, nameLength);
+                // The name is decoded with the platform default charset.
+                String trackName = new String(nameBuffer, 0, nameLength);
+                i += nameLength;
+                // A name matching an existing track, ignoring case, adds keys to that track.
+                int trackIndex = addTrack(trackName);
+                // numKeys is the byte length of a curve payload. currentPos advances by it while i
+                // advances by the bytes actually read, so a curve chunk needs 8 + 8 ×
+                // keyframeCount bytes, for example 32 for 3 keys.
+                for (int currentPos = nameLength + 4; currentPos < chunkEnd; currentPos += 8 + numKeys) {
+                    int frameType = buf.getInt(i);
+                    numKeys = buf.getInt((i += 4));
+                    i += 4;
+                    if (frameType != 0x10AC0012) {
+                        i += numKeys;
+                        continue;
+                    }
+                    int curve = buf.getInt(i);
+                    int prop;
+                    // Curve ids 1 to 11 shift up by one, and any other id becomes 1. The result is
+                    // the index passed to addKeyFrame.
+                    switch (curve) {
+                        case 1:
+                            prop = 2;
+                            break;
+                        case 2:
+                            prop = 3;
+                            break;
+                        case 3:
+                            prop = 4;
+                            break;
+                        case 4:
+                            prop = 5;
+                            break;
+                        case 5:
+                            prop = 6;
+                            break;
+                        case 6:
+                            prop = 7;
+                            break;
+                        case 7:
+                            prop = 8;
+                            break;
+                        case 8:
+                            prop = 9;
+                            break;
+                        case 9:
+                            prop = 10;
+                            break;
+                        case 10:
+                            prop = 11;
+                            break;
+                        case 11:
+                            prop = 12;
+                            break;
+                        default:
+                            prop = 1;
+                            break;
+                    }
+                    int keyframeCount = buf.getInt((i += 4));
+                    i += 4;
+                    // All times come first, followed by all values
+                    for (int k = 0; k < keyframeCount; k++) {
+                        float time = buf.getFloat((k * 4) + i);
+                        // With 3 keys at offset i, the times sit at i, i+4 and i+8, and the values
+                        // at i+12, i+16 and i+20.
+                        float value = buf.getFloat((keyframeCount * 4) + i + k * 4);
+                        addKeyFrame(trackIndex, prop, time, value);
+                    }
+                    i += keyframeCount * 8;
+                }
+            }
+        } catch (IOException | Resources.NotFoundException e) {
+        }
+    }
+
+    /**
+     * Case-insensitive linear search. A new track starts with every curve null and gets the last
+     * index.
+     */
+    public final int addTrack(String name) {
+        PropertyTracks t;
+        for (int i = 0; i < tracks.size(); i++) {
+            if (((PropertyTracks) tracks.get(i)).name.equalsIgnoreCase(name)) {
+                return i;
+            }
+        }
+        t = new PropertyTracks();
+        t.name = name;
+        t.transform = null;
+        t.scaleX = null;
+        t.rotation = null;
+        t.alpha = null;
+        t.translateY = null;
+        t.translateX = null;
+        t.scaleY = null;
+        t.pivot = null;
+        t.skewY = null;
+        t.skewX = null;
+        tracks.add(t);
+        return tracks.size() - 1;
+    }
+
+    /**
+     * Only tracks whose transform is set are evaluated. addTrack leaves transform null.
+     */
+    public final void interpolate(float time) {
+        for (int i = 0; i < tracks.size(); i++) {
+            PropertyTracks t = (PropertyTracks) tracks.get(i);
+            if (t.transform != null) {
+                if (t.alpha != null) {
+                    t.alpha.evaluate(time);
+                }
+                if (t.rotation != null) {
+                    t.rotation.evaluate(time);
+                }
+                if (t.scaleX != null) {
+                    t.scaleX.evaluate(time);
+                }
+                if (t.scaleY != null) {
+                    t.scaleY.evaluate(time);
+                }
+                if (t.translateX != null) {
+                    t.translateX.evaluate(time);
+                }
+                if (t.translateY != null) {
+                    t.translateY.evaluate(time);
+                }
+                if (t.skewX != null) {
+                    t.skewX.evaluate(time);
+                }
+                if (t.skewY != null) {
+                    t.skewY.evaluate(time);
+                }
+                if (t.pivot != null) {
+                    t.pivot.evaluate(time);
+                }
+            }
+        }
+    }
+}

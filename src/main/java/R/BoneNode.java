@@ -1,0 +1,69 @@
+package R;
+
+import C.Matrix4;
+
+public final class BoneNode {
+	public FrameData currentFrame;
+	public Vec3[] positions;
+	public Vec3[] rotations;
+	public Vec3[] scales;
+	public String name;
+	public boolean isVisible;
+	public Matrix4 localMatrix;
+	public Matrix4 bindMatrix;
+	public Matrix4 parentMatrix;
+	public FrameData previousFrame;
+	public boolean inheritsParent;
+
+	/**
+	 * Rebuilds localMatrix from currentFrame through the shared EngineUtil scratch matrices, whose
+	 * contents are overwritten on every call. Does nothing when localMatrix is null.
+	 */
+	public final void updateTransform() {
+		if (localMatrix == null) {
+			return;
+		}
+		boolean inherits = inheritsParent;
+		Matrix4 baseMatrix = parentMatrix;
+		FrameData frame = currentFrame;
+		if (inherits) {
+			Matrix4 translateMatrix = EngineUtil.tmpTranslation;
+			translateMatrix.setTranslation(frame.translation[0], frame.translation[1], frame.translation[2]);
+			Matrix4 scaleMatrix = EngineUtil.tmpScale;
+			scaleMatrix.setRotation(frame.frameIndex, frame.scaleValues[0], frame.scaleValues[1], frame.scaleValues[2]);
+			Matrix4 combinedMatrix = EngineUtil.tmpRotation;
+			combinedMatrix.set(frame.rotationAngles[0], frame.rotationAngles[1], frame.rotationAngles[2]);
+			Matrix4 tempMatrix = EngineUtil.tmpWork;
+			// The product order is rotation, parent, scale, bind, then translation. Matrix
+			// products do not commute, so swapping operands changes the result.
+			combinedMatrix.multiply(baseMatrix, tempMatrix);
+			Matrix4 result = EngineUtil.tmpResult;
+			tempMatrix.multiply(scaleMatrix, result);
+			// combinedMatrix is reused as a destination here because the rotation it held has
+			// already been consumed.
+			result.multiply(bindMatrix, combinedMatrix);
+			combinedMatrix.multiply(translateMatrix, localMatrix);
+		} else {
+			Matrix4 rotationMatrix = EngineUtil.tmpRotation;
+			rotationMatrix.set(frame.rotationAngles[0], frame.rotationAngles[1], frame.rotationAngles[2]);
+			Matrix4 scaleMatrix = EngineUtil.tmpScale;
+			scaleMatrix.setRotation(frame.frameIndex, frame.scaleValues[0], frame.scaleValues[1], frame.scaleValues[2]);
+			Matrix4 margedMatrix = EngineUtil.tmpResult;
+			margedMatrix.setTranslation(frame.maxBounds.x, frame.maxBounds.y, frame.maxBounds.z);
+			Matrix4 translateMatrix = EngineUtil.tmpTranslation;
+			// Identity first, so only elements 3, 7 and 11 differ. For example, extent.x 2 plus
+			// translation[0] 1 gives 3.
+			translateMatrix.setIdentity();
+			float[] values = (float[]) translateMatrix.values;
+			values[3] = frame.extent.x + frame.translation[0];
+			values[7] = frame.extent.y + frame.translation[1];
+			values[11] = frame.extent.z + frame.translation[2];
+			Matrix4 tempMatrix = EngineUtil.tmpWork;
+			rotationMatrix.multiply(baseMatrix, tempMatrix);
+			// rotationMatrix is overwritten as scratch once it has been multiplied.
+			tempMatrix.multiply(scaleMatrix, rotationMatrix);
+			rotationMatrix.multiply(margedMatrix, tempMatrix);
+			tempMatrix.multiply(translateMatrix, localMatrix);
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package R;
+
+import math.Matrix4;
+
+import android.opengl.GLES20;
+
+import java.nio.FloatBuffer;
+
+public final class ShapeDrawer {
+    public Frame shapeTexture;
+
+    public Matrix4 state;
+
+    public Matrix4 shapeMatrix;
+
+    public FloatBuffer vertices;
+
+    public int drawMode;
+
+    public int vertexCount;
+
+    /**
+     * Points the shared scene state at this shape's data, then issues the draw.
+     */
+    public final void draw() {
+        GlRenderState r = EngineUtil.sceneState;
+        r.positionBuffer = state;
+        Matrix4 source = r.tempMatrix = shapeMatrix;
+        Matrix4 target = r.colorBuffer;
+        // colorBuffer receives a copy of the 16 values, but tempMatrix aliases shapeMatrix.
+        for (int i2 = 0; i2 < 16; i2++) {
+            target.values[i2] = source.values[i2];
+        }
+        r.vertexBuffer = vertices;
+        // The texture must be bound before glDrawArrays uses it.
+        shapeTexture.bind();
+        GLES20.glDrawArrays(drawMode, 0, vertexCount);
+    }
+}

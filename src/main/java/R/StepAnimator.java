@@ -1,0 +1,248 @@
+package R;
+
+import emoji.widget.DrawingHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Item 0 is the current clip. During a blend the last item is the outgoing clip. update poses only
+ * when it holds 1 to 3 items.
+ */
+public final class StepAnimator {
+    public float time;
+
+    public float duration;
+
+    public final DrawingHolder target;
+
+    public final ArrayList items;
+
+    public TouchPointer[] frames;
+
+    public boolean running;
+
+    public StepAnimator(DrawingHolder target) {
+        this.target = target;
+        running = false;
+        items = new ArrayList();
+        frames = new TouchPointer[3];
+    }
+
+    /**
+     * The item plays at speed 1 from the clip's first key time, with weight 1, and loops between
+     * its first and last key times. During a blend it is inserted before the last item, so the
+     * outgoing clip stays last where update removes it.
+     */
+    public final void addItem(AnimationData anim) {
+        TouchPointer cp = new TouchPointer();
+        cp.startX = 1.0F;
+        cp.startY = anim.minValue;
+        cp.owner = anim;
+        cp.pressed = false;
+        cp.currentY = 1.0F;
+        cp.deltaY = anim.minValue;
+        cp.deltaX = anim.maxValue;
+        if (running) {
+            items.add(items.size() - 1, cp);
+        } else {
+            items.add(cp);
+        }
+    }
+
+    // Moves the current animation to the end of the list and blends into the new one over timeBlend.
+    public final void start(AnimationData anim, float timeBlend) {
+        // items must not be empty. Starting the clip that is already current, or starting during a
+        // blend, does nothing.
+        TouchPointer cp = (TouchPointer) items.get(0);
+        if (cp.owner == anim) {
+            return;
+        }
+        if (!running) {
+            TouchPointer added = new TouchPointer();
+            added.owner = anim;
+            items.add(added);
+            // cp2 is the item just added, so the owner set above is replaced by the outgoing
+            // clip's state.
+            TouchPointer cp2 = (TouchPointer) items.get(items.size() - 1);
+            cp2.owner = cp.owner;
+            cp2.startX = cp.startX;
+            cp2.startY = cp.startY;
+            cp2.pressed = cp.pressed;
+            cp2.currentX = cp.currentX;
+            cp2.currentY = cp.currentY;
+            cp2.deltaX = cp.deltaX;
+            cp2.deltaY = cp.deltaY;
+            cp.owner = anim;
+            cp.startX = 1.0F;
+            cp.deltaY = anim.minValue;
+            cp.deltaX = anim.maxValue;
+            cp.startY = cp.deltaY;
+            cp.pressed = false;
+            cp.currentY = 1.0F;
+            // A timeBlend of 0 or less ends the blend on the next update.
+            duration = timeBlend;
+            time = 0.0F;
+            running = true;
+        }
+    }
+
+    /**
+     * Speed also scales the blend clock in update.
+     */
+    public final void setSpeed(float speed) {
+        TouchPointer cp = (TouchPointer) items.get(0);
+        cp.startX = speed;
+    }
+
+    public final void update(float deltaTime) {
+        DrawingHolder target = this.target;
+        int n = items.size();
+        if (running) {
+            // The blend advances at the current clip's speed. At speed 2 with duration 0.5, it
+            // ends after 0.25 of accumulated deltaTime.
+            time += ((TouchPointer) items.get(0)).startX * deltaTime;
+            if (time >= duration) {
+                // Ending the blend removes the outgoing clip, which is always last.
+                items.remove(n - 1);
+                n--;
+                running = false;
+            } else {
+                // The incoming weight rises from 0 to 40 and the outgoing weight falls from 40 to
+                // 0. Their sum stays 40 and is normalized below: at m = 0.25 the weights 10 and 30
+                // become 0.25 and 0.75.
+                float m = time / duration;
+                ((TouchPointer) items.get(0)).currentY = 40.0F * m;
+                ((TouchPointer) items.get(n - 1)).currentY = 40.0F * (1.0F - m);
+            }
+        }
+        for (int i = 0; i < n; i++) {
+            TouchPointer cp = (TouchPointer) items.get(i);
+            cp.startY += cp.startX * deltaTime;
+            // A pressed item is held at currentX instead of advancing past it.
+            if (cp.pressed && (cp.startY > cp.currentX)) {
+                cp.startY = cp.currentX;
+            }
+            // Wrap past the end back towards the start
+            if ((cp.startY > cp.deltaX)) {
+                // This wraps by the overshoot: a loop of 0 to 2 with the playhead at 2.3 gives
+                // 0.3. It wraps once per update. A clip whose first and last key times are equal
+                // never wraps.
+                cp.startY = cp.deltaY + cp.startY - cp.deltaX;
+            }
+        }
+        // frames has 3 slots, so up to three items reuse it. toArray nulls the slot after the last
+        // item.
+        frames = (TouchPointer[]) items.toArray(frames);
+        // A single clip is applied directly without weights. currentFrame is then reset from
+        // previousFrame for the next interpolate.
+        if (n == 1) {
+            TouchPointer cp = frames[0];
+            cp.owner.interpolate(cp.startY);
+            ArrayList trackCount = (ArrayList)target.holder;
+            int i = 0;
+
+            for (int count = trackCount.size(); i < count; i++) {
+                TrackHolder t = (TrackHolder) trackCount.get(i);
+                if (t.track.isVisible) {
+                    t.track.updateTransform();
+                    for (int j = 0; j < 3; j++) {
+                        t.track.currentFrame.scaleValues[j] = t.track.previousFrame.scaleValues[j];
+                        t.track.currentFrame.translation[j] = t.track.previousFrame.translation[j];
+                        t.track.currentFrame.rotationAngles[j] = t.track.previousFrame.rotationAngles[j];
+                    }
+                }
+            }
+            return;
+        }
+        // Weighted blend of up to three animations
+        if (n <= 3 && n != 0) {
+            float[] weights = new float[3];
+            float totalWeight = 0.0F;
+            for (int i = 0; i < n; i++) {
+                totalWeight += frames[i].currentY;
+            }
+            // If the total is near zero it is left as is rather than inverted, and weights are not
+            // normalized.
+            if ((totalWeight > 0.0001F) || (totalWeight < -0.0001F)) {
+                totalWeight = 1.0F / totalWeight;
+            }
+            for (int i = 0; i < n; i++) {
+                TouchPointer cp = frames[i];
+                cp.owner.interpolate(cp.startY);
+                int trackCount = ((ArrayList) target.holder).size();
+                for (int j = 0; j < trackCount; j++) {
+                    TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
+                    if (t.track.isVisible) {
+                        // The pairing translation to positions, rotationAngles to scales and
+                        // scaleValues to rotations must match the write-back below.
+                        t.track.positions[i].x = t.track.currentFrame.translation[0];
+                        t.track.positions[i].y = t.track.currentFrame.translation[1];
+                        t.track.positions[i].z = t.track.currentFrame.translation[2];
+                        t.track.scales[i].x = t.track.currentFrame.rotationAngles[0];
+                        t.track.scales[i].y = t.track.currentFrame.rotationAngles[1];
+                        t.track.scales[i].z = t.track.currentFrame.rotationAngles[2];
+                        if (i == 0) {
+                            t.track.rotations[i].x = t.track.currentFrame.scaleValues[0];
+                            t.track.rotations[i].y = t.track.currentFrame.scaleValues[1];
+                            t.track.rotations[i].z = t.track.currentFrame.scaleValues[2];
+                        } else {
+                            // Later clips are taken through normalizeAngle against clip 0's value.
+                            // Clip 0 is processed first and stored as is.
+                            t.track.rotations[i].x = DrawingHolder.normalizeAngle(t.track.rotations[0].x, t.track.currentFrame.scaleValues[0]);
+                            t.track.rotations[i].y = DrawingHolder.normalizeAngle(t.track.rotations[0].y, t.track.currentFrame.scaleValues[1]);
+                            t.track.rotations[i].z = DrawingHolder.normalizeAngle(t.track.rotations[0].z, t.track.currentFrame.scaleValues[2]);
+                        }
+                    }
+                }
+                // positions, scales and rotations need at least n entries per bone.
+                weights[i] = totalWeight * frames[i].currentY;
+                trackCount = ((ArrayList) target.holder).size();
+                for (int j = 0; j < trackCount; j++) {
+                    TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
+                    if (t.track.isVisible) {
+                        for (int k = 0; k < 3; k++) {
+                            t.track.currentFrame.scaleValues[k] = t.track.previousFrame.scaleValues[k];
+                            t.track.currentFrame.translation[k] = t.track.previousFrame.translation[k];
+                            t.track.currentFrame.rotationAngles[k] = t.track.previousFrame.rotationAngles[k];
+                        }
+                    }
+                }
+            }
+            int trackCount = ((ArrayList) target.holder).size();
+            for (int i = 0; i < trackCount; i++) {
+                TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(i);
+                if (t.track.isVisible) {
+                    // Weighted sum over the n clips, then the transform update, then the reset
+                    // from previousFrame.
+                    t.track.currentFrame.scaleValues[0] = weights[0] * t.track.rotations[0].x;
+                    t.track.currentFrame.scaleValues[1] = weights[0] * t.track.rotations[0].y;
+                    t.track.currentFrame.scaleValues[2] = weights[0] * t.track.rotations[0].z;
+                    t.track.currentFrame.translation[0] = weights[0] * t.track.positions[0].x;
+                    t.track.currentFrame.translation[1] = weights[0] * t.track.positions[0].y;
+                    t.track.currentFrame.translation[2] = weights[0] * t.track.positions[0].z;
+                    t.track.currentFrame.rotationAngles[0] = weights[0] * t.track.scales[0].x;
+                    t.track.currentFrame.rotationAngles[1] = weights[0] * t.track.scales[0].y;
+                    t.track.currentFrame.rotationAngles[2] = weights[0] * t.track.scales[0].z;
+                    for (int j = 1; j < n; j++) {
+                        t.track.currentFrame.scaleValues[0] = t.track.currentFrame.scaleValues[0] + weights[j] * t.track.rotations[j].x;
+                        t.track.currentFrame.scaleValues[1] = t.track.currentFrame.scaleValues[1] + weights[j] * t.track.rotations[j].y;
+                        t.track.currentFrame.scaleValues[2] = t.track.currentFrame.scaleValues[2] + weights[j] * t.track.rotations[j].z;
+                        t.track.currentFrame.translation[0] = t.track.currentFrame.translation[0] + weights[j] * t.track.positions[j].x;
+                        t.track.currentFrame.translation[1] = t.track.currentFrame.translation[1] + weights[j] * t.track.positions[j].y;
+                        t.track.currentFrame.translation[2] = t.track.currentFrame.translation[2] + weights[j] * t.track.positions[j].z;
+                        t.track.currentFrame.rotationAngles[0] = t.track.currentFrame.rotationAngles[0] + weights[j] * t.track.scales[j].x;
+                        t.track.currentFrame.rotationAngles[1] = t.track.currentFrame.rotationAngles[1] + weights[j] * t.track.scales[j].y;
+                        t.track.currentFrame.rotationAngles[2] = t.track.currentFrame.rotationAngles[2] + weights[j] * t.track.scales[j].z;
+                    }
+                    t.track.updateTransform();
+                    for (int k = 0; k < 3; k++) {
+                        t.track.currentFrame.scaleValues[k] = t.track.previousFrame.scaleValues[k];
+                        t.track.currentFrame.translation[k] = t.track.previousFrame.translation[k];
+                        t.track.currentFrame.rotationAngles[k] = t.track.previousFrame.rotationAngles[k];
+                    }
+                }
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package R;
+
+/**
+ * One BoneNode. StepAnimator treats target.holder as a list of these.
+ */
+public final class TrackHolder {
+    public BoneNode track;
+}

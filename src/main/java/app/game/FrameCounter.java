@@ -1,0 +1,44 @@
+package app.game;
+
+import R.EngineUtil;
+import R.Frame;
+import R.ModelLoader;
+import engine.Texture;
+import R.Vec3;
+import math.Matrix4;
+
+public final class FrameCounter {
+    public static ModelLoader model;
+    public static ModelLoader shadowModel;
+    public static Texture texture;
+    public static Frame material;
+    public static ModelLoader glowModel;
+    public static Texture glowTexture;
+    public static Frame glowMaterial;
+    public static final Matrix4 identityMatrix = new Matrix4();
+    public boolean finished;
+    public Vec3 position;
+    public int kind;
+    public int frame;
+    public float frameTime;
+    public float rotation;
+
+    // Steps to the next frame once frameDuration has passed; loops or stops on the last frame.
+    public final void advanceFrame(Texture frames, float frameDuration, boolean loop) {
+        float deltaTimePrecise = frameTime + EngineUtil.deltaTime;
+        frameTime = deltaTimePrecise;
+        if (deltaTimePrecise > frameDuration) {
+            frameTime = deltaTimePrecise - frameDuration;
+            int i = ++frame;
+            int count = frames.textureCount;
+            if (i == count) {
+                if (loop) {
+                    frame = 0;
+                    return;
+                }
+                frame = count - 1;
+                finished = true;
+            }
+        }
+    }
+}

@@ -1,0 +1,408 @@
+package app.game;
+
+import java.io.FileOutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+import data.GameState;
+import R.EngineUtil;
+
+// Player profile and progression formulas. The saved part of the profile is
+// written as a fixed 64-byte record.
+public final class PlayerProfile {
+    public String playerName;
+    public String label;
+    public boolean vibrationEnabled;
+    public boolean autoSave;
+    public boolean soundEnabled;
+    public boolean hintsEnabled;
+    public int energy;
+    public int ticks;
+    public int carryOver;
+    public int multiplierLevel;
+    public int upgradeLevel;
+    public int lastPayout;
+    public int capacityLevel;
+    public boolean tutorialShown;
+    public long speedStart;
+    public int speedLevel;
+    public ItemStats progress;
+    public long incomeStart;
+    public int gapLimit;
+    public int rankLevel;
+    public int bonusLevel;
+    public int saveVersion;
+    public boolean premium;
+
+    /**
+     * The lookup tables below return 0 for any index outside their cases, giving zero rate, cap or
+     * price rather than an error.
+     */
+    public static int getCapacityLimit(int levelIndex) {
+        switch (levelIndex) {
+            case 1:
+                return 8;
+            case 2:
+                return 18;
+            case 3:
+                return 30;
+            case 4:
+                return 56;
+            case 5:
+                return 90;
+        }
+        return 0;
+    }
+
+    public static int getIncomeRate(int levelIndex) {
+        switch (levelIndex) {
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 5;
+            case 4:
+                return 7;
+            case 5:
+                return 10;
+        }
+        return 0;
+    }
+
+    public static int getTierLimit(int tier) {
+        switch (tier) {
+            case 1:
+                return 10000;
+            case 2:
+                return 18000;
+            case 3:
+                return 30000;
+            case 4:
+                return 50000;
+            case 5:
+                return 70000;
+            case 6:
+                return 100000;
+            case 7:
+                return 140000;
+            case 8:
+                return 190000;
+            case 9:
+                return 250000;
+            case 10:
+                return 350000;
+        }
+        return 0;
+    }
+
+    public static int getTierPrice(int tier) {
+        switch (tier) {
+            case 1:
+                return 2_000;
+            case 2:
+                return 3_000;
+            case 3:
+                return 4_500;
+            case 4:
+                return 6_000;
+            case 5:
+                return 8_000;
+            case 6:
+                return 10_000;
+            case 7:
+                return 13_000;
+            case 8:
+                return 16_000;
+            case 9:
+                return 20_000;
+            case 10:
+                return 25_000;
+        }
+        return 0;
+    }
+
+    /**
+     * Compounds numerator/100 once per level above 1, truncating after each step. The long keeps
+     * the multiply from overflowing, but the int cast can still wrap. Level 3 at 109: 1000 → 1090
+     * → 1188. Level 1 or less returns base.
+     */
+    private static int scaleCost(int level, int base, int numerator) {
+        long cost = base;
+        for (int tier = 1; tier < level; tier ++) {
+            cost = cost * numerator / 100;
+        }
+        return (int) cost;
+    }
+
+    public static int scaleCost(int level) {
+        return scaleCost(level, 1_000, 109);
+    }
+
+    /**
+     * Same at 10% per level: level 3 gives 1000 → 1100 → 1210.
+     */
+    public static int scaleCostSlow(int level) {
+        return scaleCost(level, 1_000, 110);
+    }
+
+    /**
+     * Maps a score to levels 1–21. Negative scores give 1, and 40,000,000 or more gives 21.
+     */
+    public static int getLevelFor(int score) {
+        return (score < 10) ? 1
+                : (score < 30) ? 2
+                        : (score < 80) ? 3
+                                : (score < 200) ? 4
+                                        : (score < 400) ? 5
+                                                : (score < 900) ? 6
+                                                        : (score < 2_000) ? 7
+                                                                : (score < 4_000) ? 8
+                                                                        : (score < 9_000) ? 9
+                                                                                : (score < 20_000) ? 10
+                                                                                        : (score < 40_000) ? 11
+                                                                                                : (score < 90_000) ? 12
+                                                                                                        : (score < 200_000) ? 13
+                                                                                                                : (score < 400_000) ? 14
+                                                                                                                        : (score < 900_000) ? 15
+                                                                                                                                : (score < 2_000_000) ? 16
+                                                                                                                                        : (score < 4_000_000) ? 17
+                                                                                                                                                : (score < 9_000_000) ? 18
+                                                                                                                                                        : (score < 20_000_000) ? 19
+                                                                                                                                                                : (score < 40_000_000) ? 20
+                                                                                                                                                                        : 21;
+    }
+
+    /**
+     * Lowest score for each level, matching getLevelFor's bounds. Level 1 and anything outside
+     * 2–21 give 0.
+     */
+    public static int getLevelThreshold(int level) {
+        return (level == 2) ? 10
+                : (level == 3) ? 30
+                        : (level == 4) ? 80
+                                : (level == 5) ? 200
+                                        : (level == 6) ? 400
+                                                : (level == 7) ? 900
+                                                        : (level == 8) ? 2_000
+                                                                : (level == 9) ? 4_000
+                                                                        : (level == 10) ? 9_000
+                                                                                : (level == 11) ? 20_000
+                                                                                        : (level == 12) ? 40_000
+                                                                                                : (level == 13) ? 90_000
+                                                                                                        : (level == 14) ? 200_000
+                                                                                                                : (level == 15) ? 400_000
+                                                                                                                        : (level == 16) ? 900_000
+                                                                                                                                : (level == 17) ? 2_000_000
+                                                                                                                                        : (level == 18) ? 4_000_000
+                                                                                                                                                : (level == 19) ? 9_000_000
+                                                                                                                                                        : (level == 20) ? 20_000_000
+                                                                                                                                                                : (level == 21) ? 40_000_000
+                                                                                                                                                                        : 0;
+    }
+
+    /**
+     * The first argument is used as a score. Example: 25 is level 2; with amount 5 the total of 30
+     * reaches level 3's threshold, so the result is true. At level 21 the next threshold is 0, so
+     * any non-negative total passes.
+     */
+    public static boolean canLevelUp(int level, int amount) {
+        return getLevelThreshold(getLevelFor(level) + 1) <= level + amount;
+    }
+
+    public int getSpeedBonus() {
+        switch (this.speedLevel) {
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+            case 3:
+                return 4;
+            case 4:
+                return 10;
+        }
+        return 0;
+    }
+
+    public int getBoostAmount() {
+        switch (this.capacityLevel) {
+            case 1:
+                return 10;
+            case 2:
+                return 20;
+            case 3:
+                return 50;
+            case 4:
+                return 100;
+            case 5:
+                return 150;
+            case 6:
+                return 200;
+            case 7:
+                return 300;
+            case 8:
+                return 400;
+            case 9:
+                return 600;
+        }
+        return 0;
+    }
+
+    public int collectSpeedIncome(boolean animate) {
+        // Whole units earned since speedStart: rate per hour times elapsed hours, truncated. Level
+        // 3 after 90 minutes: 5 × 1.5 = 7.
+        int amount =
+                (int) (getIncomeRate(this.speedLevel)
+                        * ((ServerSession.currentServerTime() - this.speedStart) / 3_600_000.0f));
+        // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
+        if (amount > getCapacityLimit(this.speedLevel)) {
+            amount = getCapacityLimit(this.speedLevel);
+            if (!animate) {
+                return amount;
+            }
+            this.speedStart = ServerSession.currentServerTime();
+            return amount;
+        }
+        // Without animate this only reads; speedStart is untouched.
+        if (!animate) {
+            return amount;
+        }
+        // Advances the start by exactly the time paid for, so partial progress is kept. 7 units at
+        // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. speedLevel must be 1–5
+        // here, because a rate of 0 makes the integer division throw.
+        this.speedStart +=
+                amount * (3_600_000 / getIncomeRate(this.speedLevel));
+        return amount;
+    }
+
+    public int collectCapacityIncome() {
+        // Price per hour times elapsed hours, capped at the tier limit; incomeStart is never moved
+        // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
+        int amount =
+                (int)
+                        (getTierPrice(this.capacityLevel)
+                                * ((ServerSession.currentServerTime() - this.incomeStart)
+                                        / 3_600_000.0f));
+        if (amount > getTierLimit(this.capacityLevel)) {
+            return getTierLimit(this.capacityLevel);
+        }
+        return amount;
+    }
+
+    /**
+     * Layout is format 4, saveVersion, the raw name bytes, then nine ints, zero-padded to 64. The
+     * order must match fromBytes. Two flags and the lane come from GameState and Gameplay, not
+     * from this object.
+     */
+    public byte[] toBytes() {
+        byte[] buffer = new byte[64];
+        ByteBuffer bb = ByteBuffer.wrap(buffer);
+        ((Buffer) bb).position(0);
+        bb.putInt(4);
+        bb.putInt(this.saveVersion);
+        try {
+            // The name is written at its full UTF-8 length, while fromBytes reads exactly 16
+            // bytes, so later fields line up only when it encodes to 16 bytes. Over 20 bytes the
+            // buffer overflows and null is returned.
+            bb.put(this.playerName.getBytes("UTF-8"));
+            bb.putInt(this.vibrationEnabled ? 1 : 0);
+            bb.putInt(GameState.firstProfileOption ? 1 : 0);
+            bb.putInt(GameState.secondProfileOption ? 1 : 0);
+            bb.putInt(this.autoSave ? 1 : 0);
+            bb.putInt(Gameplay.currentLane);
+            bb.putInt(this.hintsEnabled ? 1 : 0);
+            bb.putInt(this.energy);
+            bb.putInt(this.tutorialShown ? 1 : 0);
+            bb.putInt(this.premium ? 1 : 0);
+            return buffer;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void fromBytes(byte[] buffer) {
+        ByteBuffer bb = ByteBuffer.wrap(buffer);
+        boolean flag = false;
+        int version;
+        ((Buffer) bb).position(0);
+        // The first int is the record format. Later-format fields are read only when present and
+        // otherwise keep their current values. These two reads sit outside the try, so a buffer
+        // under 8 bytes throws to the caller.
+        version = bb.getInt();
+        this.saveVersion = bb.getInt();
+        try {
+            byte[] data = new byte[16];
+            bb.get(data, 0, 16);
+            // All 16 bytes are decoded without trimming, so any zero padding stays in the name.
+            this.playerName = new String(data, "UTF-8");
+            this.vibrationEnabled = bb.getInt() == 1;
+            GameState.firstProfileOption = bb.getInt() == 1;
+            GameState.secondProfileOption = bb.getInt() == 1;
+            this.autoSave = bb.getInt() == 1;
+            Gameplay.currentLane = bb.getInt();
+            if (version > 1) {
+                this.hintsEnabled = bb.getInt() == 1;
+                this.energy = bb.getInt();
+            }
+            if (version > 2) {
+                this.tutorialShown = bb.getInt() == 1;
+            }
+            if (version > 3) {
+                // flag is always false, so this is just the stored int being 1.
+                this.premium = bb.getInt() == 1 ? true : flag;
+            }
+        } catch (Exception e) {
+            // Fields read before the failure stay set; only the name is cleared.
+            this.playerName = "";
+        }
+    }
+
+    /**
+     * Only the listed fields are reset. Name, label, autoSave, the speed and income fields, and
+     * the GameState and Gameplay values are left as they are.
+     */
+    public void resetToDefaults() {
+        this.saveVersion = 0;
+        this.soundEnabled = false;
+        this.tutorialShown = false;
+        this.premium = false;
+        this.vibrationEnabled = true;
+        this.hintsEnabled = false;
+        this.energy = 1;
+        this.ticks = 1;
+        this.carryOver = 0;
+        this.multiplierLevel = 1;
+        this.upgradeLevel = 1;
+        this.gapLimit = 3_000;
+        this.lastPayout = 0;
+        // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.
+        ItemStats stats = new ItemStats();
+        stats.kind2Level = 0;
+        stats.kind3Level = 0;
+        stats.kind4Level = 0;
+        stats.kind5Level = 0;
+        stats.kind6Level = 0;
+        stats.kind7Level = 0;
+        stats.kind8Level = 0;
+        stats.kind9Level = 0;
+        stats.kind10Level = 0;
+        stats.kind11Level = 0;
+        stats.kind12Level = 0;
+        this.progress = stats;
+        this.progress.kind1Level = 1;
+    }
+
+    /**
+     * Writes the 64-byte record. Any failure, including a null record from toBytes, is swallowed
+     * without a report.
+     */
+    public void saveToFile() {
+        try {
+            byte[] data = this.toBytes();
+            FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", 0);
+            fout.write(data, 0, 64);
+            fout.close();
+        } catch (Exception ex) {
+        }
+    }
+}

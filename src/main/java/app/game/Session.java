@@ -1,0 +1,15 @@
+package app.game;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder with no checks; items starts null until assigned.
+ */
+public final class Session {
+    public ArrayList items;
+    public int used;
+    public int capacity;
+    public int offset;
+    public int limit;
+    public String title;
+}

@@ -1,0 +1,39 @@
+package app.game;
+
+import android.graphics.Bitmap;
+
+import R.Frame;
+import R.GlTexture;
+import R.JointNode;
+
+// One sprite slot: draws its icon at the given offsets and turns the result
+// into a texture-backed material on demand.
+public final class SpriteHolder {
+    public final int slot;
+    public Frame loader;
+    public int x;
+    public int y;
+    public JointNode params;
+
+    /**
+     * loader stays null until loadBitmap runs.
+     */
+    public SpriteHolder(int idx) {
+        this.slot = idx;
+        this.x = 0;
+        this.y = 0;
+        this.params = null;
+    }
+
+    public final void loadBitmap(int ox, int oy) {
+        GlTexture tex = new GlTexture();
+        this.x = ox;
+        this.y = oy;
+        tex.keepBitmaps = true;
+        // Must draw first: the texture is built from the shared extra canvas, which has to hold
+        // this slot's icon.
+        GameScreen.drawIcon(this.slot, null, ox, oy);
+        tex.createTexture((Bitmap) GameScreen.extraCanvas.bitmap);
+        this.loader = Gameplay.createMaterial(tex);
+    }
+}

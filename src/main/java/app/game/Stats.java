@@ -1,0 +1,19 @@
+package app.game;
+
+public final class Stats {
+    public int level;
+    public String tag;
+    public long total;
+    public int count;
+    public long startTime;
+    public boolean dirty;
+
+    /**
+     * Sets the same values Java defaults give; tag starts null.
+     */
+    public Stats() {
+        dirty = false;
+        total = 0;
+        startTime = 0;
+    }
+}

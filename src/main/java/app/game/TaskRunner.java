@@ -1,0 +1,196 @@
+package app.game;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Trace;
+
+import androidx.emoji2.text.q_2;
+
+import app.billing.TaskRunnable;
+import billing2.PurchaseInfo;
+import checks.Preconditions;
+import engine.EmojiMetadata;
+import fontprovider.FontResult;
+import fonts.FontLoaderHelper;
+import recreation.ActivityRecreator;
+import recreation.RecreateCallback;
+import state.GameState;
+import tracing.TraceConfig;
+import typeface.FontFileReader;
+import typeface.TypefaceHelper;
+import ui.ActivityHelper;
+import ui.OptionsActivity;
+import widget.DefaultHolder;
+
+import java.lang.reflect.Method;
+import java.nio.MappedByteBuffer;
+
+public final class TaskRunner implements Runnable {
+    public final int type;
+    public final Object payload;
+
+    public TaskRunner(int i, Object obj) {
+        this.type = i;
+        this.payload = obj;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                PurchaseInfo purchase = (PurchaseInfo) this.payload;
+                if (ServerSession.verifyPurchase(purchase.orderId, purchase.productId, purchase.purchaseToken, purchase.signature)) {
+                    GameState.purchase = purchase;
+                }
+                return;
+            }
+            case 1:
+                ((OptionsActivity) this.payload).invalidateOptionsMenu();
+                return;
+            case 2: {
+                androidx.activity.h_2 reporter = (androidx.activity.h_2) this.payload;
+                Runnable runnable = reporter.b;
+                if (runnable != null) {
+                    runnable.run();
+                    reporter.b = null;
+                }
+                return;
+            }
+            case 3:
+                ActivityHelper.executeDeferred((ActivityHelper) this.payload);
+                return;
+            case 4: {
+                // Loads the emoji font and reports the metadata, or the failure, to the callback.
+                q_2 loader = (q_2) this.payload;
+                synchronized (loader.d) {
+                    if (loader.h == null) {
+                        return;
+                    }
+                }
+                try {
+                    FontResult font = loader.b();
+                    int resultCode = font.resultCode;
+                    if (resultCode == 2) {
+                        synchronized (loader.d) {
+                        }
+                    }
+                    if (resultCode != 0) {
+                        throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
+                    }
+                    EmojiMetadata metadata;
+                    try {
+                        int level = TraceConfig.traceLevel;
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        FontLoaderHelper helper = loader.c;
+                        Context context = loader.a;
+                        helper.getClass();
+                        Typeface typeface = TypefaceHelper.impl.createFromFontInfo(context, new FontResult[]{font}, 0);
+                        MappedByteBuffer buffer = FontFileReader.mapFile(loader.a, font.uri);
+                        if (buffer == null || typeface == null) {
+                            throw new RuntimeException("Unable to open file.");
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create");
+                            metadata = new EmojiMetadata(typeface, GameState.readMetadataList(buffer));
+                        } catch (Throwable th) {
+                            int innerLevel = TraceConfig.traceLevel;
+                            Trace.endSection();
+                            throw th;
+                        }
+                        Trace.endSection();
+                    } catch (Throwable th) {
+                        int outerLevel = TraceConfig.traceLevel;
+                        Trace.endSection();
+                        throw th;
+                    }
+                    Trace.endSection();
+                    synchronized (loader.d) {
+                        GameState callback = loader.h;
+                        if (callback != null) {
+                            callback.onMetadataLoaded(metadata);
+                        }
+                    }
+                    loader.a();
+                    return;
+                } catch (Throwable th) {
+                    synchronized (loader.d) {
+                        GameState callback = loader.h;
+                        if (callback != null) {
+                            callback.onMetadataFailed(th);
+                        }
+                    }
+                    loader.a();
+                    return;
+                }
+            }
+            case 5: {
+                androidx.lifecycle.x_2 owner = (androidx.lifecycle.x_2) this.payload;
+                Preconditions.checkNotNullParameter(owner, "this$0");
+                int resumed = owner.b;
+                androidx.lifecycle.s_2 registry = owner.f;
+                if (resumed == 0) {
+                    owner.c = true;
+                    registry.d(androidx.lifecycle.k_2.ON_PAUSE);
+                }
+                if (owner.a == 0 && owner.c) {
+                    registry.d(androidx.lifecycle.k_2.ON_STOP);
+                    owner.d = true;
+                }
+                return;
+            }
+            case 6: {
+                // Recreates the activity; on API 26 and 27 it relaunches it through the activity thread.
+                Activity activity = (Activity) this.payload;
+                if (!activity.isFinishing()) {
+                    int sdk = Build.VERSION.SDK_INT;
+                    if (sdk >= 28) {
+                        Class cls = ActivityRecreator.activityThreadClass;
+                        activity.recreate();
+                    } else {
+                        Class cls = ActivityRecreator.activityThreadClass;
+                        boolean relaunchNeeded = sdk == 26 || sdk == 27;
+                        Method relaunchMethod = ActivityRecreator.requestRelaunchActivityMethod;
+                        if ((!relaunchNeeded || relaunchMethod != null)
+                                && (ActivityRecreator.performStopActivity2ParamsMethod != null
+                                || ActivityRecreator.performStopActivity3ParamsMethod != null)) {
+                            try {
+                                Object token = ActivityRecreator.tokenField.get(activity);
+                                if (token != null) {
+                                    Object activityThread = ActivityRecreator.mainThreadField.get(activity);
+                                    if (activityThread != null) {
+                                        Application application = activity.getApplication();
+                                        RecreateCallback callback = new RecreateCallback(activity);
+                                        application.registerActivityLifecycleCallbacks(callback);
+                                        Handler handler = ActivityRecreator.mainHandler;
+                                        handler.post(new TaskRunnable(callback, 3, token));
+                                        try {
+                                            if (sdk == 26 || sdk == 27) {
+                                                relaunchMethod.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
+                                            } else {
+                                                activity.recreate();
+                                            }
+                                        } finally {
+                                            handler.post(new TaskRunnable(application, 4, callback));
+                                        }
+                                        return;
+                                    }
+                                }
+                            } catch (Throwable th) {
+                                // Falls back to a plain recreate below.
+                            }
+                        }
+                        activity.recreate();
+                    }
+                }
+                return;
+            }
+            default:
+                ((DefaultHolder) this.payload).getClass();
+                return;
+        }
+    }
+}
