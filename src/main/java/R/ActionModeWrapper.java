@@ -10,12 +10,12 @@ import androidx.emoji2.text.EmojiMetadata;
 
 import F.FlatBufferSlot;
 import F.FlatBufferTable;
-import g.ActionModeCompat;
-import g.SupportActionMode;
-import h.MenuBuilder;
+import actionmode.ActionModeCompat;
+import actionmode.SupportActionMode;
+import menu.MenuBuilder;
 import h.MenuItemWrapper;
 import h.MenuKey;
-import l.MenuMap;
+import collection.MenuMap;
 import t.MenuItemImpl;
 
 import java.nio.ByteBuffer;

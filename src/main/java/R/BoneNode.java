@@ -1,6 +1,6 @@
 package R;
 
-import C.Matrix4;
+import math.Matrix4;
 
 public final class BoneNode {
 	public FrameData currentFrame;

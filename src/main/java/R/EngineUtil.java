@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import C.Matrix4;
+import math.Matrix4;
 
 public abstract class EngineUtil {
 	public static int frameCounter = 0;
@@ -55,8 +55,9 @@ public abstract class EngineUtil {
 	static {
 		sceneState.tempMatrix = new Matrix4();
 		sceneState.temp = new Matrix4();
+		sceneState.colorBuffer = new Matrix4();
 		sceneState.indices = new int[8];
-		sceneState.offset = -1;
+		sceneState.currentProgram = -1;
 	}
 
 	/**

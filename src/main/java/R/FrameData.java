@@ -7,13 +7,13 @@ public final class FrameData {
 	public final float[] translation = new float[3];
 	public final float[] rotationAngles = new float[3];
 	public final float[] scaleValues = new float[3];
-	public final Vec3 minBounds = new Vec3();
+	public final Vec3 angles = new Vec3();
 	public final Vec3 maxBounds = new Vec3();
-	public final Vec3 pivot = new Vec3();
+	public final Vec3 targetAngles = new Vec3();
 	public final Vec3 extent = new Vec3();
 	public int frameIndex;
-	public int boneCount;
-	public int layerCount;
+	public int angleOrder;
+	public int targetOrder;
 
 	/**
 	 * Copies values into the existing arrays instead of reassigning them, so references held
@@ -25,12 +25,12 @@ public final class FrameData {
 			this.rotationAngles[i] = other.rotationAngles[i];
 			this.scaleValues[i] = other.scaleValues[i];
 		}
-		this.minBounds.copyFrom(other.minBounds);
+		this.angles.copyFrom(other.angles);
 		this.maxBounds.copyFrom(other.maxBounds);
-		this.pivot.copyFrom(other.pivot);
+		this.targetAngles.copyFrom(other.targetAngles);
 		this.extent.copyFrom(other.extent);
 		this.frameIndex = other.frameIndex;
-		this.boneCount = other.boneCount;
-		this.layerCount = other.layerCount;
+		this.angleOrder = other.angleOrder;
+		this.targetOrder = other.targetOrder;
 	}
 }

@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
  * draw.
  */
 public final class GlRenderState {
-    public AttributeLocation pointer;
+    public AttributeLocation cameraMatrix;
 
     public Matrix4 colorBuffer;
 
@@ -23,7 +23,7 @@ public final class GlRenderState {
 
     public Matrix4 temp;
 
-    public int offset;
+    public int currentProgram;
 
     public FloatBuffer vertexBuffer;
 

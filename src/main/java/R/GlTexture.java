@@ -136,7 +136,7 @@ public final class GlTexture {
 	 * Re-uploads bitmap 0 into the existing name, keeping its parameters. Only single-texture
 	 * instances are affected.
 	 */
-	public final void refreshTexture() {
+	public final void commit() {
 		if (!keepBitmaps || textureCount != 1) {
 			return;
 		}

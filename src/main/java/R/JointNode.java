@@ -1,6 +1,6 @@
 package R;
 
-import C.Matrix4;
+import math.Matrix4;
 
 public final class JointNode {
 	public boolean locked;	

@@ -4,7 +4,8 @@ import android.content.res.Resources;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import S.Player;
+import app.game.Gameplay;
+import math.Matrix4;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +31,7 @@ public final class ModelLoader extends D.GameState {
         super(0);
     }
 
-    public static void applyTransforms(TreeNode treeNode, C.Matrix4 matrix) {
+    public static void applyTransforms(TreeNode treeNode, Matrix4 matrix) {
         treeNode.position.multiply(matrix, treeNode.transform);
         if (treeNode.parent != null)
             applyTransforms((TreeNode) treeNode.parent, matrix);
@@ -45,11 +46,11 @@ public final class ModelLoader extends D.GameState {
         treeNode.data = null;
         treeNode.parent = null;
         treeNode.next = null;
-        treeNode.position = new C.Matrix4();
-        treeNode.transform = new C.Matrix4();
+        treeNode.position = new Matrix4();
+        treeNode.transform = new Matrix4();
         TreeNode[] node = new TreeNode[1];
         boolean eulerMode = false;
-        NodeTransform keyTransform = null;
+        FrameData keyTransform = null;
         int subChunkSize;
         for (int consumed = 0; consumed < length; consumed += subChunkSize) {
             int chunkId = byteBuffer.getInt(i);
@@ -186,7 +187,7 @@ public final class ModelLoader extends D.GameState {
                                         ((Buffer) byteBuffer).position(offset);
                                         byteBuffer.get(buf, 0, nameLength);
                                         offset += nameLength;
-                                        ArrayList frameList = FrameRegistry.frames;
+                                        ArrayList frameList = ImageUtil.frames;
                                         frames[m] = frameList.size() > 0 ? (Frame) frameList.get(0) : null;
                                         int next = offset + 68;
                                         if (version > 1.1) {
@@ -427,7 +428,7 @@ public final class ModelLoader extends D.GameState {
                                         if (proxy.vertexBuffer == null) {
                                             normalStatus = -1;
                                         } else {
-                                            int normalOffset = SceneRenderer.attributeOffset(proxy.flags, 32) / 4;
+                                            int normalOffset = EngineUtil.computeAttributeSize(proxy.flags, 32) / 4;
                                             for (int v = 0; v < proxy.vertexCount; v++) {
                                                 ((Buffer) proxy.vertexBuffer).position(proxy.stride * v + normalOffset);
                                                 proxy.vertexBuffer.put(normals, v * 3, 3);
@@ -446,8 +447,8 @@ public final class ModelLoader extends D.GameState {
                                         if (proxy.vertexBuffer == null) {
                                             uvStatus = -1;
                                         } else {
-                                            int uvOffset = (layer == 0 ? SceneRenderer.attributeOffset(proxy.flags, 256)
-                                                    : SceneRenderer.attributeOffset(proxy.flags, 512)) / 4;
+                                            int uvOffset = (layer == 0 ? EngineUtil.computeAttributeSize(proxy.flags, 256)
+                                                    : EngineUtil.computeAttributeSize(proxy.flags, 512)) / 4;
                                             for (int v = 0; v < proxy.vertexCount; v++) {
                                                 ((Buffer) proxy.vertexBuffer).position(proxy.stride * v + uvOffset);
                                                 proxy.vertexBuffer.put(uValues, v, 1);
@@ -466,17 +467,17 @@ public final class ModelLoader extends D.GameState {
                                             proxy.children = new Bone[proxy.drawMode = boneCount];
                                             for (int k = 0; k < proxy.drawMode; k++) {
                                                 Bone bone = new Bone();
-                                                bone.offsetMatrix = new C.Matrix4();
-                                                bone.skinMatrix = new C.Matrix4();
+                                                bone.offsetMatrix = new Matrix4();
+                                                bone.skinMatrix = new Matrix4();
                                                 proxy.children[k] = bone;
                                                 bone.name = null;
                                                 bone.nodeMatrix = null;
                                             }
                                             proxy.elementCount = weightsPerVertex;
                                             proxy.hasNormals = true;
-                                            proxy.transforms = new C.Matrix4[proxy.drawMode];
+                                            proxy.transforms = new Matrix4[proxy.drawMode];
                                             for (int k = 0; k < proxy.drawMode; k++) {
-                                                proxy.transforms[k] = (C.Matrix4) proxy.children[k].skinMatrix;
+                                                proxy.transforms[k] = (Matrix4) proxy.children[k].skinMatrix;
                                             }
                                             boneStatus = 1;
                                         } else {
@@ -511,9 +512,9 @@ public final class ModelLoader extends D.GameState {
                                                             boneStatus = -13;
                                                             break writeWeights;
                                                         }
-                                                        weightOffset = SceneRenderer.attributeOffset(proxy.flags, 8);
+                                                        weightOffset = EngineUtil.computeAttributeSize(proxy.flags, 8);
                                                     } else {
-                                                        weightOffset = SceneRenderer.attributeOffset(proxy.flags, 4);
+                                                        weightOffset = EngineUtil.computeAttributeSize(proxy.flags, 4);
                                                     }
                                                 } else {
                                                     weightOffset = 12;
@@ -711,25 +712,25 @@ public final class ModelLoader extends D.GameState {
                     continue;
                 }
                 case 279707661: {
-                    keyTransform = new NodeTransform();
-                    Vec3 scaleFactor = keyTransform.scaleFactor;
-                    keyTransform.scale[0] = byteBuffer.getFloat(offset);
-                    keyTransform.scale[1] = byteBuffer.getFloat(i + 12);
-                    keyTransform.scale[2] = byteBuffer.getFloat(i + 16);
+                    keyTransform = new FrameData();
+                    Vec3 scaleFactor = keyTransform.maxBounds;
+                    keyTransform.rotationAngles[0] = byteBuffer.getFloat(offset);
+                    keyTransform.rotationAngles[1] = byteBuffer.getFloat(i + 12);
+                    keyTransform.rotationAngles[2] = byteBuffer.getFloat(i + 16);
                     keyTransform.angles.x = byteBuffer.getFloat(i + 20);
                     keyTransform.angles.y = byteBuffer.getFloat(i + 24);
                     keyTransform.angles.z = byteBuffer.getFloat(i + 28);
-                    keyTransform.angleOrder = C.Matrix4.toOrder(byteBuffer.getInt(i + 32));
-                    keyTransform.rotation[0] = byteBuffer.getFloat(i + 36);
-                    keyTransform.rotation[1] = byteBuffer.getFloat(i + 40);
-                    keyTransform.rotation[2] = byteBuffer.getFloat(i + 44);
-                    keyTransform.rotationOrder = C.Matrix4.toOrder(byteBuffer.getInt(i + 48));
+                    keyTransform.angleOrder = Matrix4.toOrder(byteBuffer.getInt(i + 32));
+                    keyTransform.scaleValues[0] = byteBuffer.getFloat(i + 36);
+                    keyTransform.scaleValues[1] = byteBuffer.getFloat(i + 40);
+                    keyTransform.scaleValues[2] = byteBuffer.getFloat(i + 44);
+                    keyTransform.frameIndex = Matrix4.toOrder(byteBuffer.getInt(i + 48));
                     keyTransform.targetAngles.x = byteBuffer.getFloat(i + 52);
                     keyTransform.targetAngles.y = byteBuffer.getFloat(i + 56);
                     keyTransform.targetAngles.z = byteBuffer.getFloat(i + 60);
                     int order = byteBuffer.getInt(i + 64);
                     int pos = i + 68;
-                    keyTransform.targetOrder = C.Matrix4.toOrder(order);
+                    keyTransform.targetOrder = Matrix4.toOrder(order);
                     if (this.formatVersion > 1.0) {
                         scaleFactor.x = byteBuffer.getFloat(pos);
                         scaleFactor.y = byteBuffer.getFloat(i + 72);
@@ -742,24 +743,24 @@ public final class ModelLoader extends D.GameState {
                     keyTransform.translation[1] = byteBuffer.getFloat(pos + 4);
                     keyTransform.translation[2] = byteBuffer.getFloat(pos + 8);
                     pos += 12;
-                    keyTransform.offsetVector.set(0.0F, 0.0F, 0.0F);
+                    keyTransform.extent.set(0.0F, 0.0F, 0.0F);
                     i = pos;
                     eulerMode = true;
                     continue;
                 }
                 case 279707662: {
-                    keyTransform = new NodeTransform();
+                    keyTransform = new FrameData();
                     Vec3 angles = keyTransform.angles;
                     float[] translation = keyTransform.translation;
-                    float[] rotation = keyTransform.rotation;
-                    float[] scale = keyTransform.scale;
+                    float[] rotation = keyTransform.scaleValues;
+                    float[] scale = keyTransform.rotationAngles;
                     scale[0] = byteBuffer.getFloat(offset);
                     scale[1] = byteBuffer.getFloat(i + 12);
                     scale[2] = byteBuffer.getFloat(i + 16);
                     rotation[0] = byteBuffer.getFloat(i + 20);
                     rotation[1] = byteBuffer.getFloat(i + 24);
                     rotation[2] = byteBuffer.getFloat(i + 28);
-                    keyTransform.rotationOrder = C.Matrix4.toOrder(byteBuffer.getInt(i + 32));
+                    keyTransform.frameIndex = Matrix4.toOrder(byteBuffer.getInt(i + 32));
                     translation[0] = byteBuffer.getFloat(i + 36);
                     translation[1] = byteBuffer.getFloat(i + 40);
                     translation[2] = byteBuffer.getFloat(i + 44);
@@ -769,10 +770,10 @@ public final class ModelLoader extends D.GameState {
                     keyTransform.targetAngles.x = byteBuffer.getFloat(i + 60);
                     keyTransform.targetAngles.y = byteBuffer.getFloat(i + 64);
                     keyTransform.targetAngles.z = byteBuffer.getFloat(i + 68);
-                    keyTransform.targetOrder = C.Matrix4.toOrder(byteBuffer.getInt(i + 72));
-                    keyTransform.offsetVector.x = byteBuffer.getFloat(i + 76);
-                    keyTransform.offsetVector.y = byteBuffer.getFloat(i + 80);
-                    keyTransform.offsetVector.z = byteBuffer.getFloat(i + 84);
+                    keyTransform.targetOrder = Matrix4.toOrder(byteBuffer.getInt(i + 72));
+                    keyTransform.extent.x = byteBuffer.getFloat(i + 76);
+                    keyTransform.extent.y = byteBuffer.getFloat(i + 80);
+                    keyTransform.extent.z = byteBuffer.getFloat(i + 84);
                     i += 88;
                     keyTransform.angleOrder = 1;
                     eulerMode = false;
@@ -786,19 +787,19 @@ public final class ModelLoader extends D.GameState {
         }
         TransitionState context = this.context;
         if (context.visible && keyTransform != null) {
-            G.TrackSet target = context.target;
+            emoji.widget.DrawingHolder target = context.target;
             TreeNode owner = treeNodes[0];
             String name = owner.name;
-            C.Matrix4 position = owner.position;
-            ArrayList tracks = (ArrayList) target.tracks;
+            Matrix4 position = owner.position;
+            ArrayList tracks = (ArrayList) target.holder;
             int size = tracks.size();
             for (int k = 0; k < size; k++) {
-                if (((TrackEntry) tracks.get(k)).track.name.equalsIgnoreCase(name)) {
+                if (((TrackHolder) tracks.get(k)).track.name.equalsIgnoreCase(name)) {
                     return i;
                 }
             }
-            TrackEntry entry = new TrackEntry();
-            Track track = new Track();
+            TrackHolder entry = new TrackHolder();
+            BoneNode track = new BoneNode();
             track.positions = new Vec3[3];
             track.rotations = new Vec3[3];
             track.scales = new Vec3[3];
@@ -807,26 +808,26 @@ public final class ModelLoader extends D.GameState {
                 track.rotations[k] = new Vec3();
                 track.scales[k] = new Vec3();
             }
-            NodeTransform current = new NodeTransform();
-            track.current = current;
-            NodeTransform initial = track.initial = new NodeTransform();
-            C.Matrix4 rotationMatrix = new C.Matrix4();
-            track.rotationMatrix = rotationMatrix;
-            C.Matrix4 targetMatrix = new C.Matrix4();
-            track.targetMatrix = targetMatrix;
+            FrameData current = new FrameData();
+            track.currentFrame = current;
+            FrameData initial = track.previousFrame = new FrameData();
+            Matrix4 rotationMatrix = new Matrix4();
+            track.parentMatrix = rotationMatrix;
+            Matrix4 targetMatrix = new Matrix4();
+            track.bindMatrix = targetMatrix;
             track.name = null;
-            track.baseMatrix = null;
-            track.eulerMode = true;
-            track.finished = false;
+            track.localMatrix = null;
+            track.inheritsParent = true;
+            track.isVisible = false;
             float[] translation = current.translation;
             translation[2] = 0.0F;
             translation[1] = 0.0F;
             translation[0] = 0.0F;
-            float[] scale = current.scale;
+            float[] scale = current.rotationAngles;
             scale[2] = 1.0F;
             scale[1] = 1.0F;
             scale[0] = 1.0F;
-            float[] rotation = current.rotation;
+            float[] rotation = current.scaleValues;
             rotation[2] = 0.0F;
             rotation[1] = 0.0F;
             rotation[0] = 0.0F;
@@ -838,21 +839,21 @@ public final class ModelLoader extends D.GameState {
             angles.z = 0.0F;
             angles.y = 0.0F;
             angles.x = 0.0F;
-            current.rotationOrder = 1;
+            current.frameIndex = 1;
             current.targetOrder = 1;
             current.angleOrder = 1;
             entry.track = track;
             track.name = name;
             current.copyFrom(keyTransform);
             initial.copyFrom(current);
-            track.eulerMode = eulerMode;
+            track.inheritsParent = eulerMode;
             if (eulerMode) {
                 Vec3 angleValues = current.angles;
                 rotationMatrix.setRotation(current.angleOrder, angleValues.x, angleValues.y, angleValues.z);
                 Vec3 targetValues = current.targetAngles;
                 targetMatrix.setRotation(current.targetOrder, targetValues.x, targetValues.y, targetValues.z);
             } else {
-                C.Matrix4 direction = SceneRenderer.scratchMatrix;
+                Matrix4 direction = EngineUtil.tmpWork;
                 Vec3 angleValues = current.angles;
                 direction.setDirection(angleValues.x, angleValues.y, angleValues.z);
                 Vec3 targetValues = current.targetAngles;
@@ -864,16 +865,16 @@ public final class ModelLoader extends D.GameState {
                         values[k] = inverse[k];
                     }
                 }
-                SceneRenderer.scratchMatrix.multiply(targetMatrix, rotationMatrix);
+                EngineUtil.tmpWork.multiply(targetMatrix, rotationMatrix);
             }
-            entry.track.baseMatrix = position;
+            entry.track.localMatrix = position;
             tracks.add(entry);
             return i;
         }
         return i;
     }
 
-    public final void draw(C.Matrix4 matrix4) {
+    public final void draw(Matrix4 matrix4) {
         int size = nodeList.size();
         applyTransforms(this.rootNode, matrix4);
         for (int x = 0; x < size; x++) {
@@ -881,8 +882,8 @@ public final class ModelLoader extends D.GameState {
             int count;
             VertexMesh model2 = treeNode.data;
             if (model2 != null) {
-                C.Matrix4 model = treeNode.transform;
-                GlRenderState state = SceneRenderer.sceneState;
+                Matrix4 model = treeNode.transform;
+                GlRenderState state = EngineUtil.sceneState;
                 state.positionBuffer = model;
                 state.vertexBuffer = model2.vertexBuffer;
                 int attachmentCount = model2.attachments.size();
@@ -890,10 +891,10 @@ public final class ModelLoader extends D.GameState {
                     count = 0;
                     while (count < model2.drawMode) {
                         Bone bone = model2.children[count];
-                        ((C.Matrix4) bone.offsetMatrix).multiply((C.Matrix4) bone.nodeMatrix, (C.Matrix4) bone.skinMatrix);
+                        ((Matrix4) bone.offsetMatrix).multiply((Matrix4) bone.nodeMatrix, (Matrix4) bone.skinMatrix);
                         count++;
                     }
-                    state = SceneRenderer.sceneState;
+                    state = EngineUtil.sceneState;
                     state.count = model2.drawMode;
                     state.attributes = model2.transforms;
                 }
@@ -918,7 +919,7 @@ public final class ModelLoader extends D.GameState {
     }
 
     public final void load(InputStream inputStream) {
-        TransitionState context = Player.renderState;
+        TransitionState context = Gameplay.renderState;
 
         loadedModels.clear();
         try {
@@ -1005,7 +1006,7 @@ public final class ModelLoader extends D.GameState {
         } catch (IOException | Resources.NotFoundException e) {
             return;
         }
-        C.Matrix4 identity = new C.Matrix4();
+        Matrix4 identity = new Matrix4();
         identity.setIdentity();
 
         applyTransforms(this.rootNode, identity);
@@ -1016,8 +1017,8 @@ public final class ModelLoader extends D.GameState {
                 VertexMesh root = ((TreeNode) nodeList.get(index)).data;
                 if (root != null) {
                     for (int param = 0; param < root.drawMode; param++) {
-                        C.Matrix4 offsetMatrix = (C.Matrix4) root.children[param].offsetMatrix;
-                        C.Matrix4 transform = ((TreeNode) nodeList.get(index)).transform;
+                        Matrix4 offsetMatrix = (Matrix4) root.children[param].offsetMatrix;
+                        Matrix4 transform = ((TreeNode) nodeList.get(index)).transform;
                         for (int k = 0; k < 16; k++) {
                             float value = ((float[]) transform.values)[k];
                             ((float[]) offsetMatrix.values)[k] = value;
@@ -1034,7 +1035,7 @@ public final class ModelLoader extends D.GameState {
                     for (int param = 0; param < length; param++) {
                         TreeNode other = (TreeNode) nodeList.get(param);
                         String mData = other.name;
-                        C.Matrix4 mTransform = other.transform;
+                        Matrix4 mTransform = other.transform;
                         Matrix.invertM(tempMatrix, 0, (float[]) mTransform.values, 0);
                         VertexMesh mesh = skinned.data;
                         if (mesh.children != null && mesh.hasNormals) {
@@ -1043,8 +1044,8 @@ public final class ModelLoader extends D.GameState {
                                     float[] product = new float[16];
                                     Bone bone = mesh.children[roll];
                                     bone.nodeMatrix = mTransform;
-                                    Matrix.multiplyMM(product, 0, (float[]) ((C.Matrix4) bone.offsetMatrix).values, 0, tempMatrix, 0);
-                                    C.Matrix4 offsetMatrix = (C.Matrix4) mesh.children[roll].offsetMatrix;
+                                    Matrix.multiplyMM(product, 0, (float[]) ((Matrix4) bone.offsetMatrix).values, 0, tempMatrix, 0);
+                                    Matrix4 offsetMatrix = (Matrix4) mesh.children[roll].offsetMatrix;
                                     for (int k = 0; k < 16; k++) {
                                         float value = product[k];
                                         ((float[]) offsetMatrix.values)[k] = value;

@@ -4,22 +4,22 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
-import C.Matrix4;
+import math.Matrix4;
 import D.GameState;
 
 public final class VertexMesh extends GameState {
 	public FloatBuffer vertexBuffer;
 	public ShortBuffer indexBuffer;
-	public int indexCount;
+	public int triangleCount;
 	public int vertexCount;
 	public int elementCount;
 	public int drawMode;
 	public ArrayList attachments;
 	public Matrix4[] transforms;
-	public ActionModeWrapper[] children;
+	public Bone[] children;
 	public boolean hasNormals;
 	public int stride;
-	public int componentOffset;
+	public int flags;
 
 	public VertexMesh() {
 		super(0);

@@ -18,9 +18,9 @@ public abstract class BillingOperation {
 
 	public final String packageName;
 
-	public final String itemType;
+	public final String actionName;
 
-	public final String action;
+	public final String publicKey;
 
 	public final SpanDeleter logger;
 
@@ -35,11 +35,11 @@ public abstract class BillingOperation {
 
 	public String token;
 
-	public BillingOperation(SpanDeleter logger, String itemType, String packageName, String action) {
+	public BillingOperation(SpanDeleter logger, String packageName, String actionName, String publicKey) {
 		this.logger = logger;
-		this.itemType = itemType;
+		this.actionName = actionName;
 		this.packageName = packageName;
-		this.action = action;
+		this.publicKey = publicKey;
 	}
 
 	public abstract void initialize(String packageName, SetupResultReporter callback);
@@ -48,11 +48,11 @@ public abstract class BillingOperation {
 
 	public abstract void launchPurchaseFlow(Context context, MainActivity sku, String requestCode, InventoryRefresher listener);
 
-	public abstract void execute(Context context, BillingQueryRequest request) throws BillingResultException;
+	public abstract void execute(Context context, PurchaseInfo request) throws BillingResultException;
 
 	public abstract Bundle requestBundle(String packageName, String query) throws RemoteException;
 
-	public void onStarted() {
+	public void endAsyncOperation() {
 		
 	}
 

@@ -32,7 +32,7 @@ public final class BillingServiceConnection implements ServiceConnection {
 		// keep their values.
 		if (!owner.disposed) {
 			owner.connected = true;
-			int stubId = BillingServiceStub.stubId;
+			int stubId = BillingServiceStub.UNHANDLED_TRANSACTION;
 			BillingService billingService;
 			if (service == null) {
 				billingService = null;

@@ -26,9 +26,9 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 
-import view.NestedScrollingParent2;
-import view.NestedScrollingParent3;
-import view.ViewParentCompat;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.ViewParentCompat;
 
 // The fields are shared by the billing code and the nested-scrolling code.
 public final class BillingHelper {
@@ -82,7 +82,7 @@ public final class BillingHelper {
      */
     public void checkSetupDone(String operation) {
         BillingOperation service = (BillingOperation) this.service;
-        if (service == null || !service.setupDone) {
+        if (service == null || !service.connected) {
             SpanDeleter.logError("Illegal state for operation ("+operation+"): IAB helper is not set up.");
             throw new IllegalStateException("IAB helper is not set up. Can't perform operation: ".concat(operation));
         }

@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 // When the query failed, inventory is null, so this response check must come
                 // before the inventory is read.
-                if (((BillingResult) target).response == 0) {
+                if (((BillingResult) target).responseCode == 0) {
                     Matrix4 inventory = (Matrix4) value;
                     ArrayList list = new ArrayList<>(((HashMap) inventory.data).values());
                     for (int i = 0; i < list.size(); i++) {
@@ -83,7 +83,7 @@ public final class TaskRunnable implements Runnable {
                     // first purchase and result are read.
                     PurchaseInfo purchase = (PurchaseInfo) ((ArrayList) ((BackgroundRunnable) value).items).get(0);
                     BillingResult result = (BillingResult) ((ArrayList) target).get(0);
-                    GameState.consumeListener = null;
+                    GameState.purchase = null;
                     return;
                 }
             case 3:

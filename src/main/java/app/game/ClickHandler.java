@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import widget.Toolbar;
 
 import com.simiyaworld.mpa2.MainActivity;
 
-import actionmode.ActionModeWrapper;
+import actionmode.SupportActionMode;
 import menu.ExpandableMenuItem;
 import ui.ButtonHolder;
 import widget.ToolbarState;
@@ -39,7 +39,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Dialog alertDialog = dialogShowListener.dialog;
                 TextView textView = dialogShowListener.errorText;
                 MainActivity mainActivity = lengthInputDialog.activity;
-                int mode = lengthInputDialog.mode;
+                int mode = lengthInputDialog.flags;
                 if (mode == 2) {
                     int state = MainActivity.screenState;
                     mainActivity.getClass();
@@ -53,7 +53,7 @@ public final class ClickHandler implements View.OnClickListener {
                         } catch (Exception unused) {
                         }
                         if (isNumeric) {
-                            Gameplay.settings.accountKey = "m1" + text;
+                            Gameplay.scrollOffset.playerName = "m1" + text;
                             ServerSession.sendRequest(7);
                             alertDialog.dismiss();
                             return;
@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                             str = context2.getString(2131624166);
                         }
                         if (str == null) {
-                            Gameplay.settings.playerName = text;
+                            Gameplay.scrollOffset.tag = text;
                             ServerSession.sendRequest(6);
                             alertDialog.dismiss();
                         } else {
@@ -131,7 +131,7 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             }
             case 2:
-                ((ActionModeWrapper) target).finish();
+                ((SupportActionMode) target).finish();
                 return;
             default: {
                 ToolbarState toolbarState = ((Toolbar) target).mExpandedMenuPresenter;

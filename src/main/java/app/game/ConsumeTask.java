@@ -15,7 +15,7 @@ public final class ConsumeTask implements Runnable {
     // Consumes the stored purchase on a background thread.
     @Override // java.lang.Runnable
     public final void run() {
-        BillingHelper helper = GameState.billingHelper;
+        BillingHelper helper = GameState.billing;
         PurchaseInfo purchase = GameState.purchase;
         InventoryRefresher listener = new InventoryRefresher();
         helper.checkNotDisposed();
@@ -23,7 +23,7 @@ public final class ConsumeTask implements Runnable {
         ArrayList list = new ArrayList<>();
         list.add(purchase);
         Handler handler = new Handler();
-        ((BillingOperation) helper.asyncTracker).start("consume");
+        ((BillingOperation) helper.service).onMessage("consume");
         new Thread(new BackgroundRunnable(helper, list, listener, handler)).start();
     }
 }

@@ -3,28 +3,28 @@ package app.game;
 import R.EngineUtil;
 import R.Frame;
 import R.ModelLoader;
-import engine.Texture;
+import R.GlTexture;
 import R.Vec3;
 import math.Matrix4;
 
 public final class FrameCounter {
-    public static ModelLoader model;
-    public static ModelLoader shadowModel;
-    public static Texture texture;
-    public static Frame material;
-    public static ModelLoader glowModel;
-    public static Texture glowTexture;
+    public static ModelLoader spinnerTexture;
+    public static ModelLoader glowTexture;
+    public static GlTexture spinnerAnimation;
+    public static Frame spinnerMaterial;
+    public static ModelLoader pulseTexture;
+    public static GlTexture glowAnimation;
     public static Frame glowMaterial;
-    public static final Matrix4 identityMatrix = new Matrix4();
+    public static final Matrix4 particleMatrix = new Matrix4();
     public boolean finished;
-    public Vec3 position;
-    public int kind;
+    public Vec3 step;
+    public int frameIndex;
     public int frame;
     public float frameTime;
-    public float rotation;
+    public float duration;
 
     // Steps to the next frame once frameDuration has passed; loops or stops on the last frame.
-    public final void advanceFrame(Texture frames, float frameDuration, boolean loop) {
+    public final void animate(GlTexture frames, float frameDuration, boolean loop) {
         float deltaTimePrecise = frameTime + EngineUtil.deltaTime;
         frameTime = deltaTimePrecise;
         if (deltaTimePrecise > frameDuration) {

@@ -5,7 +5,7 @@ import app.billing.BillingHelper;
 import billing2.BillingServiceConnection;
 import billing2.BillingSession;
 
-import core.GameState;
+import state.GameState;
 
 import emoji.span.SpanDeleter;
 import emoji.widget.DrawingHolder;
@@ -18,7 +18,7 @@ import R.GlTexture;
 import R.ImageUtil;
 import R.JointNode;
 import R.ModelLoader;
-import engine.RenderState;
+import R.TransitionState;
 import R.Shader;
 import R.Vec3;
 
@@ -218,27 +218,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      actor.reset(placedState);
-                     Gameplay.removeStatus(actor.type, actor.stats.value);
-                     ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.value, actor.level);
+                     Gameplay.removeStatus(actor.type, actor.stats.level);
+                     ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.level);
                      // Each placement adds one coin. From wave 10 on, reaching 50 coins stops
                      // further pickups because of the gate in the press handler.
                      ++Gameplay.coins;
-                     GameState.updateState(8);
+                     GameState.playSound(8);
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
                      if(GameState.sfxPending && !Gameplay.scrollOffset.soundEnabled) {
                         int target = actor.state;
-                        if(ScaleFactors.scales.size() > 0) {
-                           ScaleFactors.applyScale(ScaleFactors.nextIndex(), target);
+                        if(LevelState.queue.size() > 0) {
+                           LevelState.dispatch(LevelState.pickWeightedIndex(), target);
                         }
 
-                        ScaleFactors.scaleSpeed = 2.5F;
-                        ScaleFactors.scaleTime = 0.0F;
+                        LevelState.baseY = 2.5F;
+                        LevelState.targetY = 0.0F;
                         GameState.sfxPending = false;
                      }
 
                      if(Gameplay.wave > 9 && Gameplay.coins > 40) {
-                        HudRenderer.drawStatus(HudRenderer.statusBox.target, HudRenderer.playerSurface);
+                        HudRenderer.drawStatus(HudRenderer.bannerBox.skin, HudRenderer.playerSurface);
                      }
                   }
                   break;
@@ -460,7 +460,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.releaseCanvases();
                // Units are placed left to right 0.25 apart, starting at -0.135 per unit after the
                // first. With 3 units the positions are -0.27, -0.02 and 0.23.
-               int count = ServerSession.matchResult.units.size();
+               int count = ServerSession.challenge.items.size();
                int last = count - 1;
                float left = -0.135F * last;
                // The start is clamped so the row never begins left of minLeft. At an aspect ratio
@@ -473,21 +473,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
 
                for(int index = 0; index < count; index++) {
-                  int[] entry = (int[])ServerSession.matchResult.units.get(index);
+                  int[] entry = (int[])ServerSession.challenge.items.get(index);
                   SpriteHolder holder = new SpriteHolder(BattleActor.toIndex(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);
                   Frame frame = holder.loader;
                   JointNode node = new JointNode();
                   node.parent = HudRenderer.batch;
-                  node.width = 0.23F;
-                  node.height = 0.23F;
+                  node.offsetX = 0.23F;
+                  node.offsetY = 0.23F;
                   Vec3 position = node.position;
                   position.x = left;
                   position.y = 0.0F;
                   position.z = 4.0F;
                   node.dirty = true;
-                  node.serialize();
+                  node.updateWorldMatrix();
                   node.skin = frame;
                   node.animationIndex = 2048;
                   node.stateId = -1;
@@ -509,7 +509,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.buildMenu(51);
                DrawingHolder label = HudRenderer.loadSprite(2131558438);
-               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((JointNode)null, label, Gameplay.getSpawnInterval(), false, false));
+               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Frame)null, label, Gameplay.getSpawnInterval(), false, false));
                // The label bitmap is recycled only after drawCounter has drawn with it.
                label.recycleBitmap();
                JointNode unit = HudRenderer.findUnitByTag(15);
@@ -527,18 +527,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // clear. Bit 1024 halves the bonus with integer division, so 7 becomes 3.
                if((flags & 2) > 0 && (flags & 4) == 0) {
                   Gameplay.scrollOffset.lastPayout += ServerSession.extraStats[1];
-                  GameState.bonusValue = ServerSession.extraStats[2];
+                  GameState.gainedExp = ServerSession.extraStats[2];
                   if((ServerSession.flags & 1024) > 0) {
-                     GameState.bonusValue /= 2;
+                     GameState.gainedExp /= 2;
                   }
 
                   PlayerProfile profile = Gameplay.scrollOffset;
-                  int carryOver = GameState.lastMoney = profile.carryOver;
+                  int carryOver = GameState.totalExp = profile.carryOver;
                   int gained = ServerSession.extraStats[2];
                   profile.carryOver = carryOver + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
                   // per level of the new total, so level 4 adds 12 to lastPayout.
-                  if(PlayerProfile.canLevelUp(GameState.lastMoney, gained)) {
+                  if(PlayerProfile.canLevelUp(GameState.totalExp, gained)) {
                      int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
                      Gameplay.scrollOffset.lastPayout += level * 3;
                   }
@@ -558,7 +558,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                int resultFlags = ServerSession.flags;
                if((resultFlags & 2) > 0 && (resultFlags & 4) == 0) {
-                  GameState.pendingAction = 0;
+                  GameState.revealStep = 0;
                   HudRenderer.resetCounter();
                   HudRenderer.releaseCanvases();
                   HudRenderer.buildMenu(8);
@@ -638,12 +638,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.showResultScreen(true);
                break;
             case 19:
-               if(GameState.uiHandler == null) {
+               if(GameState.billing == null) {
                   break;
                }
 
                // ConsumeTask is posted to the UI thread rather than run on the GL thread, and only
-               // when uiHandler exists.
+               // when the billing helper exists.
                EngineUtil.activity.runOnUiThread(new ConsumeTask());
                break;
             case 20:
@@ -724,17 +724,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
             HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
             Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
-            GameState.buttonS = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
+            GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
             buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, (String)null));
-            GameState.buttonT = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
-            GameState.buttonUp = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.currentLane, (String)null)));
-            GameState.buttonDown = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.currentLane, (String)null)));
-            GameState.buttonLeft = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.currentLane, (String)null)));
-            GameState.buttonRight = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.currentLane, (String)null)));
-            RenderState renderState = Gameplay.renderState;
+            GameState.minimapLane = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
+            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.currentLane, (String)null)));
+            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.currentLane, (String)null)));
+            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.currentLane, (String)null)));
+            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.currentLane, (String)null)));
+            TransitionState renderState = Gameplay.renderState;
             renderState.enabled = false;
             renderState.visible = false;
-            Gameplay.modelMatrix.setIdentity();
+            Gameplay.projectionMatrix.setIdentity();
             Gameplay.leftScene = new ModelLoader();
             Gameplay.leftScene.load(EngineUtil.openResource(2131558602));
             // slots is reused for all three scenes, with slot 0 set just before each
@@ -827,7 +827,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // projection width about 17.78.
       Gameplay.tiltOffset = height;
       float surfaceWidth = width;
-      Gameplay.swipeDistX = surfaceWidth;
+      Gameplay.sensitivity = surfaceWidth;
       Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.tiltOffset) * 5.0F;
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;
@@ -907,11 +907,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          DrawingHolder listener = new DrawingHolder(helper, refresher);
          helper.service = session;
          Context context = (Context)helper.context;
-         session.helper.getClass();
+         session.logger.getClass();
          session.connection = new BillingServiceConnection(session, listener);
          String action = session.actionName;
          Intent intent = new Intent(action);
-         intent.setPackage(session.targetPackage);
+         intent.setPackage(session.packageName);
          List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
          // Binding uses BIND_AUTO_CREATE. If no service matches the intent, bindService returns
          // false or binding throws, and the listener is told at once through initBillingService.
@@ -926,6 +926,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          } else {
             listener.initBillingService();
          }
+         GameState.billingStarted = true;
       }
 
       String vertexSource = EngineUtil.readRawText(2131558603);
@@ -1030,7 +1031,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawIcon(holder.slot, (String)null, holder.x, holder.y);
+            HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
             holder.loader.getTexture().reloadTextures();
          }
 
@@ -1040,7 +1041,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawIcon(holder.slot, (String)null, holder.x, holder.y);
+               HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
                holder.loader.getTexture().reloadTextures();
             }
          }
@@ -1064,23 +1065,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          DrawingHolder titleFont = HudRenderer.loadSprite(2131558436);
          DrawingHolder bannerFont = HudRenderer.loadSprite(2131558437);
          DrawingHolder labelFont = HudRenderer.loadSprite(2131558438);
-         HudRenderer.bannerBox = HudRenderer.loadSprite(2131558428);
-         HudRenderer.dialogCanvas = new DrawingHolder(2);
+         HudRenderer.background = HudRenderer.loadSprite(2131558428);
+         HudRenderer.cardPainter = new DrawingHolder(2);
          int side = 512 / Gameplay.currentLane;
-         HudRenderer.dialogCanvas.createBitmap(side, side);
-         HudRenderer.dialogPanel = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.dialogCanvas.holder));
-         HudRenderer.headerPanel = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131623963), 46);
-         HudRenderer.bannerTexture = HudRenderer.createTextMesh(bannerFont, EngineUtil.activity.getString(2131624007), 46);
-         HudRenderer.cachedFrame3 = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624219), 46);
-         HudRenderer.accentSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131623980), 46);
-         HudRenderer.badgeSprite3 = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624035), 46);
-         HudRenderer.centerPanel = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624101), 46);
-         HudRenderer.altSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624178), 46);
-         HudRenderer.orbSprite = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624097), 46);
+         HudRenderer.cardPainter.createBitmap(side, side);
+         HudRenderer.cardTex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.cardPainter.holder));
+         HudRenderer.okButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131623963), 46);
+         HudRenderer.closeButtonTex = HudRenderer.createTextMesh(bannerFont, EngineUtil.activity.getString(2131624007), 46);
+         HudRenderer.actionButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624219), 46);
+         HudRenderer.secondaryActionTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131623980), 46);
+         HudRenderer.optionButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624035), 46);
+         HudRenderer.tutorialButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624101), 46);
+         HudRenderer.highlightButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624178), 46);
+         HudRenderer.menuButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624097), 46);
          HudRenderer.bonusFrame = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624175), 46);
          HudRenderer.bubbleSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624124), 54);
-         HudRenderer.frameSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624098), 44);
-         HudRenderer.glowSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624199), 44);
+         HudRenderer.spinButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624098), 44);
+         HudRenderer.spinAltButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624199), 44);
          HudRenderer.badgePanel = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624220), 46);
          // The font bitmaps are recycled only after every text mesh built from them exists.
          titleFont.recycleBitmap();

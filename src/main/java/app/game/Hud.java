@@ -1,22 +1,22 @@
 package app.game;
 
-import engine.AnimationController;
+import R.TouchPointer;
 import R.AnimationData;
 import R.EngineUtil;
 import R.Frame;
 import R.ImageUtil;
 import R.ModelLoader;
-import engine.RenderState;
+import R.TransitionState;
 import R.StepAnimator;
-import engine.Texture;
+import R.GlTexture;
 import math.Matrix4;
-import rig.CardRig;
+import emoji.widget.DrawingHolder;
 import state.GameState;
 
 public abstract class Hud {
     private static final float horTrackOffset = 0.33f;
-    public static float horTrackOffsetPositive = 13.0f;
-    public static float horTrackOffsetNegative = -13.0f;
+    public static float xOffsetMax = 13.0f;
+    public static float xOffsetMin = -13.0f;
     public static ModelLoader modelBase;
     public static ModelLoader modelTabs;
     public static ModelLoader modelTop;
@@ -24,25 +24,25 @@ public abstract class Hud {
     public static AnimationData animationTabs;
     public static StepAnimator animationTop;
     public static StepAnimator animationCollectible;
-    public static Texture classIcon;
+    public static GlTexture classIcon;
     public static Frame baseMaterial;
     public static Frame topMaterial;
-    public static Frame cardMaterial;
+    public static Frame hoverMaterial;
     public static boolean moving;
     public static final Matrix4 combinedMatrix = new Matrix4();
     public static final Matrix4 offsetMatrix = new Matrix4();
 
     public static boolean isTrackFinished(boolean negative) {
-        AnimationController current;
+        TouchPointer current;
         if (negative) {
-            current = (AnimationController) animationCollectible.lstActive.get(0);
+            current = (TouchPointer) animationCollectible.items.get(0);
         } else {
-            current = (AnimationController) animationTop.lstActive.get(0);
+            current = (TouchPointer) animationTop.items.get(0);
         }
-        return current.mTargetY > current.frameIndex - 0.1f;
+        return current.startY > current.deltaX - 0.1f;
     }
 
-    public static float getSpanPerWall(int i) {
+    public static float spacingForLevel(int i) {
         switch (i) {
             case 1: return 1.8f;
             case 2: return 3.05f;
@@ -55,7 +55,7 @@ public abstract class Hud {
 
     public static void initialize(int i) {
         if (modelBase == null) {
-            RenderState renderState = Gameplay.renderState;
+            TransitionState renderState = Gameplay.renderState;
             renderState.visible = false;
             ModelLoader model = new ModelLoader();
             modelBase = model;
@@ -73,20 +73,20 @@ public abstract class Hud {
             array[0] = topFrame;
             modelTabs.assignMaterials(array);
             modelTop = new ModelLoader();
-            CardRig rig = new CardRig(1);
+            DrawingHolder rig = new DrawingHolder(1);
             AnimationData info = new AnimationData();
             animationBase = info;
-            info.load(EngineUtil.openResource(2131558408));
+            info.read(EngineUtil.openResource(2131558408));
             AnimationData info2 = new AnimationData();
             animationTabs = info2;
-            info2.load(EngineUtil.openResource(2131558407));
+            info2.read(EngineUtil.openResource(2131558407));
             renderState.visible = true;
             renderState.target = rig;
             modelTop.load(EngineUtil.openResource(2131558605));
-            array[0] = cardMaterial;
+            array[0] = hoverMaterial;
             modelTop.assignMaterials(array);
-            rig.attachAnimation(animationBase);
-            rig.attachAnimation(animationTabs);
+            rig.updateFonts(animationBase);
+            rig.updateFonts(animationTabs);
             StepAnimator look = new StepAnimator(rig);
             animationTop = look;
             look.addItem(animationBase);
@@ -96,7 +96,7 @@ public abstract class Hud {
             renderState.visible = false;
         }
 
-        Texture texture = classIcon;
+        GlTexture texture = classIcon;
         if (texture != null) {
             ImageUtil.release(texture);
         }
@@ -126,22 +126,22 @@ public abstract class Hud {
         baseMaterial.setTexture(classIcon);
 
         // Mirrored transform for the opposite side
-        offsetMatrix.setTranslation(horTrackOffsetNegative - horTrackOffset, 0.0f, 0.0f);
+        offsetMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
         Matrix4 topTransformMatrix = EngineUtil.tmpRotation;
         topTransformMatrix.setScale(-1.0f, 1.0f, 1.0f);
         Matrix4 topPositionMatrix = EngineUtil.tmpTranslation;
-        topPositionMatrix.setTranslation(horTrackOffsetPositive + horTrackOffset, 0.0f, 0.0f);
+        topPositionMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
         topTransformMatrix.multiply(topPositionMatrix, combinedMatrix);
 
         StepAnimator look = animationTop;
-        look.lstActive.clear();
-        look.mStart = false;
+        look.items.clear();
+        look.running = false;
         animationTop.addItem(animationBase);
         animationTop.update(0.0f);
 
         StepAnimator look2 = animationCollectible;
-        look2.lstActive.clear();
-        look2.mStart = false;
+        look2.items.clear();
+        look2.running = false;
         animationCollectible.addItem(animationBase);
         animationCollectible.update(0.0f);
 
@@ -150,51 +150,51 @@ public abstract class Hud {
 
     public static void updateTrackWidth(int i) {
         if (i == 0) {
-            horTrackOffsetPositive = 16.0f;
-            horTrackOffsetNegative = -16.0f;
+            xOffsetMax = 16.0f;
+            xOffsetMin = -16.0f;
         } else if (i < 6) {
-            horTrackOffsetPositive = 12.0f;
-            horTrackOffsetNegative = -12.0f;
+            xOffsetMax = 12.0f;
+            xOffsetMin = -12.0f;
         } else if (i < 11) {
-            horTrackOffsetPositive = 13.0f;
-            horTrackOffsetNegative = -13.0f;
+            xOffsetMax = 13.0f;
+            xOffsetMin = -13.0f;
         } else if (i < 20) {
-            horTrackOffsetPositive = 14.0f;
-            horTrackOffsetNegative = -14.0f;
+            xOffsetMax = 14.0f;
+            xOffsetMin = -14.0f;
         } else if (i < 40) {
-            horTrackOffsetPositive = 15.0f;
-            horTrackOffsetNegative = -15.0f;
+            xOffsetMax = 15.0f;
+            xOffsetMin = -15.0f;
         } else if (i < 70) {
-            horTrackOffsetPositive = 16.0f;
-            horTrackOffsetNegative = -16.0f;
+            xOffsetMax = 16.0f;
+            xOffsetMin = -16.0f;
         } else {
-            horTrackOffsetPositive = 17.0f;
-            horTrackOffsetNegative = -17.0f;
+            xOffsetMax = 17.0f;
+            xOffsetMin = -17.0f;
         }
     }
 
     public static void playTrack(boolean negative) {
         if (!moving) {
             moving = true;
-            GameState.setPaintColor(7);
+            GameState.playSound(7);
         }
 
         if (negative) {
             animationCollectible.start(animationTabs, 0.2f);
             StepAnimator look = animationCollectible;
             float targetY = animationTabs.maxValue;
-            AnimationController current = (AnimationController) look.lstActive.get(0);
-            current.hasTarget = true;
-            current.mCurrentY = targetY;
+            TouchPointer current = (TouchPointer) look.items.get(0);
+            current.pressed = true;
+            current.currentX = targetY;
             animationCollectible.update(EngineUtil.deltaTime);
             return;
         }
         animationTop.start(animationTabs, 0.2f);
         StepAnimator look = animationTop;
         float targetY = animationTabs.maxValue;
-        AnimationController current = (AnimationController) look.lstActive.get(0);
-        current.hasTarget = true;
-        current.mCurrentY = targetY;
+        TouchPointer current = (TouchPointer) look.items.get(0);
+        current.pressed = true;
+        current.currentX = targetY;
         animationTop.update(EngineUtil.deltaTime);
     }
 }

@@ -6,6 +6,7 @@ import app.billing.BillingHelper;
 import app.billing.TaskRunnable;
 import billing2.BillingOperation;
 import billing2.BillingResult;
+import billing2.PurchaseInfo;
 import state.GameState;
 
 public final class InventoryRefresher {
@@ -13,19 +14,29 @@ public final class InventoryRefresher {
     public static void handleInventoryResult(BillingResult billingResult) {
         boolean z = billingResult.responseCode == 0;
         GameState.inventoryReady = z;
-        if (z && Gameplay.settings.inventoryRefreshPending) {
+        if (z && Gameplay.scrollOffset.hintsEnabled) {
             // Starts a background inventory query and clears the pending flag.
-            BillingHelper helper = GameState.billingHelper;
+            BillingHelper helper = GameState.billing;
             InventoryRefresher listener = new InventoryRefresher();
             helper.getClass();
             Handler handler = new Handler();
             helper.checkNotDisposed();
             helper.checkSetupDone("queryInventory");
-            ((BillingOperation) helper.asyncTracker).start("refresh inventory");
+            ((BillingOperation) helper.service).onMessage("refresh inventory");
             new Thread(new TaskRunnable(helper, listener, handler)).start();
-            PlayerSettings settings = Gameplay.settings;
-            settings.inventoryRefreshPending = false;
-            settings.save();
+            PlayerProfile settings = Gameplay.scrollOffset;
+            settings.hintsEnabled = false;
+            settings.saveToFile();
+        }
+    }
+
+    /**
+     * The end of a purchase flow. Only a purchase the store confirmed goes on, to the server's
+     * check; nothing is credited here.
+     */
+    public void onPurchaseFinished(BillingResult result, PurchaseInfo purchase) {
+        if (result.responseCode == 0) {
+            GameState.handlePurchase(purchase);
         }
     }
 }

@@ -37,11 +37,13 @@ public abstract class LevelState {
      */
     public static int tickCount;
     /**
-     * Base for offsetY: a type 5 dispatch sets offsetY to targetY - 0.05 when modeFlags has
-     * neither 0x02 nor 0x10 set.
+     * Time since the last spawn: a type 5 dispatch sets it to baseY - 0.05, so the next spawn
+     * comes at once, when modeFlags has neither 0x02 nor 0x10 set.
      */
     public static float targetY;
     public static float offsetY;
+    /** The enemy base's maximum HP; offsetY is its HP now. */
+    public static float speedStart;
     /**
      * Written by hasCluster as the x of the last matching piece it examined, minus 0.5. dispatch
      * reads it for a type 5 piece when rerollPending is set.
@@ -102,9 +104,9 @@ public abstract class LevelState {
                 } while (++attempts <= 8 && !Gameplay.canPlace(piece));
             }
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,
-            // 38, 46, 52, 60, 66, 70, 74) leave offsetY alone. Flags 1, 37, 45 and 65 let it move.
+            // 38, 46, 52, 60, 66, 70, 74) leave the timer alone. Flags 1, 37, 45 and 65 reset it.
             if ((modeFlags & 0x12) == 0) {
-                offsetY = targetY - 0.05f;
+                targetY = baseY - 0.05f;
             }
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot
@@ -128,7 +130,7 @@ public abstract class LevelState {
         // Strictly greater than 40, so the first call happens on the 41st dispatch since tickCount
         // was last zero, and then on every dispatch after it.
         if (tickCount > 40) {
-            GameScreen.drawShareImage(GameScreen.baseSprite.image, GameScreen.coinIconSmall);
+            HudRenderer.drawShareImage(HudRenderer.baseSprite.skin, HudRenderer.coinIconSmall);
         }
     }
 

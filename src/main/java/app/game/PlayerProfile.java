@@ -4,14 +4,14 @@ import java.io.FileOutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import data.GameState;
+import state.GameState;
 import R.EngineUtil;
 
 // Player profile and progression formulas. The saved part of the profile is
 // written as a fixed 64-byte record.
 public final class PlayerProfile {
     public String playerName;
-    public String label;
+    public String tag;
     public boolean vibrationEnabled;
     public boolean autoSave;
     public boolean soundEnabled;
@@ -33,6 +33,10 @@ public final class PlayerProfile {
     public int bonusLevel;
     public int saveVersion;
     public boolean premium;
+    /** Cleared when the own tournament slot is replaced by a newer one. */
+    public int rewardState;
+    /** Amount shown against the shop's spending limits. */
+    public int total;
 
     /**
      * The lookup tables below return 0 for any index outside their cases, giving zero rate, cap or
@@ -306,8 +310,8 @@ public final class PlayerProfile {
             // buffer overflows and null is returned.
             bb.put(this.playerName.getBytes("UTF-8"));
             bb.putInt(this.vibrationEnabled ? 1 : 0);
-            bb.putInt(GameState.firstProfileOption ? 1 : 0);
-            bb.putInt(GameState.secondProfileOption ? 1 : 0);
+            bb.putInt(GameState.soundOn ? 1 : 0);
+            bb.putInt(GameState.animationOn ? 1 : 0);
             bb.putInt(this.autoSave ? 1 : 0);
             bb.putInt(Gameplay.currentLane);
             bb.putInt(this.hintsEnabled ? 1 : 0);
@@ -336,8 +340,8 @@ public final class PlayerProfile {
             // All 16 bytes are decoded without trimming, so any zero padding stays in the name.
             this.playerName = new String(data, "UTF-8");
             this.vibrationEnabled = bb.getInt() == 1;
-            GameState.firstProfileOption = bb.getInt() == 1;
-            GameState.secondProfileOption = bb.getInt() == 1;
+            GameState.soundOn = bb.getInt() == 1;
+            GameState.animationOn = bb.getInt() == 1;
             this.autoSave = bb.getInt() == 1;
             Gameplay.currentLane = bb.getInt();
             if (version > 1) {
@@ -377,19 +381,19 @@ public final class PlayerProfile {
         this.lastPayout = 0;
         // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.
         ItemStats stats = new ItemStats();
-        stats.kind2Level = 0;
-        stats.kind3Level = 0;
-        stats.kind4Level = 0;
-        stats.kind5Level = 0;
-        stats.kind6Level = 0;
-        stats.kind7Level = 0;
-        stats.kind8Level = 0;
-        stats.kind9Level = 0;
-        stats.kind10Level = 0;
-        stats.kind11Level = 0;
-        stats.kind12Level = 0;
+        stats.itemCount3 = 0;
+        stats.itemCount4 = 0;
+        stats.itemCount5 = 0;
+        stats.itemCount6 = 0;
+        stats.itemCount7 = 0;
+        stats.itemCount8 = 0;
+        stats.itemCount9 = 0;
+        stats.itemCount10 = 0;
+        stats.itemCount11 = 0;
+        stats.itemCount12 = 0;
+        stats.itemCount13 = 0;
         this.progress = stats;
-        this.progress.kind1Level = 1;
+        this.progress.itemCount2 = 1;
     }
 
     /**

@@ -10,40 +10,40 @@ import R.Vec3;
 import math.Matrix4;
 
 public final class Repulsor {
-    public static ModelLoader bgTexture;
-    public static ModelLoader texCard;
-    public static ModelLoader texCharacters;
-    public static ModelLoader texSpellCircle;
-    public static ModelLoader texButton;
-    public static ModelLoader imageCursor;
-    public static ModelLoader texSpark;
+    public static ModelLoader titleTexture;
+    public static ModelLoader iconTexture;
+    public static ModelLoader buttonTexture;
+    public static ModelLoader clockTexture;
+    public static ModelLoader ballTexture;
+    public static ModelLoader pieceTexture;
+    public static ModelLoader boltTexture;
     public static ModelLoader arrowTexture;
-    public static Frame baseMaterial;
-    public static Frame selectMaterial;
+    public static Frame lightMaterial;
+    public static Frame darkMaterial;
     public static final Matrix4 tempMatrix = new Matrix4();
-    public boolean inProgress;
-    public CardView target;
-    public int team;
-    public ModelLoader mTexture;
-    public float damage;
-    public boolean finished;
-    public int frameIndex;
-    public int ownerId;
+    public boolean visible;
+    public BattleActor target;
+    public int player;
+    public ModelLoader image;
+    public float speed;
+    public boolean paused;
+    public int row;
+    public int strength;
     public final Matrix4 tempTransform = new Matrix4();
-    public final Vec3 mOption = new Vec3();
-    public final Vec3 mBgcolor = new Vec3(0.0f, 0.0f);
-    public boolean active = false;
-    public float radius = 1.0f;
+    public final Vec3 position = new Vec3();
+    public final Vec3 velocity = new Vec3(0.0f, 0.0f);
+    public boolean alive = false;
+    public float scale = 1.0f;
 
     public static void loadBackgroundTexture() {
-        if (bgTexture == null) {
-            ModelLoader model = bgTexture = new ModelLoader();
+        if (titleTexture == null) {
+            ModelLoader model = titleTexture = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558412);
             boolean boosting = Gameplay.boosting;
             model.load(stream);
             Frame[] array = Gameplay.texSlots;
-            array[0] = baseMaterial;
-            bgTexture.assignMaterials(array);
+            array[0] = lightMaterial;
+            titleTexture.assignMaterials(array);
         }
     }
 
@@ -63,17 +63,17 @@ public final class Repulsor {
     public final void repel(Vec3 center) {
         int count = Gameplay.entities.size();
         for (int i = 0; i < count; i++) {
-            CardView card = (CardView) Gameplay.entities.get(i);
-            if (card != Gameplay.draggedItem && card.team == team && card.type != 5) {
+            BattleActor card = (BattleActor) Gameplay.entities.get(i);
+            if (card != Gameplay.draggedItem && card.state == player && card.type != 5) {
                 Vec3 position = card.position;
                 float dx = position.x - center.x;
                 float dy = position.y - center.y;
                 float dz = position.z - center.z;
                 float distance = (float) Math.sqrt(dz * dz + (dy * dy + dx * dx));
-                float range = radius;
-                int amount = (int) ((range - distance) / range * this.damage);
+                float range = scale;
+                int amount = (int) ((range - distance) / range * this.speed);
                 if (amount > 0) {
-                    card.takeDamage(amount, ownerId);
+                    card.takeDamage(amount, strength);
                 }
             }
         }

@@ -4,10 +4,10 @@ package app.game;
  * Plain holder of result fields; nothing here validates or computes them.
  */
 public final class ResultData {
-    public int level;
+    public int experience;
     public int count;
     public int score;
     public int rank;
     public int cost;
-    public String label;
+    public String name;
 }

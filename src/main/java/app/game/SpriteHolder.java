@@ -32,8 +32,8 @@ public final class SpriteHolder {
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold
         // this slot's icon.
-        GameScreen.drawIcon(this.slot, null, ox, oy);
-        tex.createTexture((Bitmap) GameScreen.extraCanvas.bitmap);
+        HudRenderer.drawIcon(this.slot, null, ox, oy);
+        tex.createTexture((Bitmap) HudRenderer.extraCanvas.holder);
         this.loader = Gameplay.createMaterial(tex);
     }
 }

@@ -13,11 +13,11 @@ import androidx.emoji2.text.q_2;
 import app.billing.TaskRunnable;
 import billing2.PurchaseInfo;
 import checks.Preconditions;
-import engine.EmojiMetadata;
+import R.ActionModeWrapper;
 import fontprovider.FontResult;
 import fonts.FontLoaderHelper;
-import recreation.ActivityRecreator;
-import recreation.RecreateCallback;
+import app.ActivityRecreator;
+import app.LifecycleCheckCallbacks;
 import state.GameState;
 import tracing.TraceConfig;
 import typeface.FontFileReader;
@@ -43,8 +43,10 @@ public final class TaskRunner implements Runnable {
         switch (this.type) {
             case 0: {
                 PurchaseInfo purchase = (PurchaseInfo) this.payload;
-                if (ServerSession.verifyPurchase(purchase.orderId, purchase.productId, purchase.purchaseToken, purchase.signature)) {
-                    GameState.purchase = purchase;
+                // Stored first: an accepted check queues EVENT_CONSUME_PURCHASE, which consumes it.
+                GameState.purchase = purchase;
+                if (!ServerSession.consumePurchase(purchase.sku, purchase.token, purchase.signature, purchase.originalJson)) {
+                    GameState.purchase = null;
                 }
                 return;
             }
@@ -81,7 +83,7 @@ public final class TaskRunner implements Runnable {
                     if (resultCode != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                     }
-                    EmojiMetadata metadata;
+                    ActionModeWrapper metadata;
                     try {
                         int level = TraceConfig.traceLevel;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
@@ -95,7 +97,7 @@ public final class TaskRunner implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadata = new EmojiMetadata(typeface, GameState.readMetadataList(buffer));
+                            metadata = new ActionModeWrapper(typeface, core.GameState.readMetadataList(buffer));
                         } catch (Throwable th) {
                             int innerLevel = TraceConfig.traceLevel;
                             Trace.endSection();
@@ -109,7 +111,7 @@ public final class TaskRunner implements Runnable {
                     }
                     Trace.endSection();
                     synchronized (loader.d) {
-                        GameState callback = loader.h;
+                        core.GameState callback = loader.h;
                         if (callback != null) {
                             callback.onMetadataLoaded(metadata);
                         }
@@ -118,7 +120,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 } catch (Throwable th) {
                     synchronized (loader.d) {
-                        GameState callback = loader.h;
+                        core.GameState callback = loader.h;
                         if (callback != null) {
                             callback.onMetadataFailed(th);
                         }
@@ -163,7 +165,7 @@ public final class TaskRunner implements Runnable {
                                     Object activityThread = ActivityRecreator.mainThreadField.get(activity);
                                     if (activityThread != null) {
                                         Application application = activity.getApplication();
-                                        RecreateCallback callback = new RecreateCallback(activity);
+                                        LifecycleCheckCallbacks callback = new LifecycleCheckCallbacks(activity);
                                         application.registerActivityLifecycleCallbacks(callback);
                                         Handler handler = ActivityRecreator.mainHandler;
                                         handler.post(new TaskRunnable(callback, 3, token));

@@ -2,7 +2,7 @@ package emoji.widget;
 
 import R.AnimationData;
 import R.BoneNode;
-import model.ActionModeWrapper;
+import R.ActionModeWrapper;
 import R.PropertyTracks;
 import R.TrackHolder;
 
@@ -27,7 +27,7 @@ import android.view.Menu;
 import android.view.ViewGroup;
 
 import androidx.emoji2.text.o_2;
-import androidx.emoji2.text.v_2;
+import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.w_2;
 import androidx.emoji2.text.y_2;
 
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import viewcompat.ViewCompatHelper;
-import viewcompat.ViewPropertyAnimator;
+import android.view.ViewPropertyAnimator;
 import viewcompat.WindowInsetsHelper;
 
 import emoji.span.SpanDeleter;
@@ -56,7 +56,7 @@ import app.billing.TaskRunnable;
 import collection.MenuMap;
 import core.ResultRunnable;
 import app.game.InventoryRefresher;
-import math.Matrix4;
+import common.Matrix4;
 import message.ResultMessage;
 import billing2.BillingResult;
 import billing2.BillingServiceConfig;
@@ -139,7 +139,7 @@ public final class DrawingHolder implements o_2 {
 
     @Override
     public boolean c(CharSequence text, int start, int end,
-                     v_2 metadata) {
+                     EmojiMetadata metadata) {
         // When bit 4 of the metadata flags is set, no span is added but processing continues.
         if ((metadata.c & 4) > 0) {
             return true;
@@ -249,8 +249,8 @@ public final class DrawingHolder implements o_2 {
         ArrayList<AnimationData> animations = (ArrayList<AnimationData>) this.target;
         animations.add(ad);
         for (int i = 0, l = ((ArrayList<TrackHolder>) this.holder).size(); i < l; i++) {
-            String group = ((ArrayList<TrackHolder>) this.holder).get(i).boneNode.name;
-            BoneNode transform = ((ArrayList<TrackHolder>) this.holder).get(i).boneNode;
+            String group = ((ArrayList<TrackHolder>) this.holder).get(i).track.name;
+            BoneNode transform = ((ArrayList<TrackHolder>) this.holder).get(i).track;
             for (int j = 0, jl = ad.tracks.size(); j < jl; j++) {
                 PropertyTracks track = (PropertyTracks) ad.tracks.get(j);
                 if (track.name.equalsIgnoreCase(group)) {
@@ -308,8 +308,8 @@ public final class DrawingHolder implements o_2 {
         InventoryRefresher inventory = (InventoryRefresher) this.holder;
         HelperAndListener listener = new HelperAndListener(helper, inventory);
         BillingServiceConfig billingService = new BillingServiceConfig((Context) helper.context,
-                (SpanDeleter) helper.logger, helper.getMarketId(),
-                helper.getMarketBindAddress(), (String) helper.marketBindPackage);
+                (SpanDeleter) helper.parentView, helper.getMarketId(),
+                helper.getMarketBindAddress(), (String) helper.nestedOffset);
         boolean result;
         try {
             PackageInfo pkgInfo = ((Context) helper.context)
@@ -344,9 +344,9 @@ public final class DrawingHolder implements o_2 {
             result = false;
         }
         if (result) {
-            helper.billingService = billingService;
+            helper.service = billingService;
         } else {
-            helper.billingService = null;
+            helper.service = null;
             // Every failure clears the helper's service and reports result 3 to the inventory
             // handler.
             InventoryRefresher.handleInventoryResult(new BillingResult(3, "Billing service unavailable on device."));

@@ -1,0 +1,16 @@
+package androidx.fragment.app;
+
+/**
+ * The app's own helper for enums the optimizer turned into ints numbered from 1.
+ */
+public final class v_2 {
+	/** The ordinal of the enum value numbered x: x - 1. */
+	public static int b(int x) {
+		return x - 1;
+	}
+
+	/** The checked-cast stub left where a value was only type-checked; returns the value. */
+	public static Object a(Object value) {
+		return value;
+	}
+}

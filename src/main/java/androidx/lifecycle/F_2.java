@@ -1,0 +1,7 @@
+package androidx.lifecycle;
+
+/**
+ * A view model: state kept for a screen across its re-creation.
+ */
+public class F_2 {
+}

@@ -1,0 +1,14 @@
+package androidx.lifecycle;
+
+/**
+ * The lifecycle of the whole process: a counts started activities, b resumed ones; c and d
+ * tell that pause and stop were reported; f records the events.
+ */
+public final class x_2 {
+
+    public int a;
+    public int b;
+    public boolean c = true;
+    public boolean d = true;
+    public final s_2 f = new s_2();
+}

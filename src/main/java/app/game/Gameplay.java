@@ -1,0 +1,1794 @@
+package app.game;
+
+import android.media.MediaPlayer;
+import android.opengl.GLES20;
+
+import state.GameState;
+import R.AttributeLocation;
+import R.EngineUtil;
+import R.Frame;
+import R.GlTexture;
+import R.ImageUtil;
+import R.JointNode;
+import R.ModelLoader;
+import R.Shader;
+import R.TransitionState;
+import R.Vec3;
+import math.Matrix4;
+
+import java.util.ArrayList;
+
+/**
+ * Static game state shared by rendering and battle logic; never instantiated.
+ */
+public abstract class Gameplay {
+
+    public static Vec3 trackPosition;
+    public static final Matrix4 projectionMatrix = new Matrix4();
+
+    public static boolean touchActive;
+    public static boolean dragging;
+    public static float touchY;
+    public static float dragStartX;
+    public static float touchStartX;
+    public static float lastTouchX;
+
+    public static float edgeInset;
+    public static float deadZone = 0.01f;
+    public static float sensitivity;
+    public static float tiltOffset;
+
+    public static ModelLoader fieldScene;
+    public static ModelLoader leftScene;
+    public static ModelLoader rightScene;
+
+    public static final Frame[] texSlots = new Frame[1];
+    public static Frame fieldTint;
+    public static Frame rightTint;
+    public static Frame shadowTint;
+    public static Shader defaultShader;
+    public static AttributeLocation cameraMatrix;
+    public static final TransitionState renderState;
+
+    public static int currentLane = 1;
+    public static PlayerProfile scrollOffset;
+    public static final ArrayList entities = new ArrayList();
+    public static final ArrayList projectiles = new ArrayList();
+    public static final ArrayList statusEffects = new ArrayList();
+    public static final ArrayList particles = new ArrayList();
+
+    public static int coins;
+    public static int nextId = 3;
+    public static int wave;
+    public static float budget;
+    public static int phase;
+    public static boolean boosting;
+    public static boolean paused;
+    public static BattleActor draggedItem;
+    public static final ArrayList pendingEvents = new ArrayList();
+    public static float speedLimit;
+    public static boolean warningShown;
+    /** The player base's maximum HP; budget is its HP now. */
+    public static float maxValue;
+    /** Set once the first load of sounds, textures and models has finished. */
+    public static boolean ended;
+
+    static {
+        TransitionState initial = new TransitionState();
+        initial.target = null;
+        initial.visible = false;
+        initial.enabled = true;
+        renderState = initial;
+    }
+
+    /**
+     * Clears field lists and spawn state and restarts ids at 3. statusEffects and pendingEvents
+     * are left as they are.
+     */
+    public static void resetGame() {
+        draggedItem = null;
+        entities.clear();
+        projectiles.clear();
+        particles.clear();
+        LevelState.queue.clear();
+        LevelState.targetY = 0.0f;
+        HudRenderer.clearSlotOwners();
+        nextId = 3;
+        HudRenderer.disposeSpritesByFlag(2);
+        HudRenderer.releaseCanvases();
+        HudRenderer.playerSurface.recycleBitmap();
+        HudRenderer.coinIconSmall.recycleBitmap();
+        HudRenderer.bannerBottom.recycleBitmap();
+        HudRenderer.cheerIcon.recycleBitmap();
+    }
+
+    public static void render() {
+        GLES20.glClear(16640);
+        cameraMatrix.bind();
+        Hud.modelBase.draw(projectionMatrix);
+        // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
+        // each tint must be written in full or it keeps the previous values. Channel 0 is left
+        // alone.
+        Frame mat = Hud.topMaterial;
+        mat.color[3] = 1.1f;
+        mat.color[2] = 1.1f;
+        mat.color[1] = 1.1f;
+        Hud.modelTabs.draw(Hud.combinedMatrix);
+        mat.color[3] = 0.7f;
+        mat.color[2] = 0.7f;
+        mat.color[1] = 0.8f;
+        Hud.modelTabs.draw(Hud.offsetMatrix);
+        GLES20.glEnable(3042);
+        GLES20.glDisable(2929);
+        if (draggedItem != null) {
+            HudRenderer.updateOffsets();
+            int lane = HudRenderer.getTiltLevel();
+            if (lane > 0) {
+                // Highlight bar across the lane the dragged actor is hovering
+                Matrix4 mat2 = EngineUtil.tmpRotation;
+                // The bar height of 1.25 matches the lane pitch. Lanes 1 to 3 have centres at
+                // 2.425, 3.675 and 4.925, each 1.25 apart. Lanes 4 and 5 take their base from
+                // Hud.spacingForLevel plus half a bar, 0.625.
+                mat2.scale(50.0f, 1.25f, 1.0f);
+                switch (lane) {
+                    case 1:
+                        EngineUtil.tmpTranslation.translate(0.0f, 2.425f, 0.0f);
+                        break;
+                    case 2:
+                        EngineUtil.tmpTranslation.translate(0.0f, 3.675f, 0.0f);
+                        break;
+                    case 3:
+                        EngineUtil.tmpTranslation.translate(0.0f, 4.925f, 0.0f);
+                        break;
+                    case 4:
+                        EngineUtil.tmpTranslation.translate(0.0f,
+                                Hud.spacingForLevel(4) + 0.625f, 0.0f);
+                        break;
+                    case 5:
+                        EngineUtil.tmpTranslation.translate(0.0f,
+                                Hud.spacingForLevel(5) + 0.625f, 0.0f);
+                        break;
+                }
+                mat2.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
+                // Writing the hovered lane into state each frame moves the dragged actor between
+                // lanes before it is dropped.
+                draggedItem.state = lane;
+                // The two tint channels swap to show whether the drop is allowed. Only type 5 is
+                // tested with canPlace; every other type gets the allowed tint.
+                if (draggedItem.type == 5 && !canPlace(draggedItem)) {
+                    shadowTint.color[1] = 1.0f;
+                    shadowTint.color[2] = 0.0f;
+                } else {
+                    shadowTint.color[1] = 0.0f;
+                    shadowTint.color[2] = 1.0f;
+                }
+                leftScene.draw(EngineUtil.tmpWork);
+            }
+        }
+        // Draw back lanes first so nearer lanes overlap them
+        for (int i = 5; i > -1; i--) {
+            for (int j = 0, n = projectiles.size(); j < n; j++) {
+                Repulsor p = (Repulsor) projectiles.get(j);
+                // Row-4 shots are consumed on their first updateProjectiles pass, so they are
+                // skipped here.
+                if (p.player == i && p.row != 4) {
+                    EngineUtil.tmpTranslation.translate(p.position.x, p.position.y, p.position.z);
+                    p.tempTransform.multiply(EngineUtil.tmpTranslation, Repulsor.tempMatrix);
+                    p.image.draw(Repulsor.tempMatrix);
+                }
+            }
+            for (int j = 0, n = entities.size(); j < n; j++) {
+                BattleActor actor = (BattleActor) entities.get(j);
+                // The dragged actor is skipped here and drawn last, after the HUD, so it stays on
+                // top.
+                if (actor != draggedItem && actor.state == i && (actor.flagged || actor.isInRange())) {
+                    actor.render();
+                }
+            }
+        }
+        // Walks backwards so remove(i) does not shift entries still to be visited.
+        for (int i = particles.size() - 1; i > -1; i--) {
+            FrameCounter eff = (FrameCounter) particles.get(i);
+            if (eff.finished) {
+                particles.remove(i);
+            } else {
+                Matrix4 where = FrameCounter.particleMatrix;
+                where.translate(eff.step.x, eff.step.y, eff.step.z);
+                int kind = androidx.fragment.app.v_2.b(eff.frameIndex);
+                if (kind != 0 && kind != 1) {
+                    if (kind == 2) {
+                        float elapsed = eff.duration + EngineUtil.deltaTime;
+                        eff.duration = elapsed;
+                        float[] color = FrameCounter.glowMaterial.color;
+                        // color[0] = 2 - elapsed, capped at 0.6. It holds 0.6 until elapsed
+                        // reaches 1.4, then fades to 0 at 2.0, where finished is set; elapsed 1.7
+                        // gives 0.3. The material is shared, so each particle writes it just
+                        // before its own draw.
+                        if ((color[0] = 2.0f - elapsed) > 0.6f) {
+                            color[0] = 0.6f;
+                        }
+                        if (elapsed > 2.0f) {
+                            eff.finished = true;
+                        }
+                        eff.animate(FrameCounter.glowAnimation, 0.08f, true);
+                        FrameCounter.glowAnimation.currentIndex = eff.frame;
+                        FrameCounter.pulseTexture.draw(where);
+                    }
+                } else {
+                    float remaining = 1.4f - (eff.duration += EngineUtil.deltaTime);
+                    // Fades over the last 0.3 of a 1.4 lifetime. 3.33 is about 1 / 0.3, so
+                    // remaining 0.15 gives about 0.5.
+                    float alpha = remaining < 0.3f ? remaining * 3.33f : 1.0f;
+                    FrameCounter.spinnerMaterial.color[0] = alpha;
+                    eff.animate(FrameCounter.spinnerAnimation, 0.04f, false);
+                    FrameCounter.spinnerAnimation.currentIndex = eff.frame;
+                    if (eff.frameIndex == 1) {
+                        FrameCounter.spinnerTexture.draw(where);
+                    } else {
+                        FrameCounter.glowTexture.draw(where);
+                    }
+                }
+            }
+        }
+        mat = Hud.hoverMaterial;
+        mat.color[3] = 1.1f;
+        mat.color[2] = 1.1f;
+        mat.color[1] = 1.1f;
+        Hud.animationTop.update(0.0f);
+        Hud.modelTop.draw(Hud.combinedMatrix);
+        mat.color[3] = 0.7f;
+        mat.color[2] = 0.7f;
+        mat.color[1] = 0.8f;
+        Hud.animationCollectible.update(0.0f);
+        Hud.modelTop.draw(Hud.offsetMatrix);
+        HudRenderer.applySpriteState(GameState.minimap);
+        if (draggedItem != null) {
+            int idx = HudRenderer.getTiltLevel();
+            if (idx > 0) {
+                GameState.minimapLane.position.x = GameState.minimap.position.x;
+                GameState.minimapLane.position.y = GameState.yForLane(idx);
+                GameState.minimapLane.updateWorldMatrix();
+                HudRenderer.applySpriteState(GameState.minimapLane);
+            }
+        }
+        // Minimap markers for every actor on the field
+        for (int a = 0, n = entities.size(); a < n; a++) {
+            BattleActor obj = (BattleActor) entities.get(a);
+            if (!obj.dead && obj != draggedItem) {
+                float scale = 0.02f;
+                JointNode tgt;
+                switch (androidx.fragment.app.v_2.b(obj.type)) {
+                    case 1:
+                        tgt = GameState.unitMarker;
+                        scale = 0.017f;
+                        break;
+                    case 2:
+                    case 3:
+                        tgt = GameState.unitMarker;
+                        scale = 0.0195f;
+                        break;
+                    case 5:
+                    case 12:
+                        tgt = GameState.unitMarker;
+                        scale = 0.0215f;
+                        break;
+                    case 6:
+                        tgt = GameState.directedMarker;
+                        if (!obj.facingRight) {
+                            scale = -0.02f;
+                        }
+                        break;
+                    case 7:
+                        tgt = GameState.directedMarker;
+                        if (obj.facingRight) {
+                            scale = 0.024f;
+                        } else {
+                            scale = -0.024f;
+                        }
+                        break;
+                    case 8:
+                        tgt = GameState.largeMarker;
+                        break;
+                    case 9:
+                    case 11:
+                        tgt = GameState.largeMarker;
+                        scale = 0.023f;
+                        break;
+                    case 10:
+                        tgt = GameState.unitMarker;
+                        scale = 0.024f;
+                        break;
+                    default:
+                        continue;
+                }
+                // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
+                // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
+                // same mapping.
+                tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.offsetX * 0.5f
+                        + GameState.minimap.position.x;
+                tgt.position.y = GameState.yForLane(obj.state);
+                // The same scale goes to both offsets. For the directed markers its sign follows
+                // facing.
+                tgt.offsetY = scale;
+                tgt.offsetX = scale;
+                tgt.updateWorldMatrix();
+                if (obj.facingRight) {
+                    tgt.skin.color[1] = 0.9f;
+                    tgt.skin.color[2] = 0.0f;
+                    tgt.skin.color[3] = 0.0f;
+                } else {
+                    tgt.skin.color[1] = 0.0f;
+                    tgt.skin.color[2] = 0.9f;
+                    tgt.skin.color[3] = 0.0f;
+                }
+                // Markers are shared nodes, so each actor's marker is submitted here before the
+                // next actor overwrites that node's position and colour.
+                HudRenderer.applySpriteState(tgt);
+            }
+        }
+        // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
+        // from xOffsetMin - 1 to xOffsetMax + 1. With aspect 1.5 and a 60-unit track, 15 / 60
+        // gives a quarter of offsetX.
+        GameState.minimapView.offsetX = GameRenderer.aspectRatio * 10.0f
+                / (Hud.xOffsetMax - Hud.xOffsetMin + 2.0f)
+                * GameState.minimap.offsetX;
+        GameState.minimapView.position.x = trackPosition.x / (Hud.xOffsetMin - 1.0f)
+                * GameState.minimap.offsetX * 0.5f + GameState.minimap.position.x;
+        GameState.minimapView.position.y = GameState.minimap.position.y;
+        GameState.minimapView.updateWorldMatrix();
+        HudRenderer.applySpriteState(GameState.minimapView);
+        HudRenderer.updateItems();
+        if (draggedItem != null) {
+            // The camera is bound again for the dragged actor because the HUD passes ran after the
+            // first bind.
+            cameraMatrix.bind();
+            draggedItem.render();
+        }
+    }
+
+    /**
+     * Mode 0 pans by touch, 1 moves left at 8 units per deltaTime unit, and 2 moves right at the
+     * same rate. Any other mode moves nothing. Every call then recomputes the eye from
+     * trackPosition.
+     */
+    public static void updateCamera(int arg1) {
+        switch (arg1) {
+            case 0: {
+                // No touch panning while an actor is dragged or while HudRenderer.offsetY is -0.33
+                // or lower.
+                if (touchActive && draggedItem == null) {
+                    HudRenderer.updateOffsets();
+                    if (HudRenderer.offsetY > -0.33f) {
+                        float temp;
+                        if (dragging) {
+                            temp = (touchStartX - dragStartX) / sensitivity;
+                            // Drag ratios inside ±deadZone count as zero. With sensitivity 100, a
+                            // difference of 0.5 gives 0.005 and the view stays put.
+                            if (temp < deadZone && temp > -deadZone) {
+                                temp = 0.0f;
+                            }
+                        } else {
+                            temp = 0.0f;
+                        }
+                        trackPosition.x += temp * 60.0f;
+                        // Keeps the view at most 1 unit beyond each field edge, less edgeInset.
+                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
+                            trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
+                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
+                            trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                        }
+                    }
+                }
+                break;
+            }
+            case 1: {
+                // No clamp here; phases 2 and 6 test or clamp the left limit themselves.
+                trackPosition.x -= 8.0f * EngineUtil.deltaTime;
+                break;
+            }
+            case 2: {
+                trackPosition.x += 8.0f * EngineUtil.deltaTime;
+                if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
+                    trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
+                }
+                break;
+            }
+        }
+        // With the angle fixed at 0, cos is 1 and sin is 0. The eye sits 20 units along +z from
+        // trackPosition at the same x and y, and direction becomes (0, 1, 0).
+        double angle = 0.0;
+        float cosYaw = (float) Math.cos(angle);
+        float sinYaw = (float) Math.sin(angle);
+        float cosPitch = (float) Math.cos(angle);
+        float sinPitch = (float) Math.sin(angle);
+        float dist = 20.0f * cosPitch;
+        Vec3 eye = (Vec3) cameraMatrix.eye;
+        eye.x = dist * sinYaw + trackPosition.x;
+        eye.y = trackPosition.y - 20.0f * sinPitch;
+        eye.z = dist * cosYaw + trackPosition.z;
+        Vec3 direction = (Vec3) cameraMatrix.up;
+        direction.x = sinYaw * sinPitch;
+        direction.y = cosPitch;
+        direction.z = sinPitch * cosYaw;
+        ((Vec3) cameraMatrix.center).copyFrom(trackPosition);
+    }
+
+    /**
+     * Builds a shot from the source's stats and queues it in projectiles. speed, taken from
+     * typeStats.delay, is both the damage dealt and what an edge crossing takes away. strength
+     * carries the source's level. player is the source's lane and visible its facing, which homing
+     * uses to pick the opposite side.
+     */
+    public static void launchProjectile(int direction, BattleActor source, BattleActor target) {
+        Repulsor proj = new Repulsor();
+        proj.row = direction;
+        proj.target = target;
+        renderState.visible = false;
+        renderState.enabled = false;
+        proj.position.copyFrom(source.position);
+        proj.speed = source.stats.delay;
+        proj.player = source.state;
+        proj.strength = source.level;
+        proj.visible = source.facingRight;
+        switch (androidx.fragment.app.v_2.b(proj.row)) {
+            case 0: {
+                Repulsor.loadBackgroundTexture();
+                proj.image = Repulsor.titleTexture;
+                proj.alive = false;
+                // Each case follows the same pattern. The shot starts a muzzle offset ahead of the
+                // source, the velocity sign follows facing, and the sprite is mirrored on x for
+                // right-facing sources.
+                if (source.facingRight) {
+                    proj.velocity.x = 40.0f;
+                    proj.position.x += 0.4f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -40.0f;
+                    proj.position.x -= 0.4f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 1: {
+                Repulsor.loadBackgroundTexture();
+                proj.image = Repulsor.titleTexture;
+                proj.alive = false;
+                proj.position.y -= 0.42f;
+                if (source.facingRight) {
+                    proj.velocity.x = 35.0f;
+                    proj.position.x += 0.5f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -35.0f;
+                    proj.position.x -= 0.5f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 2: {
+                Repulsor.loadBackgroundTexture();
+                proj.image = Repulsor.titleTexture;
+                proj.alive = false;
+                proj.position.y += 0.17f;
+                if (source.facingRight) {
+                    proj.velocity.x = 35.0f;
+                    proj.position.x += 0.5f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -35.0f;
+                    proj.position.x -= 0.5f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 3: {
+                proj.image = null;
+                proj.alive = true;
+                proj.scale = 3.0f;
+                proj.velocity.set(0.0f, 0.0f, 0.0f);
+                break;
+            }
+            case 4: {
+                // Models load once into static fields on first use. texSlots is a one-slot scratch
+                // array shared by every loader, so it is filled right before each assignMaterials
+                // call.
+                if (Repulsor.iconTexture == null) {
+                    Repulsor.iconTexture = new ModelLoader();
+                    Repulsor.iconTexture.load(EngineUtil.openResource(2131558503));
+                    texSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.iconTexture.assignMaterials(texSlots);
+                }
+                proj.image = Repulsor.iconTexture;
+                proj.alive = true;
+                proj.scale = 2.0f;
+                proj.position.y += 0.09f;
+                if (source.facingRight) {
+                    proj.velocity.x = 30.0f;
+                    proj.position.x += 0.45f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -30.0f;
+                    proj.position.x -= 0.45f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 5: {
+                if (Repulsor.buttonTexture == null) {
+                    Repulsor.buttonTexture = new ModelLoader();
+                    Repulsor.buttonTexture.load(EngineUtil.openResource(2131558421));
+                    texSlots[0] = Repulsor.lightMaterial;
+                    Repulsor.buttonTexture.assignMaterials(texSlots);
+                }
+                proj.image = Repulsor.buttonTexture;
+                proj.alive = false;
+                proj.velocity.y = -5.6f;
+                if (source.facingRight) {
+                    proj.velocity.x = 40.0f;
+                    proj.position.x += 1.45f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -40.0f;
+                    proj.position.x -= 1.45f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 6: {
+                if (Repulsor.clockTexture == null) {
+                    Repulsor.clockTexture = new ModelLoader();
+                    Repulsor.clockTexture.load(EngineUtil.openResource(2131558416));
+                    texSlots[0] = Repulsor.lightMaterial;
+                    Repulsor.clockTexture.assignMaterials(texSlots);
+                }
+                proj.image = Repulsor.clockTexture;
+                proj.alive = false;
+                if (source.facingRight) {
+                    proj.velocity.x = 40.0f;
+                    proj.position.x += 2.1f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -40.0f;
+                    proj.position.x -= 2.1f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 7: {
+                if (Repulsor.ballTexture == null) {
+                    Repulsor.ballTexture = new ModelLoader();
+                    Repulsor.ballTexture.load(EngineUtil.openResource(2131558411));
+                    texSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.ballTexture.assignMaterials(texSlots);
+                }
+                proj.image = Repulsor.ballTexture;
+                proj.alive = true;
+                proj.scale = 3.0f;
+                if (source.facingRight) {
+                    proj.velocity.x = 40.0f;
+                    proj.position.x += 2.3f;
+                    proj.tempTransform.scale(-1.2f, 1.2f, 1.0f);
+                } else {
+                    proj.velocity.x = -40.0f;
+                    proj.position.x -= 2.3f;
+                    proj.tempTransform.scale(1.2f, 1.2f, 1.0f);
+                }
+                break;
+            }
+            case 8: {
+                if (Repulsor.pieceTexture == null) {
+                    Repulsor.pieceTexture = new ModelLoader();
+                    Repulsor.pieceTexture.load(EngineUtil.openResource(2131558499));
+                    texSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.pieceTexture.assignMaterials(texSlots);
+                }
+                proj.image = Repulsor.pieceTexture;
+                proj.alive = true;
+                proj.scale = 4.0f;
+                if (source.facingRight) {
+                    proj.velocity.x = 40.0f;
+                    proj.position.x += 2.0f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -40.0f;
+                    proj.position.x -= 2.0f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 9: {
+                if (Repulsor.boltTexture == null) {
+                    Repulsor.boltTexture = new ModelLoader();
+                    Repulsor.boltTexture.load(EngineUtil.openResource(2131558490));
+                    texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, currentLane, null));
+                    Repulsor.boltTexture.assignMaterials(texSlots);
+                }
+                proj.image = Repulsor.boltTexture;
+                proj.alive = false;
+                proj.velocity.y = -2.1f;
+                if (source.facingRight) {
+                    proj.velocity.x = 40.0f;
+                    proj.position.x += 1.3f;
+                    proj.tempTransform.scale(-1.0f, 1.0f, 1.0f);
+                } else {
+                    proj.velocity.x = -40.0f;
+                    proj.position.x -= 1.3f;
+                    proj.tempTransform.scale(1.0f, 1.0f, 1.0f);
+                }
+                break;
+            }
+            case 10: {
+                Repulsor.loadArrowTexture();
+                proj.image = Repulsor.arrowTexture;
+                proj.alive = true;
+                proj.scale = 4.0f;
+                proj.position.y += 1.0f;
+                // There is no facing branch for velocity because createEntity already negated drag
+                // for left-facing actors. The x mirror here is the reverse of the other cases.
+                proj.velocity.x = source.stats.drag;
+                if (source.facingRight) {
+                    proj.position.x += 0.45f;
+                    proj.tempTransform.scale(0.9f, 1.1f, 1.0f);
+                } else {
+                    proj.position.x -= 0.45f;
+                    proj.tempTransform.scale(-0.9f, 1.1f, 1.0f);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        projectiles.add(proj);
+    }
+
+    public static void updateProjectiles() {
+        // Walks backwards because paused shots are removed at the end of each pass.
+        for (int i = projectiles.size() - 1; i > -1; i--) {
+            Repulsor proj = (Repulsor) projectiles.get(i);
+            int type = proj.row;
+            Vec3 pos = proj.position;
+            // Row-4 shots act at their launch position and are removed on their first pass without
+            // moving.
+            if (type == 4) {
+                proj.repel(pos);
+                proj.paused = true;
+                addParticle(1, pos);
+                GameState.showPopup(GameState.toGridIndex(pos.x));
+            } else {
+                pos.x += proj.velocity.x * EngineUtil.deltaTime;
+                pos.y += proj.velocity.y * EngineUtil.deltaTime;
+                if (proj.target == null) {
+                    if (type == 11) {
+                        // Homing shot: lock onto the nearest enemy ahead within reach
+                        BattleActor candidate = null;
+                        float minDist = 100.0f;
+                        int j = 0;
+                        for (int sz = entities.size(); j < sz; j++) {
+                            BattleActor e = (BattleActor) entities.get(j);
+                            // A candidate must not be type 5, not be the dragged actor, and be
+                            // alive. It must be in the shot's lane, face the opposite way to the
+                            // source, sit inside the field, and lie on the side the shot travels
+                            // towards.
+                            if (e.type != 5 && e != draggedItem && !e.dead
+                                    && e.state == proj.player && e.facingRight != proj.visible
+                                    && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
+                                    && ((e.facingRight && e.position.x < pos.x)
+                                            || (!e.facingRight && e.position.x > pos.x))) {
+                                float d = (float) Math
+                                        .sqrt(GameState.distanceSq(pos, e.position));
+                                // Picks the nearest actor within 1 + that actor's bounce. Starting
+                                // minDist at 100 means nothing at 100 or more is ever taken.
+                                if (d < minDist && d < 1.0f + e.stats.bounce) {
+                                    minDist = d;
+                                    candidate = e;
+                                }
+                            }
+                        }
+                        proj.target = candidate;
+                    }
+                    float vx = proj.velocity.x;
+                    // Moving right past xOffsetMax ends the shot. In phase 5 it takes speed off
+                    // budget. recordAction fires only while budget was still positive before this
+                    // hit.
+                    if (vx > 0.0f && pos.x > Hud.xOffsetMax) {
+                        proj.paused = true;
+                        if (phase == 5) {
+                            if (budget > 0.0f) {
+                                ServerSession.recordAction(6, proj.strength, 1,
+                                        (int) proj.speed);
+                            }
+                            budget -= proj.speed;
+                        }
+                        Hud.animationTop.update(EngineUtil.deltaTime * 2.0f);
+                        if (proj.alive) {
+                            // Pulls the burst 1 unit back inside the field before placing its
+                            // particle.
+                            pos.x -= 1.0f;
+                            if (proj.row == 5) {
+                                addParticle(1, pos);
+                            } else {
+                                addParticle(2, pos);
+                            }
+                            GameState.showPopup(GameState.toGridIndex(pos.x));
+                        }
+                    } else if (vx < 0.0f && pos.x < Hud.xOffsetMin) {
+                        proj.paused = true;
+                        if (phase == 5) {
+                            if (LevelState.offsetY > 0.0f) {
+                                ServerSession.recordAction(6, proj.strength, 2,
+                                        (int) proj.speed);
+                            }
+                            LevelState.offsetY -= proj.speed;
+                        }
+                        Hud.animationCollectible.update(EngineUtil.deltaTime * 2.0f);
+                        if (proj.alive) {
+                            pos.x += 1.0f;
+                            if (proj.row == 5) {
+                                addParticle(1, pos);
+                            } else {
+                                addParticle(2, pos);
+                            }
+                            GameState.showPopup(GameState.toGridIndex(pos.x));
+                        }
+                    }
+                } else {
+                    float vx = proj.velocity.x;
+                    Vec3 tPos = proj.target.position;
+                    // A hit counts once the shot passes the target's x in its direction of travel.
+                    // A shot with zero x speed never hits here.
+                    if ((vx > 0.0f && pos.x > tPos.x) || (vx < 0.0f && pos.x < tPos.x)) {
+                        proj.paused = true;
+                        // Shots marked alive burst through repel and a particle instead of calling
+                        // takeDamage.
+                        if (proj.alive) {
+                            proj.repel(tPos);
+                            if (proj.row == 5) {
+                                addParticle(1, pos);
+                            } else {
+                                addParticle(2, pos);
+                            }
+                            GameState.showPopup(GameState.toGridIndex(pos.x));
+                        } else {
+                            proj.target.takeDamage((int) proj.speed,
+                                    proj.strength);
+                        }
+                    }
+                }
+            }
+            if (proj.paused) {
+                projectiles.remove(i);
+            }
+        }
+    }
+
+    public static void updateLogic() {
+        int tick = HudRenderer.tickCounter;
+        // While tickCounter is non-zero only the camera eye is refreshed, since mode 3 moves
+        // nothing. The HudRenderer.update call at the end is skipped as well.
+        if (tick != 0) {
+            updateCamera(3);
+            return;
+        }
+        switch (phase) {
+            case 1: {
+                GameState.playSound(3);
+                phase = 2;
+            }
+            // fall through: start scrolling right away
+            case 2: {
+                HudRenderer.advanceDrag(true);
+                updateCamera(1);
+                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
+                    phase = 3;
+                }
+                break;
+            }
+            case 3: {
+                updateCamera(2);
+                // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past xOffsetMax, so
+                // the pan can cross it. At 1.0 or more the clamped position would never pass the
+                // test and phase 3 would not end.
+                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
+                    HudRenderer.advanceDrag(false);
+                    phase = 4;
+                }
+                break;
+            }
+            case 4: {
+                if (HudRenderer.advanceDrag(false)) {
+                    phase = 5;
+                    if (!scrollOffset.soundEnabled && statusEffects.size() > 0) {
+                        GameState.highlightTarget(
+                                ((SpriteHolder) statusEffects.get(0)).params.position, 4, true);
+                    }
+                }
+            }
+            // fall through: the battle tick also runs in this phase
+            case 5: {
+                if (BattleActor.hasShownHint && !warningShown) {
+                    warningShown = true;
+                    ServerSession.recordAction(13, 0, 0, 0);
+                }
+                // Polled at most once per 2000 ms of server time. lastMusicTime moves on even when
+                // music is still playing.
+                if (GameState.animationOn
+                        && ServerSession.currentServerTime()
+                                - GameState.lastMusicTime > 2000) {
+                    if (GameState.music == null || !GameState.music.isPlaying()) {
+                        if (GameState.music != null) {
+                            GameState.music.release();
+                        }
+                        // Cycles 1 to 4 and wraps back to 1, so a starting index of 0 also begins
+                        // at track 1.
+                        GameState.trackIndex++;
+                        if (GameState.trackIndex > 4) {
+                            GameState.trackIndex = 1;
+                        }
+                        switch (GameState.trackIndex) {
+                            case 1: {
+                                GameState.music = MediaPlayer.create(
+                                        EngineUtil.activity, 2131558491);
+                                break;
+                            }
+                            case 2: {
+                                GameState.music = MediaPlayer.create(
+                                        EngineUtil.activity, 2131558492);
+                                break;
+                            }
+                            case 3: {
+                                GameState.music = MediaPlayer.create(
+                                        EngineUtil.activity, 2131558493);
+                                break;
+                            }
+                            case 4: {
+                                GameState.music = MediaPlayer.create(
+                                        EngineUtil.activity, 2131558494);
+                                break;
+                            }
+                        }
+                        GameState.music.setVolume(0.8f, 0.8f);
+                        GameState.music.start();
+                    }
+                    GameState.lastMusicTime = ServerSession
+                            .currentServerTime();
+                }
+                GameState.setActive(true);
+                updateCamera(0);
+                LevelState.targetY += EngineUtil.deltaTime;
+                spawn:
+                if (LevelState.targetY > LevelState.baseY && phase == 5) {
+                    // Subtracting baseY keeps the overshoot. Later branches overwrite the
+                    // remainder to change the next gap. targetY = baseY * 0.7 brings the next
+                    // spawn 0.3 * baseY later, so with baseY 4 it comes after 1.2. baseY - 0.2
+                    // gives 0.2, and -2.2 gives baseY + 2.2.
+                    LevelState.targetY -= LevelState.baseY;
+                    boolean spawned = false;
+                    if (wave > 9 && LevelState.tickCount >= 50) {
+                        spawned = true;
+                    }
+                    if (LevelState.queue.size() > 0 && !spawned) {
+                        // Only spawn while some lane has at least as many pieces as friendly actors
+                        if ((LevelState.modeFlags & 0x80) > 0) {
+                            boolean laneOpen = false;
+                            for (int s1 = 1; s1 < 6; s1++) {
+                                if (LevelState.countLowPieces(s1, true)
+                                        >= countEntities(s1)) {
+                                    laneOpen = true;
+                                    break;
+                                }
+                            }
+                            if (!laneOpen) {
+                                // The interval was already used up above, so a blocked spawn is
+                                // skipped, not retried on the next tick.
+                                break spawn;
+                            }
+                        }
+                        int targetSlot = 0;
+                        int spawnType = 1;
+                        boolean decided = false;
+                        if ((LevelState.modeFlags & 0x40) > 0) {
+                            for (int s1 = 1; s1 < 6; s1++) {
+                                if (LevelState.hasTypeFour(s1, false)
+                                        && !LevelState.hasTypeFour(s1, true)
+                                        && !LevelState.hasBlockingPiece(s1, true)
+                                        && !LevelState.hasBlockingPiece(s1, false)
+                                        && !LevelState.hasCluster(s1, true)) {
+                                    if (LevelState.indexOfType(4) != -1) {
+                                        spawnType = 4;
+                                        targetSlot = s1;
+                                        decided = true;
+                                    } else if (LevelState.indexOfType(2) != -1) {
+                                        LevelState.targetY = LevelState.baseY * 0.7f;
+                                        spawnType = 2;
+                                        targetSlot = s1;
+                                        decided = true;
+                                    } else if (LevelState.indexOfType(3) != -1) {
+                                        LevelState.targetY = LevelState.baseY * 0.7f;
+                                        spawnType = 3;
+                                        targetSlot = s1;
+                                        decided = true;
+                                    }
+                                    // Stops at the first lane that passes the checks, even when
+                                    // indexOfType finds none of 4, 2 or 3. In that case decided
+                                    // stays false and the later strategies still run.
+                                    break;
+                                }
+                            }
+                        }
+                        if ((LevelState.modeFlags & 0x24) > 0 && !decided) {
+                            for (int s1 = 1; s1 < 6; s1++) {
+                                if (LevelState.countLowPieces(s1, false)
+                                        > countEntities(s1)) {
+                                    if ((LevelState.modeFlags & 0x20) > 0) {
+                                        if (wave > 9) {
+                                            LevelState.targetY = LevelState.baseY - 0.2f;
+                                        } else {
+                                            LevelState.targetY = LevelState.baseY - 0.05f;
+                                        }
+                                    }
+                                    targetSlot = s1;
+                                    decided = true;
+                                    break;
+                                }
+                            }
+                        }
+                        // Counter the first heavy unit in the queue on a lane without a heavy defender
+                        if ((LevelState.modeFlags & 8) > 0 && !decided) {
+                            int qs = LevelState.queue.size();
+                            for (int qi = 0; qi < qs; qi++) {
+                                SpriteHolder qh = (SpriteHolder) LevelState.queue.get(qi);
+                                int queuedType = androidx.fragment.app.v_2.b(qh.slot);
+                                if (queuedType != 4 && queuedType != 5 && queuedType != 8 && queuedType != 9) {
+                                    continue;
+                                }
+                                laneSearch:
+                                for (int s1 = 1; s1 < 6; s1++) {
+                                    boolean busy = false;
+                                    int es = entities.size();
+                                    for (int ei = 0; ei < es; ei++) {
+                                        BattleActor ea = (BattleActor) entities.get(ei);
+                                        if (ea != draggedItem && !ea.dead
+                                                && ea.state == s1
+                                                && ea.facingRight) {
+                                            int actorType = androidx.fragment.app.v_2.b(ea.type);
+                                            if (actorType == 4 || actorType == 5 || actorType == 8
+                                                    || actorType == 9) {
+                                                busy = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    if (busy || !LevelState.hasCluster(s1, false)) {
+                                        continue;
+                                    }
+                                    // Type 5 is placed only where canPlace would allow it.
+                                    // pendingY must be at least 7 units inside both field edges,
+                                    // and no facing-right type-5 actor may be in this lane within
+                                    // 2 units. Otherwise the choice falls back to 10, then 9, then
+                                    // 6.
+                                    placement: {
+                                        if (LevelState.indexOfType(5) != -1) {
+                                            float pendingY = LevelState.offsetX;
+                                            if (!(pendingY < Hud.xOffsetMin + 7.0f)
+                                                    && !(pendingY > Hud.xOffsetMax - 7.0f)) {
+                                                boolean occupied = false;
+                                                int ps = entities.size();
+                                                for (int pi = 0; pi < ps; pi++) {
+                                                    BattleActor pa = (BattleActor) entities.get(pi);
+                                                    if (pa.type == 5 && pa.facingRight
+                                                            && pa.state == s1
+                                                            && Math.abs(pa.position.x
+                                                                    - pendingY) < 2.0f) {
+                                                        occupied = true;
+                                                        break;
+                                                    }
+                                                }
+                                                if (!occupied) {
+                                                    LevelState.rerollPending = true;
+                                                    targetSlot = s1;
+                                                    spawnType = 5;
+                                                    break placement;
+                                                }
+                                            }
+                                        }
+                                        if (LevelState.indexOfType(10) != -1) {
+                                            targetSlot = s1;
+                                            spawnType = 10;
+                                        } else if (LevelState.indexOfType(9) != -1) {
+                                            targetSlot = s1;
+                                            spawnType = 9;
+                                        } else {
+                                            if (LevelState.indexOfType(6) == -1) {
+                                                // With none of 10, 9 or 6 available, the lane search
+                                                // ends with decided still false.
+                                                break laneSearch;
+                                            }
+                                            targetSlot = s1;
+                                            spawnType = 6;
+                                        }
+                                    }
+                                    decided = true;
+                                    break;
+                                }
+                                // Only the first queued entry of a listed type is considered. The
+                                // queue loop stops after it whether or not a lane was found.
+                                break;
+                            }
+                        }
+                        if ((LevelState.modeFlags & 0x10) > 0 && !decided) {
+                            targetSlot = LevelState.pickUniqueSlot();
+                            if (LevelState.slotIds[0] > 0
+                                    && LevelState.slotIds[1] > 0
+                                    && LevelState.slotIds[2] > 0
+                                    && LevelState.slotIds[3] > 0
+                                    && LevelState.slotIds[4] > 0) {
+                                // pickUniqueSlot runs before the full check, so the pick that
+                                // fills the fifth slot triggers the reset. It also sets targetY to
+                                // -2.2, which puts the next spawn baseY + 2.2 away.
+                                LevelState.slotIds[0] = (LevelState.slotIds[1] =
+                                        LevelState.slotIds[2] = LevelState.slotIds[3] =
+                                        LevelState.slotIds[4] = 0);
+                                LevelState.targetY = -2.2f;
+                            } else {
+                                LevelState.targetY = LevelState.baseY * 0.9f;
+                            }
+                            decided = true;
+                        }
+                        if ((LevelState.modeFlags & 2) > 0 && !decided) {
+                            if (LevelState.slotIds[0] > 0
+                                    && LevelState.slotIds[1] > 0
+                                    && LevelState.slotIds[2] > 0
+                                    && LevelState.slotIds[3] > 0
+                                    && LevelState.slotIds[4] > 0) {
+                                // Here the slots are cleared before picking, the reverse of the
+                                // 0x10 branch, and the spawn timer is left as it is.
+                                LevelState.slotIds[0] = (LevelState.slotIds[1] =
+                                        LevelState.slotIds[2] = LevelState.slotIds[3] =
+                                        LevelState.slotIds[4] = 0);
+                            }
+                            targetSlot = LevelState.pickUniqueSlot();
+                            decided = true;
+                        }
+                        // A random lane from 1 to 5 is used only when bit 0x01 is set and no
+                        // strategy decided. Otherwise targetSlot is used, and it is still 0 when
+                        // nothing decided.
+                        int lane = (LevelState.modeFlags & 1) > 0 && !decided
+                                ? randomInRange(1, 5) : targetSlot;
+                        // spawnType 1 means no specific type was chosen, so the weighted pick
+                        // chooses the unit.
+                        LevelState.dispatch(spawnType != 1 ? LevelState.indexOfType(spawnType)
+                                : LevelState.pickWeightedIndex(), lane);
+                    }
+                }
+                updateProjectiles();
+                for (int i = entities.size() - 1; i > -1; i--) {
+                    BattleActor actor = (BattleActor) entities.get(i);
+                    // Finished actors leave entities and every shot aimed at them drops its
+                    // target, so no shot keeps aiming at a removed actor.
+                    if (actor.finished) {
+                        BattleActor removed =
+                                (BattleActor) entities.remove(i);
+                        for (int j = 0, rsz = projectiles.size(); j < rsz; j++) {
+                            Repulsor p = (Repulsor) projectiles.get(j);
+                            if (p.target == removed) {
+                                p.target = null;
+                            }
+                        }
+                    } else if (draggedItem == actor) {
+                        actor.update(2);
+                    } else {
+                        Vec3 pos = actor.position;
+                        // Actors outside the field get no owner and fall through to the wall test
+                        // below.
+                        if (pos.x > Hud.xOffsetMin && pos.x < Hud.xOffsetMax) {
+                            // Type-5 actors take the nearest opposing actor in reach on either
+                            // side. All others only take one ahead of them. Reach is the actor's
+                            // own speed + bounce plus the other's bounce.
+                            if (actor.type == 5) {
+                                float minDist = 100.0f;
+                                BattleActor ownerCandidate = null;
+                                float reach =
+                                        actor.stats.speed + actor.stats.bounce;
+                                int n = entities.size();
+                                for (int j = 0; j < n; j++) {
+                                    BattleActor other = (BattleActor) entities.get(j);
+                                    if (other.type != 5 && other != draggedItem
+                                            && !other.dead && other.state == actor.state
+                                            && other.facingRight != actor.facingRight) {
+                                        Vec3 op = other.position;
+                                        if (op.x > Hud.xOffsetMin
+                                                && op.x < Hud.xOffsetMax) {
+                                            float dd = (float) Math
+                                                    .sqrt(GameState.distanceSq(pos, op));
+                                            if (dd < minDist
+                                                    && dd < other.stats.bounce + reach) {
+                                                minDist = dd;
+                                                ownerCandidate = other;
+                                            }
+                                        }
+                                    }
+                                }
+                                actor.owner = ownerCandidate;
+                            } else {
+                                float minDist = 100.0f;
+                                BattleActor ownerCandidate = null;
+                                float reach =
+                                        actor.stats.speed + actor.stats.bounce;
+                                int n = entities.size();
+                                for (int j = 0; j < n; j++) {
+                                    BattleActor other = (BattleActor) entities.get(j);
+                                    if (other.type != 5 && other != draggedItem
+                                            && !other.dead && other.state == actor.state
+                                            && other.facingRight != actor.facingRight) {
+                                        Vec3 op = other.position;
+                                        if (op.x > Hud.xOffsetMin
+                                                && op.x < Hud.xOffsetMax
+                                                && ((other.facingRight && op.x < pos.x)
+                                                        || (!other.facingRight
+                                                                && op.x > pos.x))) {
+                                            float dd = (float) Math
+                                                    .sqrt(GameState.distanceSq(pos, op));
+                                            if (dd < minDist
+                                                    && dd < other.stats.bounce + reach) {
+                                                minDist = dd;
+                                                ownerCandidate = other;
+                                            }
+                                        }
+                                    }
+                                }
+                                actor.owner = ownerCandidate;
+                            }
+                        } else {
+                            actor.owner = null;
+                        }
+                        // update(4) runs when an owner was found or when the actor is within speed
+                        // + bounce of the edge it faces. update(1) runs otherwise.
+                        if (actor.owner != null) {
+                            actor.update(4);
+                        } else {
+                            boolean atWall;
+                            if (actor.facingRight) {
+                                atWall = pos.x
+                                        > Hud.xOffsetMax - actor.stats.speed
+                                        - actor.stats.bounce;
+                            } else {
+                                atWall = pos.x
+                                        < Hud.xOffsetMin + actor.stats.speed
+                                        + actor.stats.bounce;
+                            }
+                            if (atWall) {
+                                actor.update(4);
+                            } else {
+                                actor.update(1);
+                            }
+                        }
+                    }
+                }
+                HudRenderer.layoutBars(true);
+                HudRenderer.layoutBars(false);
+                boolean roundOver = false;
+                boolean win = false;
+                // Checked first, so running out of budget ends the round as a loss even if the win
+                // test would also pass this tick.
+                if (budget <= 0.0f) {
+                    roundOver = true;
+                    phase = 7;
+                } else {
+                    boolean onlyWave = false;
+                    int s2 = statusEffects.size();
+                    // True when statusEffects is empty or holds exactly one entry, of type 5.
+                    if (s2 <= 1 && (s2 != 1
+                            || ((SpriteHolder) statusEffects.get(0)).slot == 5)) {
+                        onlyWave = true;
+                    }
+                    if (onlyWave) {
+                        // An empty entity list also counts as all facing right. That ends the
+                        // round with phase 8 and outcome 0.
+                        boolean allAllied = true;
+                        for (int i = 0, n = entities.size(); i < n; i++) {
+                            if (!((BattleActor) entities.get(i)).facingRight) {
+                                allAllied = false;
+                                break;
+                            }
+                        }
+                        if (allAllied) {
+                            roundOver = true;
+                            phase = 8;
+                        }
+                    }
+                    // Reached only when neither loss test ended the round. LevelState.offsetY is
+                    // worn down by shots crossing xOffsetMin.
+                    if (!roundOver && LevelState.offsetY <= 0.0f) {
+                        roundOver = true;
+                        phase = 6;
+                        win = true;
+                    }
+                }
+                if (roundOver) {
+                    endRound(win ? 1 : 0);
+                }
+                break;
+            }
+            case 6: {
+                GameState.setActive(false);
+                updateCamera(1);
+                updateProjectiles();
+                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
+                    trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                    Hud.playTrack(true);
+                    if (Hud.isTrackFinished(true)) {
+                        GameState.playSound(5);
+                        if (HudRenderer.tickCounter == 0) {
+                            HudRenderer.buildMenu(3);
+                            GameRenderer.mode = 8;
+                        }
+                    }
+                }
+                break;
+            }
+            case 7: {
+                GameState.setActive(false);
+                updateCamera(2);
+                updateProjectiles();
+                // Same 0.9 margin as phase 3, just inside the updateCamera(2) clamp. The position
+                // is then held there while the track plays.
+                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
+                    trackPosition.x = Hud.xOffsetMax + 0.9f - edgeInset;
+                    Hud.playTrack(false);
+                    if (Hud.isTrackFinished(false)) {
+                        GameState.playSound(6);
+                        if (HudRenderer.tickCounter == 0) {
+                            HudRenderer.buildMenu(3);
+                            GameRenderer.mode = 8;
+                        }
+                    }
+                }
+                break;
+            }
+            case 8: {
+                // tick is always 0 here because a non-zero value returned at the top. The menu is
+                // therefore rebuilt on every tick spent in phase 8.
+                if (tick == 0) {
+                    HudRenderer.buildMenu(3);
+                    GameRenderer.mode = 8;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        HudRenderer.update();
+    }
+
+    /**
+     * Creates an actor in lane 0 with tuned stats and adds it to entities. Its level is the
+     * current nextId, which is 3 after resetGame and rises by one per call, so actors created
+     * between resets get distinct levels.
+     */
+    public static BattleActor createEntity(int col, int row, boolean facingRight) {
+        BattleActor e = new BattleActor();
+        e.animator = null;
+        e.position = new Vec3();
+        e.moveVector = new Matrix4();
+        e.state = 0;
+        e.finished = false;
+        e.dead = false;
+        e.flagged = false;
+        e.inSpecialMove = true;
+        e.elapsedA = 0.0f;
+        e.timerB = 0.0f;
+        e.glow = 1.0f;
+        e.hitFlash = -1.0f;
+        e.rage = 1.0f;
+        int entityId = nextId;
+        e.stats = new PhysicsParams();
+        PhysicsParams.applyTuning(col, row, e.stats);
+        e.type = col;
+        e.facingRight = facingRight;
+        e.level = entityId;
+        // Models load before the switch reads the animation fields.
+        BattleActor.loadModels(col);
+        switch (androidx.fragment.app.v_2.b(col)) {
+            case 1: {
+                e.currentAnim = BattleActor.typeOneAnimA;
+                // Right-facing actors get a negative x scale. Case 12 is mirrored whatever the
+                // facing.
+                if (facingRight) {
+                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                }
+                break;
+            }
+            case 2: {
+                e.currentAnim = BattleActor.typeTwoAnimA;
+                if (facingRight) {
+                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                }
+                break;
+            }
+            case 3: {
+                e.currentAnim = BattleActor.typeThreeAnimA;
+                if (facingRight) {
+                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                }
+                break;
+            }
+            case 4: {
+                e.moveVector.scale(1.3f, 1.3f, 1.0f);
+                if (facingRight) {
+                    e.glow = 0.0f;
+                }
+                break;
+            }
+            case 5: {
+                e.currentAnim = BattleActor.typeFiveAnimA;
+                if (facingRight) {
+                    e.moveVector.scale(-1.5f, 1.5f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.5f, 1.5f, 1.0f);
+                }
+                break;
+            }
+            case 6: {
+                e.initAnimation(BattleActor.typeSixController);
+                if (facingRight) {
+                    e.moveVector.scale(-1.3f, 1.3f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.3f, 1.3f, 1.0f);
+                }
+                break;
+            }
+            case 7: {
+                e.initAnimation(BattleActor.typeSevenController);
+                if (facingRight) {
+                    e.moveVector.scale(-1.2f, 1.2f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.2f, 1.2f, 1.0f);
+                }
+                break;
+            }
+            case 8: {
+                e.initAnimation(BattleActor.typeEightController);
+                e.flagged = true;
+                if (facingRight) {
+                    e.moveVector.scale(-1.5f, 1.5f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.5f, 1.5f, 1.0f);
+                }
+                break;
+            }
+            case 9: {
+                e.initAnimation(BattleActor.typeNineController);
+                e.flagged = true;
+                if (facingRight) {
+                    e.moveVector.scale(-2.1f, 2.3f, 1.0f);
+                } else {
+                    e.moveVector.scale(2.1f, 2.3f, 1.0f);
+                }
+                break;
+            }
+            case 10: {
+                e.currentAnim = BattleActor.typeTenAnimA;
+                if (facingRight) {
+                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                }
+                break;
+            }
+            case 11: {
+                e.currentAnim = BattleActor.typeElevenAnimA;
+                if (facingRight) {
+                    e.moveVector.scale(-1.2f, 1.2f, 1.0f);
+                } else {
+                    e.moveVector.scale(1.2f, 1.2f, 1.0f);
+                }
+                break;
+            }
+            case 12: {
+                e.moveVector.scale(-0.9f, 1.1f, 1.0f);
+                Repulsor.loadArrowTexture();
+                break;
+            }
+            default:
+                break;
+        }
+        // Negated after the switch so drag carries the facing sign. launchProjectile uses it
+        // directly as a shot's x velocity.
+        if (!facingRight) {
+            e.stats.drag = -e.stats.drag;
+        }
+        nextId++;
+        entities.add(e);
+        return e;
+    }
+
+    /**
+     * Removes arg by identity and clears every shot aimed at it. Only the first occurrence is
+     * removed, and nothing happens when arg is absent.
+     */
+    public static void removeEntity(BattleActor arg) {
+        for (int i = 0, n = entities.size(); i < n; i++) {
+            if ((BattleActor) entities.get(i) == arg) {
+                for (int j = 0, m = projectiles.size(); j < m; j++) {
+                    Repulsor p = (Repulsor) projectiles.get(j);
+                    if (p.target == arg) {
+                        p.target = null;
+                    }
+                }
+                entities.remove(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Queues a particle at a copy of arg. The model for its kind is loaded only on first use.
+     * Cases 0 and 1 share the spinner material, created by whichever loads first.
+     */
+    public static void addParticle(int col, Vec3 arg) {
+        FrameCounter eff = new FrameCounter();
+        eff.step = new Vec3();
+        eff.finished = false;
+        eff.frame = 0;
+        eff.duration = 0.0f;
+        eff.frameIndex = col;
+        eff.step.copyFrom(arg);
+        renderState.visible = false;
+        switch (androidx.fragment.app.v_2.b(eff.frameIndex)) {
+            case 0: {
+                if (FrameCounter.spinnerTexture != null) {
+                    break;
+                }
+                FrameCounter.spinnerTexture = new ModelLoader();
+                FrameCounter.spinnerTexture.load(EngineUtil.openResource(2131558413));
+                if (FrameCounter.spinnerMaterial == null) {
+                    FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
+                            currentLane, null);
+                    FrameCounter.spinnerAnimation.reloadPending = false;
+                    FrameCounter.spinnerMaterial = createMaterial(
+                            FrameCounter.spinnerAnimation);
+                }
+                texSlots[0] = FrameCounter.spinnerMaterial;
+                FrameCounter.spinnerTexture.assignMaterials(texSlots);
+                break;
+            }
+            case 1: {
+                if (FrameCounter.glowTexture != null) {
+                    break;
+                }
+                FrameCounter.glowTexture = new ModelLoader();
+                FrameCounter.glowTexture.load(EngineUtil.openResource(2131558414));
+                if (FrameCounter.spinnerMaterial == null) {
+                    FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
+                            currentLane, null);
+                    FrameCounter.spinnerAnimation.reloadPending = false;
+                    FrameCounter.spinnerMaterial = createMaterial(
+                            FrameCounter.spinnerAnimation);
+                }
+                texSlots[0] = FrameCounter.spinnerMaterial;
+                FrameCounter.glowTexture.assignMaterials(texSlots);
+                break;
+            }
+            case 2: {
+                if (FrameCounter.pulseTexture != null) {
+                    break;
+                }
+                FrameCounter.pulseTexture = new ModelLoader();
+                FrameCounter.pulseTexture.load(EngineUtil.openResource(2131558415));
+                FrameCounter.glowAnimation = ImageUtil.loadTexture(2131558544,
+                        currentLane, null);
+                FrameCounter.glowAnimation.reloadPending = false;
+                FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
+                texSlots[0] = FrameCounter.glowMaterial;
+                FrameCounter.pulseTexture.assignMaterials(texSlots);
+                break;
+            }
+        }
+        particles.add(eff);
+    }
+
+    /**
+     * Counts living, non-dragged, non-type-5 actors facing right in lane idx.
+     */
+    public static int countEntities(int idx) {
+        int count = 0;
+        for (int i = 0, n = entities.size(); i < n; i++) {
+            BattleActor e = (BattleActor) entities.get(i);
+            if (e != draggedItem && e.type != 5 && !e.dead && e.state == idx && e.facingRight) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Replaces all status entries. Each old entry loses its HUD icon and its texture bitmaps. Each
+     * new row is {type, count, variant}, and rows that end up with the same type and variant merge
+     * through addStatus.
+     */
+    public static void restoreStatuses(ArrayList arg) {
+        for (int i = statusEffects.size() - 1; i > -1; i--) {
+            SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
+            if (sh.params != null) {
+                HudRenderer.removeItem(sh.params);
+            }
+            GlTexture tex = sh.loader.getTexture();
+            tex.keepBitmaps = false;
+            tex.bitmaps = null;
+            sh.loader.getTexture().reset();
+            statusEffects.remove(i);
+        }
+        for (int i = 0, n = arg.size(); i < n; i++) {
+            int[] row = (int[]) arg.get(i);
+            addStatus(BattleActor.toIndex(row[0]), row[1], row[2]);
+        }
+    }
+
+    /**
+     * gap = goal - rankLevel, divided by 30 in integer division, which truncates toward zero.
+     * Going up, 4 + gap / 30 is kept within 1 to 20, so gap 90 gives 7 and gap -150 gives 1. Going
+     * down, ranks below 50 get 0. Otherwise -4 + gap / 30 is kept within -20 to -1, so gap 60
+     * gives -2 and gap -300 gives -14.
+     */
+    public static int getBonusStep(boolean up) {
+        int gap = ServerSession.challenge.offset - scrollOffset.rankLevel;
+        int step;
+        if (up) {
+            step = 4 + (int) (gap / 30);
+            if (step < 1) {
+                step = 1;
+            }
+            if (step > 20) {
+                step = 20;
+            }
+        } else {
+            if (scrollOffset.rankLevel < 50) {
+                return 0;
+            }
+            step = -4 + (int) (gap / 30);
+            if (step > -1) {
+                step = -1;
+            }
+            if (step < -20) {
+                step = -20;
+            }
+        }
+        return step;
+    }
+
+    public static void endRound(int outcome) {
+        // The dragged actor is dropped from entities before results are computed.
+        if (draggedItem != null) {
+            removeEntity(draggedItem);
+            draggedItem = null;
+        }
+        if (outcome == 0) {
+            GameState.mode = 2;
+            if (wave > 9) {
+                GameState.coinGain = 0;
+            } else if (GameState.count > 7) {
+                GameState.coinGain = 1;
+            } else {
+                GameState.coinGain = 0;
+            }
+        } else {
+            GameState.mode = 1;
+            if (wave > 9) {
+                GameState.coinGain = 1;
+            } else {
+                GameState.coinGain = 3;
+            }
+            // budget 30 out of a scaled cost of 120 gives progress 75.
+            GameState.percent = 100
+                    - (int) ((budget / PlayerProfile
+                                    .scaleCost(scrollOffset.upgradeLevel)) * 100.0f);
+        }
+        scrollOffset.bonusLevel += GameState.coinGain;
+        // The cap grows with ticks: 6 at ticks 0 and 9 at ticks 1. At most one level-up happens
+        // per call.
+        int cap = 3 + (3 * (scrollOffset.ticks + 1));
+        if (scrollOffset.bonusLevel >= cap) {
+            GameState.hasBadges = true;
+            scrollOffset.ticks++;
+            scrollOffset.bonusLevel -= cap;
+        }
+        if (wave > 9) {
+            GameState.limitHigh = (int) (0.9f * GameState.baseLimit);
+            GameState.limitLow = (int) (GameState.baseLimit * 0.3f);
+        } else {
+            float mult = 0.5f * GameState.baseLimit;
+            if (scrollOffset.multiplierLevel < 11) {
+                mult *= 1.3f;
+            } else if (scrollOffset.multiplierLevel < 21) {
+                mult *= 1.2f;
+            } else if (scrollOffset.multiplierLevel < 51) {
+                mult *= 1.1f;
+            } else if (scrollOffset.multiplierLevel < 121) {
+                mult *= 1.0f;
+            } else if (scrollOffset.multiplierLevel < 201) {
+                mult *= 0.9f;
+            } else {
+                mult *= 0.8f;
+            }
+            GameState.limitHigh = (int) mult;
+            // limitLow is limitHigh scaled by the share of budget left. With baseLimit 200 and
+            // multiplierLevel 15, limitHigh is 120, and half the budget left gives 60.
+            GameState.limitLow = (int) (GameState.limitHigh * budget / PlayerProfile
+                            .scaleCost(scrollOffset.upgradeLevel));
+        }
+        // While a request is in flight no result request is sent and resultShown is left
+        // unchanged.
+        if (!ServerSession.requesting) {
+            GameState.resultShown = false;
+            if (scrollOffset.soundEnabled) {
+                ServerSession.sendRequest(3);
+            } else {
+                ServerSession.sendRequest(1);
+            }
+        }
+    }
+
+    /**
+     * Builds a white material. defaultShader is read at call time, so it must already be set.
+     */
+    public static Frame createMaterial(GlTexture tex) {
+        Frame mat = new Frame();
+        mat.color[0] = 1.0f;
+        mat.color[1] = 1.0f;
+        mat.color[2] = 1.0f;
+        mat.color[3] = 1.0f;
+        mat.shader = defaultShader;
+        if (mat.textures.size() < 0) {
+            return mat;
+        }
+        if (mat.textures.size() > 0) {
+            mat.textures.set(0, tex);
+        } else {
+            mat.textures.add(0, tex);
+        }
+        return mat;
+    }
+
+    /**
+     * Hours appear only when non-zero, and minutes appear when non-zero or when hours are shown.
+     * There is no zero padding and leftover milliseconds are dropped: 3,725,000 gives "1 : 2 : 5".
+     */
+    public static String formatTime(long millis) {
+        String res = "";
+        long hours = millis / 3600000L;
+        if (hours > 0) {
+            millis -= hours * 3600000L;
+            res += hours + " : ";
+        }
+        long minutes = millis / 60000L;
+        if (minutes > 0 || hours > 0) {
+            millis -= minutes * 60000L;
+            res += minutes + " : ";
+        }
+        long seconds = millis / 1000L;
+        res += seconds;
+        return res;
+    }
+
+    /**
+     * Banded by rankLevel with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
+     * 50.
+     */
+    public static int getSpawnInterval() {
+        int rank = scrollOffset.rankLevel;
+        int threshold = 5;
+        if (rank < 51) {
+            threshold = 5;
+        } else if (rank < 101) {
+            threshold = 20;
+        } else if (rank < 201) {
+            threshold = 50;
+        } else if (rank < 501) {
+            threshold = 200;
+        } else if (rank < 1001) {
+            threshold = 500;
+        } else if (rank < 2001) {
+            threshold = 1000;
+        } else {
+            threshold = 2000;
+        }
+        return threshold;
+    }
+
+    /**
+     * Decrements the first entry matching type and variant. At zero the entry's icon, bitmaps and
+     * list slot are released and the HUD is rearranged; otherwise the icon is redrawn with the new
+     * count. Nothing happens without a match.
+     */
+    public static void removeStatus(int col, int skip) {
+        for (int i = 0, size = statusEffects.size(); i < size; i++) {
+            SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
+            if (sh.slot == col && sh.y == skip) {
+                sh.x--;
+                GlTexture tex = sh.loader.getTexture();
+                int n = sh.x;
+                if (n == 0) {
+                    HudRenderer.removeItem(sh.params);
+                    tex.keepBitmaps = false;
+                    tex.bitmaps = null;
+                    tex.reset();
+                    statusEffects.remove(i);
+                    HudRenderer.arrangeEntries();
+                    return;
+                }
+                HudRenderer.drawIcon(col, tex, n, sh.y);
+                return;
+            }
+        }
+    }
+
+    public static int countStatus(ArrayList list, int kind) {
+        int total = 0;
+        for (int i = 0, n = list.size(); i < n; i++) {
+            SpriteHolder sh = (SpriteHolder) list.get(i);
+            if (BattleActor.isCompatible(sh.slot, kind)) {
+                total += sh.x;
+            }
+        }
+        return total;
+    }
+
+    /**
+     * Entries are unique by type and variant: a match adds n to its count, otherwise a new entry
+     * loads its bitmap with n.
+     */
+    public static void addStatus(int col, int n, int skip) {
+        SpriteHolder sh = null;
+        for (int i = 0, size = statusEffects.size(); i < size; i++) {
+            SpriteHolder candidate = (SpriteHolder) statusEffects.get(i);
+            if (candidate.slot == col && candidate.y == skip) {
+                sh = candidate;
+                break;
+            }
+        }
+        if (sh == null) {
+            sh = new SpriteHolder(col);
+            sh.loadBitmap(n, skip);
+            statusEffects.add(sh);
+        } else {
+            sh.x += n;
+            HudRenderer.drawIcon(col, sh.loader.getTexture(), sh.x, sh.y);
+        }
+    }
+
+    /**
+     * A spot is refused within 7 units of either field edge, or within 2 units of another type-5
+     * actor on the same side and lane. arg itself is ignored.
+     */
+    public static boolean canPlace(BattleActor arg) {
+        if (arg.position.x < Hud.xOffsetMin + 7.0f
+                || arg.position.x > Hud.xOffsetMax - 7.0f) {
+            return false;
+        }
+        for (int j = 0, n = entities.size(); j < n; j++) {
+            BattleActor a = (BattleActor) entities.get(j);
+            if (a.type == 5 && a.facingRight == arg.facingRight && a.state == arg.state && a != arg
+                    && Math.abs(a.position.x - arg.position.x) < 2.0f) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Both ends are inclusive: 1 to 5 yields five values. When max is not above min, min is
+     * returned.
+     */
+    public static int randomInRange(int min, int max) {
+        if (max <= min) {
+            return min;
+        }
+        return min + (int) (Math.random() * (max - min + 1));
+    }
+}

@@ -1,0 +1,106 @@
+package com.simiyaworld.mpa2;
+
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import R.EngineUtil;
+
+import app.game.GameEvent;
+import app.game.GameRenderer;
+import app.game.Gameplay;
+import app.game.PlayerProfile;
+import app.game.ServerSession;
+import app.game.TouchHandler;
+
+import state.GameState;
+
+import ui.OptionsActivity;
+
+// The game's one activity: a full-screen GL view whose renderer runs the game. Touches and the
+// back key reach the game as events in GameRenderer.actionQueue.
+public final class MainActivity extends OptionsActivity {
+    public static int screenState;
+    GLSurfaceView glView;
+
+    /**
+     * A name (request 6, URL-encoded) or an intro code (request 13, sent as it is) is taken only
+     * with 1 to max characters of ASCII letters, digits and single inner spaces. The server's
+     * replies split at '#' and count any '%' as an error, an unencoded field ends at '&', and the
+     * request length counts characters, not UTF-8 bytes.
+     */
+    public static boolean isValidInput(MainActivity activity, String text, int max) {
+        if (text.isEmpty() || text.length() > max || text.startsWith(" ") || text.endsWith(" ") || text.contains("  ")) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (!(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == ' ')) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EngineUtil.activity = this;
+        Gameplay.scrollOffset = new PlayerProfile();
+        Gameplay.scrollOffset.resetToDefaults();
+        Gameplay.currentLane = 0;
+        // The 64-byte record exists once the server has registered this player (event 7 saves it);
+        // it also holds the texture divisor chosen on the first start.
+        try (DataInputStream in = new DataInputStream(openFileInput("mpa2_profile.pro"))) {
+            byte[] record = new byte[64];
+            in.readFully(record);
+            Gameplay.scrollOffset.fromBytes(record);
+            Gameplay.scrollOffset.soundEnabled = true;
+        } catch (IOException e) {
+        }
+        // Bitmaps are decoded and drawn at 1/currentLane of their 1024-based size: half on a
+        // screen under 1000 pixels on its long side.
+        if (Gameplay.currentLane < 1) {
+            DisplayMetrics metrics = getResources().getDisplayMetrics();
+            Gameplay.currentLane = Math.max(metrics.widthPixels, metrics.heightPixels) < 1000 ? 2 : 1;
+        }
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        glView = new GLSurfaceView(this);
+        glView.setEGLContextClientVersion(2);
+        glView.setRenderer(new GameRenderer());
+        glView.setOnTouchListener(new TouchHandler(0, null));
+        setContentView(glView);
+        // The renderer waits in mode 2 for this first reply: a registered player logs in, a guest
+        // only checks the version.
+        if (Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.saveVersion > 0) {
+            ServerSession.sendRequest(2);
+        } else {
+            ServerSession.sendRequest(8);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        GameRenderer.actionQueue.add(GameEvent.EVENT_BACK);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        glView.onPause();
+        // The battle music restarts by itself once frames run again (Gameplay's music poll).
+        if (GameState.music != null) {
+            GameState.music.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        glView.onResume();
+    }
+}

@@ -1,0 +1,16 @@
+package common;
+
+/**
+ * A result holder: kind 6 is an inventory, whose data is a HashMap from sku to the owned
+ * PurchaseInfo.
+ */
+public final class Matrix4 {
+
+    public final int kind;
+
+    public Object data;
+
+    public Matrix4(int kind) {
+        this.kind = kind;
+    }
+}

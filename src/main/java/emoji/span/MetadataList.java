@@ -1,0 +1,13 @@
+package emoji.span;
+
+import java.nio.ByteBuffer;
+
+/**
+ * The root table of the emoji metadata: its version (field 4) and the list of emoji.
+ */
+public final class MetadataList extends FlatBufferTable {
+
+    public MetadataList(ByteBuffer buffer, int position) {
+        super(buffer, position);
+    }
+}

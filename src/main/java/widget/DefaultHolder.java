@@ -1,0 +1,7 @@
+package widget;
+
+/**
+ * The payload of a TaskRunner with no work of its own.
+ */
+public final class DefaultHolder {
+}

@@ -1,0 +1,29 @@
+package com.simiyaworld.mpa2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.game.GameRenderer;
+import app.game.HudRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
+public class StartTest {
+    @Test
+    public void startReachesTheHomeScreen() throws Exception {
+        GameHost host = new GameHost(1280, 720);
+        assertTrue("mode " + GameRenderer.mode, host.framesUntilMode(6, 30_000));
+        host.frames(200);
+        // The home HUD: its layout flag, the settings button (tag 24) and the income panel.
+        assertEquals(256, HudRenderer.flags);
+        assertNotNull(HudRenderer.findUnitByTag(24));
+        assertNotNull(HudRenderer.rightPanel);
+        host.stop();
+    }
+}
