@@ -25,7 +25,6 @@ import java.nio.ByteOrder;
 import math.Matrix4;
 import com.simiyaworld.mpa2.MainActivity;
 import android.graphics.Color;
-import data.Balance;
 import R.GlTexture;
 import android.content.Intent;
 import android.net.Uri;
@@ -3635,7 +3634,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
                         canvas.drawTextFill(
-                            numFmt.format(Balance.multiplier * Gameplay.scrollOffset.getSpeedBonus()) + " "
+                            numFmt.format(GameState.rate * Gameplay.scrollOffset.getSpeedBonus()) + " "
                                 + EngineUtil.activity.getString(2131624198),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(false);
@@ -4792,7 +4791,7 @@ public abstract class HudRenderer {
 
 							case 107:
 								releaseCanvases();
-								GameState.selectedTab = 0;
+								GameState.revealStep = 0;
 								buildMenu(8);
 								break;
 
