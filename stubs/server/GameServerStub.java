@@ -177,7 +177,8 @@ public final class GameServerStub {
         long k = now / tournamentLength;
         boolean full = type == 2 || type == 5 || type == 7;
         int flags = flags(p, k, full);
-        p.gift = false;
+        if (type <= 7)
+            p.gift = false;
         switch (type) {
         case 1:
             return p.id + "#" + p.uid + "#" + flags + "#" + now + "#" + stats(p) + triples(p.army, "#");
@@ -256,7 +257,7 @@ public final class GameServerStub {
                 break;
             case 3: // unlocked or upgraded the kind of slot a
                 int level = p.kinds[kind - 2];
-                p.lastPayout -= level == 0 ? unlockPrice(kind, p.multiplierLevel) : upgradePrice(kind, level);
+                p.lastPayout -= level == 0 ? unlockPrice(kind, p.ticks) : upgradePrice(kind, level);
                 p.kinds[kind - 2]++;
                 break;
             case 4: // started a battle of type a

@@ -12,6 +12,10 @@ public final class CommandResult {
 	public int count;
 	public Object weights;
 	public Object boneIds;
+	// As the server's command (ServerSession.command, constructor (0, 0)): type 0 none, 1 or 2 a
+	// message in arg1, 3 a message in arg1 and a web address in arg2.
+	public int type;
+	public String arg1, arg2;
 	private float[] times = new float[4];
 	private float[] keys = new float[4];
 	private int keyCount;

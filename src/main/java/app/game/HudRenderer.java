@@ -264,7 +264,7 @@ public abstract class HudRenderer {
         // 0.5 * 280 = 140 px before dividing by Config.scale.
         float barFraction = (float) Gameplay.scrollOffset.bonusLevel
                 / (3 * (Gameplay.scrollOffset.ticks + 1) + 3) * 280;
-        Bitmap fill = Config.iconFrame.getNode().getBitmap();
+        Bitmap fill = Gameplay.fieldTint.getNode().getBitmap();
         int left = 120 / Gameplay.currentLane;
         int top = 24 / Gameplay.currentLane;
         Rect rect = new Rect();
@@ -1028,8 +1028,8 @@ public abstract class HudRenderer {
         float top = 480 / scale;
         float rowHeight = 80 / scale;
         float labelX = 840 / scale;
-        UnitStats stats = new UnitStats();
-        UnitStats.load(baseCost, frameCount, stats);
+        PhysicsParams stats = new PhysicsParams();
+        PhysicsParams.applyTuning(baseCost, frameCount, stats);
         float labelSize = 50 / Gameplay.currentLane;
         DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.LEFT);
         DrawingHolder.setPaintColor(-1);
@@ -1042,27 +1042,27 @@ public abstract class HudRenderer {
             rowY += rowHeight;
             // The extra stat row, both label and value, appears only when the current level's
             // value is positive, so the rows below move up when it is absent.
-            if (stats.extra > 0.0F) {
+            if (stats.maxRange > 0.0F) {
                 canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
                 rowY += rowHeight;
             }
             canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
-            UnitStats next = new UnitStats();
-            UnitStats.load(baseCost, frameCount + 1, next);
+            PhysicsParams next = new PhysicsParams();
+            PhysicsParams.applyTuning(baseCost, frameCount + 1, next);
             float valueY = 480 / Gameplay.currentLane;
             DrawingHolder.setPaintGreen();
-            drawComparisonRow(stats.count, next.count, valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.currentLane, arrow);
             valueY += rowHeight;
-            drawComparisonRow((int) stats.attack, (int) next.attack, valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow((int) stats.delay, (int) next.delay, valueY, 520 / Gameplay.currentLane, arrow);
             valueY += rowHeight;
-            float extra = stats.extra;
+            float extra = stats.maxRange;
             if (extra > 0.0F) {
-                drawComparisonRow((int) extra, (int) next.extra, valueY, 520 / Gameplay.currentLane, arrow);
+                drawComparisonRow((int) extra, (int) next.maxRange, valueY, 520 / Gameplay.currentLane, arrow);
                 valueY += rowHeight;
             }
             DrawingHolder.setPaintOrange();
             // The price row compares the price at this level with the price at the next level.
-            drawComparisonRow(StatTable.price(baseCost, frameCount), StatTable.price(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(BattleActor.getStat(baseCost, frameCount), BattleActor.getStat(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
             // The arrow bitmap is loaded on each call and released once all rows are drawn.
             arrow.recycleBitmap();
             return;
@@ -1080,13 +1080,13 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(valueSize, true, 0.0F, Paint.Align.RIGHT);
         DrawingHolder.setPaintGreen();
         NumberFormat format = numberFormat;
-        canvas.drawTextFill(format.format((int) stats.attack), valueX, valueY);
+        canvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
         valueY += rowHeight;
-        canvas.drawTextFill(format.format((int) stats.extra), valueX, valueY);
+        canvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
         canvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
-        canvas.drawTextFill(String.valueOf((int) (stats.range * 5.0F)), valueX, valueY + rowHeight);
+        canvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
     }
 
     /** Draws "current -> next" for one stat row, with the arrow bitmap between the values. */
