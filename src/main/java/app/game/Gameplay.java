@@ -72,6 +72,8 @@ public abstract class Gameplay {
     public static float maxValue;
     /** Set once the first load of sounds, textures and models has finished. */
     public static boolean ended;
+    /** A unit held back while the card row slides; startBattle puts it on the field. */
+    public static BattleActor pendingBattle;
 
     static {
         TransitionState initial = new TransitionState();
@@ -1406,6 +1408,11 @@ public abstract class Gameplay {
         nextId++;
         entities.add(e);
         return e;
+    }
+
+    /** Places a held-back unit at its wall in its lane. */
+    public static void startBattle(BattleActor actor) {
+        actor.reset(actor.state);
     }
 
     /**

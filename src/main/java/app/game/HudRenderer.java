@@ -1451,12 +1451,12 @@ public abstract class HudRenderer {
             case 4: {
                 float f = GameRenderer.aspectRatio * 0.5F;
                 if (slideBetween(buttonA, buttonB, -f + 0.05F, f - 0.05F, 8)) {
-                    Battle battle;
+                    BattleActor battle;
                     // The pending battle starts only once slideBetween returns true, and it is
                     // cleared so later frames do not start it again.
-                    if ((battle = Config.pendingBattle) != null) {
-                        Config.startBattle(battle);
-                        Config.pendingBattle = null;
+                    if ((battle = Gameplay.pendingBattle) != null) {
+                        Gameplay.startBattle(battle);
+                        Gameplay.pendingBattle = null;
                     }
                 }
                 return;
@@ -3453,7 +3453,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         // Meter.instance.current() must return a sprite here; its bitmap fills the
                         // left column beside the text.
-                        canvas.drawBitmapRect(Meter.instance.current().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
+                        canvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
@@ -5045,8 +5045,8 @@ public abstract class HudRenderer {
 							case 132:
 								if (ServerSession.requesting) { break; }
 								if (tickCounter == 22) {
-									MainActivity act = EngineUtil.activity;
-									act.runOnUiThread(new LengthInputDialog(act, 9, act.getString(2131624065), 3));
+									MainActivity showBars = EngineUtil.activity;
+									showBars.runOnUiThread(new LengthInputDialog(showBars, 9, showBars.getString(2131624065), 3));
 								}
 								break;
 

@@ -17,7 +17,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import R.JointNode;
@@ -25,7 +28,11 @@ import R.JointNode;
 import app.game.GameRenderer;
 import app.game.HudRenderer;
 
-// The device's part of a run under Robolectric: it starts MainActivity, gives the renderer a
+import server.GameServerStub;
+import store.BillingServiceStandIn;
+
+// The device's part of a run under Robolectric: it starts the stand-ins of the game server
+// (stubs/server) and the store's billing service (stubs/store), starts MainActivity, gives the renderer a
 // surface of width x height and calls it from its own thread as the device's GL thread does,
 // lets the UI thread run what the game posts to it, turns taps into touch events on the game's
 // view, and writes what the HUD shows as a PNG (each visible sprite's bitmap in its rectangle;
@@ -36,10 +43,17 @@ final class GameHost {
     final int height;
     private final GLSurfaceView.Renderer renderer;
     private final ExecutorService glThread = Executors.newSingleThreadExecutor();
+    private final GameServerStub server = GameServerStub.start();
 
     GameHost(int width, int height) throws Exception {
         this.width = width;
         this.height = height;
+        BillingServiceStandIn.install(RuntimeEnvironment.getApplication());
+        // The battle music, raw 0x7f0d005b-005e, as the device's media player knows it.
+        for (int id = 2131558491; id <= 2131558494; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.simiyaworld.mpa2/" + id),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         renderer = ReflectionHelpers.getField(activity.glView, "mRenderer");
         onGlThread(() -> {
@@ -119,5 +133,6 @@ final class GameHost {
 
     void stop() {
         glThread.shutdownNow();
+        server.stop();
     }
 }
