@@ -1174,7 +1174,7 @@ public abstract class HudRenderer {
     }
 
     public static int getTiltLevel() {
-        final float offset = tiltY;
+        final float offset = offsetY;
         // The bands are 0.125 wide: above 0.16 gives 5, down to -0.34 and below, which gives 0.
         // For example, tiltY 0 gives 3 and tiltY -0.2 gives 2.
         if (offset > 0.16f) {
@@ -1198,8 +1198,8 @@ public abstract class HudRenderer {
     public static void updateOffsets() {
         // Both offsets are 0 at the screen centre. tiltY is inverted so that touching above the
         // centre gives a positive value.
-        tiltX = Gameplay.touchStartX / Gameplay.sensitivity - 0.5f;
-        tiltY = 0.5f - (Gameplay.touchY / Gameplay.tiltOffset);
+        offsetX = Gameplay.touchStartX / Gameplay.sensitivity - 0.5f;
+        offsetY = 0.5f - (Gameplay.touchY / Gameplay.tiltOffset);
     }
 
     /** Loads the icon for the given level with a temporary sample size. */

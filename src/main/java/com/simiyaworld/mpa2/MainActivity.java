@@ -29,12 +29,12 @@ public final class MainActivity extends OptionsActivity {
 
     /**
      * A name (request 6, URL-encoded) or an intro code (request 13, sent as it is) is taken only
-     * with 1 to max characters of ASCII letters, digits and single inner spaces. The server's
+     * with up to max characters, not all spaces, of ASCII letters, digits and spaces: the server's
      * replies split at '#' and count any '%' as an error, an unencoded field ends at '&', and the
      * request length counts characters, not UTF-8 bytes.
      */
     public static boolean isValidInput(MainActivity activity, String text, int max) {
-        if (text.isEmpty() || text.length() > max || text.startsWith(" ") || text.endsWith(" ") || text.contains("  ")) {
+        if (text.trim().isEmpty() || text.length() > max) {
             return false;
         }
         for (int i = 0; i < text.length(); i++) {

@@ -20,10 +20,12 @@ public class StartTest {
         GameHost host = new GameHost(1280, 720);
         assertTrue("mode " + GameRenderer.mode, host.framesUntilMode(6, 30_000));
         host.frames(200);
-        // The home HUD: its layout flag, the settings button (tag 24) and the income panel.
+        // The home HUD: its layout flag, the exit (tag 23) and settings (24) buttons and the
+        // player's banner (95).
         assertEquals(256, HudRenderer.flags);
+        assertNotNull(HudRenderer.findUnitByTag(23));
         assertNotNull(HudRenderer.findUnitByTag(24));
-        assertNotNull(HudRenderer.rightPanel);
+        assertNotNull(HudRenderer.findUnitByTag(95));
         host.stop();
     }
 }
