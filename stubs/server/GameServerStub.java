@@ -12,8 +12,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -28,14 +30,15 @@ import javax.net.ssl.SSLContext;
  * '#'-separated fields, errors as '%' words. Players are kept in memory and every reply is computed
  * from the request and the stored players:
  * 1 registers a player (new id, 16-character uid) and applies its report; 2 and 7 (by uid) log in;
- * 3 applies a report; 4 takes the search fee and answers with another player's army, or the
- * player's own; 5 answers the tournament status; 6 stores the name; 8 checks the version; 9 and 10
- * rank the players by experience and by rank points; 11 and 12 show and issue invite codes; 13
- * redeems another player's code once; 100, the purchase check, is always refused, as nothing is
- * paid. An unknown player gets %not_found.
+ * 3 applies a report; 4 takes the search fee and answers with the army of the other player nearest
+ * in rank points (%no_opponent if no other player has one); 5 answers the tournament status;
+ * 6 stores the name; 8 checks the version; 9 and 10 rank the players by experience and by rank
+ * points; 11 and 12 show and issue invite codes; 13 redeems another player's code once; 100, the
+ * purchase check, is always refused, as nothing is paid. An unknown player gets %not_found.
  * Reported actions change the stored player as the game changes its local profile when the player
- * does them (prices and incomes by the game's own tables). Battles are not judged: the report does
- * not tell their outcome apart. Tournaments are consecutive windows of tournamentLength ms; playing
+ * does them (prices and incomes by the game's own tables). A reported battle is judged by the hits
+ * on the enemy's base and rewarded as the game's result screens show it (endBattle). Tournaments
+ * are consecutive windows of tournamentLength ms; playing
  * a battle of a tournament's battle type joins it, and the places by battles played pay the prize
  * table the game shows (count x gems / experience) once the window is over.
  * start() points the game at it (system property mpa2.server) and makes the JVM trust its
@@ -63,6 +66,8 @@ public final class GameServerStub {
     static final int[] PRIZE_GEMS = {280, 200, 140, 100, 60, 30, 10, 2};
     static final int[] PRIZE_EXPERIENCE = {60000, 30000, 12000, 5000, 2000, 1000, 400, 200};
     static final int[] PRIZE_PLACE = {1, 2, 3, 10, 25, 50, 100};
+    // Hit points of unit kinds 2..13 at level 1 (9% more a level); 0: a mine or an arrow, never hit.
+    static final int[] HP_BASE = {100, 150, 150, 0, 125, 2000, 3000, 7500, 8000, 3000, 10000, 0};
 
     /** One stored player: what the replies carry of it. */
     static final class Player {
@@ -75,14 +80,39 @@ public final class GameServerStub {
         // Levels of unit kinds 2..13; a new player has kind 2 only. Army entries are {slot, count, level}.
         final int[] kinds = {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         final ArrayList<int[]> army = new ArrayList<>();
+        // The battle being reported (null: none) and the upgrade level of the last opponent found.
+        Battle battle;
+        int opponentUpgrade = 1;
+        int opponentRank;
+    }
+
+    /**
+     * A battle as its report tells it: battle type, damage taken by the player's base (target 1)
+     * and the enemy's (target 2), the enemy units sent (id -> {kind, level}) and the damage each took.
+     */
+    static final class Battle {
+        int wave;
+        long ownBase, enemyBase;
+        final Map<Integer, int[]> enemies = new HashMap<>();
+        final Map<Integer, Long> damage = new HashMap<>();
     }
 
     final Map<Integer, Player> players = new LinkedHashMap<>();
     // Tournament index -> player id -> battles played in it.
     final Map<Long, Map<Integer, Integer>> tournaments = new HashMap<>();
     final Random random = new Random();
+    /** The req_type of every request, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * The server's own trouble, outside the game: while set, every request is answered with this
+     * text instead (an error word such as "%maintenance", or a broken reply), and "" drops the
+     * connection without an answer.
+     */
+    public volatile String trouble;
     HttpsServer server;
     public String url;
+    /** Added to the stand-in's clock: a test lets hours pass on the server by raising it. */
+    public volatile long clockOffset;
 
     /**
      * Starts a stand-in on a free loopback port and points the game at it.
@@ -103,6 +133,10 @@ public final class GameServerStub {
         stub.server.createContext("/mpa2_main.php", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] reply = stub.answer(body).getBytes(StandardCharsets.UTF_8);
+            if (reply.length == 0) {
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
@@ -129,14 +163,40 @@ public final class GameServerStub {
         players.get(playerId).command = type + "#" + text + "#" + (type == 3 ? address + "#" : "");
     }
 
-    synchronized String answer(String body) {
+    /**
+     * Stores a player who has played before, as registration and his play left him: name, campaign
+     * level, experience, rank points, battles played in the running tournament and army triples
+     * {slot, count, level}. Returns his id and uid, which his device keeps in its profile file.
+     */
+    public synchronized String[] addPlayer(String name, int level, int experience, int rankPoints, int battles, int... army) {
+        long now = System.currentTimeMillis() + clockOffset;
+        reply(Map.of("req_type", "1", "version", "12"), now);
+        Player p = players.get(players.size());
+        p.name = name;
+        p.multiplierLevel = level;
+        p.carryOver = experience;
+        p.rankLevel = rankPoints;
+        if (battles > 0)
+            tournaments.computeIfAbsent(now / tournamentLength, n -> new HashMap<>()).put(p.id, battles);
+        for (int i = 0; i + 2 < army.length; i += 3) {
+            addArmy(p, army[i], army[i + 1], army[i + 2]);
+            p.kinds[kindOf(army[i]) - 2] = Math.max(p.kinds[kindOf(army[i]) - 2], army[i + 2]);
+        }
+        return new String[] {Integer.toString(p.id), p.uid};
+    }
+
+    /** The reply to a request's form body, as sent over HTTPS; tests send other devices' requests. */
+    public synchronized String answer(String body) {
         Map<String, String> q = new HashMap<>();
         for (String field : body.split("&")) {
             String[] pair = field.split("=", 2);
             q.put(pair[0], pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
         }
+        requests.add(q.get("req_type"));
+        if (trouble != null)
+            return trouble;
         try {
-            return reply(q, System.currentTimeMillis());
+            return reply(q, System.currentTimeMillis() + clockOffset);
         } catch (RuntimeException e) {
             return "%invalid";
         }
@@ -190,13 +250,15 @@ public final class GameServerStub {
             return flags + "#" + now + "#" + stats(p);
         case 4:
             p.gapLimit -= searchFee(p.rankLevel);
-            Player o = p;
+            Player o = null;
             for (Player c : players.values())
                 if (c != p && !c.army.isEmpty()
-                        && (o == p || Math.abs(c.rankLevel - p.rankLevel) < Math.abs(o.rankLevel - p.rankLevel)))
+                        && (o == null || Math.abs(c.rankLevel - p.rankLevel) < Math.abs(o.rankLevel - p.rankLevel)))
                     o = c;
-            if (o.army.isEmpty())
+            if (o == null)
                 return "%no_opponent";
+            p.opponentUpgrade = o.upgradeLevel;
+            p.opponentRank = o.rankLevel;
             return flags + "#" + o.name + "#" + o.ticks + "#" + o.carryOver + "#" + o.rankLevel + "#"
                     + o.upgradeLevel + "#" + triples(o.army, "");
         case 5:
@@ -261,12 +323,24 @@ public final class GameServerStub {
                 p.kinds[kind - 2]++;
                 break;
             case 4: // started a battle of type a
+                p.battle = new Battle();
+                p.battle.wave = a;
                 if (a == battleType(now / tournamentLength))
                     tournaments.computeIfAbsent(now / tournamentLength, n -> new HashMap<>()).merge(p.id, 1, Integer::sum);
                 break;
             case 5: // placed a unit of slot a, level b (32 set: the other side's)
                 if (a < 32)
                     addArmy(p, a, -1, b);
+                else if (p.battle != null)
+                    p.battle.enemies.put(c, new int[] {kindOf(a - 32), b});
+                break;
+            case 6: // src a hit target b (1 the player's base, 2 the enemy's, else a unit id) for c
+                if (p.battle != null && b == 1)
+                    p.battle.ownBase += c;
+                else if (p.battle != null && b == 2)
+                    p.battle.enemyBase += c;
+                else if (p.battle != null)
+                    p.battle.damage.merge(b, (long) c, Long::sum);
                 break;
             case 8: // collected the coins income at server time t
                 collectCoins(p, t);
@@ -293,6 +367,56 @@ public final class GameServerStub {
                 p.upgradeLevel++;
                 break;
             }
+        }
+        if (p.battle != null)
+            endBattle(p, p.battle);
+    }
+
+    /**
+     * Judges the reported battle, won when the enemy's base took its hit points, and gives the
+     * stored player what the game's round end and result screens give: tier points (a tier up past
+     * 3 + 3 x (tier + 1)), the campaign's next level, experience worth the enemy units destroyed (with
+     * 3 gems a level at a level-up), the coins and the gems the result screen lists.
+     */
+    void endBattle(Player p, Battle f) {
+        p.battle = null;
+        boolean online = f.wave > 9;
+        boolean won = f.enemyBase >= scaleCost(online ? p.opponentUpgrade : p.multiplierLevel / 3, 109);
+        // Rank points move by the step the game's result screen shows (Gameplay.getBonusStep).
+        if (online)
+            p.rankLevel += won ? Math.min(20, Math.max(1, 4 + (p.opponentRank - p.rankLevel) / 30))
+                    : p.rankLevel < 50 ? 0 : Math.max(-20, Math.min(-1, -4 + (p.opponentRank - p.rankLevel) / 30));
+        int kills = 0;
+        long value = 0;
+        for (Map.Entry<Integer, int[]> e : f.enemies.entrySet()) {
+            long hp = HP_BASE[e.getValue()[0] - 2];
+            for (int i = 1; i < e.getValue()[1]; i++)
+                hp = hp * 109 / 100;
+            long taken = f.damage.getOrDefault(e.getKey(), 0L);
+            if (taken > 0 && taken >= hp) {
+                kills++;
+                value += sellPrice(e.getValue()[0], e.getValue()[1]);
+            }
+        }
+        p.bonusLevel += won ? (online ? 1 : 3) : !online && kills > 7 ? 1 : 0;
+        if (p.bonusLevel >= 3 + 3 * (p.ticks + 1)) {
+            p.bonusLevel -= 3 + 3 * (p.ticks + 1);
+            p.ticks++;
+            p.lastPayout += ((p.ticks - 1) / 5 + 1) * 2;
+        }
+        int before = p.carryOver;
+        p.carryOver += (int) value;
+        if (levelFor(p.carryOver) > levelFor(before))
+            p.lastPayout += levelFor(p.carryOver) * 3;
+        int level = p.multiplierLevel;
+        float share = Math.max(0, scaleCost(p.upgradeLevel, 109) - f.ownBase) / (float) scaleCost(p.upgradeLevel, 109);
+        int high = (int) (online ? 0.9f * value : 0.5f * value * (level < 11 ? 1.3f : level < 21 ? 1.2f
+                : level < 51 ? 1.1f : level < 121 ? 1.0f : level < 201 ? 0.9f : 0.8f));
+        int low = online ? (int) (value * 0.3f) : (int) (high * share);
+        p.gapLimit += high + (won ? low : 0);
+        if (won && !online) {
+            p.lastPayout += ((p.carryOver - 1) / 20 + 1) * 2;
+            p.multiplierLevel++;
         }
     }
 
@@ -399,7 +523,7 @@ public final class GameServerStub {
             entries.append(c.carryOver).append('#').append(c.id).append('#').append(c.name).append('#')
                     .append(byExperience ? c.carryOver : c.rankLevel).append('#').append(i + 1).append('#')
                     .append(c.rankLevel).append('#');
-            if (i == 19 || i == list.size() - 1)
+            if (i == Math.min(19, list.size() - 1))
                 top = entries.length();
         }
         String all = players.containsKey(id) ? entries.toString() : "";

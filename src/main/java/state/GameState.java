@@ -1,11 +1,11 @@
 package state;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.SystemClock;
 
@@ -114,17 +114,15 @@ public abstract class GameState {
     public static Frame pointerPressFrame;
     public static Vec3 pointerTarget;
     /** Set for a new player's first placement, which releases the first enemy. */
-    public static boolean sfxPending;
+    public static boolean sfxPending = true;
     public static final JointNode selectedNode = new JointNode();
 
     /** Result of the last round: mode 1 won, 2 lost; its screens reveal one row per step. */
     public static int mode;
     public static int revealStep;
     public static float revealTimer;
-    public static boolean showBadge;
     public static boolean bonusShown;
     public static boolean hintDismissed;
-    public static boolean resultShown;
     /** Share of the own base's HP lost, in percent. */
     public static int percent;
     /** Enemy units killed this round. */
@@ -139,13 +137,18 @@ public abstract class GameState {
     /** Experience before the round's report and the amount shown as gained. */
     public static int totalExp;
     public static int gainedExp;
-    /** False while a report with pending actions is on its way. */
+    /** False from a round's end until its report has come back (the result's next button waits for it). */
     public static boolean idle;
 
-    /** Shop and income values of the home screens. */
+    /**
+     * Shop prices in the store's currency (shown with the word after numbers): rate per speed step
+     * (times getSpeedBonus, on a 128-pixel badge), income for the smallest gem pack, the other
+     * packs being multiples of it and the x2 offer a fixed 300; an income below baseIncome shows
+     * the normal price struck through. The amounts are not in the code: these fit its layouts.
+     */
     public static int rate = 1;
-    public static int income;
-    public static int baseIncome;
+    public static int income = 100;
+    public static int baseIncome = 100;
     public static int currentMode;
     public static int idleMode;
     public static String statusText;
@@ -157,9 +160,9 @@ public abstract class GameState {
 
     private static long lastCharge;
 
-    /** Experience the last report brought. */
+    /** Experience the last report or payout brought: the total now less the total before it. */
     public static int bonusExp() {
-        return ServerSession.extraStats[2];
+        return Gameplay.scrollOffset.carryOver - totalExp;
     }
 
     /**

@@ -583,6 +583,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   }
                } else {
                   GameState.idle = true;
+                  // The round's XP for the result screen (menu 8); bit 1024 shows it as doubled.
+                  GameState.gainedExp = (ServerSession.flags & 1024) > 0 ? GameState.bonusExp() / 2 : GameState.bonusExp();
                }
                break;
             }

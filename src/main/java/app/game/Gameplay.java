@@ -1629,10 +1629,10 @@ public abstract class Gameplay {
             GameState.limitLow = (int) (GameState.limitHigh * budget / PlayerProfile
                             .scaleCost(scrollOffset.upgradeLevel));
         }
-        // While a request is in flight no result request is sent and resultShown is left
+        // While a request is in flight no result request is sent and idle is left
         // unchanged.
         if (!ServerSession.requesting) {
-            GameState.resultShown = false;
+            GameState.idle = false;
             if (scrollOffset.soundEnabled) {
                 ServerSession.sendRequest(3);
             } else {

@@ -862,7 +862,7 @@ public abstract class HudRenderer {
                 // The level-up coin reward is three per new level. For example, reaching level 7
                 // shows 21.
                 canvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.currentLane, rowY);
-                Bitmap icon = (Bitmap) coinIcon.holder;
+                Bitmap icon = (Bitmap) badgeSprite.holder;
                 int iconScale = Gameplay.currentLane;
                 int iconSize = 48 / iconScale;
                 canvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
@@ -1062,7 +1062,7 @@ public abstract class HudRenderer {
             }
             DrawingHolder.setPaintOrange();
             // The price row compares the price at this level with the price at the next level.
-            drawComparisonRow(BattleActor.getStat(baseCost, frameCount), BattleActor.getStat(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(BattleActor.getDuration(baseCost, frameCount), BattleActor.getDuration(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
             // The arrow bitmap is loaded on each call and released once all rows are drawn.
             arrow.recycleBitmap();
             return;
@@ -1483,7 +1483,7 @@ public abstract class HudRenderer {
                             redrawn = true;
                         }
                     }
-                    if (GameState.showBadge && findUnitByTag(107) == null) {
+                    if (GameState.idle && findUnitByTag(107) == null) {
                         addSprite(0.3F, 0.075F, 0.17F, -0.35F, 1.5F, 32, 107, levelIcon);
                         if (!redrawn) {
                             drawScreen(3);
@@ -1817,7 +1817,7 @@ public abstract class HudRenderer {
     }
 
     public static void buyItem(int comp, int index) {
-        int amount = BattleActor.getStat(comp, index);
+        int amount = BattleActor.getDuration(comp, index);
         PlayerProfile clock = Gameplay.scrollOffset;
         int coins = clock.gapLimit;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
@@ -2215,12 +2215,13 @@ public abstract class HudRenderer {
                     }
                     // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
                     // soundEnabled is set.
-                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1) {
+                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && tickCounter == 0) {
                         nodeTmp.energy = 2;
                         if (nodeTmp.soundEnabled) {
                             nodeTmp.saveToFile();
                         }
-                        // The one offer to enter the code of the friend who invited the player.
+                        // The one offer to enter the code of the friend who invited the player;
+                        // over the rate prompt (menu 12, level 10) it waits for a later visit.
                         buildMenu(22);
                     }
                 }
@@ -5501,6 +5502,9 @@ public abstract class HudRenderer {
                             addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, gameoverNode.animationIndex, 12, bitmap);
                             dhbg.recycleBitmap();
                         }
+                        // Not joined (yet, or again after a tournament ended): no fee or stamp.
+                        releaseRowsByKind(5);
+                        releaseRowsByKind(16);
                         releaseRowsByKind(19);
                         releaseRowsByKind(20);
                     }
@@ -6031,6 +6035,9 @@ public abstract class HudRenderer {
 				if(Gameplay.scrollOffset.soundEnabled) {
 					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextMesh(generator, //
 							EngineUtil.activity.getString(2131623966), 42));
+					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
+					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextMesh(generator, //
+							EngineUtil.activity.getString(2131624033), 42));
 				} else {
 					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextMesh(generator, //
 							EngineUtil.activity.getString(2131624011), 42));

@@ -1,5 +1,6 @@
 package com.simiyaworld.mpa2;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,18 +18,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import R.EngineUtil;
 import R.JointNode;
 
 import app.game.GameRenderer;
 import app.game.HudRenderer;
+import app.game.PlayerProfile;
 
 import server.GameServerStub;
 import store.BillingServiceStandIn;
@@ -44,11 +50,27 @@ final class GameHost {
     final int height;
     private final GLSurfaceView.Renderer renderer;
     private final ExecutorService glThread = Executors.newSingleThreadExecutor();
-    private final GameServerStub server = GameServerStub.start();
+    final GameServerStub server;
 
     GameHost(int width, int height) throws Exception {
+        this(width, height, server -> {});
+    }
+
+    /** before runs ahead of the start, e.g. to store a returning player's record and profile file. */
+    GameHost(int width, int height, Consumer<GameServerStub> before) throws Exception {
+        this(width, height, GameServerStub.start(), before);
+    }
+
+    /** The game started again after the player closed it: the same server, process and files. */
+    GameHost(GameHost closed) throws Exception {
+        this(closed.width, closed.height, closed.server, server -> closed.glThread.shutdownNow());
+    }
+
+    private GameHost(int width, int height, GameServerStub server, Consumer<GameServerStub> before) throws Exception {
+        this.server = server;
         this.width = width;
         this.height = height;
+        before.accept(server);
         BillingServiceStandIn.install(RuntimeEnvironment.getApplication());
         // The battle music, raw 0x7f0d005b-005e, as the device's media player knows it.
         for (int id = 2131558491; id <= 2131558494; id++) {
@@ -91,9 +113,75 @@ final class GameHost {
         }
     }
 
+    /** Taps the centre of the visible button with this tag; false if there is none. */
+    boolean tapTag(int tag) throws Exception {
+        JointNode[] found = new JointNode[1];
+        onGlThread(() -> found[0] = HudRenderer.findUnitByTag(tag));
+        if (found[0] == null || !found[0].dirty) {
+            return false;
+        }
+        tap((found[0].position.x / GameRenderer.aspectRatio + 0.5f) * width, (0.5f - found[0].position.y) * height);
+        return true;
+    }
+
+    /** A finger put on the button with this tag, held there for n frames (steps) and lifted. */
+    void hold(int tag, int n) throws Exception {
+        JointNode[] found = new JointNode[1];
+        onGlThread(() -> found[0] = HudRenderer.findUnitByTag(tag));
+        float x = (found[0].position.x / GameRenderer.aspectRatio + 0.5f) * width;
+        float y = (0.5f - found[0].position.y) * height;
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time + n * 32, action, x, y, 0);
+            activity.glView.dispatchTouchEvent(event);
+            event.recycle();
+            steps(action == MotionEvent.ACTION_DOWN ? n : 1);
+        }
+    }
+
+    /** Types text into the open input dialog and presses its OK button; false if none is showing. */
+    boolean enter(String text) {
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        ((EditText) dialog.findViewById(2131230895)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        return true;
+    }
+
     void back() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /**
+     * Draws n frames without waiting, each stepping the game by 32 ms (the most one frame steps):
+     * the frame clock is set back that far before each frame.
+     */
+    void steps(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            onGlThread(() -> {
+                EngineUtil.lastFrameTime = System.currentTimeMillis() - 32;
+                renderer.onDrawFrame(null);
+            });
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A finger put down at (x0, y0), moved to (x1, y1) in five moves and lifted there, a frame after each. */
+    void drag(float x0, float y0, float x1, float y1) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float share = Math.min(i, 5) / 5.0f;
+            MotionEvent event = MotionEvent.obtain(time, time + i * 50, action, x0 + (x1 - x0) * share, y0 + (y1 - y0) * share, 0);
+            activity.glView.dispatchTouchEvent(event);
+            event.recycle();
+            steps(1);
+        }
     }
 
     /** Writes the HUD as the player sees it and returns its buttons: "tag x,y" in surface pixels. */
@@ -127,6 +215,32 @@ final class GameHost {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return buttons;
+    }
+
+    /**
+     * The device of a player who has played before: his record at the stand-in (name "Tester", the
+     * campaign level, the stand-in's defaults else) and his profile file (terms accepted,
+     * cross-promotion seen, a store purchase left pending or not) and army triples {slot, count,
+     * level}. Runs ahead of the start.
+     */
+    static void returningPlayer(GameServerStub server, int level, boolean purchasePending, int... army) {
+        deviceOf(server.addPlayer("Tester", level, 0, 0, 0, army), purchasePending);
+    }
+
+    /** The profile file of a player stored at the stand-in ({id, uid}), as returningPlayer writes it. */
+    static void deviceOf(String[] player, boolean purchasePending) {
+        PlayerProfile profile = new PlayerProfile();
+        profile.resetToDefaults();
+        profile.saveVersion = Integer.parseInt(player[0]);
+        profile.playerName = player[1];
+        profile.premium = true;
+        profile.tutorialShown = true;
+        profile.hintsEnabled = purchasePending;
+        try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("mpa2_profile.pro", 0)) {
+            out.write(profile.toBytes());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void onGlThread(Runnable work) throws Exception {

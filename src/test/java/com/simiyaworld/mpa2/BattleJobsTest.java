@@ -1,0 +1,195 @@
+package com.simiyaworld.mpa2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import R.JointNode;
+import app.game.BattleActor;
+import app.game.GameRenderer;
+import app.game.Gameplay;
+import app.game.HudRenderer;
+import app.game.LevelState;
+import app.game.PlayerProfile;
+import app.game.ServerSession;
+import app.game.SpriteHolder;
+import state.GameState;
+
+// The campaign battle and its pause menu as a player plays them: taps and drags through GameHost,
+// the stand-in server answering the round's report. The battle runs frame by frame (GameHost.steps).
+@RunWith(NewProcessRunner.class)
+@Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
+public class BattleJobsTest {
+    /** Surface y of lanes 1..5 (GameRenderer's drop test, HudRenderer.getTiltLevel). */
+    static final int[] LANE_Y = {560, 470, 380, 290, 200};
+    private GameHost host;
+
+    @After
+    public void stop() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    /** A new guest (player null) or a returning player at the campaign level with ten units of kind 2. */
+    private void start(Integer level) throws Exception {
+        host = level == null ? new GameHost(1280, 720)
+                : new GameHost(1280, 720, server -> GameHost.returningPlayer(server, level, false, 11, 10, 1));
+        assertTrue(host.framesUntilMode(6, 30_000));
+        waitFor(() -> HudRenderer.findUnitByTag(9) != null);
+    }
+
+    /** Real time for the server's replies. */
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            host.frames(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Game time: frames of 32 ms, at most about three minutes of it. */
+    private void stepUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            host.steps(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void tap(int tag) throws Exception {
+        assertTrue("no button " + tag, host.tapTag(tag));
+        host.frames(300);
+    }
+
+    /** From the home screen: the army screen (9), fight (10), through the intro to the battle. */
+    private void fight() throws Exception {
+        tap(9);
+        tap(10);
+        assertEquals(5, GameRenderer.mode);
+        stepUntil(() -> Gameplay.phase == 5);
+    }
+
+    /** Drags the first card onto the lane. */
+    private void place(int lane) throws Exception {
+        JointNode card = HudRenderer.findUnitByTag(1000);
+        host.drag((card.position.x / GameRenderer.aspectRatio + 0.5f) * 1280, (0.5f - card.position.y) * 720,
+                640, LANE_Y[lane - 1]);
+    }
+
+    static int cards() {
+        return Gameplay.statusEffects.isEmpty() ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
+    }
+
+    @Test
+    public void aWonBattleShowsVictoryThenExperienceAndLeadsToTheNextLevel() throws Exception {
+        start(null);
+        tap(9);
+        // Too few units: the card says so and no battle starts.
+        tap(10);
+        assertNotNull(HudRenderer.findUnitByTag(206));
+        assertEquals(6, GameRenderer.mode);
+        tap(206);
+        for (int i = 0; i < 10; i++) {
+            tap(2001);
+        }
+        tap(10);
+        stepUntil(() -> Gameplay.phase == 5);
+        int coins = Gameplay.scrollOffset.gapLimit;
+        // Two units a lane; the first placement releases the tutorial's first enemy.
+        for (int i = 0; i < 10; i++) {
+            place(1 + i % 5);
+        }
+        assertEquals(0, cards());
+        assertTrue(LevelState.tickCount > 0);
+        stepUntil(() -> GameRenderer.mode == 8);
+        assertEquals(6, Gameplay.phase);
+        assertEquals(1, GameState.mode);
+        assertEquals(3, HudRenderer.tickCounter);
+        assertTrue(GameState.count > 0);
+        // The report registers the guest (request 1); its reply keeps the round's result: the next
+        // level, the tier points and the coins the result screen lists.
+        waitFor(() -> HudRenderer.findUnitByTag(107) != null);
+        assertTrue(Gameplay.scrollOffset.soundEnabled);
+        assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
+        assertEquals(3, Gameplay.scrollOffset.bonusLevel);
+        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.gapLimit);
+        tap(107);
+        assertEquals(8, HudRenderer.tickCounter);
+        assertTrue(GameState.gainedExp > 0);
+        assertTrue(PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp()));
+        tap(103);
+        assertEquals(6, GameRenderer.mode);
+        assertEquals(4, HudRenderer.flags);
+        assertNotNull(HudRenderer.findUnitByTag(10));
+    }
+
+    @Test
+    public void aLostBattleShowsDefeatThenExperienceAndIsReported() throws Exception {
+        start(30);
+        int id = Gameplay.scrollOffset.saveVersion;
+        fight();
+        place(3);
+        stepUntil(() -> GameRenderer.mode == 8);
+        assertEquals(7, Gameplay.phase);
+        assertTrue(Gameplay.budget <= 0);
+        assertEquals(2, GameState.mode);
+        assertEquals(3, HudRenderer.tickCounter);
+        // A registered player's report is request 3: same account, the level kept.
+        waitFor(() -> HudRenderer.findUnitByTag(107) != null);
+        assertEquals(id, Gameplay.scrollOffset.saveVersion);
+        assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
+        assertEquals("", ServerSession.reportText);
+        tap(107);
+        assertEquals(8, HudRenderer.tickCounter);
+        assertNotNull(HudRenderer.findUnitByTag(104));
+        tap(103);
+        assertEquals(6, GameRenderer.mode);
+        assertEquals(4, HudRenderer.flags);
+        assertEquals(9, cards());
+    }
+
+    @Test
+    public void pauseStopsTheBattleTogglesSoundAndMusicAndLeavesOnlyWhenConfirmed() throws Exception {
+        start(3);
+        fight();
+        place(2);
+        assertEquals(9, cards());
+        tap(511);
+        assertEquals(7, GameRenderer.mode);
+        assertEquals(9, HudRenderer.tickCounter);
+        float timer = LevelState.targetY;
+        host.steps(30);
+        assertEquals(timer, LevelState.targetY, 0.0f);
+        tap(111);
+        assertFalse(GameState.soundOn);
+        tap(112);
+        assertFalse(GameState.animationOn);
+        tap(108);
+        assertEquals(5, GameRenderer.mode);
+        host.steps(30);
+        assertTrue(LevelState.targetY != timer);
+        // The back key pauses too; quit asks first, and its card's cancel keeps the battle.
+        host.back();
+        host.frames(300);
+        assertEquals(9, HudRenderer.tickCounter);
+        tap(109);
+        assertNotNull(HudRenderer.findUnitByTag(207));
+        tap(206);
+        assertNull(HudRenderer.findUnitByTag(207));
+        assertEquals(7, GameRenderer.mode);
+        // Restart, confirmed: back on the army screen with every unit.
+        tap(110);
+        tap(208);
+        assertEquals(6, GameRenderer.mode);
+        assertEquals(4, HudRenderer.flags);
+        assertEquals(10, cards());
+    }
+}

@@ -1,0 +1,293 @@
+package com.simiyaworld.mpa2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import R.JointNode;
+import app.game.BattleActor;
+import app.game.GameRenderer;
+import app.game.Gameplay;
+import app.game.Hud;
+import app.game.HudRenderer;
+import app.game.LevelState;
+import app.game.PlayerProfile;
+import app.game.ServerSession;
+import app.game.SpriteHolder;
+import state.GameState;
+
+// The rules the campaign battle rests on: where a dropped card lands, the mine's room, damage to
+// units and bases, how a round ends, where the AI sends its units, the level table and the round's
+// rewards. The battle ones run in a battle at level 3 (ten units of kind 2 and three mines).
+@RunWith(NewProcessRunner.class)
+@Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
+public class BattleRulesTest {
+    private GameHost host;
+
+    @After
+    public void stop() {
+        if (host != null) {
+            host.stop();
+        }
+    }
+
+    private void battle() throws Exception {
+        host = new GameHost(1280, 720, server -> GameHost.returningPlayer(server, 3, false, 11, 10, 1, 14, 3, 1));
+        assertTrue(host.framesUntilMode(6, 30_000));
+        for (int i = 0; i < 300 && HudRenderer.findUnitByTag(9) == null; i++) {
+            host.frames(50);
+        }
+        host.tapTag(9);
+        host.frames(300);
+        host.tapTag(10);
+        host.frames(300);
+        for (int i = 0; i < 100 && Gameplay.phase != 5; i++) {
+            host.steps(10);
+        }
+        assertEquals(5, Gameplay.phase);
+    }
+
+    private static int card(int type) {
+        for (int i = 0; i < Gameplay.statusEffects.size(); i++) {
+            if (((SpriteHolder) Gameplay.statusEffects.get(i)).slot == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int count(int type) {
+        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(card(type))).x;
+    }
+
+    /** Drags the card of the unit type to the pixel; the player's unit placed there, or null. */
+    private BattleActor drop(int type, float x, float y) throws Exception {
+        ArrayList<Object> before = new ArrayList<>(Gameplay.entities);
+        JointNode icon = HudRenderer.findUnitByTag(1000 + card(type));
+        host.drag((icon.position.x / GameRenderer.aspectRatio + 0.5f) * 1280, (0.5f - icon.position.y) * 720, x, y);
+        for (Object e : Gameplay.entities) {
+            if (!before.contains(e) && !((BattleActor) e).facingRight) {
+                return (BattleActor) e;
+            }
+        }
+        return null;
+    }
+
+    private static BattleActor unit(int type, boolean enemy, int lane, float x) {
+        BattleActor a = Gameplay.createEntity(type, 1, enemy);
+        a.reset(lane);
+        a.position.x = x;
+        return a;
+    }
+
+    @Test
+    public void aCardLandsOnTheLaneUnderTheFingerAndAMineOnlyWithRoom() throws Exception {
+        battle();
+        int[] laneY = BattleJobsTest.LANE_Y;
+        for (int lane = 1; lane <= 5; lane++) {
+            BattleActor a = drop(2, 640, laneY[lane - 1]);
+            assertEquals(lane, a.state);
+            assertEquals(Hud.spacingForLevel(lane), a.position.y, 0.001f);
+            assertTrue(a.position.x > Hud.xOffsetMax - 1);
+        }
+        // Let go over the card bar, off the field: no unit, the card kept.
+        assertNull(drop(2, 640, 690));
+        assertEquals(5, count(2));
+        // A mine stays where it is let go, at least 7 from either base and 2 from another mine of
+        // its side in its lane.
+        BattleActor mine = drop(5, 1200, laneY[2]);
+        assertEquals(3, mine.state);
+        assertTrue(mine.position.x > Hud.xOffsetMin + 7 && mine.position.x < 0);
+        assertNull(drop(5, 1150, laneY[2]));
+        assertNotNull(drop(5, 1150, laneY[1]));
+        assertNull(drop(5, 300, laneY[2]));
+        assertEquals(1, count(5));
+    }
+
+    @Test
+    public void shotsWearDownUnitsAndBasesAndTheRoundEndsByItsRules() throws Exception {
+        battle();
+        LevelState.queue.clear();
+        Gameplay.entities.clear();
+        // A unit dies below 0.01 hit points; an enemy's death counts with its value.
+        BattleActor enemy = unit(2, true, 1, 0);
+        enemy.takeDamage(60, 3);
+        assertEquals(40, enemy.stats.minRange, 0.0f);
+        assertFalse(enemy.dead);
+        int kills = GameState.count;
+        int value = GameState.baseLimit;
+        enemy.takeDamage(40, 3);
+        assertTrue(enemy.dead);
+        assertEquals(kills + 1, GameState.count);
+        assertEquals(value + 100, GameState.baseLimit);
+        unit(2, false, 2, 0).takeDamage(100, 4);
+        assertEquals(kills + 1, GameState.count);
+        // Units at the other side's wall shoot its base: 20 a shot at level 1.
+        Gameplay.entities.clear();
+        float enemyBase = LevelState.offsetY;
+        float ownBase = Gameplay.budget;
+        unit(2, false, 2, Hud.xOffsetMin + 0.5f);
+        unit(2, true, 4, Hud.xOffsetMax - 0.5f);
+        for (int i = 0; i < 50 && (LevelState.offsetY == enemyBase || Gameplay.budget == ownBase); i++) {
+            host.steps(5);
+        }
+        assertEquals(0, (enemyBase - LevelState.offsetY) % 20, 0.0f);
+        assertTrue(LevelState.offsetY < enemyBase);
+        assertEquals(0, (ownBase - Gameplay.budget) % 20, 0.0f);
+        assertTrue(Gameplay.budget < ownBase);
+        // How a round ends (no report sent: a request is taken to be on its way).
+        ServerSession.requesting = true;
+        Gameplay.budget = 0;
+        LevelState.offsetY = 0;
+        Gameplay.updateLogic();
+        assertEquals(7, Gameplay.phase);
+        assertEquals(2, GameState.mode);
+        Gameplay.phase = 5;
+        Gameplay.budget = 100;
+        Gameplay.updateLogic();
+        assertEquals(6, Gameplay.phase);
+        assertEquals(1, GameState.mode);
+        // Out of cards but for a mine, and no unit of the player's left: lost.
+        Gameplay.phase = 5;
+        LevelState.offsetY = 100;
+        Gameplay.statusEffects.removeIf(s -> ((SpriteHolder) s).slot != 5);
+        Gameplay.entities.removeIf(e -> !((BattleActor) e).facingRight);
+        Gameplay.updateLogic();
+        assertEquals(8, Gameplay.phase);
+        assertEquals(2, GameState.mode);
+    }
+
+    /** One spawn tick with these flags and queued types (one of each); the enemy sent, or null. */
+    private static BattleActor spawn(int flags, int... types) {
+        LevelState.queue.clear();
+        for (int type : types) {
+            LevelState.enqueue(type, 5, 1);
+        }
+        LevelState.modeFlags = flags;
+        LevelState.baseY = 10;
+        LevelState.targetY = 10.5f;
+        Gameplay.phase = 5;
+        ArrayList<Object> before = new ArrayList<>(Gameplay.entities);
+        Gameplay.updateLogic();
+        for (Object e : Gameplay.entities) {
+            if (!before.contains(e) && ((BattleActor) e).facingRight) {
+                return (BattleActor) e;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAiSendsEachUnitWhereItsStrategySays() throws Exception {
+        battle();
+        Gameplay.entities.clear();
+        // 0x02: the five lanes in turn, then again.
+        LevelState.slotIds = new int[5];
+        Set<Integer> lanes = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            lanes.add(spawn(2, 2).state);
+        }
+        assertEquals(5, lanes.size());
+        assertNotNull(spawn(2, 2));
+        // 0x24: the lane where the player's units are past the middle, the next spawn brought forward.
+        Gameplay.entities.clear();
+        unit(2, false, 4, -3);
+        unit(2, false, 4, -4);
+        assertEquals(4, spawn(0x24 | 1, 2).state);
+        assertEquals(9.95f, LevelState.targetY, 0.001f);
+        // 0x40: a raw-4 unit answered by one of the same kind in its lane.
+        Gameplay.entities.clear();
+        unit(4, false, 5, 2);
+        BattleActor answer = spawn(0x40 | 1, 2, 4);
+        assertEquals(4, answer.type);
+        assertEquals(5, answer.state);
+        // 0x08: a mine just in front of a cluster of three, if it leaves 7 to either base.
+        Gameplay.entities.clear();
+        unit(2, false, 2, 0);
+        unit(2, false, 2, 0.5f);
+        unit(2, false, 2, 1);
+        float enemyBase = LevelState.offsetY;
+        BattleActor mine = spawn(8 | 1, 5);
+        assertEquals(2, mine.state);
+        assertEquals(-0.5f, mine.position.x, 0.001f);
+        // An AI mine brings the next spawn forward and leaves the enemy base as it was.
+        assertEquals(9.95f, LevelState.targetY, 0.001f);
+        assertEquals(enemyBase, LevelState.offsetY, 0.0f);
+        Gameplay.entities.clear();
+        unit(2, false, 2, 9);
+        unit(2, false, 2, 9.5f);
+        unit(2, false, 2, 10);
+        mine = spawn(8 | 1, 5);
+        assertTrue(mine.position.x <= Hud.xOffsetMax - 7 && mine.position.x >= Hud.xOffsetMin + 7);
+        // 0x80: none while every lane has more of the AI's units than the player's.
+        Gameplay.entities.clear();
+        for (int lane = 1; lane <= 5; lane++) {
+            unit(2, true, lane, 0);
+        }
+        assertNull(spawn(0x80 | 1, 2));
+    }
+
+    @Test
+    public void everyLevelSendsUnitsToALaneAndRoundsPayByTheirResult() {
+        for (int level = 1; level <= 370; level++) {
+            LevelState.loadLevel(level);
+            assertFalse("level " + level, LevelState.queue.isEmpty());
+            for (Object o : LevelState.queue) {
+                SpriteHolder entry = (SpriteHolder) o;
+                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.x > 0 && entry.y > 0);
+            }
+            assertTrue("level " + level, (LevelState.modeFlags & 0x13) != 0);
+        }
+        LevelState.loadLevel(1);
+        SpriteHolder first = (SpriteHolder) LevelState.queue.get(0);
+        assertEquals(1, LevelState.queue.size());
+        assertEquals(2, first.slot);
+        assertEquals(5, first.x);
+        LevelState.loadLevel(371);
+        assertTrue(LevelState.queue.isEmpty());
+        // Rewards: a campaign win at level 15 with half the base left and units worth 200 killed.
+        PlayerProfile player = Gameplay.scrollOffset = new PlayerProfile();
+        player.resetToDefaults();
+        ServerSession.requesting = true;
+        Gameplay.wave = 1;
+        player.multiplierLevel = 15;
+        player.bonusLevel = 7;
+        Gameplay.budget = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
+        GameState.baseLimit = 200;
+        Gameplay.endRound(1);
+        assertEquals(1, GameState.mode);
+        assertEquals(3, GameState.coinGain);
+        assertEquals(50, GameState.percent);
+        assertEquals(120, GameState.limitHigh);
+        assertEquals(60, GameState.limitLow);
+        // Ten tier points pass the tier's 9: the next tier, one point over.
+        assertTrue(GameState.hasBadges);
+        assertEquals(2, player.ticks);
+        assertEquals(1, player.bonusLevel);
+        // A loss earns a tier point only for more than seven kills.
+        GameState.count = 7;
+        Gameplay.endRound(0);
+        assertEquals(2, GameState.mode);
+        assertEquals(0, GameState.coinGain);
+        GameState.count = 8;
+        Gameplay.endRound(0);
+        assertEquals(1, GameState.coinGain);
+        // An online win: one point, the range 0.3 to 0.9 of the kills' value.
+        Gameplay.wave = 10;
+        Gameplay.endRound(1);
+        assertEquals(1, GameState.coinGain);
+        assertEquals(180, GameState.limitHigh);
+        assertEquals(60, GameState.limitLow);
+    }
+}
