@@ -1902,6 +1902,7 @@ public abstract class HudRenderer {
                     releaseCanvases();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, dialogRenderer);
                 }
+                drawProgressBar();
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
@@ -2049,6 +2050,7 @@ public abstract class HudRenderer {
                     releaseCanvases();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
                 }
+                drawProgressBar();
 
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 2.5f, mode | 1, -1, coinLabel);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, backdropLayer);
@@ -2168,6 +2170,7 @@ public abstract class HudRenderer {
                     releaseCanvases();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
                 }
+                drawProgressBar();
 
                 if (mode == 4 && Gameplay.scrollOffset.upgradeLevel < 130) {
                     addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, badgePanel);

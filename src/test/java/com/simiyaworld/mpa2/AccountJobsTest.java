@@ -17,7 +17,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,16 +42,9 @@ public class AccountJobsTest {
     static GameHost start(GameHost closed) throws Exception {
         GameHost host = closed == null ? new GameHost(1280, 720) : new GameHost(closed);
         assertTrue(host.framesUntilMode(6, 30_000));
-        assertTrue(until(host, () -> !ServerSession.requesting));
+        assertTrue(host.until(() -> !ServerSession.requesting));
         host.frames(300);
         return host;
-    }
-
-    static boolean until(GameHost host, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.frames(16);
-        }
-        return condition.getAsBoolean();
     }
 
     static void tap(GameHost host, int tag) throws Exception {
@@ -87,7 +79,7 @@ public class AccountJobsTest {
         }
         tap(host, 10);
         LevelState.offsetY = 0;
-        assertTrue(until(host, () -> GameRenderer.mode == 8 && Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
+        assertTrue(host.until(() -> GameRenderer.mode == 8 && Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
         host.frames(500);
         tap(host, 107);
         tap(host, 103);
@@ -158,7 +150,7 @@ public class AccountJobsTest {
         assertEquals(malformed, type(host, key.substring(0, 13)));
         assertEquals(malformed, type(host, "x" + key.substring(1)));
         assertNull(type(host, key));
-        assertTrue(until(host, () -> Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
+        assertTrue(host.until(() -> Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
         assertEquals("7", lastRequest(host));
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(id, ByteBuffer.wrap(profileFile(host)).getInt(4));
@@ -178,7 +170,7 @@ public class AccountJobsTest {
         assertEquals(host.activity.getString(2131624100) + " " + host.activity.getString(2131624140),
                 type(host, "The " + host.activity.getString(2131624140)));
         assertNull(type(host, "Player One"));
-        assertTrue(until(host, () -> (ServerSession.flags & 8) != 0 && !ServerSession.requesting));
+        assertTrue(host.until(() -> (ServerSession.flags & 8) != 0 && !ServerSession.requesting));
         assertEquals("6", lastRequest(host));
         assertEquals("Player One", Gameplay.scrollOffset.tag);
         host.stop();
@@ -234,7 +226,7 @@ public class AccountJobsTest {
         // The tournament ends; the next poll pays its experience, a level up: menu 8 offers 130.
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastTime -= 60_000;
-        assertTrue(until(host, () -> HudRenderer.findUnitByTag(130) != null));
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(130) != null));
         tap(host, 130);
         Intent level = started(host).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", level.getType());
@@ -244,7 +236,7 @@ public class AccountJobsTest {
         tap(host, 9);
         tap(host, 10);
         LevelState.offsetY = 0;
-        assertTrue(until(host, () -> HudRenderer.findUnitByTag(134) != null));
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(134) != null));
         tap(host, 134);
         Intent picture = started(host).getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = picture.getParcelableExtra(Intent.EXTRA_STREAM);

@@ -45,15 +45,7 @@ public class BattleJobsTest {
         host = level == null ? new GameHost(1280, 720)
                 : new GameHost(1280, 720, server -> GameHost.returningPlayer(server, level, false, 11, 10, 1));
         assertTrue(host.framesUntilMode(6, 30_000));
-        waitFor(() -> HudRenderer.findUnitByTag(9) != null);
-    }
-
-    /** Real time for the server's replies. */
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            host.frames(50);
-        }
-        assertTrue(done.getAsBoolean());
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(9) != null));
     }
 
     /** Game time: frames of 32 ms, at most about three minutes of it. */
@@ -116,7 +108,7 @@ public class BattleJobsTest {
         assertTrue(GameState.count > 0);
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
-        waitFor(() -> HudRenderer.findUnitByTag(107) != null);
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertTrue(Gameplay.scrollOffset.soundEnabled);
         assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
         assertEquals(3, Gameplay.scrollOffset.bonusLevel);
@@ -143,7 +135,7 @@ public class BattleJobsTest {
         assertEquals(2, GameState.mode);
         assertEquals(3, HudRenderer.tickCounter);
         // A registered player's report is request 3: same account, the level kept.
-        waitFor(() -> HudRenderer.findUnitByTag(107) != null);
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
         assertEquals("", ServerSession.reportText);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +43,7 @@ public class EconomyJobsTest {
             server.clockOffset = hours * HOUR;
         });
         assertTrue(host.framesUntilMode(6, 30_000));
-        until(() -> HudRenderer.findUnitByTag(9) != null);
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(9) != null));
     }
 
     @After
@@ -52,13 +51,6 @@ public class EconomyJobsTest {
         if (host != null) {
             host.stop();
         }
-    }
-
-    private void until(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            host.frames(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void tap(int tag) throws Exception {
@@ -104,7 +96,7 @@ public class EconomyJobsTest {
         // now the storage sells, the coins waiting in it collected first.
         host.server.clockOffset += 5 * HOUR;
         host.back();
-        until(() -> HudRenderer.findUnitByTag(8) != null);
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(8) != null));
         tap(206);
         tap(8);
         assertEquals(2 * gems, me().lastPayout);
@@ -132,7 +124,7 @@ public class EconomyJobsTest {
         tap(8);
         host.server.clockOffset += 5 * HOUR;
         host.back();
-        until(() -> HudRenderer.findUnitByTag(8) != null);
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(8) != null));
         tap(206);
         tap(8);
         tap(9);
@@ -177,7 +169,7 @@ public class EconomyJobsTest {
         int gems = me().lastPayout;
         host.back();
         host.frames(300);
-        until(() -> !ServerSession.requesting && ServerSession.reportText.isEmpty());
+        assertTrue(host.until(() -> !ServerSession.requesting && ServerSession.reportText.isEmpty()));
         assertTrue(ServerSession.outbox.isEmpty());
         assertEquals(coins, me().gapLimit);
         assertEquals(gems, me().lastPayout);

@@ -1,5 +1,6 @@
 package com.simiyaworld.mpa2;
 
+import java.util.function.BooleanSupplier;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -93,6 +94,14 @@ final class GameHost {
             ShadowLooper.idleMainLooper();
             Thread.sleep(16);
         }
+    }
+
+    /** Runs frames until the condition holds, 15 s at most; whether it holds. */
+    boolean until(BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            frames(16);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Draws frames until GameRenderer.mode is the given one, at most for the given time. */

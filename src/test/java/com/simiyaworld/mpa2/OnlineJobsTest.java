@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.Test;
@@ -49,13 +48,6 @@ public class OnlineJobsTest {
         return host;
     }
 
-    static boolean until(GameHost host, BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.frames(16);
-        }
-        return condition.getAsBoolean();
-    }
-
     static ResultData row(ArrayList<?> board, int index) {
         return (ResultData) board.get(index);
     }
@@ -90,7 +82,7 @@ public class OnlineJobsTest {
         assertTrue(Gameplay.wave > 9);
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == -1));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
         assertEquals(3000 - 50, Gameplay.scrollOffset.gapLimit);
         tap(host, 205);
         assertEquals(256, HudRenderer.flags);
@@ -99,10 +91,10 @@ public class OnlineJobsTest {
         tap(host, 12);
         tap(host, 120);
         tap(host, 13);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 51));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 51));
         assertEquals("Rival", ServerSession.challenge.title);
         tap(host, 14);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
         assertEquals(3000 - 150, Gameplay.scrollOffset.gapLimit);
         // The battle against his army (his 30 units of kind 2 queued for the enemy); untouched, the
         // own base falls, and the report brings the loss the result showed: -4 + (150 - 120) / 30.
@@ -115,7 +107,7 @@ public class OnlineJobsTest {
             host.steps(50);
         }
         assertEquals(8, GameRenderer.mode);
-        assertTrue(until(host, () -> GameState.idle && HudRenderer.findUnitByTag(107) != null));
+        assertTrue(host.until(() -> GameState.idle && HudRenderer.findUnitByTag(107) != null));
         assertEquals(2, GameState.mode);
         assertEquals(117, Gameplay.scrollOffset.rankLevel);
         tap(host, 107);
@@ -141,7 +133,7 @@ public class OnlineJobsTest {
         // A third joins; the poll, once a minute on the home screen, brings the new count.
         host.server.addPlayer("Third", 8, 100, 60, 1);
         HudRenderer.lastTime -= 60_000;
-        assertTrue(until(host, () -> ServerSession.ownSlot.count == 3 && !ServerSession.requesting));
+        assertTrue(host.until(() -> ServerSession.ownSlot.count == 3 && !ServerSession.requesting));
         // The fee leads to the army screen for the tournament's battle type, and back.
         tap(host, 5);
         assertEquals(4, HudRenderer.flags);
@@ -153,17 +145,17 @@ public class OnlineJobsTest {
         int gems = Gameplay.scrollOffset.lastPayout;
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastTime -= 60_000;
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 8));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 8));
         assertEquals(2, ServerSession.extraStats[0]);
         assertEquals(600, ServerSession.extraStats[1]);
         assertTrue(Gameplay.scrollOffset.lastPayout >= gems + 600);
         // The panel is the new tournament's, not yet joined: join (12), no fee (5) or stamp (16).
-        assertTrue(until(host, () -> HudRenderer.findUnitByTag(12) != null && HudRenderer.findUnitByTag(5) == null));
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(12) != null && HudRenderer.findUnitByTag(5) == null));
         assertNull(HudRenderer.findUnitByTag(16));
         // Paid once: the next poll's results come marked as paid and add nothing.
         gems = Gameplay.scrollOffset.lastPayout;
         HudRenderer.lastTime -= 60_000;
-        assertTrue(until(host, () -> (ServerSession.flags & 4) > 0 && !ServerSession.requesting));
+        assertTrue(host.until(() -> (ServerSession.flags & 4) > 0 && !ServerSession.requesting));
         assertEquals(gems, Gameplay.scrollOffset.lastPayout);
         tap(host, 100);
         tap(host, 9);
@@ -185,7 +177,7 @@ public class OnlineJobsTest {
         // The stamp by the rank points (16): the board by experience, at the page around the
         // player's own row, 26th of 31: rows 10-19 above the view, 20-29 in it.
         tap(host, 16);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.leaderboardExtra, 25).count);
         assertEquals(10, HudRenderer.lastIndex);
         assertEquals(5, greenRow(HudRenderer.nextRankPage));
@@ -201,17 +193,17 @@ public class OnlineJobsTest {
         assertEquals("Player30", row(ServerSession.leaderboard, 0).name);
         tap(host, 100);
         tap(host, 16);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 16 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting));
         assertEquals("Player30", row(ServerSession.leaderboard, 0).name);
         tap(host, 100);
         ServerSession.lastLeaderboardTime -= 60_000;
         tap(host, 16);
-        assertTrue(until(host, () -> "Newcomer".equals(row(ServerSession.leaderboard, 0).name)));
+        assertTrue(host.until(() -> "Newcomer".equals(row(ServerSession.leaderboard, 0).name)));
         tap(host, 100);
         // The level icon (21): the board by rank points, the player's row in it; 125 and 124
         // switch between the top list and the own page.
         tap(host, 21);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.rankBoardExtra, 20).count);
         tap(host, 125);
         assertEquals(17, HudRenderer.tickCounter);
@@ -235,10 +227,10 @@ public class OnlineJobsTest {
         // request 12) makes one, shown on the same screen with "share" (133).
         tap(host, 24);
         tap(host, 113);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 21));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 21));
         assertEquals("0", ServerSession.icode);
         tap(host, 131);
-        assertTrue(until(host, () -> HudRenderer.findUnitByTag(133) != null));
+        assertTrue(host.until(() -> HudRenderer.findUnitByTag(133) != null));
         String code = ServerSession.icode;
         assertTrue(code.length() > 4);
         tap(host, 133);
@@ -259,7 +251,7 @@ public class OnlineJobsTest {
         tap(host, 132);
         assertTrue(host.enter("A#B"));
         assertTrue(host.enter(friendCode[0]));
-        assertTrue(until(host, () -> HudRenderer.tickCounter == -1));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
         assertEquals(gems + 20, Gameplay.scrollOffset.lastPayout);
         assertEquals(2, Gameplay.scrollOffset.energy);
         tap(host, 206);

@@ -4,7 +4,6 @@ import static com.simiyaworld.mpa2.OnlineJobsTest.returning;
 import static com.simiyaworld.mpa2.OnlineJobsTest.row;
 import static com.simiyaworld.mpa2.OnlineJobsTest.start;
 import static com.simiyaworld.mpa2.OnlineJobsTest.tap;
-import static com.simiyaworld.mpa2.OnlineJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +36,7 @@ public class OnlineRulesTest {
         tap(host, 120);
         // Rank points above 2000: a search costs 2000 of the 3000 coins.
         tap(host, 13);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
         assertEquals(1000, Gameplay.scrollOffset.gapLimit);
         // Too few coins for a re-roll: nothing is paid or asked.
         tap(host, 14);
@@ -101,13 +100,13 @@ public class OnlineRulesTest {
         });
         // Second by rank points: the own page is the first, in view.
         tap(host, 21);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(0, HudRenderer.lastIndex);
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.rankBoardExtra, 1).count);
         tap(host, 100);
         // 26th by experience: scrolled back up from the own page, the pages swap the other way.
         tap(host, 16);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(10, HudRenderer.lastIndex);
         host.drag(640, 120, 640, 640);
         host.frames(300);
@@ -118,7 +117,7 @@ public class OnlineRulesTest {
         host.server.addPlayer("Newcomer", 8, 1, 900_000, 0);
         ServerSession.lastLeaderboardTime -= 60_000;
         tap(host, 21);
-        assertTrue(until(host, () -> HudRenderer.tickCounter == 18 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting));
         assertEquals("Player30", row(ServerSession.rankBoard, 0).name);
         host.stop();
     }
@@ -141,7 +140,7 @@ public class OnlineRulesTest {
         assertTrue(host.enter("   "));
         // No player has this code: the server's refusal shows its card, and nothing is paid.
         assertTrue(host.enter("ZZZZ9"));
-        assertTrue(until(host, () -> HudRenderer.tickCounter == -1));
+        assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
         assertNotNull(HudRenderer.findUnitByTag(206));
         assertEquals(gems, Gameplay.scrollOffset.lastPayout);
         // The offer was made once: the army screen does not make it again.

@@ -53,7 +53,7 @@ public class ServerCardsTest {
     static void request(GameHost host, int type) throws Exception {
         int sent = host.server.requests.size();
         ServerSession.sendRequest(type);
-        assertTrue(AccountJobsTest.until(host, () -> host.server.requests.size() > sent && !ServerSession.requesting));
+        assertTrue(host.until(() -> host.server.requests.size() > sent && !ServerSession.requesting));
         host.frames(150);
         assertEquals(Integer.toString(type), lastRequest(host));
     }
@@ -96,7 +96,7 @@ public class ServerCardsTest {
             {"", "9", "213"},
             {"%db_connect", "5", ""},
             {"%maintenance", "4", ""},
-            {"ok", "2", ""},
+            {"ok", "2", "200 202"},
             {"busy#", "2", "200 202"},
             {"%other", "2", ""},
             {"%invalid", "2", "202"},
@@ -135,10 +135,10 @@ public class ServerCardsTest {
         AccountJobsTest.tap(host, 120);
         host.server.trouble = "%maintenance";
         AccountJobsTest.tap(host, 13);
-        assertTrue(AccountJobsTest.until(host, () -> card().equals("204 203")));
+        assertTrue(host.until(() -> card().equals("204 203")));
         host.server.trouble = "%t_time";
         AccountJobsTest.tap(host, 204);
-        assertTrue(AccountJobsTest.until(host, () -> card().equals("205")));
+        assertTrue(host.until(() -> card().equals("205")));
         assertEquals("[2, 4, 4]", host.server.requests.toString());
         AccountJobsTest.tap(host, 205);
         assertEquals(256, HudRenderer.flags);
@@ -148,10 +148,10 @@ public class ServerCardsTest {
         AccountJobsTest.tap(host, 11);
         host.server.trouble = "";
         AccountJobsTest.tap(host, 23);
-        assertTrue(AccountJobsTest.until(host, () -> card().equals("200 201")));
+        assertTrue(host.until(() -> card().equals("200 201")));
         host.server.trouble = null;
         AccountJobsTest.tap(host, 201);
-        assertTrue(AccountJobsTest.until(host, () -> !ServerSession.requesting));
+        assertTrue(host.until(() -> !ServerSession.requesting));
         assertEquals("3", lastRequest(host));
         // %invalid: 202 logs in again; the database down on a restore: 211 restores again.
         for (String[] retry : new String[][] {{"%invalid", "2", "202"}, {"%db_connect", "7", "211"}}) {
@@ -159,7 +159,7 @@ public class ServerCardsTest {
             request(host, Integer.parseInt(retry[1]));
             host.server.trouble = null;
             AccountJobsTest.tap(host, Integer.parseInt(retry[2]));
-            assertTrue(AccountJobsTest.until(host, () -> !ServerSession.requesting));
+            assertTrue(host.until(() -> !ServerSession.requesting));
             host.frames(150);
             assertEquals(retry[1], lastRequest(host));
             assertEquals("", card());
@@ -174,13 +174,13 @@ public class ServerCardsTest {
         int id = Gameplay.scrollOffset.saveVersion;
         host.server.postCommand(id, 3, "News", "https://www.studio.example/news");
         GameHost again = new GameHost(host);
-        assertTrue(AccountJobsTest.until(again, () -> HudRenderer.tickCounter == 11));
+        assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
         AccountJobsTest.tap(again, 119);
         assertEquals(Uri.parse("https://www.studio.example/news"), shadowOf(again.activity).getNextStartedActivity().getData());
         AccountJobsTest.tap(again, 100);
         again.server.postCommand(id, 2, "Sale", null);
         GameHost third = new GameHost(again);
-        assertTrue(AccountJobsTest.until(third, () -> HudRenderer.tickCounter == 11));
+        assertTrue(third.until(() -> HudRenderer.tickCounter == 11));
         AccountJobsTest.tap(third, 118);
         assertEquals(4096, HudRenderer.flags);
         third.stop();

@@ -1,8 +1,11 @@
 package com.simiyaworld.mpa2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ public class StartTest {
         assertNotNull(HudRenderer.findUnitByTag(23));
         assertNotNull(HudRenderer.findUnitByTag(24));
         assertNotNull(HudRenderer.findUnitByTag(95));
+        // The banner shows the player's level and experience bar, drawn into its bitmap.
+        Bitmap banner = (Bitmap) HudRenderer.badgeCanvas.holder;
+        assertFalse(banner.sameAs(Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), banner.getConfig())));
         host.stop();
     }
 }
