@@ -122,7 +122,6 @@ public abstract class GameState {
     public static int revealStep;
     public static float revealTimer;
     public static boolean bonusShown;
-    public static boolean hintDismissed;
     /** Share of the own base's HP lost, in percent. */
     public static int percent;
     /** Enemy units killed this round. */
@@ -137,7 +136,10 @@ public abstract class GameState {
     /** Experience before the round's report and the amount shown as gained. */
     public static int totalExp;
     public static int gainedExp;
-    /** False from a round's end until its report has come back (the result's next button waits for it). */
+    /**
+     * False from a round's end until its report has come back: the result screen shows the sending
+     * line until then, and its next button waits for it.
+     */
     public static boolean idle;
 
     /**
@@ -154,9 +156,7 @@ public abstract class GameState {
     public static String statusText;
     public static boolean restorePending;
     public static int missCount;
-    public static boolean flashing;
     public static boolean paused;
-    public static boolean finished;
 
     private static long lastCharge;
 

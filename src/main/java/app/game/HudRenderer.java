@@ -495,7 +495,7 @@ public abstract class HudRenderer {
             }
         }
 
-        if (!GameState.hintDismissed) {
+        if (!GameState.idle) {
             canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
             canvas.setPaintColor(0xffffffff);
             canvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.currentLane, 880 / Gameplay.currentLane);
