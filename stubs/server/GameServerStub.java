@@ -88,11 +88,13 @@ public final class GameServerStub {
 
     /**
      * A battle as its report tells it: battle type, damage taken by the player's base (target 1)
-     * and the enemy's (target 2), the enemy units sent (id -> {kind, level}) and the damage each took.
+     * and the enemy's (target 2), the player's units placed (id -> {slot, level}), the enemy units
+     * sent (id -> {kind, level}) and the damage each took.
      */
     static final class Battle {
         int wave;
         long ownBase, enemyBase;
+        final Map<Integer, int[]> own = new HashMap<>();
         final Map<Integer, int[]> enemies = new HashMap<>();
         final Map<Integer, Long> damage = new HashMap<>();
     }
@@ -296,11 +298,15 @@ public final class GameServerStub {
 
     /**
      * Replays the '#'-joined actions of a report on the stored player, as the game applied them.
+     * A battle's actions (5, 6, 7, 13) follow its start (4) and end at the next action of another
+     * kind, the next start or the report's end; the game sends the report as soon as a battle ends.
      */
     void applyReport(Player p, String report, long now) {
         String[] f = report.split("#");
         for (int i = 0; i < f.length; ) {
             int action = Integer.parseInt(f[i++]);
+            if (action < 5 || action > 7 && action != 13)
+                settleBattle(p);
             int fields = action == 1 || action == 12 ? 2 : action == 2 || action == 5 || action == 6 ? 3
                     : action == 11 || action == 13 ? 0 : 1;
             long t = fields > 0 ? Long.parseLong(f[i++]) : 0;
@@ -328,10 +334,12 @@ public final class GameServerStub {
                 if (a == battleType(now / tournamentLength))
                     tournaments.computeIfAbsent(now / tournamentLength, n -> new HashMap<>()).merge(p.id, 1, Integer::sum);
                 break;
-            case 5: // placed a unit of slot a, level b (32 set: the other side's)
-                if (a < 32)
+            case 5: // placed unit c of slot a, level b (32 set: the other side's)
+                if (a < 32) {
                     addArmy(p, a, -1, b);
-                else if (p.battle != null)
+                    if (p.battle != null)
+                        p.battle.own.put(c, new int[] {a, b});
+                } else if (p.battle != null)
                     p.battle.enemies.put(c, new int[] {kindOf(a - 32), b});
                 break;
             case 6: // src a hit target b (1 the player's base, 2 the enemy's, else a unit id) for c
@@ -368,8 +376,40 @@ public final class GameServerStub {
                 break;
             }
         }
-        if (p.battle != null)
-            endBattle(p, p.battle);
+        settleBattle(p);
+    }
+
+    /**
+     * Closes the reported battle. One the game ended (Gameplay's round end: a base fell, or the
+     * player had no card left but mines and no unit alive on the field) is judged; one it left from
+     * the pause menu (quit, restart) gives its placed units back, as the game does, and no result.
+     */
+    void settleBattle(Player p) {
+        Battle f = p.battle;
+        if (f == null)
+            return;
+        p.battle = null;
+        boolean outOfUnits = p.army.isEmpty() || p.army.size() == 1 && p.army.get(0)[0] == 14;
+        for (Map.Entry<Integer, int[]> e : f.own.entrySet())
+            outOfUnits &= f.damage.getOrDefault(e.getKey(), 0L) >= hitPoints(kindOf(e.getValue()[0]), e.getValue()[1]);
+        if (won(p, f) || f.ownBase >= scaleCost(p.upgradeLevel, 109) || outOfUnits)
+            endBattle(p, f);
+        else
+            for (int[] unit : f.own.values())
+                addArmy(p, unit[0], 1, unit[1]);
+    }
+
+    /** Whether the enemy's base took its hit points. */
+    boolean won(Player p, Battle f) {
+        return f.enemyBase >= scaleCost(f.wave > 9 ? p.opponentUpgrade : p.multiplierLevel / 3, 109);
+    }
+
+    /** Hit points of a unit kind at a level (0: a mine or an arrow, spent once placed). */
+    static long hitPoints(int kind, int level) {
+        long hp = HP_BASE[kind - 2];
+        for (int i = 1; i < level; i++)
+            hp = hp * 109 / 100;
+        return hp;
     }
 
     /**
@@ -379,9 +419,8 @@ public final class GameServerStub {
      * 3 gems a level at a level-up), the coins and the gems the result screen lists.
      */
     void endBattle(Player p, Battle f) {
-        p.battle = null;
         boolean online = f.wave > 9;
-        boolean won = f.enemyBase >= scaleCost(online ? p.opponentUpgrade : p.multiplierLevel / 3, 109);
+        boolean won = won(p, f);
         // Rank points move by the step the game's result screen shows (Gameplay.getBonusStep).
         if (online)
             p.rankLevel += won ? Math.min(20, Math.max(1, 4 + (p.opponentRank - p.rankLevel) / 30))
@@ -389,9 +428,7 @@ public final class GameServerStub {
         int kills = 0;
         long value = 0;
         for (Map.Entry<Integer, int[]> e : f.enemies.entrySet()) {
-            long hp = HP_BASE[e.getValue()[0] - 2];
-            for (int i = 1; i < e.getValue()[1]; i++)
-                hp = hp * 109 / 100;
+            long hp = hitPoints(e.getValue()[0], e.getValue()[1]);
             long taken = f.damage.getOrDefault(e.getKey(), 0L);
             if (taken > 0 && taken >= hp) {
                 kills++;

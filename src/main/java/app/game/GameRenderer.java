@@ -410,7 +410,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 6:
                ServerSession.requesting = false;
-               showErrorDialog(1);
                break;
             case 7:
                Gameplay.scrollOffset.saveToFile();

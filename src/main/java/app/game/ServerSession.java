@@ -787,7 +787,6 @@ public abstract class ServerSession
 			int commaIndex = response.indexOf('#');
 			if(commaIndex == -1)
 			{
-				errorCode = type;
 				GameRenderer.actionQueue.add(GameEvent.EVENT_INVALID_DATA);
 				return;
 			}

@@ -28,18 +28,21 @@ public final class MainActivity extends OptionsActivity {
     GLSurfaceView glView;
 
     /**
-     * A name (request 6, URL-encoded) or an intro code (request 13, sent as it is) is taken only
-     * with up to max characters, not all spaces, of ASCII letters, digits and spaces: the server's
-     * replies split at '#' and count any '%' as an error, an unencoded field ends at '&', and the
-     * request length counts characters, not UTF-8 bytes.
+     * A name (request 6, URL-encoded, so any script travels) is taken with up to max letters,
+     * digits and spaces of any script; an intro code (request 13, the one text of at most 9
+     * characters, sent as it is) only with ASCII letters and digits. Neither may be all spaces, and
+     * '#', '%' and '&' are refused in both: the server's replies split at '#' and count any '%' as
+     * an error, and an unencoded field ends at '&'.
      */
     public static boolean isValidInput(MainActivity activity, String text, int max) {
         if (text.trim().isEmpty() || text.length() > max) {
             return false;
         }
+        boolean code = max == 9;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (!(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == ' ')) {
+            boolean ascii = c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9';
+            if (!(ascii || !code && (Character.isLetterOrDigit(c) || c == ' '))) {
                 return false;
             }
         }

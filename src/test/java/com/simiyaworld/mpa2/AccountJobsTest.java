@@ -169,10 +169,11 @@ public class AccountJobsTest {
         assertEquals(refused, type(host, "Tom#1"));
         assertEquals(host.activity.getString(2131624100) + " " + host.activity.getString(2131624140),
                 type(host, "The " + host.activity.getString(2131624140)));
-        assertNull(type(host, "Player One"));
+        // A name in any script: it travels URL-encoded and comes back in the reply.
+        assertNull(type(host, "\u0639\u0644\u06cc \u0631\u0636\u0627"));
         assertTrue(host.until(() -> (ServerSession.flags & 8) != 0 && !ServerSession.requesting));
         assertEquals("6", lastRequest(host));
-        assertEquals("Player One", Gameplay.scrollOffset.tag);
+        assertEquals("\u0639\u0644\u06cc \u0631\u0636\u0627", Gameplay.scrollOffset.tag);
         host.stop();
     }
 
@@ -266,14 +267,19 @@ public class AccountJobsTest {
         host.stop();
     }
 
-    /** The text a player may give as a name: what the replies and the request can carry. */
+    /** The text a player may give as a name or an intro code: what the replies and the request can carry. */
     @Test
-    public void namesTheProtocolCannotCarryAreRefused() {
+    public void namesAndCodesTheProtocolCannotCarryAreRefused() {
         assertTrue(MainActivity.isValidInput(null, "Player 1", 20));
         assertFalse(MainActivity.isValidInput(null, "   ", 20));
         assertFalse(MainActivity.isValidInput(null, "abcdefghijklmnopqrstu", 20));
-        for (String text : new String[] {"a%b", "a&b", "a#b", "a=b", "\u0639\u0644\u06cc"}) {
+        for (String text : new String[] {"a%b", "a&b", "a#b", "a=b"}) {
             assertFalse(text, MainActivity.isValidInput(null, text, 20));
+        }
+        // An intro code (at most 9 characters) is sent unencoded: ASCII letters and digits only.
+        assertTrue(MainActivity.isValidInput(null, "ZZZZ9", 9));
+        for (String text : new String[] {"AB 12", "\u0639\u0644\u06cc"}) {
+            assertFalse(text, MainActivity.isValidInput(null, text, 9));
         }
     }
 }

@@ -183,5 +183,10 @@ public class BattleJobsTest {
         assertEquals(6, GameRenderer.mode);
         assertEquals(4, HudRenderer.flags);
         assertEquals(10, cards());
+        // The left battle goes with the next fight's report and costs the server no unit either.
+        tap(10);
+        assertTrue(host.until(() -> host.server.requests.contains("3") && !ServerSession.requesting));
+        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.saveVersion + "&uid=" + Gameplay.scrollOffset.playerName;
+        assertTrue(host.server.answer(login).endsWith("#11#10#1"));
     }
 }

@@ -96,7 +96,7 @@ public class ServerCardsTest {
             {"", "9", "213"},
             {"%db_connect", "5", ""},
             {"%maintenance", "4", ""},
-            {"ok", "2", "200 202"},
+            {"ok", "2", ""},
             {"busy#", "2", "200 202"},
             {"%other", "2", ""},
             {"%invalid", "2", "202"},
