@@ -5340,8 +5340,8 @@ public abstract class HudRenderer {
             nextRankPage.skin = buildRankList(null, dataList, lastIndex + 10, local);
             return;
         }
-        // With ten or fewer entries, both fields point to the same node, so nextRankPage is
-        // never left null after a full layout.
+        // With ten or fewer entries from lastIndex on, both fields point to the same node, so
+        // nextRankPage is never left null after a full layout.
         nextRankPage = rankPage;
     }
 

@@ -2,6 +2,8 @@ package emoji.span;
 
 import java.nio.ByteBuffer;
 
+import F.FlatBufferTable;
+
 /**
  * The root table of the emoji metadata: its version (field 4) and the list of emoji.
  */

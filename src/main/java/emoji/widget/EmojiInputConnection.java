@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import java.nio.ByteBuffer;
 
-import emoji.span.FlatBufferTable;
+import F.FlatBufferTable;
 import emoji.span.MetadataList;
 import emoji.span.SpanDeleter;
 
@@ -46,10 +46,10 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 FlatBufferTable metadataTable = (MetadataList) metadataRepo.c.a;
                 // Offset 0 means the field is absent, so version 0 is reported; otherwise the int
                 // is read at table position plus offset.
-                final int versionPointerOffset = metadataTable.offset(4);
+                final int versionPointerOffset = metadataTable.fieldOffset(4);
                 final int metadataVersion =
                         versionPointerOffset != 0 ? ((ByteBuffer) metadataTable.buffer).getInt(
-                                versionPointerOffset + metadataTable.position) : 0;
+                                versionPointerOffset + metadataTable.tablePosition) : 0;
 
                 editorInfoExtras.putInt(
                         "android.support.text.emoji.emojiCompat_metadataVersion", metadataVersion);

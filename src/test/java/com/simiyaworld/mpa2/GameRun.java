@@ -15,14 +15,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.game.GameRenderer;
+import app.game.Gameplay;
 
 // The README's run: starts the game as the device would and plays the steps of -Dmpa2.run,
 // separated by ';': "x,y" taps the surface at that pixel, "x,y>x2,y2" drags from one pixel to
 // the other (down, moves, up: a unit card onto a lane), "back" presses the back key, "wait"
 // lets 5 s pass, "hours N" lets N hours pass on the stand-in server's clock (the game learns its
-// time with its next request), "enter TEXT" types TEXT into the open input dialog and presses OK,
-// "player NAME,level,experience,rankPoints,battles[,slot,count,level...]" stores another player
-// at the stand-in (GameServerStub.addPlayer), "server TEXT" makes the stand-in answer every request
+// time with its next request), "enter TEXT" types TEXT into the open input dialog and presses OK
+// ("enter" alone: an empty text), "player NAME,level,experience,rankPoints,battles[,slot,count,level...]"
+// stores another player at the stand-in (GameServerStub.addPlayer) and prints his account key,
+// "command TYPE,TEXT[,ADDRESS]" queues a server command for the playing player
+// (GameServerStub.postCommand), "server TEXT" makes the stand-in answer every request
 // with TEXT (an error word such as %maintenance; "drop": no answer at all; "server" alone: well again). -Dmpa2.player=returning starts as a player who has
 // played before (GameHost.returningPlayer) at campaign level -Dmpa2.level (3) with the army
 // -Dmpa2.army ("slot,count,level,...", none), back after -Dmpa2.hours hours, instead of a new
@@ -61,12 +64,17 @@ public class GameRun {
             } else if (step.startsWith("server")) {
                 String trouble = step.substring(6).trim();
                 host.server.trouble = trouble.isEmpty() ? null : trouble.equals("drop") ? "" : trouble;
-            } else if (step.startsWith("enter ")) {
-                host.enter(step.substring(6));
+            } else if (step.equals("enter") || step.startsWith("enter ")) {
+                host.enter(step.equals("enter") ? "" : step.substring(6));
             } else if (step.startsWith("player ")) {
                 String[] f = step.substring(7).split(",");
                 int[] v = Arrays.stream(f).skip(1).mapToInt(Integer::parseInt).toArray();
-                host.server.addPlayer(f[0], v[0], v[1], v[2], v[3], Arrays.copyOfRange(v, 4, v.length));
+                String[] player = host.server.addPlayer(f[0], v[0], v[1], v[2], v[3], Arrays.copyOfRange(v, 4, v.length));
+                // The account key as the settings page shows it: the uid without its "m1".
+                System.out.println("player " + f[0] + ": key " + player[1].substring(2));
+            } else if (step.startsWith("command ")) {
+                String[] f = step.substring(8).split(",", 3);
+                host.server.postCommand(Gameplay.scrollOffset.saveVersion, Integer.parseInt(f[0]), f[1], f.length > 2 ? f[2] : null);
             } else if (step.contains(">")) {
                 String[] xy = step.replace('>', ',').split(",");
                 host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));

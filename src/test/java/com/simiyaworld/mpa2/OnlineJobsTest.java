@@ -185,6 +185,10 @@ public class OnlineJobsTest {
         host.drag(640, 500, 640, 250);
         host.frames(300);
         assertEquals(20, HudRenderer.lastIndex);
+        // Scrolling back up swaps them the other way.
+        host.drag(640, 120, 640, 640);
+        host.frames(300);
+        assertEquals(10, HudRenderer.lastIndex);
         // A newcomer tops the board, but within the minute the top list (122) and a second opening
         // show the board as fetched; once the minute is over it is fetched again.
         host.server.addPlayer("Newcomer", 8, 900_000, 1, 0);
@@ -212,6 +216,13 @@ public class OnlineJobsTest {
         assertEquals(18, HudRenderer.tickCounter);
         tap(host, 100);
         assertEquals(0, HudRenderer.tickCounter);
+        // Each board keeps its own minute: with the experience board's over, the rank board still
+        // shows what it fetched, without a new leader.
+        host.server.addPlayer("Climber", 8, 1, 900_000, 0);
+        ServerSession.lastLeaderboardTime -= 60_000;
+        tap(host, 21);
+        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting));
+        assertEquals("Player30", row(ServerSession.rankBoard, 0).name);
         host.stop();
     }
 

@@ -1,7 +1,6 @@
 package com.simiyaworld.mpa2;
 
 import static com.simiyaworld.mpa2.OnlineJobsTest.returning;
-import static com.simiyaworld.mpa2.OnlineJobsTest.row;
 import static com.simiyaworld.mpa2.OnlineJobsTest.start;
 import static com.simiyaworld.mpa2.OnlineJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -88,38 +87,6 @@ public class OnlineRulesTest {
             assertEquals("win " + step[0] + " v " + step[1], step[2], Gameplay.getBonusStep(true));
             assertEquals("loss " + step[0] + " v " + step[1], step[3], Gameplay.getBonusStep(false));
         }
-    }
-
-    @Test
-    public void leaderboardPagesAndCaches() throws Exception {
-        GameHost host = start(server -> {
-            for (int i = 1; i <= 30; i++) {
-                server.addPlayer("Player" + i, 8, 1000 * i, 5 * i, 1);
-            }
-            returning(server, 8, 5500, 148, 1);
-        });
-        // Second by rank points: the own page is the first, in view.
-        tap(host, 21);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(0, HudRenderer.lastIndex);
-        assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.rankBoardExtra, 1).count);
-        tap(host, 100);
-        // 26th by experience: scrolled back up from the own page, the pages swap the other way.
-        tap(host, 16);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(10, HudRenderer.lastIndex);
-        host.drag(640, 120, 640, 640);
-        host.frames(300);
-        assertEquals(0, HudRenderer.lastIndex);
-        tap(host, 100);
-        // Each board keeps its own minute: with the experience board's over, the rank board
-        // still shows what it fetched, without the newcomer.
-        host.server.addPlayer("Newcomer", 8, 1, 900_000, 0);
-        ServerSession.lastLeaderboardTime -= 60_000;
-        tap(host, 21);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting));
-        assertEquals("Player30", row(ServerSession.rankBoard, 0).name);
-        host.stop();
     }
 
     @Test
