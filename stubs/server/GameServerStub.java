@@ -36,8 +36,9 @@ import javax.net.ssl.SSLContext;
  * points; 11 and 12 show and issue invite codes; 13 redeems another player's code once; 100, the
  * purchase check, is always refused, as nothing is paid. An unknown player gets %not_found.
  * Reported actions change the stored player as the game changes its local profile when the player
- * does them (prices and incomes by the game's own tables). A reported battle is judged by the hits
- * on the enemy's base and rewarded as the game's result screens show it (endBattle). Tournaments
+ * does them (prices and incomes by the game's own tables). A reported battle that the game ended is
+ * judged by the hits on the bases and rewarded as the game's result screens show it (endBattle);
+ * one left from the pause menu gives its placed units back (settleBattle). Tournaments
  * are consecutive windows of tournamentLength ms; playing
  * a battle of a tournament's battle type joins it, and the places by battles played pay the prize
  * table the game shows (count x gems / experience) once the window is over.
@@ -102,7 +103,9 @@ public final class GameServerStub {
     final Map<Integer, Player> players = new LinkedHashMap<>();
     // Tournament index -> player id -> battles played in it.
     final Map<Long, Map<Integer, Integer>> tournaments = new HashMap<>();
-    final Random random = new Random();
+    // Seeded: the same steps give the same keys and codes, so a key that one run's player step
+    // prints can be entered in the next run.
+    final Random random = new Random(12);
     /** The req_type of every request, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /**
