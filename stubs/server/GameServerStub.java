@@ -449,7 +449,8 @@ public final class GameServerStub {
         if (levelFor(p.carryOver) > levelFor(before))
             p.lastPayout += levelFor(p.carryOver) * 3;
         int level = p.multiplierLevel;
-        float share = Math.max(0, scaleCost(p.upgradeLevel, 109) - f.ownBase) / (float) scaleCost(p.upgradeLevel, 109);
+        int baseHp = scaleCost(p.upgradeLevel, 109);
+        float share = Math.max(0, baseHp - f.ownBase) / (float) baseHp;
         int high = (int) (online ? 0.9f * value : 0.5f * value * (level < 11 ? 1.3f : level < 21 ? 1.2f
                 : level < 51 ? 1.1f : level < 121 ? 1.0f : level < 201 ? 0.9f : 0.8f));
         int low = online ? (int) (value * 0.3f) : (int) (high * share);

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import R.JointNode;
 import app.game.BattleActor;
 import app.game.GameRenderer;
 import app.game.Gameplay;
@@ -71,9 +70,8 @@ public class BattleJobsTest {
 
     /** Drags the first card onto the lane. */
     private void place(int lane) throws Exception {
-        JointNode card = HudRenderer.findUnitByTag(1000);
-        host.drag((card.position.x / GameRenderer.aspectRatio + 0.5f) * 1280, (0.5f - card.position.y) * 720,
-                640, LANE_Y[lane - 1]);
+        float[] card = host.pixelOf(HudRenderer.findUnitByTag(1000));
+        host.drag(card[0], card[1], 640, LANE_Y[lane - 1]);
     }
 
     static int cards() {

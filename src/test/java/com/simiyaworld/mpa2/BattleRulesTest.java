@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import R.JointNode;
 import app.game.BattleActor;
-import app.game.GameRenderer;
 import app.game.Gameplay;
 import app.game.Hud;
 import app.game.HudRenderer;
@@ -74,8 +72,8 @@ public class BattleRulesTest {
     /** Drags the card of the unit type to the pixel; the player's unit placed there, or null. */
     private BattleActor drop(int type, float x, float y) throws Exception {
         ArrayList<Object> before = new ArrayList<>(Gameplay.entities);
-        JointNode icon = HudRenderer.findUnitByTag(1000 + card(type));
-        host.drag((icon.position.x / GameRenderer.aspectRatio + 0.5f) * 1280, (0.5f - icon.position.y) * 720, x, y);
+        float[] icon = host.pixelOf(HudRenderer.findUnitByTag(1000 + card(type)));
+        host.drag(icon[0], icon[1], x, y);
         for (Object e : Gameplay.entities) {
             if (!before.contains(e) && !((BattleActor) e).facingRight) {
                 return (BattleActor) e;

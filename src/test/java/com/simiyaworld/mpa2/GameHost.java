@@ -124,24 +124,21 @@ final class GameHost {
 
     /** Taps the centre of the visible button with this tag; false if there is none. */
     boolean tapTag(int tag) throws Exception {
-        JointNode[] found = new JointNode[1];
-        onGlThread(() -> found[0] = HudRenderer.findUnitByTag(tag));
-        if (found[0] == null || !found[0].dirty) {
+        JointNode button = byTag(tag);
+        if (button == null || !button.dirty) {
             return false;
         }
-        tap((found[0].position.x / GameRenderer.aspectRatio + 0.5f) * width, (0.5f - found[0].position.y) * height);
+        float[] at = pixelOf(button);
+        tap(at[0], at[1]);
         return true;
     }
 
     /** A finger put on the button with this tag, held there for n frames (steps) and lifted. */
     void hold(int tag, int n) throws Exception {
-        JointNode[] found = new JointNode[1];
-        onGlThread(() -> found[0] = HudRenderer.findUnitByTag(tag));
-        float x = (found[0].position.x / GameRenderer.aspectRatio + 0.5f) * width;
-        float y = (0.5f - found[0].position.y) * height;
+        float[] at = pixelOf(byTag(tag));
         long time = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(time, time + n * 32, action, x, y, 0);
+            MotionEvent event = MotionEvent.obtain(time, time + n * 32, action, at[0], at[1], 0);
             activity.glView.dispatchTouchEvent(event);
             event.recycle();
             steps(action == MotionEvent.ACTION_DOWN ? n : 1);
@@ -207,8 +204,9 @@ final class GameHost {
             if (!item.dirty || item.skin == null) {
                 continue;
             }
-            float x = (item.position.x / GameRenderer.aspectRatio + 0.5f) * width;
-            float y = (0.5f - item.position.y) * height;
+            float[] at = pixelOf(item);
+            float x = at[0];
+            float y = at[1];
             float w = Math.abs(item.offsetX) * height / 2;
             float h = item.offsetY * height / 2;
             Bitmap bitmap = item.skin.getTexture() == null ? null : item.skin.getTexture().getBitmap();
@@ -250,6 +248,18 @@ final class GameHost {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The centre of a sprite in surface pixels: {x, y}. */
+    float[] pixelOf(JointNode item) {
+        return new float[] {(item.position.x / GameRenderer.aspectRatio + 0.5f) * width, (0.5f - item.position.y) * height};
+    }
+
+    /** The sprite with this tag, looked up on the GL thread; null if there is none. */
+    private JointNode byTag(int tag) throws Exception {
+        JointNode[] found = new JointNode[1];
+        onGlThread(() -> found[0] = HudRenderer.findUnitByTag(tag));
+        return found[0];
     }
 
     private void onGlThread(Runnable work) throws Exception {
