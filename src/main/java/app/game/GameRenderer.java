@@ -136,11 +136,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // lets frames through before onSurfaceChanged has run.
       if(!(aspectRatio < 1.0F)) {
          ArrayList queue = actionQueue;
-         // Walking from the last index down means remove(i) never shifts an element not yet
-         // visited. Events appended with add() are therefore handled newest first within one
-         // frame.
+         // The events queued before this frame are handled oldest first, in the order add()
+         // appended them; those added meanwhile wait for the next frame.
          for(int i = queue.size() - 1; i > -1; i--) {
-            switch(((GameEvent)queue.remove(i)).ordinal()) {
+            switch(((GameEvent)queue.remove(0)).ordinal()) {
             case 0: {
                float touchX = HudRenderer.offsetX;
                int state = androidx.fragment.app.v_2.b(mode);
@@ -980,7 +979,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             oldShader.attributes.clear();
             ArrayList uniforms = oldShader.uniforms;
             uniforms.clear();
-            uniforms.clear();
+            oldShader.samplers.clear();
          }
       }
 

@@ -3,6 +3,7 @@ package app.game;
 import java.io.FileOutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 import state.GameState;
 import R.EngineUtil;
@@ -207,11 +208,10 @@ public final class PlayerProfile {
 
     /**
      * The first argument is used as a score. Example: 25 is level 2; with amount 5 the total of 30
-     * reaches level 3's threshold, so the result is true. At level 21 the next threshold is 0, so
-     * any non-negative total passes.
+     * reaches level 3's threshold, so the result is true. Level 21, the last, has no next level.
      */
     public static boolean canLevelUp(int level, int amount) {
-        return getLevelThreshold(getLevelFor(level) + 1) <= level + amount;
+        return getLevelFor(level) < 21 && getLevelThreshold(getLevelFor(level) + 1) <= level + amount;
     }
 
     public int getSpeedBonus() {
@@ -294,7 +294,7 @@ public final class PlayerProfile {
     }
 
     /**
-     * Layout is format 4, saveVersion, the raw name bytes, then nine ints, zero-padded to 64. The
+     * Layout is format 4, saveVersion, the name in 16 bytes, then nine ints, zero-padded to 64. The
      * order must match fromBytes. Two flags and the lane come from GameState and Gameplay, not
      * from this object.
      */
@@ -305,10 +305,9 @@ public final class PlayerProfile {
         bb.putInt(4);
         bb.putInt(this.saveVersion);
         try {
-            // The name is written at its full UTF-8 length, while fromBytes reads exactly 16
-            // bytes, so later fields line up only when it encodes to 16 bytes. Over 20 bytes the
-            // buffer overflows and null is returned.
-            bb.put(this.playerName.getBytes("UTF-8"));
+            // The name takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
+            // zero-padded to that length.
+            bb.put(Arrays.copyOf(this.playerName.getBytes("UTF-8"), 16));
             bb.putInt(this.vibrationEnabled ? 1 : 0);
             bb.putInt(GameState.soundOn ? 1 : 0);
             bb.putInt(GameState.animationOn ? 1 : 0);
@@ -337,8 +336,8 @@ public final class PlayerProfile {
         try {
             byte[] data = new byte[16];
             bb.get(data, 0, 16);
-            // All 16 bytes are decoded without trimming, so any zero padding stays in the name.
-            this.playerName = new String(data, "UTF-8");
+            // The zero padding of a shorter name is trimmed off.
+            this.playerName = new String(data, "UTF-8").trim();
             this.vibrationEnabled = bb.getInt() == 1;
             GameState.soundOn = bb.getInt() == 1;
             GameState.animationOn = bb.getInt() == 1;
@@ -403,9 +402,9 @@ public final class PlayerProfile {
     public void saveToFile() {
         try {
             byte[] data = this.toBytes();
-            FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", 0);
-            fout.write(data, 0, 64);
-            fout.close();
+            try (FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", 0)) {
+                fout.write(data, 0, 64);
+            }
         } catch (Exception ex) {
         }
     }

@@ -821,10 +821,11 @@ public abstract class ServerSession
 				response = parseProfileStats(response, Gameplay.scrollOffset);
 				response = parseItemStats(response, Gameplay.scrollOffset.progress);
 				parseIntTriples(response, resultList);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
-				// The profile is saved only when the server changed its save version.
+				// The profile is saved only when the server changed its save version, and ahead of
+				// the data, which then draws a registered player's home screen.
 				if(oldSave != Gameplay.scrollOffset.saveVersion)
 					GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
+				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
 			case 3:
 				response = parseFlags(response);

@@ -3,6 +3,7 @@ package com.simiyaworld.mpa2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import app.game.GameRenderer;
 import app.game.Gameplay;
 import app.game.HudRenderer;
 import app.game.LevelState;
+import app.game.PlayerProfile;
 import app.game.ServerSession;
 
 import server.GameServerStub;
@@ -154,6 +156,8 @@ public class AccountJobsTest {
         assertEquals("7", lastRequest(host));
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(id, ByteBuffer.wrap(profileFile(host)).getInt(4));
+        // Home again as that player: his level icon (25) is back.
+        assertNotNull(HudRenderer.findUnitByTag(25));
         host.stop();
     }
 
@@ -265,6 +269,23 @@ public class AccountJobsTest {
         tap(host, 209);
         assertTrue(host.activity.isFinishing());
         host.stop();
+    }
+
+    /** The profile file's record keeps the fields after the name, whatever that name's length in bytes. */
+    @Test
+    public void theProfileRecordKeepsItsFieldsWhateverTheName() {
+        for (String name : new String[] {"m1", "m1234567890123\u00e9\u00e9"}) {
+            PlayerProfile saved = new PlayerProfile();
+            saved.resetToDefaults();
+            saved.playerName = name;
+            saved.energy = 2;
+            saved.premium = true;
+            PlayerProfile loaded = new PlayerProfile();
+            loaded.fromBytes(saved.toBytes());
+            assertEquals(2, loaded.energy);
+            assertTrue(loaded.premium);
+            assertEquals(name.substring(0, Math.min(15, name.length())), loaded.playerName);
+        }
     }
 
     /** The text a player may give as a name or an intro code: what the replies and the request can carry. */

@@ -102,6 +102,12 @@ public class BattleRulesTest {
         // Let go over the card bar, off the field: no unit, the card kept.
         assertNull(drop(2, 640, 690));
         assertEquals(5, count(2));
+        // A tap on a card, pressed and let go within one frame, leaves nothing in the finger.
+        float[] icon = host.pixelOf(HudRenderer.findUnitByTag(1000 + card(2)));
+        host.tap(icon[0], icon[1]);
+        host.steps(2);
+        assertNull(Gameplay.draggedItem);
+        assertEquals(5, count(2));
         // A mine stays where it is let go, at least 7 from either base and 2 from another mine of
         // its side in its lane.
         BattleActor mine = drop(5, 1200, laneY[2]);
@@ -131,6 +137,14 @@ public class BattleRulesTest {
         assertEquals(value + 100, GameState.baseLimit);
         unit(2, false, 2, 0).takeDamage(100, 4);
         assertEquals(kills + 1, GameState.count);
+        // A blast (a row-4 shot, reach 3) hurts the other side in its lane, less with distance.
+        Gameplay.entities.clear();
+        BattleActor own = unit(2, false, 3, 0);
+        BattleActor other = unit(2, true, 3, 1.5f);
+        Gameplay.launchProjectile(4, own, null);
+        Gameplay.updateProjectiles();
+        assertEquals(100, own.stats.minRange, 0.0f);
+        assertEquals(90, other.stats.minRange, 0.0f);
         // Units at the other side's wall shoot its base: 20 a shot at level 1.
         Gameplay.entities.clear();
         float enemyBase = LevelState.offsetY;

@@ -167,7 +167,7 @@ public class ServerCardsTest {
         host.stop();
     }
 
-    /** A command the server sends with the login: its menu (11), its page (119) or the shop (118). */
+    /** A command the server sends with the login or the poll: its menu (11), its page (119) or the shop (118). */
     @Test
     public void aServerCommandShowsItsMenu() throws Exception {
         GameHost host = returning();
@@ -178,11 +178,14 @@ public class ServerCardsTest {
         AccountJobsTest.tap(again, 119);
         assertEquals(Uri.parse("https://www.studio.example/news"), shadowOf(again.activity).getNextStartedActivity().getData());
         AccountJobsTest.tap(again, 100);
+        // The next one comes with the minute's poll (request 5), ahead of the tournament's status.
         again.server.postCommand(id, 2, "Sale", null);
-        GameHost third = new GameHost(again);
-        assertTrue(third.until(() -> HudRenderer.tickCounter == 11));
-        AccountJobsTest.tap(third, 118);
+        tournament.GameState.label = null;
+        HudRenderer.lastTime -= 60_000;
+        assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
+        assertTrue(tournament.GameState.label.startsWith("Cup "));
+        AccountJobsTest.tap(again, 118);
         assertEquals(4096, HudRenderer.flags);
-        third.stop();
+        again.stop();
     }
 }
