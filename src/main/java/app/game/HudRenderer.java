@@ -3151,7 +3151,7 @@ public abstract class HudRenderer {
                         EngineUtil.activity.getString(2131624091), 206, 0);
                 return true;
             }
-            if (ServerSession.requesting)
+            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
                 return true;
 
             // The cost is deducted and the counter redrawn before the request is sent.
@@ -5082,6 +5082,7 @@ public abstract class HudRenderer {
 									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 									stream.close();
 								} catch (IOException e) {
+									break;
 								}
 
 								String msgx;
@@ -6352,6 +6353,7 @@ public abstract class HudRenderer {
         }
 
         if (bmp != null) DrawingHolder.setPaintYellow();
+        if (bmp != null) bmp.recycleBitmap();
         DrawingHolder.setTextStyle(44 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
         DrawingHolder.setPaintBrightGreen();
         String title = null;

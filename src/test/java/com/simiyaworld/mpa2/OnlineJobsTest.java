@@ -80,6 +80,12 @@ public class OnlineJobsTest {
         tap(host, 120);
         assertEquals(4, HudRenderer.flags);
         assertTrue(Gameplay.wave > 9);
+        // Short of the fee, the search does not start.
+        Gameplay.scrollOffset.gapLimit = 49;
+        tap(host, 13);
+        assertEquals(49, Gameplay.scrollOffset.gapLimit);
+        assertEquals(4, HudRenderer.flags);
+        Gameplay.scrollOffset.gapLimit = 3000;
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
