@@ -143,6 +143,7 @@ public final class AnimationData {
                 int chunkEnd = buf.getInt((i += 4));
                 i += 4;
                 if (chunkId != 0x10AC0011) {
+                    i += chunkEnd;
                     continue;
                 }
                 // Track chunk layout: name length, name bytes, then curve chunks until currentPos

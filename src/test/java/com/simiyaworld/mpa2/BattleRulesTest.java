@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import R.AnimationData;
 import app.game.BattleActor;
 import app.game.Gameplay;
 import app.game.Hud;
@@ -26,8 +31,9 @@ import app.game.SpriteHolder;
 import state.GameState;
 
 // The rules the campaign battle rests on: where a dropped card lands, the mine's room, damage to
-// units and bases, how a round ends, where the AI sends its units, the level table and the round's
-// rewards. The battle ones run in a battle at level 3 (ten units of kind 2 and three mines).
+// units and bases, how a round ends, where the AI sends its units, the level table, the round's
+// rewards and how its clip files are read. The battle ones run in a battle at level 3 (ten
+// units of kind 2 and three mines).
 @RunWith(NewProcessRunner.class)
 @Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
 public class BattleRulesTest {
@@ -301,5 +307,35 @@ public class BattleRulesTest {
         assertEquals(1, GameState.coinGain);
         assertEquals(180, GameState.limitHigh);
         assertEquals(60, GameState.limitLow);
+    }
+
+    private static int[] join(int[]... parts) {
+        int[] all = new int[0];
+        for (int[] p : parts) {
+            all = Arrays.copyOf(all, all.length + p.length);
+            System.arraycopy(p, 0, all, all.length - p.length, p.length);
+        }
+        return all;
+    }
+
+    /** A chunk of a model or clip file: id, size in bytes, payload (floats as their bits). */
+    private static int[] chunk(int id, int... payload) {
+        return join(new int[] {id, payload.length * 4}, payload);
+    }
+
+    private static ByteArrayInputStream file(int magic, double version, int last, int[] body) {
+        ByteBuffer b = ByteBuffer.allocate(24 + body.length * 4).order(ByteOrder.nativeOrder());
+        b.putInt(magic).putInt(0).putDouble(version).putInt(body.length * 4).putInt(last);
+        b.asIntBuffer().put(body);
+        return new ByteArrayInputStream(b.array());
+    }
+
+    @Test
+    public void aClipSkipsAChunkThatIsNoTrack() {
+        AnimationData clip = new AnimationData();
+        int[] track = chunk(0x10AC0011, join(new int[1], chunk(0x10AC0012, 0, 1, Float.floatToIntBits(2f), 0)));
+        clip.read(file(0x10AC0010, 1.0, 1, join(chunk(0x10AC0013, 1, 2, 3), track)));
+        assertEquals(1, clip.tracks.size());
+        assertEquals(2f, clip.maxValue, 0);
     }
 }
