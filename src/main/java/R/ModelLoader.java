@@ -297,6 +297,7 @@ public final class ModelLoader extends D.GameState {
                     // from here on offset doubles as the status code when something fails
                     if (vertices != null && faceData != null && faceMaterials != null) {
                         ArrayList indexList = new ArrayList<>();
+                        ArrayList materialList = new ArrayList<>();
                         int face = 0;
                         int pos = 0;
                         build:
@@ -313,6 +314,7 @@ public final class ModelLoader extends D.GameState {
                                         indexList.add(faceData[pos]);
                                         pos++;
                                         indexList.add(faceData[pos]);
+                                        materialList.add(faceMaterials[face]);
                                     }
                                     pos = first + cornerCount;
                                     face++;
@@ -322,6 +324,7 @@ public final class ModelLoader extends D.GameState {
                                     indexList.add(faceData[pos + 1]);
                                     indexList.add(faceData[pos + 2]);
                                     indexList.add(faceData[pos + 3]);
+                                    materialList.add(faceMaterials[face]);
                                     pos += 4;
                                     face++;
                                     continue;
@@ -336,8 +339,8 @@ public final class ModelLoader extends D.GameState {
                                 Integer[] indexArray = new Integer[indexList.size()];
                                 faces.boneIds = indexArray;
                                 faces.boneIds = (Integer[]) indexList.toArray(indexArray);
-                                faces.weights = new Integer[indexList.size()];
-                                faces.weights = (Integer[]) indexList.toArray((Integer[]) faces.boneIds);
+                                faces.weights = new Integer[materialList.size()];
+                                faces.weights = (Integer[]) materialList.toArray((Integer[]) faces.weights);
                             }
                             int format;
                             if (weights != null) {
@@ -359,7 +362,7 @@ public final class ModelLoader extends D.GameState {
                             }
                             if (layerCount != 1) {
                                 if (layerCount == 2) {
-                                    format |= 0x200;
+                                    format |= 0x300;
                                 }
                             } else {
                                 format |= 0x100;
@@ -1113,16 +1116,14 @@ public final class ModelLoader extends D.GameState {
                     float dx = candidate.x - center.x;
                     float dy = candidate.y - center.y;
                     float dz = candidate.z - center.z;
-                    candidate.x = (float) Math.sqrt(dz * dz + (dy * dy + dx * dx));
+                    float candidateDistance = (float) Math.sqrt(dz * dz + (dy * dy + dx * dx));
                     float fx = this.farthestPoint.x - center.x;
                     float fy = this.farthestPoint.y - center.y;
                     float fz = this.farthestPoint.z - center.z;
                     float distance = (float) Math.sqrt(fz * fz + (fy * fy + fx * fx));
-                    candidate.y = distance;
-                    float candidateDistance = candidate.x;
                     if (candidateDistance > distance) {
-                        this.farthestPoint.x = candidateDistance;
-                        this.farthestPoint.y = distance;
+                        this.farthestPoint.x = candidate.x;
+                        this.farthestPoint.y = candidate.y;
                         this.farthestPoint.z = candidate.z;
                     }
                 }

@@ -20,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import R.AnimationData;
+import R.DrawRange;
+import R.ModelLoader;
+import R.TreeNode;
+import R.VertexMesh;
 import app.game.BattleActor;
 import app.game.Gameplay;
 import app.game.Hud;
@@ -32,8 +36,8 @@ import state.GameState;
 
 // The rules the campaign battle rests on: where a dropped card lands, the mine's room, damage to
 // units and bases, how a round ends, where the AI sends its units, the level table, the round's
-// rewards and how its clip files are read. The battle ones run in a battle at level 3 (ten
-// units of kind 2 and three mines).
+// rewards and how its model and clip files are read. The battle ones run in a battle at level 3
+// (ten units of kind 2 and three mines).
 @RunWith(NewProcessRunner.class)
 @Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
 public class BattleRulesTest {
@@ -328,6 +332,32 @@ public class BattleRulesTest {
         b.putInt(magic).putInt(0).putDouble(version).putInt(body.length * 4).putInt(last);
         b.asIntBuffer().put(body);
         return new ByteArrayInputStream(b.array());
+    }
+
+    // A node with a mesh: vertices at x, x, x and x4, UV layers all 0 then all 1, triangles 0 1 2
+    // and 2 1 3 of materials m0 and m1.
+    private static int[] node(float x, float x4, int m0, int m1) {
+        int a = Float.floatToIntBits(x), b = Float.floatToIntBits(x4);
+        int[] ones = new int[8];
+        Arrays.fill(ones, Float.floatToIntBits(1f));
+        return chunk(0x10AC0004, chunk(0x10AC0001, join(chunk(0x10AC0002, 4, a, 0, 0, a, 0, 0, a, 0, 0, b, 0, 0),
+                chunk(0x10AC0006, join(new int[] {4, 2}, new int[8], ones)), chunk(0x10AC0003, 2, 3, 0, 1, 2, 3, 2, 1, 3),
+                chunk(0x10AC0008, join(new int[] {2, 2, m0, m1}, new int[19], new int[19])))));
+    }
+
+    @Test
+    public void aModelKeepsEachTrianglesMaterialBothUvLayersAndItsFarthestVertex() {
+        ModelLoader model = new ModelLoader();
+        model.load(file(0x10AC0000, 1.2, 0, join(new int[1], node(1, 1, 1, 0), node(0, 4, 0, 1))));
+        VertexMesh mesh = ((TreeNode) model.nodeList.get(0)).data;
+        // Material 0 draws triangle 1 (2 1 3) first, then material 1 triangle 0.
+        assertEquals(2, mesh.indexBuffer.get(0));
+        assertEquals(1, ((DrawRange) mesh.attachments.get(1)).start);
+        // Vertex 0: the position, then layer 0's UV pair, then layer 1's.
+        assertEquals(0f, mesh.vertexBuffer.get(3), 0);
+        assertEquals(1f, mesh.vertexBuffer.get(5), 0);
+        // From the centre (2, 0, 0) the second mesh's vertex (0, 0, 0) lies farthest.
+        assertEquals(0f, model.farthestPoint.x, 0);
     }
 
     @Test
