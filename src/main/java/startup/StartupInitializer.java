@@ -76,7 +76,7 @@ public final class StartupInitializer {
 
     // Dependencies are created first; the set holds the chain in progress to detect cycles.
     @SuppressWarnings("unchecked")
-    public final Object initializeComponent(Class<? extends Component<?>> component, HashSet<Class<? extends Component<?>>> processingQueue) {
+    public final synchronized Object initializeComponent(Class<? extends Component<?>> component, HashSet<Class<? extends Component<?>>> processingQueue) {
         try {
             if (GameState.isTracingEnabled()) {
                 Trace.beginSection(component.getSimpleName());
