@@ -116,7 +116,7 @@ public final class ActionModeWrapper {
 		ArrayList arrayList = new ArrayList();
 		Iterator iterator = ((HashMap) context).values().iterator();
 		while (iterator.hasNext()) {
-			androidx.fragment.app.v_2.a(iterator.next());
+			arrayList.add(androidx.fragment.app.v_2.a(iterator.next()));
 		}
 		return arrayList;
 	}
