@@ -116,7 +116,7 @@ public final class AnimationData {
         try {
             int numKeys;
             byte[] b = new byte[24];
-            stream.read(b, 0, 24);
+            new java.io.DataInputStream(stream).readFully(b, 0, 24);
             ByteBuffer buf = ByteBuffer.wrap(b).order(java.nio.ByteOrder.nativeOrder());
             if (buf.getInt(0) != 0x10AC0010) {
                 stream.close();
@@ -132,7 +132,7 @@ public final class AnimationData {
                 return;
             }
             byte path[] = new byte[numBytes];
-            stream.read(path, 0, numBytes);
+            new java.io.DataInputStream(stream).readFully(path, 0, numBytes);
             stream.close();
             buf = ByteBuffer.wrap(path).order(ByteOrder.nativeOrder());
             byte[] nameBuffer = new byte[40];

@@ -927,7 +927,7 @@ public final class ModelLoader extends D.GameState {
         loadedModels.clear();
         try {
             byte[] buffer = new byte[24];
-            inputStream.read(buffer, 0, 24);
+            new java.io.DataInputStream(inputStream).readFully(buffer, 0, 24);
             ByteBuffer wrappedBytes = ByteBuffer.wrap(buffer).order(ByteOrder.nativeOrder());
             if (wrappedBytes.getInt(0) != 279707648) {
                 inputStream.close();
@@ -944,7 +944,7 @@ public final class ModelLoader extends D.GameState {
                 return;
             }
             buffer = new byte[chunkLength];
-            inputStream.read(buffer, 0, chunkLength);
+            new java.io.DataInputStream(inputStream).readFully(buffer, 0, chunkLength);
             inputStream.close();
             wrappedBytes = ByteBuffer.wrap(buffer).order(ByteOrder.nativeOrder());
             this.hasSkin = false;
