@@ -113,7 +113,7 @@ public final class AnimationData {
         // The header is 24 bytes: a magic int at 0, a double at 8 that must not exceed 1.1, the
         // body length at 16, and the int 1 at 20. Any mismatch closes the stream and adds nothing.
         // Data is read in the device's native byte order.
-        try {
+        try (stream) {
             int numKeys;
             byte[] b = new byte[24];
             new java.io.DataInputStream(stream).readFully(b, 0, 24);

@@ -170,11 +170,10 @@ public abstract class EngineUtil {
 	 * reading fails.
 	 */
 	public static String readRawText(int resourceId) {
-		try {
+		try (BufferedReader reader = new BufferedReader(
+				new InputStreamReader(activity.getResources().openRawResource(resourceId)))) {
 			String line;
 			StringBuilder stringBuilder = new StringBuilder();
-			BufferedReader reader = new BufferedReader(
-					new InputStreamReader(activity.getResources().openRawResource(resourceId)));
 			while ((line = reader.readLine()) != null) {
 				stringBuilder.append(line).append('\n');
 			}

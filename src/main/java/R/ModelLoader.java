@@ -925,7 +925,7 @@ public final class ModelLoader extends D.GameState {
         TransitionState context = Gameplay.renderState;
 
         loadedModels.clear();
-        try {
+        try (inputStream) {
             byte[] buffer = new byte[24];
             new java.io.DataInputStream(inputStream).readFully(buffer, 0, 24);
             ByteBuffer wrappedBytes = ByteBuffer.wrap(buffer).order(ByteOrder.nativeOrder());
