@@ -108,7 +108,7 @@ public final class ActionModeWrapper {
 	public final void releaseMetadata() {
 		Iterator iterator = ((HashMap) context).values().iterator();
 		while (iterator.hasNext()) {
-			androidx.fragment.app.v_2.a(iterator.next());
+			iterator.next();
 		}
 	}
 	
@@ -116,7 +116,7 @@ public final class ActionModeWrapper {
 		ArrayList arrayList = new ArrayList();
 		Iterator iterator = ((HashMap) context).values().iterator();
 		while (iterator.hasNext()) {
-			arrayList.add(androidx.fragment.app.v_2.a(iterator.next()));
+			arrayList.add(iterator.next());
 		}
 		return arrayList;
 	}

@@ -8,9 +8,4 @@ public final class v_2 {
 	public static int b(int x) {
 		return x - 1;
 	}
-
-	/** The checked-cast stub left where a value was only type-checked; returns the value. */
-	public static Object a(Object value) {
-		return value;
-	}
 }
