@@ -1,7 +1,7 @@
 package androidx.fragment.app;
 
 /**
- * The app's own helper for enums the optimizer turned into ints numbered from 1.
+ * The app's own helper for enum values held as ints numbered from 1.
  */
 public final class v_2 {
 	/** The ordinal of the enum value numbered x: x - 1. */
