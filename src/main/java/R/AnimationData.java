@@ -29,12 +29,12 @@ public final class AnimationData {
     }
 
     /**
-     * frameIndex goes through v_2.b. Results 0 to 8 select a curve, which is created on its first
+     * frameIndex goes through EnumNumbers.ordinal. Results 0 to 8 select a curve, which is created on its first
      * key. Any other result drops the key and leaves the time range unchanged.
      */
     public final void addKeyFrame(int trackIndex, int frameIndex, float time, float value) {
         PropertyTracks track = (PropertyTracks) tracks.get(trackIndex);
-        switch (androidx.fragment.app.v_2.b(frameIndex)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(frameIndex)) {
             case 0:
                 if (track.alpha == null) {
                     track.alpha = new CommandResult();

@@ -1,6 +1,6 @@
 package app.game;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.EnumNumbers;
 import emoji.widget.DrawingHolder;
 import R.AnimationData;
 import R.TouchPointer;
@@ -193,7 +193,7 @@ public final class BattleActor {
             // Only cases 1, 2, 3 and 5 switch to a death strip, restart it at frame 0 and report
             // the grid cell. Cases 6 to 9 spawn a particle at the unit instead. All other cases
             // keep their current animation.
-            switch (v_2.b(type)) {
+            switch (EnumNumbers.ordinal(type)) {
                 case 1: {
                     currentAnim = typeOneAnimC;
                     frame = 0;
@@ -254,7 +254,7 @@ public final class BattleActor {
         // Meshes, textures and tint arrays are static per type and shared by every unit of that
         // type. Each case therefore writes this unit's tint, frame index and texture just before
         // drawing. Moving those writes after the draw would show the previous unit's state.
-        switch (v_2.b(this.type)) {
+        switch (EnumNumbers.ordinal(this.type)) {
             case 1: {
                 applyTint(typeOneMeshes, 0);
                 currentAnim.currentIndex = frame;
@@ -453,7 +453,7 @@ public final class BattleActor {
         // rejects.
         if (spawnRate <= 10) return true;
         
-        switch (v_2.b(typeA)) {
+        switch (EnumNumbers.ordinal(typeA)) {
             case 1:
                 return spawnRate != 14 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23 && spawnRate != 24;
             case 2:
@@ -486,7 +486,7 @@ public final class BattleActor {
 
     public static int getDuration(int baseValue, int multiplierLevels) {
         long result;
-        switch (v_2.b(baseValue)) {
+        switch (EnumNumbers.ordinal(baseValue)) {
             case 1: result = 100; break;
             case 2: result = 250; break;
             case 3: result = 450; break;
@@ -531,7 +531,7 @@ public final class BattleActor {
     }
 
     public static void loadModels(int type) {
-        switch (v_2.b(type)) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1: {
                 // Lazy, one-time load. Resources are static and shared by every unit of the type.
                 // Because the model field is set before loading, an exception partway leaves it
@@ -784,7 +784,7 @@ public final class BattleActor {
     }
 
     public static int toSlot(int type) {
-        switch (v_2.b(type)) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1: return 11;
             case 2: return 12;
             case 3: return 20;
@@ -803,7 +803,7 @@ public final class BattleActor {
     }
 
     public static int getCost(int index) {
-        switch (v_2.b(index)) {
+        switch (EnumNumbers.ordinal(index)) {
             case 1: return 1;
             case 2: return 2;
             case 3: return 5;
@@ -835,7 +835,7 @@ public final class BattleActor {
     public static int getStat(int type, int level) {
         long result;
         int factor;
-        switch (v_2.b(type)) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1: result = 10; factor = 3; break;
             case 2: result = 16; factor = 5; break;
             case 3: result = 20; factor = 6; break;
@@ -873,7 +873,7 @@ public final class BattleActor {
             }
         }
         
-        switch (v_2.b(type)) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1: {
                 // Dying or being reset ends this update for the call, before any attack or
                 // movement.

@@ -142,7 +142,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             switch(((GameEvent)queue.remove(0)).ordinal()) {
             case 0: {
                float touchX = HudRenderer.offsetX;
-               int state = androidx.fragment.app.v_2.b(mode);
+               int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                ArrayList items = HudRenderer.activeItems;
                if(state != 4) {
                   if(state != 5) {
@@ -249,7 +249,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             }
             case 2: {
-               int state = androidx.fragment.app.v_2.b(mode);
+               int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 1) {
                   if(state != 4) {
                      // Mapped states 1 and 4 call handleClick with true; states 5, 6 and 7 pass
@@ -288,7 +288,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               int state = androidx.fragment.app.v_2.b(mode);
+               int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 4) {
                   if(state == 5) {
                      // A positive tickCounter only releases the canvases. The flag-specific
@@ -347,7 +347,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.resetCounter();
                ServerSession.requesting = false;
                // resultCode is set back to 1 after this switch, so each result is shown only once.
-               switch(androidx.fragment.app.v_2.b(ServerSession.resultCode)) {
+               switch(androidx.fragment.app.EnumNumbers.ordinal(ServerSession.resultCode)) {
                case 2:
                   showErrorDialog(2);
                   break;
@@ -419,7 +419,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
                // 6, calling restoreStatuses after drawHud. State 5 clears sprites, slots and
                // canvases, then calls restoreStatuses before drawHud.
-               int state = androidx.fragment.app.v_2.b(mode);
+               int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 1) {
                   if(state != 7 && state != 4) {
                      if(state != 5) {
@@ -655,7 +655,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
          }
 
-         switch(androidx.fragment.app.v_2.b(mode)) {
+         switch(androidx.fragment.app.EnumNumbers.ordinal(mode)) {
          case 1: {
             float touchX = HudRenderer.offsetX;
             // Clears the colour and depth buffers (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).

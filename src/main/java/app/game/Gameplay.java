@@ -196,7 +196,7 @@ public abstract class Gameplay {
             } else {
                 Matrix4 where = FrameCounter.particleMatrix;
                 where.translate(eff.step.x, eff.step.y, eff.step.z);
-                int kind = androidx.fragment.app.v_2.b(eff.frameIndex);
+                int kind = androidx.fragment.app.EnumNumbers.ordinal(eff.frameIndex);
                 if (kind != 0 && kind != 1) {
                     if (kind == 2) {
                         float elapsed = eff.duration + EngineUtil.deltaTime;
@@ -259,7 +259,7 @@ public abstract class Gameplay {
             if (!obj.dead && obj != draggedItem) {
                 float scale = 0.02f;
                 JointNode tgt;
-                switch (androidx.fragment.app.v_2.b(obj.type)) {
+                switch (androidx.fragment.app.EnumNumbers.ordinal(obj.type)) {
                     case 1:
                         tgt = GameState.unitMarker;
                         scale = 0.017f;
@@ -432,7 +432,7 @@ public abstract class Gameplay {
         proj.player = source.state;
         proj.strength = source.level;
         proj.visible = source.facingRight;
-        switch (androidx.fragment.app.v_2.b(proj.row)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(proj.row)) {
             case 0: {
                 Repulsor.loadBackgroundTexture();
                 proj.image = Repulsor.titleTexture;
@@ -939,7 +939,7 @@ public abstract class Gameplay {
                             int qs = LevelState.queue.size();
                             for (int qi = 0; qi < qs; qi++) {
                                 SpriteHolder qh = (SpriteHolder) LevelState.queue.get(qi);
-                                int queuedType = androidx.fragment.app.v_2.b(qh.slot);
+                                int queuedType = androidx.fragment.app.EnumNumbers.ordinal(qh.slot);
                                 if (queuedType != 4 && queuedType != 5 && queuedType != 8 && queuedType != 9) {
                                     continue;
                                 }
@@ -952,7 +952,7 @@ public abstract class Gameplay {
                                         if (ea != draggedItem && !ea.dead
                                                 && ea.state == s1
                                                 && ea.facingRight) {
-                                            int actorType = androidx.fragment.app.v_2.b(ea.type);
+                                            int actorType = androidx.fragment.app.EnumNumbers.ordinal(ea.type);
                                             if (actorType == 4 || actorType == 5 || actorType == 8
                                                     || actorType == 9) {
                                                 busy = true;
@@ -1290,7 +1290,7 @@ public abstract class Gameplay {
         e.level = entityId;
         // Models load before the switch reads the animation fields.
         BattleActor.loadModels(col);
-        switch (androidx.fragment.app.v_2.b(col)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(col)) {
             case 1: {
                 e.currentAnim = BattleActor.typeOneAnimA;
                 // Right-facing actors get a negative x scale. Case 12 is mirrored whatever the
@@ -1447,7 +1447,7 @@ public abstract class Gameplay {
         eff.frameIndex = col;
         eff.step.copyFrom(arg);
         renderState.visible = false;
-        switch (androidx.fragment.app.v_2.b(eff.frameIndex)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(eff.frameIndex)) {
             case 0: {
                 if (FrameCounter.spinnerTexture != null) {
                     break;

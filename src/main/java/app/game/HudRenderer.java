@@ -943,7 +943,7 @@ public abstract class HudRenderer {
         if (portrait != null) {
             // Types the switch does not list draw nothing. Each case uses a rectangle in
             // full-scale units, divided by Config.scale.
-            switch (androidx.fragment.app.v_2.b(type)) {
+            switch (androidx.fragment.app.EnumNumbers.ordinal(type)) {
                 case 1:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
@@ -1238,7 +1238,7 @@ public abstract class HudRenderer {
     }
 
     public static int getSkillCode(final int skillType) {
-        switch (androidx.fragment.app.v_2.b(skillType)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(skillType)) {
             case 1: return -100;
             case 2: return -101;
             case 3: return -102;
@@ -1319,7 +1319,7 @@ public abstract class HudRenderer {
 
         int screen = GameRenderer.mode;
         JointNode hit = null;
-        switch (androidx.fragment.app.v_2.b(screen)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(screen)) {
             case 5:
                 switch (flags) {
                     case 1024: {
@@ -1505,7 +1505,7 @@ public abstract class HudRenderer {
      * null.
      */
     public static DrawingHolder getIconTexture(int id) {
-        switch (androidx.fragment.app.v_2.b(id)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(id)) {
             case 1:
                 if (canvasX == null) {
                     canvasX = loadSprite(2131558483);
@@ -2577,7 +2577,7 @@ public abstract class HudRenderer {
             // Each case draws the icon with its own fixed coordinates in the same design units,
             // each divided by scaleFactor. Ids that reach default draw no icon. Cases 6 and 7 use
             // identical values.
-            switch (androidx.fragment.app.v_2.b(skillId))
+            switch (androidx.fragment.app.EnumNumbers.ordinal(skillId))
             {
             default:
                 break;
@@ -3941,11 +3941,11 @@ public abstract class HudRenderer {
    }
 
     /**
-     * Maps the result of v_2.b(kind) to an id. The order is not sequential: 4 gives 3010, 9 gives
+     * Maps the result of EnumNumbers.ordinal(kind) to an id. The order is not sequential: 4 gives 3010, 9 gives
      * 3009 and 10 gives 3008. Any other value gives 0.
      */
     public static int kindToId(int kind) {
-        switch (androidx.fragment.app.v_2.b(kind)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(kind)) {
             case 1:  return 3001;
             case 2:  return 3002;
             case 3:  return 3003;
@@ -4038,7 +4038,7 @@ public abstract class HudRenderer {
         extraCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
         if (icon != null) {
            // each kind's icon is cropped and placed differently
-           switch(androidx.fragment.app.v_2.b(kind)) {
+           switch(androidx.fragment.app.EnumNumbers.ordinal(kind)) {
            case 1:
               extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 216 / Gameplay.currentLane, 216 / Gameplay.currentLane, 20 / Gameplay.currentLane, 20 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane);
               break;
@@ -4105,7 +4105,7 @@ public abstract class HudRenderer {
        ItemStats stats = Gameplay.scrollOffset.progress;
        int cost = baseCost;
        // Values outside 1 to 12 increment no counter, but drawing still continues.
-       switch(androidx.fragment.app.v_2.b(cost)) {
+       switch(androidx.fragment.app.EnumNumbers.ordinal(cost)) {
        case 1:
           ++stats.itemCount2;
           break;
@@ -5269,7 +5269,7 @@ public abstract class HudRenderer {
 	 * them.
 	 */
 	public static int toResourceId(int unitType) {
-		switch (androidx.fragment.app.v_2.b(unitType)) {
+		switch (androidx.fragment.app.EnumNumbers.ordinal(unitType)) {
 			case 1:  return 2001;
 			case 2:  return 2002;
 			case 3:  return 2003;

@@ -150,7 +150,7 @@ public abstract class LevelState {
 
     /**
      * True when some live piece other than the dragged item has state equal to type and
-     * facingRight equal to facingDown, and its type field gives a v_2.b result from 6 through 11.
+     * facingRight equal to facingDown, and its type field gives an EnumNumbers.ordinal result from 6 through 11.
      * The type argument is compared with each piece's state, not its type field.
      */
     public static boolean hasBlockingPiece(int type, boolean facingDown) {
@@ -163,7 +163,7 @@ public abstract class LevelState {
             if (b.dead || b.state != type || facingDown != b.facingRight) continue;
             // Any other switch result skips the piece. The scan stops at the first hit, so the
             // order of Gameplay.entities decides nothing beyond speed.
-            switch (androidx.fragment.app.v_2.b(b.type)) {
+            switch (androidx.fragment.app.EnumNumbers.ordinal(b.type)) {
                 case 6:
                 case 7:
                 case 8:

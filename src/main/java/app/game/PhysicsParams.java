@@ -18,7 +18,7 @@ public final class PhysicsParams {
         long delay = 0;
         long maxRange = 0;
         p.level = level;
-        switch (androidx.fragment.app.v_2.b(action)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(action)) {
             case 1:
                 p.speed = 6.60f;
                 p.drag = 1.40f;
