@@ -54,11 +54,11 @@ public final class TaskRunner implements Runnable {
                 ((OptionsActivity) this.payload).invalidateOptionsMenu();
                 return;
             case 2: {
-                androidx.activity.h_2 reporter = (androidx.activity.h_2) this.payload;
-                Runnable runnable = reporter.b;
+                androidx.activity.FullyDrawnTask reporter = (androidx.activity.FullyDrawnTask) this.payload;
+                Runnable runnable = reporter.runnable;
                 if (runnable != null) {
                     runnable.run();
-                    reporter.b = null;
+                    reporter.runnable = null;
                 }
                 return;
             }
