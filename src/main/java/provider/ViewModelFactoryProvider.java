@@ -1,11 +1,11 @@
 package provider;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.ViewModelBase;
 
 /**
  * Creates the view model for a model class.
  */
 public interface ViewModelFactoryProvider {
 
-    F_2 createFactory(Class modelClass);
+    ViewModelBase createFactory(Class modelClass);
 }

@@ -1,9 +1,9 @@
 package viewmodel;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.ViewModelBase;
 
 /**
  * A view model with no state of its own.
  */
-public final class ViewModelProviderImpl extends F_2 {
+public final class ViewModelProviderImpl extends ViewModelBase {
 }

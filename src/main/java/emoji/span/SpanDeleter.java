@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.emoji2.text.w_2;
 import androidx.fragment.app.r_2;
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.ViewModelBase;
 
 import menu.BillingSession;
 import menu.ProfileInstallerCallback;
@@ -279,7 +279,7 @@ public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCa
     /**
      * modelClass is ignored; only mode picks the factory.
      */
-    public F_2 createFactory(Class modelClass) {
+    public ViewModelBase createFactory(Class modelClass) {
         switch (mode) {
             case 3:
                 return new ViewModelProviderImpl();

@@ -1,11 +1,11 @@
 package androidx.fragment.app;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.ViewModelBase;
 
 /**
  * The view model of a fragment manager; a tells whether its state is saved automatically.
  */
-public final class r_2 extends F_2 {
+public final class r_2 extends ViewModelBase {
 
     public final boolean a;
 

@@ -3,5 +3,5 @@ package androidx.lifecycle;
 /**
  * A view model: state kept for a screen across its re-creation.
  */
-public class F_2 {
+public class ViewModelBase {
 }
