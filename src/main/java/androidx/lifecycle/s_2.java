@@ -5,9 +5,9 @@ package androidx.lifecycle;
  */
 public final class s_2 {
 
-    public k_2 a;
+    public LifecycleEvent a;
 
-    public void d(k_2 event) {
+    public void d(LifecycleEvent event) {
         a = event;
     }
 }

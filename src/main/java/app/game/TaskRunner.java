@@ -136,10 +136,10 @@ public final class TaskRunner implements Runnable {
                 androidx.lifecycle.s_2 registry = owner.f;
                 if (resumed == 0) {
                     owner.c = true;
-                    registry.d(androidx.lifecycle.k_2.ON_PAUSE);
+                    registry.d(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
                 }
                 if (owner.a == 0 && owner.c) {
-                    registry.d(androidx.lifecycle.k_2.ON_STOP);
+                    registry.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
                     owner.d = true;
                 }
                 return;

@@ -3,7 +3,7 @@ package androidx.lifecycle;
 /**
  * Lifecycle events that the process lifecycle reports.
  */
-public enum k_2 {
+public enum LifecycleEvent {
     ON_PAUSE,
     ON_STOP
 }
