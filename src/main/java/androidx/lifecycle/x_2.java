@@ -10,5 +10,5 @@ public final class x_2 {
     public int b;
     public boolean c = true;
     public boolean d = true;
-    public final s_2 f = new s_2();
+    public final LifecycleRecorder f = new LifecycleRecorder();
 }

@@ -133,13 +133,13 @@ public final class TaskRunner implements Runnable {
                 androidx.lifecycle.x_2 owner = (androidx.lifecycle.x_2) this.payload;
                 Preconditions.checkNotNullParameter(owner, "this$0");
                 int resumed = owner.b;
-                androidx.lifecycle.s_2 registry = owner.f;
+                androidx.lifecycle.LifecycleRecorder registry = owner.f;
                 if (resumed == 0) {
                     owner.c = true;
-                    registry.d(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
+                    registry.handleEvent(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
                 }
                 if (owner.a == 0 && owner.c) {
-                    registry.d(androidx.lifecycle.LifecycleEvent.ON_STOP);
+                    registry.handleEvent(androidx.lifecycle.LifecycleEvent.ON_STOP);
                     owner.d = true;
                 }
                 return;
