@@ -130,17 +130,17 @@ public final class TaskRunner implements Runnable {
                 }
             }
             case 5: {
-                androidx.lifecycle.x_2 owner = (androidx.lifecycle.x_2) this.payload;
+                androidx.lifecycle.ProcessLifecycle owner = (androidx.lifecycle.ProcessLifecycle) this.payload;
                 Preconditions.checkNotNullParameter(owner, "this$0");
-                int resumed = owner.b;
-                androidx.lifecycle.LifecycleRecorder registry = owner.f;
+                int resumed = owner.resumedCount;
+                androidx.lifecycle.LifecycleRecorder registry = owner.recorder;
                 if (resumed == 0) {
-                    owner.c = true;
+                    owner.pauseSent = true;
                     registry.handleEvent(androidx.lifecycle.LifecycleEvent.ON_PAUSE);
                 }
-                if (owner.a == 0 && owner.c) {
+                if (owner.startedCount == 0 && owner.pauseSent) {
                     registry.handleEvent(androidx.lifecycle.LifecycleEvent.ON_STOP);
-                    owner.d = true;
+                    owner.stopSent = true;
                 }
                 return;
             }
