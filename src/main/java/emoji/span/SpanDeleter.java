@@ -11,7 +11,7 @@ import android.text.Selection;
 import android.util.Log;
 
 import androidx.emoji2.text.w_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStateModel;
 import androidx.lifecycle.ViewModelBase;
 
 import menu.BillingSession;
@@ -284,7 +284,7 @@ public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCa
             case 3:
                 return new ViewModelProviderImpl();
             default:
-                return new r_2(true);
+                return new FragmentStateModel(true);
         }
     }
 
