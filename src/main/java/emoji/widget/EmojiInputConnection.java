@@ -29,18 +29,18 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
         spanHelper = new SpanDeleter(1);
         this.editText = editText;
         // Without an EmojiCompat instance the editor extras are left untouched.
-        if (androidx.emoji2.text.j_2.k == null) {
+        if (androidx.emoji2.text.EmojiSupport.instance == null) {
             // nothing to do here
         } else {
-            final androidx.emoji2.text.j_2 emojiCompat = androidx.emoji2.text.j_2.a();
-            // Extras are written only when b() returns 1.
-            if (emojiCompat.b() == 1) {
+            final androidx.emoji2.text.EmojiSupport emojiCompat = androidx.emoji2.text.EmojiSupport.get();
+            // Extras are written only when getLoadState() returns 1.
+            if (emojiCompat.getLoadState() == 1) {
                 // Report the emoji metadata version to the editor.
                 if (editorInfo == null) return;
                 if (editorInfo.extras == null) {
                     editorInfo.extras = new Bundle();
                 }
-                androidx.emoji2.text.f metadataRepo = emojiCompat.e;
+                androidx.emoji2.text.f metadataRepo = emojiCompat.metadata;
                 final Bundle editorInfoExtras = editorInfo.extras;
 
                 FlatBufferTable metadataTable = (MetadataList) metadataRepo.c.a;

@@ -20,14 +20,14 @@ public final class EmojiTextViewDelegate extends GameState {
     @Override
     public final InputFilter[] applyFilters(InputFilter[] filters) {
         // Without an EmojiCompat instance the filters pass through unchanged.
-        return (androidx.emoji2.text.j_2.k != null)
+        return (androidx.emoji2.text.EmojiSupport.instance != null)
                 ? helper.applyFilters(filters)
                 : filters;
     }
 
     @Override
     public final void onEnabledChanged(boolean enabled) {
-        if (!(androidx.emoji2.text.j_2.k != null)) {
+        if (!(androidx.emoji2.text.EmojiSupport.instance != null)) {
             return;
         }
 
@@ -37,7 +37,7 @@ public final class EmojiTextViewDelegate extends GameState {
     @Override
     public final void setEnabled(boolean enabled) {
 
-        int result = androidx.emoji2.text.j_2.k != null ? 1 : 0;
+        int result = androidx.emoji2.text.EmojiSupport.instance != null ? 1 : 0;
         if (result == 0) {
             // Without an instance only the flag is stored; the TextView itself is not updated.
             helper.enabled = enabled;

@@ -1,20 +1,20 @@
 package androidx.emoji2.text;
 
 /**
- * The process-wide emoji support: k is the instance once one is configured, e its loaded
- * metadata.
+ * The process-wide emoji support: instance is the instance once one is configured, metadata
+ * its loaded metadata.
  */
-public final class j_2 {
+public final class EmojiSupport {
 
-    public static volatile j_2 k;
+    public static volatile EmojiSupport instance;
 
-    public f e;
+    public f metadata;
 
     /** 0 while loading, 1 once loaded, 2 when the load failed. */
     public int loadState;
 
-    public static j_2 a() {
-        j_2 instance = k;
+    public static EmojiSupport get() {
+        EmojiSupport instance = EmojiSupport.instance;
         if (instance == null) {
             throw new IllegalStateException("EmojiCompat is not initialized.");
         }
@@ -22,7 +22,7 @@ public final class j_2 {
     }
 
     /** The load state, see {@link #loadState}. */
-    public int b() {
+    public int getLoadState() {
         return loadState;
     }
 }
