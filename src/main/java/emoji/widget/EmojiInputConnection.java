@@ -40,10 +40,10 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 if (editorInfo.extras == null) {
                     editorInfo.extras = new Bundle();
                 }
-                androidx.emoji2.text.f metadataRepo = emojiCompat.metadata;
+                androidx.emoji2.text.LoadedMetadata metadataRepo = emojiCompat.metadata;
                 final Bundle editorInfoExtras = editorInfo.extras;
 
-                FlatBufferTable metadataTable = (MetadataList) metadataRepo.c.a;
+                FlatBufferTable metadataTable = (MetadataList) metadataRepo.listHolder.list;
                 // Offset 0 means the field is absent, so version 0 is reported; otherwise the int
                 // is read at table position plus offset.
                 final int versionPointerOffset = metadataTable.fieldOffset(4);

@@ -8,7 +8,7 @@ public final class EmojiSupport {
 
     public static volatile EmojiSupport instance;
 
-    public f metadata;
+    public LoadedMetadata metadata;
 
     /** 0 while loading, 1 once loaded, 2 when the load failed. */
     public int loadState;
