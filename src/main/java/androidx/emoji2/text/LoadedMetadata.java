@@ -1,7 +1,7 @@
 package androidx.emoji2.text;
 
 /**
- * The loaded emoji metadata of an EmojiCompat instance; listHolder.list is its metadata list.
+ * The loaded emoji metadata of an EmojiSupport instance; listHolder.list is its metadata list.
  */
 public final class LoadedMetadata {
 
