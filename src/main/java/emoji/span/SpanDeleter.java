@@ -10,7 +10,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.util.Log;
 
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiMarkSpan;
 import androidx.fragment.app.FragmentStateModel;
 import androidx.lifecycle.ViewModelBase;
 
@@ -81,14 +81,14 @@ public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCa
             afterLength = Math.min(selectionEnd + afterLength, text.length());
         }
 
-        w_2[] spans = text.getSpans(beforeLength, afterLength, w_2.class);
+        EmojiMarkSpan[] spans = text.getSpans(beforeLength, afterLength, EmojiMarkSpan.class);
         // No emoji span in range returns false, so plain text is deleted by the wrapped
         // connection.
         if (spans == null || spans.length <= 0) {
             return false;
         }
 
-        for (w_2 span : spans) {
+        for (EmojiMarkSpan span : spans) {
             int start = text.getSpanStart(span);
             int end = text.getSpanEnd(span);
 

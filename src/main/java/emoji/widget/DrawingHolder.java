@@ -28,7 +28,7 @@ import android.view.ViewGroup;
 
 import androidx.emoji2.text.o_2;
 import androidx.emoji2.text.EmojiMetadata;
-import androidx.emoji2.text.w_2;
+import androidx.emoji2.text.EmojiMarkSpan;
 import androidx.emoji2.text.y_2;
 
 import appcompat.AppCompatDelegateImpl;
@@ -152,7 +152,7 @@ public final class DrawingHolder implements o_2 {
                     : new SpannableString(text));
         }
 
-        final w_2 span = new w_2(metadata);
+        final EmojiMarkSpan span = new EmojiMarkSpan(metadata);
 
         ((y_2) this.holder).setSpan(span, start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

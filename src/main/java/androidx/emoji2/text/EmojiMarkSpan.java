@@ -1,0 +1,13 @@
+package androidx.emoji2.text;
+
+/**
+ * Span marking the text of one emoji; metadata is its metadata.
+ */
+public final class EmojiMarkSpan {
+
+    public final EmojiMetadata metadata;
+
+    public EmojiMarkSpan(EmojiMetadata metadata) {
+        this.metadata = metadata;
+    }
+}
