@@ -1,7 +1,7 @@
 package androidx.emoji2.text;
 
 /**
- * Span marking the text of one emoji; metadata is its metadata.
+ * Span marking the text of one emoji and holding its metadata.
  */
 public final class EmojiMarkSpan {
 
