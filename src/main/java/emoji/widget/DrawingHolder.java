@@ -29,7 +29,7 @@ import android.view.ViewGroup;
 import androidx.emoji2.text.o_2;
 import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.EmojiMarkSpan;
-import androidx.emoji2.text.y_2;
+import androidx.emoji2.text.SpanTarget;
 
 import appcompat.AppCompatDelegateImpl;
 import appcompat.ActionCallbackWrapper;
@@ -146,15 +146,15 @@ public final class DrawingHolder implements o_2 {
         }
         // The wrapper is created on the first span only. Spannable text is used directly; anything
         // else is copied into a SpannableString.
-        if ((y_2) holder == null) {
-            holder = new y_2(text instanceof Spannable
+        if ((SpanTarget) holder == null) {
+            holder = new SpanTarget(text instanceof Spannable
                     ? (Spannable) text
                     : new SpannableString(text));
         }
 
         final EmojiMarkSpan span = new EmojiMarkSpan(metadata);
 
-        ((y_2) this.holder).setSpan(span, start, end,
+        ((SpanTarget) this.holder).setSpan(span, start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
@@ -202,7 +202,7 @@ public final class DrawingHolder implements o_2 {
 
     @Override
     public Object i() {
-        return (y_2) holder;
+        return (SpanTarget) holder;
     }
 
     /**

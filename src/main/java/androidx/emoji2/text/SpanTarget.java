@@ -5,15 +5,15 @@ import android.text.Spannable;
 /**
  * Wraps the Spannable that emoji spans are set on.
  */
-public final class y_2 {
+public final class SpanTarget {
 
-    public final Spannable a;
+    public final Spannable spannable;
 
-    public y_2(Spannable spannable) {
-        a = spannable;
+    public SpanTarget(Spannable spannable) {
+        this.spannable = spannable;
     }
 
     public void setSpan(Object span, int start, int end, int flags) {
-        a.setSpan(span, start, end, flags);
+        spannable.setSpan(span, start, end, flags);
     }
 }
