@@ -26,7 +26,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.ViewGroup;
 
-import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.EmojiCallback;
 import androidx.emoji2.text.EmojiMetadata;
 import androidx.emoji2.text.EmojiMarkSpan;
 import androidx.emoji2.text.SpanTarget;
@@ -67,7 +67,7 @@ import billing2.BillingServiceReceiver;
  * canvas, a spannable result, lists of animations and tracks, or billing and action mode
  * collaborators.
  */
-public final class DrawingHolder implements o_2 {
+public final class DrawingHolder implements EmojiCallback {
 
     /**
      * Both fields change meaning with the method called; callers must store the types that method
@@ -138,7 +138,7 @@ public final class DrawingHolder implements o_2 {
     }
 
     @Override
-    public boolean c(CharSequence text, int start, int end,
+    public boolean handleEmoji(CharSequence text, int start, int end,
                      EmojiMetadata metadata) {
         // When bit 4 of the metadata flags is set, no span is added but processing continues.
         if ((metadata.c & 4) > 0) {
@@ -201,7 +201,7 @@ public final class DrawingHolder implements o_2 {
     }
 
     @Override
-    public Object i() {
+    public Object getResult() {
         return (SpanTarget) holder;
     }
 
