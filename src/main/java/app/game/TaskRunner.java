@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Trace;
 
-import androidx.emoji2.text.q_2;
+import androidx.emoji2.text.EmojiFontLoader;
 
 import app.billing.TaskRunnable;
 import billing2.PurchaseInfo;
@@ -67,17 +67,17 @@ public final class TaskRunner implements Runnable {
                 return;
             case 4: {
                 // Loads the emoji font and reports the metadata, or the failure, to the callback.
-                q_2 loader = (q_2) this.payload;
-                synchronized (loader.d) {
-                    if (loader.h == null) {
+                EmojiFontLoader loader = (EmojiFontLoader) this.payload;
+                synchronized (loader.lock) {
+                    if (loader.callback == null) {
                         return;
                     }
                 }
                 try {
-                    FontResult font = loader.b();
+                    FontResult font = loader.fetchFont();
                     int resultCode = font.resultCode;
                     if (resultCode == 2) {
-                        synchronized (loader.d) {
+                        synchronized (loader.lock) {
                         }
                     }
                     if (resultCode != 0) {
@@ -87,11 +87,11 @@ public final class TaskRunner implements Runnable {
                     try {
                         int level = TraceConfig.traceLevel;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        FontLoaderHelper helper = loader.c;
-                        Context context = loader.a;
+                        FontLoaderHelper helper = loader.fontHelper;
+                        Context context = loader.context;
                         helper.getClass();
                         Typeface typeface = TypefaceHelper.impl.createFromFontInfo(context, new FontResult[]{font}, 0);
-                        MappedByteBuffer buffer = FontFileReader.mapFile(loader.a, font.uri);
+                        MappedByteBuffer buffer = FontFileReader.mapFile(loader.context, font.uri);
                         if (buffer == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
                         }
@@ -110,22 +110,22 @@ public final class TaskRunner implements Runnable {
                         throw th;
                     }
                     Trace.endSection();
-                    synchronized (loader.d) {
-                        core.GameState callback = loader.h;
+                    synchronized (loader.lock) {
+                        core.GameState callback = loader.callback;
                         if (callback != null) {
                             callback.onMetadataLoaded(metadata);
                         }
                     }
-                    loader.a();
+                    loader.finish();
                     return;
                 } catch (Throwable th) {
-                    synchronized (loader.d) {
-                        core.GameState callback = loader.h;
+                    synchronized (loader.lock) {
+                        core.GameState callback = loader.callback;
                         if (callback != null) {
                             callback.onMetadataFailed(th);
                         }
                     }
-                    loader.a();
+                    loader.finish();
                     return;
                 }
             }
