@@ -35,7 +35,7 @@ public final class ActionModeWrapper {
 	public ActionModeWrapper(Typeface typeface, FlatBufferTable metadataList) {
 		this.menuCache = typeface;
 		callback = metadataList;
-		actionModes = new androidx.emoji2.text.s_2(1024);
+		actionModes = new androidx.emoji2.text.EmojiTreeNode(1024);
 		// Field 6 is a vector. Its length is the int at the position its offset points to, and an
 		// absent field (offset 0) means an empty list.
 		int listOffset = metadataList.fieldOffset(6);
@@ -94,7 +94,7 @@ public final class ActionModeWrapper {
 			}
 			// The entry is inserted over indices 0 through length-1 of its codepoint vector.
 			int lastIndex = rangeLength - 1;
-			((androidx.emoji2.text.s_2) actionModes).a(metadata, 0, lastIndex);
+			((androidx.emoji2.text.EmojiTreeNode) actionModes).add(metadata, 0, lastIndex);
 		}
 	}
 

@@ -6,25 +6,25 @@ import android.util.SparseArray;
  * A node of the emoji lookup tree: one child per next code point, and the metadata of the
  * emoji whose code points end here.
  */
-public final class s_2 {
+public final class EmojiTreeNode {
 
-    public final SparseArray<s_2> children;
+    public final SparseArray<EmojiTreeNode> children;
     public EmojiMetadata data;
 
-    public s_2(int size) {
+    public EmojiTreeNode(int size) {
         children = new SparseArray<>(size);
     }
 
     /** Adds the emoji under its code points start to end, one tree level per code point. */
-    public void a(EmojiMetadata metadata, int start, int end) {
+    public void add(EmojiMetadata metadata, int start, int end) {
         int codepoint = metadata.codepointAt(start);
-        s_2 node = children.get(codepoint);
+        EmojiTreeNode node = children.get(codepoint);
         if (node == null) {
-            node = new s_2(1);
+            node = new EmojiTreeNode(1);
             children.put(codepoint, node);
         }
         if (end > start) {
-            node.a(metadata, start + 1, end);
+            node.add(metadata, start + 1, end);
         } else {
             node.data = metadata;
         }
