@@ -141,7 +141,7 @@ public final class DrawingHolder implements EmojiCallback {
     public boolean handleEmoji(CharSequence text, int start, int end,
                      EmojiMetadata metadata) {
         // When bit 4 of the metadata flags is set, no span is added but processing continues.
-        if ((metadata.c & 4) > 0) {
+        if ((metadata.flags & 4) > 0) {
             return true;
         }
         // The wrapper is created on the first span only. Spannable text is used directly; anything

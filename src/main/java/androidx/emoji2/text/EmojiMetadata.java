@@ -8,13 +8,13 @@ import java.nio.ByteBuffer;
 
 /**
  * One emoji of a metadata repository: the entry at index in the repository's metadata list.
- * c caches its flags; bit 4 means the system draws it.
+ * flags caches its flags; bit 4 means the system draws it.
  */
 public final class EmojiMetadata {
 
     public final ActionModeWrapper repo;
     public final int index;
-    public int c;
+    public int flags;
 
     public EmojiMetadata(ActionModeWrapper repo, int index) {
         this.repo = repo;
