@@ -15,7 +15,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
-public final class ModelLoader extends D.GameState {
+public final class ModelLoader extends D.MeshBase {
 
     public final ArrayList nodeList = new ArrayList<>();
     public static final ArrayList loadedModels = new ArrayList<>();

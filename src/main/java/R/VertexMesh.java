@@ -5,9 +5,9 @@ import java.nio.ShortBuffer;
 import java.util.ArrayList;
 
 import math.Matrix4;
-import D.GameState;
+import D.MeshBase;
 
-public final class VertexMesh extends GameState {
+public final class VertexMesh extends MeshBase {
 	public FloatBuffer vertexBuffer;
 	public ShortBuffer indexBuffer;
 	public int triangleCount;
