@@ -5097,7 +5097,7 @@ public abstract class HudRenderer {
 								} else {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624132)).append(" ");
-									text.append(tournament.GameState.slot).append(", ");
+									text.append(tournament.TournamentStatus.slot).append(", ");
 									Session challenge = ServerSession.challenge;
 									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
 									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
@@ -6567,7 +6567,7 @@ public abstract class HudRenderer {
             canvas.drawText(heading, 512 / Gameplay.currentLane, 100 / Gameplay.currentLane, DrawingHolder.paint);
             DrawingHolder.setTextStyle(120 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
             DrawingHolder.setPaintGreen();
-            String label = tournament.GameState.label;
+            String label = tournament.TournamentStatus.label;
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
             canvas.drawText(label, 512 / Gameplay.currentLane, 220 / Gameplay.currentLane, DrawingHolder.paint);
         } else {
@@ -6625,7 +6625,7 @@ public abstract class HudRenderer {
             act.runOnUiThread(new LengthInputDialog(act, 20, msg, 1));
         } else {
             // The mode is set before arrangeEntries, which filters entries by Config.mode.
-            Gameplay.wave = tournament.GameState.mode;
+            Gameplay.wave = tournament.TournamentStatus.mode;
             disposeSpritesByFlag(0x100);
             drawHud(4);
             arrangeEntries();

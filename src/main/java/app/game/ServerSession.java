@@ -311,16 +311,16 @@ public abstract class ServerSession
 		int previous = 0;
 		int next = s.indexOf('#');
 		// Written with its full package name because GameState is not a class of this package.
-		tournament.GameState.mode = Integer.parseInt(s.substring(previous, next));
+		tournament.TournamentStatus.mode = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		tournament.GameState.stage = Integer.parseInt(s.substring(previous, next));
+		tournament.TournamentStatus.stage = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		tournament.GameState.slot = Integer.parseInt(s.substring(previous, next));
+		tournament.TournamentStatus.slot = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		tournament.GameState.label = s.substring(previous, next);
+		tournament.TournamentStatus.label = s.substring(previous, next);
 		return s.substring(next+1);
 	}
 	

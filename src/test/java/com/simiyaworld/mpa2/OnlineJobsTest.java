@@ -143,7 +143,7 @@ public class OnlineJobsTest {
         // The fee leads to the army screen for the tournament's battle type, and back.
         tap(host, 5);
         assertEquals(4, HudRenderer.flags);
-        assertEquals(tournament.GameState.mode, Gameplay.wave);
+        assertEquals(tournament.TournamentStatus.mode, Gameplay.wave);
         tap(host, 11);
         assertEquals(256, HudRenderer.flags);
         // The day ends: the next poll brings second place of three, its prize of 3 x 200 gems is

@@ -180,10 +180,10 @@ public class ServerCardsTest {
         AccountJobsTest.tap(again, 100);
         // The next one comes with the minute's poll (request 5), ahead of the tournament's status.
         again.server.postCommand(id, 2, "Sale", null);
-        tournament.GameState.label = null;
+        tournament.TournamentStatus.label = null;
         HudRenderer.lastTime -= 60_000;
         assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
-        assertTrue(tournament.GameState.label.startsWith("Cup "));
+        assertTrue(tournament.TournamentStatus.label.startsWith("Cup "));
         AccountJobsTest.tap(again, 118);
         assertEquals(4096, HudRenderer.flags);
         again.stop();
