@@ -1,6 +1,6 @@
 package startup;
 
-import core.GameState;
+import core.EmojiHelper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -78,7 +78,7 @@ public final class StartupInitializer {
     @SuppressWarnings("unchecked")
     public final synchronized Object initializeComponent(Class<? extends Component<?>> component, HashSet<Class<? extends Component<?>>> processingQueue) {
         try {
-            if (GameState.isTracingEnabled()) {
+            if (EmojiHelper.isTracingEnabled()) {
                 Trace.beginSection(component.getSimpleName());
             }
             // Reaching a class that is still in the chain means it depends on itself, directly or

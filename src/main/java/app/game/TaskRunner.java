@@ -97,7 +97,7 @@ public final class TaskRunner implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            metadata = new ActionModeWrapper(typeface, core.GameState.readMetadataList(buffer));
+                            metadata = new ActionModeWrapper(typeface, core.EmojiHelper.readMetadataList(buffer));
                         } catch (Throwable th) {
                             int innerLevel = TraceConfig.traceLevel;
                             Trace.endSection();
@@ -111,7 +111,7 @@ public final class TaskRunner implements Runnable {
                     }
                     Trace.endSection();
                     synchronized (loader.lock) {
-                        core.GameState callback = loader.callback;
+                        core.EmojiHelper callback = loader.callback;
                         if (callback != null) {
                             callback.onMetadataLoaded(metadata);
                         }
@@ -120,7 +120,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 } catch (Throwable th) {
                     synchronized (loader.lock) {
-                        core.GameState callback = loader.callback;
+                        core.EmojiHelper callback = loader.callback;
                         if (callback != null) {
                             callback.onMetadataFailed(th);
                         }

@@ -3,12 +3,12 @@ package emoji.widget;
 import android.text.InputFilter;
 import android.widget.TextView;
 
-import core.GameState;
+import core.EmojiHelper;
 
 /**
  * Forwards to {@link EmojiTextViewHelper} only while an EmojiCompat instance exists.
  */
-public final class EmojiTextViewDelegate extends GameState {
+public final class EmojiTextViewDelegate extends EmojiHelper {
 
     public final EmojiTextViewHelper helper;
 

@@ -6,12 +6,12 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import core.GameState;
+import core.EmojiHelper;
 
 /**
  * Adds or removes the emoji input filter and transformation method of a TextView.
  */
-public final class EmojiTextViewHelper extends GameState {
+public final class EmojiTextViewHelper extends EmojiHelper {
 
     public final TextView textView;
 

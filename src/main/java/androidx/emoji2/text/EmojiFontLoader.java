@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.provider.FontRequest;
 
-import core.GameState;
+import core.EmojiHelper;
 import fontprovider.FontResult;
 import fonts.FontLoaderHelper;
 
@@ -19,9 +19,9 @@ public final class EmojiFontLoader {
     public final FontRequest request;
     public final FontLoaderHelper fontHelper;
     public final Object lock = new Object();
-    public GameState callback;
+    public EmojiHelper callback;
 
-    public EmojiFontLoader(Context context, FontRequest request, FontLoaderHelper helper, GameState callback) {
+    public EmojiFontLoader(Context context, FontRequest request, FontLoaderHelper helper, EmojiHelper callback) {
         this.context = context.getApplicationContext();
         this.request = request;
         fontHelper = helper;

@@ -17,7 +17,7 @@ import java.nio.MappedByteBuffer;
  * leaves the filters and the transformation as they are; as a callback it keeps what the load
  * delivered.
  */
-public class GameState {
+public class EmojiHelper {
 
     public final int kind;
 
@@ -27,7 +27,7 @@ public class GameState {
     /** Why the load failed, or null. */
     public Throwable failure;
 
-    public GameState(int kind) {
+    public EmojiHelper(int kind) {
         this.kind = kind;
     }
 
