@@ -53,7 +53,7 @@ public final class Frame {
 				name = texture.textureIds[Math.min(texture.currentIndex, texture.textureCount - 1)];
 			}
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, name);
-			GLES20.glUniform1i(((FontFiles) program.samplers.get(k)).location, k);
+			GLES20.glUniform1i(((TextureSampler) program.samplers.get(k)).location, k);
 		}
 		FloatBuffer vertices = state.vertexBuffer;
 		for (int i = 0; i < program.attributes.size(); i++) {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 /**
  * A linked GL program and the locations of the inputs Frame.bind feeds. uniforms holds
- * int[]{id, location}, attributes int[]{id, size, location}, samplers FontFiles.
+ * int[]{id, location}, attributes int[]{id, size, location}, samplers TextureSampler.
  */
 public final class Shader {
 	public int programId;

@@ -12,7 +12,7 @@ import emoji.widget.DrawingHolder;
 
 import R.AttributeLocation;
 import R.EngineUtil;
-import R.FontFiles;
+import R.TextureSampler;
 import R.Frame;
 import R.GlTexture;
 import R.ImageUtil;
@@ -1011,7 +1011,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // glGetUniformLocation returns -1 for an unknown name. A sampler is recorded only for a
       // non-negative location that also differs from GL_INVALID_VALUE and GL_INVALID_OPERATION.
       if(textureUnit >= 0 && textureUnit != 1281 && textureUnit != 1282) {
-         FontFiles sampler = new FontFiles();
+         TextureSampler sampler = new TextureSampler();
          sampler.location = textureUnit;
          samplerShader.samplers.add(sampler);
       }
