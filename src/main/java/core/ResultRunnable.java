@@ -1,6 +1,6 @@
 package core;
 
-import common.Matrix4;
+import common.ResultHolder;
 import font.FontResultHandler;
 
 /**
@@ -8,10 +8,10 @@ import font.FontResultHandler;
  */
 public final class ResultRunnable implements Runnable {
 
-    public final Matrix4 holder;
+    public final ResultHolder holder;
     public final int code;
 
-    public ResultRunnable(Matrix4 holder, int code) {
+    public ResultRunnable(ResultHolder holder, int code) {
         this.holder = holder;
         this.code = code;
     }

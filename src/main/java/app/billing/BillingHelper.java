@@ -1,6 +1,6 @@
 package app.billing;
 
-import common.Matrix4;
+import common.ResultHolder;
 
 import billing2.BillingOperation;
 import billing2.BillingResultException;
@@ -232,11 +232,11 @@ public final class BillingHelper {
      * RemoteException becomes -1001, and JSON errors become -1002. The inventory map is keyed by
      * sku.
      */
-    public Matrix4 queryInventory() throws BillingResultException {
+    public ResultHolder queryInventory() throws BillingResultException {
         checkNotDisposed();
         checkSetupDone("queryInventory");
         try {
-            Matrix4 inv = new Matrix4(6);
+            ResultHolder inv = new ResultHolder(6);
             new HashMap<>();
             inv.data = new HashMap<>();
             int r = queryPurchases(inv);
@@ -256,7 +256,7 @@ public final class BillingHelper {
      * or -1002 if a page lacks any of the three lists. If any signature failed it returns -1003,
      * though verified purchases stay added. Otherwise it returns 0.
      */
-    public int queryPurchases(Matrix4 inv) throws RemoteException, JSONException {
+    public int queryPurchases(ResultHolder inv) throws RemoteException, JSONException {
         String continueToken = null;
         String packageName = ((Context)this.context).getPackageName();
         boolean verificationFailed = false;

@@ -1,6 +1,6 @@
 package app.billing;
 
-import common.Matrix4;
+import common.ResultHolder;
 
 import state.GameState;
 
@@ -51,7 +51,7 @@ public final class TaskRunnable implements Runnable {
                 // When the query failed, inventory is null, so this response check must come
                 // before the inventory is read.
                 if (((BillingResult) target).responseCode == 0) {
-                    Matrix4 inventory = (Matrix4) value;
+                    ResultHolder inventory = (ResultHolder) value;
                     ArrayList list = new ArrayList<>(((HashMap) inventory.data).values());
                     for (int i = 0; i < list.size(); i++) {
                         GameState.handlePurchase((PurchaseInfo) list.get(i));
@@ -62,7 +62,7 @@ public final class TaskRunnable implements Runnable {
                 {
                     BillingHelper helper = (BillingHelper) value;
                     BillingResult result = new BillingResult(0, "Inventory refresh successful.");
-                    Matrix4 inventory;
+                    ResultHolder inventory;
                     try {
                         inventory = helper.queryInventory();
                     } catch (BillingResultException e) {
@@ -116,7 +116,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 6:
                 {
-                    FontResultHandler handler = (FontResultHandler) ((Matrix4) target).data;
+                    FontResultHandler handler = (FontResultHandler) ((ResultHolder) target).data;
                     // With no handler attached, the loaded typeface is dropped.
                     if (handler != null) {
                         handler.onFontLoaded((Typeface) value);
@@ -140,7 +140,7 @@ public final class TaskRunnable implements Runnable {
         this.target = handler;
     }
 
-    public TaskRunnable(TaskRunnable source, BillingResult result, Matrix4 inventory)
+    public TaskRunnable(TaskRunnable source, BillingResult result, ResultHolder inventory)
     {
         this.kind = 0;
         this.target = result;

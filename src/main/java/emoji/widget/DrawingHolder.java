@@ -56,7 +56,7 @@ import app.billing.TaskRunnable;
 import collection.MenuMap;
 import core.ResultRunnable;
 import app.game.InventoryRefresher;
-import common.Matrix4;
+import common.ResultHolder;
 import message.ResultMessage;
 import billing2.BillingResult;
 import billing2.BillingServiceConfig;
@@ -411,12 +411,12 @@ public final class DrawingHolder implements EmojiCallback {
         // handler's thread.
         if (resultCode == 0) {
             Handler h = (Handler) this.target;
-            Matrix4 m = (Matrix4) this.holder;
+            ResultHolder m = (ResultHolder) this.holder;
             TaskRunnable r = new TaskRunnable(m, 6, message.payload);
             h.post(r);
         } else {
             Handler h = (Handler) this.target;
-            Matrix4 m = (Matrix4) this.holder;
+            ResultHolder m = (ResultHolder) this.holder;
             ResultRunnable r = new ResultRunnable(m, resultCode);
             h.post(r);
         }

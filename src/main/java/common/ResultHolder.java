@@ -4,13 +4,13 @@ package common;
  * A result holder: kind 6 is an inventory, whose data is a HashMap from sku to the owned
  * PurchaseInfo.
  */
-public final class Matrix4 {
+public final class ResultHolder {
 
     public final int kind;
 
     public Object data;
 
-    public Matrix4(int kind) {
+    public ResultHolder(int kind) {
         this.kind = kind;
     }
 }
