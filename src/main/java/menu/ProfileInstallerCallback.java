@@ -9,9 +9,9 @@ public interface ProfileInstallerCallback {
 
     void onInstallResult(int code, Serializable throwable);
 
-    void onBaselineResult(BillingSession session, boolean error);
+    void onBaselineResult(AppMenu session, boolean error);
 
-    boolean isSkipped(BillingSession session);
+    boolean isSkipped(AppMenu session);
 
     void logCompressedProfile();
 }

@@ -14,7 +14,7 @@ import androidx.emoji2.text.EmojiMarkSpan;
 import androidx.fragment.app.FragmentStateModel;
 import androidx.lifecycle.ViewModelBase;
 
-import menu.BillingSession;
+import menu.AppMenu;
 import menu.ProfileInstallerCallback;
 
 import emoji.widget.EmojiInputConnection;
@@ -254,11 +254,11 @@ public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCa
     }
 
     @Override
-    public void onBaselineResult(BillingSession session, boolean error) {
+    public void onBaselineResult(AppMenu session, boolean error) {
     }
 
     @Override
-    public boolean isSkipped(BillingSession session) {
+    public boolean isSkipped(AppMenu session) {
         return false;
     }
 

@@ -34,7 +34,7 @@ import androidx.emoji2.text.SpanTarget;
 import appcompat.AppCompatDelegateImpl;
 import appcompat.ActionCallbackWrapper;
 
-import menu.BillingSession;
+import menu.AppMenu;
 import menu.MenuBuilder;
 
 import ir.myket.billingclient.util.IABReceiver;
@@ -389,7 +389,7 @@ public final class DrawingHolder implements EmojiCallback {
         delegate.onActionModeDestroyed();
     }
 
-    public boolean onPrepareActionMode2(SupportActionMode mode, BillingSession session) {
+    public boolean onPrepareActionMode2(SupportActionMode mode, AppMenu session) {
         ViewGroup subDecor = ((AppCompatDelegateImpl) this.target).subDecor;
         WindowInsetsHelper.requestApplyInsets(subDecor);
         ActionModeWrapper wrapper = (ActionModeWrapper) this.holder;

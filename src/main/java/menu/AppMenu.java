@@ -5,5 +5,5 @@ import androidx.core.internal.view.SupportMenu;
 /**
  * A menu as the app's menu callbacks receive it.
  */
-public interface BillingSession extends SupportMenu {
+public interface AppMenu extends SupportMenu {
 }
