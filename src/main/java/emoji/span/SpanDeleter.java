@@ -1,7 +1,7 @@
 package emoji.span;
 
 import provider.ViewModelFactoryProvider;
-import viewmodel.ViewModelProviderImpl;
+import viewmodel.EmptyViewModel;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -282,7 +282,7 @@ public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCa
     public ViewModelBase createFactory(Class modelClass) {
         switch (mode) {
             case 3:
-                return new ViewModelProviderImpl();
+                return new EmptyViewModel();
             default:
                 return new FragmentStateModel(true);
         }

@@ -5,5 +5,5 @@ import androidx.lifecycle.ViewModelBase;
 /**
  * A view model with no state of its own.
  */
-public final class ViewModelProviderImpl extends ViewModelBase {
+public final class EmptyViewModel extends ViewModelBase {
 }
