@@ -1,6 +1,6 @@
 package emoji.span;
 
-import provider.ViewModelFactoryProvider;
+import provider.ViewModelFactory;
 import viewmodel.EmptyViewModel;
 
 import android.content.pm.PackageInfo;
@@ -25,7 +25,7 @@ import java.io.Serializable;
  * Shared callback whose behaviour depends on {@link #mode}: it deletes emoji spans, logs
  * billing and profile installer messages and creates view models.
  */
-public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCallback {
+public class SpanDeleter implements ViewModelFactory, ProfileInstallerCallback {
 
     /**
      * Log tag shared by the billing error and warning helpers below.
@@ -279,7 +279,7 @@ public class SpanDeleter implements ViewModelFactoryProvider, ProfileInstallerCa
     /**
      * modelClass is ignored; only mode picks the factory.
      */
-    public ViewModelBase createFactory(Class modelClass) {
+    public ViewModelBase createViewModel(Class modelClass) {
         switch (mode) {
             case 3:
                 return new EmptyViewModel();

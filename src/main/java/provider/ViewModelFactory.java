@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelBase;
 /**
  * Creates the view model for a model class.
  */
-public interface ViewModelFactoryProvider {
+public interface ViewModelFactory {
 
-    ViewModelBase createFactory(Class modelClass);
+    ViewModelBase createViewModel(Class modelClass);
 }
