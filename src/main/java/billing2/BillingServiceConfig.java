@@ -83,8 +83,8 @@ public final class BillingServiceConfig extends BillingOperation {
 	public void start(Context context) {
 		disposed = true;
 		connected = false;
-		synchronized (IABReceiver.a) {
-			IABReceiver.b.remove(receiver);
+		synchronized (IABReceiver.lock) {
+			IABReceiver.receivers.remove(receiver);
 		}
 		if (consumeLatch != null) {
 			consumeLatch.abort();

@@ -326,8 +326,8 @@ public final class DrawingHolder implements EmojiCallback {
                 // The receiver is listed under the shared lock before the ping is sent, so a reply
                 // to the ping finds it.
                 BillingServiceReceiver receiver = billingService.receiver = new BillingServiceReceiver(billingService);
-                synchronized (IABReceiver.a) {
-                    IABReceiver.b.add(receiver);
+                synchronized (IABReceiver.lock) {
+                    IABReceiver.receivers.add(receiver);
                 }
                 Intent pingIntent = billingService.getIntent();
                 pingIntent.setAction(billingService.getAction(".ping"));

@@ -11,13 +11,13 @@ import java.util.List;
 
 /**
  * The manifest's receiver for the store's billing broadcasts. Each one is handed, with ".iab"
- * added to its action, to every BillingServiceReceiver in b (guarded by a).
+ * added to its action, to every BillingServiceReceiver in receivers (guarded by lock).
  */
 public final class IABReceiver extends BroadcastReceiver {
 
-	public static final Object a = new Object();
+	public static final Object lock = new Object();
 
-	public static final List<BillingServiceReceiver> b = new ArrayList<>();
+	public static final List<BillingServiceReceiver> receivers = new ArrayList<>();
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -25,8 +25,8 @@ public final class IABReceiver extends BroadcastReceiver {
 		if (intent.getExtras() != null) {
 			answer.putExtras(intent.getExtras());
 		}
-		synchronized (a) {
-			for (BillingServiceReceiver receiver : b) {
+		synchronized (lock) {
+			for (BillingServiceReceiver receiver : receivers) {
 				receiver.onReceive(answer);
 			}
 		}
