@@ -1,10 +1,10 @@
 package R;
 
 /**
- * Merged class with two roles in the engine. As a key curve (constructors () and (int), the
- * latter for rotation curves): addPoint collects keys in time order and evaluate writes the value
- * at a time into values[index]. As a per-vertex weight list or a face list (constructor
- * (int, int)): count entries of weights and boneIds.
+ * Serves the engine in two ways and the server session in a third. As a key curve
+ * (constructors () and (int), the latter for rotation curves): addPoint collects keys in time
+ * order and evaluate writes the value at a time into values[index]. As a per-vertex weight list
+ * or a face list (constructor (int, int)): count entries of weights and boneIds.
  */
 public final class CommandResult {
 	public Object values;
