@@ -1,7 +1,8 @@
 package androidx.emoji2.text;
 
 /**
- * Told of each emoji found while text is processed; getResult() returns the result built from them.
+ * Told of each emoji found while text is processed; getResult() returns the result built from
+ * them.
  */
 public interface EmojiCallback {
 

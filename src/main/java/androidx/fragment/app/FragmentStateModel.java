@@ -3,7 +3,8 @@ package androidx.fragment.app;
 import androidx.lifecycle.ViewModelBase;
 
 /**
- * The view model of a fragment manager; stateAutomaticallySaved tells whether its state is saved automatically.
+ * The view model of a fragment manager; stateAutomaticallySaved tells whether its state is saved
+ * automatically.
  */
 public final class FragmentStateModel extends ViewModelBase {
 
