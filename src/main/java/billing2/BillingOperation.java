@@ -27,7 +27,7 @@ public abstract class BillingOperation {
 	/**
 	 * Wraps a handler on the main looper, so the work it posts runs on the UI thread.
 	 */
-	public final Battle handler = new Battle(this, new Handler(Looper.getMainLooper()));
+	public final PurchaseResultReceiver handler = new PurchaseResultReceiver(this, new Handler(Looper.getMainLooper()));
 
 	public boolean disposed = false;
 

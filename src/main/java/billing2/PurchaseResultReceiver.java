@@ -15,11 +15,11 @@ import org.json.JSONException;
  * Receives the outcome of the store's buy screen from BuyActivity and reports it to the purchase
  * listener.
  */
-public final class Battle extends ResultReceiver {
+public final class PurchaseResultReceiver extends ResultReceiver {
 
 	public final BillingOperation owner;
 
-	public Battle(BillingOperation owner, Handler handler) {
+	public PurchaseResultReceiver(BillingOperation owner, Handler handler) {
 		super(handler);
 		this.owner = owner;
 	}
