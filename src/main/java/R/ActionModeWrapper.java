@@ -18,7 +18,6 @@ import h.MenuKey;
 import collection.MenuMap;
 import t.MenuItemImpl;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,8 +41,8 @@ public final class ActionModeWrapper {
 		int listLength;
 		if (listOffset != 0) {
 			int fieldPosition = listOffset + metadataList.tablePosition;
-			int vectorPosition = ((ByteBuffer) metadataList.buffer).getInt(fieldPosition) + fieldPosition;
-			listLength = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition);
+			int vectorPosition = metadataList.buffer.getInt(fieldPosition) + fieldPosition;
+			listLength = metadataList.buffer.getInt(vectorPosition);
 		} else {
 			listLength = 0;
 		}
@@ -55,8 +54,8 @@ public final class ActionModeWrapper {
 		int count;
 		if (countOffset != 0) {
 			int fieldPosition = countOffset + metadataList.tablePosition;
-			int vectorPosition = ((ByteBuffer) metadataList.buffer).getInt(fieldPosition) + fieldPosition;
-			count = ((ByteBuffer) metadataList.buffer).getInt(vectorPosition);
+			int vectorPosition = metadataList.buffer.getInt(fieldPosition) + fieldPosition;
+			count = metadataList.buffer.getInt(vectorPosition);
 		} else {
 			count = 0;
 		}
@@ -64,7 +63,7 @@ public final class ActionModeWrapper {
 			EmojiMetadata metadata = new EmojiMetadata(this, index);
 			FlatBufferSlot idItem = metadata.getMetadataItem();
 			int idOffset = idItem.fieldOffset(4);
-			int id = idOffset != 0 ? ((ByteBuffer) idItem.buffer).getInt(idOffset + idItem.tablePosition) : 0;
+			int id = idOffset != 0 ? idItem.buffer.getInt(idOffset + idItem.tablePosition) : 0;
 			// Character.toChars throws IllegalArgumentException for an id that is not a valid code
 			// point.
 			Character.toChars(id, (char[]) context, index * 2);
@@ -73,8 +72,8 @@ public final class ActionModeWrapper {
 			int codepointsLength;
 			if (checkOffset != 0) {
 				int fieldPosition = checkOffset + checkItem.tablePosition;
-				int vectorPosition = ((ByteBuffer) checkItem.buffer).getInt(fieldPosition) + fieldPosition;
-				codepointsLength = ((ByteBuffer) checkItem.buffer).getInt(vectorPosition);
+				int vectorPosition = checkItem.buffer.getInt(fieldPosition) + fieldPosition;
+				codepointsLength = checkItem.buffer.getInt(vectorPosition);
 			} else {
 				codepointsLength = 0;
 			}
@@ -87,8 +86,8 @@ public final class ActionModeWrapper {
 			int rangeLength;
 			if (rangeOffset != 0) {
 				int fieldPosition = rangeOffset + rangeItem.tablePosition;
-				int vectorPosition = ((ByteBuffer) rangeItem.buffer).getInt(fieldPosition) + fieldPosition;
-				rangeLength = ((ByteBuffer) rangeItem.buffer).getInt(vectorPosition);
+				int vectorPosition = rangeItem.buffer.getInt(fieldPosition) + fieldPosition;
+				rangeLength = rangeItem.buffer.getInt(vectorPosition);
 			} else {
 				rangeLength = 0;
 			}

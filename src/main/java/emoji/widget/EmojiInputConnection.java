@@ -7,8 +7,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import java.nio.ByteBuffer;
-
 import F.FlatBufferTable;
 import emoji.span.MetadataList;
 import emoji.span.SpanDeleter;
@@ -48,7 +46,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 // is read at table position plus offset.
                 final int versionPointerOffset = metadataTable.fieldOffset(4);
                 final int metadataVersion =
-                        versionPointerOffset != 0 ? ((ByteBuffer) metadataTable.buffer).getInt(
+                        versionPointerOffset != 0 ? metadataTable.buffer.getInt(
                                 versionPointerOffset + metadataTable.tablePosition) : 0;
 
                 editorInfoExtras.putInt(
