@@ -54,7 +54,7 @@ public final class BoneNode {
 			// Identity first, so only elements 3, 7 and 11 differ. For example, extent.x 2 plus
 			// translation[0] 1 gives 3.
 			translateMatrix.setIdentity();
-			float[] values = (float[]) translateMatrix.values;
+			float[] values = translateMatrix.values;
 			values[3] = frame.extent.x + frame.translation[0];
 			values[7] = frame.extent.y + frame.translation[1];
 			values[11] = frame.extent.z + frame.translation[2];

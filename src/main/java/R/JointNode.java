@@ -36,7 +36,7 @@ public final class JointNode {
 		float cosVal = (float) Math.cos(rad);
 		float sinVal = (float) Math.sin(rad);
 		// All 16 entries are written, so no identity reset is needed first.
-		float[] values = (float[]) rotationMatrix.values;
+		float[] values = rotationMatrix.values;
 		values[0] = cosVal;
 		values[4] = sinVal;
 		values[8] = 0.0f;

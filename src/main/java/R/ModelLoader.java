@@ -34,9 +34,9 @@ public final class ModelLoader extends D.MeshBase {
     public static void applyTransforms(TreeNode treeNode, Matrix4 matrix) {
         treeNode.position.multiply(matrix, treeNode.transform);
         if (treeNode.parent != null)
-            applyTransforms((TreeNode) treeNode.parent, matrix);
+            applyTransforms(treeNode.parent, matrix);
         if (treeNode.next != null)
-            applyTransforms((TreeNode) treeNode.next, treeNode.transform);
+            applyTransforms(treeNode.next, treeNode.transform);
     }
 
     public final int readNode(ByteBuffer byteBuffer, int i, TreeNode[] treeNodes, int length) {
@@ -480,7 +480,7 @@ public final class ModelLoader extends D.MeshBase {
                                             proxy.hasNormals = true;
                                             proxy.transforms = new Matrix4[proxy.drawMode];
                                             for (int k = 0; k < proxy.drawMode; k++) {
-                                                proxy.transforms[k] = (Matrix4) proxy.children[k].skinMatrix;
+                                                proxy.transforms[k] = proxy.children[k].skinMatrix;
                                             }
                                             boneStatus = 1;
                                         } else {
@@ -646,7 +646,7 @@ public final class ModelLoader extends D.MeshBase {
                     TreeNode z2 = treeNodes[0].next;
                     if (z2 != null) {
                         while (z2.parent != null) {
-                            z2 = (TreeNode) z2.parent;
+                            z2 = z2.parent;
                         }
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
@@ -662,22 +662,22 @@ public final class ModelLoader extends D.MeshBase {
                 }
                 case 279707653:
                     // local matrix, stored row by row
-                    ((float[]) treeNodes[0].position.values)[0] = byteBuffer.getFloat(offset);
-                    ((float[]) treeNodes[0].position.values)[4] = byteBuffer.getFloat(i + 12);
-                    ((float[]) treeNodes[0].position.values)[8] = byteBuffer.getFloat(i + 16);
-                    ((float[]) treeNodes[0].position.values)[12] = byteBuffer.getFloat(i + 20);
-                    ((float[]) treeNodes[0].position.values)[1] = byteBuffer.getFloat(i + 24);
-                    ((float[]) treeNodes[0].position.values)[5] = byteBuffer.getFloat(i + 28);
-                    ((float[]) treeNodes[0].position.values)[9] = byteBuffer.getFloat(i + 32);
-                    ((float[]) treeNodes[0].position.values)[13] = byteBuffer.getFloat(i + 36);
-                    ((float[]) treeNodes[0].position.values)[2] = byteBuffer.getFloat(i + 40);
-                    ((float[]) treeNodes[0].position.values)[6] = byteBuffer.getFloat(i + 44);
-                    ((float[]) treeNodes[0].position.values)[10] = byteBuffer.getFloat(i + 48);
-                    ((float[]) treeNodes[0].position.values)[14] = byteBuffer.getFloat(i + 52);
-                    ((float[]) treeNodes[0].position.values)[3] = byteBuffer.getFloat(i + 56);
-                    ((float[]) treeNodes[0].position.values)[7] = byteBuffer.getFloat(i + 60);
-                    ((float[]) treeNodes[0].position.values)[11] = byteBuffer.getFloat(i + 64);
-                    ((float[]) treeNodes[0].position.values)[15] = byteBuffer.getFloat(i + 68);
+                    treeNodes[0].position.values[0] = byteBuffer.getFloat(offset);
+                    treeNodes[0].position.values[4] = byteBuffer.getFloat(i + 12);
+                    treeNodes[0].position.values[8] = byteBuffer.getFloat(i + 16);
+                    treeNodes[0].position.values[12] = byteBuffer.getFloat(i + 20);
+                    treeNodes[0].position.values[1] = byteBuffer.getFloat(i + 24);
+                    treeNodes[0].position.values[5] = byteBuffer.getFloat(i + 28);
+                    treeNodes[0].position.values[9] = byteBuffer.getFloat(i + 32);
+                    treeNodes[0].position.values[13] = byteBuffer.getFloat(i + 36);
+                    treeNodes[0].position.values[2] = byteBuffer.getFloat(i + 40);
+                    treeNodes[0].position.values[6] = byteBuffer.getFloat(i + 44);
+                    treeNodes[0].position.values[10] = byteBuffer.getFloat(i + 48);
+                    treeNodes[0].position.values[14] = byteBuffer.getFloat(i + 52);
+                    treeNodes[0].position.values[3] = byteBuffer.getFloat(i + 56);
+                    treeNodes[0].position.values[7] = byteBuffer.getFloat(i + 60);
+                    treeNodes[0].position.values[11] = byteBuffer.getFloat(i + 64);
+                    treeNodes[0].position.values[15] = byteBuffer.getFloat(i + 68);
                     i += 72;
                     continue;
                 case 279707657: {
@@ -699,7 +699,7 @@ public final class ModelLoader extends D.MeshBase {
                     TreeNode z2 = treeNodes[0].next;
                     if (z2 != null) {
                         while (z2.parent != null) {
-                            z2 = (TreeNode) z2.parent;
+                            z2 = z2.parent;
                         }
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
@@ -862,7 +862,7 @@ public final class ModelLoader extends D.MeshBase {
                 Vec3 targetValues = current.targetAngles;
                 targetMatrix.setRotation(current.targetOrder, targetValues.x, targetValues.y, targetValues.z);
                 float[] inverse = new float[16];
-                float[] values = (float[]) direction.values;
+                float[] values = direction.values;
                 if (Matrix.invertM(inverse, 0, values, 0)) {
                     for (int k = 0; k < 16; k++) {
                         values[k] = inverse[k];
@@ -894,7 +894,7 @@ public final class ModelLoader extends D.MeshBase {
                     count = 0;
                     while (count < model2.drawMode) {
                         Bone bone = model2.children[count];
-                        ((Matrix4) bone.offsetMatrix).multiply((Matrix4) bone.nodeMatrix, (Matrix4) bone.skinMatrix);
+                        bone.offsetMatrix.multiply(bone.nodeMatrix, bone.skinMatrix);
                         count++;
                     }
                     state = EngineUtil.sceneState;
@@ -916,9 +916,9 @@ public final class ModelLoader extends D.MeshBase {
             nodeList.clear();
         nodeList.add(treeNode);
         if (treeNode.next != null)
-            collectNodes((TreeNode) treeNode.next);
+            collectNodes(treeNode.next);
         if (treeNode.parent != null)
-            collectNodes((TreeNode) treeNode.parent);
+            collectNodes(treeNode.parent);
     }
 
     public final void load(InputStream inputStream) {
@@ -965,7 +965,7 @@ public final class ModelLoader extends D.MeshBase {
                         TreeNode last = this.rootNode;
                         if (last != null) {
                             while (last.parent != null) {
-                                last = (TreeNode) last.parent;
+                                last = last.parent;
                             }
                             index = readNode(wrappedBytes, index, nodes, length);
                             if (index < 1)
@@ -984,7 +984,7 @@ public final class ModelLoader extends D.MeshBase {
                             TreeNode last = this.rootNode;
                             if (last != null) {
                                 while (last.parent != null) {
-                                    last = (TreeNode) last.parent;
+                                    last = last.parent;
                                 }
                                 index = readNode(wrappedBytes, index, nodes, length);
                                 if (index < 1)
@@ -1020,11 +1020,11 @@ public final class ModelLoader extends D.MeshBase {
                 VertexMesh root = ((TreeNode) nodeList.get(index)).data;
                 if (root != null) {
                     for (int param = 0; param < root.drawMode; param++) {
-                        Matrix4 offsetMatrix = (Matrix4) root.children[param].offsetMatrix;
+                        Matrix4 offsetMatrix = root.children[param].offsetMatrix;
                         Matrix4 transform = ((TreeNode) nodeList.get(index)).transform;
                         for (int k = 0; k < 16; k++) {
-                            float value = ((float[]) transform.values)[k];
-                            ((float[]) offsetMatrix.values)[k] = value;
+                            float value = transform.values[k];
+                            offsetMatrix.values[k] = value;
                         }
                     }
                 }
@@ -1039,19 +1039,19 @@ public final class ModelLoader extends D.MeshBase {
                         TreeNode other = (TreeNode) nodeList.get(param);
                         String mData = other.name;
                         Matrix4 mTransform = other.transform;
-                        Matrix.invertM(tempMatrix, 0, (float[]) mTransform.values, 0);
+                        Matrix.invertM(tempMatrix, 0, mTransform.values, 0);
                         VertexMesh mesh = skinned.data;
                         if (mesh.children != null && mesh.hasNormals) {
                             for (int roll = 0; roll < mesh.drawMode; roll++) {
-                                if (((String) mesh.children[roll].name).equalsIgnoreCase(mData)) {
+                                if (mesh.children[roll].name.equalsIgnoreCase(mData)) {
                                     float[] product = new float[16];
                                     Bone bone = mesh.children[roll];
                                     bone.nodeMatrix = mTransform;
-                                    Matrix.multiplyMM(product, 0, (float[]) ((Matrix4) bone.offsetMatrix).values, 0, tempMatrix, 0);
-                                    Matrix4 offsetMatrix = (Matrix4) mesh.children[roll].offsetMatrix;
+                                    Matrix.multiplyMM(product, 0, bone.offsetMatrix.values, 0, tempMatrix, 0);
+                                    Matrix4 offsetMatrix = mesh.children[roll].offsetMatrix;
                                     for (int k = 0; k < 16; k++) {
                                         float value = product[k];
-                                        ((float[]) offsetMatrix.values)[k] = value;
+                                        offsetMatrix.values[k] = value;
                                     }
                                     break;
                                 }
