@@ -21,17 +21,17 @@ public final class GlTexture {
 	public String sourcePath;
 
 	/**
-	 * Sets linear filtering and repeat wrapping on GL_TEXTURE_2D (3553), then unbinds so later GL
+	 * Sets linear filtering and repeat wrapping on GL_TEXTURE_2D, then unbinds so later GL
 	 * calls do not change this texture. Needs a current GL context on the calling thread.
 	 */
 	public static void uploadTexture(int textureId, Bitmap bitmap) {
-		GLES20.glBindTexture(3553, textureId);
-		GLES20.glTexParameteri(3553, 10241, 9729);
-		GLES20.glTexParameteri(3553, 10240, 9729);
-		GLES20.glTexParameteri(3553, 10242, 10497);
-		GLES20.glTexParameteri(3553, 10243, 10497);
-		GLUtils.texImage2D(3553, 0, bitmap, 0);
-		GLES20.glBindTexture(3553, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_REPEAT);
+		GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_REPEAT);
+		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 	}
 
 	public GlTexture() {
@@ -140,8 +140,8 @@ public final class GlTexture {
 		if (!keepBitmaps || textureCount != 1) {
 			return;
 		}
-		GLES20.glBindTexture(3553, textureIds[0]);
-		GLUtils.texImage2D(3553, 0, bitmaps[0], 0);
-		GLES20.glBindTexture(3553, 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIds[0]);
+		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmaps[0], 0);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 	}
 }
