@@ -63,19 +63,19 @@ public final class ModelLoader extends D.MeshBase {
                     // mesh of this node
                     TreeNode current = treeNodes[0];
                     VertexMesh mesh = new VertexMesh();
-                    ArrayList attachments = mesh.attachments = new ArrayList<>();
+                    ArrayList drawRanges = mesh.drawRanges = new ArrayList<>();
                     mesh.vertexBuffer = null;
                     mesh.indexBuffer = null;
                     mesh.vertexCount = 0;
                     mesh.triangleCount = 0;
-                    mesh.flags = 0;
+                    mesh.vertexFormat = 0;
                     mesh.stride = 0;
-                    mesh.drawMode = 0;
-                    mesh.elementCount = 0;
-                    mesh.hasNormals = false;
-                    mesh.children = null;
-                    mesh.transforms = null;
-                    attachments.clear();
+                    mesh.boneCount = 0;
+                    mesh.weightsPerVertex = 0;
+                    mesh.hasBones = false;
+                    mesh.bones = null;
+                    mesh.boneMatrices = null;
+                    drawRanges.clear();
                     current.data = mesh;
                     VertexMesh proxy = treeNodes[0].data;
                     TransitionState context = this.context;
@@ -410,7 +410,7 @@ public final class ModelLoader extends D.MeshBase {
                                         .asFloatBuffer();
                                 proxy.indexBuffer = ByteBuffer.allocateDirect(triangleCount * 6).order(ByteOrder.nativeOrder())
                                         .asShortBuffer();
-                                proxy.flags = format;
+                                proxy.vertexFormat = format;
                                 status = 1;
                             } else {
                                 status = -1;
@@ -431,7 +431,7 @@ public final class ModelLoader extends D.MeshBase {
                                         if (proxy.vertexBuffer == null) {
                                             normalStatus = -1;
                                         } else {
-                                            int normalOffset = EngineUtil.computeAttributeSize(proxy.flags, 32) / 4;
+                                            int normalOffset = EngineUtil.computeAttributeSize(proxy.vertexFormat, 32) / 4;
                                             for (int v = 0; v < proxy.vertexCount; v++) {
                                                 ((Buffer) proxy.vertexBuffer).position(proxy.stride * v + normalOffset);
                                                 proxy.vertexBuffer.put(normals, v * 3, 3);
@@ -450,8 +450,8 @@ public final class ModelLoader extends D.MeshBase {
                                         if (proxy.vertexBuffer == null) {
                                             uvStatus = -1;
                                         } else {
-                                            int uvOffset = (layer == 0 ? EngineUtil.computeAttributeSize(proxy.flags, 256)
-                                                    : EngineUtil.computeAttributeSize(proxy.flags, 512)) / 4;
+                                            int uvOffset = (layer == 0 ? EngineUtil.computeAttributeSize(proxy.vertexFormat, 256)
+                                                    : EngineUtil.computeAttributeSize(proxy.vertexFormat, 512)) / 4;
                                             for (int v = 0; v < proxy.vertexCount; v++) {
                                                 ((Buffer) proxy.vertexBuffer).position(proxy.stride * v + uvOffset);
                                                 proxy.vertexBuffer.put(uValues, v, 1);
@@ -467,20 +467,20 @@ public final class ModelLoader extends D.MeshBase {
                                     if (weights != null && boneNames != null) {
                                         int boneStatus;
                                         if (weightsPerVertex <= 4) {
-                                            proxy.children = new Bone[proxy.drawMode = boneCount];
-                                            for (int k = 0; k < proxy.drawMode; k++) {
+                                            proxy.bones = new Bone[proxy.boneCount = boneCount];
+                                            for (int k = 0; k < proxy.boneCount; k++) {
                                                 Bone bone = new Bone();
                                                 bone.offsetMatrix = new Matrix4();
                                                 bone.skinMatrix = new Matrix4();
-                                                proxy.children[k] = bone;
+                                                proxy.bones[k] = bone;
                                                 bone.name = null;
                                                 bone.nodeMatrix = null;
                                             }
-                                            proxy.elementCount = weightsPerVertex;
-                                            proxy.hasNormals = true;
-                                            proxy.transforms = new Matrix4[proxy.drawMode];
-                                            for (int k = 0; k < proxy.drawMode; k++) {
-                                                proxy.transforms[k] = proxy.children[k].skinMatrix;
+                                            proxy.weightsPerVertex = weightsPerVertex;
+                                            proxy.hasBones = true;
+                                            proxy.boneMatrices = new Matrix4[proxy.boneCount];
+                                            for (int k = 0; k < proxy.boneCount; k++) {
+                                                proxy.boneMatrices[k] = proxy.bones[k].skinMatrix;
                                             }
                                             boneStatus = 1;
                                         } else {
@@ -490,9 +490,9 @@ public final class ModelLoader extends D.MeshBase {
                                             offset = boneStatus;
                                             break;
                                         }
-                                        if (proxy.children != null && proxy.hasNormals) {
-                                            for (int k = 0; k < proxy.drawMode; k++) {
-                                                proxy.children[k].name = boneNames[k];
+                                        if (proxy.bones != null && proxy.hasBones) {
+                                            for (int k = 0; k < proxy.boneCount; k++) {
+                                                proxy.bones[k].name = boneNames[k];
                                             }
                                             boneStatus = 1;
                                         } else {
@@ -507,7 +507,7 @@ public final class ModelLoader extends D.MeshBase {
                                             if (proxy.vertexBuffer == null) {
                                                 boneStatus = -1;
                                             } else {
-                                                int mode = proxy.elementCount;
+                                                int mode = proxy.weightsPerVertex;
                                                 int weightOffset;
                                                 if (mode != 2) {
                                                     if (mode != 3) {
@@ -515,17 +515,17 @@ public final class ModelLoader extends D.MeshBase {
                                                             boneStatus = -13;
                                                             break writeWeights;
                                                         }
-                                                        weightOffset = EngineUtil.computeAttributeSize(proxy.flags, 8);
+                                                        weightOffset = EngineUtil.computeAttributeSize(proxy.vertexFormat, 8);
                                                     } else {
-                                                        weightOffset = EngineUtil.computeAttributeSize(proxy.flags, 4);
+                                                        weightOffset = EngineUtil.computeAttributeSize(proxy.vertexFormat, 4);
                                                     }
                                                 } else {
                                                     weightOffset = 12;
                                                 }
-                                                float[] boneIds = new float[proxy.elementCount];
+                                                float[] boneIds = new float[proxy.weightsPerVertex];
                                                 int weightStart = weightOffset / 4;
                                                 for (int v = 0; v < proxy.vertexCount; v++) {
-                                                    if (weights[v].count > proxy.elementCount) {
+                                                    if (weights[v].count > proxy.weightsPerVertex) {
                                                         // keep the heaviest influences first
                                                         for (int h = 1; h < weights[v].count; h++) {
                                                             CommandResult entry = weights[v];
@@ -549,20 +549,20 @@ public final class ModelLoader extends D.MeshBase {
                                                         }
                                                         // spread the dropped weight over the kept influences
                                                         float sum = 0.0F;
-                                                        for (int h = 0; h < proxy.elementCount; h++) {
+                                                        for (int h = 0; h < proxy.weightsPerVertex; h++) {
                                                             sum += ((float[]) weights[v].weights)[h];
                                                         }
-                                                        float correction = (1.0F - sum) / proxy.elementCount;
-                                                        for (int h = 0; h < proxy.elementCount; h++) {
+                                                        float correction = (1.0F - sum) / proxy.weightsPerVertex;
+                                                        for (int h = 0; h < proxy.weightsPerVertex; h++) {
                                                             ((float[]) weights[v].weights)[h] += correction;
                                                         }
                                                     }
                                                     ((Buffer) proxy.vertexBuffer).position(proxy.stride * v + weightStart);
-                                                    proxy.vertexBuffer.put((float[]) weights[v].weights, 0, proxy.elementCount);
-                                                    for (int h = 0; h < proxy.elementCount; h++) {
+                                                    proxy.vertexBuffer.put((float[]) weights[v].weights, 0, proxy.weightsPerVertex);
+                                                    for (int h = 0; h < proxy.weightsPerVertex; h++) {
                                                         boneIds[h] = ((byte[]) weights[v].boneIds)[h];
                                                     }
-                                                    proxy.vertexBuffer.put(boneIds, 0, proxy.elementCount);
+                                                    proxy.vertexBuffer.put(boneIds, 0, proxy.weightsPerVertex);
                                                 }
                                                 boneStatus = 1;
                                             }
@@ -580,7 +580,7 @@ public final class ModelLoader extends D.MeshBase {
                                     DrawRange drawRange = new DrawRange();
                                     int triangles = proxy.triangleCount;
                                     short[] indexData = new short[triangles * 3];
-                                    ArrayList ranges = proxy.attachments;
+                                    ArrayList ranges = proxy.drawRanges;
                                     if (materialCount == 1) {
                                         drawRange.frame = frames[0];
                                         drawRange.count = triangles;
@@ -889,20 +889,20 @@ public final class ModelLoader extends D.MeshBase {
                 GlRenderState state = EngineUtil.sceneState;
                 state.positionBuffer = model;
                 state.vertexBuffer = model2.vertexBuffer;
-                int attachmentCount = model2.attachments.size();
-                if (model2.hasNormals) {
+                int attachmentCount = model2.drawRanges.size();
+                if (model2.hasBones) {
                     count = 0;
-                    while (count < model2.drawMode) {
-                        Bone bone = model2.children[count];
+                    while (count < model2.boneCount) {
+                        Bone bone = model2.bones[count];
                         bone.offsetMatrix.multiply(bone.nodeMatrix, bone.skinMatrix);
                         count++;
                     }
                     state = EngineUtil.sceneState;
-                    state.count = model2.drawMode;
-                    state.attributes = model2.transforms;
+                    state.count = model2.boneCount;
+                    state.attributes = model2.boneMatrices;
                 }
                 for (count = 0; count < attachmentCount; count++) {
-                    DrawRange drawRange = (DrawRange) model2.attachments.get(count);
+                    DrawRange drawRange = (DrawRange) model2.drawRanges.get(count);
                     drawRange.frame.bind();
                     ((Buffer) model2.indexBuffer).position(drawRange.start * 3);
                     GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawRange.count * 3, GLES20.GL_UNSIGNED_SHORT, model2.indexBuffer);
@@ -1019,8 +1019,8 @@ public final class ModelLoader extends D.MeshBase {
             for (int index = 0; index < nodeCount; index++) {
                 VertexMesh root = ((TreeNode) nodeList.get(index)).data;
                 if (root != null) {
-                    for (int param = 0; param < root.drawMode; param++) {
-                        Matrix4 offsetMatrix = root.children[param].offsetMatrix;
+                    for (int param = 0; param < root.boneCount; param++) {
+                        Matrix4 offsetMatrix = root.bones[param].offsetMatrix;
                         Matrix4 transform = ((TreeNode) nodeList.get(index)).transform;
                         for (int k = 0; k < 16; k++) {
                             float value = transform.values[k];
@@ -1034,21 +1034,21 @@ public final class ModelLoader extends D.MeshBase {
             for (int index = 0; index < length; index++) {
                 TreeNode skinned = (TreeNode) nodeList.get(index);
                 VertexMesh skinnedMesh = skinned.data;
-                if (skinnedMesh != null && skinnedMesh.hasNormals) {
+                if (skinnedMesh != null && skinnedMesh.hasBones) {
                     for (int param = 0; param < length; param++) {
                         TreeNode other = (TreeNode) nodeList.get(param);
                         String mData = other.name;
                         Matrix4 mTransform = other.transform;
                         Matrix.invertM(tempMatrix, 0, mTransform.values, 0);
                         VertexMesh mesh = skinned.data;
-                        if (mesh.children != null && mesh.hasNormals) {
-                            for (int roll = 0; roll < mesh.drawMode; roll++) {
-                                if (mesh.children[roll].name.equalsIgnoreCase(mData)) {
+                        if (mesh.bones != null && mesh.hasBones) {
+                            for (int roll = 0; roll < mesh.boneCount; roll++) {
+                                if (mesh.bones[roll].name.equalsIgnoreCase(mData)) {
                                     float[] product = new float[16];
-                                    Bone bone = mesh.children[roll];
+                                    Bone bone = mesh.bones[roll];
                                     bone.nodeMatrix = mTransform;
                                     Matrix.multiplyMM(product, 0, bone.offsetMatrix.values, 0, tempMatrix, 0);
-                                    Matrix4 offsetMatrix = mesh.children[roll].offsetMatrix;
+                                    Matrix4 offsetMatrix = mesh.bones[roll].offsetMatrix;
                                     for (int k = 0; k < 16; k++) {
                                         float value = product[k];
                                         offsetMatrix.values[k] = value;
@@ -1139,7 +1139,7 @@ public final class ModelLoader extends D.MeshBase {
         int x = 0;
         while (x < size) {
             if (((TreeNode) nodeList.get(x)).data != null) {
-                ArrayList mDrawRanges = ((TreeNode) nodeList.get(x)).data.attachments;
+                ArrayList mDrawRanges = ((TreeNode) nodeList.get(x)).data.drawRanges;
                 int count = mDrawRanges.size();
                 for (int y = 0; y < count; y++) {
                     ((DrawRange) mDrawRanges.get(y)).frame = frames[bcount];

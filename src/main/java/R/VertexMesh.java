@@ -12,14 +12,14 @@ public final class VertexMesh extends MeshBase {
 	public ShortBuffer indexBuffer;
 	public int triangleCount;
 	public int vertexCount;
-	public int elementCount;
-	public int drawMode;
-	public ArrayList attachments;
-	public Matrix4[] transforms;
-	public Bone[] children;
-	public boolean hasNormals;
+	public int weightsPerVertex;
+	public int boneCount;
+	public ArrayList drawRanges;
+	public Matrix4[] boneMatrices;
+	public Bone[] bones;
+	public boolean hasBones;
 	public int stride;
-	public int flags;
+	public int vertexFormat;
 
 	public VertexMesh() {
 		super(0);

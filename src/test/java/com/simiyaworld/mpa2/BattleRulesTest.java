@@ -352,7 +352,7 @@ public class BattleRulesTest {
         VertexMesh mesh = ((TreeNode) model.nodeList.get(0)).data;
         // Material 0 draws triangle 1 (2 1 3) first, then material 1 triangle 0.
         assertEquals(2, mesh.indexBuffer.get(0));
-        assertEquals(1, ((DrawRange) mesh.attachments.get(1)).start);
+        assertEquals(1, ((DrawRange) mesh.drawRanges.get(1)).start);
         // Vertex 0: the position, then layer 0's UV pair, then layer 1's.
         assertEquals(0f, mesh.vertexBuffer.get(3), 0);
         assertEquals(1f, mesh.vertexBuffer.get(5), 0);
