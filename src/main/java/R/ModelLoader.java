@@ -32,22 +32,22 @@ public final class ModelLoader extends D.MeshBase {
     }
 
     public static void applyTransforms(TreeNode treeNode, Matrix4 matrix) {
-        treeNode.position.multiply(matrix, treeNode.transform);
-        if (treeNode.parent != null)
-            applyTransforms(treeNode.parent, matrix);
-        if (treeNode.next != null)
-            applyTransforms(treeNode.next, treeNode.transform);
+        treeNode.localMatrix.multiply(matrix, treeNode.worldMatrix);
+        if (treeNode.nextSibling != null)
+            applyTransforms(treeNode.nextSibling, matrix);
+        if (treeNode.firstChild != null)
+            applyTransforms(treeNode.firstChild, treeNode.worldMatrix);
     }
 
     public final int readNode(ByteBuffer byteBuffer, int i, TreeNode[] treeNodes, int length) {
         byte[] mName = new byte[40];
         TreeNode treeNode = new TreeNode();
         treeNodes[0] = treeNode;
-        treeNode.data = null;
-        treeNode.parent = null;
-        treeNode.next = null;
-        treeNode.position = new Matrix4();
-        treeNode.transform = new Matrix4();
+        treeNode.mesh = null;
+        treeNode.nextSibling = null;
+        treeNode.firstChild = null;
+        treeNode.localMatrix = new Matrix4();
+        treeNode.worldMatrix = new Matrix4();
         TreeNode[] node = new TreeNode[1];
         boolean eulerMode = false;
         FrameData keyTransform = null;
@@ -76,8 +76,8 @@ public final class ModelLoader extends D.MeshBase {
                     mesh.bones = null;
                     mesh.boneMatrices = null;
                     drawRanges.clear();
-                    current.data = mesh;
-                    VertexMesh proxy = treeNodes[0].data;
+                    current.mesh = mesh;
+                    VertexMesh proxy = treeNodes[0].mesh;
                     TransitionState context = this.context;
                     double version = this.formatVersion;
                     byte[] buf = new byte[260];
@@ -643,41 +643,41 @@ public final class ModelLoader extends D.MeshBase {
                 }
                 case 279707652: {
                     // child node
-                    TreeNode z2 = treeNodes[0].next;
+                    TreeNode z2 = treeNodes[0].firstChild;
                     if (z2 != null) {
-                        while (z2.parent != null) {
-                            z2 = z2.parent;
+                        while (z2.nextSibling != null) {
+                            z2 = z2.nextSibling;
                         }
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
                             return i;
-                        z2.parent = node[0];
+                        z2.nextSibling = node[0];
                         continue;
                     }
                     i = readNode(byteBuffer, offset, node, subChunkSize);
                     if (i < 1)
                         return i;
-                    treeNodes[0].next = node[0];
+                    treeNodes[0].firstChild = node[0];
                     continue;
                 }
                 case 279707653:
                     // local matrix, stored row by row
-                    treeNodes[0].position.values[0] = byteBuffer.getFloat(offset);
-                    treeNodes[0].position.values[4] = byteBuffer.getFloat(i + 12);
-                    treeNodes[0].position.values[8] = byteBuffer.getFloat(i + 16);
-                    treeNodes[0].position.values[12] = byteBuffer.getFloat(i + 20);
-                    treeNodes[0].position.values[1] = byteBuffer.getFloat(i + 24);
-                    treeNodes[0].position.values[5] = byteBuffer.getFloat(i + 28);
-                    treeNodes[0].position.values[9] = byteBuffer.getFloat(i + 32);
-                    treeNodes[0].position.values[13] = byteBuffer.getFloat(i + 36);
-                    treeNodes[0].position.values[2] = byteBuffer.getFloat(i + 40);
-                    treeNodes[0].position.values[6] = byteBuffer.getFloat(i + 44);
-                    treeNodes[0].position.values[10] = byteBuffer.getFloat(i + 48);
-                    treeNodes[0].position.values[14] = byteBuffer.getFloat(i + 52);
-                    treeNodes[0].position.values[3] = byteBuffer.getFloat(i + 56);
-                    treeNodes[0].position.values[7] = byteBuffer.getFloat(i + 60);
-                    treeNodes[0].position.values[11] = byteBuffer.getFloat(i + 64);
-                    treeNodes[0].position.values[15] = byteBuffer.getFloat(i + 68);
+                    treeNodes[0].localMatrix.values[0] = byteBuffer.getFloat(offset);
+                    treeNodes[0].localMatrix.values[4] = byteBuffer.getFloat(i + 12);
+                    treeNodes[0].localMatrix.values[8] = byteBuffer.getFloat(i + 16);
+                    treeNodes[0].localMatrix.values[12] = byteBuffer.getFloat(i + 20);
+                    treeNodes[0].localMatrix.values[1] = byteBuffer.getFloat(i + 24);
+                    treeNodes[0].localMatrix.values[5] = byteBuffer.getFloat(i + 28);
+                    treeNodes[0].localMatrix.values[9] = byteBuffer.getFloat(i + 32);
+                    treeNodes[0].localMatrix.values[13] = byteBuffer.getFloat(i + 36);
+                    treeNodes[0].localMatrix.values[2] = byteBuffer.getFloat(i + 40);
+                    treeNodes[0].localMatrix.values[6] = byteBuffer.getFloat(i + 44);
+                    treeNodes[0].localMatrix.values[10] = byteBuffer.getFloat(i + 48);
+                    treeNodes[0].localMatrix.values[14] = byteBuffer.getFloat(i + 52);
+                    treeNodes[0].localMatrix.values[3] = byteBuffer.getFloat(i + 56);
+                    treeNodes[0].localMatrix.values[7] = byteBuffer.getFloat(i + 60);
+                    treeNodes[0].localMatrix.values[11] = byteBuffer.getFloat(i + 64);
+                    treeNodes[0].localMatrix.values[15] = byteBuffer.getFloat(i + 68);
                     i += 72;
                     continue;
                 case 279707657: {
@@ -696,20 +696,20 @@ public final class ModelLoader extends D.MeshBase {
                 }
                 case 279707658: {
                     // skinned child node
-                    TreeNode z2 = treeNodes[0].next;
+                    TreeNode z2 = treeNodes[0].firstChild;
                     if (z2 != null) {
-                        while (z2.parent != null) {
-                            z2 = z2.parent;
+                        while (z2.nextSibling != null) {
+                            z2 = z2.nextSibling;
                         }
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
                             return i;
-                        z2.parent = node[0];
+                        z2.nextSibling = node[0];
                     } else {
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
                             return i;
-                        treeNodes[0].next = node[0];
+                        treeNodes[0].firstChild = node[0];
                     }
                     this.hasSkin = true;
                     continue;
@@ -793,7 +793,7 @@ public final class ModelLoader extends D.MeshBase {
             emoji.widget.DrawingHolder target = context.target;
             TreeNode owner = treeNodes[0];
             String name = owner.name;
-            Matrix4 position = owner.position;
+            Matrix4 position = owner.localMatrix;
             ArrayList tracks = (ArrayList) target.holder;
             int size = tracks.size();
             for (int k = 0; k < size; k++) {
@@ -883,9 +883,9 @@ public final class ModelLoader extends D.MeshBase {
         for (int x = 0; x < size; x++) {
             TreeNode treeNode = (TreeNode) nodeList.get(x);
             int count;
-            VertexMesh model2 = treeNode.data;
+            VertexMesh model2 = treeNode.mesh;
             if (model2 != null) {
-                Matrix4 model = treeNode.transform;
+                Matrix4 model = treeNode.worldMatrix;
                 GlRenderState state = EngineUtil.sceneState;
                 state.positionBuffer = model;
                 state.vertexBuffer = model2.vertexBuffer;
@@ -915,10 +915,10 @@ public final class ModelLoader extends D.MeshBase {
         if (treeNode == this.rootNode)
             nodeList.clear();
         nodeList.add(treeNode);
-        if (treeNode.next != null)
-            collectNodes(treeNode.next);
-        if (treeNode.parent != null)
-            collectNodes(treeNode.parent);
+        if (treeNode.firstChild != null)
+            collectNodes(treeNode.firstChild);
+        if (treeNode.nextSibling != null)
+            collectNodes(treeNode.nextSibling);
     }
 
     public final void load(InputStream inputStream) {
@@ -964,13 +964,13 @@ public final class ModelLoader extends D.MeshBase {
                     case 279707652: {
                         TreeNode last = this.rootNode;
                         if (last != null) {
-                            while (last.parent != null) {
-                                last = last.parent;
+                            while (last.nextSibling != null) {
+                                last = last.nextSibling;
                             }
                             index = readNode(wrappedBytes, index, nodes, length);
                             if (index < 1)
                                 return;
-                            last.parent = nodes[0];
+                            last.nextSibling = nodes[0];
                         } else {
                             index = readNode(wrappedBytes, index, nodes, length);
                             if (index < 1)
@@ -983,13 +983,13 @@ public final class ModelLoader extends D.MeshBase {
                         if (context.visible) {
                             TreeNode last = this.rootNode;
                             if (last != null) {
-                                while (last.parent != null) {
-                                    last = last.parent;
+                                while (last.nextSibling != null) {
+                                    last = last.nextSibling;
                                 }
                                 index = readNode(wrappedBytes, index, nodes, length);
                                 if (index < 1)
                                     return;
-                                last.parent = nodes[0];
+                                last.nextSibling = nodes[0];
                             } else {
                                 index = readNode(wrappedBytes, index, nodes, length);
                                 if (index < 1)
@@ -1017,11 +1017,11 @@ public final class ModelLoader extends D.MeshBase {
         if (this.hasSkin) {
             int nodeCount = nodeList.size();
             for (int index = 0; index < nodeCount; index++) {
-                VertexMesh root = ((TreeNode) nodeList.get(index)).data;
+                VertexMesh root = ((TreeNode) nodeList.get(index)).mesh;
                 if (root != null) {
                     for (int param = 0; param < root.boneCount; param++) {
                         Matrix4 offsetMatrix = root.bones[param].offsetMatrix;
-                        Matrix4 transform = ((TreeNode) nodeList.get(index)).transform;
+                        Matrix4 transform = ((TreeNode) nodeList.get(index)).worldMatrix;
                         for (int k = 0; k < 16; k++) {
                             float value = transform.values[k];
                             offsetMatrix.values[k] = value;
@@ -1033,14 +1033,14 @@ public final class ModelLoader extends D.MeshBase {
             float[] tempMatrix = new float[16];
             for (int index = 0; index < length; index++) {
                 TreeNode skinned = (TreeNode) nodeList.get(index);
-                VertexMesh skinnedMesh = skinned.data;
+                VertexMesh skinnedMesh = skinned.mesh;
                 if (skinnedMesh != null && skinnedMesh.hasBones) {
                     for (int param = 0; param < length; param++) {
                         TreeNode other = (TreeNode) nodeList.get(param);
                         String mData = other.name;
-                        Matrix4 mTransform = other.transform;
+                        Matrix4 mTransform = other.worldMatrix;
                         Matrix.invertM(tempMatrix, 0, mTransform.values, 0);
-                        VertexMesh mesh = skinned.data;
+                        VertexMesh mesh = skinned.mesh;
                         if (mesh.bones != null && mesh.hasBones) {
                             for (int roll = 0; roll < mesh.boneCount; roll++) {
                                 if (mesh.bones[roll].name.equalsIgnoreCase(mData)) {
@@ -1067,15 +1067,15 @@ public final class ModelLoader extends D.MeshBase {
         int param = 1;
         for (int index = 0; index < length; index++) {
             TreeNode current = (TreeNode) nodeList.get(index);
-            VertexMesh mesh = current.data;
+            VertexMesh mesh = current.mesh;
             if (mesh != null) {
                 if (param != 0) {
-                    mesh.computeBounds(current.transform, this.minBounds, this.maxBounds);
+                    mesh.computeBounds(current.worldMatrix, this.minBounds, this.maxBounds);
                     param = 0;
                 } else {
                     Vec3 nodeMin = new Vec3();
                     Vec3 nodeMax = new Vec3();
-                    mesh.computeBounds(current.transform, nodeMin, nodeMax);
+                    mesh.computeBounds(current.worldMatrix, nodeMin, nodeMax);
                     if (nodeMax.x > this.maxBounds.x) {
                         this.maxBounds.x = nodeMax.x;
                     }
@@ -1105,14 +1105,14 @@ public final class ModelLoader extends D.MeshBase {
         param = 1;
         for (int index = 0; index < length; index++) {
             TreeNode current = (TreeNode) nodeList.get(index);
-            VertexMesh mesh = current.data;
+            VertexMesh mesh = current.mesh;
             if (mesh != null) {
                 if (param != 0) {
-                    mesh.findFarthestVertex(current.transform, center, this.farthestPoint);
+                    mesh.findFarthestVertex(current.worldMatrix, center, this.farthestPoint);
                     param = 0;
                 } else {
                     Vec3 candidate = new Vec3();
-                    mesh.findFarthestVertex(current.transform, center, candidate);
+                    mesh.findFarthestVertex(current.worldMatrix, center, candidate);
                     float dx = candidate.x - center.x;
                     float dy = candidate.y - center.y;
                     float dz = candidate.z - center.z;
@@ -1138,8 +1138,8 @@ public final class ModelLoader extends D.MeshBase {
         int size = nodeList.size();
         int x = 0;
         while (x < size) {
-            if (((TreeNode) nodeList.get(x)).data != null) {
-                ArrayList mDrawRanges = ((TreeNode) nodeList.get(x)).data.drawRanges;
+            if (((TreeNode) nodeList.get(x)).mesh != null) {
+                ArrayList mDrawRanges = ((TreeNode) nodeList.get(x)).mesh.drawRanges;
                 int count = mDrawRanges.size();
                 for (int y = 0; y < count; y++) {
                     ((DrawRange) mDrawRanges.get(y)).frame = frames[bcount];

@@ -3,13 +3,14 @@ package R;
 import math.Matrix4;
 
 /**
- * Linked node with parent and next references, a name, two matrices and a mesh.
+ * A node of a model's tree: its name, its local and world matrices, its first child, its next
+ * sibling and its mesh.
  */
 public final class TreeNode {
     public String name;
-    public Matrix4 position;
-    public Matrix4 transform;
-    public TreeNode parent;
-    public VertexMesh data;
-    public TreeNode next;
+    public Matrix4 localMatrix;
+    public Matrix4 worldMatrix;
+    public TreeNode nextSibling;
+    public VertexMesh mesh;
+    public TreeNode firstChild;
 }

@@ -349,7 +349,7 @@ public class BattleRulesTest {
     public void aModelKeepsEachTrianglesMaterialBothUvLayersAndItsFarthestVertex() {
         ModelLoader model = new ModelLoader();
         model.load(file(0x10AC0000, 1.2, 0, join(new int[1], node(1, 1, 1, 0), node(0, 4, 0, 1))));
-        VertexMesh mesh = ((TreeNode) model.nodeList.get(0)).data;
+        VertexMesh mesh = ((TreeNode) model.nodeList.get(0)).mesh;
         // Material 0 draws triangle 1 (2 1 3) first, then material 1 triangle 0.
         assertEquals(2, mesh.indexBuffer.get(0));
         assertEquals(1, ((DrawRange) mesh.drawRanges.get(1)).start);
