@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
  * draw.
  */
 public final class GlRenderState {
-    public AttributeLocation cameraMatrix;
+    public Camera cameraMatrix;
 
     public Matrix4 colorBuffer;
 

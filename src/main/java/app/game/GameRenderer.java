@@ -10,7 +10,7 @@ import state.GameState;
 import emoji.span.SpanDeleter;
 import emoji.widget.DrawingHolder;
 
-import R.AttributeLocation;
+import R.Camera;
 import R.EngineUtil;
 import R.TextureSampler;
 import R.Frame;
@@ -833,7 +833,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
-      AttributeLocation camera = Gameplay.cameraMatrix;
+      Camera camera = Gameplay.cameraMatrix;
       float viewWidth = aspectRatio * 10.0F;
       ((Matrix4)camera.projection).perspective(viewWidth, 10.0F, 1.0F, 30.0F);
       // deadZone grows with width: 1920 pixels give 0.00384.
@@ -1089,7 +1089,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          bannerFont.recycleBitmap();
          labelFont.recycleBitmap();
          Gameplay.trackPosition = new Vec3(5.0F, 0.0F);
-         AttributeLocation camera = new AttributeLocation();
+         Camera camera = new Camera();
          camera.eye = new Vec3(1.0F, 0.0F);
          camera.center = new Vec3(1.0F, 0.0F);
          camera.up = new Vec3(1.0F, 1.0F);

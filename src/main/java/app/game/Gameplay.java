@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.opengl.GLES20;
 
 import state.GameState;
-import R.AttributeLocation;
+import R.Camera;
 import R.EngineUtil;
 import R.Frame;
 import R.GlTexture;
@@ -47,7 +47,7 @@ public abstract class Gameplay {
     public static Frame rightTint;
     public static Frame shadowTint;
     public static Shader defaultShader;
-    public static AttributeLocation cameraMatrix;
+    public static Camera cameraMatrix;
     public static final TransitionState renderState;
 
     public static int currentLane = 1;

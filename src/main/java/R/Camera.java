@@ -5,7 +5,7 @@ import math.Matrix4;
 /**
  * The camera: it looks from eye at center with up as the up direction, through projection.
  */
-public final class AttributeLocation {
+public final class Camera {
 	public Vec3 eye;
 	public Vec3 center;
 	public Vec3 up;
