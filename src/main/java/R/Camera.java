@@ -54,7 +54,7 @@ public final class Camera {
 		v[14] = 0.0f;
 		v[15] = 1.0f;
 		GlRenderState state = EngineUtil.sceneState;
-		view.multiply(projection, state.colorBuffer);
-		state.cameraMatrix = this;
+		view.multiply(projection, state.viewProjection);
+		state.camera = this;
 	}
 }

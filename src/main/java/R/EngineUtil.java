@@ -53,9 +53,9 @@ public abstract class EngineUtil {
 	}
 
 	static {
-		sceneState.tempMatrix = new Matrix4();
-		sceneState.temp = new Matrix4();
-		sceneState.colorBuffer = new Matrix4();
+		sceneState.shapeMatrix = new Matrix4();
+		sceneState.transformMatrix = new Matrix4();
+		sceneState.viewProjection = new Matrix4();
 		sceneState.indices = new int[8];
 		sceneState.currentProgram = -1;
 	}

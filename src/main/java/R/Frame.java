@@ -23,7 +23,7 @@ public final class Frame {
 
 	/**
 	 * Makes this material current for the next draw of EngineUtil.sceneState.vertexBuffer with
-	 * the world matrix positionBuffer and the view-projection colorBuffer. Does nothing without a
+	 * the world matrix modelMatrix and the view-projection viewProjection. Does nothing without a
 	 * linked shader.
 	 */
 	public final void bind() {
@@ -39,8 +39,8 @@ public final class Frame {
 		for (int i = 0; i < program.uniforms.size(); i++) {
 			int[] uniform = (int[]) program.uniforms.get(i);
 			if (uniform[0] == 4) {
-				state.positionBuffer.multiply(state.colorBuffer, state.temp);
-				GLES20.glUniformMatrix4fv(uniform[1], 1, false, state.temp.values, 0);
+				state.modelMatrix.multiply(state.viewProjection, state.transformMatrix);
+				GLES20.glUniformMatrix4fv(uniform[1], 1, false, state.transformMatrix.values, 0);
 			} else if (uniform[0] == 19) {
 				GLES20.glUniform4f(uniform[1], color[1], color[2], color[3], color[0]);
 			}
@@ -63,7 +63,7 @@ public final class Frame {
 			GLES20.glVertexAttribPointer(attribute[2], attribute[1], GLES20.GL_FLOAT, false, VERTEX_FLOATS * 4, vertices);
 			GLES20.glEnableVertexAttribArray(attribute[2]);
 		}
-		state.texture = this;
+		state.material = this;
 	}
 
 	public final void setTexture(GlTexture texture) {

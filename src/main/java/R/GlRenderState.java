@@ -9,27 +9,27 @@ import java.nio.FloatBuffer;
  * draw.
  */
 public final class GlRenderState {
-    public Camera cameraMatrix;
+    public Camera camera;
 
-    public Matrix4 colorBuffer;
+    public Matrix4 viewProjection;
 
-    public Matrix4 positionBuffer;
+    public Matrix4 modelMatrix;
 
     public Matrix4 matrix;
 
-    public Frame texture;
+    public Frame material;
 
-    public Matrix4 tempMatrix;
+    public Matrix4 shapeMatrix;
 
-    public Matrix4 temp;
+    public Matrix4 transformMatrix;
 
     public int currentProgram;
 
     public FloatBuffer vertexBuffer;
 
-    public Matrix4[] attributes;
+    public Matrix4[] boneMatrices;
 
-    public int count;
+    public int boneCount;
 
     public int[] indices;
 }

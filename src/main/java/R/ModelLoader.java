@@ -887,7 +887,7 @@ public final class ModelLoader extends D.MeshBase {
             if (model2 != null) {
                 Matrix4 model = treeNode.worldMatrix;
                 GlRenderState state = EngineUtil.sceneState;
-                state.positionBuffer = model;
+                state.modelMatrix = model;
                 state.vertexBuffer = model2.vertexBuffer;
                 int attachmentCount = model2.drawRanges.size();
                 if (model2.hasBones) {
@@ -898,8 +898,8 @@ public final class ModelLoader extends D.MeshBase {
                         count++;
                     }
                     state = EngineUtil.sceneState;
-                    state.count = model2.boneCount;
-                    state.attributes = model2.boneMatrices;
+                    state.boneCount = model2.boneCount;
+                    state.boneMatrices = model2.boneMatrices;
                 }
                 for (count = 0; count < attachmentCount; count++) {
                     DrawRange drawRange = (DrawRange) model2.drawRanges.get(count);

@@ -24,10 +24,10 @@ public final class ShapeDrawer {
      */
     public final void draw() {
         GlRenderState r = EngineUtil.sceneState;
-        r.positionBuffer = state;
-        Matrix4 source = r.tempMatrix = shapeMatrix;
-        Matrix4 target = r.colorBuffer;
-        // colorBuffer receives a copy of the 16 values, but tempMatrix aliases shapeMatrix.
+        r.modelMatrix = state;
+        Matrix4 source = r.shapeMatrix = shapeMatrix;
+        Matrix4 target = r.viewProjection;
+        // viewProjection receives a copy of the 16 values, but r.shapeMatrix aliases shapeMatrix.
         for (int i2 = 0; i2 < 16; i2++) {
             target.values[i2] = source.values[i2];
         }

@@ -1119,7 +1119,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          values[15] = 0.0F;
          Gameplay.cameraMatrix = camera;
          ((Matrix4)camera.projection).perspective(10.0F, 10.0F, 1.0F, 50.0F);
-         EngineUtil.sceneState.cameraMatrix = Gameplay.cameraMatrix;
+         EngineUtil.sceneState.camera = Gameplay.cameraMatrix;
          mode = 2;
          // startTime starts the 1500 ms splash timer checked in the frame loop.
          startTime = System.currentTimeMillis();
