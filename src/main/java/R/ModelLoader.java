@@ -40,7 +40,7 @@ public final class ModelLoader extends D.MeshBase {
     }
 
     public final int readNode(ByteBuffer byteBuffer, int i, TreeNode[] treeNodes, int length) {
-        byte[] mName = new byte[40];
+        byte[] nameBytes = new byte[40];
         TreeNode treeNode = new TreeNode();
         treeNodes[0] = treeNode;
         treeNode.mesh = null;
@@ -643,15 +643,15 @@ public final class ModelLoader extends D.MeshBase {
                 }
                 case 279707652: {
                     // child node
-                    TreeNode z2 = treeNodes[0].firstChild;
-                    if (z2 != null) {
-                        while (z2.nextSibling != null) {
-                            z2 = z2.nextSibling;
+                    TreeNode lastChild = treeNodes[0].firstChild;
+                    if (lastChild != null) {
+                        while (lastChild.nextSibling != null) {
+                            lastChild = lastChild.nextSibling;
                         }
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
                             return i;
-                        z2.nextSibling = node[0];
+                        lastChild.nextSibling = node[0];
                         continue;
                     }
                     i = readNode(byteBuffer, offset, node, subChunkSize);
@@ -684,27 +684,27 @@ public final class ModelLoader extends D.MeshBase {
                     // node name
                     int nameLength = byteBuffer.getInt(offset);
                     i += 12;
-                    if (nameLength < 0 || nameLength >= mName.length) {
+                    if (nameLength < 0 || nameLength >= nameBytes.length) {
                         return -1;
                     }
-                    mName[nameLength] = 0;
+                    nameBytes[nameLength] = 0;
                     ((Buffer) byteBuffer).position(i);
-                    byteBuffer.get(mName, 0, nameLength);
-                    treeNodes[0].name = new String(mName, 0, nameLength);
+                    byteBuffer.get(nameBytes, 0, nameLength);
+                    treeNodes[0].name = new String(nameBytes, 0, nameLength);
                     i += nameLength;
                     continue;
                 }
                 case 279707658: {
                     // skinned child node
-                    TreeNode z2 = treeNodes[0].firstChild;
-                    if (z2 != null) {
-                        while (z2.nextSibling != null) {
-                            z2 = z2.nextSibling;
+                    TreeNode lastChild = treeNodes[0].firstChild;
+                    if (lastChild != null) {
+                        while (lastChild.nextSibling != null) {
+                            lastChild = lastChild.nextSibling;
                         }
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
                             return i;
-                        z2.nextSibling = node[0];
+                        lastChild.nextSibling = node[0];
                     } else {
                         i = readNode(byteBuffer, offset, node, subChunkSize);
                         if (i < 1)
@@ -883,29 +883,29 @@ public final class ModelLoader extends D.MeshBase {
         for (int x = 0; x < size; x++) {
             TreeNode treeNode = (TreeNode) nodeList.get(x);
             int count;
-            VertexMesh model2 = treeNode.mesh;
-            if (model2 != null) {
+            VertexMesh mesh = treeNode.mesh;
+            if (mesh != null) {
                 Matrix4 model = treeNode.worldMatrix;
                 GlRenderState state = EngineUtil.sceneState;
                 state.modelMatrix = model;
-                state.vertexBuffer = model2.vertexBuffer;
-                int attachmentCount = model2.drawRanges.size();
-                if (model2.hasBones) {
+                state.vertexBuffer = mesh.vertexBuffer;
+                int attachmentCount = mesh.drawRanges.size();
+                if (mesh.hasBones) {
                     count = 0;
-                    while (count < model2.boneCount) {
-                        Bone bone = model2.bones[count];
+                    while (count < mesh.boneCount) {
+                        Bone bone = mesh.bones[count];
                         bone.offsetMatrix.multiply(bone.nodeMatrix, bone.skinMatrix);
                         count++;
                     }
                     state = EngineUtil.sceneState;
-                    state.boneCount = model2.boneCount;
-                    state.boneMatrices = model2.boneMatrices;
+                    state.boneCount = mesh.boneCount;
+                    state.boneMatrices = mesh.boneMatrices;
                 }
                 for (count = 0; count < attachmentCount; count++) {
-                    DrawRange drawRange = (DrawRange) model2.drawRanges.get(count);
+                    DrawRange drawRange = (DrawRange) mesh.drawRanges.get(count);
                     drawRange.frame.bind();
-                    ((Buffer) model2.indexBuffer).position(drawRange.start * 3);
-                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawRange.count * 3, GLES20.GL_UNSIGNED_SHORT, model2.indexBuffer);
+                    ((Buffer) mesh.indexBuffer).position(drawRange.start * 3);
+                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawRange.count * 3, GLES20.GL_UNSIGNED_SHORT, mesh.indexBuffer);
                 }
             }
         }
@@ -1019,8 +1019,8 @@ public final class ModelLoader extends D.MeshBase {
             for (int index = 0; index < nodeCount; index++) {
                 VertexMesh root = ((TreeNode) nodeList.get(index)).mesh;
                 if (root != null) {
-                    for (int param = 0; param < root.boneCount; param++) {
-                        Matrix4 offsetMatrix = root.bones[param].offsetMatrix;
+                    for (int boneIndex = 0; boneIndex < root.boneCount; boneIndex++) {
+                        Matrix4 offsetMatrix = root.bones[boneIndex].offsetMatrix;
                         Matrix4 transform = ((TreeNode) nodeList.get(index)).worldMatrix;
                         for (int k = 0; k < 16; k++) {
                             float value = transform.values[k];
@@ -1035,20 +1035,20 @@ public final class ModelLoader extends D.MeshBase {
                 TreeNode skinned = (TreeNode) nodeList.get(index);
                 VertexMesh skinnedMesh = skinned.mesh;
                 if (skinnedMesh != null && skinnedMesh.hasBones) {
-                    for (int param = 0; param < length; param++) {
-                        TreeNode other = (TreeNode) nodeList.get(param);
-                        String mData = other.name;
-                        Matrix4 mTransform = other.worldMatrix;
-                        Matrix.invertM(tempMatrix, 0, mTransform.values, 0);
+                    for (int otherIndex = 0; otherIndex < length; otherIndex++) {
+                        TreeNode other = (TreeNode) nodeList.get(otherIndex);
+                        String otherName = other.name;
+                        Matrix4 otherTransform = other.worldMatrix;
+                        Matrix.invertM(tempMatrix, 0, otherTransform.values, 0);
                         VertexMesh mesh = skinned.mesh;
                         if (mesh.bones != null && mesh.hasBones) {
-                            for (int roll = 0; roll < mesh.boneCount; roll++) {
-                                if (mesh.bones[roll].name.equalsIgnoreCase(mData)) {
+                            for (int boneIndex = 0; boneIndex < mesh.boneCount; boneIndex++) {
+                                if (mesh.bones[boneIndex].name.equalsIgnoreCase(otherName)) {
                                     float[] product = new float[16];
-                                    Bone bone = mesh.bones[roll];
-                                    bone.nodeMatrix = mTransform;
+                                    Bone bone = mesh.bones[boneIndex];
+                                    bone.nodeMatrix = otherTransform;
                                     Matrix.multiplyMM(product, 0, bone.offsetMatrix.values, 0, tempMatrix, 0);
-                                    Matrix4 offsetMatrix = mesh.bones[roll].offsetMatrix;
+                                    Matrix4 offsetMatrix = mesh.bones[boneIndex].offsetMatrix;
                                     for (int k = 0; k < 16; k++) {
                                         float value = product[k];
                                         offsetMatrix.values[k] = value;
@@ -1064,14 +1064,14 @@ public final class ModelLoader extends D.MeshBase {
 
         int length = nodeList.size();
         applyTransforms(this.rootNode, identity);
-        int param = 1;
+        int first = 1;
         for (int index = 0; index < length; index++) {
             TreeNode current = (TreeNode) nodeList.get(index);
             VertexMesh mesh = current.mesh;
             if (mesh != null) {
-                if (param != 0) {
+                if (first != 0) {
                     mesh.computeBounds(current.worldMatrix, this.minBounds, this.maxBounds);
-                    param = 0;
+                    first = 0;
                 } else {
                     Vec3 nodeMin = new Vec3();
                     Vec3 nodeMax = new Vec3();
@@ -1102,14 +1102,14 @@ public final class ModelLoader extends D.MeshBase {
         center.y = (this.minBounds.y + this.maxBounds.y) * 0.5f;
         center.z = (this.minBounds.z + this.maxBounds.z) * 0.5f;
 
-        param = 1;
+        first = 1;
         for (int index = 0; index < length; index++) {
             TreeNode current = (TreeNode) nodeList.get(index);
             VertexMesh mesh = current.mesh;
             if (mesh != null) {
-                if (param != 0) {
+                if (first != 0) {
                     mesh.findFarthestVertex(current.worldMatrix, center, this.farthestPoint);
-                    param = 0;
+                    first = 0;
                 } else {
                     Vec3 candidate = new Vec3();
                     mesh.findFarthestVertex(current.worldMatrix, center, candidate);
@@ -1139,10 +1139,10 @@ public final class ModelLoader extends D.MeshBase {
         int x = 0;
         while (x < size) {
             if (((TreeNode) nodeList.get(x)).mesh != null) {
-                ArrayList mDrawRanges = ((TreeNode) nodeList.get(x)).mesh.drawRanges;
-                int count = mDrawRanges.size();
+                ArrayList ranges = ((TreeNode) nodeList.get(x)).mesh.drawRanges;
+                int count = ranges.size();
                 for (int y = 0; y < count; y++) {
-                    ((DrawRange) mDrawRanges.get(y)).frame = frames[bcount];
+                    ((DrawRange) ranges.get(y)).frame = frames[bcount];
                     bcount++;
                 }
             }
