@@ -48,8 +48,8 @@ public final class BoneNode {
 			rotationMatrix.set(frame.rotationAngles[0], frame.rotationAngles[1], frame.rotationAngles[2]);
 			Matrix4 scaleMatrix = EngineUtil.tmpScale;
 			scaleMatrix.setRotation(frame.frameIndex, frame.scaleValues[0], frame.scaleValues[1], frame.scaleValues[2]);
-			Matrix4 margedMatrix = EngineUtil.tmpResult;
-			margedMatrix.setTranslation(frame.maxBounds.x, frame.maxBounds.y, frame.maxBounds.z);
+			Matrix4 boundsMatrix = EngineUtil.tmpResult;
+			boundsMatrix.setTranslation(frame.maxBounds.x, frame.maxBounds.y, frame.maxBounds.z);
 			Matrix4 translateMatrix = EngineUtil.tmpTranslation;
 			// Identity first, so only elements 3, 7 and 11 differ. For example, extent.x 2 plus
 			// translation[0] 1 gives 3.
@@ -62,7 +62,7 @@ public final class BoneNode {
 			rotationMatrix.multiply(baseMatrix, tempMatrix);
 			// rotationMatrix is overwritten as scratch once it has been multiplied.
 			tempMatrix.multiply(scaleMatrix, rotationMatrix);
-			rotationMatrix.multiply(margedMatrix, tempMatrix);
+			rotationMatrix.multiply(boundsMatrix, tempMatrix);
 			tempMatrix.multiply(translateMatrix, localMatrix);
 		}
 	}
