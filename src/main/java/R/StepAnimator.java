@@ -35,13 +35,13 @@ public final class StepAnimator {
      */
     public final void addItem(AnimationData anim) {
         TouchPointer cp = new TouchPointer();
-        cp.startX = 1.0F;
-        cp.startY = anim.minValue;
-        cp.owner = anim;
-        cp.pressed = false;
-        cp.currentY = 1.0F;
-        cp.deltaY = anim.minValue;
-        cp.deltaX = anim.maxValue;
+        cp.speed = 1.0F;
+        cp.time = anim.minValue;
+        cp.clip = anim;
+        cp.held = false;
+        cp.weight = 1.0F;
+        cp.loopStart = anim.minValue;
+        cp.loopEnd = anim.maxValue;
         if (running) {
             items.add(items.size() - 1, cp);
         } else {
@@ -54,31 +54,31 @@ public final class StepAnimator {
         // items must not be empty. Starting the clip that is already current, or starting during a
         // blend, does nothing.
         TouchPointer cp = (TouchPointer) items.get(0);
-        if (cp.owner == anim) {
+        if (cp.clip == anim) {
             return;
         }
         if (!running) {
             TouchPointer added = new TouchPointer();
-            added.owner = anim;
+            added.clip = anim;
             items.add(added);
-            // cp2 is the item just added, so the owner set above is replaced by the outgoing
+            // cp2 is the item just added, so the clip set above is replaced by the outgoing
             // clip's state.
             TouchPointer cp2 = (TouchPointer) items.get(items.size() - 1);
-            cp2.owner = cp.owner;
-            cp2.startX = cp.startX;
-            cp2.startY = cp.startY;
-            cp2.pressed = cp.pressed;
-            cp2.currentX = cp.currentX;
-            cp2.currentY = cp.currentY;
-            cp2.deltaX = cp.deltaX;
-            cp2.deltaY = cp.deltaY;
-            cp.owner = anim;
-            cp.startX = 1.0F;
-            cp.deltaY = anim.minValue;
-            cp.deltaX = anim.maxValue;
-            cp.startY = cp.deltaY;
-            cp.pressed = false;
-            cp.currentY = 1.0F;
+            cp2.clip = cp.clip;
+            cp2.speed = cp.speed;
+            cp2.time = cp.time;
+            cp2.held = cp.held;
+            cp2.holdTime = cp.holdTime;
+            cp2.weight = cp.weight;
+            cp2.loopEnd = cp.loopEnd;
+            cp2.loopStart = cp.loopStart;
+            cp.clip = anim;
+            cp.speed = 1.0F;
+            cp.loopStart = anim.minValue;
+            cp.loopEnd = anim.maxValue;
+            cp.time = cp.loopStart;
+            cp.held = false;
+            cp.weight = 1.0F;
             // A timeBlend of 0 or less ends the blend on the next update.
             duration = timeBlend;
             time = 0.0F;
@@ -91,7 +91,7 @@ public final class StepAnimator {
      */
     public final void setSpeed(float speed) {
         TouchPointer cp = (TouchPointer) items.get(0);
-        cp.startX = speed;
+        cp.speed = speed;
     }
 
     public final void update(float deltaTime) {
@@ -100,7 +100,7 @@ public final class StepAnimator {
         if (running) {
             // The blend advances at the current clip's speed. At speed 2 with duration 0.5, it
             // ends after 0.25 of accumulated deltaTime.
-            time += ((TouchPointer) items.get(0)).startX * deltaTime;
+            time += ((TouchPointer) items.get(0)).speed * deltaTime;
             if (time >= duration) {
                 // Ending the blend removes the outgoing clip, which is always last.
                 items.remove(n - 1);
@@ -111,23 +111,23 @@ public final class StepAnimator {
                 // 0. Their sum stays 40 and is normalized below: at m = 0.25 the weights 10 and 30
                 // become 0.25 and 0.75.
                 float m = time / duration;
-                ((TouchPointer) items.get(0)).currentY = 40.0F * m;
-                ((TouchPointer) items.get(n - 1)).currentY = 40.0F * (1.0F - m);
+                ((TouchPointer) items.get(0)).weight = 40.0F * m;
+                ((TouchPointer) items.get(n - 1)).weight = 40.0F * (1.0F - m);
             }
         }
         for (int i = 0; i < n; i++) {
             TouchPointer cp = (TouchPointer) items.get(i);
-            cp.startY += cp.startX * deltaTime;
-            // A pressed item is held at currentX instead of advancing past it.
-            if (cp.pressed && (cp.startY > cp.currentX)) {
-                cp.startY = cp.currentX;
+            cp.time += cp.speed * deltaTime;
+            // A held item stops at holdTime instead of advancing past it.
+            if (cp.held && (cp.time > cp.holdTime)) {
+                cp.time = cp.holdTime;
             }
             // Wrap past the end back towards the start
-            if ((cp.startY > cp.deltaX)) {
+            if ((cp.time > cp.loopEnd)) {
                 // This wraps by the overshoot: a loop of 0 to 2 with the playhead at 2.3 gives
                 // 0.3. It wraps once per update. A clip whose first and last key times are equal
                 // never wraps.
-                cp.startY = cp.deltaY + cp.startY - cp.deltaX;
+                cp.time = cp.loopStart + cp.time - cp.loopEnd;
             }
         }
         // frames has 3 slots, so up to three items reuse it. toArray nulls the slot after the last
@@ -137,7 +137,7 @@ public final class StepAnimator {
         // previousFrame for the next interpolate.
         if (n == 1) {
             TouchPointer cp = frames[0];
-            cp.owner.interpolate(cp.startY);
+            cp.clip.interpolate(cp.time);
             ArrayList trackCount = (ArrayList)target.holder;
             int i = 0;
 
@@ -159,7 +159,7 @@ public final class StepAnimator {
             float[] weights = new float[3];
             float totalWeight = 0.0F;
             for (int i = 0; i < n; i++) {
-                totalWeight += frames[i].currentY;
+                totalWeight += frames[i].weight;
             }
             // If the total is near zero it is left as is rather than inverted, and weights are not
             // normalized.
@@ -168,7 +168,7 @@ public final class StepAnimator {
             }
             for (int i = 0; i < n; i++) {
                 TouchPointer cp = frames[i];
-                cp.owner.interpolate(cp.startY);
+                cp.clip.interpolate(cp.time);
                 int trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {
                     TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
@@ -195,7 +195,7 @@ public final class StepAnimator {
                     }
                 }
                 // positions, scales and rotations need at least n entries per bone.
-                weights[i] = totalWeight * frames[i].currentY;
+                weights[i] = totalWeight * frames[i].weight;
                 trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {
                     TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);

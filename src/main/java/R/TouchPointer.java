@@ -1,14 +1,14 @@
 package R;
 
 public final class TouchPointer {
-	public AnimationData owner;
-	public boolean pressed;
-	public float startX;
-	public float startY;
-	public float deltaX;
-	public float deltaY;
-	public float currentX;
-	public float currentY;
+	public AnimationData clip;
+	public boolean held;
+	public float speed;
+	public float time;
+	public float loopEnd;
+	public float loopStart;
+	public float holdTime;
+	public float weight;
 	
 	/**
 	 * The empty constructor leaves every field at its Java default.

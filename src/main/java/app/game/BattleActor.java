@@ -1207,7 +1207,7 @@ public final class BattleActor {
                     // startY rises above 1.25 and is re-armed while it is at or below.
                     TouchPointer current = (TouchPointer) animator.items.get(0);
                     animator.setSpeed(2.0f);
-                    if (current.startY > 1.25f) {
+                    if (current.time > 1.25f) {
                         if (attacking) {
                             if (isInRange()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
@@ -1242,7 +1242,7 @@ public final class BattleActor {
                     TouchPointer current = (TouchPointer) animator.items.get(0);
                     // Same single-shot rule as case 8, with a threshold of 0.83 and playback at
                     // 1.7.
-                    if (current.startY > 0.83f) {
+                    if (current.time > 0.83f) {
                         if (attacking) {
                             if (isInRange()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));

@@ -39,7 +39,7 @@ public abstract class Hud {
         } else {
             current = (TouchPointer) animationTop.items.get(0);
         }
-        return current.startY > current.deltaX - 0.1f;
+        return current.time > current.loopEnd - 0.1f;
     }
 
     public static float spacingForLevel(int i) {
@@ -184,8 +184,8 @@ public abstract class Hud {
             StepAnimator look = animationCollectible;
             float targetY = animationTabs.maxValue;
             TouchPointer current = (TouchPointer) look.items.get(0);
-            current.pressed = true;
-            current.currentX = targetY;
+            current.held = true;
+            current.holdTime = targetY;
             animationCollectible.update(EngineUtil.deltaTime);
             return;
         }
@@ -193,8 +193,8 @@ public abstract class Hud {
         StepAnimator look = animationTop;
         float targetY = animationTabs.maxValue;
         TouchPointer current = (TouchPointer) look.items.get(0);
-        current.pressed = true;
-        current.currentX = targetY;
+        current.held = true;
+        current.holdTime = targetY;
         animationTop.update(EngineUtil.deltaTime);
     }
 }
