@@ -17,7 +17,7 @@ public final class StepAnimator {
 
     public final ArrayList items;
 
-    public TouchPointer[] frames;
+    public ClipPlayback[] frames;
 
     public boolean running;
 
@@ -25,7 +25,7 @@ public final class StepAnimator {
         this.target = target;
         running = false;
         items = new ArrayList();
-        frames = new TouchPointer[3];
+        frames = new ClipPlayback[3];
     }
 
     /**
@@ -34,7 +34,7 @@ public final class StepAnimator {
      * outgoing clip stays last where update removes it.
      */
     public final void addItem(AnimationData anim) {
-        TouchPointer cp = new TouchPointer();
+        ClipPlayback cp = new ClipPlayback();
         cp.speed = 1.0F;
         cp.time = anim.minValue;
         cp.clip = anim;
@@ -53,17 +53,17 @@ public final class StepAnimator {
     public final void start(AnimationData anim, float timeBlend) {
         // items must not be empty. Starting the clip that is already current, or starting during a
         // blend, does nothing.
-        TouchPointer cp = (TouchPointer) items.get(0);
+        ClipPlayback cp = (ClipPlayback) items.get(0);
         if (cp.clip == anim) {
             return;
         }
         if (!running) {
-            TouchPointer added = new TouchPointer();
+            ClipPlayback added = new ClipPlayback();
             added.clip = anim;
             items.add(added);
             // cp2 is the item just added, so the clip set above is replaced by the outgoing
             // clip's state.
-            TouchPointer cp2 = (TouchPointer) items.get(items.size() - 1);
+            ClipPlayback cp2 = (ClipPlayback) items.get(items.size() - 1);
             cp2.clip = cp.clip;
             cp2.speed = cp.speed;
             cp2.time = cp.time;
@@ -90,7 +90,7 @@ public final class StepAnimator {
      * Speed also scales the blend clock in update.
      */
     public final void setSpeed(float speed) {
-        TouchPointer cp = (TouchPointer) items.get(0);
+        ClipPlayback cp = (ClipPlayback) items.get(0);
         cp.speed = speed;
     }
 
@@ -100,7 +100,7 @@ public final class StepAnimator {
         if (running) {
             // The blend advances at the current clip's speed. At speed 2 with duration 0.5, it
             // ends after 0.25 of accumulated deltaTime.
-            time += ((TouchPointer) items.get(0)).speed * deltaTime;
+            time += ((ClipPlayback) items.get(0)).speed * deltaTime;
             if (time >= duration) {
                 // Ending the blend removes the outgoing clip, which is always last.
                 items.remove(n - 1);
@@ -111,12 +111,12 @@ public final class StepAnimator {
                 // 0. Their sum stays 40 and is normalized below: at m = 0.25 the weights 10 and 30
                 // become 0.25 and 0.75.
                 float m = time / duration;
-                ((TouchPointer) items.get(0)).weight = 40.0F * m;
-                ((TouchPointer) items.get(n - 1)).weight = 40.0F * (1.0F - m);
+                ((ClipPlayback) items.get(0)).weight = 40.0F * m;
+                ((ClipPlayback) items.get(n - 1)).weight = 40.0F * (1.0F - m);
             }
         }
         for (int i = 0; i < n; i++) {
-            TouchPointer cp = (TouchPointer) items.get(i);
+            ClipPlayback cp = (ClipPlayback) items.get(i);
             cp.time += cp.speed * deltaTime;
             // A held item stops at holdTime instead of advancing past it.
             if (cp.held && (cp.time > cp.holdTime)) {
@@ -132,11 +132,11 @@ public final class StepAnimator {
         }
         // frames has 3 slots, so up to three items reuse it. toArray nulls the slot after the last
         // item.
-        frames = (TouchPointer[]) items.toArray(frames);
+        frames = (ClipPlayback[]) items.toArray(frames);
         // A single clip is applied directly without weights. currentFrame is then reset from
         // previousFrame for the next interpolate.
         if (n == 1) {
-            TouchPointer cp = frames[0];
+            ClipPlayback cp = frames[0];
             cp.clip.interpolate(cp.time);
             ArrayList trackCount = (ArrayList)target.holder;
             int i = 0;
@@ -167,7 +167,7 @@ public final class StepAnimator {
                 totalWeight = 1.0F / totalWeight;
             }
             for (int i = 0; i < n; i++) {
-                TouchPointer cp = frames[i];
+                ClipPlayback cp = frames[i];
                 cp.clip.interpolate(cp.time);
                 int trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {

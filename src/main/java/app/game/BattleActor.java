@@ -3,7 +3,7 @@ package app.game;
 import androidx.fragment.app.EnumNumbers;
 import emoji.widget.DrawingHolder;
 import R.AnimationData;
-import R.TouchPointer;
+import R.ClipPlayback;
 import R.EngineUtil;
 import R.Frame;
 import R.GlTexture;
@@ -1205,7 +1205,7 @@ public final class BattleActor {
                     animator.start(typeEightPathB, 0.3f);
                     // The animator must hold at least one item here. The shot fires once each time
                     // startY rises above 1.25 and is re-armed while it is at or below.
-                    TouchPointer current = (TouchPointer) animator.items.get(0);
+                    ClipPlayback current = (ClipPlayback) animator.items.get(0);
                     animator.setSpeed(2.0f);
                     if (current.time > 1.25f) {
                         if (attacking) {
@@ -1239,7 +1239,7 @@ public final class BattleActor {
                 } else if ((flags & 4) > 0) {
                     animator.start(typeNinePathB, 0.3f);
                     animator.setSpeed(1.7f);
-                    TouchPointer current = (TouchPointer) animator.items.get(0);
+                    ClipPlayback current = (ClipPlayback) animator.items.get(0);
                     // Same single-shot rule as case 8, with a threshold of 0.83 and playback at
                     // 1.7.
                     if (current.time > 0.83f) {

@@ -1,6 +1,6 @@
 package app.game;
 
-import R.TouchPointer;
+import R.ClipPlayback;
 import R.AnimationData;
 import R.EngineUtil;
 import R.Frame;
@@ -33,11 +33,11 @@ public abstract class Hud {
     public static final Matrix4 offsetMatrix = new Matrix4();
 
     public static boolean isTrackFinished(boolean negative) {
-        TouchPointer current;
+        ClipPlayback current;
         if (negative) {
-            current = (TouchPointer) animationCollectible.items.get(0);
+            current = (ClipPlayback) animationCollectible.items.get(0);
         } else {
-            current = (TouchPointer) animationTop.items.get(0);
+            current = (ClipPlayback) animationTop.items.get(0);
         }
         return current.time > current.loopEnd - 0.1f;
     }
@@ -183,7 +183,7 @@ public abstract class Hud {
             animationCollectible.start(animationTabs, 0.2f);
             StepAnimator look = animationCollectible;
             float targetY = animationTabs.maxValue;
-            TouchPointer current = (TouchPointer) look.items.get(0);
+            ClipPlayback current = (ClipPlayback) look.items.get(0);
             current.held = true;
             current.holdTime = targetY;
             animationCollectible.update(EngineUtil.deltaTime);
@@ -192,7 +192,7 @@ public abstract class Hud {
         animationTop.start(animationTabs, 0.2f);
         StepAnimator look = animationTop;
         float targetY = animationTabs.maxValue;
-        TouchPointer current = (TouchPointer) look.items.get(0);
+        ClipPlayback current = (ClipPlayback) look.items.get(0);
         current.held = true;
         current.holdTime = targetY;
         animationTop.update(EngineUtil.deltaTime);

@@ -1,6 +1,6 @@
 package R;
 
-public final class TouchPointer {
+public final class ClipPlayback {
 	public AnimationData clip;
 	public boolean held;
 	public float speed;
@@ -13,7 +13,7 @@ public final class TouchPointer {
 	/**
 	 * The empty constructor leaves every field at its Java default.
 	 */
-	public TouchPointer() {
+	public ClipPlayback() {
 
 	}
 }
