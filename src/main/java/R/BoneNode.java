@@ -30,9 +30,9 @@ public final class BoneNode {
 			Matrix4 translateMatrix = EngineUtil.tmpTranslation;
 			translateMatrix.setTranslation(frame.translation[0], frame.translation[1], frame.translation[2]);
 			Matrix4 scaleMatrix = EngineUtil.tmpScale;
-			scaleMatrix.setRotation(frame.frameIndex, frame.scaleValues[0], frame.scaleValues[1], frame.scaleValues[2]);
+			scaleMatrix.setRotation(frame.rotationOrder, frame.rotation[0], frame.rotation[1], frame.rotation[2]);
 			Matrix4 combinedMatrix = EngineUtil.tmpRotation;
-			combinedMatrix.set(frame.rotationAngles[0], frame.rotationAngles[1], frame.rotationAngles[2]);
+			combinedMatrix.set(frame.scale[0], frame.scale[1], frame.scale[2]);
 			Matrix4 tempMatrix = EngineUtil.tmpWork;
 			// The product order is rotation, parent, scale, bind, then translation. Matrix
 			// products do not commute, so swapping operands changes the result.
@@ -45,9 +45,9 @@ public final class BoneNode {
 			combinedMatrix.multiply(translateMatrix, localMatrix);
 		} else {
 			Matrix4 rotationMatrix = EngineUtil.tmpRotation;
-			rotationMatrix.set(frame.rotationAngles[0], frame.rotationAngles[1], frame.rotationAngles[2]);
+			rotationMatrix.set(frame.scale[0], frame.scale[1], frame.scale[2]);
 			Matrix4 scaleMatrix = EngineUtil.tmpScale;
-			scaleMatrix.setRotation(frame.frameIndex, frame.scaleValues[0], frame.scaleValues[1], frame.scaleValues[2]);
+			scaleMatrix.setRotation(frame.rotationOrder, frame.rotation[0], frame.rotation[1], frame.rotation[2]);
 			Matrix4 boundsMatrix = EngineUtil.tmpResult;
 			boundsMatrix.setTranslation(frame.maxBounds.x, frame.maxBounds.y, frame.maxBounds.z);
 			Matrix4 translateMatrix = EngineUtil.tmpTranslation;

@@ -146,9 +146,9 @@ public final class StepAnimator {
                 if (t.track.isVisible) {
                     t.track.updateTransform();
                     for (int j = 0; j < 3; j++) {
-                        t.track.currentFrame.scaleValues[j] = t.track.previousFrame.scaleValues[j];
+                        t.track.currentFrame.rotation[j] = t.track.previousFrame.rotation[j];
                         t.track.currentFrame.translation[j] = t.track.previousFrame.translation[j];
-                        t.track.currentFrame.rotationAngles[j] = t.track.previousFrame.rotationAngles[j];
+                        t.track.currentFrame.scale[j] = t.track.previousFrame.scale[j];
                     }
                 }
             }
@@ -173,24 +173,24 @@ public final class StepAnimator {
                 for (int j = 0; j < trackCount; j++) {
                     TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
                     if (t.track.isVisible) {
-                        // The pairing translation to positions, rotationAngles to scales and
-                        // scaleValues to rotations must match the write-back below.
+                        // The pairing translation to positions, scale to scales and
+                        // rotation to rotations must match the write-back below.
                         t.track.positions[i].x = t.track.currentFrame.translation[0];
                         t.track.positions[i].y = t.track.currentFrame.translation[1];
                         t.track.positions[i].z = t.track.currentFrame.translation[2];
-                        t.track.scales[i].x = t.track.currentFrame.rotationAngles[0];
-                        t.track.scales[i].y = t.track.currentFrame.rotationAngles[1];
-                        t.track.scales[i].z = t.track.currentFrame.rotationAngles[2];
+                        t.track.scales[i].x = t.track.currentFrame.scale[0];
+                        t.track.scales[i].y = t.track.currentFrame.scale[1];
+                        t.track.scales[i].z = t.track.currentFrame.scale[2];
                         if (i == 0) {
-                            t.track.rotations[i].x = t.track.currentFrame.scaleValues[0];
-                            t.track.rotations[i].y = t.track.currentFrame.scaleValues[1];
-                            t.track.rotations[i].z = t.track.currentFrame.scaleValues[2];
+                            t.track.rotations[i].x = t.track.currentFrame.rotation[0];
+                            t.track.rotations[i].y = t.track.currentFrame.rotation[1];
+                            t.track.rotations[i].z = t.track.currentFrame.rotation[2];
                         } else {
                             // Later clips are taken through normalizeAngle against clip 0's value.
                             // Clip 0 is processed first and stored as is.
-                            t.track.rotations[i].x = DrawingHolder.normalizeAngle(t.track.rotations[0].x, t.track.currentFrame.scaleValues[0]);
-                            t.track.rotations[i].y = DrawingHolder.normalizeAngle(t.track.rotations[0].y, t.track.currentFrame.scaleValues[1]);
-                            t.track.rotations[i].z = DrawingHolder.normalizeAngle(t.track.rotations[0].z, t.track.currentFrame.scaleValues[2]);
+                            t.track.rotations[i].x = DrawingHolder.normalizeAngle(t.track.rotations[0].x, t.track.currentFrame.rotation[0]);
+                            t.track.rotations[i].y = DrawingHolder.normalizeAngle(t.track.rotations[0].y, t.track.currentFrame.rotation[1]);
+                            t.track.rotations[i].z = DrawingHolder.normalizeAngle(t.track.rotations[0].z, t.track.currentFrame.rotation[2]);
                         }
                     }
                 }
@@ -201,9 +201,9 @@ public final class StepAnimator {
                     TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
                     if (t.track.isVisible) {
                         for (int k = 0; k < 3; k++) {
-                            t.track.currentFrame.scaleValues[k] = t.track.previousFrame.scaleValues[k];
+                            t.track.currentFrame.rotation[k] = t.track.previousFrame.rotation[k];
                             t.track.currentFrame.translation[k] = t.track.previousFrame.translation[k];
-                            t.track.currentFrame.rotationAngles[k] = t.track.previousFrame.rotationAngles[k];
+                            t.track.currentFrame.scale[k] = t.track.previousFrame.scale[k];
                         }
                     }
                 }
@@ -214,31 +214,31 @@ public final class StepAnimator {
                 if (t.track.isVisible) {
                     // Weighted sum over the n clips, then the transform update, then the reset
                     // from previousFrame.
-                    t.track.currentFrame.scaleValues[0] = weights[0] * t.track.rotations[0].x;
-                    t.track.currentFrame.scaleValues[1] = weights[0] * t.track.rotations[0].y;
-                    t.track.currentFrame.scaleValues[2] = weights[0] * t.track.rotations[0].z;
+                    t.track.currentFrame.rotation[0] = weights[0] * t.track.rotations[0].x;
+                    t.track.currentFrame.rotation[1] = weights[0] * t.track.rotations[0].y;
+                    t.track.currentFrame.rotation[2] = weights[0] * t.track.rotations[0].z;
                     t.track.currentFrame.translation[0] = weights[0] * t.track.positions[0].x;
                     t.track.currentFrame.translation[1] = weights[0] * t.track.positions[0].y;
                     t.track.currentFrame.translation[2] = weights[0] * t.track.positions[0].z;
-                    t.track.currentFrame.rotationAngles[0] = weights[0] * t.track.scales[0].x;
-                    t.track.currentFrame.rotationAngles[1] = weights[0] * t.track.scales[0].y;
-                    t.track.currentFrame.rotationAngles[2] = weights[0] * t.track.scales[0].z;
+                    t.track.currentFrame.scale[0] = weights[0] * t.track.scales[0].x;
+                    t.track.currentFrame.scale[1] = weights[0] * t.track.scales[0].y;
+                    t.track.currentFrame.scale[2] = weights[0] * t.track.scales[0].z;
                     for (int j = 1; j < n; j++) {
-                        t.track.currentFrame.scaleValues[0] = t.track.currentFrame.scaleValues[0] + weights[j] * t.track.rotations[j].x;
-                        t.track.currentFrame.scaleValues[1] = t.track.currentFrame.scaleValues[1] + weights[j] * t.track.rotations[j].y;
-                        t.track.currentFrame.scaleValues[2] = t.track.currentFrame.scaleValues[2] + weights[j] * t.track.rotations[j].z;
+                        t.track.currentFrame.rotation[0] = t.track.currentFrame.rotation[0] + weights[j] * t.track.rotations[j].x;
+                        t.track.currentFrame.rotation[1] = t.track.currentFrame.rotation[1] + weights[j] * t.track.rotations[j].y;
+                        t.track.currentFrame.rotation[2] = t.track.currentFrame.rotation[2] + weights[j] * t.track.rotations[j].z;
                         t.track.currentFrame.translation[0] = t.track.currentFrame.translation[0] + weights[j] * t.track.positions[j].x;
                         t.track.currentFrame.translation[1] = t.track.currentFrame.translation[1] + weights[j] * t.track.positions[j].y;
                         t.track.currentFrame.translation[2] = t.track.currentFrame.translation[2] + weights[j] * t.track.positions[j].z;
-                        t.track.currentFrame.rotationAngles[0] = t.track.currentFrame.rotationAngles[0] + weights[j] * t.track.scales[j].x;
-                        t.track.currentFrame.rotationAngles[1] = t.track.currentFrame.rotationAngles[1] + weights[j] * t.track.scales[j].y;
-                        t.track.currentFrame.rotationAngles[2] = t.track.currentFrame.rotationAngles[2] + weights[j] * t.track.scales[j].z;
+                        t.track.currentFrame.scale[0] = t.track.currentFrame.scale[0] + weights[j] * t.track.scales[j].x;
+                        t.track.currentFrame.scale[1] = t.track.currentFrame.scale[1] + weights[j] * t.track.scales[j].y;
+                        t.track.currentFrame.scale[2] = t.track.currentFrame.scale[2] + weights[j] * t.track.scales[j].z;
                     }
                     t.track.updateTransform();
                     for (int k = 0; k < 3; k++) {
-                        t.track.currentFrame.scaleValues[k] = t.track.previousFrame.scaleValues[k];
+                        t.track.currentFrame.rotation[k] = t.track.previousFrame.rotation[k];
                         t.track.currentFrame.translation[k] = t.track.previousFrame.translation[k];
-                        t.track.currentFrame.rotationAngles[k] = t.track.previousFrame.rotationAngles[k];
+                        t.track.currentFrame.scale[k] = t.track.previousFrame.scale[k];
                     }
                 }
             }

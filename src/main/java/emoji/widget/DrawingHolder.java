@@ -270,27 +270,27 @@ public final class DrawingHolder implements EmojiCallback {
                         track.scaleX.index = 2;
                     }
                     if (track.scaleY != null) {
-                        track.scaleY.values = transform.currentFrame.scaleValues;
+                        track.scaleY.values = transform.currentFrame.rotation;
                         track.scaleY.index = 0;
                     }
                     if (track.translateX != null) {
-                        track.translateX.values = transform.currentFrame.scaleValues;
+                        track.translateX.values = transform.currentFrame.rotation;
                         track.translateX.index = 1;
                     }
                     if (track.translateY != null) {
-                        track.translateY.values = transform.currentFrame.scaleValues;
+                        track.translateY.values = transform.currentFrame.rotation;
                         track.translateY.index = 2;
                     }
                     if (track.skewX != null) {
-                        track.skewX.values = transform.currentFrame.rotationAngles;
+                        track.skewX.values = transform.currentFrame.scale;
                         track.skewX.index = 0;
                     }
                     if (track.skewY != null) {
-                        track.skewY.values = transform.currentFrame.rotationAngles;
+                        track.skewY.values = transform.currentFrame.scale;
                         track.skewY.index = 1;
                     }
                     if (track.pivot != null) {
-                        track.pivot.values = transform.currentFrame.rotationAngles;
+                        track.pivot.values = transform.currentFrame.scale;
                         track.pivot.index = 2;
                     }
                     break;
