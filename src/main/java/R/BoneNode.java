@@ -29,25 +29,25 @@ public final class BoneNode {
 		if (inherits) {
 			Matrix4 translateMatrix = EngineUtil.tmpTranslation;
 			translateMatrix.setTranslation(frame.translation[0], frame.translation[1], frame.translation[2]);
-			Matrix4 scaleMatrix = EngineUtil.tmpScale;
-			scaleMatrix.setRotation(frame.rotationOrder, frame.rotation[0], frame.rotation[1], frame.rotation[2]);
-			Matrix4 combinedMatrix = EngineUtil.tmpRotation;
-			combinedMatrix.set(frame.scale[0], frame.scale[1], frame.scale[2]);
+			Matrix4 rotationMatrix = EngineUtil.tmpScale;
+			rotationMatrix.setRotation(frame.rotationOrder, frame.rotation[0], frame.rotation[1], frame.rotation[2]);
+			Matrix4 scaleMatrix = EngineUtil.tmpRotation;
+			scaleMatrix.set(frame.scale[0], frame.scale[1], frame.scale[2]);
 			Matrix4 tempMatrix = EngineUtil.tmpWork;
-			// The product order is rotation, parent, scale, bind, then translation. Matrix
+			// The product order is scale, parent, rotation, bind, then translation. Matrix
 			// products do not commute, so swapping operands changes the result.
-			combinedMatrix.multiply(baseMatrix, tempMatrix);
+			scaleMatrix.multiply(baseMatrix, tempMatrix);
 			Matrix4 result = EngineUtil.tmpResult;
-			tempMatrix.multiply(scaleMatrix, result);
-			// combinedMatrix is reused as a destination here because the rotation it held has
+			tempMatrix.multiply(rotationMatrix, result);
+			// scaleMatrix is reused as a destination here because the scale it held has
 			// already been consumed.
-			result.multiply(bindMatrix, combinedMatrix);
-			combinedMatrix.multiply(translateMatrix, localMatrix);
+			result.multiply(bindMatrix, scaleMatrix);
+			scaleMatrix.multiply(translateMatrix, localMatrix);
 		} else {
-			Matrix4 rotationMatrix = EngineUtil.tmpRotation;
-			rotationMatrix.set(frame.scale[0], frame.scale[1], frame.scale[2]);
-			Matrix4 scaleMatrix = EngineUtil.tmpScale;
-			scaleMatrix.setRotation(frame.rotationOrder, frame.rotation[0], frame.rotation[1], frame.rotation[2]);
+			Matrix4 scaleMatrix = EngineUtil.tmpRotation;
+			scaleMatrix.set(frame.scale[0], frame.scale[1], frame.scale[2]);
+			Matrix4 rotationMatrix = EngineUtil.tmpScale;
+			rotationMatrix.setRotation(frame.rotationOrder, frame.rotation[0], frame.rotation[1], frame.rotation[2]);
 			Matrix4 boundsMatrix = EngineUtil.tmpResult;
 			boundsMatrix.setTranslation(frame.maxBounds.x, frame.maxBounds.y, frame.maxBounds.z);
 			Matrix4 translateMatrix = EngineUtil.tmpTranslation;
@@ -59,10 +59,10 @@ public final class BoneNode {
 			values[7] = frame.extent.y + frame.translation[1];
 			values[11] = frame.extent.z + frame.translation[2];
 			Matrix4 tempMatrix = EngineUtil.tmpWork;
-			rotationMatrix.multiply(baseMatrix, tempMatrix);
-			// rotationMatrix is overwritten as scratch once it has been multiplied.
-			tempMatrix.multiply(scaleMatrix, rotationMatrix);
-			rotationMatrix.multiply(boundsMatrix, tempMatrix);
+			scaleMatrix.multiply(baseMatrix, tempMatrix);
+			// scaleMatrix is overwritten as scratch once it has been multiplied.
+			tempMatrix.multiply(rotationMatrix, scaleMatrix);
+			scaleMatrix.multiply(boundsMatrix, tempMatrix);
 			tempMatrix.multiply(translateMatrix, localMatrix);
 		}
 	}
