@@ -36,58 +36,58 @@ public final class AnimationData {
         PropertyTracks track = (PropertyTracks) tracks.get(trackIndex);
         switch (androidx.fragment.app.EnumNumbers.ordinal(frameIndex)) {
             case 0:
-                if (track.alpha == null) {
-                    track.alpha = new CommandResult();
+                if (track.translationX == null) {
+                    track.translationX = new CommandResult();
                 }
-                track.alpha.addPoint(time, value);
+                track.translationX.addPoint(time, value);
                 break;
             case 1:
-                if (track.rotation == null) {
-                    track.rotation = new CommandResult();
+                if (track.translationY == null) {
+                    track.translationY = new CommandResult();
                 }
-                track.rotation.addPoint(time, value);
+                track.translationY.addPoint(time, value);
                 break;
             case 2:
+                if (track.translationZ == null) {
+                    track.translationZ = new CommandResult();
+                }
+                track.translationZ.addPoint(time, value);
+                break;
+            case 3:
+                if (track.rotationX == null) {
+                    track.rotationX = new CommandResult(0);
+                }
+                track.rotationX.addPoint(time, value);
+                break;
+            case 4:
+                if (track.rotationY == null) {
+                    track.rotationY = new CommandResult(0);
+                }
+                track.rotationY.addPoint(time, value);
+                break;
+            case 5:
+                if (track.rotationZ == null) {
+                    track.rotationZ = new CommandResult(0);
+                }
+                track.rotationZ.addPoint(time, value);
+                break;
+            case 6:
                 if (track.scaleX == null) {
                     track.scaleX = new CommandResult();
                 }
                 track.scaleX.addPoint(time, value);
                 break;
-            case 3:
+            case 7:
                 if (track.scaleY == null) {
-                    track.scaleY = new CommandResult(0);
+                    track.scaleY = new CommandResult();
                 }
                 track.scaleY.addPoint(time, value);
                 break;
-            case 4:
-                if (track.translateX == null) {
-                    track.translateX = new CommandResult(0);
-                }
-                track.translateX.addPoint(time, value);
-                break;
-            case 5:
-                if (track.translateY == null) {
-                    track.translateY = new CommandResult(0);
-                }
-                track.translateY.addPoint(time, value);
-                break;
-            case 6:
-                if (track.skewX == null) {
-                    track.skewX = new CommandResult();
-                }
-                track.skewX.addPoint(time, value);
-                break;
-            case 7:
-                if (track.skewY == null) {
-                    track.skewY = new CommandResult();
-                }
-                track.skewY.addPoint(time, value);
-                break;
             case 8:
-                if (track.pivot == null) {
-                    track.pivot = new CommandResult();
+                if (track.scaleZ == null) {
+                    track.scaleZ = new CommandResult();
                 }
-                track.pivot.addPoint(time, value);
+                track.scaleZ.addPoint(time, value);
                 break;
             default:
                 return;
@@ -244,15 +244,15 @@ public final class AnimationData {
         t = new PropertyTracks();
         t.name = name;
         t.transform = null;
-        t.scaleX = null;
-        t.rotation = null;
-        t.alpha = null;
-        t.translateY = null;
-        t.translateX = null;
+        t.translationZ = null;
+        t.translationY = null;
+        t.translationX = null;
+        t.rotationZ = null;
+        t.rotationY = null;
+        t.rotationX = null;
+        t.scaleZ = null;
         t.scaleY = null;
-        t.pivot = null;
-        t.skewY = null;
-        t.skewX = null;
+        t.scaleX = null;
         tracks.add(t);
         return tracks.size() - 1;
     }
@@ -264,11 +264,23 @@ public final class AnimationData {
         for (int i = 0; i < tracks.size(); i++) {
             PropertyTracks t = (PropertyTracks) tracks.get(i);
             if (t.transform != null) {
-                if (t.alpha != null) {
-                    t.alpha.evaluate(time);
+                if (t.translationX != null) {
+                    t.translationX.evaluate(time);
                 }
-                if (t.rotation != null) {
-                    t.rotation.evaluate(time);
+                if (t.translationY != null) {
+                    t.translationY.evaluate(time);
+                }
+                if (t.translationZ != null) {
+                    t.translationZ.evaluate(time);
+                }
+                if (t.rotationX != null) {
+                    t.rotationX.evaluate(time);
+                }
+                if (t.rotationY != null) {
+                    t.rotationY.evaluate(time);
+                }
+                if (t.rotationZ != null) {
+                    t.rotationZ.evaluate(time);
                 }
                 if (t.scaleX != null) {
                     t.scaleX.evaluate(time);
@@ -276,20 +288,8 @@ public final class AnimationData {
                 if (t.scaleY != null) {
                     t.scaleY.evaluate(time);
                 }
-                if (t.translateX != null) {
-                    t.translateX.evaluate(time);
-                }
-                if (t.translateY != null) {
-                    t.translateY.evaluate(time);
-                }
-                if (t.skewX != null) {
-                    t.skewX.evaluate(time);
-                }
-                if (t.skewY != null) {
-                    t.skewY.evaluate(time);
-                }
-                if (t.pivot != null) {
-                    t.pivot.evaluate(time);
+                if (t.scaleZ != null) {
+                    t.scaleZ.evaluate(time);
                 }
             }
         }

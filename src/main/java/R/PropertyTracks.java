@@ -6,23 +6,23 @@ package R;
 public final class PropertyTracks {
     public BoneNode transform;
 
-    public CommandResult translateY;
+    public CommandResult rotationZ;
 
-    public CommandResult translateX;
+    public CommandResult rotationY;
+
+    public CommandResult rotationX;
+
+    public CommandResult translationZ;
 
     public CommandResult scaleY;
 
     public CommandResult scaleX;
 
-    public CommandResult skewY;
+    public CommandResult translationY;
 
-    public CommandResult skewX;
-
-    public CommandResult rotation;
-
-    public CommandResult pivot;
+    public CommandResult scaleZ;
 
     public String name;
 
-    public CommandResult alpha;
+    public CommandResult translationX;
 }

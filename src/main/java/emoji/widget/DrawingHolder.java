@@ -257,41 +257,41 @@ public final class DrawingHolder implements EmojiCallback {
                     track.transform = transform;
                     // Any bone bound to a track becomes visible.
                     transform.isVisible = true;
-                    if (track.alpha != null) {
-                        track.alpha.values = transform.currentFrame.translation;
-                        track.alpha.index = 0;
+                    if (track.translationX != null) {
+                        track.translationX.values = transform.currentFrame.translation;
+                        track.translationX.index = 0;
                     }
-                    if (track.rotation != null) {
-                        track.rotation.values = transform.currentFrame.translation;
-                        track.rotation.index = 1;
+                    if (track.translationY != null) {
+                        track.translationY.values = transform.currentFrame.translation;
+                        track.translationY.index = 1;
+                    }
+                    if (track.translationZ != null) {
+                        track.translationZ.values = transform.currentFrame.translation;
+                        track.translationZ.index = 2;
+                    }
+                    if (track.rotationX != null) {
+                        track.rotationX.values = transform.currentFrame.rotation;
+                        track.rotationX.index = 0;
+                    }
+                    if (track.rotationY != null) {
+                        track.rotationY.values = transform.currentFrame.rotation;
+                        track.rotationY.index = 1;
+                    }
+                    if (track.rotationZ != null) {
+                        track.rotationZ.values = transform.currentFrame.rotation;
+                        track.rotationZ.index = 2;
                     }
                     if (track.scaleX != null) {
-                        track.scaleX.values = transform.currentFrame.translation;
-                        track.scaleX.index = 2;
+                        track.scaleX.values = transform.currentFrame.scale;
+                        track.scaleX.index = 0;
                     }
                     if (track.scaleY != null) {
-                        track.scaleY.values = transform.currentFrame.rotation;
-                        track.scaleY.index = 0;
+                        track.scaleY.values = transform.currentFrame.scale;
+                        track.scaleY.index = 1;
                     }
-                    if (track.translateX != null) {
-                        track.translateX.values = transform.currentFrame.rotation;
-                        track.translateX.index = 1;
-                    }
-                    if (track.translateY != null) {
-                        track.translateY.values = transform.currentFrame.rotation;
-                        track.translateY.index = 2;
-                    }
-                    if (track.skewX != null) {
-                        track.skewX.values = transform.currentFrame.scale;
-                        track.skewX.index = 0;
-                    }
-                    if (track.skewY != null) {
-                        track.skewY.values = transform.currentFrame.scale;
-                        track.skewY.index = 1;
-                    }
-                    if (track.pivot != null) {
-                        track.pivot.values = transform.currentFrame.scale;
-                        track.pivot.index = 2;
+                    if (track.scaleZ != null) {
+                        track.scaleZ.values = transform.currentFrame.scale;
+                        track.scaleZ.index = 2;
                     }
                     break;
                 }
