@@ -243,7 +243,7 @@ public final class AnimationData {
         }
         t = new PropertyTracks();
         t.name = name;
-        t.transform = null;
+        t.bone = null;
         t.translationZ = null;
         t.translationY = null;
         t.translationX = null;
@@ -258,12 +258,12 @@ public final class AnimationData {
     }
 
     /**
-     * Only tracks whose transform is set are evaluated. addTrack leaves transform null.
+     * Only tracks whose bone is set are evaluated. addTrack leaves bone null.
      */
     public final void interpolate(float time) {
         for (int i = 0; i < tracks.size(); i++) {
             PropertyTracks t = (PropertyTracks) tracks.get(i);
-            if (t.transform != null) {
+            if (t.bone != null) {
                 if (t.translationX != null) {
                     t.translationX.evaluate(time);
                 }

@@ -4,7 +4,7 @@ package R;
  * Curves for one named track. A null curve means no keys, and interpolate skips it.
  */
 public final class PropertyTracks {
-    public BoneNode transform;
+    public BoneNode bone;
 
     public CommandResult rotationZ;
 

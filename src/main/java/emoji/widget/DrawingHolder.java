@@ -250,47 +250,47 @@ public final class DrawingHolder implements EmojiCallback {
         animations.add(ad);
         for (int i = 0, l = ((ArrayList<TrackHolder>) this.holder).size(); i < l; i++) {
             String group = ((ArrayList<TrackHolder>) this.holder).get(i).track.name;
-            BoneNode transform = ((ArrayList<TrackHolder>) this.holder).get(i).track;
+            BoneNode bone = ((ArrayList<TrackHolder>) this.holder).get(i).track;
             for (int j = 0, jl = ad.tracks.size(); j < jl; j++) {
                 PropertyTracks track = (PropertyTracks) ad.tracks.get(j);
                 if (track.name.equalsIgnoreCase(group)) {
-                    track.transform = transform;
+                    track.bone = bone;
                     // Any bone bound to a track becomes visible.
-                    transform.isVisible = true;
+                    bone.isVisible = true;
                     if (track.translationX != null) {
-                        track.translationX.values = transform.currentFrame.translation;
+                        track.translationX.values = bone.currentFrame.translation;
                         track.translationX.index = 0;
                     }
                     if (track.translationY != null) {
-                        track.translationY.values = transform.currentFrame.translation;
+                        track.translationY.values = bone.currentFrame.translation;
                         track.translationY.index = 1;
                     }
                     if (track.translationZ != null) {
-                        track.translationZ.values = transform.currentFrame.translation;
+                        track.translationZ.values = bone.currentFrame.translation;
                         track.translationZ.index = 2;
                     }
                     if (track.rotationX != null) {
-                        track.rotationX.values = transform.currentFrame.rotation;
+                        track.rotationX.values = bone.currentFrame.rotation;
                         track.rotationX.index = 0;
                     }
                     if (track.rotationY != null) {
-                        track.rotationY.values = transform.currentFrame.rotation;
+                        track.rotationY.values = bone.currentFrame.rotation;
                         track.rotationY.index = 1;
                     }
                     if (track.rotationZ != null) {
-                        track.rotationZ.values = transform.currentFrame.rotation;
+                        track.rotationZ.values = bone.currentFrame.rotation;
                         track.rotationZ.index = 2;
                     }
                     if (track.scaleX != null) {
-                        track.scaleX.values = transform.currentFrame.scale;
+                        track.scaleX.values = bone.currentFrame.scale;
                         track.scaleX.index = 0;
                     }
                     if (track.scaleY != null) {
-                        track.scaleY.values = transform.currentFrame.scale;
+                        track.scaleY.values = bone.currentFrame.scale;
                         track.scaleY.index = 1;
                     }
                     if (track.scaleZ != null) {
-                        track.scaleZ.values = transform.currentFrame.scale;
+                        track.scaleZ.values = bone.currentFrame.scale;
                         track.scaleZ.index = 2;
                     }
                     break;
