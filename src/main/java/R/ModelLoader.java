@@ -794,34 +794,34 @@ public final class ModelLoader extends D.MeshBase {
             TreeNode owner = treeNodes[0];
             String name = owner.name;
             Matrix4 position = owner.localMatrix;
-            ArrayList tracks = (ArrayList) target.holder;
-            int size = tracks.size();
+            ArrayList bones = (ArrayList) target.holder;
+            int size = bones.size();
             for (int k = 0; k < size; k++) {
-                if (((TrackHolder) tracks.get(k)).track.name.equalsIgnoreCase(name)) {
+                if (((TrackHolder) bones.get(k)).bone.name.equalsIgnoreCase(name)) {
                     return i;
                 }
             }
             TrackHolder entry = new TrackHolder();
-            BoneNode track = new BoneNode();
-            track.positions = new Vec3[3];
-            track.rotations = new Vec3[3];
-            track.scales = new Vec3[3];
+            BoneNode bone = new BoneNode();
+            bone.positions = new Vec3[3];
+            bone.rotations = new Vec3[3];
+            bone.scales = new Vec3[3];
             for (int k = 0; k < 3; k++) {
-                track.positions[k] = new Vec3();
-                track.rotations[k] = new Vec3();
-                track.scales[k] = new Vec3();
+                bone.positions[k] = new Vec3();
+                bone.rotations[k] = new Vec3();
+                bone.scales[k] = new Vec3();
             }
             FrameData current = new FrameData();
-            track.currentFrame = current;
-            FrameData initial = track.previousFrame = new FrameData();
+            bone.currentFrame = current;
+            FrameData initial = bone.previousFrame = new FrameData();
             Matrix4 rotationMatrix = new Matrix4();
-            track.parentMatrix = rotationMatrix;
+            bone.parentMatrix = rotationMatrix;
             Matrix4 targetMatrix = new Matrix4();
-            track.bindMatrix = targetMatrix;
-            track.name = null;
-            track.localMatrix = null;
-            track.inheritsParent = true;
-            track.isVisible = false;
+            bone.bindMatrix = targetMatrix;
+            bone.name = null;
+            bone.localMatrix = null;
+            bone.inheritsParent = true;
+            bone.isVisible = false;
             float[] translation = current.translation;
             translation[2] = 0.0F;
             translation[1] = 0.0F;
@@ -845,11 +845,11 @@ public final class ModelLoader extends D.MeshBase {
             current.rotationOrder = 1;
             current.targetOrder = 1;
             current.angleOrder = 1;
-            entry.track = track;
-            track.name = name;
+            entry.bone = bone;
+            bone.name = name;
             current.copyFrom(keyTransform);
             initial.copyFrom(current);
-            track.inheritsParent = eulerMode;
+            bone.inheritsParent = eulerMode;
             if (eulerMode) {
                 Vec3 angleValues = current.angles;
                 rotationMatrix.setRotation(current.angleOrder, angleValues.x, angleValues.y, angleValues.z);
@@ -870,8 +870,8 @@ public final class ModelLoader extends D.MeshBase {
                 }
                 EngineUtil.tmpWork.multiply(targetMatrix, rotationMatrix);
             }
-            entry.track.localMatrix = position;
-            tracks.add(entry);
+            entry.bone.localMatrix = position;
+            bones.add(entry);
             return i;
         }
         return i;

@@ -143,12 +143,12 @@ public final class StepAnimator {
 
             for (int count = trackCount.size(); i < count; i++) {
                 TrackHolder t = (TrackHolder) trackCount.get(i);
-                if (t.track.isVisible) {
-                    t.track.updateTransform();
+                if (t.bone.isVisible) {
+                    t.bone.updateTransform();
                     for (int j = 0; j < 3; j++) {
-                        t.track.currentFrame.rotation[j] = t.track.previousFrame.rotation[j];
-                        t.track.currentFrame.translation[j] = t.track.previousFrame.translation[j];
-                        t.track.currentFrame.scale[j] = t.track.previousFrame.scale[j];
+                        t.bone.currentFrame.rotation[j] = t.bone.previousFrame.rotation[j];
+                        t.bone.currentFrame.translation[j] = t.bone.previousFrame.translation[j];
+                        t.bone.currentFrame.scale[j] = t.bone.previousFrame.scale[j];
                     }
                 }
             }
@@ -172,25 +172,25 @@ public final class StepAnimator {
                 int trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {
                     TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
-                    if (t.track.isVisible) {
+                    if (t.bone.isVisible) {
                         // The pairing translation to positions, scale to scales and
                         // rotation to rotations must match the write-back below.
-                        t.track.positions[i].x = t.track.currentFrame.translation[0];
-                        t.track.positions[i].y = t.track.currentFrame.translation[1];
-                        t.track.positions[i].z = t.track.currentFrame.translation[2];
-                        t.track.scales[i].x = t.track.currentFrame.scale[0];
-                        t.track.scales[i].y = t.track.currentFrame.scale[1];
-                        t.track.scales[i].z = t.track.currentFrame.scale[2];
+                        t.bone.positions[i].x = t.bone.currentFrame.translation[0];
+                        t.bone.positions[i].y = t.bone.currentFrame.translation[1];
+                        t.bone.positions[i].z = t.bone.currentFrame.translation[2];
+                        t.bone.scales[i].x = t.bone.currentFrame.scale[0];
+                        t.bone.scales[i].y = t.bone.currentFrame.scale[1];
+                        t.bone.scales[i].z = t.bone.currentFrame.scale[2];
                         if (i == 0) {
-                            t.track.rotations[i].x = t.track.currentFrame.rotation[0];
-                            t.track.rotations[i].y = t.track.currentFrame.rotation[1];
-                            t.track.rotations[i].z = t.track.currentFrame.rotation[2];
+                            t.bone.rotations[i].x = t.bone.currentFrame.rotation[0];
+                            t.bone.rotations[i].y = t.bone.currentFrame.rotation[1];
+                            t.bone.rotations[i].z = t.bone.currentFrame.rotation[2];
                         } else {
                             // Later clips are taken through normalizeAngle against clip 0's value.
                             // Clip 0 is processed first and stored as is.
-                            t.track.rotations[i].x = DrawingHolder.normalizeAngle(t.track.rotations[0].x, t.track.currentFrame.rotation[0]);
-                            t.track.rotations[i].y = DrawingHolder.normalizeAngle(t.track.rotations[0].y, t.track.currentFrame.rotation[1]);
-                            t.track.rotations[i].z = DrawingHolder.normalizeAngle(t.track.rotations[0].z, t.track.currentFrame.rotation[2]);
+                            t.bone.rotations[i].x = DrawingHolder.normalizeAngle(t.bone.rotations[0].x, t.bone.currentFrame.rotation[0]);
+                            t.bone.rotations[i].y = DrawingHolder.normalizeAngle(t.bone.rotations[0].y, t.bone.currentFrame.rotation[1]);
+                            t.bone.rotations[i].z = DrawingHolder.normalizeAngle(t.bone.rotations[0].z, t.bone.currentFrame.rotation[2]);
                         }
                     }
                 }
@@ -199,11 +199,11 @@ public final class StepAnimator {
                 trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {
                     TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
-                    if (t.track.isVisible) {
+                    if (t.bone.isVisible) {
                         for (int k = 0; k < 3; k++) {
-                            t.track.currentFrame.rotation[k] = t.track.previousFrame.rotation[k];
-                            t.track.currentFrame.translation[k] = t.track.previousFrame.translation[k];
-                            t.track.currentFrame.scale[k] = t.track.previousFrame.scale[k];
+                            t.bone.currentFrame.rotation[k] = t.bone.previousFrame.rotation[k];
+                            t.bone.currentFrame.translation[k] = t.bone.previousFrame.translation[k];
+                            t.bone.currentFrame.scale[k] = t.bone.previousFrame.scale[k];
                         }
                     }
                 }
@@ -211,34 +211,34 @@ public final class StepAnimator {
             int trackCount = ((ArrayList) target.holder).size();
             for (int i = 0; i < trackCount; i++) {
                 TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(i);
-                if (t.track.isVisible) {
+                if (t.bone.isVisible) {
                     // Weighted sum over the n clips, then the transform update, then the reset
                     // from previousFrame.
-                    t.track.currentFrame.rotation[0] = weights[0] * t.track.rotations[0].x;
-                    t.track.currentFrame.rotation[1] = weights[0] * t.track.rotations[0].y;
-                    t.track.currentFrame.rotation[2] = weights[0] * t.track.rotations[0].z;
-                    t.track.currentFrame.translation[0] = weights[0] * t.track.positions[0].x;
-                    t.track.currentFrame.translation[1] = weights[0] * t.track.positions[0].y;
-                    t.track.currentFrame.translation[2] = weights[0] * t.track.positions[0].z;
-                    t.track.currentFrame.scale[0] = weights[0] * t.track.scales[0].x;
-                    t.track.currentFrame.scale[1] = weights[0] * t.track.scales[0].y;
-                    t.track.currentFrame.scale[2] = weights[0] * t.track.scales[0].z;
+                    t.bone.currentFrame.rotation[0] = weights[0] * t.bone.rotations[0].x;
+                    t.bone.currentFrame.rotation[1] = weights[0] * t.bone.rotations[0].y;
+                    t.bone.currentFrame.rotation[2] = weights[0] * t.bone.rotations[0].z;
+                    t.bone.currentFrame.translation[0] = weights[0] * t.bone.positions[0].x;
+                    t.bone.currentFrame.translation[1] = weights[0] * t.bone.positions[0].y;
+                    t.bone.currentFrame.translation[2] = weights[0] * t.bone.positions[0].z;
+                    t.bone.currentFrame.scale[0] = weights[0] * t.bone.scales[0].x;
+                    t.bone.currentFrame.scale[1] = weights[0] * t.bone.scales[0].y;
+                    t.bone.currentFrame.scale[2] = weights[0] * t.bone.scales[0].z;
                     for (int j = 1; j < n; j++) {
-                        t.track.currentFrame.rotation[0] = t.track.currentFrame.rotation[0] + weights[j] * t.track.rotations[j].x;
-                        t.track.currentFrame.rotation[1] = t.track.currentFrame.rotation[1] + weights[j] * t.track.rotations[j].y;
-                        t.track.currentFrame.rotation[2] = t.track.currentFrame.rotation[2] + weights[j] * t.track.rotations[j].z;
-                        t.track.currentFrame.translation[0] = t.track.currentFrame.translation[0] + weights[j] * t.track.positions[j].x;
-                        t.track.currentFrame.translation[1] = t.track.currentFrame.translation[1] + weights[j] * t.track.positions[j].y;
-                        t.track.currentFrame.translation[2] = t.track.currentFrame.translation[2] + weights[j] * t.track.positions[j].z;
-                        t.track.currentFrame.scale[0] = t.track.currentFrame.scale[0] + weights[j] * t.track.scales[j].x;
-                        t.track.currentFrame.scale[1] = t.track.currentFrame.scale[1] + weights[j] * t.track.scales[j].y;
-                        t.track.currentFrame.scale[2] = t.track.currentFrame.scale[2] + weights[j] * t.track.scales[j].z;
+                        t.bone.currentFrame.rotation[0] = t.bone.currentFrame.rotation[0] + weights[j] * t.bone.rotations[j].x;
+                        t.bone.currentFrame.rotation[1] = t.bone.currentFrame.rotation[1] + weights[j] * t.bone.rotations[j].y;
+                        t.bone.currentFrame.rotation[2] = t.bone.currentFrame.rotation[2] + weights[j] * t.bone.rotations[j].z;
+                        t.bone.currentFrame.translation[0] = t.bone.currentFrame.translation[0] + weights[j] * t.bone.positions[j].x;
+                        t.bone.currentFrame.translation[1] = t.bone.currentFrame.translation[1] + weights[j] * t.bone.positions[j].y;
+                        t.bone.currentFrame.translation[2] = t.bone.currentFrame.translation[2] + weights[j] * t.bone.positions[j].z;
+                        t.bone.currentFrame.scale[0] = t.bone.currentFrame.scale[0] + weights[j] * t.bone.scales[j].x;
+                        t.bone.currentFrame.scale[1] = t.bone.currentFrame.scale[1] + weights[j] * t.bone.scales[j].y;
+                        t.bone.currentFrame.scale[2] = t.bone.currentFrame.scale[2] + weights[j] * t.bone.scales[j].z;
                     }
-                    t.track.updateTransform();
+                    t.bone.updateTransform();
                     for (int k = 0; k < 3; k++) {
-                        t.track.currentFrame.rotation[k] = t.track.previousFrame.rotation[k];
-                        t.track.currentFrame.translation[k] = t.track.previousFrame.translation[k];
-                        t.track.currentFrame.scale[k] = t.track.previousFrame.scale[k];
+                        t.bone.currentFrame.rotation[k] = t.bone.previousFrame.rotation[k];
+                        t.bone.currentFrame.translation[k] = t.bone.previousFrame.translation[k];
+                        t.bone.currentFrame.scale[k] = t.bone.previousFrame.scale[k];
                     }
                 }
             }

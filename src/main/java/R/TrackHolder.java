@@ -4,5 +4,5 @@ package R;
  * One BoneNode. StepAnimator treats target.holder as a list of these.
  */
 public final class TrackHolder {
-    public BoneNode track;
+    public BoneNode bone;
 }

@@ -249,8 +249,8 @@ public final class DrawingHolder implements EmojiCallback {
         ArrayList<AnimationData> animations = (ArrayList<AnimationData>) this.target;
         animations.add(ad);
         for (int i = 0, l = ((ArrayList<TrackHolder>) this.holder).size(); i < l; i++) {
-            String group = ((ArrayList<TrackHolder>) this.holder).get(i).track.name;
-            BoneNode bone = ((ArrayList<TrackHolder>) this.holder).get(i).track;
+            String group = ((ArrayList<TrackHolder>) this.holder).get(i).bone.name;
+            BoneNode bone = ((ArrayList<TrackHolder>) this.holder).get(i).bone;
             for (int j = 0, jl = ad.tracks.size(); j < jl; j++) {
                 PropertyTracks track = (PropertyTracks) ad.tracks.get(j);
                 if (track.name.equalsIgnoreCase(group)) {
