@@ -797,11 +797,11 @@ public final class ModelLoader extends D.MeshBase {
             ArrayList bones = (ArrayList) target.holder;
             int size = bones.size();
             for (int k = 0; k < size; k++) {
-                if (((TrackHolder) bones.get(k)).bone.name.equalsIgnoreCase(name)) {
+                if (((BoneEntry) bones.get(k)).bone.name.equalsIgnoreCase(name)) {
                     return i;
                 }
             }
-            TrackHolder entry = new TrackHolder();
+            BoneEntry entry = new BoneEntry();
             BoneNode bone = new BoneNode();
             bone.positions = new Vec3[3];
             bone.rotations = new Vec3[3];

@@ -142,7 +142,7 @@ public final class StepAnimator {
             int i = 0;
 
             for (int count = trackCount.size(); i < count; i++) {
-                TrackHolder t = (TrackHolder) trackCount.get(i);
+                BoneEntry t = (BoneEntry) trackCount.get(i);
                 if (t.bone.isVisible) {
                     t.bone.updateTransform();
                     for (int j = 0; j < 3; j++) {
@@ -171,7 +171,7 @@ public final class StepAnimator {
                 cp.clip.interpolate(cp.time);
                 int trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {
-                    TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
+                    BoneEntry t = (BoneEntry) ((ArrayList) target.holder).get(j);
                     if (t.bone.isVisible) {
                         // The pairing translation to positions, scale to scales and
                         // rotation to rotations must match the write-back below.
@@ -198,7 +198,7 @@ public final class StepAnimator {
                 weights[i] = totalWeight * frames[i].weight;
                 trackCount = ((ArrayList) target.holder).size();
                 for (int j = 0; j < trackCount; j++) {
-                    TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(j);
+                    BoneEntry t = (BoneEntry) ((ArrayList) target.holder).get(j);
                     if (t.bone.isVisible) {
                         for (int k = 0; k < 3; k++) {
                             t.bone.currentFrame.rotation[k] = t.bone.previousFrame.rotation[k];
@@ -210,7 +210,7 @@ public final class StepAnimator {
             }
             int trackCount = ((ArrayList) target.holder).size();
             for (int i = 0; i < trackCount; i++) {
-                TrackHolder t = (TrackHolder) ((ArrayList) target.holder).get(i);
+                BoneEntry t = (BoneEntry) ((ArrayList) target.holder).get(i);
                 if (t.bone.isVisible) {
                     // Weighted sum over the n clips, then the transform update, then the reset
                     // from previousFrame.

@@ -4,7 +4,7 @@ import R.AnimationData;
 import R.BoneNode;
 import R.ActionModeWrapper;
 import R.PropertyTracks;
-import R.TrackHolder;
+import R.BoneEntry;
 
 import android.content.Context;
 import android.content.Intent;
@@ -243,14 +243,14 @@ public final class DrawingHolder implements EmojiCallback {
 
     /** Adds the animation and binds each of its tracks to the bone with the same name. */
     public void updateFonts(AnimationData ad) {
-        // target must be the animation list and holder the TrackHolder list. Bones match tracks by
+        // target must be the animation list and holder the BoneEntry list. Bones match tracks by
         // name, ignoring case; only the first matching track per bone is bound. It gets the bone,
         // and each property gets a frame array and a slot in it.
         ArrayList<AnimationData> animations = (ArrayList<AnimationData>) this.target;
         animations.add(ad);
-        for (int i = 0, l = ((ArrayList<TrackHolder>) this.holder).size(); i < l; i++) {
-            String group = ((ArrayList<TrackHolder>) this.holder).get(i).bone.name;
-            BoneNode bone = ((ArrayList<TrackHolder>) this.holder).get(i).bone;
+        for (int i = 0, l = ((ArrayList<BoneEntry>) this.holder).size(); i < l; i++) {
+            String group = ((ArrayList<BoneEntry>) this.holder).get(i).bone.name;
+            BoneNode bone = ((ArrayList<BoneEntry>) this.holder).get(i).bone;
             for (int j = 0, jl = ad.tracks.size(); j < jl; j++) {
                 PropertyTracks track = (PropertyTracks) ad.tracks.get(j);
                 if (track.name.equalsIgnoreCase(group)) {
