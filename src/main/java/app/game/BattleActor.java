@@ -634,7 +634,7 @@ public final class BattleActor {
                     rs.visible = true;
                     rs.target = typeSixController;
                     typeSixModel.load(EngineUtil.openResource(2131558420));
-                    typeSixController.updateFonts(typeSixPath);
+                    typeSixController.addAnimation(typeSixPath);
                     Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.currentLane, null));
                     // Meshes 1 to 3 share one Frame, so a tint written to any of them applies to
                     // all three. Mesh 0 has its own animated texture.
@@ -667,8 +667,8 @@ public final class BattleActor {
                     typeSevenController = new DrawingHolder(1);
                     rs.target = typeSevenController;
                     typeSevenModel.load(EngineUtil.openResource(2131558417));
-                    typeSevenController.updateFonts(typeSevenPathA);
-                    typeSevenController.updateFonts(typeSevenPathB);
+                    typeSevenController.addAnimation(typeSevenPathA);
+                    typeSevenController.addAnimation(typeSevenPathB);
                     
                     Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.currentLane, null));
                     // All four meshes share one Frame, so the tint loop in render writes the same
@@ -697,8 +697,8 @@ public final class BattleActor {
                     typeEightController = new DrawingHolder(1);
                     rs.target = typeEightController;
                     typeEightModel.load(EngineUtil.openResource(2131558410));
-                    typeEightController.updateFonts(typeEightPathA);
-                    typeEightController.updateFonts(typeEightPathB);
+                    typeEightController.addAnimation(typeEightPathA);
+                    typeEightController.addAnimation(typeEightPathB);
                     
                     Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.currentLane, null));
                     // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
@@ -731,8 +731,8 @@ public final class BattleActor {
                     typeNineController = new DrawingHolder(1);
                     rs.target = typeNineController;
                     typeNineModel.load(EngineUtil.openResource(2131558498));
-                    typeNineController.updateFonts(typeNinePathA);
-                    typeNineController.updateFonts(typeNinePathB);
+                    typeNineController.addAnimation(typeNinePathA);
+                    typeNineController.addAnimation(typeNinePathB);
                     
                     typeNineMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.currentLane, null));
                     typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.currentLane, null));

@@ -85,8 +85,8 @@ public abstract class Hud {
             modelTop.load(EngineUtil.openResource(2131558605));
             array[0] = hoverMaterial;
             modelTop.assignMaterials(array);
-            rig.updateFonts(animationBase);
-            rig.updateFonts(animationTabs);
+            rig.addAnimation(animationBase);
+            rig.addAnimation(animationTabs);
             StepAnimator look = new StepAnimator(rig);
             animationTop = look;
             look.addItem(animationBase);

@@ -242,7 +242,7 @@ public final class DrawingHolder implements EmojiCallback {
     }
 
     /** Adds the animation and binds each of its tracks to the bone with the same name. */
-    public void updateFonts(AnimationData ad) {
+    public void addAnimation(AnimationData ad) {
         // target must be the animation list and holder the BoneEntry list. Bones match tracks by
         // name, ignoring case; only the first matching track per bone is bound. It gets the bone,
         // and each property gets a frame array and a slot in it.
@@ -430,7 +430,7 @@ public final class DrawingHolder implements EmojiCallback {
 
     public DrawingHolder(int kind) {
         // Kind 2 leaves both fields null; any other kind creates the two empty lists that
-        // updateFonts expects.
+        // addAnimation expects.
         switch (kind) {
             case 2:
                 holder = null;
