@@ -126,18 +126,18 @@ public final class ActionModeWrapper {
 	 */
 	public final ActionModeCompat getActionMode(SupportActionMode actionMode) {
 		ArrayList list = (ArrayList) this.actionModes;
-		ActionModeCompat actionModex;
+		ActionModeCompat compat;
 
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			actionModex = (ActionModeCompat) list.get(i);
-			if (actionModex != null && actionModex.wrapper == actionMode) {
-				return actionModex;
+			compat = (ActionModeCompat) list.get(i);
+			if (compat != null && compat.wrapper == actionMode) {
+				return compat;
 			}
 		}
-		actionModex = new ActionModeCompat((Context) this.context, actionMode);
-		list.add(actionModex);
-		return actionModex;
+		compat = new ActionModeCompat((Context) this.context, actionMode);
+		list.add(compat);
+		return compat;
 	}
 
 	/**
@@ -156,9 +156,9 @@ public final class ActionModeWrapper {
 	/**
 	 * The item is wrapped anew on every call. Only the action mode wrapper is cached.
 	 */
-	public final boolean onActionItemClicked2(SupportActionMode actionMode, MenuItem item) {
-		ActionModeCompat actionModex = getActionMode(actionMode);
-		return ((ActionMode.Callback) callback).onActionItemClicked(actionModex,
+	public final boolean onActionItemClicked(SupportActionMode actionMode, MenuItem item) {
+		ActionModeCompat compat = getActionMode(actionMode);
+		return ((ActionMode.Callback) callback).onActionItemClicked(compat,
 				new MenuItemWrapper((Context) context, (MenuItemImpl) item));
 	}
 
@@ -166,14 +166,14 @@ public final class ActionModeWrapper {
 	 * The Menu for this key is cached in menuCache, so repeated calls pass the callback the same
 	 * Menu. A MenuBuilder is created only on a miss.
 	 */
-	public final boolean onCreateActionMode2(SupportActionMode actionMode, MenuKey menu) {
-		ActionModeCompat actionModex = getActionMode(actionMode);
+	public final boolean onCreateActionMode(SupportActionMode actionMode, MenuKey menu) {
+		ActionModeCompat compat = getActionMode(actionMode);
 		MenuMap menuMap = (MenuMap) menuCache;
 		Menu menuItem = (Menu) menuMap.getOrDefault(menu, (Object) null);
 		if (menuItem == null) {
 			menuItem = new MenuBuilder((Context) context, menu);
 			menuMap.put(menu, menuItem);
 		}
-		return ((ActionMode.Callback) callback).onCreateActionMode(actionModex, menuItem);
+		return ((ActionMode.Callback) callback).onCreateActionMode(compat, menuItem);
 	}
 }

@@ -353,7 +353,7 @@ public final class DrawingHolder implements EmojiCallback {
         }
     }
 
-    public void onDestroyActionMode2(SupportActionMode mode) {
+    public void onDestroyActionMode(SupportActionMode mode) {
         // holder must be an ActionModeWrapper and target an AppCompatDelegateImpl. The callback is
         // told first, before the delegate is torn down.
         ActionModeWrapper wrapper = (ActionModeWrapper) this.holder;
@@ -389,7 +389,7 @@ public final class DrawingHolder implements EmojiCallback {
         delegate.onActionModeDestroyed();
     }
 
-    public boolean onPrepareActionMode2(SupportActionMode mode, AppMenu session) {
+    public boolean onPrepareActionMode(SupportActionMode mode, AppMenu session) {
         ViewGroup subDecor = ((AppCompatDelegateImpl) this.target).subDecor;
         WindowInsetsHelper.requestApplyInsets(subDecor);
         ActionModeWrapper wrapper = (ActionModeWrapper) this.holder;
