@@ -13,18 +13,18 @@ import java.util.ArrayList;
  * Named property tracks, plus the smallest and largest key time seen across all of them.
  */
 public final class AnimationData {
-    public float maxValue;
+    public float endTime;
 
-    public int trackCount;
+    public int keyCount;
 
     public final ArrayList tracks;
 
-    public float minValue;
+    public float startTime;
 
     public AnimationData() {
-        maxValue = 0.0F;
-        minValue = 0.0F;
-        trackCount = 0;
+        endTime = 0.0F;
+        startTime = 0.0F;
+        keyCount = 0;
         tracks = new ArrayList();
     }
 
@@ -93,18 +93,18 @@ public final class AnimationData {
                 return;
         }
         // The first accepted key seeds both bounds, so the initial zeros never count. Keys at 2.0
-        // and then 0.5 give minValue 0.5 and maxValue 2.0. trackCount counts accepted keys, not
+        // and then 0.5 give startTime 0.5 and endTime 2.0. keyCount counts accepted keys, not
         // tracks.
-        if (trackCount == 0) {
-            maxValue = time;
-            minValue = maxValue;
+        if (keyCount == 0) {
+            endTime = time;
+            startTime = endTime;
         }
-        trackCount++;
-        if (time < minValue) {
-            minValue = time;
+        keyCount++;
+        if (time < startTime) {
+            startTime = time;
         }
-        if (time > maxValue) {
-            maxValue = time;
+        if (time > endTime) {
+            endTime = time;
         }
     }
 

@@ -36,12 +36,12 @@ public final class StepAnimator {
     public final void addItem(AnimationData anim) {
         ClipPlayback cp = new ClipPlayback();
         cp.speed = 1.0F;
-        cp.time = anim.minValue;
+        cp.time = anim.startTime;
         cp.clip = anim;
         cp.held = false;
         cp.weight = 1.0F;
-        cp.loopStart = anim.minValue;
-        cp.loopEnd = anim.maxValue;
+        cp.loopStart = anim.startTime;
+        cp.loopEnd = anim.endTime;
         if (running) {
             items.add(items.size() - 1, cp);
         } else {
@@ -74,8 +74,8 @@ public final class StepAnimator {
             cp2.loopStart = cp.loopStart;
             cp.clip = anim;
             cp.speed = 1.0F;
-            cp.loopStart = anim.minValue;
-            cp.loopEnd = anim.maxValue;
+            cp.loopStart = anim.startTime;
+            cp.loopEnd = anim.endTime;
             cp.time = cp.loopStart;
             cp.held = false;
             cp.weight = 1.0F;

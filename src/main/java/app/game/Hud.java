@@ -182,7 +182,7 @@ public abstract class Hud {
         if (negative) {
             animationCollectible.start(animationTabs, 0.2f);
             StepAnimator look = animationCollectible;
-            float targetY = animationTabs.maxValue;
+            float targetY = animationTabs.endTime;
             ClipPlayback current = (ClipPlayback) look.items.get(0);
             current.held = true;
             current.holdTime = targetY;
@@ -191,7 +191,7 @@ public abstract class Hud {
         }
         animationTop.start(animationTabs, 0.2f);
         StepAnimator look = animationTop;
-        float targetY = animationTabs.maxValue;
+        float targetY = animationTabs.endTime;
         ClipPlayback current = (ClipPlayback) look.items.get(0);
         current.held = true;
         current.holdTime = targetY;

@@ -366,6 +366,6 @@ public class BattleRulesTest {
         int[] track = chunk(0x10AC0011, join(new int[1], chunk(0x10AC0012, 0, 1, Float.floatToIntBits(2f), 0)));
         clip.read(file(0x10AC0010, 1.0, 1, join(chunk(0x10AC0013, 1, 2, 3), track)));
         assertEquals(1, clip.tracks.size());
-        assertEquals(2f, clip.maxValue, 0);
+        assertEquals(2f, clip.endTime, 0);
     }
 }
