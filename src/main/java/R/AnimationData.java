@@ -29,12 +29,12 @@ public final class AnimationData {
     }
 
     /**
-     * frameIndex goes through EnumNumbers.ordinal. Results 0 to 8 select a curve, which is created on its first
+     * curveIndex goes through EnumNumbers.ordinal. Results 0 to 8 select a curve, which is created on its first
      * key. Any other result drops the key and leaves the time range unchanged.
      */
-    public final void addKeyFrame(int trackIndex, int frameIndex, float time, float value) {
+    public final void addKeyFrame(int trackIndex, int curveIndex, float time, float value) {
         PropertyTracks track = (PropertyTracks) tracks.get(trackIndex);
-        switch (androidx.fragment.app.EnumNumbers.ordinal(frameIndex)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(curveIndex)) {
             case 0:
                 if (track.translationX == null) {
                     track.translationX = new CommandResult();
@@ -114,7 +114,7 @@ public final class AnimationData {
         // body length at 16, and the int 1 at 20. Any mismatch closes the stream and adds nothing.
         // Data is read in the device's native byte order.
         try (stream) {
-            int numKeys;
+            int curveBytes;
             byte[] b = new byte[24];
             new java.io.DataInputStream(stream).readFully(b, 0, 24);
             ByteBuffer buf = ByteBuffer.wrap(b).order(java.nio.ByteOrder.nativeOrder());
@@ -131,10 +131,10 @@ public final class AnimationData {
                 stream.close();
                 return;
             }
-            byte path[] = new byte[numBytes];
-            new java.io.DataInputStream(stream).readFully(path, 0, numBytes);
+            byte body[] = new byte[numBytes];
+            new java.io.DataInputStream(stream).readFully(body, 0, numBytes);
             stream.close();
-            buf = ByteBuffer.wrap(path).order(ByteOrder.nativeOrder());
+            buf = ByteBuffer.wrap(body).order(ByteOrder.nativeOrder());
             byte[] nameBuffer = new byte[40];
             int i = 0;
 
@@ -160,15 +160,15 @@ public final class AnimationData {
                 i += nameLength;
                 // A name matching an existing track, ignoring case, adds keys to that track.
                 int trackIndex = addTrack(trackName);
-                // numKeys is the byte length of a curve payload. currentPos advances by it while i
+                // curveBytes is the byte length of a curve payload. currentPos advances by it while i
                 // advances by the bytes actually read, so a curve chunk needs 8 + 8 ×
                 // keyframeCount bytes, for example 32 for 3 keys.
-                for (int currentPos = nameLength + 4; currentPos < chunkEnd; currentPos += 8 + numKeys) {
+                for (int currentPos = nameLength + 4; currentPos < chunkEnd; currentPos += 8 + curveBytes) {
                     int frameType = buf.getInt(i);
-                    numKeys = buf.getInt((i += 4));
+                    curveBytes = buf.getInt((i += 4));
                     i += 4;
                     if (frameType != 0x10AC0012) {
-                        i += numKeys;
+                        i += curveBytes;
                         continue;
                     }
                     int curve = buf.getInt(i);
