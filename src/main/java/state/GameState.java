@@ -177,7 +177,7 @@ public abstract class GameState {
     }
 
     /** A unit of raw type 2..13 fires at screen column cell; the other twelve sounds, one each. */
-    public static void recordHit(int type, int cell) {
+    public static void playShot(int type, int cell) {
         int[] ids = {sfxHit, sfxMerge, sfxSwap, sfxCombo, sfxBonus, sfxBoost, sfxAlarm, sfxPause, sfxResume, sfxBack, sfxError, sfxInfo};
         if (type > 1 && type <= ids.length + 1) {
             playAt(ids[type - 2], cell);
@@ -185,17 +185,17 @@ public abstract class GameState {
     }
 
     /** A unit dies at screen column cell. */
-    public static void onDeath(int cell) {
+    public static void playDeath(int cell) {
         playAt(sfxFall, cell);
     }
 
     /** A burst at screen column cell. */
-    public static void showPopup(int cell) {
+    public static void playBurst(int cell) {
         playAt(sfxHit, cell);
     }
 
     /** A skeletal unit on screen walks; its sound starts at most once a second. */
-    public static void startCharge() {
+    public static void playWalk() {
         long now = SystemClock.uptimeMillis();
         if (now - lastCharge > 1000) {
             lastCharge = now;
@@ -220,7 +220,7 @@ public abstract class GameState {
     public static void setActive(boolean on) {
         active = on;
         if (!on) {
-            stopAnimation();
+            stopMusic();
         }
     }
 
@@ -277,7 +277,7 @@ public abstract class GameState {
     }
 
     /** Stops and releases the battle music. */
-    public static void stopAnimation() {
+    public static void stopMusic() {
         if (music != null) {
             music.release();
             music = null;

@@ -154,7 +154,7 @@ public final class BattleActor {
         if (type == 13) {
             dead = true;
             finished = true;
-            GameState.recordHit(type, GameState.toGridIndex(position.x));
+            GameState.playShot(type, GameState.toGridIndex(position.x));
             Gameplay.launchProjectile(11, this, owner);
         }
     }
@@ -197,25 +197,25 @@ public final class BattleActor {
                 case 1: {
                     currentAnim = typeOneAnimC;
                     frame = 0;
-                    GameState.onDeath(GameState.toGridIndex(x));
+                    GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 2: {
                     currentAnim = typeTwoAnimC;
                     frame = 0;
-                    GameState.onDeath(GameState.toGridIndex(x));
+                    GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 3: {
                     currentAnim = typeThreeAnimC;
                     frame = 0;
-                    GameState.onDeath(GameState.toGridIndex(x));
+                    GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 5: {
                     currentAnim = typeFiveAnimC;
                     frame = 0;
-                    GameState.onDeath(GameState.toGridIndex(x));
+                    GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 6: case 7: case 8: case 9: {
@@ -906,7 +906,7 @@ public final class BattleActor {
                             // the first update at frame 2 and is re-armed on any other frame.
                             if (attacking) {
                                 if (isInRange()) {
-                                    GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                    GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(1, this, owner);
                                 attacking = false;
@@ -952,7 +952,7 @@ public final class BattleActor {
                     } else if (advanceFrame(currentAnim, 0.07f)) {
                         Gameplay.launchProjectile(2, this, owner);
                         if (isInRange()) {
-                            GameState.recordHit(type, GameState.toGridIndex(position.x));
+                            GameState.playShot(type, GameState.toGridIndex(position.x));
                         }
                     }
                 } else if ((flags & 1) > 0) {
@@ -1005,7 +1005,7 @@ public final class BattleActor {
                         if (frame == 2) {
                             if (attacking) {
                                 if (isInRange()) {
-                                    GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                    GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(3, this, owner);
                                 attacking = false;
@@ -1086,7 +1086,7 @@ public final class BattleActor {
                         if (frame == 1) {
                             if (attacking) {
                                 if (isInRange()) {
-                                    GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                    GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(5, this, owner);
                                 attacking = false;
@@ -1128,7 +1128,7 @@ public final class BattleActor {
                             if (frame == 1) {
                                 if (attacking) {
                                     if (isInRange()) {
-                                        GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                        GameState.playShot(type, GameState.toGridIndex(position.x));
                                     }
                                     Gameplay.launchProjectile(6, this, owner);
                                     attacking = false;
@@ -1139,7 +1139,7 @@ public final class BattleActor {
                         }
                     } else if ((flags & 1) > 0) {
                         if (isInRange()) {
-                            GameState.startCharge();
+                            GameState.playWalk();
                         }
                         rage += 2.0f * EngineUtil.deltaTime;
                         if (rage > 1.0f) {
@@ -1175,7 +1175,7 @@ public final class BattleActor {
                     timerB += EngineUtil.deltaTime;
                     if (timerB > 0.5f) {
                         if (isInRange()) {
-                            GameState.recordHit(type, GameState.toGridIndex(position.x));
+                            GameState.playShot(type, GameState.toGridIndex(position.x));
                         }
                         // The first shot comes after 0.5 s. Subtracting 0.4 leaves about 0.1, so
                         // later shots come about every 0.4 s.
@@ -1184,7 +1184,7 @@ public final class BattleActor {
                     }
                 } else if ((flags & 1) > 0) {
                     if (isInRange()) {
-                        GameState.startCharge();
+                        GameState.playWalk();
                     }
                     rage += 2.0f * EngineUtil.deltaTime;
                     if (rage > 1.0f) {
@@ -1210,7 +1210,7 @@ public final class BattleActor {
                     if (current.time > 1.25f) {
                         if (attacking) {
                             if (isInRange()) {
-                                GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                GameState.playShot(type, GameState.toGridIndex(position.x));
                             }
                             Gameplay.launchProjectile(8, this, owner);
                             attacking = false;
@@ -1225,7 +1225,7 @@ public final class BattleActor {
                     animator.start(typeEightPathA, 0.3f);
                     advanceFrame(typeEightAnim, 0.1f);
                     if (isInRange()) {
-                        GameState.startCharge();
+                        GameState.playWalk();
                     }
                 }
                 break;
@@ -1245,7 +1245,7 @@ public final class BattleActor {
                     if (current.time > 0.83f) {
                         if (attacking) {
                             if (isInRange()) {
-                                GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                GameState.playShot(type, GameState.toGridIndex(position.x));
                             }
                             Gameplay.launchProjectile(9, this, owner);
                             attacking = false;
@@ -1258,7 +1258,7 @@ public final class BattleActor {
                     animator.start(typeNinePathA, 0.3f);
                     animator.setSpeed(1.0f);
                     if (isInRange()) {
-                        GameState.startCharge();
+                        GameState.playWalk();
                     }
                 }
                 break;
@@ -1286,7 +1286,7 @@ public final class BattleActor {
                         if (frame == 2) {
                             if (attacking) {
                                 if (isInRange()) {
-                                    GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                    GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(10, this, owner);
                                 attacking = false;
@@ -1330,7 +1330,7 @@ public final class BattleActor {
                         if (frame == 1) {
                             if (attacking) {
                                 if (isInRange()) {
-                                    GameState.recordHit(type, GameState.toGridIndex(position.x));
+                                    GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
                                 // Launches projectile kind 5, the same kind as case 5.
                                 Gameplay.launchProjectile(5, this, owner);

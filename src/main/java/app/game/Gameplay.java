@@ -655,7 +655,7 @@ public abstract class Gameplay {
                 proj.repel(pos);
                 proj.paused = true;
                 addParticle(1, pos);
-                GameState.showPopup(GameState.toGridIndex(pos.x));
+                GameState.playBurst(GameState.toGridIndex(pos.x));
             } else {
                 pos.x += proj.velocity.x * EngineUtil.deltaTime;
                 pos.y += proj.velocity.y * EngineUtil.deltaTime;
@@ -711,7 +711,7 @@ public abstract class Gameplay {
                             } else {
                                 addParticle(2, pos);
                             }
-                            GameState.showPopup(GameState.toGridIndex(pos.x));
+                            GameState.playBurst(GameState.toGridIndex(pos.x));
                         }
                     } else if (vx < 0.0f && pos.x < Hud.xOffsetMin) {
                         proj.paused = true;
@@ -730,7 +730,7 @@ public abstract class Gameplay {
                             } else {
                                 addParticle(2, pos);
                             }
-                            GameState.showPopup(GameState.toGridIndex(pos.x));
+                            GameState.playBurst(GameState.toGridIndex(pos.x));
                         }
                     }
                 } else {
@@ -749,7 +749,7 @@ public abstract class Gameplay {
                             } else {
                                 addParticle(2, pos);
                             }
-                            GameState.showPopup(GameState.toGridIndex(pos.x));
+                            GameState.playBurst(GameState.toGridIndex(pos.x));
                         } else {
                             proj.target.takeDamage((int) proj.speed,
                                     proj.strength);

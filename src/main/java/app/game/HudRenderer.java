@@ -4869,7 +4869,7 @@ public abstract class HudRenderer {
 
 							case 112:
 								if (GameState.animationOn) {
-									GameState.stopAnimation();
+									GameState.stopMusic();
 									JointNode animNode = findUnitByTag(112);
 									if (animNode == null) { break; }
 
