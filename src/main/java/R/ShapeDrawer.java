@@ -28,8 +28,8 @@ public final class ShapeDrawer {
         Matrix4 source = r.shapeMatrix = shapeMatrix;
         Matrix4 target = r.viewProjection;
         // viewProjection receives a copy of the 16 values, but r.shapeMatrix aliases shapeMatrix.
-        for (int i2 = 0; i2 < 16; i2++) {
-            target.values[i2] = source.values[i2];
+        for (int i = 0; i < 16; i++) {
+            target.values[i] = source.values[i];
         }
         r.vertexBuffer = vertices;
         // The texture must be bound before glDrawArrays uses it.

@@ -161,11 +161,11 @@ public class SpanDeleter implements ViewModelFactory, ProfileInstallerCallback {
     }
 
     /**
-     * Mirrors getLeftIndex moving rightwards; spanLength is true after a high surrogate, while its
+     * Mirrors getLeftIndex moving rightwards; awaitingLowSurrogate is true after a high surrogate, while its
      * low half is still due. Stops at the text end.
      */
     private static int getRightIndex(CharSequence text, int offset, int codePoints) {
-        boolean spanLength = false;
+        boolean awaitingLowSurrogate = false;
         int remainingCodePoints = codePoints;
         final int charSequenceLimit = text.length();
         int currentOffset = offset;
@@ -175,19 +175,19 @@ public class SpanDeleter implements ViewModelFactory, ProfileInstallerCallback {
         while (remainingCodePoints != 0) {
             if (currentOffset >= charSequenceLimit) {
                 // The text ends right after a high surrogate.
-                if (spanLength) {
+                if (awaitingLowSurrogate) {
                     return -1;
                 }
                 break;
             }
             final char charAtCursor = text.charAt(currentOffset);
-            if (spanLength) {
+            if (awaitingLowSurrogate) {
                 if (!Character.isLowSurrogate(charAtCursor)) {
                     return -1;
                 }
                 remainingCodePoints--;
                 currentOffset++;
-                spanLength = false;
+                awaitingLowSurrogate = false;
             } else {
                 if (!Character.isSurrogate(charAtCursor)) {
                     remainingCodePoints--;
@@ -198,7 +198,7 @@ public class SpanDeleter implements ViewModelFactory, ProfileInstallerCallback {
                     return -1;
                 }
                 currentOffset++;
-                spanLength = true;
+                awaitingLowSurrogate = true;
             }
         }
         return currentOffset;

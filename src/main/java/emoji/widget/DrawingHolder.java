@@ -410,15 +410,15 @@ public final class DrawingHolder implements EmojiCallback {
         // Code 0 posts the payload as a task; any other code posts only the code. Both run on the
         // handler's thread.
         if (resultCode == 0) {
-            Handler h = (Handler) this.target;
-            ResultHolder m = (ResultHolder) this.holder;
-            TaskRunnable r = new TaskRunnable(m, 6, message.payload);
-            h.post(r);
+            Handler handler = (Handler) this.target;
+            ResultHolder result = (ResultHolder) this.holder;
+            TaskRunnable task = new TaskRunnable(result, 6, message.payload);
+            handler.post(task);
         } else {
-            Handler h = (Handler) this.target;
-            ResultHolder m = (ResultHolder) this.holder;
-            ResultRunnable r = new ResultRunnable(m, resultCode);
-            h.post(r);
+            Handler handler = (Handler) this.target;
+            ResultHolder result = (ResultHolder) this.holder;
+            ResultRunnable task = new ResultRunnable(result, resultCode);
+            handler.post(task);
         }
     }
 
