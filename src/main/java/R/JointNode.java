@@ -5,8 +5,8 @@ import math.Matrix4;
 public final class JointNode {
 	public boolean locked;	
 	public ShapeDrawer parent;
-	public float offsetX;
-	public float offsetY;
+	public float scaleX;
+	public float scaleY;
 	public float angle;
 	public final Matrix4 worldMatrix;
 	public boolean dirty;
@@ -24,7 +24,7 @@ public final class JointNode {
 	}
 
 	/**
-	 * Builds worldMatrix from scale (offsetX, offsetY), rotation by angle in radians about z, and
+	 * Builds worldMatrix from scale (scaleX, scaleY), rotation by angle in radians about z, and
 	 * position. The scratch matrices are static and shared by all joints.
 	 */
 	public final void updateWorldMatrix() {
@@ -55,7 +55,7 @@ public final class JointNode {
 		values[15] = 1.0f;
 
 		Matrix4 scaleMatrix = JointNode.scaleMatrix;
-		scaleMatrix.set(this.offsetX, this.offsetY, 1.0f);
+		scaleMatrix.set(this.scaleX, this.scaleY, 1.0f);
 
 		Matrix4 worldMatrix = this.worldMatrix;
 		Matrix4 tmp = JointNode.combinedMatrix;

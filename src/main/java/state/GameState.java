@@ -233,7 +233,7 @@ public abstract class GameState {
 
     /** Minimap y of lane 1..5: the minimap's height split in five, lane 1 at the bottom. */
     public static float yForLane(int lane) {
-        return minimap.position.y + (lane - 3) * minimap.offsetY / 5.0f;
+        return minimap.position.y + (lane - 3) * minimap.scaleY / 5.0f;
     }
 
     /**

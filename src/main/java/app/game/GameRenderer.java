@@ -479,8 +479,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   Frame frame = holder.loader;
                   JointNode node = new JointNode();
                   node.parent = HudRenderer.batch;
-                  node.offsetX = 0.23F;
-                  node.offsetY = 0.23F;
+                  node.scaleX = 0.23F;
+                  node.scaleY = 0.23F;
                   Vec3 position = node.position;
                   position.x = left;
                   position.y = 0.0F;

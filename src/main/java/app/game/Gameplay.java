@@ -306,13 +306,13 @@ public abstract class Gameplay {
                 // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
                 // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
-                tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.offsetX * 0.5f
+                tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.scaleX * 0.5f
                         + GameState.minimap.position.x;
                 tgt.position.y = GameState.yForLane(obj.state);
                 // The same scale goes to both offsets. For the directed markers its sign follows
                 // facing.
-                tgt.offsetY = scale;
-                tgt.offsetX = scale;
+                tgt.scaleY = scale;
+                tgt.scaleX = scale;
                 tgt.updateWorldMatrix();
                 if (obj.facingRight) {
                     tgt.skin.color[1] = 0.9f;
@@ -331,11 +331,11 @@ public abstract class Gameplay {
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
         // from xOffsetMin - 1 to xOffsetMax + 1. With aspect 1.5 and a 60-unit track, 15 / 60
         // gives a quarter of offsetX.
-        GameState.minimapView.offsetX = GameRenderer.aspectRatio * 10.0f
+        GameState.minimapView.scaleX = GameRenderer.aspectRatio * 10.0f
                 / (Hud.xOffsetMax - Hud.xOffsetMin + 2.0f)
-                * GameState.minimap.offsetX;
+                * GameState.minimap.scaleX;
         GameState.minimapView.position.x = trackPosition.x / (Hud.xOffsetMin - 1.0f)
-                * GameState.minimap.offsetX * 0.5f + GameState.minimap.position.x;
+                * GameState.minimap.scaleX * 0.5f + GameState.minimap.position.x;
         GameState.minimapView.position.y = GameState.minimap.position.y;
         GameState.minimapView.updateWorldMatrix();
         HudRenderer.applySpriteState(GameState.minimapView);

@@ -215,30 +215,30 @@ public abstract class HudRenderer {
     // Update bottomSprite2/buttonSprite size and position from their fill ratio
     // ============================================================
     public static void layoutBars(boolean isTarget) {
-        float bannerWidth = 0.76F * bannerBox.offsetX;
+        float bannerWidth = 0.76F * bannerBox.scaleX;
         if (isTarget) {
             // The fill width is current / maxValue of the banner's usable width, clamped at zero
             // but not capped above.
-            bottomSprite2.offsetX = Gameplay.budget / Gameplay.maxValue * bannerWidth;
-            if (bottomSprite2.offsetX < 0) bottomSprite2.offsetX = 0F;
-            bottomSprite2.offsetY = bannerBox.offsetY * 0.16F;
+            bottomSprite2.scaleX = Gameplay.budget / Gameplay.maxValue * bannerWidth;
+            if (bottomSprite2.scaleX < 0) bottomSprite2.scaleX = 0F;
+            bottomSprite2.scaleY = bannerBox.scaleY * 0.16F;
             // shift left by half the unfilled width
             bottomSprite2.position.x = 0.095F * bannerWidth
                     + bannerBox.position.x
-                    - (bannerWidth - bottomSprite2.offsetX) * 0.5F;
-            bottomSprite2.position.y = 0.32F * bannerBox.offsetY
+                    - (bannerWidth - bottomSprite2.scaleX) * 0.5F;
+            bottomSprite2.position.y = 0.32F * bannerBox.scaleY
                     + bannerBox.position.y;
             bottomSprite2.updateWorldMatrix();
         } else {
-            buttonSprite.offsetX = LevelState.offsetY / LevelState.speedStart * bannerWidth;
-            if (buttonSprite.offsetX < 0) buttonSprite.offsetX = 0F;
-            buttonSprite.offsetY = baseSprite.offsetY * 0.16F;
+            buttonSprite.scaleX = LevelState.offsetY / LevelState.speedStart * bannerWidth;
+            if (buttonSprite.scaleX < 0) buttonSprite.scaleX = 0F;
+            buttonSprite.scaleY = baseSprite.scaleY * 0.16F;
             // Mirror of the target bar. The 0.095 offset and the shift change sign, so this bar
             // keeps its right edge fixed and grows leftward.
             buttonSprite.position.x = baseSprite.position.x -
                     0.095F * bannerWidth
-                    + (bannerWidth - buttonSprite.offsetX) * 0.5F;
-            buttonSprite.position.y = 0.32F * baseSprite.offsetY + baseSprite.position.y;
+                    + (bannerWidth - buttonSprite.scaleX) * 0.5F;
+            buttonSprite.position.y = 0.32F * baseSprite.scaleY + baseSprite.position.y;
             buttonSprite.updateWorldMatrix();
         }
     }
@@ -1590,20 +1590,20 @@ public abstract class HudRenderer {
         while (index < count) {
             JointNode node = (JointNode) items.get(index);
             if ((node.animationIndex & 64) > 0) {
-                float width = node.offsetX;
+                float width = node.scaleX;
                 // Turns width into a width-to-height ratio so the shrink below keeps the aspect
-                // ratio; offsetY must be non-zero here.
-                node.offsetX = width / node.offsetY;
-                node.offsetY -= EngineUtil.deltaTime * 1.5F;
-                // elapsed is the minimum height. Example: offsetX 0.2, offsetY 0.1 gives ratio 2;
-                // if offsetY drops to 0.09, offsetX becomes 0.18.
-                if (node.offsetY < node.elapsed) node.offsetY = node.elapsed;
+                // ratio; scaleY must be non-zero here.
+                node.scaleX = width / node.scaleY;
+                node.scaleY -= EngineUtil.deltaTime * 1.5F;
+                // elapsed is the minimum height. Example: scaleX 0.2, scaleY 0.1 gives ratio 2;
+                // if scaleY drops to 0.09, scaleX becomes 0.18.
+                if (node.scaleY < node.elapsed) node.scaleY = node.elapsed;
 
-                node.offsetX *= node.offsetY;
+                node.scaleX *= node.scaleY;
                 node.updateWorldMatrix();
-                // Since offsetY never goes below elapsed, this tint reaches exactly 1.0 once the
+                // Since scaleY never goes below elapsed, this tint reaches exactly 1.0 once the
                 // item has shrunk to its minimum.
-                node.skin.tint[0] = (1.0F + (node.elapsed - node.offsetY) * node.speed);
+                node.skin.tint[0] = (1.0F + (node.elapsed - node.scaleY) * node.speed);
             }
             ++index;
         }
@@ -1713,8 +1713,8 @@ public abstract class HudRenderer {
     public static JointNode addSprite(float offX, float offY, float x, float y, float z, int dispType, int action, Frame frame) {
         JointNode node = new JointNode();
         node.parent = batch;
-        node.offsetX = offX;
-        node.offsetY = offY;
+        node.scaleX = offX;
+        node.scaleY = offY;
         Vec3 position = node.position;
         position.x = x;
         position.y = y;
@@ -1742,8 +1742,8 @@ public abstract class HudRenderer {
         // stateId, so the list loops never touch it.
         JointNode node = new JointNode();
         node.parent = batch;
-        node.offsetX = offX;
-        node.offsetY = offY;
+        node.scaleX = offX;
+        node.scaleY = offY;
         Vec3 position = node.position;
         position.x = 0.0f;
         position.y = y;
@@ -2250,9 +2250,9 @@ public abstract class HudRenderer {
                     Vec3 nextPos = next.position;
                     // Dragging is only enabled when both pages, plus one page height and a 0.02
                     // margin, span at least the 0.775 view. A shorter list stays where it is.
-                    if (!(pageY - nextPos.y + page.offsetY + 0.02f < 0.775f)) {
+                    if (!(pageY - nextPos.y + page.scaleY + 0.02f < 0.775f)) {
                         updateOffsets();
-                        float halfHeight = page.offsetY * 0.5f;
+                        float halfHeight = page.scaleY * 0.5f;
                         float top = 0.375f - halfHeight;
                         float bottom = halfHeight + -0.4f;
                         if (Gameplay.touchActive) {
@@ -2260,7 +2260,7 @@ public abstract class HudRenderer {
                             if (touchY < 0.375f && touchY > -0.4f) {
                                 float touchX = offsetX;
                                 float pageX = pagePos.x;
-                                float halfWidth = page.offsetX * 0.5f;
+                                float halfWidth = page.scaleX * 0.5f;
                                 if (touchX > pageX - halfWidth && touchX < halfWidth + pageX) {
                                     float speed;
                                     if (Gameplay.dragging) {
@@ -2436,9 +2436,9 @@ public abstract class HudRenderer {
             Vec3 firstPos = first.position;
             // A row with one node (first == last), or one narrower than the strip from left to
             // right, never scrolls and returns false.
-            if (!(lastX - firstPos.x + first.offsetX + 0.02f < right - left)) {
+            if (!(lastX - firstPos.x + first.scaleX + 0.02f < right - left)) {
                 updateOffsets();
-                float halfWidth = first.offsetX * 0.5f;
+                float halfWidth = first.scaleX * 0.5f;
                 float minX = halfWidth + left;
                 float maxX = right - halfWidth;
                 if (Gameplay.touchActive) {
@@ -2446,7 +2446,7 @@ public abstract class HudRenderer {
                     if (touchX > left && touchX < right) {
                         float touchY = offsetY;
                         float firstY = firstPos.y;
-                        float halfHeight = first.offsetY * 0.5f;
+                        float halfHeight = first.scaleY * 0.5f;
                         if (touchY > firstY - halfHeight && touchY < halfHeight + firstY) {
                             float speed;
                             if (Gameplay.dragging) {
@@ -4172,10 +4172,10 @@ public abstract class HudRenderer {
           statFrame = drawCount(null, statSprite, BattleActor.getStat(baseCost, frameCount + 1), true);
           // The size is 35% of the unit's offsetX. For an offsetX of 2.0 this gives a 0.7 by 0.7
           // sprite, which is placed 0.5 lower in z than the unit.
-          float size = unit.offsetX * 0.35F;
+          float size = unit.scaleX * 0.35F;
           Vec3 position = unit.position;
           float x = position.x + 0.12F;
-          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToId(baseCost), statFrame);
+          addPersistentSprite(size, size, x, unit.scaleY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToId(baseCost), statFrame);
        }
 
        // Recycled only after all three draws, so none of these holders may be used after this
@@ -5717,7 +5717,7 @@ public abstract class HudRenderer {
 			GameState.pointerSprite.position.x = GameState.pointerTarget.x;
 			// Half of offsetY is added so the sprite sits above the target point instead of
 			// centred on it.
-			GameState.pointerSprite.position.y = GameState.pointerTarget.y + GameState.pointerOffset + (GameState.pointerSprite.offsetY * 0.5f);
+			GameState.pointerSprite.position.y = GameState.pointerTarget.y + GameState.pointerOffset + (GameState.pointerSprite.scaleY * 0.5f);
 			
 			// The world matrix must be rebuilt before the sprite state is applied, or the old
 			// position is drawn.
@@ -6668,10 +6668,10 @@ public abstract class HudRenderer {
     }
 
     public static boolean containsPoint(JointNode node, float x, float y) {
-        float width = node.offsetX;
+        float width = node.scaleX;
         // offsetX can be negative, so its absolute value is used as the width.
         if (width < 0) width = -width;
-        float height = node.offsetY;
+        float height = node.scaleY;
 
         Vec3 pos = node.position;
         float originX = pos.x;

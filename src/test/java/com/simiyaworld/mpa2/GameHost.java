@@ -207,8 +207,8 @@ final class GameHost {
             float[] at = pixelOf(item);
             float x = at[0];
             float y = at[1];
-            float w = Math.abs(item.offsetX) * height / 2;
-            float h = item.offsetY * height / 2;
+            float w = Math.abs(item.scaleX) * height / 2;
+            float h = item.scaleY * height / 2;
             Bitmap bitmap = item.skin.getTexture() == null ? null : item.skin.getTexture().getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap, null, new RectF(x - w, y - h, x + w, y + h), null);
