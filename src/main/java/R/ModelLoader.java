@@ -1023,8 +1023,7 @@ public final class ModelLoader extends D.MeshBase {
                         Matrix4 offsetMatrix = root.bones[boneIndex].offsetMatrix;
                         Matrix4 transform = ((TreeNode) nodeList.get(index)).worldMatrix;
                         for (int k = 0; k < 16; k++) {
-                            float value = transform.values[k];
-                            offsetMatrix.values[k] = value;
+                            offsetMatrix.values[k] = transform.values[k];
                         }
                     }
                 }
@@ -1050,8 +1049,7 @@ public final class ModelLoader extends D.MeshBase {
                                     Matrix.multiplyMM(product, 0, bone.offsetMatrix.values, 0, tempMatrix, 0);
                                     Matrix4 offsetMatrix = mesh.bones[boneIndex].offsetMatrix;
                                     for (int k = 0; k < 16; k++) {
-                                        float value = product[k];
-                                        offsetMatrix.values[k] = value;
+                                        offsetMatrix.values[k] = product[k];
                                     }
                                     break;
                                 }

@@ -370,9 +370,8 @@ public final class DrawingHolder implements EmojiCallback {
         if (delegate.actionModeView != null) {
 
             if (delegate.fadeAnim != null) {
-                ViewPropertyAnimator animator = delegate.fadeAnim;
                 // Cancels an earlier fade so it cannot fight the fade-out started below.
-                animator.cancel();
+                delegate.fadeAnim.cancel();
             }
 
             final ViewPropertyAnimator fadeOut = ViewCompatHelper.animate(delegate.actionModeView);
