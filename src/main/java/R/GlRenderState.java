@@ -17,7 +17,7 @@ public final class GlRenderState {
 
     public Matrix4 matrix;
 
-    public Frame material;
+    public Material material;
 
     public Matrix4 shapeMatrix;
 

@@ -13,7 +13,7 @@ public final class JointNode {
 	public final Vec3 position;
 	public float elapsed;
 	public float speed;
-	public Frame skin;
+	public Material skin;
     public int animationIndex;
     public int stateId;
 

@@ -94,7 +94,7 @@ public final class ModelLoader extends D.MeshBase {
                     String[] boneNames = null;
                     int boneCount = 0;
                     int materialCount = 0;
-                    Frame[] frames = null;
+                    Material[] frames = null;
                     int faceCount = 0;
                     int meshChunkSize;
                     for (int meshRead = 0; meshRead < subChunkSize; meshRead += meshChunkSize) {
@@ -176,7 +176,7 @@ public final class ModelLoader extends D.MeshBase {
                                     offset += 4;
                                 }
                                 if (materialCount > 0) {
-                                    frames = new Frame[materialCount];
+                                    frames = new Material[materialCount];
                                     for (int m = 0; m < materialCount; m++) {
                                         int nameLength = byteBuffer.getInt(offset);
                                         offset += 4;
@@ -188,7 +188,7 @@ public final class ModelLoader extends D.MeshBase {
                                         byteBuffer.get(buf, 0, nameLength);
                                         offset += nameLength;
                                         ArrayList frameList = ImageUtil.frames;
-                                        frames[m] = frameList.size() > 0 ? (Frame) frameList.get(0) : null;
+                                        frames[m] = frameList.size() > 0 ? (Material) frameList.get(0) : null;
                                         int next = offset + 68;
                                         if (version > 1.1) {
                                             int textureCount = byteBuffer.getInt(next);
@@ -1131,7 +1131,7 @@ public final class ModelLoader extends D.MeshBase {
         loadedModels.clear();
     }
 
-    public final void assignMaterials(Frame[] frames) {
+    public final void assignMaterials(Material[] frames) {
         int bcount = 0;
         int size = nodeList.size();
         int x = 0;

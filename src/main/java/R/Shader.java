@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 
 /**
- * A linked GL program and the locations of the inputs Frame.bind feeds. uniforms holds
+ * A linked GL program and the locations of the inputs Material.bind feeds. uniforms holds
  * int[]{id, location}, attributes int[]{id, size, location}, samplers TextureSampler.
  */
 public final class Shader {

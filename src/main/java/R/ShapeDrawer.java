@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 
 public final class ShapeDrawer {
-    public Frame shapeTexture;
+    public Material shapeTexture;
 
     public Matrix4 state;
 

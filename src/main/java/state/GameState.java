@@ -19,7 +19,7 @@ import app.game.TaskRunner;
 import billing2.BillingOperation;
 import billing2.PurchaseInfo;
 import R.EngineUtil;
-import R.Frame;
+import R.Material;
 import R.ImageUtil;
 import R.JointNode;
 import R.Vec3;
@@ -110,8 +110,8 @@ public abstract class GameState {
     public static float pointerVelocity;
     public static boolean pointerPressed;
     public static JointNode pointerSprite;
-    public static Frame pointerIdleFrame;
-    public static Frame pointerPressFrame;
+    public static Material pointerIdleFrame;
+    public static Material pointerPressFrame;
     public static Vec3 pointerTarget;
     /** Set for a new player's first placement, which releases the first enemy. */
     public static boolean sfxPending = true;
@@ -259,7 +259,7 @@ public abstract class GameState {
     }
 
     /** A downward arrow in the given colour. */
-    private static Frame pointerFrame(int color) {
+    private static Material pointerFrame(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         Path arrow = new Path();
         arrow.moveTo(32, 64);

@@ -5,7 +5,7 @@ import emoji.widget.DrawingHolder;
 import R.AnimationData;
 import R.ClipPlayback;
 import R.EngineUtil;
-import R.Frame;
+import R.Material;
 import R.GlTexture;
 import R.ImageUtil;
 import R.ModelLoader;
@@ -53,41 +53,41 @@ public final class BattleActor {
     public static GlTexture typeOneAnimA;
     public static GlTexture typeOneAnimB;
     public static GlTexture typeOneAnimC;
-    public static Frame[] typeOneMeshes;
+    public static Material[] typeOneMeshes;
 
     public static ModelLoader typeTwoModel;
     public static GlTexture typeTwoAnimA;
     public static GlTexture typeTwoAnimB;
     public static GlTexture typeTwoAnimC;
-    public static Frame[] typeTwoMeshes;
+    public static Material[] typeTwoMeshes;
 
     public static ModelLoader typeThreeModel;
     public static GlTexture typeThreeAnimA;
     public static GlTexture typeThreeAnimB;
     public static GlTexture typeThreeAnimC;
-    public static Frame[] typeThreeMeshes;
+    public static Material[] typeThreeMeshes;
 
     public static ModelLoader typeFourModel;
-    public static Frame[] typeFourMeshes;
+    public static Material[] typeFourMeshes;
 
     public static ModelLoader typeFiveModel;
     public static GlTexture typeFiveAnimA;
     public static GlTexture typeFiveAnimB;
     public static GlTexture typeFiveAnimC;
-    public static Frame[] typeFiveMeshes;
+    public static Material[] typeFiveMeshes;
 
     public static ModelLoader typeSixModel;
     public static DrawingHolder typeSixController;
     public static AnimationData typeSixPath;
     public static GlTexture typeSixAnim;
-    public static Frame[] typeSixMeshes;
+    public static Material[] typeSixMeshes;
     public static int typeSixCount;
 
     public static ModelLoader typeSevenModel;
     public static DrawingHolder typeSevenController;
     public static AnimationData typeSevenPathA;
     public static AnimationData typeSevenPathB;
-    public static Frame[] typeSevenMeshes;
+    public static Material[] typeSevenMeshes;
     public static int typeSevenCount;
 
     public static ModelLoader typeEightModel;
@@ -95,25 +95,25 @@ public final class BattleActor {
     public static AnimationData typeEightPathA;
     public static AnimationData typeEightPathB;
     public static GlTexture typeEightAnim;
-    public static Frame[] typeEightMeshes;
+    public static Material[] typeEightMeshes;
     public static int typeEightCount;
 
     public static ModelLoader typeNineModel;
     public static DrawingHolder typeNineController;
     public static AnimationData typeNinePathA;
     public static AnimationData typeNinePathB;
-    public static Frame[] typeNineMeshes;
+    public static Material[] typeNineMeshes;
     public static int typeNineCount;
 
     public static ModelLoader typeTenModel;
     public static GlTexture typeTenAnimA;
     public static GlTexture typeTenAnimB;
-    public static Frame[] typeTenMeshes;
+    public static Material[] typeTenMeshes;
 
     public static ModelLoader typeElevenModel;
     public static GlTexture typeElevenAnimA;
     public static GlTexture typeElevenAnimB;
-    public static Frame[] typeElevenMeshes;
+    public static Material[] typeElevenMeshes;
 
     public final void initAnimation(DrawingHolder controller) {
         animator = new StepAnimator(controller);
@@ -387,8 +387,8 @@ public final class BattleActor {
         }
     }
 
-    public final void applyTint(Frame[] meshes, int index) {
-        // Writes into the tint array of a shared Frame, so this only affects the next draw of that
+    public final void applyTint(Material[] meshes, int index) {
+        // Writes into the tint array of a shared Material, so this only affects the next draw of that
         // mesh. tint[0] carries glow and the other three channels depend on the side.
         float[] tint = meshes[index].tint;
         tint[0] = glow;
@@ -537,7 +537,7 @@ public final class BattleActor {
                 // Because the model field is set before loading, an exception partway leaves it
                 // non-null, and later calls will not retry.
                 if (typeOneModel == null) {
-                    typeOneMeshes = new Frame[1];
+                    typeOneMeshes = new Material[1];
                     typeOneModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558526);
                     boolean loadExtra = Gameplay.boosting;
@@ -555,7 +555,7 @@ public final class BattleActor {
             }
             case 2: {
                 if (typeTwoModel == null) {
-                    typeTwoMeshes = new Frame[1];
+                    typeTwoMeshes = new Material[1];
                     typeTwoModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.boosting;
@@ -573,7 +573,7 @@ public final class BattleActor {
             }
             case 3: {
                 if (typeThreeModel == null) {
-                    typeThreeMeshes = new Frame[1];
+                    typeThreeMeshes = new Material[1];
                     typeThreeModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.boosting;
@@ -591,7 +591,7 @@ public final class BattleActor {
             }
             case 4: {
                 if (typeFourModel == null) {
-                    typeFourMeshes = new Frame[1];
+                    typeFourMeshes = new Material[1];
                     typeFourModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558496);
                     boolean loadExtra = Gameplay.boosting;
@@ -603,7 +603,7 @@ public final class BattleActor {
             }
             case 5: {
                 if (typeFiveModel == null) {
-                    typeFiveMeshes = new Frame[1];
+                    typeFiveMeshes = new Material[1];
                     typeFiveModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558502);
                     boolean loadExtra = Gameplay.boosting;
@@ -622,7 +622,7 @@ public final class BattleActor {
             case 6: {
                 if (typeSixModel == null) {
                     typeSixCount = 4;
-                    typeSixMeshes = new Frame[4];
+                    typeSixMeshes = new Material[4];
                     typeSixPath = new AnimationData();
                     typeSixPath.read(EngineUtil.openResource(2131558404));
                     typeSixModel = new ModelLoader();
@@ -635,8 +635,8 @@ public final class BattleActor {
                     rs.target = typeSixController;
                     typeSixModel.load(EngineUtil.openResource(2131558420));
                     typeSixController.addAnimation(typeSixPath);
-                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.currentLane, null));
-                    // Meshes 1 to 3 share one Frame, so a tint written to any of them applies to
+                    Material container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.currentLane, null));
+                    // Meshes 1 to 3 share one Material, so a tint written to any of them applies to
                     // all three. Mesh 0 has its own animated texture.
                     typeSixMeshes[3] = typeSixMeshes[2] = typeSixMeshes[1] = container;
                     
@@ -655,7 +655,7 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeSevenCount = 4;
-                    typeSevenMeshes = new Frame[4];
+                    typeSevenMeshes = new Material[4];
                     
                     typeSevenPathA = new AnimationData();
                     typeSevenPathA.read(EngineUtil.openResource(2131558402));
@@ -670,8 +670,8 @@ public final class BattleActor {
                     typeSevenController.addAnimation(typeSevenPathA);
                     typeSevenController.addAnimation(typeSevenPathB);
                     
-                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.currentLane, null));
-                    // All four meshes share one Frame, so the tint loop in render writes the same
+                    Material container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.currentLane, null));
+                    // All four meshes share one Material, so the tint loop in render writes the same
                     // array four times.
                     typeSevenMeshes[3] = typeSevenMeshes[2] = typeSevenMeshes[1] = typeSevenMeshes[0] = container;
                     
@@ -685,7 +685,7 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeEightCount = 3;
-                    typeEightMeshes = new Frame[3];
+                    typeEightMeshes = new Material[3];
                     
                     typeEightPathA = new AnimationData();
                     typeEightPathA.read(EngineUtil.openResource(2131558400));
@@ -700,8 +700,8 @@ public final class BattleActor {
                     typeEightController.addAnimation(typeEightPathA);
                     typeEightController.addAnimation(typeEightPathB);
                     
-                    Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.currentLane, null));
-                    // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
+                    Material metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.currentLane, null));
+                    // Meshes 1 and 2 share one Material. Mesh 0 carries the animated texture.
                     typeEightMeshes[1] = typeEightMeshes[2] = metalMesh;
                     
                     GlTexture animTex = ImageUtil.loadTexture(2131558533, Gameplay.currentLane, null);
@@ -719,7 +719,7 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeNineCount = 9;
-                    typeNineMeshes = new Frame[9];
+                    typeNineMeshes = new Material[9];
                     
                     typeNinePathA = new AnimationData();
                     typeNinePathA.read(EngineUtil.openResource(2131558405));
@@ -738,7 +738,7 @@ public final class BattleActor {
                     typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.currentLane, null));
                     typeNineMeshes[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.currentLane, null));
                     
-                    // This overwrites the global slot 0. Meshes 3 to 8 all share that Frame.
+                    // This overwrites the global slot 0. Meshes 3 to 8 all share that Material.
                     Gameplay.texSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.currentLane, null));
                     for (int i = 3; i < 9; ++i) {
                         typeNineMeshes[i] = Gameplay.texSlots[0];
@@ -753,7 +753,7 @@ public final class BattleActor {
                     // Cleared explicitly so this load runs without projection whatever state an
                     // earlier load left behind.
                     Gameplay.renderState.visible = false;
-                    typeTenMeshes = new Frame[1];
+                    typeTenMeshes = new Material[1];
                     typeTenModel = new ModelLoader();
                     typeTenModel.load(EngineUtil.openResource(2131558501));
                     typeTenAnimA = ImageUtil.loadTexture(2131558575, Gameplay.currentLane, null);
@@ -768,7 +768,7 @@ public final class BattleActor {
             case 11: {
                 if (typeElevenModel == null) {
                     Gameplay.renderState.visible = false;
-                    typeElevenMeshes = new Frame[1];
+                    typeElevenMeshes = new Material[1];
                     typeElevenModel = new ModelLoader();
                     typeElevenModel.load(EngineUtil.openResource(2131558495));
                     typeElevenAnimA = ImageUtil.loadTexture(2131558561, Gameplay.currentLane, null);

@@ -1,7 +1,7 @@
 package app.game;
 
 import R.EngineUtil;
-import R.Frame;
+import R.Material;
 import R.ModelLoader;
 import R.GlTexture;
 import R.Vec3;
@@ -11,10 +11,10 @@ public final class FrameCounter {
     public static ModelLoader spinnerTexture;
     public static ModelLoader glowTexture;
     public static GlTexture spinnerAnimation;
-    public static Frame spinnerMaterial;
+    public static Material spinnerMaterial;
     public static ModelLoader pulseTexture;
     public static GlTexture glowAnimation;
-    public static Frame glowMaterial;
+    public static Material glowMaterial;
     public static final Matrix4 particleMatrix = new Matrix4();
     public boolean finished;
     public Vec3 step;

@@ -13,7 +13,7 @@ import emoji.widget.DrawingHolder;
 import R.Camera;
 import R.EngineUtil;
 import R.TextureSampler;
-import R.Frame;
+import R.Material;
 import R.GlTexture;
 import R.ImageUtil;
 import R.JointNode;
@@ -476,7 +476,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   SpriteHolder holder = new SpriteHolder(BattleActor.toIndex(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);
-                  Frame frame = holder.loader;
+                  Material frame = holder.loader;
                   JointNode node = new JointNode();
                   node.parent = HudRenderer.batch;
                   node.scaleX = 0.23F;
@@ -508,7 +508,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.buildMenu(51);
                DrawingHolder label = HudRenderer.loadSprite(2131558438);
-               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Frame)null, label, Gameplay.getSpawnInterval(), false, false));
+               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Material)null, label, Gameplay.getSpawnInterval(), false, false));
                // The label bitmap is recycled only after drawCounter has drawn with it.
                label.recycleBitmap();
                JointNode unit = HudRenderer.findUnitByTag(15);
@@ -724,7 +724,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
             HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
-            Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
+            Material buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
             buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, (String)null));
             GameState.minimapLane = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
@@ -740,8 +740,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Gameplay.leftScene.load(EngineUtil.openResource(2131558602));
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
-            Frame[] slots = Gameplay.texSlots;
-            Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, (String)null));
+            Material[] slots = Gameplay.texSlots;
+            Material tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, (String)null));
             Gameplay.shadowTint = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
@@ -864,10 +864,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       GLES20.glClearDepthf(1.0F);
       boolean loaded = Gameplay.boosting;
       int frames = EngineUtil.frameCounter;
-      // The empty Frame at index 0 is inserted only on the first creation.
+      // The empty Material at index 0 is inserted only on the first creation.
       if(!loaded) {
          ArrayList frameList = ImageUtil.frames;
-         Frame emptyFrame = new Frame();
+         Material emptyFrame = new Material();
          ImageUtil.frames.add(0, emptyFrame);
       }
 

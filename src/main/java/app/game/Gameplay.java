@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import state.GameState;
 import R.Camera;
 import R.EngineUtil;
-import R.Frame;
+import R.Material;
 import R.GlTexture;
 import R.ImageUtil;
 import R.JointNode;
@@ -42,10 +42,10 @@ public abstract class Gameplay {
     public static ModelLoader leftScene;
     public static ModelLoader rightScene;
 
-    public static final Frame[] texSlots = new Frame[1];
-    public static Frame fieldTint;
-    public static Frame rightTint;
-    public static Frame shadowTint;
+    public static final Material[] texSlots = new Material[1];
+    public static Material fieldTint;
+    public static Material rightTint;
+    public static Material shadowTint;
     public static Shader defaultShader;
     public static Camera cameraMatrix;
     public static final TransitionState renderState;
@@ -108,10 +108,10 @@ public abstract class Gameplay {
         GLES20.glClear(16640);
         cameraMatrix.bind();
         Hud.modelBase.draw(projectionMatrix);
-        // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
+        // mat is one shared Material. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
         // alone.
-        Frame mat = Hud.topMaterial;
+        Material mat = Hud.topMaterial;
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
@@ -1644,8 +1644,8 @@ public abstract class Gameplay {
     /**
      * Builds a white material. defaultShader is read at call time, so it must already be set.
      */
-    public static Frame createMaterial(GlTexture tex) {
-        Frame mat = new Frame();
+    public static Material createMaterial(GlTexture tex) {
+        Material mat = new Material();
         mat.color[0] = 1.0f;
         mat.color[1] = 1.0f;
         mat.color[2] = 1.0f;

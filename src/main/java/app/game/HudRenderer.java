@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import emoji.widget.DrawingHolder;
 import R.EngineUtil;
-import R.Frame;
+import R.Material;
 import R.ImageUtil;
 import R.JointNode;
 import java.text.DecimalFormat;
@@ -64,7 +64,7 @@ public abstract class HudRenderer {
     public static DrawingHolder panelCanvas = null;
 
     //=== Shared Frames ===
-    public static Frame backdropLayer = null;
+    public static Material backdropLayer = null;
     public static DrawingHolder bannerCanvas;
     public static DrawingHolder bannerBottom;
     public static DrawingHolder bannerSurface;
@@ -73,15 +73,15 @@ public abstract class HudRenderer {
     public static DrawingHolder badgeCanvas;
     public static DrawingHolder barCanvas = null;
 
-    public static Frame cachedFrame3;
+    public static Material cachedFrame3;
 
     //=== Dialog renderer ===
-    public static Frame dialogRenderer;
+    public static Material dialogRenderer;
 
     // ============================================================
     // Draw count stat with skill icon
     // ============================================================
-    public static Frame drawCount(Frame frame, DrawingHolder iconSprite, int value, boolean bonus) {
+    public static Material drawCount(Material frame, DrawingHolder iconSprite, int value, boolean bonus) {
         DrawingHolder holder = new DrawingHolder(2);
         String displayStr;
         if (bonus) displayStr = numberFormat.format(value);
@@ -134,7 +134,7 @@ public abstract class HudRenderer {
     // ============================================================
     public static void drawSlot(int kind, int type, float x, int level,
                                 DrawingHolder anim6, DrawingHolder anim8, DrawingHolder anim9) {
-        Frame panelLayer = renderPanel(null, anim6, kind, type);
+        Material panelLayer = renderPanel(null, anim6, kind, type);
         JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, getSkillCode(kind), panelLayer);
         // The first slot becomes bonusSprite and every later one becomes bottomSprite, so a third slot
         // replaces the second.
@@ -154,12 +154,12 @@ public abstract class HudRenderer {
             isBonus = true;
             durationOrBonus = BattleActor.getXpBonus(kind);
         }
-        Frame statFrame = drawCounter(null, anim8, durationOrBonus, isBonus, false);
+        Material statFrame = drawCounter(null, anim8, durationOrBonus, isBonus, false);
         addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, toResourceId(kind), statFrame);
 
         if (type > 0) {
             int dmg = BattleActor.getStat(kind, type);
-            Frame dmgFrame = drawCount(null, anim9, dmg, true);
+            Material dmgFrame = drawCount(null, anim9, dmg, true);
             addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, level, kindToId(kind), dmgFrame);
         }
     }
@@ -168,9 +168,9 @@ public abstract class HudRenderer {
     // ============================================================
     // Status bar with name and turns remaining
     // ============================================================
-    public static Frame drawStatus(Frame existingFrame, DrawingHolder iconSprite) {
+    public static Material drawStatus(Material existingFrame, DrawingHolder iconSprite) {
         DrawingHolder holder = new DrawingHolder(2);
-        Frame result;
+        Material result;
         if (existingFrame == null)
             holder.createBitmap(512 / Gameplay.currentLane, 256 / Gameplay.currentLane);
         else
@@ -309,12 +309,12 @@ public abstract class HudRenderer {
  */
 
     public static DrawingHolder canvas;//canvas
-    public static Frame backdrop, backdropLayer2;
+    public static Material backdrop, backdropLayer2;
 
     public static DrawingHolder bannerTop;
     public static DrawingHolder badgeIcon;
-    public static Frame backgroundTexture;
-    public static Frame cardPanel;
+    public static Material backgroundTexture;
+    public static Material cardPanel;
 
     public static JointNode buttonA;
     public static JointNode buttonH;
@@ -412,7 +412,7 @@ public abstract class HudRenderer {
                 // added only once; it stays set until something else clears it.
                 if (!GameState.bonusShown) {
                     GameState.bonusShown = true;
-                    Frame bonusSprite = createNumberSprite(bonusStep, 70, 3);
+                    Material bonusSprite = createNumberSprite(bonusStep, 70, 3);
                     JointNode bonusNode = addPersistentSprite(0.3F, 0.075F, 0.05F, 0.0F, 1.0F, 544, -1, bonusSprite);
                     bonusNode.elapsed = bonusNode.position.y + 0.1F;
                 }
@@ -610,10 +610,10 @@ public abstract class HudRenderer {
 
     /**
      * Draws up to 10 rank rows starting at offset. With a null frame it makes a new square bitmap
-     * and returns a new Frame; otherwise it redraws into the frame's texture and reloads it. If
+     * and returns a new Material; otherwise it redraws into the frame's texture and reloads it. If
      * offset is at or past the end of rows, no rows are drawn.
      */
-    public static Frame buildRankList(Frame frame, ArrayList rows, int offset, boolean showExperience) {
+    public static Material buildRankList(Material frame, ArrayList rows, int offset, boolean showExperience) {
         float rowHeight = 94 / Gameplay.currentLane;
         DrawingHolder holder = new DrawingHolder(2);
         // The row background is loaded once and kept for later calls.
@@ -732,25 +732,25 @@ public abstract class HudRenderer {
  */
     public static DrawingHolder coinIcon;
     public static DrawingHolder panelHolder;
-    public static Frame menuFrame;
-    public static Frame pauseFrame;
-    public static Frame resultFrame;
-    public static Frame shopFrame;
-    public static Frame dialogFrame;
+    public static Material menuFrame;
+    public static Material pauseFrame;
+    public static Material resultFrame;
+    public static Material shopFrame;
+    public static Material dialogFrame;
     public static float tiltX;
-    public static Frame tutorialFrame;
+    public static Material tutorialFrame;
     public static float tiltY;
-    public static Frame bannerFrame;
+    public static Material bannerFrame;
     public static JointNode playerNode;
-    public static Frame progressFrame;
+    public static Material progressFrame;
     public static JointNode targetNode;
-    public static Frame labelFrame;
+    public static Material labelFrame;
     public static JointNode cursorNode;
     public static int panelFlags;
     public static long startTime;
     public static float animationTime;
-    public static Frame bonusFrame = null;
-    public static Frame stageFrame = null;
+    public static Material bonusFrame = null;
+    public static Material stageFrame = null;
 
     /** Draws the result panel step by step: gained and total experience, next level, level-up reward. */
     public static void drawResults() {
@@ -1133,7 +1133,7 @@ public abstract class HudRenderer {
         if (notify) {
             ServerSession.recordAction(8, 0, 0, 0);
         }
-        Frame numberFrame = createNumberSprite(amount, 60, 1);
+        Material numberFrame = createNumberSprite(amount, 60, 1);
         Vec3 position = source.position;
         // The popup starts at the source node, 0.5 nearer in z, with flag 0x200 added to the
         // source's flags.
@@ -1285,25 +1285,25 @@ public abstract class HudRenderer {
     public static JointNode arrowSprite;
     public static JointNode altSprite;
     public static JointNode buttonL;
-    public static Frame cachedButton;
+    public static Material cachedButton;
     public static float accumulator;
-    public static Frame coinLabel = null;
-    public static Frame footerFrame = null;
-    public static Frame bestLabel = null;
+    public static Material coinLabel = null;
+    public static Material footerFrame = null;
+    public static Material bestLabel = null;
     public static ShapeDrawer batch;
-    public static Frame bottomPanel;
-    public static Frame centerPanel;
-    public static Frame badgePanel;
-    public static Frame orbSprite;
-    public static Frame levelIcon;
-    public static Frame bubbleSprite;
-    public static Frame sidePanel;
+    public static Material bottomPanel;
+    public static Material centerPanel;
+    public static Material badgePanel;
+    public static Material orbSprite;
+    public static Material levelIcon;
+    public static Material bubbleSprite;
+    public static Material sidePanel;
     public static float accel;
     /**
      * Passed to Battle.levelCost on screen 1 and reset to 1 whenever screen 2 is drawn.
      */
     public static int frameCount;
-    public static Frame cachedFrame;
+    public static Material cachedFrame;
     public static DrawingHolder canvasX = null;
     public static DrawingHolder canvasY = null;
     public static DrawingHolder canvasZ = null;
@@ -1710,7 +1710,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addSprite(float offX, float offY, float x, float y, float z, int dispType, int action, Frame frame) {
+    public static JointNode addSprite(float offX, float offY, float x, float y, float z, int dispType, int action, Material frame) {
         JointNode node = new JointNode();
         node.parent = batch;
         node.scaleX = offX;
@@ -1737,7 +1737,7 @@ public abstract class HudRenderer {
         drawCard(EngineUtil.activity.getString(2131624020), EngineUtil.activity.getString(2131624017), EngineUtil.activity.getString(2131624019), null, 209, 206);
     }
 
-    public static JointNode createSprite(float offX, float offY, float y, float z, Frame frame) {
+    public static JointNode createSprite(float offX, float offY, float y, float z, Material frame) {
         // Unlike addSprite, this node is not added to activeItems and gets no animationIndex or
         // stateId, so the list loops never touch it.
         JointNode node = new JointNode();
@@ -1787,7 +1787,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Frame buildLabelTexture(boolean bonus) {
+    public static Material buildLabelTexture(boolean bonus) {
         DrawingHolder holder = new DrawingHolder(2);
         holder.createBitmap(256, 128);
         holder.drawBitmapRect((Bitmap) loadSprite(bonus ? 2131558434 : 2131558435).holder, 0, 0, 256, 128);
@@ -1832,7 +1832,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Frame createTextMesh(DrawingHolder background, String text, int fontSize) {
+    public static Material createTextMesh(DrawingHolder background, String text, int fontSize) {
         Canvas bmpCanvas;
         Bitmap bmp;
         if ((bmp = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888)) == null) {
@@ -1878,7 +1878,7 @@ public abstract class HudRenderer {
     public static JointNode buttonBottom;
     public static int currentTarget;
     public static int lastIndex;
-    public static Frame itemPanel = null;
+    public static Material itemPanel = null;
     public static DrawingHolder iconCanvas = null;
     public static DrawingHolder overlayCanvas = null;
 
@@ -1925,7 +1925,7 @@ public abstract class HudRenderer {
                 boolean requesting = ServerSession.requesting;
                 ServerSession.localClock = System.currentTimeMillis();
 
-                Frame panelFrame = drawPanel(null);
+                Material panelFrame = drawPanel(null);
                 // Every 0.6 of aspect ratio beyond 1.5 moves the side panels out by 0.1. At 2.1
                 // that puts panelX at 0.475; below 1.5 panelX stays at 0.375.
                 float extraWidth = (GameRenderer.aspectRatio - 1.5f) / 6.0f;
@@ -1949,7 +1949,7 @@ public abstract class HudRenderer {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
                     DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getBoostAmount(), true);
+                    Material countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getBoostAmount(), true);
                     iconHolder.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, 0.17f, 3.0f, mode | 1, 6, countFrame);
                 }
@@ -1957,7 +1957,7 @@ public abstract class HudRenderer {
                 nodeEx = Gameplay.scrollOffset;
                 if (nodeEx.soundEnabled && nodeEx.speedLevel < 5) {
                     DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
+                    Material countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
                     iconHolder.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
@@ -2185,15 +2185,15 @@ public abstract class HudRenderer {
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
                 if (Gameplay.wave > 9) {
                     if (mode == 4) {
-                        Frame labelFrame = buildLabelTexture(true);
+                        Material labelFrame = buildLabelTexture(true);
                         addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 13, labelFrame);
                     } else {
-                        Frame labelFrame = buildLabelTexture(true);
+                        Material labelFrame = buildLabelTexture(true);
                         // Only the mode 1024 label with tag 15 is created with dirty cleared.
                         addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 15, labelFrame).dirty = false;
                     }
                 } else {
-                    Frame labelFrame = buildLabelTexture(true);
+                    Material labelFrame = buildLabelTexture(true);
                     addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 10, labelFrame);
                     // For waves up to 9, menu 12 opens only at multiplier level 10 or 20, and only
                     // without autoSave.
@@ -2369,7 +2369,7 @@ public abstract class HudRenderer {
      * material is created and returned. Otherwise the bitmap of frame is redrawn and the same
      * frame is returned, so callers that ignore the result depend on frame already being set.
      */
-    public static Frame drawCounter(Frame frame, DrawingHolder background, int value, boolean green, boolean large) {
+    public static Material drawCounter(Material frame, DrawingHolder background, int value, boolean green, boolean large) {
         DrawingHolder holder = new DrawingHolder(2);
         // Grouped output, for example 1234567 becomes "1,234,567".
         String text = numberFormat.format(value);
@@ -2516,27 +2516,27 @@ public abstract class HudRenderer {
      * Slot whose icon and costs screens 1 and 2 draw.
      */
     public static int baseCost;
-    public static Frame glowSprite;
-    public static Frame accentSprite;
+    public static Material glowSprite;
+    public static Material accentSprite;
     public static JointNode footerSprite;
-    public static Frame dialogPanel;
-    public static Frame headerPanel;
-    public static Frame headerFrame;
-    public static Frame bannerTexture;
+    public static Material dialogPanel;
+    public static Material headerPanel;
+    public static Material headerFrame;
+    public static Material bannerTexture;
     public static JointNode backgroundNode;
     public static JointNode itemButton;
-    public static Frame frameSprite;
+    public static Material frameSprite;
     public static JointNode headerSprite;
     public static JointNode titleSprite;
-    public static Frame bestLabelFrame;
+    public static Material bestLabelFrame;
     public static JointNode cursorSprite;
-    public static Frame itemPanelFrame;
-    public static Frame fastIconOffFrame;
+    public static Material itemPanelFrame;
+    public static Material fastIconOffFrame;
     public static DrawingHolder coinIconSmall = null;
     public static DrawingHolder cheerIcon = null;
-    public static Frame cachedBannerFrame = null;
-    public static Frame scorePanel = null;
-    public static Frame timerLabel = null;
+    public static Material cachedBannerFrame = null;
+    public static Material scorePanel = null;
+    public static Material timerLabel = null;
     public static DrawingHolder starIcon = null;
     public static DrawingHolder lockIcon = null;
     public static DrawingHolder arrowIcon = null;
@@ -2557,7 +2557,7 @@ public abstract class HudRenderer {
      * returns a new material. Otherwise it redraws into that frame's bitmap, releases its surface
      * and returns the same instance.
      */
-    public static Frame renderPanel(Frame existing, DrawingHolder source, int skillId, int tier)
+    public static Material renderPanel(Material existing, DrawingHolder source, int skillId, int tier)
     {
         DrawingHolder holder = new DrawingHolder(2);
         if (existing == null)
@@ -3079,7 +3079,7 @@ public abstract class HudRenderer {
             Gameplay.scrollOffset.lastPayout += payout;
             drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
-            Frame numberTex = createNumberSprite(payout, 80, 2);
+            Material numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before releaseRowsByKind(8) below. The
             // popup keeps the worker's flags with bit 0x200 added.
             JointNode popup = addPersistentSprite(0.3F, 0.075F, worker.position.x, worker.position.y, worker.position.z - 0.5F, worker.animationIndex | 0x200, -1, numberTex);
@@ -3278,11 +3278,11 @@ public abstract class HudRenderer {
     public static DrawingHolder auxSprite;
     public static DrawingHolder background;
     public static DrawingHolder panelSprite;
-    public static Frame titleFrame;
+    public static Material titleFrame;
     public static JointNode jointNode;
-    public static Frame overlayFrame;
+    public static Material overlayFrame;
     public static DrawingHolder cachedSprite = null;
-    public static Frame extraFrame = null;
+    public static Material extraFrame = null;
     public static DrawingHolder spareSprite = null;
 
     /**
@@ -3844,7 +3844,7 @@ public abstract class HudRenderer {
      * a new material. Otherwise redraws the frame's own bitmap, refreshes its texture and returns
      * the same frame.
      */
-    public static Frame drawPanel(Frame frame) {
+    public static Material drawPanel(Material frame) {
       DrawingHolder drawing = new DrawingHolder(2);
       if (frame == null) {
          int size = 1024 / Gameplay.currentLane;
@@ -4163,7 +4163,7 @@ public abstract class HudRenderer {
        }
 
        JointNode statUnit = findUnitByTag(kindToId(baseCost));
-       Frame statFrame;
+       Material statFrame;
        if (statUnit != null) {
           // An existing stat unit is redrawn in place. Otherwise a new frame is drawn and attached
           // as a persistent sprite beside the unit.
@@ -4508,7 +4508,7 @@ public abstract class HudRenderer {
 	optionButton,
 	footerButton;
 
-	public static Frame
+	public static Material
 	fastIconOff = null,
 	cachedBanner = null;
 
@@ -5206,7 +5206,7 @@ public abstract class HudRenderer {
 	 * canvas. Every coordinate is written for 512x256 and divided by currentLane, which must be
 	 * nonzero. With currentLane 2, the canvas is 256x128 and the icon starts at x 206.
 	 */
-	public static Frame drawShareImage(Frame target, DrawingHolder icon) {
+	public static Material drawShareImage(Material target, DrawingHolder icon) {
 		DrawingHolder frameBuffer = new DrawingHolder(2);
 		boolean w_flag = true;
 
@@ -5376,7 +5376,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Frame renderPanel(Frame frame, JointNode gameoverNode) {
+    public static Material renderPanel(Material frame, JointNode gameoverNode) {
         // All layout is written for 1024 pixels and divided by p with integer division, so p must
         // be nonzero. With p = 2 the bitmap is 512x512 and 294 / p becomes 147. With p = 4 it
         // becomes 73.
@@ -5401,7 +5401,7 @@ public abstract class HudRenderer {
         final int lv = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
-            Frame bitmap = buildIcon(lv);
+            Material bitmap = buildIcon(lv);
             Vec3 gamePos = gameoverNode.position;
             addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, gameoverNode.animationIndex, 21, bitmap);
         }
@@ -5480,7 +5480,7 @@ public abstract class HudRenderer {
                             final DrawingHolder dhbg = loadSprite(2131558436);
                             // The number mesh is built before dhbg is recycled. Recycling first
                             // would leave it nothing to draw from.
-                            Frame bitmap = drawCounter(null, dhbg, Gameplay.getSpawnInterval(), false, false);
+                            Material bitmap = drawCounter(null, dhbg, Gameplay.getSpawnInterval(), false, false);
                             Vec3 gamePos = gameoverNode.position;
                             addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, gameoverNode.animationIndex, 5, bitmap);
                             dhbg.recycleBitmap();
@@ -5501,7 +5501,7 @@ public abstract class HudRenderer {
 
                         if (findUnitByTag(12) == null) {
                             DrawingHolder dhbg = loadSprite(2131558436);
-                            Frame bitmap = createTextMesh(dhbg, EngineUtil.activity.getString(2131624187), 50);
+                            Material bitmap = createTextMesh(dhbg, EngineUtil.activity.getString(2131624187), 50);
                             Vec3 gamePos = gameoverNode.position;
                             addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, gameoverNode.animationIndex, 12, bitmap);
                             dhbg.recycleBitmap();
@@ -5587,20 +5587,20 @@ public abstract class HudRenderer {
 	public static DrawingHolder cardPainter;
 	public static DrawingHolder textPainter;
 	
-	public static Frame cardTex;
-	public static Frame overlayTex;
+	public static Material cardTex;
+	public static Material overlayTex;
 	
-	public static Frame okButtonTex;
-	public static Frame closeButtonTex;
-	public static Frame actionButtonTex;
-	public static Frame secondaryActionTex;
-	public static Frame optionButtonTex;
-	public static Frame tutorialButtonTex;
-	public static Frame highlightButtonTex;
-	public static Frame menuButtonTex;
-	public static Frame spareButtonTex;
-	public static Frame spinButtonTex;
-	public static Frame spinAltButtonTex;
+	public static Material okButtonTex;
+	public static Material closeButtonTex;
+	public static Material actionButtonTex;
+	public static Material secondaryActionTex;
+	public static Material optionButtonTex;
+	public static Material tutorialButtonTex;
+	public static Material highlightButtonTex;
+	public static Material menuButtonTex;
+	public static Material spareButtonTex;
+	public static Material spinButtonTex;
+	public static Material spinAltButtonTex;
 	
 	public static JointNode titleNode;
 	public static JointNode hintNode;
@@ -6014,7 +6014,7 @@ public abstract class HudRenderer {
 					buttonID = 123;
 				}
 				
-				Frame btnTex = buttonID == 122 || buttonID == 125 ? spinAltButtonTex : spinButtonTex;
+				Material btnTex = buttonID == 122 || buttonID == 125 ? spinAltButtonTex : spinButtonTex;
 				addSprite(0.30f, 0.075f, 0.17f, -0.38f, 1.5f, 32, buttonID, btnTex);
 			
 			} break;
@@ -6134,10 +6134,10 @@ public abstract class HudRenderer {
 	}
 	
 	
-	public static Frame cachedTexture = null;
+	public static Material cachedTexture = null;
 	
 	
-	public static Frame createNumberSprite(int val, int size, int color) {
+	public static Material createNumberSprite(int val, int size, int color) {
 		
 		// The 256 by 64 bitmap limits the text; its baseline is at y 50, centred at x 128.
 		Bitmap bmp = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888);
@@ -6187,13 +6187,13 @@ public abstract class HudRenderer {
     }
 
 // Builds item cards and number icons, lays out and animates the HUD sprites, starts a new game and checks touch hits.
-    public static Frame overlayTexture;
+    public static Material overlayTexture;
 
     /**
      * The digit is stretched into the band from 56 to 200 at full height, which centres it: (256 -
      * 144) / 2 = 56.
      */
-    public static Frame buildIcon(int i) {
+    public static Material buildIcon(int i) {
         DrawingHolder dh = loadNumberSprite(i, Gameplay.currentLane);
         int w = 256, h = 256;
         Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -6236,7 +6236,7 @@ public abstract class HudRenderer {
      * 112 tag the two buttons.
      */
     public static void addToggleButtons(boolean z) {
-        Frame frame;
+        Material frame;
         if (GameState.soundOn) {
             if (bestLabel == null) bestLabel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.currentLane, null));
             frame = bestLabel;
@@ -6247,7 +6247,7 @@ public abstract class HudRenderer {
         if (z) addSprite(0.14f, 0.14f, 0.19f, -0.15f, 1.5f, 32, 111, frame);
         else addSprite(0.15f, 0.15f, -0.1f, 0.2f, 1.5f, 32, 111, frame);
 
-        Frame frame2;
+        Material frame2;
         if (GameState.animationOn) {
             if (fastIconOff == null) fastIconOff = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.currentLane, null));
             frame2 = fastIconOff;
@@ -6301,7 +6301,7 @@ public abstract class HudRenderer {
         JointNode stamp = findUnitByTag(16);
         // The stamp with tag 16 is created only once and placed relative to the parent's position.
         if (stamp == null) {
-            Frame tex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap) loadSprite(2131558442).holder));
+            Material tex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap) loadSprite(2131558442).holder));
             Vec3 p = parent.position;
             stamp = addPersistentSprite(0.08f, 0.1f, p.x - 0.25f, p.y - 0.11f, p.z - 0.5f, parent.animationIndex, 16, tex);
         }
@@ -6311,7 +6311,7 @@ public abstract class HudRenderer {
      * The card is 256 by 512 divided by Config.scale, and every coordinate is divided the same
      * way, so the layout keeps its proportions at any scale.
      */
-    public static Frame renderItemCard(DrawingHolder bg, DrawingHolder barImg, int type) {
+    public static Material renderItemCard(DrawingHolder bg, DrawingHolder barImg, int type) {
         DrawingHolder dh = new DrawingHolder(2);
         dh.createBitmap(256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
         dh.clearBitmap();
@@ -6458,7 +6458,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addPersistentSprite(float w, float h, float x, float y, float z, int type, int id, Frame tex) {
+    public static JointNode addPersistentSprite(float w, float h, float x, float y, float z, int type, int id, Material tex) {
         JointNode node = addSprite(w, h, x, y, z, type, id, tex);
         node.locked = true;
         return node;
@@ -6583,14 +6583,14 @@ public abstract class HudRenderer {
         // slides.
         buttonL = textNode;
         bottomSprite2 = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
-        Frame tex = drawStatus(null, playerSurface);
+        Material tex = drawStatus(null, playerSurface);
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
         // edge at 0.49.
         bannerBox = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
         buttonSprite = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
-        Frame img = drawShareImage(null, coinIconSmall);
+        Material img = drawShareImage(null, coinIconSmall);
         // This mirrors bannerBox against the right edge.
         baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
@@ -6611,7 +6611,7 @@ public abstract class HudRenderer {
     }
 
     public static JointNode addImageSprite(int resId, float w, float h, float x, float y, float z, int type, int id) {
-        Frame tex = Gameplay.createMaterial(ImageUtil.loadBitmap(resId, Gameplay.currentLane, null));
+        Material tex = Gameplay.createMaterial(ImageUtil.loadBitmap(resId, Gameplay.currentLane, null));
         JointNode node = addSprite(w, h, x, y, z, type, id, tex);
         node.locked = true;
         return node;

@@ -3,7 +3,7 @@ package app.game;
 import java.io.InputStream;
 
 import R.EngineUtil;
-import R.Frame;
+import R.Material;
 import R.ImageUtil;
 import R.ModelLoader;
 import R.Vec3;
@@ -18,8 +18,8 @@ public final class Repulsor {
     public static ModelLoader pieceTexture;
     public static ModelLoader boltTexture;
     public static ModelLoader arrowTexture;
-    public static Frame lightMaterial;
-    public static Frame darkMaterial;
+    public static Material lightMaterial;
+    public static Material darkMaterial;
     public static final Matrix4 tempMatrix = new Matrix4();
     public boolean visible;
     public BattleActor target;
@@ -41,7 +41,7 @@ public final class Repulsor {
             InputStream stream = EngineUtil.openResource(2131558412);
             boolean boosting = Gameplay.boosting;
             model.load(stream);
-            Frame[] array = Gameplay.texSlots;
+            Material[] array = Gameplay.texSlots;
             array[0] = lightMaterial;
             titleTexture.assignMaterials(array);
         }
@@ -53,7 +53,7 @@ public final class Repulsor {
             InputStream stream = EngineUtil.openResource(2131558497);
             boolean boosting = Gameplay.boosting;
             model.load(stream);
-            Frame[] array = Gameplay.texSlots;
+            Material[] array = Gameplay.texSlots;
             array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.currentLane, null));
             arrowTexture.assignMaterials(array);
         }

@@ -2,7 +2,7 @@ package app.game;
 
 import android.graphics.Bitmap;
 
-import R.Frame;
+import R.Material;
 import R.GlTexture;
 import R.JointNode;
 
@@ -10,7 +10,7 @@ import R.JointNode;
 // into a texture-backed material on demand.
 public final class SpriteHolder {
     public final int slot;
-    public Frame loader;
+    public Material loader;
     public int x;
     public int y;
     public JointNode params;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * blue; tint, coords and shapeTexture are the same array. Texture k feeds the shader's k-th
  * sampler.
  */
-public final class Frame {
+public final class Material {
 	/** Floats per vertex of every buffer drawn: position x, y, z, then texture u, v. */
 	public static final int VERTEX_FLOATS = 5;
 
