@@ -582,7 +582,7 @@ public final class ModelLoader extends D.MeshBase {
                                     short[] indexData = new short[triangles * 3];
                                     ArrayList ranges = proxy.drawRanges;
                                     if (materialCount == 1) {
-                                        drawRange.frame = frames[0];
+                                        drawRange.material = frames[0];
                                         drawRange.count = triangles;
                                         drawRange.start = 0;
                                         ranges.add(drawRange);
@@ -606,7 +606,7 @@ public final class ModelLoader extends D.MeshBase {
                                     int written = 0;
                                     for (int m = 0; m < materialCount; m++) {
                                         drawRange = new DrawRange();
-                                        drawRange.frame = frames[m];
+                                        drawRange.material = frames[m];
                                         drawRange.start = written;
                                         for (int t = 0; t < proxy.triangleCount; t++) {
                                             if (materials[t].intValue() == m) {
@@ -903,7 +903,7 @@ public final class ModelLoader extends D.MeshBase {
                 }
                 for (count = 0; count < attachmentCount; count++) {
                     DrawRange drawRange = (DrawRange) mesh.drawRanges.get(count);
-                    drawRange.frame.bind();
+                    drawRange.material.bind();
                     ((Buffer) mesh.indexBuffer).position(drawRange.start * 3);
                     GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawRange.count * 3, GLES20.GL_UNSIGNED_SHORT, mesh.indexBuffer);
                 }
@@ -1140,7 +1140,7 @@ public final class ModelLoader extends D.MeshBase {
                 ArrayList ranges = ((TreeNode) nodeList.get(x)).mesh.drawRanges;
                 int count = ranges.size();
                 for (int y = 0; y < count; y++) {
-                    ((DrawRange) ranges.get(y)).frame = frames[bcount];
+                    ((DrawRange) ranges.get(y)).material = frames[bcount];
                     bcount++;
                 }
             }
