@@ -11,15 +11,15 @@ import java.util.ArrayList;
 
 /**
  * Makes GL textures from raw image resources and from bitmaps, and keeps them in textures so
- * that they can be uploaded again after the GL context is lost. frames holds the shared
- * materials; frames.get(0) is the default one model files get until assignMaterials.
+ * that they can be uploaded again after the GL context is lost. materials holds the shared
+ * materials; materials.get(0) is the default one model files get until assignMaterials.
  *
  * A raw image is either one plain image (PNG, JPEG) or a frame pack, the frames of an animated
  * strip: a little-endian int count (1 to GlTexture.MAX_BITMAP_COUNT), then per frame an int name
  * length, the name (a file path), an int data length and the image data.
  */
 public final class ImageUtil {
-	public static final ArrayList frames = new ArrayList();
+	public static final ArrayList materials = new ArrayList();
 	public static final ArrayList textures = new ArrayList();
 
 	/**

@@ -187,7 +187,7 @@ public final class ModelLoader extends D.MeshBase {
                                         ((Buffer) byteBuffer).position(offset);
                                         byteBuffer.get(buf, 0, nameLength);
                                         offset += nameLength;
-                                        ArrayList frameList = ImageUtil.frames;
+                                        ArrayList frameList = ImageUtil.materials;
                                         frames[m] = frameList.size() > 0 ? (Material) frameList.get(0) : null;
                                         int next = offset + 68;
                                         if (version > 1.1) {

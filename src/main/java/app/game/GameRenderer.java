@@ -866,9 +866,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       int frames = EngineUtil.frameCounter;
       // The empty Material at index 0 is inserted only on the first creation.
       if(!loaded) {
-         ArrayList frameList = ImageUtil.frames;
+         ArrayList frameList = ImageUtil.materials;
          Material emptyFrame = new Material();
-         ImageUtil.frames.add(0, emptyFrame);
+         ImageUtil.materials.add(0, emptyFrame);
       }
 
       GLES20.glEnable(2929);
