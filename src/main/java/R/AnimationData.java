@@ -29,8 +29,8 @@ public final class AnimationData {
     }
 
     /**
-     * curveIndex goes through EnumNumbers.ordinal. Results 0 to 8 select a curve, which is created on its first
-     * key. Any other result drops the key and leaves the time range unchanged.
+     * curveIndex goes through EnumNumbers.ordinal. Results 0 to 8 select a curve, which is created
+     * on its first key. Any other result drops the key and leaves the time range unchanged.
      */
     public final void addKeyFrame(int trackIndex, int curveIndex, float time, float value) {
         PropertyTracks track = (PropertyTracks) tracks.get(trackIndex);
@@ -160,8 +160,8 @@ public final class AnimationData {
                 i += nameLength;
                 // A name matching an existing track, ignoring case, adds keys to that track.
                 int trackIndex = addTrack(trackName);
-                // curveBytes is the byte length of a curve payload. currentPos advances by it while i
-                // advances by the bytes actually read, so a curve chunk needs 8 + 8 ×
+                // curveBytes is the byte length of a curve payload. currentPos advances by it while
+                // i advances by the bytes actually read, so a curve chunk needs 8 + 8 ×
                 // keyframeCount bytes, for example 32 for 3 keys.
                 for (int currentPos = nameLength + 4; currentPos < chunkEnd; currentPos += 8 + curveBytes) {
                     int frameType = buf.getInt(i);

@@ -161,8 +161,8 @@ public class SpanDeleter implements ViewModelFactory, ProfileInstallerCallback {
     }
 
     /**
-     * Mirrors getLeftIndex moving rightwards; awaitingLowSurrogate is true after a high surrogate, while its
-     * low half is still due. Stops at the text end.
+     * Mirrors getLeftIndex moving rightwards; awaitingLowSurrogate is true after a high surrogate,
+     * while its low half is still due. Stops at the text end.
      */
     private static int getRightIndex(CharSequence text, int offset, int codePoints) {
         boolean awaitingLowSurrogate = false;
