@@ -7,9 +7,9 @@ import android.opengl.GLES20;
 import java.nio.FloatBuffer;
 
 public final class ShapeDrawer {
-    public Material shapeTexture;
+    public Material material;
 
-    public Matrix4 state;
+    public Matrix4 modelMatrix;
 
     public Matrix4 shapeMatrix;
 
@@ -24,7 +24,7 @@ public final class ShapeDrawer {
      */
     public final void draw() {
         GlRenderState r = EngineUtil.sceneState;
-        r.modelMatrix = state;
+        r.modelMatrix = modelMatrix;
         Matrix4 source = r.shapeMatrix = shapeMatrix;
         Matrix4 target = r.viewProjection;
         // viewProjection receives a copy of the 16 values, but r.shapeMatrix aliases shapeMatrix.
@@ -32,8 +32,8 @@ public final class ShapeDrawer {
             target.values[i] = source.values[i];
         }
         r.vertexBuffer = vertices;
-        // The texture must be bound before glDrawArrays uses it.
-        shapeTexture.bind();
+        // The material must be bound before glDrawArrays uses it.
+        material.bind();
         GLES20.glDrawArrays(drawMode, 0, vertexCount);
     }
 }

@@ -4022,8 +4022,8 @@ public abstract class HudRenderer {
      */
     public static void applySpriteState(JointNode sprite) {
       ShapeDrawer sd = sprite.parent;
-      sd.shapeTexture = sprite.skin;
-      sd.state = sprite.worldMatrix;
+      sd.material = sprite.skin;
+      sd.modelMatrix = sprite.worldMatrix;
       sd.draw();
    }
 
@@ -5628,9 +5628,9 @@ public abstract class HudRenderer {
 				
 				// The texture and matrix must be set on the shared drawer before draw(), because
 				// that drawer is reused by every item.
-				shapeDrawer.shapeTexture = item.skin;
+				shapeDrawer.material = item.skin;
 				
-				shapeDrawer.state = item.worldMatrix;
+				shapeDrawer.modelMatrix = item.worldMatrix;
 				shapeDrawer.draw();
 			}
 		}
