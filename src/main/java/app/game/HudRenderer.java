@@ -18,7 +18,7 @@ import state.GameState;
 import R.Vec3;
 import util.StringUtil;
 import android.graphics.BitmapFactory;
-import ui.OptionsActivity;
+import ui.BaseActivity;
 import R.ShapeDrawer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -1147,7 +1147,7 @@ public abstract class HudRenderer {
         // shrunk the same way as every coordinate divided by Config.scale. For example, scale 2
         // gives half width and height.
         final DrawingHolder canvas = new DrawingHolder(2);
-        final OptionsActivity activity = EngineUtil.activity;
+        final BaseActivity activity = EngineUtil.activity;
         final int size = Gameplay.currentLane;
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         // Turns off density scaling so that only the sample size sets the decoded bitmap's size.

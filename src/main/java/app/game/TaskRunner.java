@@ -23,7 +23,7 @@ import tracing.TraceConfig;
 import typeface.FontFileReader;
 import typeface.TypefaceHelper;
 import ui.ActivityHelper;
-import ui.OptionsActivity;
+import ui.BaseActivity;
 import widget.DefaultHolder;
 
 import java.lang.reflect.Method;
@@ -51,7 +51,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 1:
-                ((OptionsActivity) this.payload).invalidateOptionsMenu();
+                ((BaseActivity) this.payload).invalidateOptionsMenu();
                 return;
             case 2: {
                 androidx.activity.FullyDrawnTask reporter = (androidx.activity.FullyDrawnTask) this.payload;

@@ -19,11 +19,11 @@ import app.game.TouchHandler;
 
 import state.GameState;
 
-import ui.OptionsActivity;
+import ui.BaseActivity;
 
 // The game's one activity: a full-screen GL view whose renderer runs the game. Touches and the
 // back key reach the game as events in GameRenderer.actionQueue.
-public final class MainActivity extends OptionsActivity {
+public final class MainActivity extends BaseActivity {
     public static int screenState;
     GLSurfaceView glView;
 
