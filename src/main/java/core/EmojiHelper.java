@@ -50,7 +50,7 @@ public class EmojiHelper {
     }
 
     public static boolean isTracingEnabled() {
-        return Build.VERSION.SDK_INT >= 29 && Trace.isEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Trace.isEnabled();
     }
 
     /**

@@ -316,7 +316,7 @@ public final class DrawingHolder implements EmojiCallback {
                     .getPackageManager()
                     .getPackageInfo(billingService.packageName, 0);
             int versionCode;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // On API 28+ the long version code is truncated to int.
                 versionCode = (int) pkgInfo.getLongVersionCode();
             } else {
