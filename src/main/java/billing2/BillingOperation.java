@@ -44,19 +44,19 @@ public abstract class BillingOperation {
 
 	public abstract void initialize(String packageName, SetupResultReporter callback);
 
-	public abstract void start(Context context);
+	public abstract void dispose(Context context);
 
-	public abstract void launchPurchaseFlow(Context context, MainActivity sku, String requestCode, InventoryRefresher listener);
+	public abstract void launchPurchaseFlow(Context context, MainActivity activity, String sku, InventoryRefresher listener);
 
-	public abstract void execute(Context context, PurchaseInfo request) throws BillingResultException;
+	public abstract void consume(Context context, PurchaseInfo request) throws BillingResultException;
 
-	public abstract Bundle requestBundle(String packageName, String query) throws RemoteException;
+	public abstract Bundle getPurchases(String packageName, String continuationToken) throws RemoteException;
 
 	public void endAsyncOperation() {
 		
 	}
 
-	public void onMessage(String callback) {
+	public void startAsyncOperation(String operation) {
 		
 	}
 

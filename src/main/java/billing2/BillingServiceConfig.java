@@ -80,7 +80,7 @@ public final class BillingServiceConfig extends BillingOperation {
 	 * Disposes the route: answers are no longer taken, and waiting requests are aborted.
 	 */
 	@Override
-	public void start(Context context) {
+	public void dispose(Context context) {
 		disposed = true;
 		connected = false;
 		synchronized (IABReceiver.lock) {
@@ -112,7 +112,7 @@ public final class BillingServiceConfig extends BillingOperation {
 	 * Consumes and waits up to 60 seconds for the store's answer; no answer is a failure.
 	 */
 	@Override
-	public void execute(Context context, PurchaseInfo request) throws BillingResultException {
+	public void consume(Context context, PurchaseInfo request) throws BillingResultException {
 		if (request.token == null || request.token.equals("")) {
 			SpanDeleter.logError("Can't consume " + request.sku + ". No token.");
 			throw new BillingResultException(-1007, "PurchaseInfo is missing token for sku: " + request.sku);
@@ -136,7 +136,7 @@ public final class BillingServiceConfig extends BillingOperation {
 	 * Waits for the store's page of owned items; an aborted wait gives an empty bundle.
 	 */
 	@Override
-	public Bundle requestBundle(String packageName, String query) {
+	public Bundle getPurchases(String packageName, String continuationToken) {
 		purchases = null;
 		purchasesLatch = new AbortableLatch();
 		Intent intent = getIntent();
@@ -144,7 +144,7 @@ public final class BillingServiceConfig extends BillingOperation {
 		intent.putExtra("itemType", "inapp");
 		intent.putExtra("packageName", packageName);
 		intent.putExtra("apiVersion", 3);
-		intent.putExtra("token", query);
+		intent.putExtra("token", continuationToken);
 		context.sendBroadcast(intent);
 		try {
 			purchasesLatch.await();

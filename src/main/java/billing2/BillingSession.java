@@ -45,7 +45,7 @@ public final class BillingSession extends BillingOperation {
 	 * Disposes the session: unbinds from the service, which is not used again.
 	 */
 	@Override
-	public void start(Context context) {
+	public void dispose(Context context) {
 		disposed = true;
 		connected = false;
 		if (context != null && service != null) {
@@ -61,7 +61,7 @@ public final class BillingSession extends BillingOperation {
 	 */
 	@Override
 	public void launchPurchaseFlow(Context context, MainActivity activity, String sku, InventoryRefresher listener) {
-		onMessage("launchPurchaseFlow");
+		startAsyncOperation("launchPurchaseFlow");
 		BillingResult result;
 		try {
 			Bundle buyIntentBundle = service.getBuyIntent(context.getPackageName(), sku, "inapp", "");
@@ -85,7 +85,7 @@ public final class BillingSession extends BillingOperation {
 	}
 
 	@Override
-	public void execute(Context context, PurchaseInfo request) throws BillingResultException {
+	public void consume(Context context, PurchaseInfo request) throws BillingResultException {
 		if (request.token == null || request.token.equals("")) {
 			SpanDeleter.logError("Can't consume " + request.sku + ". No token.");
 			throw new BillingResultException(-1007, "PurchaseInfo is missing token for sku: " + request.sku);
@@ -101,8 +101,8 @@ public final class BillingSession extends BillingOperation {
 	}
 
 	@Override
-	public Bundle requestBundle(String packageName, String query) throws RemoteException {
-		return service.getPurchases(packageName, "inapp", query);
+	public Bundle getPurchases(String packageName, String continuationToken) throws RemoteException {
+		return service.getPurchases(packageName, "inapp", continuationToken);
 	}
 
 	@Override
@@ -112,11 +112,11 @@ public final class BillingSession extends BillingOperation {
 	}
 
 	@Override
-	public void onMessage(String callback) {
+	public void startAsyncOperation(String operation) {
 		if (verified) {
-			throw new IllegalStateException("Can't start async operation (" + callback + ") because another async operation (" + developerPayload + ") is in progress.");
+			throw new IllegalStateException("Can't start async operation (" + operation + ") because another async operation (" + developerPayload + ") is in progress.");
 		}
-		developerPayload = callback;
+		developerPayload = operation;
 		verified = true;
 	}
 }

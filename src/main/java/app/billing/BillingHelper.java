@@ -99,7 +99,7 @@ public final class BillingHelper {
             String msg = "Items of type '" + itemInfo.itemType + "' can't be consumed.";
             throw new BillingResultException(-1010, msg);
         }
-        ((BillingOperation) this.service).execute((Context) this.context, itemInfo);
+        ((BillingOperation) this.service).consume((Context) this.context, itemInfo);
     }
 
     /**
@@ -261,7 +261,7 @@ public final class BillingHelper {
         String packageName = ((Context)this.context).getPackageName();
         boolean verificationFailed = false;
         while (true) {
-            Bundle ownedItems = ((BillingOperation)this.service).requestBundle(((Context)this.context).getPackageName(), continueToken);
+            Bundle ownedItems = ((BillingOperation)this.service).getPurchases(((Context)this.context).getPackageName(), continueToken);
             int response = ((BillingOperation)this.service).getResponseCodeFromBundle(ownedItems);
             if (response != 0) {
                 getResponseMessage(response);

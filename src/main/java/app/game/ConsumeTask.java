@@ -23,7 +23,7 @@ public final class ConsumeTask implements Runnable {
         ArrayList list = new ArrayList<>();
         list.add(purchase);
         Handler handler = new Handler();
-        ((BillingOperation) helper.service).onMessage("consume");
+        ((BillingOperation) helper.service).startAsyncOperation("consume");
         new Thread(new BackgroundRunnable(helper, list, listener, handler)).start();
     }
 }

@@ -22,7 +22,7 @@ public final class InventoryRefresher {
             Handler handler = new Handler();
             helper.checkNotDisposed();
             helper.checkSetupDone("queryInventory");
-            ((BillingOperation) helper.service).onMessage("refresh inventory");
+            ((BillingOperation) helper.service).startAsyncOperation("refresh inventory");
             new Thread(new TaskRunnable(helper, listener, handler)).start();
             PlayerProfile settings = Gameplay.scrollOffset;
             settings.hintsEnabled = false;
