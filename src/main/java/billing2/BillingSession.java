@@ -19,10 +19,10 @@ import emoji.span.SpanDeleter;
  */
 public final class BillingSession extends BillingOperation {
 
-	/** True while an async operation (named by developerPayload) runs; only one at a time. */
-	public boolean verified;
+	/** True while an async operation (named by asyncOperation) runs; only one at a time. */
+	public boolean asyncInProgress;
 
-	public String developerPayload;
+	public String asyncOperation;
 
 	public BillingServiceConnection connection;
 
@@ -107,16 +107,16 @@ public final class BillingSession extends BillingOperation {
 
 	@Override
 	public void endAsyncOperation() {
-		developerPayload = "";
-		verified = false;
+		asyncOperation = "";
+		asyncInProgress = false;
 	}
 
 	@Override
 	public void startAsyncOperation(String operation) {
-		if (verified) {
-			throw new IllegalStateException("Can't start async operation (" + operation + ") because another async operation (" + developerPayload + ") is in progress.");
+		if (asyncInProgress) {
+			throw new IllegalStateException("Can't start async operation (" + operation + ") because another async operation (" + asyncOperation + ") is in progress.");
 		}
-		developerPayload = operation;
-		verified = true;
+		asyncOperation = operation;
+		asyncInProgress = true;
 	}
 }

@@ -903,8 +903,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          String bindAddress = helper.getMarketBindAddress();
          String publicKey = (String)helper.nestedOffset;
          BillingSession session = new BillingSession(deleter, marketId, bindAddress, publicKey);
-         session.verified = false;
-         session.developerPayload = "";
+         session.asyncInProgress = false;
+         session.asyncOperation = "";
          DrawingHolder listener = new DrawingHolder(helper, refresher);
          helper.service = session;
          Context context = (Context)helper.context;
