@@ -8,19 +8,19 @@ import app.billing.HelperAndListener;
 import com.simiyaworld.mpa2.MainActivity;
 
 /**
- * Takes the store's answers for one BillingServiceConfig, as IABReceiver hands them on (action:
+ * Takes the store's answers for one BroadcastBillingSession, as IABReceiver hands them on (action:
  * market id + ".ping.iab", ".billingSupport.iab", ...).
  */
 public final class BillingServiceReceiver {
 
-	public final BillingServiceConfig config;
+	public final BroadcastBillingSession config;
 
-	public BillingServiceReceiver(BillingServiceConfig config) {
+	public BillingServiceReceiver(BroadcastBillingSession config) {
 		this.config = config;
 	}
 
 	public void onReceive(Intent intent) {
-		BillingServiceConfig config = this.config;
+		BroadcastBillingSession config = this.config;
 		String action = intent.getAction();
 		// Only answers carrying the key the requests were sent with count.
 		if (action == null || !config.publicKey.equals(intent.getStringExtra("secure")) || config.disposed) {

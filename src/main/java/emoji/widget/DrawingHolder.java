@@ -59,7 +59,7 @@ import app.game.InventoryRefresher;
 import common.ResultHolder;
 import message.ResultMessage;
 import billing2.BillingResult;
-import billing2.BillingServiceConfig;
+import billing2.BroadcastBillingSession;
 import billing2.BillingServiceReceiver;
 
 /**
@@ -307,7 +307,7 @@ public final class DrawingHolder implements EmojiCallback {
         BillingHelper helper = (BillingHelper) this.target;
         InventoryRefresher inventory = (InventoryRefresher) this.holder;
         HelperAndListener listener = new HelperAndListener(helper, inventory);
-        BillingServiceConfig billingService = new BillingServiceConfig((Context) helper.context,
+        BroadcastBillingSession billingService = new BroadcastBillingSession((Context) helper.context,
                 (SpanDeleter) helper.parentView, helper.getMarketId(),
                 helper.getMarketBindAddress(), (String) helper.nestedOffset);
         boolean result;

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * broadcast to the store package (action: market id + ".ping", ".billingSupport", ...); the store
  * answers to IABReceiver, which hands the answer to receiver.
  */
-public final class BillingServiceConfig extends BillingOperation {
+public final class BroadcastBillingSession extends BillingOperation {
 
 	public final Context context;
 
@@ -39,7 +39,7 @@ public final class BillingServiceConfig extends BillingOperation {
 
 	public Bundle purchases;
 
-	public BillingServiceConfig(Context context, SpanDeleter logger, String packageName, String actionName, String publicKey) {
+	public BroadcastBillingSession(Context context, SpanDeleter logger, String packageName, String actionName, String publicKey) {
 		super(logger, packageName, actionName, publicKey);
 		this.context = context;
 	}
