@@ -13,58 +13,58 @@ import com.simiyaworld.mpa2.MainActivity;
  */
 public final class BillingServiceReceiver {
 
-	public final BroadcastBillingSession config;
+	public final BroadcastBillingSession session;
 
-	public BillingServiceReceiver(BroadcastBillingSession config) {
-		this.config = config;
+	public BillingServiceReceiver(BroadcastBillingSession session) {
+		this.session = session;
 	}
 
 	public void onReceive(Intent intent) {
-		BroadcastBillingSession config = this.config;
+		BroadcastBillingSession session = this.session;
 		String action = intent.getAction();
 		// Only answers carrying the key the requests were sent with count.
-		if (action == null || !config.publicKey.equals(intent.getStringExtra("secure")) || config.disposed) {
+		if (action == null || !session.publicKey.equals(intent.getStringExtra("secure")) || session.disposed) {
 			return;
 		}
 		Bundle extras = intent.getExtras();
-		switch (action.replace(config.packageName, "")) {
+		switch (action.replace(session.packageName, "")) {
 		case ".ping.iab": {
-			config.connected = true;
-			HelperAndListener listener = config.weakReference == null ? null : config.weakReference.get();
+			session.connected = true;
+			HelperAndListener listener = session.weakReference == null ? null : session.weakReference.get();
 			if (listener != null) {
 				listener.connected();
 			}
 			break;
 		}
 		case ".billingSupport.iab":
-			config.reporter.reportSetupResult(config.getResponseCodeFromBundle(extras));
+			session.reporter.reportSetupResult(session.getResponseCodeFromBundle(extras));
 			break;
 		case ".purchase.iab": {
-			int response = config.getResponseCodeFromBundle(extras);
+			int response = session.getResponseCodeFromBundle(extras);
 			if (response != 0) {
-				config.endAsyncOperation();
-				config.listener.onPurchaseFinished(new BillingResult(response, "Unable to buy item"), null);
+				session.endAsyncOperation();
+				session.listener.onPurchaseFinished(new BillingResult(response, "Unable to buy item"), null);
 				break;
 			}
-			MainActivity activity = config.activity.get();
+			MainActivity activity = session.activity.get();
 			if (activity != null) {
 				Intent buy = new Intent(activity, BuyActivity.class);
 				buy.putExtra("BUY_INTENT", (Parcelable) extras.getParcelable("BUY_INTENT"));
-				buy.putExtra("RECEIVER", config.handler);
+				buy.putExtra("RECEIVER", session.handler);
 				activity.startActivity(buy);
 			}
 			break;
 		}
 		case ".consume.iab":
-			config.consumeResponse = config.getResponseCodeFromIntent(intent);
-			if (config.consumeLatch != null) {
-				config.consumeLatch.countDown();
+			session.consumeResponse = session.getResponseCodeFromIntent(intent);
+			if (session.consumeLatch != null) {
+				session.consumeLatch.countDown();
 			}
 			break;
 		case ".getPurchase.iab":
-			config.purchases = extras;
-			if (config.purchasesLatch != null) {
-				config.purchasesLatch.countDown();
+			session.purchases = extras;
+			if (session.purchasesLatch != null) {
+				session.purchasesLatch.countDown();
 			}
 			break;
 		}
