@@ -43,7 +43,7 @@ public abstract class LevelState {
     public static float targetY;
     public static float offsetY;
     /** The enemy base's maximum HP; offsetY is its HP now. */
-    public static float speedStart;
+    public static float enemyBaseMaxHp;
     /**
      * Written by hasCluster as the x of the last matching piece it examined, minus 0.5. dispatch
      * reads it for a type 5 piece when rerollPending is set.
