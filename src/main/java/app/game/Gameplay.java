@@ -716,11 +716,11 @@ public abstract class Gameplay {
                     } else if (vx < 0.0f && pos.x < Hud.xOffsetMin) {
                         proj.paused = true;
                         if (phase == 5) {
-                            if (LevelState.offsetY > 0.0f) {
+                            if (LevelState.enemyBaseHp > 0.0f) {
                                 ServerSession.recordAction(6, proj.strength, 2,
                                         (int) proj.speed);
                             }
-                            LevelState.offsetY -= proj.speed;
+                            LevelState.enemyBaseHp -= proj.speed;
                         }
                         Hud.animationCollectible.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
@@ -1198,9 +1198,9 @@ public abstract class Gameplay {
                             phase = 8;
                         }
                     }
-                    // Reached only when neither loss test ended the round. LevelState.offsetY is
+                    // Reached only when neither loss test ended the round. LevelState.enemyBaseHp is
                     // worn down by shots crossing xOffsetMin.
-                    if (!roundOver && LevelState.offsetY <= 0.0f) {
+                    if (!roundOver && LevelState.enemyBaseHp <= 0.0f) {
                         roundOver = true;
                         phase = 6;
                         win = true;

@@ -230,7 +230,7 @@ public abstract class HudRenderer {
                     + bannerBox.position.y;
             bottomSprite2.updateWorldMatrix();
         } else {
-            buttonSprite.offsetX = LevelState.offsetY / LevelState.enemyBaseMaxHp * bannerWidth;
+            buttonSprite.offsetX = LevelState.enemyBaseHp / LevelState.enemyBaseMaxHp * bannerWidth;
             if (buttonSprite.offsetX < 0) buttonSprite.offsetX = 0F;
             buttonSprite.offsetY = baseSprite.offsetY * 0.16F;
             // Mirror of the target bar. The 0.095 offset and the shift change sign, so this bar
@@ -6496,7 +6496,7 @@ public abstract class HudRenderer {
             Hud.initialize(1 + (Gameplay.scrollOffset.multiplierLevel - 1) / 10 % 6);
             int level = Gameplay.scrollOffset.multiplierLevel;
             LevelState.loadLevel(level);
-            LevelState.enemyBaseMaxHp = LevelState.offsetY = PlayerProfile.scaleCost(level / 3);
+            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(level / 3);
             // Level 1 takes 10000; levels 2 to 5 take 2.0, and each later band of five lowers the
             // rate by 0.2 down to 1.2 for levels 21 to 45; level 46 and above jumps to 2.2.
             if (level == 1) LevelState.baseY = 10000.0f;
@@ -6518,7 +6518,7 @@ public abstract class HudRenderer {
             // Outside mode 1, activeSession must be non-null, because its limit and items are read
             // directly.
             Session ss = ServerSession.challenge;
-            LevelState.enemyBaseMaxHp = LevelState.offsetY = PlayerProfile.scaleCost(ss.limit);
+            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(ss.limit);
             LevelState.queue.clear();
             int pc = ss.items.size();
             for (int i = 0; i < pc; i++) {

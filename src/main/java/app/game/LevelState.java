@@ -41,8 +41,8 @@ public abstract class LevelState {
      * comes at once, when modeFlags has neither 0x02 nor 0x10 set.
      */
     public static float targetY;
-    public static float offsetY;
-    /** The enemy base's maximum HP; offsetY is its HP now. */
+    public static float enemyBaseHp;
+    /** The enemy base's maximum HP; enemyBaseHp is its HP now. */
     public static float enemyBaseMaxHp;
     /**
      * Written by hasCluster as the x of the last matching piece it examined, minus 0.5. dispatch

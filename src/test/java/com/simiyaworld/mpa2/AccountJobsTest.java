@@ -80,7 +80,7 @@ public class AccountJobsTest {
             tap(host, 2001);
         }
         tap(host, 10);
-        LevelState.offsetY = 0;
+        LevelState.enemyBaseHp = 0;
         assertTrue(host.until(() -> GameRenderer.mode == 8 && Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
         host.frames(500);
         tap(host, 107);
@@ -240,7 +240,7 @@ public class AccountJobsTest {
         // A campaign battle won (at once: the battle is the battle jobs' part): menu 3 offers 134.
         tap(host, 9);
         tap(host, 10);
-        LevelState.offsetY = 0;
+        LevelState.enemyBaseHp = 0;
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(134) != null));
         tap(host, 134);
         Intent picture = started(host).getParcelableExtra(Intent.EXTRA_INTENT);

@@ -157,21 +157,21 @@ public class BattleRulesTest {
         assertEquals(90, other.stats.minRange, 0.0f);
         // Units at the other side's wall shoot its base: 20 a shot at level 1.
         Gameplay.entities.clear();
-        float enemyBase = LevelState.offsetY;
+        float enemyBase = LevelState.enemyBaseHp;
         float ownBase = Gameplay.budget;
         unit(2, false, 2, Hud.xOffsetMin + 0.5f);
         unit(2, true, 4, Hud.xOffsetMax - 0.5f);
-        for (int i = 0; i < 50 && (LevelState.offsetY == enemyBase || Gameplay.budget == ownBase); i++) {
+        for (int i = 0; i < 50 && (LevelState.enemyBaseHp == enemyBase || Gameplay.budget == ownBase); i++) {
             host.steps(5);
         }
-        assertEquals(0, (enemyBase - LevelState.offsetY) % 20, 0.0f);
-        assertTrue(LevelState.offsetY < enemyBase);
+        assertEquals(0, (enemyBase - LevelState.enemyBaseHp) % 20, 0.0f);
+        assertTrue(LevelState.enemyBaseHp < enemyBase);
         assertEquals(0, (ownBase - Gameplay.budget) % 20, 0.0f);
         assertTrue(Gameplay.budget < ownBase);
         // How a round ends (no report sent: a request is taken to be on its way).
         ServerSession.requesting = true;
         Gameplay.budget = 0;
-        LevelState.offsetY = 0;
+        LevelState.enemyBaseHp = 0;
         Gameplay.updateLogic();
         assertEquals(7, Gameplay.phase);
         assertEquals(2, GameState.mode);
@@ -182,7 +182,7 @@ public class BattleRulesTest {
         assertEquals(1, GameState.mode);
         // Out of cards but for a mine, and no unit of the player's left: lost.
         Gameplay.phase = 5;
-        LevelState.offsetY = 100;
+        LevelState.enemyBaseHp = 100;
         Gameplay.statusEffects.removeIf(s -> ((SpriteHolder) s).slot != 5);
         Gameplay.entities.removeIf(e -> !((BattleActor) e).facingRight);
         Gameplay.updateLogic();
@@ -239,13 +239,13 @@ public class BattleRulesTest {
         unit(2, false, 2, 0);
         unit(2, false, 2, 0.5f);
         unit(2, false, 2, 1);
-        float enemyBase = LevelState.offsetY;
+        float enemyBase = LevelState.enemyBaseHp;
         BattleActor mine = spawn(8 | 1, 5);
         assertEquals(2, mine.state);
         assertEquals(-0.5f, mine.position.x, 0.001f);
         // An AI mine brings the next spawn forward and leaves the enemy base as it was.
         assertEquals(9.95f, LevelState.targetY, 0.001f);
-        assertEquals(enemyBase, LevelState.offsetY, 0.0f);
+        assertEquals(enemyBase, LevelState.enemyBaseHp, 0.0f);
         Gameplay.entities.clear();
         unit(2, false, 2, 9);
         unit(2, false, 2, 9.5f);
