@@ -232,7 +232,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         }
 
                         LevelState.baseY = 2.5F;
-                        LevelState.targetY = 0.0F;
+                        LevelState.spawnTimer = 0.0F;
                         GameState.sfxPending = false;
                      }
 

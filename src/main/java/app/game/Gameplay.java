@@ -93,7 +93,7 @@ public abstract class Gameplay {
         projectiles.clear();
         particles.clear();
         LevelState.queue.clear();
-        LevelState.targetY = 0.0f;
+        LevelState.spawnTimer = 0.0f;
         HudRenderer.clearSlotOwners();
         nextId = 3;
         HudRenderer.disposeSpritesByFlag(2);
@@ -856,14 +856,14 @@ public abstract class Gameplay {
                 }
                 GameState.setActive(true);
                 updateCamera(0);
-                LevelState.targetY += EngineUtil.deltaTime;
+                LevelState.spawnTimer += EngineUtil.deltaTime;
                 spawn:
-                if (LevelState.targetY > LevelState.baseY && phase == 5) {
+                if (LevelState.spawnTimer > LevelState.baseY && phase == 5) {
                     // Subtracting baseY keeps the overshoot. Later branches overwrite the
-                    // remainder to change the next gap. targetY = baseY * 0.7 brings the next
+                    // remainder to change the next gap. spawnTimer = baseY * 0.7 brings the next
                     // spawn 0.3 * baseY later, so with baseY 4 it comes after 1.2. baseY - 0.2
                     // gives 0.2, and -2.2 gives baseY + 2.2.
-                    LevelState.targetY -= LevelState.baseY;
+                    LevelState.spawnTimer -= LevelState.baseY;
                     boolean spawned = false;
                     if (wave > 9 && LevelState.tickCount >= 50) {
                         spawned = true;
@@ -900,12 +900,12 @@ public abstract class Gameplay {
                                         targetSlot = s1;
                                         decided = true;
                                     } else if (LevelState.indexOfType(2) != -1) {
-                                        LevelState.targetY = LevelState.baseY * 0.7f;
+                                        LevelState.spawnTimer = LevelState.baseY * 0.7f;
                                         spawnType = 2;
                                         targetSlot = s1;
                                         decided = true;
                                     } else if (LevelState.indexOfType(3) != -1) {
-                                        LevelState.targetY = LevelState.baseY * 0.7f;
+                                        LevelState.spawnTimer = LevelState.baseY * 0.7f;
                                         spawnType = 3;
                                         targetSlot = s1;
                                         decided = true;
@@ -923,9 +923,9 @@ public abstract class Gameplay {
                                         > countEntities(s1)) {
                                     if ((LevelState.modeFlags & 0x20) > 0) {
                                         if (wave > 9) {
-                                            LevelState.targetY = LevelState.baseY - 0.2f;
+                                            LevelState.spawnTimer = LevelState.baseY - 0.2f;
                                         } else {
-                                            LevelState.targetY = LevelState.baseY - 0.05f;
+                                            LevelState.spawnTimer = LevelState.baseY - 0.05f;
                                         }
                                     }
                                     targetSlot = s1;
@@ -1025,14 +1025,14 @@ public abstract class Gameplay {
                                     && LevelState.slotIds[3] > 0
                                     && LevelState.slotIds[4] > 0) {
                                 // pickUniqueSlot runs before the full check, so the pick that
-                                // fills the fifth slot triggers the reset. It also sets targetY to
+                                // fills the fifth slot triggers the reset. It also sets spawnTimer to
                                 // -2.2, which puts the next spawn baseY + 2.2 away.
                                 LevelState.slotIds[0] = (LevelState.slotIds[1] =
                                         LevelState.slotIds[2] = LevelState.slotIds[3] =
                                         LevelState.slotIds[4] = 0);
-                                LevelState.targetY = -2.2f;
+                                LevelState.spawnTimer = -2.2f;
                             } else {
-                                LevelState.targetY = LevelState.baseY * 0.9f;
+                                LevelState.spawnTimer = LevelState.baseY * 0.9f;
                             }
                             decided = true;
                         }

@@ -6535,7 +6535,7 @@ public abstract class HudRenderer {
             // Dividing by 100 maps the bounds 100 and 120 to 1.0 and 1.2; the offset below maps 0
             // and 20 to 0 and -2.0 in steps of 0.1.
             LevelState.baseY = Gameplay.randomInRange(100, 120) / 100.0f;
-            LevelState.targetY = -(float) Gameplay.randomInRange(0, 20) / 10.0f;
+            LevelState.spawnTimer = -(float) Gameplay.randomInRange(0, 20) / 10.0f;
             if ((LevelState.modeFlags & 18) > 0) LevelState.slotIds = new int[]{0, 0, 0, 0, 0};
             LevelState.tickCount = 0;
         }

@@ -40,7 +40,7 @@ public abstract class LevelState {
      * Time since the last spawn: a type 5 dispatch sets it to baseY - 0.05, so the next spawn
      * comes at once, when modeFlags has neither 0x02 nor 0x10 set.
      */
-    public static float targetY;
+    public static float spawnTimer;
     public static float enemyBaseHp;
     /** The enemy base's maximum HP; enemyBaseHp is its HP now. */
     public static float enemyBaseMaxHp;
@@ -106,7 +106,7 @@ public abstract class LevelState {
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,
             // 38, 46, 52, 60, 66, 70, 74) leave the timer alone. Flags 1, 37, 45 and 65 reset it.
             if ((modeFlags & 0x12) == 0) {
-                targetY = baseY - 0.05f;
+                spawnTimer = baseY - 0.05f;
             }
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot
@@ -462,7 +462,7 @@ public abstract class LevelState {
                 modeFlags = 66;
                 return;
             // First type 5 entry: 2 pieces at level 1. modeFlags 6 includes bit 2, so these pieces
-            // never reset targetY.
+            // never reset spawnTimer.
             case 26:
                 enqueue(2, 15, 6);
                 enqueue(3, 8, 4);
@@ -553,7 +553,7 @@ public abstract class LevelState {
                 modeFlags = 74;
                 return;
             // First use of modeFlags 24. Its bit 16 falls inside the 0x12 mask, so type 5 spawns
-            // here leave targetY alone.
+            // here leave spawnTimer alone.
             case 38:
                 enqueue(2, 13, 13);
                 enqueue(3, 8, 8);
@@ -637,7 +637,7 @@ public abstract class LevelState {
                 enqueue(7, 3, 1);
                 modeFlags = 52;
                 return;
-            // First level where a type 5 spawn resets targetY. modeFlags 37 has neither bit 2 nor
+            // First level where a type 5 spawn resets spawnTimer. modeFlags 37 has neither bit 2 nor
             // bit 16, and the queue holds 12 type 5 pieces at level 4. Levels 26 to 47 all use
             // flags that intersect 0x12.
             case 48:
@@ -694,7 +694,7 @@ public abstract class LevelState {
                 enqueue(7, 4, 2);
                 modeFlags = 38;
                 return;
-            // modeFlags 65 also clears the 0x12 mask, so its 12 type 5 pieces reset targetY on each
+            // modeFlags 65 also clears the 0x12 mask, so its 12 type 5 pieces reset spawnTimer on each
             // spawn.
             case 54:
                 enqueue(2, 18, 17);
@@ -713,7 +713,7 @@ public abstract class LevelState {
                 modeFlags = 10;
                 return;
             // modeFlags 16 sets only bit 16 from the mask. This level's 20 type 5 pieces keep
-            // targetY unchanged.
+            // spawnTimer unchanged.
             case 56:
                 enqueue(2, 20, 17);
                 enqueue(3, 15, 11);
@@ -1111,7 +1111,7 @@ public abstract class LevelState {
                 modeFlags = 60;
                 return;
             // First type 9 entry: 5 pieces at level 1. With flags 37, the 25 type 5 pieces here
-            // reset targetY.
+            // reset spawnTimer.
             case 100:
                 enqueue(3, 20, 16);
                 enqueue(4, 20, 12);
@@ -2588,7 +2588,7 @@ public abstract class LevelState {
                 modeFlags = 52;
                 return;
             // First type 12 entry, and no type 8 entry. With flags 37, the 40 type 5 pieces here
-            // reset targetY.
+            // reset spawnTimer.
             case 250:
                 enqueue(5, 40, 30);
                 enqueue(9, 25, 16);
@@ -3460,7 +3460,7 @@ public abstract class LevelState {
                 modeFlags = 52;
                 return;
             // Type 13 appears and types 5 and 11 are gone. From here no type 5 entry is queued, so
-            // dispatch no longer repositions pieces or touches targetY.
+            // dispatch no longer repositions pieces or touches spawnTimer.
             case 361:
                 enqueue(13, 25, 40);
                 enqueue(10, 40, 45);

@@ -155,9 +155,9 @@ public class BattleJobsTest {
         tap(511);
         assertEquals(7, GameRenderer.mode);
         assertEquals(9, HudRenderer.tickCounter);
-        float timer = LevelState.targetY;
+        float timer = LevelState.spawnTimer;
         host.steps(30);
-        assertEquals(timer, LevelState.targetY, 0.0f);
+        assertEquals(timer, LevelState.spawnTimer, 0.0f);
         tap(111);
         assertFalse(GameState.soundOn);
         tap(112);
@@ -165,7 +165,7 @@ public class BattleJobsTest {
         tap(108);
         assertEquals(5, GameRenderer.mode);
         host.steps(30);
-        assertTrue(LevelState.targetY != timer);
+        assertTrue(LevelState.spawnTimer != timer);
         // The back key pauses too; quit asks first, and its card's cancel keeps the battle.
         host.back();
         host.frames(300);

@@ -198,7 +198,7 @@ public class BattleRulesTest {
         }
         LevelState.modeFlags = flags;
         LevelState.baseY = 10;
-        LevelState.targetY = 10.5f;
+        LevelState.spawnTimer = 10.5f;
         Gameplay.phase = 5;
         ArrayList<Object> before = new ArrayList<>(Gameplay.entities);
         Gameplay.updateLogic();
@@ -227,7 +227,7 @@ public class BattleRulesTest {
         unit(2, false, 4, -3);
         unit(2, false, 4, -4);
         assertEquals(4, spawn(0x24 | 1, 2).state);
-        assertEquals(9.95f, LevelState.targetY, 0.001f);
+        assertEquals(9.95f, LevelState.spawnTimer, 0.001f);
         // 0x40: a raw-4 unit answered by one of the same kind in its lane.
         Gameplay.entities.clear();
         unit(4, false, 5, 2);
@@ -244,7 +244,7 @@ public class BattleRulesTest {
         assertEquals(2, mine.state);
         assertEquals(-0.5f, mine.position.x, 0.001f);
         // An AI mine brings the next spawn forward and leaves the enemy base as it was.
-        assertEquals(9.95f, LevelState.targetY, 0.001f);
+        assertEquals(9.95f, LevelState.spawnTimer, 0.001f);
         assertEquals(enemyBase, LevelState.enemyBaseHp, 0.0f);
         Gameplay.entities.clear();
         unit(2, false, 2, 9);
