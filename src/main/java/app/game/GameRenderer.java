@@ -231,7 +231,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                            LevelState.dispatch(LevelState.pickWeightedIndex(), target);
                         }
 
-                        LevelState.baseY = 2.5F;
+                        LevelState.spawnInterval = 2.5F;
                         LevelState.spawnTimer = 0.0F;
                         GameState.sfxPending = false;
                      }

@@ -858,12 +858,12 @@ public abstract class Gameplay {
                 updateCamera(0);
                 LevelState.spawnTimer += EngineUtil.deltaTime;
                 spawn:
-                if (LevelState.spawnTimer > LevelState.baseY && phase == 5) {
-                    // Subtracting baseY keeps the overshoot. Later branches overwrite the
-                    // remainder to change the next gap. spawnTimer = baseY * 0.7 brings the next
-                    // spawn 0.3 * baseY later, so with baseY 4 it comes after 1.2. baseY - 0.2
-                    // gives 0.2, and -2.2 gives baseY + 2.2.
-                    LevelState.spawnTimer -= LevelState.baseY;
+                if (LevelState.spawnTimer > LevelState.spawnInterval && phase == 5) {
+                    // Subtracting spawnInterval keeps the overshoot. Later branches overwrite the
+                    // remainder to change the next gap. spawnTimer = spawnInterval * 0.7 brings the next
+                    // spawn 0.3 * spawnInterval later, so with spawnInterval 4 it comes after 1.2. spawnInterval - 0.2
+                    // gives 0.2, and -2.2 gives spawnInterval + 2.2.
+                    LevelState.spawnTimer -= LevelState.spawnInterval;
                     boolean spawned = false;
                     if (wave > 9 && LevelState.tickCount >= 50) {
                         spawned = true;
@@ -900,12 +900,12 @@ public abstract class Gameplay {
                                         targetSlot = s1;
                                         decided = true;
                                     } else if (LevelState.indexOfType(2) != -1) {
-                                        LevelState.spawnTimer = LevelState.baseY * 0.7f;
+                                        LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 2;
                                         targetSlot = s1;
                                         decided = true;
                                     } else if (LevelState.indexOfType(3) != -1) {
-                                        LevelState.spawnTimer = LevelState.baseY * 0.7f;
+                                        LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 3;
                                         targetSlot = s1;
                                         decided = true;
@@ -923,9 +923,9 @@ public abstract class Gameplay {
                                         > countEntities(s1)) {
                                     if ((LevelState.modeFlags & 0x20) > 0) {
                                         if (wave > 9) {
-                                            LevelState.spawnTimer = LevelState.baseY - 0.2f;
+                                            LevelState.spawnTimer = LevelState.spawnInterval - 0.2f;
                                         } else {
-                                            LevelState.spawnTimer = LevelState.baseY - 0.05f;
+                                            LevelState.spawnTimer = LevelState.spawnInterval - 0.05f;
                                         }
                                     }
                                     targetSlot = s1;
@@ -1026,13 +1026,13 @@ public abstract class Gameplay {
                                     && LevelState.slotIds[4] > 0) {
                                 // pickUniqueSlot runs before the full check, so the pick that
                                 // fills the fifth slot triggers the reset. It also sets spawnTimer to
-                                // -2.2, which puts the next spawn baseY + 2.2 away.
+                                // -2.2, which puts the next spawn spawnInterval + 2.2 away.
                                 LevelState.slotIds[0] = (LevelState.slotIds[1] =
                                         LevelState.slotIds[2] = LevelState.slotIds[3] =
                                         LevelState.slotIds[4] = 0);
                                 LevelState.spawnTimer = -2.2f;
                             } else {
-                                LevelState.spawnTimer = LevelState.baseY * 0.9f;
+                                LevelState.spawnTimer = LevelState.spawnInterval * 0.9f;
                             }
                             decided = true;
                         }

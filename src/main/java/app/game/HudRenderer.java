@@ -6499,13 +6499,13 @@ public abstract class HudRenderer {
             LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(level / 3);
             // Level 1 takes 10000; levels 2 to 5 take 2.0, and each later band of five lowers the
             // rate by 0.2 down to 1.2 for levels 21 to 45; level 46 and above jumps to 2.2.
-            if (level == 1) LevelState.baseY = 10000.0f;
-            else if (level < 6) LevelState.baseY = 2.0f;
-            else if (level < 11) LevelState.baseY = 1.8f;
-            else if (level < 16) LevelState.baseY = 1.6f;
-            else if (level < 21) LevelState.baseY = 1.4f;
-            else if (level < 46) LevelState.baseY = 1.2f;
-            else LevelState.baseY = 2.2f;
+            if (level == 1) LevelState.spawnInterval = 10000.0f;
+            else if (level < 6) LevelState.spawnInterval = 2.0f;
+            else if (level < 11) LevelState.spawnInterval = 1.8f;
+            else if (level < 16) LevelState.spawnInterval = 1.6f;
+            else if (level < 21) LevelState.spawnInterval = 1.4f;
+            else if (level < 46) LevelState.spawnInterval = 1.2f;
+            else LevelState.spawnInterval = 2.2f;
             // Mask 18 tests bits 2 and 16; when either is set, the five counters start again from
             // zero.
             if ((LevelState.modeFlags & 18) > 0) LevelState.slotIds = new int[]{0, 0, 0, 0, 0};
@@ -6534,7 +6534,7 @@ public abstract class HudRenderer {
             if (Gameplay.randomInRange(1, 7) > 1) LevelState.modeFlags |= 128;
             // Dividing by 100 maps the bounds 100 and 120 to 1.0 and 1.2; the offset below maps 0
             // and 20 to 0 and -2.0 in steps of 0.1.
-            LevelState.baseY = Gameplay.randomInRange(100, 120) / 100.0f;
+            LevelState.spawnInterval = Gameplay.randomInRange(100, 120) / 100.0f;
             LevelState.spawnTimer = -(float) Gameplay.randomInRange(0, 20) / 10.0f;
             if ((LevelState.modeFlags & 18) > 0) LevelState.slotIds = new int[]{0, 0, 0, 0, 0};
             LevelState.tickCount = 0;

@@ -30,14 +30,14 @@ public abstract class LevelState {
      */
     public static int[] slotIds;
     public static float pendingY;
-    public static float baseY;
+    public static float spawnInterval;
     /**
      * Counts dispatches. This class never resets it, so once it passes 40 every later dispatch
      * also draws the share image.
      */
     public static int tickCount;
     /**
-     * Time since the last spawn: a type 5 dispatch sets it to baseY - 0.05, so the next spawn
+     * Time since the last spawn: a type 5 dispatch sets it to spawnInterval - 0.05, so the next spawn
      * comes at once, when modeFlags has neither 0x02 nor 0x10 set.
      */
     public static float spawnTimer;
@@ -106,7 +106,7 @@ public abstract class LevelState {
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,
             // 38, 46, 52, 60, 66, 70, 74) leave the timer alone. Flags 1, 37, 45 and 65 reset it.
             if ((modeFlags & 0x12) == 0) {
-                spawnTimer = baseY - 0.05f;
+                spawnTimer = spawnInterval - 0.05f;
             }
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot

@@ -197,7 +197,7 @@ public class BattleRulesTest {
             LevelState.enqueue(type, 5, 1);
         }
         LevelState.modeFlags = flags;
-        LevelState.baseY = 10;
+        LevelState.spawnInterval = 10;
         LevelState.spawnTimer = 10.5f;
         Gameplay.phase = 5;
         ArrayList<Object> before = new ArrayList<>(Gameplay.entities);
