@@ -970,7 +970,7 @@ public abstract class Gameplay {
                                     // 6.
                                     placement: {
                                         if (LevelState.indexOfType(5) != -1) {
-                                            float pendingY = LevelState.offsetX;
+                                            float pendingY = LevelState.clusterX;
                                             if (!(pendingY < Hud.xOffsetMin + 7.0f)
                                                     && !(pendingY > Hud.xOffsetMax - 7.0f)) {
                                                 boolean occupied = false;

@@ -20,7 +20,7 @@ public abstract class LevelState {
      */
     public static boolean toggle;
     /**
-     * When set, the next type 5 piece is placed at offsetX instead of at a random x. dispatch
+     * When set, the next type 5 piece is placed at clusterX instead of at a random x. dispatch
      * clears it on use, so it affects one piece only.
      */
     public static boolean rerollPending;
@@ -48,7 +48,7 @@ public abstract class LevelState {
      * Written by hasCluster as the x of the last matching piece it examined, minus 0.5. dispatch
      * reads it for a type 5 piece when rerollPending is set.
      */
-    public static float offsetX;
+    public static float clusterX;
     /**
      * Bit set chosen per level by loadLevel. dispatch only tests the 0x12 mask (bits 2 and 16).
      * For example, 37 & 0x12 = 0 and 65 & 0x12 = 0, but 52 & 0x12 = 16 and 46 & 0x12 = 2.
@@ -86,10 +86,10 @@ public abstract class LevelState {
         final int type = entry.slot;
         if (type == 5) {
             if (rerollPending) {
-                // Cleared before use so the stored offsetX places just this one piece. The next
+                // Cleared before use so the stored clusterX places just this one piece. The next
                 // type 5 piece goes back to random placement unless something sets the flag again.
                 rerollPending = false;
-                piece.position.x = offsetX;
+                piece.position.x = clusterX;
             } else {
                 // Place randomly, retrying a limited number of times until the piece fits
                 int attempts = 0;
@@ -183,7 +183,7 @@ public abstract class LevelState {
      * to facingDown has at least two other such pieces whose x is less than 1.1 away from its own.
      * Only x is compared, and each outer piece compares against every entity, so the work grows
      * with the square of the entity count. Example: matching pieces at x 3.0, 3.8 and 4.0 give the
-     * piece at 3.0 two neighbours (0.8 and 1.0 away), so the method returns true with offsetX =
+     * piece at 3.0 two neighbours (0.8 and 1.0 away), so the method returns true with clusterX =
      * 2.5.
      */
     public static boolean hasCluster(int type, boolean facingDown) {
@@ -197,10 +197,10 @@ public abstract class LevelState {
             if (!b.dead && b.state == type && facingDown == b.facingRight) {
                 final Vec3 p = b.position;
                 // Written before the neighbour count for every matching piece, not only for one
-                // that forms a cluster. On a true return offsetX belongs to the clustered piece.
+                // that forms a cluster. On a true return clusterX belongs to the clustered piece.
                 // On a false return it holds the last matching piece's x minus 0.5, or its earlier
                 // value when nothing matched.
-                offsetX = p.x - 0.5f;
+                clusterX = p.x - 0.5f;
                 // Count other matching pieces standing close to this one
                 for (int j = 0; j < count; ++j) {
                     final BattleActor other = (BattleActor) Gameplay.entities.get(j);
