@@ -964,15 +964,15 @@ public abstract class Gameplay {
                                         continue;
                                     }
                                     // Type 5 is placed only where canPlace would allow it.
-                                    // pendingY must be at least 7 units inside both field edges,
+                                    // clusterX must be at least 7 units inside both field edges,
                                     // and no facing-right type-5 actor may be in this lane within
                                     // 2 units. Otherwise the choice falls back to 10, then 9, then
                                     // 6.
                                     placement: {
                                         if (LevelState.indexOfType(5) != -1) {
-                                            float pendingY = LevelState.clusterX;
-                                            if (!(pendingY < Hud.xOffsetMin + 7.0f)
-                                                    && !(pendingY > Hud.xOffsetMax - 7.0f)) {
+                                            float clusterX = LevelState.clusterX;
+                                            if (!(clusterX < Hud.xOffsetMin + 7.0f)
+                                                    && !(clusterX > Hud.xOffsetMax - 7.0f)) {
                                                 boolean occupied = false;
                                                 int ps = entities.size();
                                                 for (int pi = 0; pi < ps; pi++) {
@@ -980,7 +980,7 @@ public abstract class Gameplay {
                                                     if (pa.type == 5 && pa.facingRight
                                                             && pa.state == s1
                                                             && Math.abs(pa.position.x
-                                                                    - pendingY) < 2.0f) {
+                                                                    - clusterX) < 2.0f) {
                                                         occupied = true;
                                                         break;
                                                     }
