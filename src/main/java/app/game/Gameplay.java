@@ -986,7 +986,7 @@ public abstract class Gameplay {
                                                     }
                                                 }
                                                 if (!occupied) {
-                                                    LevelState.rerollPending = true;
+                                                    LevelState.placeAtClusterX = true;
                                                     targetSlot = s1;
                                                     spawnType = 5;
                                                     break placement;

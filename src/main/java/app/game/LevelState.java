@@ -23,7 +23,7 @@ public abstract class LevelState {
      * When set, the next type 5 piece is placed at clusterX instead of at a random x. dispatch
      * clears it on use, so it affects one piece only.
      */
-    public static boolean rerollPending;
+    public static boolean placeAtClusterX;
     /**
      * Holds exactly five slot values, with zero meaning free. pickUniqueSlot reads indexes 0 to 4,
      * so the array must hold at least five elements before it is called.
@@ -46,7 +46,7 @@ public abstract class LevelState {
     public static float enemyBaseMaxHp;
     /**
      * Written by hasCluster as the x of the last matching piece it examined, minus 0.5. dispatch
-     * reads it for a type 5 piece when rerollPending is set.
+     * reads it for a type 5 piece when placeAtClusterX is set.
      */
     public static float clusterX;
     /**
@@ -85,10 +85,10 @@ public abstract class LevelState {
         piece.reset(lvl);
         final int type = entry.slot;
         if (type == 5) {
-            if (rerollPending) {
+            if (placeAtClusterX) {
                 // Cleared before use so the stored clusterX places just this one piece. The next
                 // type 5 piece goes back to random placement unless something sets the flag again.
-                rerollPending = false;
+                placeAtClusterX = false;
                 piece.position.x = clusterX;
             } else {
                 // Place randomly, retrying a limited number of times until the piece fits
