@@ -1019,17 +1019,17 @@ public abstract class Gameplay {
                         }
                         if ((LevelState.modeFlags & 0x10) > 0 && !decided) {
                             targetSlot = LevelState.pickUniqueSlot();
-                            if (LevelState.slotIds[0] > 0
-                                    && LevelState.slotIds[1] > 0
-                                    && LevelState.slotIds[2] > 0
-                                    && LevelState.slotIds[3] > 0
-                                    && LevelState.slotIds[4] > 0) {
+                            if (LevelState.usedLanes[0] > 0
+                                    && LevelState.usedLanes[1] > 0
+                                    && LevelState.usedLanes[2] > 0
+                                    && LevelState.usedLanes[3] > 0
+                                    && LevelState.usedLanes[4] > 0) {
                                 // pickUniqueSlot runs before the full check, so the pick that
                                 // fills the fifth slot triggers the reset. It also sets spawnTimer to
                                 // -2.2, which puts the next spawn spawnInterval + 2.2 away.
-                                LevelState.slotIds[0] = (LevelState.slotIds[1] =
-                                        LevelState.slotIds[2] = LevelState.slotIds[3] =
-                                        LevelState.slotIds[4] = 0);
+                                LevelState.usedLanes[0] = (LevelState.usedLanes[1] =
+                                        LevelState.usedLanes[2] = LevelState.usedLanes[3] =
+                                        LevelState.usedLanes[4] = 0);
                                 LevelState.spawnTimer = -2.2f;
                             } else {
                                 LevelState.spawnTimer = LevelState.spawnInterval * 0.9f;
@@ -1037,16 +1037,16 @@ public abstract class Gameplay {
                             decided = true;
                         }
                         if ((LevelState.modeFlags & 2) > 0 && !decided) {
-                            if (LevelState.slotIds[0] > 0
-                                    && LevelState.slotIds[1] > 0
-                                    && LevelState.slotIds[2] > 0
-                                    && LevelState.slotIds[3] > 0
-                                    && LevelState.slotIds[4] > 0) {
+                            if (LevelState.usedLanes[0] > 0
+                                    && LevelState.usedLanes[1] > 0
+                                    && LevelState.usedLanes[2] > 0
+                                    && LevelState.usedLanes[3] > 0
+                                    && LevelState.usedLanes[4] > 0) {
                                 // Here the slots are cleared before picking, the reverse of the
                                 // 0x10 branch, and the spawn timer is left as it is.
-                                LevelState.slotIds[0] = (LevelState.slotIds[1] =
-                                        LevelState.slotIds[2] = LevelState.slotIds[3] =
-                                        LevelState.slotIds[4] = 0);
+                                LevelState.usedLanes[0] = (LevelState.usedLanes[1] =
+                                        LevelState.usedLanes[2] = LevelState.usedLanes[3] =
+                                        LevelState.usedLanes[4] = 0);
                             }
                             targetSlot = LevelState.pickUniqueSlot();
                             decided = true;

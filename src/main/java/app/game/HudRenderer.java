@@ -6508,7 +6508,7 @@ public abstract class HudRenderer {
             else LevelState.spawnInterval = 2.2f;
             // Mask 18 tests bits 2 and 16; when either is set, the five counters start again from
             // zero.
-            if ((LevelState.modeFlags & 18) > 0) LevelState.slotIds = new int[]{0, 0, 0, 0, 0};
+            if ((LevelState.modeFlags & 18) > 0) LevelState.usedLanes = new int[]{0, 0, 0, 0, 0};
         } else {
             releaseCanvases();
             releaseSlots();
@@ -6536,7 +6536,7 @@ public abstract class HudRenderer {
             // and 20 to 0 and -2.0 in steps of 0.1.
             LevelState.spawnInterval = Gameplay.randomInRange(100, 120) / 100.0f;
             LevelState.spawnTimer = -(float) Gameplay.randomInRange(0, 20) / 10.0f;
-            if ((LevelState.modeFlags & 18) > 0) LevelState.slotIds = new int[]{0, 0, 0, 0, 0};
+            if ((LevelState.modeFlags & 18) > 0) LevelState.usedLanes = new int[]{0, 0, 0, 0, 0};
             LevelState.tickCount = 0;
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);

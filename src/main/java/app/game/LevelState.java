@@ -25,10 +25,10 @@ public abstract class LevelState {
      */
     public static boolean placeAtClusterX;
     /**
-     * Holds exactly five slot values, with zero meaning free. pickUniqueSlot reads indexes 0 to 4,
+     * Holds exactly five lane values, with zero meaning free. pickUniqueSlot reads indexes 0 to 4,
      * so the array must hold at least five elements before it is called.
      */
-    public static int[] slotIds;
+    public static int[] usedLanes;
     public static float pendingY;
     public static float spawnInterval;
     /**
@@ -263,9 +263,9 @@ public abstract class LevelState {
     }
 
     /**
-     * Draws values from randomInRange(1, 5) until one is not already in slotIds, writes it into
+     * Draws values from randomInRange(1, 5) until one is not already in usedLanes, writes it into
      * the first zero element, and returns it. At least one value that randomInRange(1, 5) can
-     * produce must be absent from slotIds, or the loop never ends. When no element is zero, the
+     * produce must be absent from usedLanes, or the loop never ends. When no element is zero, the
      * value is returned without being stored, so a later call can return it again.
      */
     public static int pickUniqueSlot() {
@@ -275,7 +275,7 @@ public abstract class LevelState {
             for (int i = 0; i < 5; ++i) {
                 // Checks all five elements, including free zeros, so any candidate the draw can
                 // produce is still compared against every stored value.
-                if (slotIds[i] == candidate) {
+                if (usedLanes[i] == candidate) {
                     used = true;
                     break;
                 }
@@ -284,8 +284,8 @@ public abstract class LevelState {
             for (int i = 0; i < 5; ++i) {
                 // Takes the lowest free element. Earlier stored values keep their positions, so
                 // the array fills from index 0 upward.
-                if (slotIds[i] == 0) {
-                    slotIds[i] = candidate;
+                if (usedLanes[i] == 0) {
+                    usedLanes[i] = candidate;
                     break;
                 }
             }

@@ -215,7 +215,7 @@ public class BattleRulesTest {
         battle();
         Gameplay.entities.clear();
         // 0x02: the five lanes in turn, then again.
-        LevelState.slotIds = new int[5];
+        LevelState.usedLanes = new int[5];
         Set<Integer> lanes = new HashSet<>();
         for (int i = 0; i < 5; i++) {
             lanes.add(spawn(2, 2).state);
