@@ -1018,13 +1018,13 @@ public abstract class Gameplay {
                             }
                         }
                         if ((LevelState.modeFlags & 0x10) > 0 && !decided) {
-                            targetSlot = LevelState.pickUniqueSlot();
+                            targetSlot = LevelState.pickUnusedLane();
                             if (LevelState.usedLanes[0] > 0
                                     && LevelState.usedLanes[1] > 0
                                     && LevelState.usedLanes[2] > 0
                                     && LevelState.usedLanes[3] > 0
                                     && LevelState.usedLanes[4] > 0) {
-                                // pickUniqueSlot runs before the full check, so the pick that
+                                // pickUnusedLane runs before the full check, so the pick that
                                 // fills the fifth slot triggers the reset. It also sets spawnTimer to
                                 // -2.2, which puts the next spawn spawnInterval + 2.2 away.
                                 LevelState.usedLanes[0] = (LevelState.usedLanes[1] =
@@ -1048,7 +1048,7 @@ public abstract class Gameplay {
                                         LevelState.usedLanes[2] = LevelState.usedLanes[3] =
                                         LevelState.usedLanes[4] = 0);
                             }
-                            targetSlot = LevelState.pickUniqueSlot();
+                            targetSlot = LevelState.pickUnusedLane();
                             decided = true;
                         }
                         // A random lane from 1 to 5 is used only when bit 0x01 is set and no

@@ -25,7 +25,7 @@ public abstract class LevelState {
      */
     public static boolean placeAtClusterX;
     /**
-     * Holds exactly five lane values, with zero meaning free. pickUniqueSlot reads indexes 0 to 4,
+     * Holds exactly five lane values, with zero meaning free. pickUnusedLane reads indexes 0 to 4,
      * so the array must hold at least five elements before it is called.
      */
     public static int[] usedLanes;
@@ -268,7 +268,7 @@ public abstract class LevelState {
      * produce must be absent from usedLanes, or the loop never ends. When no element is zero, the
      * value is returned without being stored, so a later call can return it again.
      */
-    public static int pickUniqueSlot() {
+    public static int pickUnusedLane() {
         for (; ; ) {
             final int candidate = Gameplay.randomInRange(1, 5);
             boolean used = false;
