@@ -865,7 +865,7 @@ public abstract class Gameplay {
                     // gives 0.2, and -2.2 gives spawnInterval + 2.2.
                     LevelState.spawnTimer -= LevelState.spawnInterval;
                     boolean spawned = false;
-                    if (wave > 9 && LevelState.tickCount >= 50) {
+                    if (wave > 9 && LevelState.spawnCount >= 50) {
                         spawned = true;
                     }
                     if (LevelState.queue.size() > 0 && !spawned) {

@@ -191,11 +191,11 @@ public abstract class HudRenderer {
             holder.drawTextFill(Gameplay.scrollOffset.tag, 280 / Gameplay.currentLane,
                     110 / Gameplay.currentLane);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
-            if (LevelState.tickCount > 40) {
+            if (LevelState.spawnCount > 40) {
                 DrawingHolder.setPaintColor(0xFFFF2222);
                 DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
                 String turnText = EngineUtil.activity.getString(2131624118)
-                        + " " + (50 - LevelState.tickCount);
+                        + " " + (50 - LevelState.spawnCount);
                 holder.drawTextFill(turnText, 280 / Gameplay.currentLane,
                         170 / Gameplay.currentLane);
             }
@@ -5239,13 +5239,13 @@ public abstract class HudRenderer {
 			DrawingHolder.setPaintColor(Color.WHITE);
 			frameBuffer.drawTextFill(cityRef.title, 232 / Gameplay.currentLane, 110 / Gameplay.currentLane);
 
-			if (LevelState.tickCount > 40) {
+			if (LevelState.spawnCount > 40) {
 				DrawingHolder.setPaintColor(Color.WHITE);
 				DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
 
 				// Shown only when tickCount is above 40, so it counts down from 9: tickCount 45
 				// shows 5.
-				int remainingSecs = 50 - LevelState.tickCount;
+				int remainingSecs = 50 - LevelState.spawnCount;
 				String timeText = EngineUtil.activity.getString(2131624118) + " " + remainingSecs;
 
 				frameBuffer.drawTextFill(timeText, 232 / Gameplay.currentLane, 170 / Gameplay.currentLane);
@@ -6537,7 +6537,7 @@ public abstract class HudRenderer {
             LevelState.spawnInterval = Gameplay.randomInRange(100, 120) / 100.0f;
             LevelState.spawnTimer = -(float) Gameplay.randomInRange(0, 20) / 10.0f;
             if ((LevelState.modeFlags & 18) > 0) LevelState.usedLanes = new int[]{0, 0, 0, 0, 0};
-            LevelState.tickCount = 0;
+            LevelState.spawnCount = 0;
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
         // energyMax and energyCap start equal.

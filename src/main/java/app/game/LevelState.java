@@ -35,7 +35,7 @@ public abstract class LevelState {
      * Counts dispatches. This class never resets it, so once it passes 40 every later dispatch
      * also draws the share image.
      */
-    public static int tickCount;
+    public static int spawnCount;
     /**
      * Time since the last spawn: a type 5 dispatch sets it to spawnInterval - 0.05, so the next spawn
      * comes at once, when modeFlags has neither 0x02 nor 0x10 set.
@@ -126,10 +126,10 @@ public abstract class LevelState {
         if (toggle) {
             ServerSession.recordAction(7, 0, 0, Gameplay.countStatus(list, Gameplay.wave));
         }
-        tickCount++;
-        // Strictly greater than 40, so the first call happens on the 41st dispatch since tickCount
+        spawnCount++;
+        // Strictly greater than 40, so the first call happens on the 41st dispatch since spawnCount
         // was last zero, and then on every dispatch after it.
-        if (tickCount > 40) {
+        if (spawnCount > 40) {
             HudRenderer.drawShareImage(HudRenderer.baseSprite.skin, HudRenderer.coinIconSmall);
         }
     }

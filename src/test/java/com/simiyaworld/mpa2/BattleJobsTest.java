@@ -98,7 +98,7 @@ public class BattleJobsTest {
             place(1 + i % 5);
         }
         assertEquals(0, cards());
-        assertTrue(LevelState.tickCount > 0);
+        assertTrue(LevelState.spawnCount > 0);
         stepUntil(() -> GameRenderer.mode == 8);
         assertEquals(6, Gameplay.phase);
         assertEquals(1, GameState.mode);
