@@ -30,7 +30,7 @@ public final class BattleActor {
     public Vec3 position;
     public int type;
     public boolean flagged;
-    public int state;
+    public int lane;
     public Matrix4 moveVector;
     public boolean dead;
     public boolean facingRight;
@@ -123,7 +123,7 @@ public final class BattleActor {
     }
 
     public final void reset(int targetState) {
-        state = targetState;
+        lane = targetState;
         float spacing = Hud.spacingForLevel(targetState);
         position.y = spacing;
         position.z = 1.0f;

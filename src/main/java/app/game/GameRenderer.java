@@ -203,14 +203,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      HudRenderer.updateOffsets();
-                     actor.state = HudRenderer.getTiltLevel();
+                     actor.lane = HudRenderer.getTiltLevel();
                      if(actor.type == 5 && !Gameplay.canPlace(actor)) {
                         Gameplay.removeEntity(actor);
                         break;
                      }
 
                      // A placement state of 0 discards the actor.
-                     int placedState = actor.state;
+                     int placedState = actor.lane;
                      if(placedState == 0) {
                         Gameplay.removeEntity(actor);
                         break;
@@ -226,7 +226,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
                      if(GameState.sfxPending && !Gameplay.scrollOffset.soundEnabled) {
-                        int target = actor.state;
+                        int target = actor.lane;
                         if(LevelState.queue.size() > 0) {
                            LevelState.dispatch(LevelState.pickWeightedIndex(), target);
                         }

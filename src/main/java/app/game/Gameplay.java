@@ -152,9 +152,9 @@ public abstract class Gameplay {
                         break;
                 }
                 mat2.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
-                // Writing the hovered lane into state each frame moves the dragged actor between
+                // Writing the hovered lane into draggedItem each frame moves the dragged actor between
                 // lanes before it is dropped.
-                draggedItem.state = lane;
+                draggedItem.lane = lane;
                 // The two tint channels swap to show whether the drop is allowed. Only type 5 is
                 // tested with canPlace; every other type gets the allowed tint.
                 if (draggedItem.type == 5 && !canPlace(draggedItem)) {
@@ -183,7 +183,7 @@ public abstract class Gameplay {
                 BattleActor actor = (BattleActor) entities.get(j);
                 // The dragged actor is skipped here and drawn last, after the HUD, so it stays on
                 // top.
-                if (actor != draggedItem && actor.state == i && (actor.flagged || actor.isInRange())) {
+                if (actor != draggedItem && actor.lane == i && (actor.flagged || actor.isInRange())) {
                     actor.render();
                 }
             }
@@ -308,7 +308,7 @@ public abstract class Gameplay {
                 // same mapping.
                 tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.offsetX * 0.5f
                         + GameState.minimap.position.x;
-                tgt.position.y = GameState.yForLane(obj.state);
+                tgt.position.y = GameState.yForLane(obj.lane);
                 // The same scale goes to both offsets. For the directed markers its sign follows
                 // facing.
                 tgt.offsetY = scale;
@@ -429,7 +429,7 @@ public abstract class Gameplay {
         renderState.enabled = false;
         proj.position.copyFrom(source.position);
         proj.speed = source.stats.delay;
-        proj.player = source.state;
+        proj.player = source.lane;
         proj.strength = source.level;
         proj.visible = source.facingRight;
         switch (androidx.fragment.app.v_2.b(proj.row)) {
@@ -672,7 +672,7 @@ public abstract class Gameplay {
                             // source, sit inside the field, and lie on the side the shot travels
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
-                                    && e.state == proj.player && e.facingRight != proj.visible
+                                    && e.lane == proj.player && e.facingRight != proj.visible
                                     && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {
@@ -950,7 +950,7 @@ public abstract class Gameplay {
                                     for (int ei = 0; ei < es; ei++) {
                                         BattleActor ea = (BattleActor) entities.get(ei);
                                         if (ea != draggedItem && !ea.dead
-                                                && ea.state == s1
+                                                && ea.lane == s1
                                                 && ea.facingRight) {
                                             int actorType = androidx.fragment.app.v_2.b(ea.type);
                                             if (actorType == 4 || actorType == 5 || actorType == 8
@@ -978,7 +978,7 @@ public abstract class Gameplay {
                                                 for (int pi = 0; pi < ps; pi++) {
                                                     BattleActor pa = (BattleActor) entities.get(pi);
                                                     if (pa.type == 5 && pa.facingRight
-                                                            && pa.state == s1
+                                                            && pa.lane == s1
                                                             && Math.abs(pa.position.x
                                                                     - clusterX) < 2.0f) {
                                                         occupied = true;
@@ -1095,7 +1095,7 @@ public abstract class Gameplay {
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
                                     if (other.type != 5 && other != draggedItem
-                                            && !other.dead && other.state == actor.state
+                                            && !other.dead && other.lane == actor.lane
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
                                         if (op.x > Hud.xOffsetMin
@@ -1120,7 +1120,7 @@ public abstract class Gameplay {
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
                                     if (other.type != 5 && other != draggedItem
-                                            && !other.dead && other.state == actor.state
+                                            && !other.dead && other.lane == actor.lane
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
                                         if (op.x > Hud.xOffsetMin
@@ -1272,7 +1272,7 @@ public abstract class Gameplay {
         e.animator = null;
         e.position = new Vec3();
         e.moveVector = new Matrix4();
-        e.state = 0;
+        e.lane = 0;
         e.finished = false;
         e.dead = false;
         e.flagged = false;
@@ -1412,7 +1412,7 @@ public abstract class Gameplay {
 
     /** Places a held-back unit at its wall in its lane. */
     public static void startBattle(BattleActor actor) {
-        actor.reset(actor.state);
+        actor.reset(actor.lane);
     }
 
     /**
@@ -1507,7 +1507,7 @@ public abstract class Gameplay {
         int count = 0;
         for (int i = 0, n = entities.size(); i < n; i++) {
             BattleActor e = (BattleActor) entities.get(i);
-            if (e != draggedItem && e.type != 5 && !e.dead && e.state == idx && e.facingRight) {
+            if (e != draggedItem && e.type != 5 && !e.dead && e.lane == idx && e.facingRight) {
                 count++;
             }
         }
@@ -1780,7 +1780,7 @@ public abstract class Gameplay {
         }
         for (int j = 0, n = entities.size(); j < n; j++) {
             BattleActor a = (BattleActor) entities.get(j);
-            if (a.type == 5 && a.facingRight == arg.facingRight && a.state == arg.state && a != arg
+            if (a.type == 5 && a.facingRight == arg.facingRight && a.lane == arg.lane && a != arg
                     && Math.abs(a.position.x - arg.position.x) < 2.0f) {
                 return false;
             }

@@ -160,7 +160,7 @@ public abstract class LevelState {
             if (b == Gameplay.draggedItem) continue;
             // facingDown is compared directly with the piece's facingRight flag, so passing true
             // selects pieces whose facingRight is true.
-            if (b.dead || b.state != type || facingDown != b.facingRight) continue;
+            if (b.dead || b.lane != type || facingDown != b.facingRight) continue;
             // Any other switch result skips the piece. The scan stops at the first hit, so the
             // order of Gameplay.entities decides nothing beyond speed.
             switch (androidx.fragment.app.v_2.b(b.type)) {
@@ -194,7 +194,7 @@ public abstract class LevelState {
             // Reset for every outer piece, so neighbours counted around one piece never carry over
             // to the next.
             int matches = 0;
-            if (!b.dead && b.state == type && facingDown == b.facingRight) {
+            if (!b.dead && b.lane == type && facingDown == b.facingRight) {
                 final Vec3 p = b.position;
                 // Written before the neighbour count for every matching piece, not only for one
                 // that forms a cluster. On a true return clusterX belongs to the clustered piece.
@@ -206,7 +206,7 @@ public abstract class LevelState {
                     final BattleActor other = (BattleActor) Gameplay.entities.get(j);
                     // other != b keeps a piece from counting itself. The strict < 1.1 means pieces
                     // exactly 1.1 apart are not neighbours.
-                    if (other != Gameplay.draggedItem && !other.dead && other.state == type
+                    if (other != Gameplay.draggedItem && !other.dead && other.lane == type
                             && facingDown == other.facingRight && other != b
                             && Math.abs(p.x - other.position.x) < 1.1f) {
                         ++matches;
@@ -231,7 +231,7 @@ public abstract class LevelState {
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
             if (b == Gameplay.draggedItem) continue;
-            if (!b.dead && b.state == type && facingDown == b.facingRight && b.type == 4) return true;
+            if (!b.dead && b.lane == type && facingDown == b.facingRight && b.type == 4) return true;
         }
         return false;
     }
@@ -252,10 +252,10 @@ public abstract class LevelState {
             if (b == Gameplay.draggedItem || b.type == 5) continue;
             final Vec3 p = b.position;
             if (facingDown) {
-                if (!b.dead && b.state == type && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
+                if (!b.dead && b.lane == type && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
                     ++matches;
                 }
-            } else if (!b.dead && b.state == type && !b.facingRight && p.x < 0.0f) {
+            } else if (!b.dead && b.lane == type && !b.facingRight && p.x < 0.0f) {
                 ++matches;
             }
         }

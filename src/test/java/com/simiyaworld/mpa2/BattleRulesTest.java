@@ -105,7 +105,7 @@ public class BattleRulesTest {
         int[] laneY = BattleJobsTest.LANE_Y;
         for (int lane = 1; lane <= 5; lane++) {
             BattleActor a = drop(2, 640, laneY[lane - 1]);
-            assertEquals(lane, a.state);
+            assertEquals(lane, a.lane);
             assertEquals(Hud.spacingForLevel(lane), a.position.y, 0.001f);
             assertTrue(a.position.x > Hud.xOffsetMax - 1);
         }
@@ -121,7 +121,7 @@ public class BattleRulesTest {
         // A mine stays where it is let go, at least 7 from either base and 2 from another mine of
         // its side in its lane.
         BattleActor mine = drop(5, 1200, laneY[2]);
-        assertEquals(3, mine.state);
+        assertEquals(3, mine.lane);
         assertTrue(mine.position.x > Hud.xOffsetMin + 7 && mine.position.x < 0);
         assertNull(drop(5, 1150, laneY[2]));
         assertNotNull(drop(5, 1150, laneY[1]));
@@ -218,7 +218,7 @@ public class BattleRulesTest {
         LevelState.usedLanes = new int[5];
         Set<Integer> lanes = new HashSet<>();
         for (int i = 0; i < 5; i++) {
-            lanes.add(spawn(2, 2).state);
+            lanes.add(spawn(2, 2).lane);
         }
         assertEquals(5, lanes.size());
         assertNotNull(spawn(2, 2));
@@ -226,14 +226,14 @@ public class BattleRulesTest {
         Gameplay.entities.clear();
         unit(2, false, 4, -3);
         unit(2, false, 4, -4);
-        assertEquals(4, spawn(0x24 | 1, 2).state);
+        assertEquals(4, spawn(0x24 | 1, 2).lane);
         assertEquals(9.95f, LevelState.spawnTimer, 0.001f);
         // 0x40: a raw-4 unit answered by one of the same kind in its lane.
         Gameplay.entities.clear();
         unit(4, false, 5, 2);
         BattleActor answer = spawn(0x40 | 1, 2, 4);
         assertEquals(4, answer.type);
-        assertEquals(5, answer.state);
+        assertEquals(5, answer.lane);
         // 0x08: a mine just in front of a cluster of three, if it leaves 7 to either base.
         Gameplay.entities.clear();
         unit(2, false, 2, 0);
@@ -241,7 +241,7 @@ public class BattleRulesTest {
         unit(2, false, 2, 1);
         float enemyBase = LevelState.enemyBaseHp;
         BattleActor mine = spawn(8 | 1, 5);
-        assertEquals(2, mine.state);
+        assertEquals(2, mine.lane);
         assertEquals(-0.5f, mine.position.x, 0.001f);
         // An AI mine brings the next spawn forward and leaves the enemy base as it was.
         assertEquals(9.95f, LevelState.spawnTimer, 0.001f);
