@@ -71,18 +71,18 @@ public abstract class LevelState {
     }
 
     /**
-     * Spawns one piece from the queue entry at index, at lvl, then uses up one unit of that
+     * Spawns one piece from the queue entry at index, at lane, then uses up one unit of that
      * entry's count. index must be within the queue, or ArrayList.get throws
      * IndexOutOfBoundsException before any state changes. Only type 5 pieces are repositioned
      * here; other types keep the position they had after createEntity and reset.
      */
-    public static void dispatch(int index, int lvl) {
+    public static void dispatch(int index, int lane) {
         final ArrayList list = queue;
         final SpriteHolder entry = (SpriteHolder) list.get(index);
         final BattleActor piece = Gameplay.createEntity(entry.slot, entry.y, true);
         // reset runs before any placement, so the x chosen below is not overwritten by the reset,
         // and canPlace tests the piece in its reset state.
-        piece.reset(lvl);
+        piece.reset(lane);
         final int type = entry.slot;
         if (type == 5) {
             if (placeAtClusterX) {
@@ -149,18 +149,18 @@ public abstract class LevelState {
     }
 
     /**
-     * True when some live piece other than the dragged item has state equal to type and
-     * facingRight equal to facingDown, and its type field gives a v_2.b result from 6 through 11.
-     * The type argument is compared with each piece's state, not its type field.
+     * True when some live piece other than the dragged item has lane equal to lane and
+     * facingRight equal to facingRight, and its type field gives a v_2.b result from 6 through 11.
+     * The lane argument is compared with each piece's lane, not its type field.
      */
-    public static boolean hasBlockingPiece(int type, boolean facingDown) {
+    public static boolean hasBlockingPiece(int lane, boolean facingRight) {
         final int count = Gameplay.entities.size();
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
             if (b == Gameplay.draggedItem) continue;
-            // facingDown is compared directly with the piece's facingRight flag, so passing true
+            // facingRight is compared directly with the piece's facingRight flag, so passing true
             // selects pieces whose facingRight is true.
-            if (b.dead || b.lane != type || facingDown != b.facingRight) continue;
+            if (b.dead || b.lane != lane || facingRight != b.facingRight) continue;
             // Any other switch result skips the piece. The scan stops at the first hit, so the
             // order of Gameplay.entities decides nothing beyond speed.
             switch (androidx.fragment.app.v_2.b(b.type)) {
@@ -179,14 +179,14 @@ public abstract class LevelState {
     }
 
     /**
-     * True when a live piece (not the dragged item) with state equal to type and facingRight equal
-     * to facingDown has at least two other such pieces whose x is less than 1.1 away from its own.
+     * True when a live piece (not the dragged item) with lane equal to lane and facingRight equal
+     * to facingRight has at least two other such pieces whose x is less than 1.1 away from its own.
      * Only x is compared, and each outer piece compares against every entity, so the work grows
      * with the square of the entity count. Example: matching pieces at x 3.0, 3.8 and 4.0 give the
      * piece at 3.0 two neighbours (0.8 and 1.0 away), so the method returns true with clusterX =
      * 2.5.
      */
-    public static boolean hasCluster(int type, boolean facingDown) {
+    public static boolean hasCluster(int lane, boolean facingRight) {
         final int count = Gameplay.entities.size();
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
@@ -194,7 +194,7 @@ public abstract class LevelState {
             // Reset for every outer piece, so neighbours counted around one piece never carry over
             // to the next.
             int matches = 0;
-            if (!b.dead && b.lane == type && facingDown == b.facingRight) {
+            if (!b.dead && b.lane == lane && facingRight == b.facingRight) {
                 final Vec3 p = b.position;
                 // Written before the neighbour count for every matching piece, not only for one
                 // that forms a cluster. On a true return clusterX belongs to the clustered piece.
@@ -206,8 +206,8 @@ public abstract class LevelState {
                     final BattleActor other = (BattleActor) Gameplay.entities.get(j);
                     // other != b keeps a piece from counting itself. The strict < 1.1 means pieces
                     // exactly 1.1 apart are not neighbours.
-                    if (other != Gameplay.draggedItem && !other.dead && other.lane == type
-                            && facingDown == other.facingRight && other != b
+                    if (other != Gameplay.draggedItem && !other.dead && other.lane == lane
+                            && facingRight == other.facingRight && other != b
                             && Math.abs(p.x - other.position.x) < 1.1f) {
                         ++matches;
                     }
@@ -223,39 +223,39 @@ public abstract class LevelState {
     }
 
     /**
-     * True when any live piece other than the dragged item has state equal to type, facingRight
-     * equal to facingDown, and type field 4. Returns false on an empty entity list.
+     * True when any live piece other than the dragged item has lane equal to lane, facingRight
+     * equal to facingRight, and type field 4. Returns false on an empty entity list.
      */
-    public static boolean hasTypeFour(int type, boolean facingDown) {
+    public static boolean hasTypeFour(int lane, boolean facingRight) {
         final int count = Gameplay.entities.size();
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
             if (b == Gameplay.draggedItem) continue;
-            if (!b.dead && b.lane == type && facingDown == b.facingRight && b.type == 4) return true;
+            if (!b.dead && b.lane == lane && facingRight == b.facingRight && b.type == 4) return true;
         }
         return false;
     }
 
     /**
      * Counts live pieces, other than the dragged item and pieces whose type field is 5, that have
-     * state equal to type and facingRight false. facingDown does not change the facing test. It
+     * lane equal to lane and facingRight false. wholeField does not change the facing test. It
      * only picks the x limit: below Hud.xOffsetMax - 1 when true, below 0 when false. Both limits
      * are strict.
      */
-    public static int countLowPieces(int type, boolean facingDown) {
+    public static int countLowPieces(int lane, boolean wholeField) {
         final int count = Gameplay.entities.size();
         int matches = 0;
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
-            // The type 5 skip applies before the dead and state tests, so type 5 pieces are never
+            // The type 5 skip applies before the dead and lane tests, so type 5 pieces are never
             // counted in either branch.
             if (b == Gameplay.draggedItem || b.type == 5) continue;
             final Vec3 p = b.position;
-            if (facingDown) {
-                if (!b.dead && b.lane == type && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
+            if (wholeField) {
+                if (!b.dead && b.lane == lane && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
                     ++matches;
                 }
-            } else if (!b.dead && b.lane == type && !b.facingRight && p.x < 0.0f) {
+            } else if (!b.dead && b.lane == lane && !b.facingRight && p.x < 0.0f) {
                 ++matches;
             }
         }
