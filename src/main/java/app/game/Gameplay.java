@@ -353,8 +353,8 @@ public abstract class Gameplay {
      * same rate. Any other mode moves nothing. Every call then recomputes the eye from
      * trackPosition.
      */
-    public static void updateCamera(int arg1) {
-        switch (arg1) {
+    public static void updateCamera(int mode) {
+        switch (mode) {
             case 0: {
                 // No touch panning while an actor is dragged or while HudRenderer.offsetY is -0.33
                 // or lower.
@@ -421,9 +421,9 @@ public abstract class Gameplay {
      * carries the source's level. player is the source's lane and visible its facing, which homing
      * uses to pick the opposite side.
      */
-    public static void launchProjectile(int direction, BattleActor source, BattleActor target) {
+    public static void launchProjectile(int kind, BattleActor source, BattleActor target) {
         Repulsor proj = new Repulsor();
-        proj.row = direction;
+        proj.row = kind;
         proj.target = target;
         renderState.visible = false;
         renderState.enabled = false;
@@ -885,7 +885,7 @@ public abstract class Gameplay {
                                 break spawn;
                             }
                         }
-                        int targetSlot = 0;
+                        int targetLane = 0;
                         int spawnType = 1;
                         boolean decided = false;
                         if ((LevelState.modeFlags & 0x40) > 0) {
@@ -897,17 +897,17 @@ public abstract class Gameplay {
                                         && !LevelState.hasCluster(s1, true)) {
                                     if (LevelState.indexOfType(4) != -1) {
                                         spawnType = 4;
-                                        targetSlot = s1;
+                                        targetLane = s1;
                                         decided = true;
                                     } else if (LevelState.indexOfType(2) != -1) {
                                         LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 2;
-                                        targetSlot = s1;
+                                        targetLane = s1;
                                         decided = true;
                                     } else if (LevelState.indexOfType(3) != -1) {
                                         LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 3;
-                                        targetSlot = s1;
+                                        targetLane = s1;
                                         decided = true;
                                     }
                                     // Stops at the first lane that passes the checks, even when
@@ -928,7 +928,7 @@ public abstract class Gameplay {
                                             LevelState.spawnTimer = LevelState.spawnInterval - 0.05f;
                                         }
                                     }
-                                    targetSlot = s1;
+                                    targetLane = s1;
                                     decided = true;
                                     break;
                                 }
@@ -987,17 +987,17 @@ public abstract class Gameplay {
                                                 }
                                                 if (!occupied) {
                                                     LevelState.placeAtClusterX = true;
-                                                    targetSlot = s1;
+                                                    targetLane = s1;
                                                     spawnType = 5;
                                                     break placement;
                                                 }
                                             }
                                         }
                                         if (LevelState.indexOfType(10) != -1) {
-                                            targetSlot = s1;
+                                            targetLane = s1;
                                             spawnType = 10;
                                         } else if (LevelState.indexOfType(9) != -1) {
-                                            targetSlot = s1;
+                                            targetLane = s1;
                                             spawnType = 9;
                                         } else {
                                             if (LevelState.indexOfType(6) == -1) {
@@ -1005,7 +1005,7 @@ public abstract class Gameplay {
                                                 // ends with decided still false.
                                                 break laneSearch;
                                             }
-                                            targetSlot = s1;
+                                            targetLane = s1;
                                             spawnType = 6;
                                         }
                                     }
@@ -1018,7 +1018,7 @@ public abstract class Gameplay {
                             }
                         }
                         if ((LevelState.modeFlags & 0x10) > 0 && !decided) {
-                            targetSlot = LevelState.pickUnusedLane();
+                            targetLane = LevelState.pickUnusedLane();
                             if (LevelState.usedLanes[0] > 0
                                     && LevelState.usedLanes[1] > 0
                                     && LevelState.usedLanes[2] > 0
@@ -1048,14 +1048,14 @@ public abstract class Gameplay {
                                         LevelState.usedLanes[2] = LevelState.usedLanes[3] =
                                         LevelState.usedLanes[4] = 0);
                             }
-                            targetSlot = LevelState.pickUnusedLane();
+                            targetLane = LevelState.pickUnusedLane();
                             decided = true;
                         }
                         // A random lane from 1 to 5 is used only when bit 0x01 is set and no
-                        // strategy decided. Otherwise targetSlot is used, and it is still 0 when
+                        // strategy decided. Otherwise targetLane is used, and it is still 0 when
                         // nothing decided.
                         int lane = (LevelState.modeFlags & 1) > 0 && !decided
-                                ? randomInRange(1, 5) : targetSlot;
+                                ? randomInRange(1, 5) : targetLane;
                         // spawnType 1 means no specific type was chosen, so the weighted pick
                         // chooses the unit.
                         LevelState.dispatch(spawnType != 1 ? LevelState.indexOfType(spawnType)
@@ -1267,7 +1267,7 @@ public abstract class Gameplay {
      * current nextId, which is 3 after resetGame and rises by one per call, so actors created
      * between resets get distinct levels.
      */
-    public static BattleActor createEntity(int col, int row, boolean facingRight) {
+    public static BattleActor createEntity(int type, int level, boolean facingRight) {
         BattleActor e = new BattleActor();
         e.animator = null;
         e.position = new Vec3();
@@ -1284,13 +1284,13 @@ public abstract class Gameplay {
         e.rage = 1.0f;
         int entityId = nextId;
         e.stats = new PhysicsParams();
-        PhysicsParams.applyTuning(col, row, e.stats);
-        e.type = col;
+        PhysicsParams.applyTuning(type, level, e.stats);
+        e.type = type;
         e.facingRight = facingRight;
         e.level = entityId;
         // Models load before the switch reads the animation fields.
-        BattleActor.loadModels(col);
-        switch (androidx.fragment.app.v_2.b(col)) {
+        BattleActor.loadModels(type);
+        switch (androidx.fragment.app.v_2.b(type)) {
             case 1: {
                 e.currentAnim = BattleActor.typeOneAnimA;
                 // Right-facing actors get a negative x scale. Case 12 is mirrored whatever the
@@ -1416,15 +1416,15 @@ public abstract class Gameplay {
     }
 
     /**
-     * Removes arg by identity and clears every shot aimed at it. Only the first occurrence is
-     * removed, and nothing happens when arg is absent.
+     * Removes actor by identity and clears every shot aimed at it. Only the first occurrence is
+     * removed, and nothing happens when actor is absent.
      */
-    public static void removeEntity(BattleActor arg) {
+    public static void removeEntity(BattleActor actor) {
         for (int i = 0, n = entities.size(); i < n; i++) {
-            if ((BattleActor) entities.get(i) == arg) {
+            if ((BattleActor) entities.get(i) == actor) {
                 for (int j = 0, m = projectiles.size(); j < m; j++) {
                     Repulsor p = (Repulsor) projectiles.get(j);
-                    if (p.target == arg) {
+                    if (p.target == actor) {
                         p.target = null;
                     }
                 }
@@ -1435,17 +1435,17 @@ public abstract class Gameplay {
     }
 
     /**
-     * Queues a particle at a copy of arg. The model for its kind is loaded only on first use.
+     * Queues a particle at a copy of position. The model for its kind is loaded only on first use.
      * Cases 0 and 1 share the spinner material, created by whichever loads first.
      */
-    public static void addParticle(int col, Vec3 arg) {
+    public static void addParticle(int kind, Vec3 position) {
         FrameCounter eff = new FrameCounter();
         eff.step = new Vec3();
         eff.finished = false;
         eff.frame = 0;
         eff.duration = 0.0f;
-        eff.frameIndex = col;
-        eff.step.copyFrom(arg);
+        eff.frameIndex = kind;
+        eff.step.copyFrom(position);
         renderState.visible = false;
         switch (androidx.fragment.app.v_2.b(eff.frameIndex)) {
             case 0: {
@@ -1501,13 +1501,13 @@ public abstract class Gameplay {
     }
 
     /**
-     * Counts living, non-dragged, non-type-5 actors facing right in lane idx.
+     * Counts living, non-dragged, non-type-5 actors facing right in the lane.
      */
-    public static int countEntities(int idx) {
+    public static int countEntities(int lane) {
         int count = 0;
         for (int i = 0, n = entities.size(); i < n; i++) {
             BattleActor e = (BattleActor) entities.get(i);
-            if (e != draggedItem && e.type != 5 && !e.dead && e.lane == idx && e.facingRight) {
+            if (e != draggedItem && e.type != 5 && !e.dead && e.lane == lane && e.facingRight) {
                 count++;
             }
         }
@@ -1519,7 +1519,7 @@ public abstract class Gameplay {
      * new row is {type, count, variant}, and rows that end up with the same type and variant merge
      * through addStatus.
      */
-    public static void restoreStatuses(ArrayList arg) {
+    public static void restoreStatuses(ArrayList rows) {
         for (int i = statusEffects.size() - 1; i > -1; i--) {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
             if (sh.params != null) {
@@ -1531,8 +1531,8 @@ public abstract class Gameplay {
             sh.loader.getTexture().reset();
             statusEffects.remove(i);
         }
-        for (int i = 0, n = arg.size(); i < n; i++) {
-            int[] row = (int[]) arg.get(i);
+        for (int i = 0, n = rows.size(); i < n; i++) {
+            int[] row = (int[]) rows.get(i);
             addStatus(BattleActor.toIndex(row[0]), row[1], row[2]);
         }
     }
@@ -1713,10 +1713,10 @@ public abstract class Gameplay {
      * list slot are released and the HUD is rearranged; otherwise the icon is redrawn with the new
      * count. Nothing happens without a match.
      */
-    public static void removeStatus(int col, int skip) {
+    public static void removeStatus(int type, int variant) {
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
-            if (sh.slot == col && sh.y == skip) {
+            if (sh.slot == type && sh.y == variant) {
                 sh.x--;
                 GlTexture tex = sh.loader.getTexture();
                 int n = sh.x;
@@ -1729,7 +1729,7 @@ public abstract class Gameplay {
                     HudRenderer.arrangeEntries();
                     return;
                 }
-                HudRenderer.drawIcon(col, tex, n, sh.y);
+                HudRenderer.drawIcon(type, tex, n, sh.y);
                 return;
             }
         }
@@ -1747,41 +1747,41 @@ public abstract class Gameplay {
     }
 
     /**
-     * Entries are unique by type and variant: a match adds n to its count, otherwise a new entry
-     * loads its bitmap with n.
+     * Entries are unique by type and variant: a match adds amount to its count, otherwise a new entry
+     * loads its bitmap with amount.
      */
-    public static void addStatus(int col, int n, int skip) {
+    public static void addStatus(int type, int amount, int variant) {
         SpriteHolder sh = null;
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder candidate = (SpriteHolder) statusEffects.get(i);
-            if (candidate.slot == col && candidate.y == skip) {
+            if (candidate.slot == type && candidate.y == variant) {
                 sh = candidate;
                 break;
             }
         }
         if (sh == null) {
-            sh = new SpriteHolder(col);
-            sh.loadBitmap(n, skip);
+            sh = new SpriteHolder(type);
+            sh.loadBitmap(amount, variant);
             statusEffects.add(sh);
         } else {
-            sh.x += n;
-            HudRenderer.drawIcon(col, sh.loader.getTexture(), sh.x, sh.y);
+            sh.x += amount;
+            HudRenderer.drawIcon(type, sh.loader.getTexture(), sh.x, sh.y);
         }
     }
 
     /**
      * A spot is refused within 7 units of either field edge, or within 2 units of another type-5
-     * actor on the same side and lane. arg itself is ignored.
+     * actor on the same side and lane. actor itself is ignored.
      */
-    public static boolean canPlace(BattleActor arg) {
-        if (arg.position.x < Hud.xOffsetMin + 7.0f
-                || arg.position.x > Hud.xOffsetMax - 7.0f) {
+    public static boolean canPlace(BattleActor actor) {
+        if (actor.position.x < Hud.xOffsetMin + 7.0f
+                || actor.position.x > Hud.xOffsetMax - 7.0f) {
             return false;
         }
         for (int j = 0, n = entities.size(); j < n; j++) {
             BattleActor a = (BattleActor) entities.get(j);
-            if (a.type == 5 && a.facingRight == arg.facingRight && a.lane == arg.lane && a != arg
-                    && Math.abs(a.position.x - arg.position.x) < 2.0f) {
+            if (a.type == 5 && a.facingRight == actor.facingRight && a.lane == actor.lane && a != actor
+                    && Math.abs(a.position.x - actor.position.x) < 2.0f) {
                 return false;
             }
         }
