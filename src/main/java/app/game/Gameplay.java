@@ -60,7 +60,7 @@ public abstract class Gameplay {
     public static int coins;
     public static int nextId = 3;
     public static int wave;
-    public static float budget;
+    public static float playerBaseHp;
     public static int phase;
     public static boolean boosting;
     public static boolean paused;
@@ -68,7 +68,7 @@ public abstract class Gameplay {
     public static final ArrayList pendingEvents = new ArrayList();
     public static float speedLimit;
     public static boolean warningShown;
-    /** The player base's maximum HP; budget is its HP now. */
+    /** The player base's maximum HP; playerBaseHp is its HP now. */
     public static float maxValue;
     /** Set once the first load of sounds, textures and models has finished. */
     public static boolean ended;
@@ -690,16 +690,16 @@ public abstract class Gameplay {
                     }
                     float vx = proj.velocity.x;
                     // Moving right past xOffsetMax ends the shot. In phase 5 it takes speed off
-                    // budget. recordAction fires only while budget was still positive before this
+                    // playerBaseHp. recordAction fires only while playerBaseHp was still positive before this
                     // hit.
                     if (vx > 0.0f && pos.x > Hud.xOffsetMax) {
                         proj.paused = true;
                         if (phase == 5) {
-                            if (budget > 0.0f) {
+                            if (playerBaseHp > 0.0f) {
                                 ServerSession.recordAction(6, proj.strength, 1,
                                         (int) proj.speed);
                             }
-                            budget -= proj.speed;
+                            playerBaseHp -= proj.speed;
                         }
                         Hud.animationTop.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
@@ -1170,9 +1170,9 @@ public abstract class Gameplay {
                 HudRenderer.layoutBars(false);
                 boolean roundOver = false;
                 boolean win = false;
-                // Checked first, so running out of budget ends the round as a loss even if the win
+                // Checked first, so running out of playerBaseHp ends the round as a loss even if the win
                 // test would also pass this tick.
-                if (budget <= 0.0f) {
+                if (playerBaseHp <= 0.0f) {
                     roundOver = true;
                     phase = 7;
                 } else {
@@ -1591,9 +1591,9 @@ public abstract class Gameplay {
             } else {
                 GameState.coinGain = 3;
             }
-            // budget 30 out of a scaled cost of 120 gives progress 75.
+            // playerBaseHp 30 out of a scaled cost of 120 gives progress 75.
             GameState.percent = 100
-                    - (int) ((budget / PlayerProfile
+                    - (int) ((playerBaseHp / PlayerProfile
                                     .scaleCost(scrollOffset.upgradeLevel)) * 100.0f);
         }
         scrollOffset.bonusLevel += GameState.coinGain;
@@ -1624,9 +1624,9 @@ public abstract class Gameplay {
                 mult *= 0.8f;
             }
             GameState.limitHigh = (int) mult;
-            // limitLow is limitHigh scaled by the share of budget left. With baseLimit 200 and
-            // multiplierLevel 15, limitHigh is 120, and half the budget left gives 60.
-            GameState.limitLow = (int) (GameState.limitHigh * budget / PlayerProfile
+            // limitLow is limitHigh scaled by the share of playerBaseHp left. With baseLimit 200 and
+            // multiplierLevel 15, limitHigh is 120, and half the playerBaseHp left gives 60.
+            GameState.limitLow = (int) (GameState.limitHigh * playerBaseHp / PlayerProfile
                             .scaleCost(scrollOffset.upgradeLevel));
         }
         // While a request is in flight no result request is sent and idle is left

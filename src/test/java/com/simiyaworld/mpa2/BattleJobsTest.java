@@ -129,7 +129,7 @@ public class BattleJobsTest {
         place(3);
         stepUntil(() -> GameRenderer.mode == 8);
         assertEquals(7, Gameplay.phase);
-        assertTrue(Gameplay.budget <= 0);
+        assertTrue(Gameplay.playerBaseHp <= 0);
         assertEquals(2, GameState.mode);
         assertEquals(3, HudRenderer.tickCounter);
         // A registered player's report is request 3: same account, the level kept.

@@ -158,25 +158,25 @@ public class BattleRulesTest {
         // Units at the other side's wall shoot its base: 20 a shot at level 1.
         Gameplay.entities.clear();
         float enemyBase = LevelState.enemyBaseHp;
-        float ownBase = Gameplay.budget;
+        float ownBase = Gameplay.playerBaseHp;
         unit(2, false, 2, Hud.xOffsetMin + 0.5f);
         unit(2, true, 4, Hud.xOffsetMax - 0.5f);
-        for (int i = 0; i < 50 && (LevelState.enemyBaseHp == enemyBase || Gameplay.budget == ownBase); i++) {
+        for (int i = 0; i < 50 && (LevelState.enemyBaseHp == enemyBase || Gameplay.playerBaseHp == ownBase); i++) {
             host.steps(5);
         }
         assertEquals(0, (enemyBase - LevelState.enemyBaseHp) % 20, 0.0f);
         assertTrue(LevelState.enemyBaseHp < enemyBase);
-        assertEquals(0, (ownBase - Gameplay.budget) % 20, 0.0f);
-        assertTrue(Gameplay.budget < ownBase);
+        assertEquals(0, (ownBase - Gameplay.playerBaseHp) % 20, 0.0f);
+        assertTrue(Gameplay.playerBaseHp < ownBase);
         // How a round ends (no report sent: a request is taken to be on its way).
         ServerSession.requesting = true;
-        Gameplay.budget = 0;
+        Gameplay.playerBaseHp = 0;
         LevelState.enemyBaseHp = 0;
         Gameplay.updateLogic();
         assertEquals(7, Gameplay.phase);
         assertEquals(2, GameState.mode);
         Gameplay.phase = 5;
-        Gameplay.budget = 100;
+        Gameplay.playerBaseHp = 100;
         Gameplay.updateLogic();
         assertEquals(6, Gameplay.phase);
         assertEquals(1, GameState.mode);
@@ -285,7 +285,7 @@ public class BattleRulesTest {
         Gameplay.wave = 1;
         player.multiplierLevel = 15;
         player.bonusLevel = 7;
-        Gameplay.budget = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
+        Gameplay.playerBaseHp = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
         GameState.baseLimit = 200;
         Gameplay.endRound(1);
         assertEquals(1, GameState.mode);
