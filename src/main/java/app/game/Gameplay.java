@@ -69,7 +69,7 @@ public abstract class Gameplay {
     public static float speedLimit;
     public static boolean warningShown;
     /** The player base's maximum HP; playerBaseHp is its HP now. */
-    public static float maxValue;
+    public static float playerBaseMaxHp;
     /** Set once the first load of sounds, textures and models has finished. */
     public static boolean ended;
     /** A unit held back while the card row slides; startBattle puts it on the field. */

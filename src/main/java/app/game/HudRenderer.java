@@ -219,7 +219,7 @@ public abstract class HudRenderer {
         if (isTarget) {
             // The fill width is current / maxValue of the banner's usable width, clamped at zero
             // but not capped above.
-            bottomSprite2.offsetX = Gameplay.playerBaseHp / Gameplay.maxValue * bannerWidth;
+            bottomSprite2.offsetX = Gameplay.playerBaseHp / Gameplay.playerBaseMaxHp * bannerWidth;
             if (bottomSprite2.offsetX < 0) bottomSprite2.offsetX = 0F;
             bottomSprite2.offsetY = bannerBox.offsetY * 0.16F;
             // shift left by half the unfilled width
@@ -6541,7 +6541,7 @@ public abstract class HudRenderer {
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
         // energyMax and energyCap start equal.
-        Gameplay.maxValue = Gameplay.playerBaseHp = PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel);
+        Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.edgeInset;
         // cardH is half of cardW, so it also serves as the half-width in the x positions below;
