@@ -763,7 +763,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, (String)null));
             Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, (String)null));
             Gameplay.restoreStatuses(ServerSession.resultList);
-            Gameplay.ended = true;
+            Gameplay.assetsLoaded = true;
             mode = 4;
             return;
          }
@@ -840,7 +840,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       Gameplay.deadZone = surfaceWidth / 1000.0F * 0.002F;
       // The splash image is added once, before loading has ended. Its width follows the aspect
       // ratio, clamped to 1.62..1.72, so a ratio of 2.0 uses 1.72.
-      if(!Gameplay.ended && HudRenderer.findUnitByTag(513) == null) {
+      if(!Gameplay.assetsLoaded && HudRenderer.findUnitByTag(513) == null) {
          float clampedRatio;
          if(aspectRatio > 1.72F) {
             clampedRatio = 1.72F;
@@ -858,7 +858,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
       // Runs for every new EGL context, and GL objects from an earlier context are not valid in
-      // it. Gameplay.boosting and Gameplay.ended choose between first setup, texture reload only,
+      // it. Gameplay.boosting and Gameplay.assetsLoaded choose between first setup, texture reload only,
       // and a full reload of textures and shader.
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       GLES20.glClearDepthf(1.0F);
@@ -960,7 +960,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
       // On a reload the existing Shader object is kept, and only its program and lists are reset
       // so it is linked again below. On first setup a new Shader is made.
-      if(!Gameplay.ended) {
+      if(!Gameplay.assetsLoaded) {
          Shader newShader = new Shader();
          newShader.programId = 0;
          newShader.linked = false;
@@ -1018,7 +1018,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
       // After a context loss every texture is uploaded again. Status effect icons, and pooled
       // slots while flags is 1024, are redrawn before their textures are reloaded.
-      if(Gameplay.ended) {
+      if(Gameplay.assetsLoaded) {
          EngineUtil.sceneState.currentProgram = -1;
          ArrayList textures = ImageUtil.textures;
          int size = textures.size();

@@ -71,7 +71,7 @@ public abstract class Gameplay {
     /** The player base's maximum HP; playerBaseHp is its HP now. */
     public static float playerBaseMaxHp;
     /** Set once the first load of sounds, textures and models has finished. */
-    public static boolean ended;
+    public static boolean assetsLoaded;
     /** A unit held back while the card row slides; startBattle puts it on the field. */
     public static BattleActor pendingBattle;
 
