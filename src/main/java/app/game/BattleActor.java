@@ -540,7 +540,7 @@ public final class BattleActor {
                     typeOneMeshes = new Frame[1];
                     typeOneModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558526);
-                    boolean loadExtra = Gameplay.boosting;
+                    boolean loadExtra = Gameplay.initialized;
                     typeOneModel.load(stream);
                     typeOneAnimA = ImageUtil.loadTexture(2131558581, Gameplay.currentLane, null);
                     typeOneAnimA.reloadPending = false;
@@ -558,7 +558,7 @@ public final class BattleActor {
                     typeTwoMeshes = new Frame[1];
                     typeTwoModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558527);
-                    boolean loadExtra = Gameplay.boosting;
+                    boolean loadExtra = Gameplay.initialized;
                     typeTwoModel.load(stream);
                     typeTwoAnimA = ImageUtil.loadTexture(2131558584, Gameplay.currentLane, null);
                     typeTwoAnimA.reloadPending = false;
@@ -576,7 +576,7 @@ public final class BattleActor {
                     typeThreeMeshes = new Frame[1];
                     typeThreeModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558527);
-                    boolean loadExtra = Gameplay.boosting;
+                    boolean loadExtra = Gameplay.initialized;
                     typeThreeModel.load(stream);
                     typeThreeAnimA = ImageUtil.loadTexture(2131558594, Gameplay.currentLane, null);
                     typeThreeAnimA.reloadPending = false;
@@ -594,7 +594,7 @@ public final class BattleActor {
                     typeFourMeshes = new Frame[1];
                     typeFourModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558496);
-                    boolean loadExtra = Gameplay.boosting;
+                    boolean loadExtra = Gameplay.initialized;
                     typeFourModel.load(stream);
                     typeFourMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.currentLane, null));
                     typeFourModel.assignMaterials(typeFourMeshes);
@@ -606,7 +606,7 @@ public final class BattleActor {
                     typeFiveMeshes = new Frame[1];
                     typeFiveModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558502);
-                    boolean loadExtra = Gameplay.boosting;
+                    boolean loadExtra = Gameplay.initialized;
                     typeFiveModel.load(stream);
                     typeFiveAnimA = ImageUtil.loadTexture(2131558578, Gameplay.currentLane, null);
                     typeFiveAnimA.reloadPending = false;

@@ -858,11 +858,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
       // Runs for every new EGL context, and GL objects from an earlier context are not valid in
-      // it. Gameplay.boosting and Gameplay.assetsLoaded choose between first setup, texture reload only,
+      // it. Gameplay.initialized and Gameplay.assetsLoaded choose between first setup, texture reload only,
       // and a full reload of textures and shader.
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       GLES20.glClearDepthf(1.0F);
-      boolean loaded = Gameplay.boosting;
+      boolean loaded = Gameplay.initialized;
       int frames = EngineUtil.frameCounter;
       // The empty Frame at index 0 is inserted only on the first creation.
       if(!loaded) {
@@ -1046,7 +1046,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                holder.loader.getTexture().reloadTextures();
             }
          }
-      } else if(Gameplay.boosting) {
+      } else if(Gameplay.initialized) {
          EngineUtil.sceneState.currentProgram = -1;
          ArrayList textures = ImageUtil.textures;
          int size = textures.size();
@@ -1055,7 +1055,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ((GlTexture)textures.get(index)).reloadTextures();
          }
       } else {
-         // First-time setup of fonts, text meshes and the camera. It sets mode 2 and boosting, so
+         // First-time setup of fonts, text meshes and the camera. It sets mode 2 and initialized, so
          // later context recreations take the reload branches above.
          HudRenderer.initBatch(true);
          Typeface typeface = Typeface.createFromAsset(EngineUtil.activity.getAssets(), "mpa_font.ttf");
@@ -1123,7 +1123,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          mode = 2;
          // startTime starts the 1500 ms splash timer checked in the frame loop.
          startTime = System.currentTimeMillis();
-         Gameplay.boosting = true;
+         Gameplay.initialized = true;
       }
 
    }

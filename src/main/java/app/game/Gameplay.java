@@ -62,7 +62,7 @@ public abstract class Gameplay {
     public static int wave;
     public static float playerBaseHp;
     public static int phase;
-    public static boolean boosting;
+    public static boolean initialized;
     public static boolean paused;
     public static BattleActor draggedItem;
     public static final ArrayList pendingEvents = new ArrayList();

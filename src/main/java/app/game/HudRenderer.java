@@ -4599,7 +4599,7 @@ public abstract class HudRenderer {
 
 						case 210: // Update
 							resetCounter();
-							boolean update = Gameplay.boosting;
+							boolean update = Gameplay.initialized;
 							// The link is opened before the activity finishes, so the intent is
 							// sent while the activity still exists.
 							openUrl("myket://download/com.simiyaworld.mpa2", false);
@@ -5061,7 +5061,7 @@ public abstract class HudRenderer {
 								StringBuilder sb = new StringBuilder();
 								StringBuilder share = sb;
 								String t = StringUtil.appendResource(EngineUtil.activity, 2131624072, share, "\n\n");
-								boolean rate = Gameplay.boosting;
+								boolean rate = Gameplay.initialized;
 								shareMsg.putExtra("android.intent.extra.TEXT", t + "https://myket.ir/app/com.simiyaworld.mpa2");
 								shareMsg = Intent.createChooser(shareMsg, EngineUtil.activity.getString(2131624127));
 								EngineUtil.activity.startActivity(shareMsg);
@@ -5122,7 +5122,7 @@ public abstract class HudRenderer {
 									shareImage.setDataAndType(uri, EngineUtil.activity.getContentResolver().getType(uri));
 									shareImage.putExtra("android.intent.extra.STREAM", uri);
 									shareImage.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
-									boolean rate = Gameplay.boosting;
+									boolean rate = Gameplay.initialized;
 									shareImage.putExtra("android.intent.extra.TEXT", msgx + "https://plink.ir/NmcVA");
 									shareImage = Intent.createChooser(shareImage, EngineUtil.activity.getString(2131624127));
 									EngineUtil.activity.startActivity(shareImage);

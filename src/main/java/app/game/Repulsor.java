@@ -39,7 +39,7 @@ public final class Repulsor {
         if (titleTexture == null) {
             ModelLoader model = titleTexture = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558412);
-            boolean boosting = Gameplay.boosting;
+            boolean boosting = Gameplay.initialized;
             model.load(stream);
             Frame[] array = Gameplay.texSlots;
             array[0] = lightMaterial;
@@ -51,7 +51,7 @@ public final class Repulsor {
         if (arrowTexture == null) {
             ModelLoader model = arrowTexture = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558497);
-            boolean boosting = Gameplay.boosting;
+            boolean boosting = Gameplay.initialized;
             model.load(stream);
             Frame[] array = Gameplay.texSlots;
             array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.currentLane, null));

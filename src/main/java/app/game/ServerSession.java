@@ -231,7 +231,7 @@ public abstract class ServerSession
 	{
 		try
 		{
-			final boolean oldHintState = Gameplay.boosting;
+			final boolean oldHintState = Gameplay.initialized;
 			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.scrollOffset.saveVersion
 				+"&uid="+Gameplay.scrollOffset.playerName
 				+"&signature="+URLEncoder.encode(signature, "UTF-8")
