@@ -24,7 +24,7 @@ public final class BattleActor {
      * from it at once, so its contents hold only until the next render call, and two units must
      * never render at the same time.
      */
-    public static final Matrix4 sharedVector = new Matrix4();
+    public static final Matrix4 sharedMatrix = new Matrix4();
 
     public PhysicsParams stats;
     public Vec3 position;
@@ -239,7 +239,7 @@ public final class BattleActor {
     public final void render() {
         Matrix4 modelViewMatrix = EngineUtil.tmpTranslation;
         modelViewMatrix.setTranslation(position.x, position.y, position.z);
-        Matrix4 finalMatrix = sharedVector;
+        Matrix4 finalMatrix = sharedMatrix;
         // finalMatrix is built before modelViewMatrix is reused for the health bar below, so the
         // order of these steps matters.
         moveVector.multiply(modelViewMatrix, finalMatrix);
