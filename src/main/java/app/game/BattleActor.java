@@ -31,7 +31,7 @@ public final class BattleActor {
     public int type;
     public boolean flagged;
     public int lane;
-    public Matrix4 moveVector;
+    public Matrix4 scaleMatrix;
     public boolean dead;
     public boolean facingRight;
     public StepAnimator animator;
@@ -242,7 +242,7 @@ public final class BattleActor {
         Matrix4 finalMatrix = sharedMatrix;
         // finalMatrix is built before modelViewMatrix is reused for the health bar below, so the
         // order of these steps matters.
-        moveVector.multiply(modelViewMatrix, finalMatrix);
+        scaleMatrix.multiply(modelViewMatrix, finalMatrix);
         if (animator != null) {
             // Above phase 5 skeletal animation is frozen in place but still evaluated.
             if (Gameplay.phase > 5) {

@@ -1271,7 +1271,7 @@ public abstract class Gameplay {
         BattleActor e = new BattleActor();
         e.animator = null;
         e.position = new Vec3();
-        e.moveVector = new Matrix4();
+        e.scaleMatrix = new Matrix4();
         e.lane = 0;
         e.finished = false;
         e.dead = false;
@@ -1296,32 +1296,32 @@ public abstract class Gameplay {
                 // Right-facing actors get a negative x scale. Case 12 is mirrored whatever the
                 // facing.
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 2: {
                 e.currentAnim = BattleActor.typeTwoAnimA;
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 3: {
                 e.currentAnim = BattleActor.typeThreeAnimA;
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 4: {
-                e.moveVector.scale(1.3f, 1.3f, 1.0f);
+                e.scaleMatrix.scale(1.3f, 1.3f, 1.0f);
                 if (facingRight) {
                     e.glow = 0.0f;
                 }
@@ -1330,27 +1330,27 @@ public abstract class Gameplay {
             case 5: {
                 e.currentAnim = BattleActor.typeFiveAnimA;
                 if (facingRight) {
-                    e.moveVector.scale(-1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(-1.5f, 1.5f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(1.5f, 1.5f, 1.0f);
                 }
                 break;
             }
             case 6: {
                 e.initAnimation(BattleActor.typeSixController);
                 if (facingRight) {
-                    e.moveVector.scale(-1.3f, 1.3f, 1.0f);
+                    e.scaleMatrix.scale(-1.3f, 1.3f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.3f, 1.3f, 1.0f);
+                    e.scaleMatrix.scale(1.3f, 1.3f, 1.0f);
                 }
                 break;
             }
             case 7: {
                 e.initAnimation(BattleActor.typeSevenController);
                 if (facingRight) {
-                    e.moveVector.scale(-1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(-1.2f, 1.2f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(1.2f, 1.2f, 1.0f);
                 }
                 break;
             }
@@ -1358,9 +1358,9 @@ public abstract class Gameplay {
                 e.initAnimation(BattleActor.typeEightController);
                 e.flagged = true;
                 if (facingRight) {
-                    e.moveVector.scale(-1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(-1.5f, 1.5f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(1.5f, 1.5f, 1.0f);
                 }
                 break;
             }
@@ -1368,32 +1368,32 @@ public abstract class Gameplay {
                 e.initAnimation(BattleActor.typeNineController);
                 e.flagged = true;
                 if (facingRight) {
-                    e.moveVector.scale(-2.1f, 2.3f, 1.0f);
+                    e.scaleMatrix.scale(-2.1f, 2.3f, 1.0f);
                 } else {
-                    e.moveVector.scale(2.1f, 2.3f, 1.0f);
+                    e.scaleMatrix.scale(2.1f, 2.3f, 1.0f);
                 }
                 break;
             }
             case 10: {
                 e.currentAnim = BattleActor.typeTenAnimA;
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 11: {
                 e.currentAnim = BattleActor.typeElevenAnimA;
                 if (facingRight) {
-                    e.moveVector.scale(-1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(-1.2f, 1.2f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(1.2f, 1.2f, 1.0f);
                 }
                 break;
             }
             case 12: {
-                e.moveVector.scale(-0.9f, 1.1f, 1.0f);
+                e.scaleMatrix.scale(-0.9f, 1.1f, 1.0f);
                 Repulsor.loadArrowTexture();
                 break;
             }
