@@ -38,7 +38,7 @@ public final class BattleActor {
     public BattleActor owner;
     public float hitFlash;
     public int frame;
-    public boolean inSpecialMove;
+    public boolean walking;
     public float elapsedA;
     public float glow;
     public boolean finished;
@@ -884,7 +884,7 @@ public final class BattleActor {
                 // Bit 4 takes priority over bit 1: the attack branch runs even when both bits are
                 // set.
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         // Within 0.3 of either bound, the move strip jumps straight to its end
                         // frame, so the unit stops short of the edge.
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
@@ -893,7 +893,7 @@ public final class BattleActor {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 4) {
-                            inSpecialMove = false;
+                            walking = false;
                             currentAnim = typeOneAnimB;
                             frame = 0;
                             return;
@@ -916,13 +916,13 @@ public final class BattleActor {
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.08f);
                     } else {
                         // The first update with bit 1 switches to the move strip at its end frame.
                         // The unit then keeps cycling through it until an attack request stops the
                         // strip at that frame again.
-                        inSpecialMove = true;
+                        walking = true;
                         currentAnim = typeOneAnimA;
                         frame = 4;
                     }
@@ -936,14 +936,14 @@ public final class BattleActor {
                 }
                 
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 7;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 7) {
-                            inSpecialMove = false;
+                            walking = false;
                             currentAnim = typeTwoAnimB;
                             frame = 0;
                             return;
@@ -956,10 +956,10 @@ public final class BattleActor {
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
+                        walking = true;
                         currentAnim = typeTwoAnimA;
                         frame = 7;
                     }
@@ -973,14 +973,14 @@ public final class BattleActor {
                 }
                 
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 5;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 5) {
-                            inSpecialMove = false;
+                            walking = false;
                             currentAnim = typeThreeAnimB;
                             frame = 0;
                             if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
@@ -1015,10 +1015,10 @@ public final class BattleActor {
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
+                        walking = true;
                         currentAnim = typeThreeAnimA;
                         frame = 5;
                     }
@@ -1049,14 +1049,14 @@ public final class BattleActor {
                 }
                 
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 8;
                         } else {
                             advanceFrame(currentAnim, 0.06f);
                         }
                         if (frame == 8) {
-                            inSpecialMove = false;
+                            walking = false;
                             currentAnim = typeFiveAnimB;
                             frame = 0;
                             timerA = 0.0f;
@@ -1097,10 +1097,10 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.05f);
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
+                        walking = true;
                         currentAnim = typeFiveAnimA;
                         frame = 8;
                     }
@@ -1268,14 +1268,14 @@ public final class BattleActor {
                     return;
                 }
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 0) {
-                            inSpecialMove = false;
+                            walking = false;
                             currentAnim = typeTenAnimB;
                             frame = 0;
                             return;
@@ -1296,10 +1296,10 @@ public final class BattleActor {
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
+                        walking = true;
                         currentAnim = typeTenAnimA;
                         frame = 0;
                     }
@@ -1312,14 +1312,14 @@ public final class BattleActor {
                     return;
                 }
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 0) {
-                            inSpecialMove = false;
+                            walking = false;
                             currentAnim = typeElevenAnimB;
                             frame = 0;
                             return;
@@ -1341,10 +1341,10 @@ public final class BattleActor {
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
+                        walking = true;
                         currentAnim = typeElevenAnimA;
                         frame = 0;
                     }

@@ -1276,7 +1276,7 @@ public abstract class Gameplay {
         e.finished = false;
         e.dead = false;
         e.flagged = false;
-        e.inSpecialMove = true;
+        e.walking = true;
         e.elapsedA = 0.0f;
         e.timerB = 0.0f;
         e.glow = 1.0f;
