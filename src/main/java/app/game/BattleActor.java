@@ -39,7 +39,7 @@ public final class BattleActor {
     public float hitFlash;
     public int frame;
     public boolean walking;
-    public float elapsedA;
+    public float deathTime;
     public float glow;
     public boolean finished;
     public boolean attacking;
@@ -860,12 +860,12 @@ public final class BattleActor {
 
     public final void update(int flags) {
         // For the first second after death the per-type code below still runs, and tryAdvance
-        // plays the death strip. After that glow falls linearly as 2 - elapsedA, from 1 to 0, and
+        // plays the death strip. After that glow falls linearly as 2 - deathTime, from 1 to 0, and
         // the unit is finished once glow drops below 0, about two seconds after death.
         if (dead) {
-            elapsedA += EngineUtil.deltaTime;
-            if (elapsedA > 1.0f) {
-                glow = 2.0f - elapsedA;
+            deathTime += EngineUtil.deltaTime;
+            if (deathTime > 1.0f) {
+                glow = 2.0f - deathTime;
                 if (glow < 0.0f) {
                     finished = true;
                 }

@@ -1277,7 +1277,7 @@ public abstract class Gameplay {
         e.dead = false;
         e.flagged = false;
         e.walking = true;
-        e.elapsedA = 0.0f;
+        e.deathTime = 0.0f;
         e.timerB = 0.0f;
         e.glow = 1.0f;
         e.hitFlash = -1.0f;
