@@ -44,7 +44,7 @@ public final class BattleActor {
     public boolean finished;
     public boolean attacking;
     public GlTexture currentAnim;
-    public float timerA;
+    public float frameTimer;
     public float timerB;
     public int level;
     public float rage;
@@ -434,9 +434,9 @@ public final class BattleActor {
      * periods. Returns true only when the frame changed.
      */
     public final boolean advanceFrame(GlTexture tex, float speed) {
-        timerA += EngineUtil.deltaTime;
-        if (timerA > speed) {
-            timerA -= speed;
+        frameTimer += EngineUtil.deltaTime;
+        if (frameTimer > speed) {
+            frameTimer -= speed;
             frame++;
             // Wraps to 0 when it runs past the last texture. With speed 0.07 and deltaTime 0.016,
             // a frame change lands roughly every fifth call.
@@ -996,7 +996,7 @@ public final class BattleActor {
                         if (timerB > 1.0f) {
                             timerB = 0.0f;
                             frame = 1;
-                            timerA = 0.0f;
+                            frameTimer = 0.0f;
                             attacking = true;
                         }
                         break;
@@ -1059,7 +1059,7 @@ public final class BattleActor {
                             walking = false;
                             currentAnim = typeFiveAnimB;
                             frame = 0;
-                            timerA = 0.0f;
+                            frameTimer = 0.0f;
                             // The wait before the next attack is more than 1.3 s. Presetting 1.2
                             // at an edge leaves about 0.1 s; presetting 0.5 elsewhere leaves about
                             // 0.8 s.
@@ -1076,7 +1076,7 @@ public final class BattleActor {
                         if (timerB > 1.3f) {
                             timerB = 0.0f;
                             frame = 1;
-                            timerA = 0.0f;
+                            frameTimer = 0.0f;
                             attacking = true;
                         }
                         break;
