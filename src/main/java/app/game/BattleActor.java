@@ -45,7 +45,7 @@ public final class BattleActor {
     public boolean attacking;
     public GlTexture currentAnim;
     public float frameTimer;
-    public float timerB;
+    public float attackTimer;
     public int level;
     public float rage;
 
@@ -986,15 +986,15 @@ public final class BattleActor {
                             if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                                 // Stopping at an edge presets the wait to 1.0, so the next attack
                                 // starts on the very next update.
-                                timerB = 1.0f;
+                                attackTimer = 1.0f;
                             }
                             return;
                         }
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (frame == 0) {
-                        timerB += EngineUtil.deltaTime;
-                        if (timerB > 1.0f) {
-                            timerB = 0.0f;
+                        attackTimer += EngineUtil.deltaTime;
+                        if (attackTimer > 1.0f) {
+                            attackTimer = 0.0f;
                             frame = 1;
                             frameTimer = 0.0f;
                             attacking = true;
@@ -1035,8 +1035,8 @@ public final class BattleActor {
                     if (glow > 1.0f) {
                         glow = 1.0f;
                     }
-                    timerB += EngineUtil.deltaTime;
-                    if (timerB > 1.0f) {
+                    attackTimer += EngineUtil.deltaTime;
+                    if (attackTimer > 1.0f) {
                         Gameplay.launchProjectile(4, this, null);
                         finished = true;
                     }
@@ -1064,17 +1064,17 @@ public final class BattleActor {
                             // at an edge leaves about 0.1 s; presetting 0.5 elsewhere leaves about
                             // 0.8 s.
                             if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
-                                timerB = 1.2f;
+                                attackTimer = 1.2f;
                             } else {
-                                timerB = 0.5f;
+                                attackTimer = 0.5f;
                             }
                             return;
                         }
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (frame == 0) {
-                        timerB += EngineUtil.deltaTime;
-                        if (timerB > 1.3f) {
-                            timerB = 0.0f;
+                        attackTimer += EngineUtil.deltaTime;
+                        if (attackTimer > 1.3f) {
+                            attackTimer = 0.0f;
                             frame = 1;
                             frameTimer = 0.0f;
                             attacking = true;
@@ -1172,14 +1172,14 @@ public final class BattleActor {
                     if (rage < 0.0f) {
                         rage = 0.0f;
                     }
-                    timerB += EngineUtil.deltaTime;
-                    if (timerB > 0.5f) {
+                    attackTimer += EngineUtil.deltaTime;
+                    if (attackTimer > 0.5f) {
                         if (isInRange()) {
                             GameState.recordHit(type, GameState.toGridIndex(position.x));
                         }
                         // The first shot comes after 0.5 s. Subtracting 0.4 leaves about 0.1, so
                         // later shots come about every 0.4 s.
-                        timerB -= 0.4f;
+                        attackTimer -= 0.4f;
                         Gameplay.launchProjectile(7, this, owner);
                     }
                 } else if ((flags & 1) > 0) {

@@ -1278,7 +1278,7 @@ public abstract class Gameplay {
         e.flagged = false;
         e.walking = true;
         e.deathTime = 0.0f;
-        e.timerB = 0.0f;
+        e.attackTimer = 0.0f;
         e.glow = 1.0f;
         e.hitFlash = -1.0f;
         e.rage = 1.0f;
