@@ -47,7 +47,7 @@ public final class BattleActor {
     public float frameTimer;
     public float attackTimer;
     public int level;
-    public float rage;
+    public float speedFactor;
 
     public static ModelLoader typeOneModel;
     public static GlTexture typeOneAnimA;
@@ -1109,7 +1109,7 @@ public final class BattleActor {
                 break;
             }
             case 6: {
-                // rage doubles as the movement and animation speed, ranging from 0 to 1 and
+                // speedFactor doubles as the movement and animation speed, ranging from 0 to 1 and
                 // changing at 2 per second, so it goes from 0 to full in 0.5 s.
                 if (dead) {
                     animator.setSpeed(0.0f);
@@ -1119,11 +1119,11 @@ public final class BattleActor {
                         break;
                     }
                     if ((flags & 4) > 0) {
-                        rage -= 2.0f * EngineUtil.deltaTime;
-                        // The attack strip only advances once rage has drained to 0, so a charging
+                        speedFactor -= 2.0f * EngineUtil.deltaTime;
+                        // The attack strip only advances once speedFactor has drained to 0, so a charging
                         // unit first coasts to a stop.
-                        if (rage < 0.0f) {
-                            rage = 0.0f;
+                        if (speedFactor < 0.0f) {
+                            speedFactor = 0.0f;
                             advanceFrame(typeSixAnim, 0.1f);
                             if (frame == 1) {
                                 if (attacking) {
@@ -1141,15 +1141,15 @@ public final class BattleActor {
                         if (isInRange()) {
                             GameState.startCharge();
                         }
-                        rage += 2.0f * EngineUtil.deltaTime;
-                        if (rage > 1.0f) {
-                            rage = 1.0f;
+                        speedFactor += 2.0f * EngineUtil.deltaTime;
+                        if (speedFactor > 1.0f) {
+                            speedFactor = 1.0f;
                         }
                         frame = 0;
                     }
-                    // Movement scales with rage, so speed eases in and out instead of jumping.
-                    animator.setSpeed(rage);
-                    position.x += stats.drag * rage * EngineUtil.deltaTime;
+                    // Movement scales with speedFactor, so speed eases in and out instead of jumping.
+                    animator.setSpeed(speedFactor);
+                    position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1166,11 +1166,11 @@ public final class BattleActor {
                 if ((flags & 4) > 0) {
                     animator.start(typeSevenPathB, 0.5f);
                     animator.setSpeed(0.55f);
-                    // rage decays here but movement below still applies it, so the unit coasts to
+                    // speedFactor decays here but movement below still applies it, so the unit coasts to
                     // a stop within 0.5 s of an attack request.
-                    rage -= 2.0f * EngineUtil.deltaTime;
-                    if (rage < 0.0f) {
-                        rage = 0.0f;
+                    speedFactor -= 2.0f * EngineUtil.deltaTime;
+                    if (speedFactor < 0.0f) {
+                        speedFactor = 0.0f;
                     }
                     attackTimer += EngineUtil.deltaTime;
                     if (attackTimer > 0.5f) {
@@ -1186,13 +1186,13 @@ public final class BattleActor {
                     if (isInRange()) {
                         GameState.startCharge();
                     }
-                    rage += 2.0f * EngineUtil.deltaTime;
-                    if (rage > 1.0f) {
-                        rage = 1.0f;
+                    speedFactor += 2.0f * EngineUtil.deltaTime;
+                    if (speedFactor > 1.0f) {
+                        speedFactor = 1.0f;
                     }
                     animator.start(typeSevenPathA, 0.5f);
                 }
-                position.x += stats.drag * rage * EngineUtil.deltaTime;
+                position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
                 break;
             }
             case 8: {
@@ -1219,7 +1219,7 @@ public final class BattleActor {
                         attacking = true;
                     }
                 } else if ((flags & 1) > 0) {
-                    // Movement here is not scaled by rage; the unit moves at full drag while bit 1
+                    // Movement here is not scaled by speedFactor; the unit moves at full drag while bit 1
                     // is set.
                     position.x += stats.drag * EngineUtil.deltaTime;
                     animator.start(typeEightPathA, 0.3f);

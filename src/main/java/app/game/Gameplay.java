@@ -1281,7 +1281,7 @@ public abstract class Gameplay {
         e.attackTimer = 0.0f;
         e.glow = 1.0f;
         e.hitFlash = -1.0f;
-        e.rage = 1.0f;
+        e.speedFactor = 1.0f;
         int entityId = nextId;
         e.stats = new PhysicsParams();
         PhysicsParams.applyTuning(type, level, e.stats);
