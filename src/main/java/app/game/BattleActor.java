@@ -29,7 +29,7 @@ public final class BattleActor {
     public PhysicsParams stats;
     public Vec3 position;
     public int type;
-    public boolean flagged;
+    public boolean alwaysDrawn;
     public int lane;
     public Matrix4 scaleMatrix;
     public boolean dead;

@@ -183,7 +183,7 @@ public abstract class Gameplay {
                 BattleActor actor = (BattleActor) entities.get(j);
                 // The dragged actor is skipped here and drawn last, after the HUD, so it stays on
                 // top.
-                if (actor != draggedItem && actor.lane == i && (actor.flagged || actor.isInRange())) {
+                if (actor != draggedItem && actor.lane == i && (actor.alwaysDrawn || actor.isInRange())) {
                     actor.render();
                 }
             }
@@ -1275,7 +1275,7 @@ public abstract class Gameplay {
         e.lane = 0;
         e.finished = false;
         e.dead = false;
-        e.flagged = false;
+        e.alwaysDrawn = false;
         e.walking = true;
         e.deathTime = 0.0f;
         e.attackTimer = 0.0f;
@@ -1356,7 +1356,7 @@ public abstract class Gameplay {
             }
             case 8: {
                 e.initAnimation(BattleActor.typeEightController);
-                e.flagged = true;
+                e.alwaysDrawn = true;
                 if (facingRight) {
                     e.scaleMatrix.scale(-1.5f, 1.5f, 1.0f);
                 } else {
@@ -1366,7 +1366,7 @@ public abstract class Gameplay {
             }
             case 9: {
                 e.initAnimation(BattleActor.typeNineController);
-                e.flagged = true;
+                e.alwaysDrawn = true;
                 if (facingRight) {
                     e.scaleMatrix.scale(-2.1f, 2.3f, 1.0f);
                 } else {
