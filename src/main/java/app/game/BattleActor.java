@@ -143,10 +143,10 @@ public final class BattleActor {
         if (facingRight) {
             position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
         } else {
-            if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastKillTime < 90) {
+            if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
                 hasShownHint = true;
             }
-            lastKillTime = ServerSession.currentServerTime();
+            lastPlacementTime = ServerSession.currentServerTime();
             position.x = Hud.xOffsetMax + stats.bounce + 0.1f;
         }
         // A raw type 13 is finished as soon as it is placed. It is recorded as a hit at its grid
@@ -160,7 +160,7 @@ public final class BattleActor {
     }
 
     public static boolean hasShownHint;
-    public static long lastKillTime = 0;
+    public static long lastPlacementTime = 0;
 
     public final boolean isInRange() {
         float distance = position.x;
