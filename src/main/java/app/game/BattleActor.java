@@ -143,8 +143,8 @@ public final class BattleActor {
         if (facingRight) {
             position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
         } else {
-            if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
-                hasShownHint = true;
+            if (Gameplay.wave > 9 && !rapidPlacementSeen && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
+                rapidPlacementSeen = true;
             }
             lastPlacementTime = ServerSession.currentServerTime();
             position.x = Hud.xOffsetMax + stats.bounce + 0.1f;
@@ -159,7 +159,7 @@ public final class BattleActor {
         }
     }
 
-    public static boolean hasShownHint;
+    public static boolean rapidPlacementSeen;
     public static long lastPlacementTime = 0;
 
     public final boolean isInRange() {

@@ -807,7 +807,7 @@ public abstract class Gameplay {
             }
             // fall through: the battle tick also runs in this phase
             case 5: {
-                if (BattleActor.hasShownHint && !warningShown) {
+                if (BattleActor.rapidPlacementSeen && !warningShown) {
                     warningShown = true;
                     ServerSession.recordAction(13, 0, 0, 0);
                 }
