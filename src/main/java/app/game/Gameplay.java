@@ -67,7 +67,7 @@ public abstract class Gameplay {
     public static BattleActor draggedItem;
     public static final ArrayList pendingEvents = new ArrayList();
     public static float speedLimit;
-    public static boolean warningShown;
+    public static boolean rapidPlacementReported;
     /** The player base's maximum HP; playerBaseHp is its HP now. */
     public static float playerBaseMaxHp;
     /** Set once the first load of sounds, textures and models has finished. */
@@ -807,8 +807,8 @@ public abstract class Gameplay {
             }
             // fall through: the battle tick also runs in this phase
             case 5: {
-                if (BattleActor.rapidPlacementSeen && !warningShown) {
-                    warningShown = true;
+                if (BattleActor.rapidPlacementSeen && !rapidPlacementReported) {
+                    rapidPlacementReported = true;
                     ServerSession.recordAction(13, 0, 0, 0);
                 }
                 // Polled at most once per 2000 ms of server time. lastMusicTime moves on even when
