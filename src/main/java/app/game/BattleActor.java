@@ -46,7 +46,7 @@ public final class BattleActor {
     public GlTexture currentAnim;
     public float frameTimer;
     public float attackTimer;
-    public int level;
+    public int id;
     public float speedFactor;
 
     public static ModelLoader typeOneModel;
@@ -174,7 +174,7 @@ public final class BattleActor {
     public final void takeDamage(int damage, int sourceType) {
         // Hits on a dead unit are ignored and are not reported.
         if (dead) return;
-        ServerSession.recordAction(6, sourceType, level, damage);
+        ServerSession.recordAction(6, sourceType, id, damage);
         stats.minRange -= (float) damage;
         hitFlash = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit

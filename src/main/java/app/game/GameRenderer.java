@@ -218,7 +218,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                      actor.reset(placedState);
                      Gameplay.removeStatus(actor.type, actor.stats.level);
-                     ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.level);
+                     ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.id);
                      // Each placement adds one coin. From wave 10 on, reaching 50 coins stops
                      // further pickups because of the gate in the press handler.
                      ++Gameplay.coins;

@@ -418,7 +418,7 @@ public abstract class Gameplay {
     /**
      * Builds a shot from the source's stats and queues it in projectiles. speed, taken from
      * typeStats.delay, is both the damage dealt and what an edge crossing takes away. strength
-     * carries the source's level. player is the source's lane and visible its facing, which homing
+     * carries the source's id. player is the source's lane and visible its facing, which homing
      * uses to pick the opposite side.
      */
     public static void launchProjectile(int kind, BattleActor source, BattleActor target) {
@@ -430,7 +430,7 @@ public abstract class Gameplay {
         proj.position.copyFrom(source.position);
         proj.speed = source.stats.delay;
         proj.player = source.lane;
-        proj.strength = source.level;
+        proj.strength = source.id;
         proj.visible = source.facingRight;
         switch (androidx.fragment.app.v_2.b(proj.row)) {
             case 0: {
@@ -1263,9 +1263,9 @@ public abstract class Gameplay {
     }
 
     /**
-     * Creates an actor in lane 0 with tuned stats and adds it to entities. Its level is the
+     * Creates an actor in lane 0 with tuned stats and adds it to entities. Its id is the
      * current nextId, which is 3 after resetGame and rises by one per call, so actors created
-     * between resets get distinct levels.
+     * between resets get distinct ids.
      */
     public static BattleActor createEntity(int type, int level, boolean facingRight) {
         BattleActor e = new BattleActor();
@@ -1287,7 +1287,7 @@ public abstract class Gameplay {
         PhysicsParams.applyTuning(type, level, e.stats);
         e.type = type;
         e.facingRight = facingRight;
-        e.level = entityId;
+        e.id = entityId;
         // Models load before the switch reads the animation fields.
         BattleActor.loadModels(type);
         switch (androidx.fragment.app.v_2.b(type)) {

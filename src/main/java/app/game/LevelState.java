@@ -111,7 +111,7 @@ public abstract class LevelState {
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot
         // value is ORed with 32, so bit 5 is always set in the second argument.
-        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.level);
+        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.id);
         toggle = !toggle;
         // Consumes one spawn from this entry. The decrement happens after the piece is created, so
         // an entry with x = 1 still spawns once and is then removed.
