@@ -122,9 +122,9 @@ public final class BattleActor {
         animator.addItem((AnimationData) ((ArrayList) controller.target).get(0));
     }
 
-    public final void reset(int targetState) {
-        lane = targetState;
-        float spacing = Hud.spacingForLevel(targetState);
+    public final void reset(int targetLane) {
+        lane = targetLane;
+        float spacing = Hud.spacingForLevel(targetLane);
         position.y = spacing;
         position.z = 1.0f;
         // Type 5 sits 0.1 lower and returns before the x placement, so it keeps whatever x it
@@ -171,10 +171,10 @@ public final class BattleActor {
         return distance > minBound && distance < maxBound;
     }
 
-    public final void takeDamage(int damage, int sourceType) {
+    public final void takeDamage(int damage, int sourceId) {
         // Hits on a dead unit are ignored and are not reported.
         if (dead) return;
-        ServerSession.recordAction(6, sourceType, id, damage);
+        ServerSession.recordAction(6, sourceId, id, damage);
         stats.minRange -= (float) damage;
         hitFlash = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit
@@ -448,45 +448,45 @@ public final class BattleActor {
         return false;
     }
 
-    public static boolean isCompatible(int typeA, int spawnRate) {
-        // Any spawnRate of 10 or below is always allowed. Above 10, each case lists the values it
+    public static boolean isCompatible(int type, int wave) {
+        // Any wave of 10 or below is always allowed. Above 10, each case lists the values it
         // rejects.
-        if (spawnRate <= 10) return true;
+        if (wave <= 10) return true;
         
-        switch (v_2.b(typeA)) {
+        switch (v_2.b(type)) {
             case 1:
-                return spawnRate != 14 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23 && spawnRate != 24;
+                return wave != 14 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 22 && wave != 23 && wave != 24;
             case 2:
-                return spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23 && spawnRate != 24;
+                return wave != 17 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 22 && wave != 23 && wave != 24;
             case 3:
-                return spawnRate != 13 && spawnRate != 14 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 23 && spawnRate != 24;
+                return wave != 13 && wave != 14 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 23 && wave != 24;
             case 4:
-                return spawnRate != 11 && spawnRate != 14 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 23 && spawnRate != 24;
+                return wave != 11 && wave != 14 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 23 && wave != 24;
             case 5:
-                return spawnRate != 14 && spawnRate != 16 && spawnRate != 19 && spawnRate != 20 && spawnRate != 23 && spawnRate != 24;
+                return wave != 14 && wave != 16 && wave != 19 && wave != 20 && wave != 23 && wave != 24;
             case 6:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 16 && spawnRate != 17 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 23 && spawnRate != 24;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 16 && wave != 17 && wave != 19 && wave != 20 && wave != 21 && wave != 23 && wave != 24;
             case 7:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 23;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 20 && wave != 23;
             case 8:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 16 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 16 && wave != 20 && wave != 21 && wave != 22 && wave != 23;
             case 9:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 15 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 15 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 21 && wave != 22 && wave != 23;
             case 10:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 15 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 22 && spawnRate != 24;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 15 && wave != 16 && wave != 17 && wave != 18 && wave != 22 && wave != 24;
             case 11:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 15 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 21 && spawnRate != 22 && spawnRate != 24;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 15 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 21 && wave != 22 && wave != 24;
             case 12:
-                return spawnRate == 20;
-            // Unknown cases reject every spawnRate above 10.
+                return wave == 20;
+            // Unknown cases reject every wave above 10.
             default:
                 return false;
         }
     }
 
-    public static int getDuration(int baseValue, int multiplierLevels) {
+    public static int getDuration(int type, int level) {
         long result;
-        switch (v_2.b(baseValue)) {
+        switch (v_2.b(type)) {
             case 1: result = 100; break;
             case 2: result = 250; break;
             case 3: result = 450; break;
@@ -505,14 +505,14 @@ public final class BattleActor {
         // -> 121. A level of 1 or less returns the base value. result is a long, so the largest
         // base, 40000 * 110, cannot overflow mid-step; the final cast to int can wrap at very high
         // levels.
-        for (int i = 1; i < multiplierLevels; ++i) {
+        for (int i = 1; i < level; ++i) {
             result = result * 110 / 100;
         }
         return (int) result;
     }
 
-    public static int toIndex(int spawnRate) {
-        switch (spawnRate) {
+    public static int toIndex(int slot) {
+        switch (slot) {
             case 11: return 2;
             case 12: return 3;
             case 13: return 6;
@@ -802,8 +802,8 @@ public final class BattleActor {
         }
     }
 
-    public static int getCost(int index) {
-        switch (v_2.b(index)) {
+    public static int getCost(int type) {
+        switch (v_2.b(type)) {
             case 1: return 1;
             case 2: return 2;
             case 3: return 5;
