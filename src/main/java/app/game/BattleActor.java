@@ -182,10 +182,10 @@ public final class BattleActor {
         if (stats.minRange < 0.01f) {
             dead = true;
             // Kills and score are credited only when a facingRight unit dies. The score added is
-            // getDuration for the unit's type and stats.level.
+            // getPrice for the unit's type and stats.level.
             if (facingRight) {
                 GameState.count++;
-                GameState.baseLimit += getDuration(type, stats.level);
+                GameState.baseLimit += getPrice(type, stats.level);
             }
             // Negative, so render stops drawing the health bar once the unit is dead.
             hitFlash = -1.0f;
@@ -484,7 +484,7 @@ public final class BattleActor {
         }
     }
 
-    public static int getDuration(int type, int level) {
+    public static int getPrice(int type, int level) {
         long result;
         switch (v_2.b(type)) {
             case 1: result = 100; break;

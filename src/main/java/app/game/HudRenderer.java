@@ -149,7 +149,7 @@ public abstract class HudRenderer {
         // the xp bonus and no damage badge.
         if (type > 0) {
             isBonus = false;
-            durationOrBonus = BattleActor.getDuration(kind, type);
+            durationOrBonus = BattleActor.getPrice(kind, type);
         } else {
             isBonus = true;
             durationOrBonus = BattleActor.getXpBonus(kind);
@@ -1062,7 +1062,7 @@ public abstract class HudRenderer {
             }
             DrawingHolder.setPaintOrange();
             // The price row compares the price at this level with the price at the next level.
-            drawComparisonRow(BattleActor.getDuration(baseCost, frameCount), BattleActor.getDuration(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(BattleActor.getPrice(baseCost, frameCount), BattleActor.getPrice(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
             // The arrow bitmap is loaded on each call and released once all rows are drawn.
             arrow.recycleBitmap();
             return;
@@ -1817,7 +1817,7 @@ public abstract class HudRenderer {
     }
 
     public static void buyItem(int comp, int index) {
-        int amount = BattleActor.getDuration(comp, index);
+        int amount = BattleActor.getPrice(comp, index);
         PlayerProfile clock = Gameplay.scrollOffset;
         int coins = clock.gapLimit;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
@@ -2775,7 +2775,7 @@ public abstract class HudRenderer {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // statusEffects, or get throws IndexOutOfBoundsException.
                 SpriteHolder status = (SpriteHolder) Gameplay.statusEffects.get(actionId - 1000);
-                Gameplay.scrollOffset.gapLimit += BattleActor.getDuration(status.slot, status.y);
+                Gameplay.scrollOffset.gapLimit += BattleActor.getPrice(status.slot, status.y);
                 // Caps the total at 2,000,000,000.
                 if (Gameplay.scrollOffset.gapLimit > 2000000000)
                     Gameplay.scrollOffset.gapLimit = 2000000000;
@@ -4159,7 +4159,7 @@ public abstract class HudRenderer {
        if (counterUnit != null) {
           // The counter is drawn only into an existing unit. If there is none, no new sprite is
           // added for it.
-          drawCounter(counterUnit.skin, counterSprite, BattleActor.getDuration(baseCost, frameCount + 1), false, false);
+          drawCounter(counterUnit.skin, counterSprite, BattleActor.getPrice(baseCost, frameCount + 1), false, false);
        }
 
        JointNode statUnit = findUnitByTag(kindToId(baseCost));

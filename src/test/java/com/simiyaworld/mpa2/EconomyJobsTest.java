@@ -130,7 +130,7 @@ public class EconomyJobsTest {
         tap(9);
         assertEquals(4, HudRenderer.flags);
         // Held, the price label buys again and again, each unit at the price it shows.
-        int price = BattleActor.getDuration(2, 1);
+        int price = BattleActor.getPrice(2, 1);
         host.hold(2001, 30);
         host.frames(300);
         int bought = ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
