@@ -511,7 +511,7 @@ public final class BattleActor {
         return (int) result;
     }
 
-    public static int toIndex(int slot) {
+    public static int toType(int slot) {
         switch (slot) {
             case 11: return 2;
             case 12: return 3;

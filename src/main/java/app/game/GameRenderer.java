@@ -473,7 +473,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                for(int index = 0; index < count; index++) {
                   int[] entry = (int[])ServerSession.challenge.items.get(index);
-                  SpriteHolder holder = new SpriteHolder(BattleActor.toIndex(entry[0]));
+                  SpriteHolder holder = new SpriteHolder(BattleActor.toType(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);
                   Frame frame = holder.loader;

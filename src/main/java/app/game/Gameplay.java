@@ -1533,7 +1533,7 @@ public abstract class Gameplay {
         }
         for (int i = 0, n = rows.size(); i < n; i++) {
             int[] row = (int[]) rows.get(i);
-            addStatus(BattleActor.toIndex(row[0]), row[1], row[2]);
+            addStatus(BattleActor.toType(row[0]), row[1], row[2]);
         }
     }
 

@@ -6523,7 +6523,7 @@ public abstract class HudRenderer {
             int pc = ss.items.size();
             for (int i = 0; i < pc; i++) {
                 int[] d = (int[]) ServerSession.challenge.items.get(i);
-                LevelState.enqueue(BattleActor.toIndex(d[0]), d[1], d[2]);
+                LevelState.enqueue(BattleActor.toType(d[0]), d[1], d[2]);
             }
             if (Gameplay.randomInRange(1, 4) == 1) LevelState.modeFlags = 1;
             else LevelState.modeFlags = 2;
