@@ -802,7 +802,7 @@ public final class BattleActor {
         }
     }
 
-    public static int getCost(int type) {
+    public static int getUnlockLevel(int type) {
         switch (v_2.b(type)) {
             case 1: return 1;
             case 2: return 2;
@@ -821,12 +821,12 @@ public final class BattleActor {
     }
 
     public static int getXpBonus(int type) {
-        int diff = getCost(type) - Gameplay.scrollOffset.ticks;
+        int diff = getUnlockLevel(type) - Gameplay.scrollOffset.ticks;
         if (diff <= 0) {
             return 0;
         }
         // This is a triangular number times 5. (diff + 1) * diff is always even, so the /2 is
-        // exact. For diff = 3: 4 * 3 / 2 * 5 = 30. Unknown types cost 0, so they give 0 whenever
+        // exact. For diff = 3: 4 * 3 / 2 * 5 = 30. Unknown types need 0, so they give 0 whenever
         // level is not negative.
         int bonus = (diff + 1) * diff / 2 * 5;
         return bonus;

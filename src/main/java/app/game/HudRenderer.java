@@ -2738,7 +2738,7 @@ public abstract class HudRenderer {
                     android.graphics.Paint.Align.CENTER);
             DrawingHolder.paint.setColor(-66816);
             String costText = EngineUtil.activity.getString(2131624079) + " "
-                    + BattleActor.getCost(skillId) + " "
+                    + BattleActor.getUnlockLevel(skillId) + " "
                     + EngineUtil.activity.getString(2131624076);
             // 256 / (scaleFactor * 2) is the horizontal centre of the card; with a factor of 2
             // that is 64 of 128.
