@@ -31,7 +31,7 @@ public abstract class Gameplay {
     public static float touchY;
     public static float dragStartX;
     public static float touchStartX;
-    public static float lastTouchX;
+    public static float previousTouchY;
 
     public static float edgeInset;
     public static float deadZone = 0.01f;

@@ -2264,7 +2264,7 @@ public abstract class HudRenderer {
                                 if (touchX > pageX - halfWidth && touchX < halfWidth + pageX) {
                                     float speed;
                                     if (Gameplay.dragging) {
-                                        float delta = (Gameplay.touchY - Gameplay.lastTouchX) / Gameplay.tiltOffset;
+                                        float delta = (Gameplay.touchY - Gameplay.previousTouchY) / Gameplay.tiltOffset;
                                         float deadZone = Gameplay.deadZone;
                                         if (!(delta < deadZone) || !(delta > -deadZone)) {
                                             // Vertical speed is inverted and scaled by 1.7. Deltas

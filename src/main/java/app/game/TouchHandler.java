@@ -31,13 +31,13 @@ public final class TouchHandler implements View.OnTouchListener {
                     float x = event.getX();
                     float y = event.getY();
                     switch (action) {
-                        // The previous point moves into dragStartX and lastTouchX before the new
+                        // The previous point moves into dragStartX and previousTouchY before the new
                         // one is stored. The press point is also kept in zoomX and zoomY for the
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
                             Gameplay.dragStartX = Gameplay.touchStartX;
-                            Gameplay.lastTouchX = Gameplay.touchY;
+                            Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
                             GameRenderer.zoomX = x;
@@ -51,7 +51,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // cancel or release do not.
                             Gameplay.dragging = Gameplay.touchActive;
                             Gameplay.dragStartX = Gameplay.touchStartX;
-                            Gameplay.lastTouchX = Gameplay.touchY;
+                            Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
                             if (Gameplay.draggedItem != null)
@@ -65,7 +65,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             float dx = (x - GameRenderer.zoomX) / Gameplay.sensitivity;
                             float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
                             Gameplay.dragStartX = Gameplay.touchStartX;
-                            Gameplay.lastTouchX = Gameplay.touchY;
+                            Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
                             ArrayList queue = GameRenderer.actionQueue;
