@@ -29,7 +29,7 @@ public abstract class Gameplay {
     public static boolean touchActive;
     public static boolean dragging;
     public static float touchY;
-    public static float dragStartX;
+    public static float previousTouchX;
     public static float touchStartX;
     public static float previousTouchY;
 
@@ -363,7 +363,7 @@ public abstract class Gameplay {
                     if (HudRenderer.offsetY > -0.33f) {
                         float temp;
                         if (dragging) {
-                            temp = (touchStartX - dragStartX) / sensitivity;
+                            temp = (touchStartX - previousTouchX) / sensitivity;
                             // Drag ratios inside ±deadZone count as zero. With sensitivity 100, a
                             // difference of 0.5 gives 0.005 and the view stays put.
                             if (temp < deadZone && temp > -deadZone) {

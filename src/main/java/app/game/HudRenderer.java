@@ -2450,7 +2450,7 @@ public abstract class HudRenderer {
                         if (touchY > firstY - halfHeight && touchY < halfHeight + firstY) {
                             float speed;
                             if (Gameplay.dragging) {
-                                float delta = (Gameplay.touchStartX - Gameplay.dragStartX) / Gameplay.sensitivity;
+                                float delta = (Gameplay.touchStartX - Gameplay.previousTouchX) / Gameplay.sensitivity;
                                 float deadZone = Gameplay.deadZone;
                                 if (!(delta < deadZone) || !(delta > -deadZone)) {
                                     speed = delta * 3.0f;

@@ -31,12 +31,12 @@ public final class TouchHandler implements View.OnTouchListener {
                     float x = event.getX();
                     float y = event.getY();
                     switch (action) {
-                        // The previous point moves into dragStartX and previousTouchY before the new
+                        // The previous point moves into previousTouchX and previousTouchY before the new
                         // one is stored. The press point is also kept in zoomX and zoomY for the
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
-                            Gameplay.dragStartX = Gameplay.touchStartX;
+                            Gameplay.previousTouchX = Gameplay.touchStartX;
                             Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
@@ -50,7 +50,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Counts as a drag only while a press is active, so moves after a
                             // cancel or release do not.
                             Gameplay.dragging = Gameplay.touchActive;
-                            Gameplay.dragStartX = Gameplay.touchStartX;
+                            Gameplay.previousTouchX = Gameplay.touchStartX;
                             Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
@@ -64,7 +64,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             view.performClick();
                             float dx = (x - GameRenderer.zoomX) / Gameplay.sensitivity;
                             float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
-                            Gameplay.dragStartX = Gameplay.touchStartX;
+                            Gameplay.previousTouchX = Gameplay.touchStartX;
                             Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
