@@ -30,7 +30,7 @@ public abstract class Gameplay {
     public static boolean dragging;
     public static float touchY;
     public static float previousTouchX;
-    public static float touchStartX;
+    public static float touchX;
     public static float previousTouchY;
 
     public static float edgeInset;
@@ -363,7 +363,7 @@ public abstract class Gameplay {
                     if (HudRenderer.offsetY > -0.33f) {
                         float temp;
                         if (dragging) {
-                            temp = (touchStartX - previousTouchX) / sensitivity;
+                            temp = (touchX - previousTouchX) / sensitivity;
                             // Drag ratios inside ±deadZone count as zero. With sensitivity 100, a
                             // difference of 0.5 gives 0.005 and the view stays put.
                             if (temp < deadZone && temp > -deadZone) {

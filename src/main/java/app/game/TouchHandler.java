@@ -36,9 +36,9 @@ public final class TouchHandler implements View.OnTouchListener {
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
-                            Gameplay.previousTouchX = Gameplay.touchStartX;
+                            Gameplay.previousTouchX = Gameplay.touchX;
                             Gameplay.previousTouchY = Gameplay.touchY;
-                            Gameplay.touchStartX = x;
+                            Gameplay.touchX = x;
                             Gameplay.touchY = y;
                             GameRenderer.zoomX = x;
                             GameRenderer.zoomY = y;
@@ -50,9 +50,9 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Counts as a drag only while a press is active, so moves after a
                             // cancel or release do not.
                             Gameplay.dragging = Gameplay.touchActive;
-                            Gameplay.previousTouchX = Gameplay.touchStartX;
+                            Gameplay.previousTouchX = Gameplay.touchX;
                             Gameplay.previousTouchY = Gameplay.touchY;
-                            Gameplay.touchStartX = x;
+                            Gameplay.touchX = x;
                             Gameplay.touchY = y;
                             if (Gameplay.draggedItem != null)
                                 Gameplay.draggedItem.updatePosition();
@@ -64,9 +64,9 @@ public final class TouchHandler implements View.OnTouchListener {
                             view.performClick();
                             float dx = (x - GameRenderer.zoomX) / Gameplay.sensitivity;
                             float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
-                            Gameplay.previousTouchX = Gameplay.touchStartX;
+                            Gameplay.previousTouchX = Gameplay.touchX;
                             Gameplay.previousTouchY = Gameplay.touchY;
-                            Gameplay.touchStartX = x;
+                            Gameplay.touchX = x;
                             Gameplay.touchY = y;
                             ArrayList queue = GameRenderer.actionQueue;
                             // Click test: the scaled offset from the press point must be strictly
