@@ -828,7 +828,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // projection width about 17.78.
       Gameplay.tiltOffset = height;
       float surfaceWidth = width;
-      Gameplay.sensitivity = surfaceWidth;
+      Gameplay.surfaceWidth = surfaceWidth;
       Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.tiltOffset) * 5.0F;
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;

@@ -35,7 +35,7 @@ public abstract class Gameplay {
 
     public static float edgeInset;
     public static float deadZone = 0.01f;
-    public static float sensitivity;
+    public static float surfaceWidth;
     public static float tiltOffset;
 
     public static ModelLoader fieldScene;
@@ -363,8 +363,8 @@ public abstract class Gameplay {
                     if (HudRenderer.offsetY > -0.33f) {
                         float temp;
                         if (dragging) {
-                            temp = (touchX - previousTouchX) / sensitivity;
-                            // Drag ratios inside ±deadZone count as zero. With sensitivity 100, a
+                            temp = (touchX - previousTouchX) / surfaceWidth;
+                            // Drag ratios inside ±deadZone count as zero. With surfaceWidth 100, a
                             // difference of 0.5 gives 0.005 and the view stays put.
                             if (temp < deadZone && temp > -deadZone) {
                                 temp = 0.0f;

@@ -1198,7 +1198,7 @@ public abstract class HudRenderer {
     public static void updateOffsets() {
         // Both offsets are 0 at the screen centre. tiltY is inverted so that touching above the
         // centre gives a positive value.
-        offsetX = Gameplay.touchX / Gameplay.sensitivity - 0.5f;
+        offsetX = Gameplay.touchX / Gameplay.surfaceWidth - 0.5f;
         offsetY = 0.5f - (Gameplay.touchY / Gameplay.tiltOffset);
     }
 
@@ -2450,7 +2450,7 @@ public abstract class HudRenderer {
                         if (touchY > firstY - halfHeight && touchY < halfHeight + firstY) {
                             float speed;
                             if (Gameplay.dragging) {
-                                float delta = (Gameplay.touchX - Gameplay.previousTouchX) / Gameplay.sensitivity;
+                                float delta = (Gameplay.touchX - Gameplay.previousTouchX) / Gameplay.surfaceWidth;
                                 float deadZone = Gameplay.deadZone;
                                 if (!(delta < deadZone) || !(delta > -deadZone)) {
                                     speed = delta * 3.0f;

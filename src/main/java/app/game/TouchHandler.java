@@ -62,7 +62,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Reports the click for accessibility before the gesture is
                             // classified.
                             view.performClick();
-                            float dx = (x - GameRenderer.zoomX) / Gameplay.sensitivity;
+                            float dx = (x - GameRenderer.zoomX) / Gameplay.surfaceWidth;
                             float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
                             Gameplay.previousTouchX = Gameplay.touchX;
                             Gameplay.previousTouchY = Gameplay.touchY;
