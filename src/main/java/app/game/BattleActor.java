@@ -227,10 +227,10 @@ public final class BattleActor {
     }
 
     public final void updatePosition() {
-        float yScale = Gameplay.tiltOffset;
-        // touchY = 0 maps to y = 10 and touchY = tiltOffset maps to y = 0. touchX at half of
+        float yScale = Gameplay.surfaceHeight;
+        // touchY = 0 maps to y = 10 and touchY = surfaceHeight maps to y = 0. touchX at half of
         // surfaceWidth maps to trackPosition.x, and a larger touchX moves the unit left. A
-        // zero tiltOffset or surfaceWidth gives infinite or NaN coordinates rather than an
+        // zero surfaceHeight or surfaceWidth gives infinite or NaN coordinates rather than an
         // exception.
         position.y = ((yScale - Gameplay.touchY) / yScale) * 10.0f;
         position.x = Gameplay.trackPosition.x - ((Gameplay.touchX - Gameplay.surfaceWidth * 0.5f) / Gameplay.surfaceWidth) * 10.0f * GameRenderer.aspectRatio;

@@ -826,10 +826,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       // Because the division is in float, a zero height gives an infinite aspectRatio instead of
       // an exception. For 1920x1080 the ratio is about 1.778, edgeInset about 8.89 and the
       // projection width about 17.78.
-      Gameplay.tiltOffset = height;
+      Gameplay.surfaceHeight = height;
       float surfaceWidth = width;
       Gameplay.surfaceWidth = surfaceWidth;
-      Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.tiltOffset) * 5.0F;
+      Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.surfaceHeight) * 5.0F;
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);

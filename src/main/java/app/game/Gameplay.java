@@ -36,7 +36,7 @@ public abstract class Gameplay {
     public static float edgeInset;
     public static float deadZone = 0.01f;
     public static float surfaceWidth;
-    public static float tiltOffset;
+    public static float surfaceHeight;
 
     public static ModelLoader fieldScene;
     public static ModelLoader leftScene;

@@ -1199,7 +1199,7 @@ public abstract class HudRenderer {
         // Both offsets are 0 at the screen centre. tiltY is inverted so that touching above the
         // centre gives a positive value.
         offsetX = Gameplay.touchX / Gameplay.surfaceWidth - 0.5f;
-        offsetY = 0.5f - (Gameplay.touchY / Gameplay.tiltOffset);
+        offsetY = 0.5f - (Gameplay.touchY / Gameplay.surfaceHeight);
     }
 
     /** Loads the icon for the given level with a temporary sample size. */
@@ -2264,7 +2264,7 @@ public abstract class HudRenderer {
                                 if (touchX > pageX - halfWidth && touchX < halfWidth + pageX) {
                                     float speed;
                                     if (Gameplay.dragging) {
-                                        float delta = (Gameplay.touchY - Gameplay.previousTouchY) / Gameplay.tiltOffset;
+                                        float delta = (Gameplay.touchY - Gameplay.previousTouchY) / Gameplay.surfaceHeight;
                                         float deadZone = Gameplay.deadZone;
                                         if (!(delta < deadZone) || !(delta > -deadZone)) {
                                             // Vertical speed is inverted and scaled by 1.7. Deltas

@@ -63,7 +63,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // classified.
                             view.performClick();
                             float dx = (x - GameRenderer.zoomX) / Gameplay.surfaceWidth;
-                            float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
+                            float dy = (y - GameRenderer.zoomY) / Gameplay.surfaceHeight;
                             Gameplay.previousTouchX = Gameplay.touchX;
                             Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchX = x;
