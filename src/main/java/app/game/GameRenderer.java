@@ -824,12 +824,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onSurfaceChanged(GL10 gl, int width, int height) {
       // Because the division is in float, a zero height gives an infinite aspectRatio instead of
-      // an exception. For 1920x1080 the ratio is about 1.778, edgeInset about 8.89 and the
+      // an exception. For 1920x1080 the ratio is about 1.778, halfViewWidth about 8.89 and the
       // projection width about 17.78.
       Gameplay.surfaceHeight = height;
       float surfaceWidth = width;
       Gameplay.surfaceWidth = surfaceWidth;
-      Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.surfaceHeight) * 5.0F;
+      Gameplay.halfViewWidth = (aspectRatio = surfaceWidth / Gameplay.surfaceHeight) * 5.0F;
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);

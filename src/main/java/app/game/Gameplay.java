@@ -33,7 +33,7 @@ public abstract class Gameplay {
     public static float touchX;
     public static float previousTouchY;
 
-    public static float edgeInset;
+    public static float halfViewWidth;
     public static float deadZone = 0.01f;
     public static float surfaceWidth;
     public static float surfaceHeight;
@@ -373,11 +373,11 @@ public abstract class Gameplay {
                             temp = 0.0f;
                         }
                         trackPosition.x += temp * 60.0f;
-                        // Keeps the view at most 1 unit beyond each field edge, less edgeInset.
-                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
-                            trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
-                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
-                            trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                        // Keeps the view at most 1 unit beyond each field edge, less halfViewWidth.
+                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
+                            trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
+                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
+                            trackPosition.x = Hud.xOffsetMin - 1.0f + halfViewWidth;
                         }
                     }
                 }
@@ -390,8 +390,8 @@ public abstract class Gameplay {
             }
             case 2: {
                 trackPosition.x += 8.0f * EngineUtil.deltaTime;
-                if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
-                    trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
+                if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
+                    trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
                 }
                 break;
             }
@@ -780,7 +780,7 @@ public abstract class Gameplay {
             case 2: {
                 HudRenderer.advanceDrag(true);
                 updateCamera(1);
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
+                if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
                     phase = 3;
                 }
                 break;
@@ -790,7 +790,7 @@ public abstract class Gameplay {
                 // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past xOffsetMax, so
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
+                if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
                     HudRenderer.advanceDrag(false);
                     phase = 4;
                 }
@@ -1215,8 +1215,8 @@ public abstract class Gameplay {
                 GameState.setActive(false);
                 updateCamera(1);
                 updateProjectiles();
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
-                    trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
+                    trackPosition.x = Hud.xOffsetMin - 1.0f + halfViewWidth;
                     Hud.playTrack(true);
                     if (Hud.isTrackFinished(true)) {
                         GameState.playSound(5);
@@ -1234,8 +1234,8 @@ public abstract class Gameplay {
                 updateProjectiles();
                 // Same 0.9 margin as phase 3, just inside the updateCamera(2) clamp. The position
                 // is then held there while the track plays.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
-                    trackPosition.x = Hud.xOffsetMax + 0.9f - edgeInset;
+                if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
+                    trackPosition.x = Hud.xOffsetMax + 0.9f - halfViewWidth;
                     Hud.playTrack(false);
                     if (Hud.isTrackFinished(false)) {
                         GameState.playSound(6);
