@@ -381,7 +381,7 @@ public final class BattleActor {
                 Gameplay.fieldTint.tint[2] = 1.0f;
             }
             
-            Gameplay.fieldScene.draw(EngineUtil.tmpWork);
+            Gameplay.healthBarModel.draw(EngineUtil.tmpWork);
             modelViewMatrix.setTranslation(position.x, position.y + healthFactor, position.z);
             Gameplay.rightScene.draw(modelViewMatrix);
         }

@@ -750,13 +750,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Gameplay.rightScene.load(EngineUtil.openResource(2131558419));
             slots[0] = Gameplay.rightTint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
             Gameplay.rightScene.assignMaterials(slots);
-            Gameplay.fieldScene = new ModelLoader();
-            Gameplay.fieldScene.load(EngineUtil.openResource(2131558418));
+            Gameplay.healthBarModel = new ModelLoader();
+            Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));
             tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
             Gameplay.fieldTint = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
-            Gameplay.fieldScene.assignMaterials(slots);
+            Gameplay.healthBarModel.assignMaterials(slots);
             float hoverOffset = Hud.xOffsetMax;
             Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, (String)null));
             ModelLoader titleModel = Repulsor.titleTexture;

@@ -38,7 +38,7 @@ public abstract class Gameplay {
     public static float surfaceWidth;
     public static float surfaceHeight;
 
-    public static ModelLoader fieldScene;
+    public static ModelLoader healthBarModel;
     public static ModelLoader leftScene;
     public static ModelLoader rightScene;
 
