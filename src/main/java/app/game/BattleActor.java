@@ -357,10 +357,10 @@ public final class BattleActor {
             hitFlash = flashVal - EngineUtil.deltaTime;
             if (hitFlash < 0.5f) {
                 Gameplay.rightTint.tint[0] = hitFlash * 2.0f;
-                Gameplay.fieldTint.tint[0] = Gameplay.rightTint.tint[0];
+                Gameplay.healthBarMaterial.tint[0] = Gameplay.rightTint.tint[0];
             } else {
                 Gameplay.rightTint.tint[0] = 1.0f;
-                Gameplay.fieldTint.tint[0] = 1.0f;
+                Gameplay.healthBarMaterial.tint[0] = 1.0f;
             }
             // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives
             // an infinite or NaN ratio rather than an exception.
@@ -374,11 +374,11 @@ public final class BattleActor {
             // The side of the unit picks which of tint[1] and tint[2] is set to 1, so the bars of
             // the two sides differ.
             if (facingRight) {
-                Gameplay.fieldTint.tint[1] = 1.0f;
-                Gameplay.fieldTint.tint[2] = 0.0f;
+                Gameplay.healthBarMaterial.tint[1] = 1.0f;
+                Gameplay.healthBarMaterial.tint[2] = 0.0f;
             } else {
-                Gameplay.fieldTint.tint[1] = 0.0f;
-                Gameplay.fieldTint.tint[2] = 1.0f;
+                Gameplay.healthBarMaterial.tint[1] = 0.0f;
+                Gameplay.healthBarMaterial.tint[2] = 1.0f;
             }
             
             Gameplay.healthBarModel.draw(EngineUtil.tmpWork);

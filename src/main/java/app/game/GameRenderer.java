@@ -753,7 +753,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Gameplay.healthBarModel = new ModelLoader();
             Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));
             tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
-            Gameplay.fieldTint = tint;
+            Gameplay.healthBarMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.healthBarModel.assignMaterials(slots);

@@ -43,7 +43,7 @@ public abstract class Gameplay {
     public static ModelLoader rightScene;
 
     public static final Frame[] texSlots = new Frame[1];
-    public static Frame fieldTint;
+    public static Frame healthBarMaterial;
     public static Frame rightTint;
     public static Frame shadowTint;
     public static Shader defaultShader;

@@ -264,7 +264,7 @@ public abstract class HudRenderer {
         // 0.5 * 280 = 140 px before dividing by Config.scale.
         float barFraction = (float) Gameplay.scrollOffset.bonusLevel
                 / (3 * (Gameplay.scrollOffset.ticks + 1) + 3) * 280;
-        Bitmap fill = Gameplay.fieldTint.getNode().getBitmap();
+        Bitmap fill = Gameplay.healthBarMaterial.getNode().getBitmap();
         int left = 120 / Gameplay.currentLane;
         int top = 24 / Gameplay.currentLane;
         Rect rect = new Rect();
