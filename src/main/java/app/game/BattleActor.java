@@ -383,7 +383,7 @@ public final class BattleActor {
             
             Gameplay.healthBarModel.draw(EngineUtil.tmpWork);
             modelViewMatrix.setTranslation(position.x, position.y + healthFactor, position.z);
-            Gameplay.rightScene.draw(modelViewMatrix);
+            Gameplay.healthFrameModel.draw(modelViewMatrix);
         }
     }
 

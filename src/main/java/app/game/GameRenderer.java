@@ -746,10 +746,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.leftScene.assignMaterials(slots);
-            Gameplay.rightScene = new ModelLoader();
-            Gameplay.rightScene.load(EngineUtil.openResource(2131558419));
+            Gameplay.healthFrameModel = new ModelLoader();
+            Gameplay.healthFrameModel.load(EngineUtil.openResource(2131558419));
             slots[0] = Gameplay.rightTint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
-            Gameplay.rightScene.assignMaterials(slots);
+            Gameplay.healthFrameModel.assignMaterials(slots);
             Gameplay.healthBarModel = new ModelLoader();
             Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));
             tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));

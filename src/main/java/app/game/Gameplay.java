@@ -40,7 +40,7 @@ public abstract class Gameplay {
 
     public static ModelLoader healthBarModel;
     public static ModelLoader leftScene;
-    public static ModelLoader rightScene;
+    public static ModelLoader healthFrameModel;
 
     public static final Frame[] texSlots = new Frame[1];
     public static Frame healthBarMaterial;
