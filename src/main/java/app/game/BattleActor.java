@@ -356,10 +356,10 @@ public final class BattleActor {
             // over the last 0.5 s (hitFlash * 2).
             hitFlash = flashVal - EngineUtil.deltaTime;
             if (hitFlash < 0.5f) {
-                Gameplay.rightTint.tint[0] = hitFlash * 2.0f;
-                Gameplay.healthBarMaterial.tint[0] = Gameplay.rightTint.tint[0];
+                Gameplay.healthFrameMaterial.tint[0] = hitFlash * 2.0f;
+                Gameplay.healthBarMaterial.tint[0] = Gameplay.healthFrameMaterial.tint[0];
             } else {
-                Gameplay.rightTint.tint[0] = 1.0f;
+                Gameplay.healthFrameMaterial.tint[0] = 1.0f;
                 Gameplay.healthBarMaterial.tint[0] = 1.0f;
             }
             // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives

@@ -748,7 +748,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Gameplay.leftScene.assignMaterials(slots);
             Gameplay.healthFrameModel = new ModelLoader();
             Gameplay.healthFrameModel.load(EngineUtil.openResource(2131558419));
-            slots[0] = Gameplay.rightTint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
+            slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
             Gameplay.healthFrameModel.assignMaterials(slots);
             Gameplay.healthBarModel = new ModelLoader();
             Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));

@@ -44,7 +44,7 @@ public abstract class Gameplay {
 
     public static final Frame[] texSlots = new Frame[1];
     public static Frame healthBarMaterial;
-    public static Frame rightTint;
+    public static Frame healthFrameMaterial;
     public static Frame shadowTint;
     public static Shader defaultShader;
     public static AttributeLocation cameraMatrix;
