@@ -736,8 +736,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             renderState.enabled = false;
             renderState.visible = false;
             Gameplay.projectionMatrix.setIdentity();
-            Gameplay.leftScene = new ModelLoader();
-            Gameplay.leftScene.load(EngineUtil.openResource(2131558602));
+            Gameplay.laneHighlightModel = new ModelLoader();
+            Gameplay.laneHighlightModel.load(EngineUtil.openResource(2131558602));
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
             Frame[] slots = Gameplay.texSlots;
@@ -745,7 +745,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Gameplay.shadowTint = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
-            Gameplay.leftScene.assignMaterials(slots);
+            Gameplay.laneHighlightModel.assignMaterials(slots);
             Gameplay.healthFrameModel = new ModelLoader();
             Gameplay.healthFrameModel.load(EngineUtil.openResource(2131558419));
             slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));

@@ -39,7 +39,7 @@ public abstract class Gameplay {
     public static float surfaceHeight;
 
     public static ModelLoader healthBarModel;
-    public static ModelLoader leftScene;
+    public static ModelLoader laneHighlightModel;
     public static ModelLoader healthFrameModel;
 
     public static final Frame[] texSlots = new Frame[1];
@@ -164,7 +164,7 @@ public abstract class Gameplay {
                     shadowTint.color[1] = 0.0f;
                     shadowTint.color[2] = 1.0f;
                 }
-                leftScene.draw(EngineUtil.tmpWork);
+                laneHighlightModel.draw(EngineUtil.tmpWork);
             }
         }
         // Draw back lanes first so nearer lanes overlap them
