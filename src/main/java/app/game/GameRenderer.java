@@ -742,7 +742,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // assignMaterials call.
             Frame[] slots = Gameplay.texSlots;
             Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, (String)null));
-            Gameplay.shadowTint = tint;
+            Gameplay.laneHighlightMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.laneHighlightModel.assignMaterials(slots);

@@ -45,7 +45,7 @@ public abstract class Gameplay {
     public static final Frame[] texSlots = new Frame[1];
     public static Frame healthBarMaterial;
     public static Frame healthFrameMaterial;
-    public static Frame shadowTint;
+    public static Frame laneHighlightMaterial;
     public static Shader defaultShader;
     public static AttributeLocation cameraMatrix;
     public static final TransitionState renderState;
@@ -158,11 +158,11 @@ public abstract class Gameplay {
                 // The two tint channels swap to show whether the drop is allowed. Only type 5 is
                 // tested with canPlace; every other type gets the allowed tint.
                 if (draggedItem.type == 5 && !canPlace(draggedItem)) {
-                    shadowTint.color[1] = 1.0f;
-                    shadowTint.color[2] = 0.0f;
+                    laneHighlightMaterial.color[1] = 1.0f;
+                    laneHighlightMaterial.color[2] = 0.0f;
                 } else {
-                    shadowTint.color[1] = 0.0f;
-                    shadowTint.color[2] = 1.0f;
+                    laneHighlightMaterial.color[1] = 0.0f;
+                    laneHighlightMaterial.color[2] = 1.0f;
                 }
                 laneHighlightModel.draw(EngineUtil.tmpWork);
             }
