@@ -172,7 +172,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
                   }
-               } else if(Gameplay.phase == 5 && Gameplay.draggedItem == null && (Gameplay.wave <= 9 || Gameplay.coins < 50)) {
+               } else if(Gameplay.phase == 5 && Gameplay.draggedItem == null && (Gameplay.wave <= 9 || Gameplay.placedUnits < 50)) {
                   HudRenderer.updateOffsets();
                   int size = items.size();
 
@@ -197,7 +197,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      // draggedItem is cleared before any outcome, and every branch below either
                      // places the actor or removes it.
                      Gameplay.draggedItem = null;
-                     if(Gameplay.wave > 9 && Gameplay.coins >= 50) {
+                     if(Gameplay.wave > 9 && Gameplay.placedUnits >= 50) {
                         Gameplay.removeEntity(actor);
                         break;
                      }
@@ -219,9 +219,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      actor.reset(placedState);
                      Gameplay.removeStatus(actor.type, actor.stats.level);
                      ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.id);
-                     // Each placement adds one coin. From wave 10 on, reaching 50 coins stops
+                     // Each placement counts one unit. From wave 10 on, reaching 50 units stops
                      // further pickups because of the gate in the press handler.
-                     ++Gameplay.coins;
+                     ++Gameplay.placedUnits;
                      GameState.playSound(8);
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
@@ -236,7 +236,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         GameState.sfxPending = false;
                      }
 
-                     if(Gameplay.wave > 9 && Gameplay.coins > 40) {
+                     if(Gameplay.wave > 9 && Gameplay.placedUnits > 40) {
                         HudRenderer.drawStatus(HudRenderer.bannerBox.skin, HudRenderer.playerSurface);
                      }
                   }

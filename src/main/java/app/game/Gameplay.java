@@ -57,7 +57,7 @@ public abstract class Gameplay {
     public static final ArrayList statusEffects = new ArrayList();
     public static final ArrayList particles = new ArrayList();
 
-    public static int coins;
+    public static int placedUnits;
     public static int nextId = 3;
     public static int wave;
     public static float playerBaseHp;

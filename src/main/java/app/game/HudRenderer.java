@@ -6486,7 +6486,7 @@ public abstract class HudRenderer {
             SpriteHolder h = (SpriteHolder) src.get(i);
             arr.add(new int[]{BattleActor.toSlot(h.slot), h.x, h.y});
         }
-        Gameplay.coins = 0;
+        Gameplay.placedUnits = 0;
         if (Gameplay.wave == 1) {
             // Sent only when no request is in flight and the level is above 1.
             if (!ServerSession.requesting && Gameplay.scrollOffset.multiplierLevel > 1) ServerSession.sendRequest(3);
