@@ -79,8 +79,8 @@ public abstract class GameState {
         if (!inventoryReady) {
             return;
         }
-        Gameplay.scrollOffset.hintsEnabled = true;
-        Gameplay.scrollOffset.saveToFile();
+        Gameplay.profile.hintsEnabled = true;
+        Gameplay.profile.saveToFile();
         BillingHelper helper = billing;
         helper.checkNotDisposed();
         helper.checkSetupDone("launchPurchaseFlow");
@@ -162,7 +162,7 @@ public abstract class GameState {
 
     /** Experience the last report or payout brought: the total now less the total before it. */
     public static int bonusExp() {
-        return Gameplay.scrollOffset.carryOver - totalExp;
+        return Gameplay.profile.carryOver - totalExp;
     }
 
     /**

@@ -143,7 +143,7 @@ public final class BattleActor {
         if (facingRight) {
             position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
         } else {
-            if (Gameplay.wave > 9 && !rapidPlacementSeen && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
+            if (Gameplay.wave > 9 && !rapidPlacementSeen && Gameplay.profile.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
                 rapidPlacementSeen = true;
             }
             lastPlacementTime = ServerSession.currentServerTime();
@@ -821,7 +821,7 @@ public final class BattleActor {
     }
 
     public static int getXpBonus(int type) {
-        int diff = getUnlockLevel(type) - Gameplay.scrollOffset.ticks;
+        int diff = getUnlockLevel(type) - Gameplay.profile.ticks;
         if (diff <= 0) {
             return 0;
         }

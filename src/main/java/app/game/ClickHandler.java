@@ -53,7 +53,7 @@ public final class ClickHandler implements View.OnClickListener {
                         } catch (Exception unused) {
                         }
                         if (isNumeric) {
-                            Gameplay.scrollOffset.playerName = "m1" + text;
+                            Gameplay.profile.playerName = "m1" + text;
                             ServerSession.sendRequest(7);
                             alertDialog.dismiss();
                             return;
@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                             str = context2.getString(2131624166);
                         }
                         if (str == null) {
-                            Gameplay.scrollOffset.tag = text;
+                            Gameplay.profile.tag = text;
                             ServerSession.sendRequest(6);
                             alertDialog.dismiss();
                         } else {

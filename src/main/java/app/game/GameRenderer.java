@@ -225,7 +225,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      GameState.playSound(8);
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
-                     if(GameState.sfxPending && !Gameplay.scrollOffset.soundEnabled) {
+                     if(GameState.sfxPending && !Gameplay.profile.soundEnabled) {
                         int target = actor.lane;
                         if(LevelState.queue.size() > 0) {
                            LevelState.dispatch(LevelState.pickWeightedIndex(), target);
@@ -337,7 +337,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               if(Gameplay.scrollOffset.multiplierLevel > 1) {
+               if(Gameplay.profile.multiplierLevel > 1) {
                   mode = 7;
                   HudRenderer.buildMenu(9);
                }
@@ -357,8 +357,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // This result wipes the local profile and deletes its file. In mode 2 it only moves
                // to mode 3 instead of showing a card.
                case 4:
-                  Gameplay.scrollOffset.soundEnabled = false;
-                  Gameplay.scrollOffset.resetToDefaults();
+                  Gameplay.profile.soundEnabled = false;
+                  Gameplay.profile.resetToDefaults();
                   EngineUtil.activity.deleteFile("mpa2_profile.pro");
                   if(mode == 2) {
                      mode = 3;
@@ -387,11 +387,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                case 10:
                   HudRenderer.releaseCanvases();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
-                  Gameplay.scrollOffset.energy = 2;
+                  Gameplay.profile.energy = 2;
                   // The profile is written only when soundEnabled is set. Event 7 saves first and
                   // then sets it.
-                  if(Gameplay.scrollOffset.soundEnabled) {
-                     Gameplay.scrollOffset.saveToFile();
+                  if(Gameplay.profile.soundEnabled) {
+                     Gameplay.profile.saveToFile();
                   }
                   break;
                case 11:
@@ -411,8 +411,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                break;
             case 7:
-               Gameplay.scrollOffset.saveToFile();
-               Gameplay.scrollOffset.soundEnabled = true;
+               Gameplay.profile.saveToFile();
+               Gameplay.profile.soundEnabled = true;
                break;
             case 8: {
                ServerSession.requesting = false;
@@ -525,21 +525,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // The payout applies only when bit 2 of ServerSession.flags is set and bit 4 is
                // clear. Bit 1024 halves the bonus with integer division, so 7 becomes 3.
                if((flags & 2) > 0 && (flags & 4) == 0) {
-                  Gameplay.scrollOffset.lastPayout += ServerSession.extraStats[1];
+                  Gameplay.profile.lastPayout += ServerSession.extraStats[1];
                   GameState.gainedExp = ServerSession.extraStats[2];
                   if((ServerSession.flags & 1024) > 0) {
                      GameState.gainedExp /= 2;
                   }
 
-                  PlayerProfile profile = Gameplay.scrollOffset;
+                  PlayerProfile profile = Gameplay.profile;
                   int carryOver = GameState.totalExp = profile.carryOver;
                   int gained = ServerSession.extraStats[2];
                   profile.carryOver = carryOver + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
                   // per level of the new total, so level 4 adds 12 to lastPayout.
                   if(PlayerProfile.canLevelUp(GameState.totalExp, gained)) {
-                     int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
-                     Gameplay.scrollOffset.lastPayout += level * 3;
+                     int level = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
+                     Gameplay.profile.lastPayout += level * 3;
                   }
                }
 
@@ -547,8 +547,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.profile.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.profile.lastPayout, true, true);
                // Menu 8 opens only when HudRenderer.flags is 256 and tickCounter is not -1, and it
                // repeats the payout flag test from above.
                if(HudRenderer.flags != 256 || HudRenderer.tickCounter == -1) {
@@ -575,7 +575,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // otherwise the game is marked idle. soundEnabled selects request 3 over request 1.
                if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingSingle != null || ServerSession.pendingPair != null || ServerSession.pendingDuration > 0L || !ServerSession.outbox.isEmpty())) {
                   GameState.idle = false;
-                  if(Gameplay.scrollOffset.soundEnabled) {
+                  if(Gameplay.profile.soundEnabled) {
                      ServerSession.sendRequest(3);
                   } else {
                      ServerSession.sendRequest(1);
@@ -626,13 +626,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 17:
                ServerSession.requesting = false;
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.profile.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.profile.lastPayout, true, true);
                HudRenderer.releaseCanvases();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
-               Gameplay.scrollOffset.energy = 2;
-               if(Gameplay.scrollOffset.soundEnabled) {
-                  Gameplay.scrollOffset.saveToFile();
+               Gameplay.profile.energy = 2;
+               if(Gameplay.profile.soundEnabled) {
+                  Gameplay.profile.saveToFile();
                }
                break;
             case 18:

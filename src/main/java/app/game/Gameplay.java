@@ -51,7 +51,7 @@ public abstract class Gameplay {
     public static final TransitionState renderState;
 
     public static int currentLane = 1;
-    public static PlayerProfile scrollOffset;
+    public static PlayerProfile profile;
     public static final ArrayList entities = new ArrayList();
     public static final ArrayList projectiles = new ArrayList();
     public static final ArrayList statusEffects = new ArrayList();
@@ -799,7 +799,7 @@ public abstract class Gameplay {
             case 4: {
                 if (HudRenderer.advanceDrag(false)) {
                     phase = 5;
-                    if (!scrollOffset.soundEnabled && statusEffects.size() > 0) {
+                    if (!profile.soundEnabled && statusEffects.size() > 0) {
                         GameState.highlightTarget(
                                 ((SpriteHolder) statusEffects.get(0)).params.position, 4, true);
                     }
@@ -1544,7 +1544,7 @@ public abstract class Gameplay {
      * gives -2 and gap -300 gives -14.
      */
     public static int getBonusStep(boolean up) {
-        int gap = ServerSession.challenge.offset - scrollOffset.rankLevel;
+        int gap = ServerSession.challenge.offset - profile.rankLevel;
         int step;
         if (up) {
             step = 4 + (int) (gap / 30);
@@ -1555,7 +1555,7 @@ public abstract class Gameplay {
                 step = 20;
             }
         } else {
-            if (scrollOffset.rankLevel < 50) {
+            if (profile.rankLevel < 50) {
                 return 0;
             }
             step = -4 + (int) (gap / 30);
@@ -1594,31 +1594,31 @@ public abstract class Gameplay {
             // playerBaseHp 30 out of a scaled cost of 120 gives progress 75.
             GameState.percent = 100
                     - (int) ((playerBaseHp / PlayerProfile
-                                    .scaleCost(scrollOffset.upgradeLevel)) * 100.0f);
+                                    .scaleCost(profile.upgradeLevel)) * 100.0f);
         }
-        scrollOffset.bonusLevel += GameState.coinGain;
+        profile.bonusLevel += GameState.coinGain;
         // The cap grows with ticks: 6 at ticks 0 and 9 at ticks 1. At most one level-up happens
         // per call.
-        int cap = 3 + (3 * (scrollOffset.ticks + 1));
-        if (scrollOffset.bonusLevel >= cap) {
+        int cap = 3 + (3 * (profile.ticks + 1));
+        if (profile.bonusLevel >= cap) {
             GameState.hasBadges = true;
-            scrollOffset.ticks++;
-            scrollOffset.bonusLevel -= cap;
+            profile.ticks++;
+            profile.bonusLevel -= cap;
         }
         if (wave > 9) {
             GameState.limitHigh = (int) (0.9f * GameState.baseLimit);
             GameState.limitLow = (int) (GameState.baseLimit * 0.3f);
         } else {
             float mult = 0.5f * GameState.baseLimit;
-            if (scrollOffset.multiplierLevel < 11) {
+            if (profile.multiplierLevel < 11) {
                 mult *= 1.3f;
-            } else if (scrollOffset.multiplierLevel < 21) {
+            } else if (profile.multiplierLevel < 21) {
                 mult *= 1.2f;
-            } else if (scrollOffset.multiplierLevel < 51) {
+            } else if (profile.multiplierLevel < 51) {
                 mult *= 1.1f;
-            } else if (scrollOffset.multiplierLevel < 121) {
+            } else if (profile.multiplierLevel < 121) {
                 mult *= 1.0f;
-            } else if (scrollOffset.multiplierLevel < 201) {
+            } else if (profile.multiplierLevel < 201) {
                 mult *= 0.9f;
             } else {
                 mult *= 0.8f;
@@ -1627,13 +1627,13 @@ public abstract class Gameplay {
             // limitLow is limitHigh scaled by the share of playerBaseHp left. With baseLimit 200 and
             // multiplierLevel 15, limitHigh is 120, and half the playerBaseHp left gives 60.
             GameState.limitLow = (int) (GameState.limitHigh * playerBaseHp / PlayerProfile
-                            .scaleCost(scrollOffset.upgradeLevel));
+                            .scaleCost(profile.upgradeLevel));
         }
         // While a request is in flight no result request is sent and idle is left
         // unchanged.
         if (!ServerSession.requesting) {
             GameState.idle = false;
-            if (scrollOffset.soundEnabled) {
+            if (profile.soundEnabled) {
                 ServerSession.sendRequest(3);
             } else {
                 ServerSession.sendRequest(1);
@@ -1688,7 +1688,7 @@ public abstract class Gameplay {
      * 50.
      */
     public static int getSpawnInterval() {
-        int rank = scrollOffset.rankLevel;
+        int rank = profile.rankLevel;
         int threshold = 5;
         if (rank < 51) {
             threshold = 5;

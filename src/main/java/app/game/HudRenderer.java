@@ -184,11 +184,11 @@ public abstract class HudRenderer {
         // The name and turn count are drawn only after wave 9.
         if (Gameplay.wave > 9) {
             DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
-            if (DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag) > 350) {
+            if (DrawingHolder.paint.measureText(Gameplay.profile.tag) > 350) {
                 DrawingHolder.setTextStyle(40 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
             }
             DrawingHolder.setPaintColor(0xFFFFFFFF);
-            holder.drawTextFill(Gameplay.scrollOffset.tag, 280 / Gameplay.currentLane,
+            holder.drawTextFill(Gameplay.profile.tag, 280 / Gameplay.currentLane,
                     110 / Gameplay.currentLane);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
             if (LevelState.spawnCount > 40) {
@@ -262,8 +262,8 @@ public abstract class HudRenderer {
         badgeCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
         // 0.5 * 280 = 140 px before dividing by Config.scale.
-        float barFraction = (float) Gameplay.scrollOffset.bonusLevel
-                / (3 * (Gameplay.scrollOffset.ticks + 1) + 3) * 280;
+        float barFraction = (float) Gameplay.profile.bonusLevel
+                / (3 * (Gameplay.profile.ticks + 1) + 3) * 280;
         Bitmap fill = Gameplay.healthBarMaterial.getNode().getBitmap();
         int left = 120 / Gameplay.currentLane;
         int top = 24 / Gameplay.currentLane;
@@ -284,12 +284,12 @@ public abstract class HudRenderer {
         barImage.recycleBitmap();
         DrawingHolder.setPaintColor(0xFFFFFFFF);
         // Levels of three digits get a smaller font.
-        if (Gameplay.scrollOffset.ticks < 100) {
+        if (Gameplay.profile.ticks < 100) {
             DrawingHolder.setTextStyle(60 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
         } else {
             DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
         }
-        badgeCanvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.ticks),
+        badgeCanvas.drawTextFill(String.valueOf(Gameplay.profile.ticks),
                 64 / Gameplay.currentLane,
                 80 / Gameplay.currentLane);
         dialogRenderer.getNode().commit();
@@ -387,7 +387,7 @@ public abstract class HudRenderer {
             canvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.bonusLevel + " / " + ((Gameplay.scrollOffset.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
+            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.bonusLevel + " / " + ((Gameplay.profile.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
             if (GameState.mode != 1)
                 textY += textSpacing + 80 / Gameplay.currentLane;
             else
@@ -438,7 +438,7 @@ public abstract class HudRenderer {
                 canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
-                int badgeValue = ((Gameplay.scrollOffset.ticks - 1) / 5 + 1) * 2;
+                int badgeValue = ((Gameplay.profile.ticks - 1) / 5 + 1) * 2;
                 canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 textY += textSpacing;
             } else {
@@ -464,7 +464,7 @@ public abstract class HudRenderer {
                     canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
-                    int badgeValue = ((Gameplay.scrollOffset.carryOver - 1) / 20 + 1) * 2;
+                    int badgeValue = ((Gameplay.profile.carryOver - 1) / 20 + 1) * 2;
                     canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 }
                 textY += textSpacing;
@@ -523,11 +523,11 @@ public abstract class HudRenderer {
         canvas.setPaintColor(0xFFffffff);
 
         // Each row compares the current upgrade level with the next one.
-        drawComparisonRow(Gameplay.scrollOffset.upgradeLevel, Gameplay.scrollOffset.upgradeLevel + 1, y, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(Gameplay.profile.upgradeLevel, Gameplay.profile.upgradeLevel + 1, y, 420 / Gameplay.currentLane, small);
 
         canvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel), PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
 
 
         small.recycleBitmap();
@@ -686,7 +686,7 @@ public abstract class HudRenderer {
 
             // The player's own row is drawn in green. The colour is changed again before the next
             // text, so only the name uses it.
-            if (list.count == Gameplay.scrollOffset.saveVersion) {
+            if (list.count == Gameplay.profile.saveVersion) {
                 holder.setPaintColor(0xff00aa00);
             }
 
@@ -1125,11 +1125,11 @@ public abstract class HudRenderer {
         if (source == null) {
             return;
         }
-        PlayerProfile player = Gameplay.scrollOffset;
+        PlayerProfile player = Gameplay.profile;
         player.gapLimit += amount;
         player.incomeStart = ServerSession.currentServerTime();
         // Refreshes the coin counter after the balance changes so that it shows the new total.
-        drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+        drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
         if (notify) {
             ServerSession.recordAction(8, 0, 0, 0);
         }
@@ -1410,7 +1410,7 @@ public abstract class HudRenderer {
                         if (f > 0.33F) {
                             accumulator -= 0.33F;
                             drawPanel(buttonI.skin);
-                            boolean showBonus = Gameplay.scrollOffset.collectSpeedIncome(false) > 0;
+                            boolean showBonus = Gameplay.profile.collectSpeedIncome(false) > 0;
                             if (showBonus) {
                                 // A sprite with action 8 is added only while findUnitByTag(8)
                                 // returns null, so repeated ticks do not stack bonus sprites.
@@ -1423,7 +1423,7 @@ public abstract class HudRenderer {
                             if (!ServerSession.requesting) {
                                 renderPanel(badgeSprite2.skin, badgeSprite2);
                                 // refresh at most once a minute
-                                if (Gameplay.scrollOffset.soundEnabled && lastTime + 60000L < System.currentTimeMillis()) {
+                                if (Gameplay.profile.soundEnabled && lastTime + 60000L < System.currentTimeMillis()) {
                                     ServerSession.sendRequest(5);
                                     lastTime = System.currentTimeMillis();
                                 }
@@ -1614,7 +1614,7 @@ public abstract class HudRenderer {
         if (pressed) {
             drawHud(256);
         } else {
-            if (Gameplay.scrollOffset.multiplierLevel == 2) {
+            if (Gameplay.profile.multiplierLevel == 2) {
                 Gameplay.restoreStatuses(ServerSession.resultList);
                 clearSlotOwners();
             }
@@ -1731,7 +1731,7 @@ public abstract class HudRenderer {
     }
 
     public static void showGameOverMessage() {
-        if (!ServerSession.requesting && Gameplay.scrollOffset.soundEnabled) {
+        if (!ServerSession.requesting && Gameplay.profile.soundEnabled) {
             ServerSession.sendRequest(3);
         }
         drawCard(EngineUtil.activity.getString(2131624020), EngineUtil.activity.getString(2131624017), EngineUtil.activity.getString(2131624019), null, 209, 206);
@@ -1758,7 +1758,7 @@ public abstract class HudRenderer {
         DrawingHolder counter;
         JointNode unit;
         if (boss) {
-            if (Gameplay.scrollOffset.speedLevel == 5) {
+            if (Gameplay.profile.speedLevel == 5) {
                 releaseRowsByKind(4);
             } else {
                 unit = findUnitByTag(4);
@@ -1769,14 +1769,14 @@ public abstract class HudRenderer {
                 counter = loadSprite(2131558488);
                 // The reward is multiplied by the round multiplier. The counter bitmap is recycled
                 // once drawn into the unit's skin.
-                drawCount(unit.skin, counter, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
+                drawCount(unit.skin, counter, Gameplay.profile.getSpeedBonus() * GameState.rate, false);
                 counter.recycleBitmap();
                 return;
             }
         } else {
             // Coin and premium counters are redrawn before the results are applied.
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
+            drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (flags == 4) {
                 clearSlotOwners();
@@ -1798,7 +1798,7 @@ public abstract class HudRenderer {
             // The level label starts at size 50 and drops to 44 if it measures wider than 230 px
             // in the 256 px texture.
             DrawingHolder.setTextStyle(50.0F, true, -0.3F, Paint.Align.CENTER);
-            String label = EngineUtil.activity.getString(2131623978) + " " + Gameplay.scrollOffset.multiplierLevel;
+            String label = EngineUtil.activity.getString(2131623978) + " " + Gameplay.profile.multiplierLevel;
             if (DrawingHolder.paint.measureText(label) > 230.0F) {
                 DrawingHolder.setTextStyle(44.0F, true, -0.3F, Paint.Align.CENTER);
             }
@@ -1818,7 +1818,7 @@ public abstract class HudRenderer {
 
     public static void buyItem(int comp, int index) {
         int amount = BattleActor.getPrice(comp, index);
-        PlayerProfile clock = Gameplay.scrollOffset;
+        PlayerProfile clock = Gameplay.profile;
         int coins = clock.gapLimit;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
         // item is added.
@@ -1905,7 +1905,7 @@ public abstract class HudRenderer {
                 drawProgressBar();
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
-                PlayerProfile nodeData = Gameplay.scrollOffset;
+                PlayerProfile nodeData = Gameplay.profile;
                 if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
                     addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, levelIcon);
 
@@ -1916,9 +1916,9 @@ public abstract class HudRenderer {
 
                 // In this case the returned frames are stored, so the first visit creates
                 // coinLabel and backdropLayer.
-                coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
 
 
@@ -1933,36 +1933,36 @@ public abstract class HudRenderer {
                 float panelX = 0.375f + (!(extraWidth < 0.0f) ? extraWidth : 0.0f);
 
                 buttonI = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
-                if (Gameplay.scrollOffset.multiplierLevel <= 370) {
+                if (Gameplay.profile.multiplierLevel <= 370) {
                     JointNode labelNode = addPersistentSprite(0.38f, 0.19f, panelX + 0.14f, -0.29f, 3.0f, mode | 1, 9, buildLabelTexture(false));
-                    if (!Gameplay.scrollOffset.soundEnabled) {
+                    if (!Gameplay.profile.soundEnabled) {
                         GameState.highlightTarget(labelNode.position, 1, true);
                     }
                 }
 
-                if (Gameplay.scrollOffset.soundEnabled) {
+                if (Gameplay.profile.soundEnabled) {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, bonusFrame);
                 }
 
-                PlayerProfile nodeEx = Gameplay.scrollOffset;
+                PlayerProfile nodeEx = Gameplay.profile;
                 if (nodeEx.soundEnabled && nodeEx.getBoostAmount() > 0) {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
                     DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getBoostAmount(), true);
+                    Frame countFrame = drawCount(null, iconHolder, Gameplay.profile.getBoostAmount(), true);
                     iconHolder.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, 0.17f, 3.0f, mode | 1, 6, countFrame);
                 }
 
-                nodeEx = Gameplay.scrollOffset;
+                nodeEx = Gameplay.profile;
                 if (nodeEx.soundEnabled && nodeEx.speedLevel < 5) {
                     DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
+                    Frame countFrame = drawCount(null, iconHolder, Gameplay.profile.getSpeedBonus() * GameState.rate, false);
                     iconHolder.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
 
-                if (Gameplay.scrollOffset.collectSpeedIncome(false) > 0) {
+                if (Gameplay.profile.collectSpeedIncome(false) > 0) {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, bonusFrame);
                 }
 
@@ -1979,14 +1979,14 @@ public abstract class HudRenderer {
                 }
 
                 if (tickCounter == 0) {
-                    PlayerProfile profile = Gameplay.scrollOffset;
+                    PlayerProfile profile = Gameplay.profile;
                     if (profile.soundEnabled && !profile.premium) {
                         buildMenu(24);
                     }
                 }
 
                 if (tickCounter == 0 && !paused) {
-                    PlayerProfile profile = Gameplay.scrollOffset;
+                    PlayerProfile profile = Gameplay.profile;
                     if (profile.soundEnabled && !profile.tutorialShown) {
                         // paused is set before the tutorial menu opens, so a later call with
                         // tickCounter still 0 does not open it again.
@@ -2098,62 +2098,62 @@ public abstract class HudRenderer {
                     // is placed before tier 10.
                     bonusSprite = null;
                     if (BattleActor.isCompatible(2, Gameplay.wave)) {
-                        drawSlot(2, Gameplay.scrollOffset.progress.itemCount2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(2, Gameplay.profile.progress.itemCount2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(3, Gameplay.wave)) {
-                        drawSlot(3, Gameplay.scrollOffset.progress.itemCount3, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(3, Gameplay.profile.progress.itemCount3, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(4, Gameplay.wave)) {
-                        drawSlot(4, Gameplay.scrollOffset.progress.itemCount4, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(4, Gameplay.profile.progress.itemCount4, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(5, Gameplay.wave)) {
-                        drawSlot(5, Gameplay.scrollOffset.progress.itemCount5, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(5, Gameplay.profile.progress.itemCount5, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(6, Gameplay.wave)) {
-                        drawSlot(6, Gameplay.scrollOffset.progress.itemCount6, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(6, Gameplay.profile.progress.itemCount6, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(7, Gameplay.wave)) {
-                        drawSlot(7, Gameplay.scrollOffset.progress.itemCount7, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(7, Gameplay.profile.progress.itemCount7, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(8, Gameplay.wave)) {
-                        drawSlot(8, Gameplay.scrollOffset.progress.itemCount8, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(8, Gameplay.profile.progress.itemCount8, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(9, Gameplay.wave)) {
-                        drawSlot(9, Gameplay.scrollOffset.progress.itemCount9, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(9, Gameplay.profile.progress.itemCount9, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(11, Gameplay.wave)) {
-                        drawSlot(11, Gameplay.scrollOffset.progress.itemCount11, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(11, Gameplay.profile.progress.itemCount11, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(10, Gameplay.wave)) {
-                        drawSlot(10, Gameplay.scrollOffset.progress.itemCount10, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(10, Gameplay.profile.progress.itemCount10, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(12, Gameplay.wave)) {
-                        drawSlot(12, Gameplay.scrollOffset.progress.itemCount12, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(12, Gameplay.profile.progress.itemCount12, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(13, Gameplay.wave)) {
-                        drawSlot(13, Gameplay.scrollOffset.progress.itemCount13, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(13, Gameplay.profile.progress.itemCount13, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                     }
 
                     slotBackground.recycleBitmap();
@@ -2172,15 +2172,15 @@ public abstract class HudRenderer {
                 }
                 drawProgressBar();
 
-                if (mode == 4 && Gameplay.scrollOffset.upgradeLevel < 130) {
+                if (mode == 4 && Gameplay.profile.upgradeLevel < 130) {
                     addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, badgePanel);
                 }
 
                 // The returned frames are not stored here. This relies on coinLabel and
                 // backdropLayer having been created earlier.
-                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
                 if (Gameplay.wave > 9) {
@@ -2199,7 +2199,7 @@ public abstract class HudRenderer {
                     // without autoSave.
                     playSoundEffect(true);
 
-                    PlayerProfile nodeEx = Gameplay.scrollOffset;
+                    PlayerProfile nodeEx = Gameplay.profile;
                     if (!nodeEx.autoSave) {
                         int level = nodeEx.multiplierLevel;
                         if (level == 10 || level == 20) {
@@ -2209,7 +2209,7 @@ public abstract class HudRenderer {
                 }
 
                 if (mode == 4) {
-                    PlayerProfile nodeTmp = Gameplay.scrollOffset;
+                    PlayerProfile nodeTmp = Gameplay.profile;
                     int level = nodeTmp.multiplierLevel;
                     // Level 2 opens menu 20 and returns, so the energy update below does not run.
                     if (level == 2) {
@@ -2775,11 +2775,11 @@ public abstract class HudRenderer {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // statusEffects, or get throws IndexOutOfBoundsException.
                 SpriteHolder status = (SpriteHolder) Gameplay.statusEffects.get(actionId - 1000);
-                Gameplay.scrollOffset.gapLimit += BattleActor.getPrice(status.slot, status.y);
+                Gameplay.profile.gapLimit += BattleActor.getPrice(status.slot, status.y);
                 // Caps the total at 2,000,000,000.
-                if (Gameplay.scrollOffset.gapLimit > 2000000000)
-                    Gameplay.scrollOffset.gapLimit = 2000000000;
-                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                if (Gameplay.profile.gapLimit > 2000000000)
+                    Gameplay.profile.gapLimit = 2000000000;
+                drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
                 // The duration and the status fields are read before removeStatus, and the
                 // recorded action reuses the fields of the same captured entry.
                 Gameplay.removeStatus(status.slot, status.y);
@@ -2834,7 +2834,7 @@ public abstract class HudRenderer {
             // This branch always buys item 2 with its count, even when the count is zero, and
             // plays a sound; the others branch on the count.
             case 2001:
-                buyItem(2, Gameplay.scrollOffset.progress.itemCount2);
+                buyItem(2, Gameplay.profile.progress.itemCount2);
                 playSoundEffect(false);
                 return true;
 
@@ -2842,7 +2842,7 @@ public abstract class HudRenderer {
             // count. At zero the item number goes into baseCost and menu 2 opens. The mapping is
             // not sequential: 2008 goes to 11, 2009 to 10 and 2010 to 5.
             case 2002:
-                int count3 = Gameplay.scrollOffset.progress.itemCount3;
+                int count3 = Gameplay.profile.progress.itemCount3;
                 if (count3 > 0)
                 {
                     buyItem(3, count3);
@@ -2853,7 +2853,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2003:
-                int count4 = Gameplay.scrollOffset.progress.itemCount4;
+                int count4 = Gameplay.profile.progress.itemCount4;
                 if (count4 > 0)
                 {
                     buyItem(4, count4);
@@ -2864,7 +2864,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2004:
-                int count6 = Gameplay.scrollOffset.progress.itemCount6;
+                int count6 = Gameplay.profile.progress.itemCount6;
                 if (count6 > 0)
                 {
                     buyItem(6, count6);
@@ -2875,7 +2875,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2005:
-                int count7 = Gameplay.scrollOffset.progress.itemCount7;
+                int count7 = Gameplay.profile.progress.itemCount7;
                 if (count7 > 0)
                 {
                     buyItem(7, count7);
@@ -2886,7 +2886,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2006:
-                int count8 = Gameplay.scrollOffset.progress.itemCount8;
+                int count8 = Gameplay.profile.progress.itemCount8;
                 if (count8 > 0)
                 {
                     buyItem(8, count8);
@@ -2897,7 +2897,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2007:
-                int count9 = Gameplay.scrollOffset.progress.itemCount9;
+                int count9 = Gameplay.profile.progress.itemCount9;
                 if (count9 > 0)
                 {
                     buyItem(9, count9);
@@ -2908,7 +2908,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2008:
-                int count11 = Gameplay.scrollOffset.progress.itemCount11;
+                int count11 = Gameplay.profile.progress.itemCount11;
                 if (count11 > 0)
                 {
                     buyItem(11, count11);
@@ -2919,7 +2919,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2009:
-                int count10 = Gameplay.scrollOffset.progress.itemCount10;
+                int count10 = Gameplay.profile.progress.itemCount10;
                 if (count10 > 0)
                 {
                     buyItem(10, count10);
@@ -2930,7 +2930,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2010:
-                int count5 = Gameplay.scrollOffset.progress.itemCount5;
+                int count5 = Gameplay.profile.progress.itemCount5;
                 if (count5 > 0)
                 {
                     buyItem(5, count5);
@@ -2941,7 +2941,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2011:
-                int count12 = Gameplay.scrollOffset.progress.itemCount12;
+                int count12 = Gameplay.profile.progress.itemCount12;
                 if (count12 > 0)
                 {
                     buyItem(12, count12);
@@ -2952,7 +2952,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2012:
-                int count13 = Gameplay.scrollOffset.progress.itemCount13;
+                int count13 = Gameplay.profile.progress.itemCount13;
                 if (count13 > 0)
                 {
                     buyItem(13, count13);
@@ -2966,73 +2966,73 @@ public abstract class HudRenderer {
             // buildMenu(1) so the menu sees the current count.
             case 3001:
                 baseCost = 2;
-                frameCount = Gameplay.scrollOffset.progress.itemCount2;
+                frameCount = Gameplay.profile.progress.itemCount2;
                 buildMenu(1);
                 return true;
 
             case 3002:
                 baseCost = 3;
-                frameCount = Gameplay.scrollOffset.progress.itemCount3;
+                frameCount = Gameplay.profile.progress.itemCount3;
                 buildMenu(1);
                 return true;
 
             case 3003:
                 baseCost = 4;
-                frameCount = Gameplay.scrollOffset.progress.itemCount4;
+                frameCount = Gameplay.profile.progress.itemCount4;
                 buildMenu(1);
                 return true;
 
             case 3004:
                 baseCost = 6;
-                frameCount = Gameplay.scrollOffset.progress.itemCount6;
+                frameCount = Gameplay.profile.progress.itemCount6;
                 buildMenu(1);
                 return true;
 
             case 3005:
                 baseCost = 7;
-                frameCount = Gameplay.scrollOffset.progress.itemCount7;
+                frameCount = Gameplay.profile.progress.itemCount7;
                 buildMenu(1);
                 return true;
 
             case 3006:
                 baseCost = 8;
-                frameCount = Gameplay.scrollOffset.progress.itemCount8;
+                frameCount = Gameplay.profile.progress.itemCount8;
                 buildMenu(1);
                 return true;
 
             case 3007:
                 baseCost = 9;
-                frameCount = Gameplay.scrollOffset.progress.itemCount9;
+                frameCount = Gameplay.profile.progress.itemCount9;
                 buildMenu(1);
                 return true;
 
             case 3008:
                 baseCost = 11;
-                frameCount = Gameplay.scrollOffset.progress.itemCount11;
+                frameCount = Gameplay.profile.progress.itemCount11;
                 buildMenu(1);
                 return true;
 
             case 3009:
                 baseCost = 10;
-                frameCount = Gameplay.scrollOffset.progress.itemCount10;
+                frameCount = Gameplay.profile.progress.itemCount10;
                 buildMenu(1);
                 return true;
 
             case 3010:
                 baseCost = 5;
-                frameCount = Gameplay.scrollOffset.progress.itemCount5;
+                frameCount = Gameplay.profile.progress.itemCount5;
                 buildMenu(1);
                 return true;
 
             case 3011:
                 baseCost = 12;
-                frameCount = Gameplay.scrollOffset.progress.itemCount12;
+                frameCount = Gameplay.profile.progress.itemCount12;
                 buildMenu(1);
                 return true;
 
             case 3012:
                 baseCost = 13;
-                frameCount = Gameplay.scrollOffset.progress.itemCount13;
+                frameCount = Gameplay.profile.progress.itemCount13;
                 buildMenu(1);
                 return true;
             }
@@ -3044,7 +3044,7 @@ public abstract class HudRenderer {
         case 5:
             // Nothing happens while a request is pending or while gapLimit is below the spawn
             // interval.
-            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getSpawnInterval())
                 return true;
             beginLevel();
             return true;
@@ -3052,7 +3052,7 @@ public abstract class HudRenderer {
         case 6:
             // Menu 4 opens only once lastPayout reaches the boost amount; otherwise a message card
             // is shown.
-            if (Gameplay.scrollOffset.lastPayout >= Gameplay.scrollOffset.getBoostAmount())
+            if (Gameplay.profile.lastPayout >= Gameplay.profile.getBoostAmount())
                 buildMenu(4);
             else
                 drawCard(EngineUtil.activity.getString(2131624016),
@@ -3062,7 +3062,7 @@ public abstract class HudRenderer {
             return true;
 
         case 7:
-            int reward = Gameplay.scrollOffset.collectCapacityIncome();
+            int reward = Gameplay.profile.collectCapacityIncome();
             // A zero or negative collection shows nothing.
             if (reward > 0)
                 showCollectedReward(reward, true);
@@ -3073,11 +3073,11 @@ public abstract class HudRenderer {
             JointNode worker = findUnitByTag(8);
             if (worker == null)
                 return true;
-            int payout = Gameplay.scrollOffset.collectSpeedIncome(true);
+            int payout = Gameplay.profile.collectSpeedIncome(true);
             // The payout is added to lastPayout before the counter is redrawn, so the display
             // shows the new total.
-            Gameplay.scrollOffset.lastPayout += payout;
-            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            Gameplay.profile.lastPayout += payout;
+            drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Frame numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before releaseRowsByKind(8) below. The
@@ -3151,12 +3151,12 @@ public abstract class HudRenderer {
                         EngineUtil.activity.getString(2131624091), 206, 0);
                 return true;
             }
-            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getSpawnInterval())
                 return true;
 
             // The cost is deducted and the counter redrawn before the request is sent.
-            Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            Gameplay.profile.gapLimit -= Gameplay.getSpawnInterval();
+            drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
             disposeSpritesByFlag(4);
             clearSlotOwners();
             drawHud(1024);
@@ -3167,11 +3167,11 @@ public abstract class HudRenderer {
 
         case 14:
             // Together with the guard above, this deduction cannot take gapLimit below zero.
-            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getSpawnInterval())
                 return true;
 
-            Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            Gameplay.profile.gapLimit -= Gameplay.getSpawnInterval();
+            drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
             releaseCanvases();
             releaseSlots();
             arrowSprite = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
@@ -3220,7 +3220,7 @@ public abstract class HudRenderer {
 
         case 21:
             // Does nothing unless soundEnabled is set and no request is pending.
-            if (ServerSession.requesting || !Gameplay.scrollOffset.soundEnabled)
+            if (ServerSession.requesting || !Gameplay.profile.soundEnabled)
                 return true;
             // Bit 8 of ServerSession.flags selects between the server request and the input
             // dialog.
@@ -3239,7 +3239,7 @@ public abstract class HudRenderer {
             return true;
 
         case 22:
-            if (ServerSession.requesting || !Gameplay.scrollOffset.soundEnabled)
+            if (ServerSession.requesting || !Gameplay.profile.soundEnabled)
                 return true;
             if ((ServerSession.flags & 8) != 0)
             {
@@ -3391,7 +3391,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
-                            numFmt.format(Gameplay.scrollOffset.getBoostAmount()),
+                            numFmt.format(Gameplay.profile.getBoostAmount()),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(true);
                         break;
@@ -3480,7 +3480,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) emblemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintOrange();
                         canvas.drawTextFill(
-                            numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel)),
+                            numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel)),
                             scaleValue(390), scaleValue(400));
 
                         drawHeader();
@@ -3516,7 +3516,7 @@ public abstract class HudRenderer {
                             scaleValue(512), scaleValue(130));
                         // Profiles that are not linked see only the background and title on this
                         // screen.
-                        if (Gameplay.scrollOffset.soundEnabled) {
+                        if (Gameplay.profile.soundEnabled) {
                             canvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
                             canvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624213),
@@ -3531,7 +3531,7 @@ public abstract class HudRenderer {
                             // Shows userCode without its first two characters, so "ab1234"
                             // displays as "1234". userCode must be non-null and at least two
                             // characters long, or substring throws.
-                            canvas.drawTextFill(Gameplay.scrollOffset.playerName.substring(2, Gameplay.scrollOffset.playerName.length()), scaleValue(50), scaleValue(260));
+                            canvas.drawTextFill(Gameplay.profile.playerName.substring(2, Gameplay.profile.playerName.length()), scaleValue(50), scaleValue(260));
                         }
                         break;
 
@@ -3638,7 +3638,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
                         canvas.drawTextFill(
-                            numFmt.format(GameState.rate * Gameplay.scrollOffset.getSpeedBonus()) + " "
+                            numFmt.format(GameState.rate * Gameplay.profile.getSpeedBonus()) + " "
                                 + EngineUtil.activity.getString(2131624198),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(false);
@@ -3864,20 +3864,20 @@ public abstract class HudRenderer {
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.currentLane, 56 / Gameplay.currentLane);
-      if (Gameplay.scrollOffset.soundEnabled) {
+      if (Gameplay.profile.soundEnabled) {
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 86 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 196 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.scrollOffset.capacityLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
          drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-         drawing.drawTextFill(String.valueOf(Gameplay.scrollOffset.collectCapacityIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(Gameplay.profile.collectCapacityIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
       } else {
          drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
@@ -3887,21 +3887,21 @@ public abstract class HudRenderer {
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.currentLane, 368 / Gameplay.currentLane);
-      if (Gameplay.scrollOffset.soundEnabled) {
+      if (Gameplay.profile.soundEnabled) {
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 398 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 508 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.speedLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
          // Only a positive result is shown as a number. Zero or less shows the waiting text and a
          // countdown instead.
-         int speedIncome = Gameplay.scrollOffset.collectSpeedIncome(false);
+         int speedIncome = Gameplay.profile.collectSpeedIncome(false);
          if (speedIncome > 0) {
             drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
             drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
@@ -3910,7 +3910,7 @@ public abstract class HudRenderer {
             drawing.setPaintColor(-1);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
             // time left until the next speed income
-            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
+            drawing.drawTextFill(Gameplay.formatTime(Gameplay.profile.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
          }
       } else {
          drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
@@ -3922,7 +3922,7 @@ public abstract class HudRenderer {
          bottomPanelCanvas = loadSprite(2131558425);
       }
       drawing.drawBitmapRect((Bitmap)bottomPanelCanvas.holder, 0, 624 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 384 / Gameplay.currentLane);
-      if (Gameplay.scrollOffset.multiplierLevel > 370) {
+      if (Gameplay.profile.multiplierLevel > 370) {
          drawing.setTextStyle(80 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 820 / Gameplay.currentLane);
@@ -4102,7 +4102,7 @@ public abstract class HudRenderer {
     public static void recordActionAndDraw() {
        GameState.playSound(2);
        ServerSession.recordAction(3, BattleActor.toSlot(baseCost), 0, 0);
-       ItemStats stats = Gameplay.scrollOffset.progress;
+       ItemStats stats = Gameplay.profile.progress;
        int cost = baseCost;
        // Values outside 1 to 12 increment no counter, but drawing still continues.
        switch(androidx.fragment.app.v_2.b(cost)) {
@@ -4222,11 +4222,11 @@ public abstract class HudRenderer {
 
         // x2 starts at 500, the same base value as y1, and steps by y2 like the labels. Each
         // comparison row therefore lines up with its label at y1, y1 + y2 and y1 + 2*y2.
-        if (sign) drawComparisonRow(Gameplay.scrollOffset.capacityLevel,
-                1 + Gameplay.scrollOffset.capacityLevel,
+        if (sign) drawComparisonRow(Gameplay.profile.capacityLevel,
+                1 + Gameplay.profile.capacityLevel,
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(Gameplay.scrollOffset.speedLevel,
-                1 + Gameplay.scrollOffset.speedLevel,
+        else drawComparisonRow(Gameplay.profile.speedLevel,
+                1 + Gameplay.profile.speedLevel,
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         x2 += y2;
@@ -4235,20 +4235,20 @@ public abstract class HudRenderer {
         if(sign) canvas.setPaintOrange();
         else canvas.setPaintBrightGreen();
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel),
-                PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.capacityLevel),
+        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel),
+                PlayerProfile.getTierPrice(1 + Gameplay.profile.capacityLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel),
-                PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.speedLevel),
+        else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel),
+                PlayerProfile.getIncomeRate(1 + Gameplay.profile.speedLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         x2 += y2;
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.capacityLevel),
-                PlayerProfile.getTierLimit(1 + Gameplay.scrollOffset.capacityLevel),
+        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel),
+                PlayerProfile.getTierLimit(1 + Gameplay.profile.capacityLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.speedLevel),
-                PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.speedLevel),
+        else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel),
+                PlayerProfile.getCapacityLimit(1 + Gameplay.profile.speedLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         uIcon.recycleBitmap();
@@ -4402,7 +4402,7 @@ public abstract class HudRenderer {
         // The higher threshold must be tested first, because any total above 2000000 is also above
         // 10000. Either banner moves the header to 280, the rows to 360, and tightens the row step
         // to 60.
-        if( Gameplay.scrollOffset.total>2000000){
+        if( Gameplay.profile.total>2000000){
             canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
@@ -4410,7 +4410,7 @@ public abstract class HudRenderer {
             y3 = 360 / Gameplay.currentLane;
             y2 = 60/ Gameplay.currentLane;
         }
-        else  if( Gameplay.scrollOffset.total>10000) {
+        else  if( Gameplay.profile.total>10000) {
             canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
@@ -4536,7 +4536,7 @@ public abstract class HudRenderer {
 
 						case 201:
 							resetCounter();
-							if (Gameplay.scrollOffset.soundEnabled) {
+							if (Gameplay.profile.soundEnabled) {
 								ServerSession.sendRequest(3);
 							} else {
 								ServerSession.sendRequest(1);
@@ -4678,12 +4678,12 @@ public abstract class HudRenderer {
 
 							case 101: {
 								int needed = BattleActor.getStat(baseCost, frameCount);
-								if (needed <= Gameplay.scrollOffset.lastPayout) {
-									PlayerProfile profile = Gameplay.scrollOffset;
+								if (needed <= Gameplay.profile.lastPayout) {
+									PlayerProfile profile = Gameplay.profile;
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
 									profile.lastPayout = profile.lastPayout - BattleActor.getStat(baseCost, frameCount);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
 									recordActionAndDraw();
 									releaseCanvases();
 								} else {
@@ -4706,10 +4706,10 @@ public abstract class HudRenderer {
 
 							case 102: {
 								int cost = BattleActor.getXpBonus(baseCost);
-								if (cost <= Gameplay.scrollOffset.lastPayout) {
-									PlayerProfile profile = Gameplay.scrollOffset;
+								if (cost <= Gameplay.profile.lastPayout) {
+									PlayerProfile profile = Gameplay.profile;
 									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(baseCost);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
 									// Case 101 prices with frameCount, so clearing it here changes
 									// what that case charges next.
 									frameCount = 0;
@@ -4738,23 +4738,23 @@ public abstract class HudRenderer {
 							case 105: {
 								// Pending income is applied before the boost amount is deducted
 								// and capacityLevel is raised.
-								int incomeRate = Gameplay.scrollOffset.collectCapacityIncome();
+								int incomeRate = Gameplay.profile.collectCapacityIncome();
 								if (incomeRate > 0) {
 									showCollectedReward(incomeRate, false);
 								}
 
 								PlayerProfile profile;
-								profile = Gameplay.scrollOffset;
+								profile = Gameplay.profile;
 								profile.lastPayout -= profile.getBoostAmount();
-								Gameplay.scrollOffset.capacityLevel++;
+								Gameplay.profile.capacityLevel++;
 
-								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+								drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
 								// when it drops to zero, the kind-6 rows are removed instead of
 								// redrawn.
-								if (Gameplay.scrollOffset.getBoostAmount() == 0) {
+								if (Gameplay.profile.getBoostAmount() == 0) {
 									releaseRowsByKind(6);
 									releaseCanvases();
 								} else {
@@ -4764,7 +4764,7 @@ public abstract class HudRenderer {
 									if (actor == null) { break; }
 
 									DrawingHolder a = loadSprite(2131558488);
-									drawCount(actor.skin, a, Gameplay.scrollOffset.getBoostAmount(), true);
+									drawCount(actor.skin, a, Gameplay.profile.getBoostAmount(), true);
 									// The decoded sprite is needed only for this one draw and is
 									// recycled at once.
 									a.recycleBitmap();
@@ -4774,18 +4774,18 @@ public abstract class HudRenderer {
 							}
 
 							case 106: {
-								int cost = PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
-								if (cost <= Gameplay.scrollOffset.gapLimit) {
-									PlayerProfile profile = Gameplay.scrollOffset;
+								int cost = PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel);
+								if (cost <= Gameplay.profile.gapLimit) {
+									PlayerProfile profile = Gameplay.profile;
 									// The cost is read from the current upgradeLevel, before the
 									// increment below.
-									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
-									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel);
+									drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
 									releaseCanvases();
-									Gameplay.scrollOffset.upgradeLevel++;
+									Gameplay.profile.upgradeLevel++;
 									// Kind-18 rows are removed once the level passes 129, so the
 									// step from 129 to 130 is the one that removes them.
-									if (Gameplay.scrollOffset.upgradeLevel > 129) {
+									if (Gameplay.profile.upgradeLevel > 129) {
 										releaseRowsByKind(18);
 									}
 									ServerSession.recordAction(11, 0, 0, 0);
@@ -4862,8 +4862,8 @@ public abstract class HudRenderer {
 								}
 								// The toggle is written to disk only when soundEnabled is set;
 								// otherwise it lasts only for the session.
-								if (Gameplay.scrollOffset.soundEnabled) {
-									Gameplay.scrollOffset.saveToFile();
+								if (Gameplay.profile.soundEnabled) {
+									Gameplay.profile.saveToFile();
 								}
 								break;
 
@@ -4888,8 +4888,8 @@ public abstract class HudRenderer {
 									animNode.skin = fastIconOff;
 									GameState.animationOn = true;
 								}
-								if (Gameplay.scrollOffset.soundEnabled) {
-									Gameplay.scrollOffset.saveToFile();
+								if (Gameplay.profile.soundEnabled) {
+									Gameplay.profile.saveToFile();
 								}
 								break;
 
@@ -4904,10 +4904,10 @@ public abstract class HudRenderer {
 								msg.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
 								msg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
 
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.profile.soundEnabled) {
 									msg.putExtra("android.intent.extra.TEXT",
-											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.scrollOffset.tag + "\n" +
-													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.scrollOffset.carryOver + "\n");
+											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.profile.tag + "\n" +
+													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.profile.carryOver + "\n");
 								}
 
 								// startActivity would throw ActivityNotFoundException when no mail
@@ -4922,9 +4922,9 @@ public abstract class HudRenderer {
 
 							case 115: // Evaluation
 								releaseCanvases();
-								Gameplay.scrollOffset.autoSave = true;
-								if (Gameplay.scrollOffset.soundEnabled) {
-									Gameplay.scrollOffset.saveToFile();
+								Gameplay.profile.autoSave = true;
+								if (Gameplay.profile.soundEnabled) {
+									Gameplay.profile.saveToFile();
 								}
 								openUrl("myket://comment?id=com.simiyaworld.mpa2", false);
 								break;
@@ -4942,7 +4942,7 @@ public abstract class HudRenderer {
 
 							case 118:
 								releaseCanvases();
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.profile.soundEnabled) {
 									disposeSpritesByFlag(256);
 									drawHud(4096);
 								}
@@ -4960,7 +4960,7 @@ public abstract class HudRenderer {
 							case 121: {
 								// Only speedLevel 1 to 4 starts a purchase; any other value just
 								// closes the canvases.
-								switch (Gameplay.scrollOffset.speedLevel) {
+								switch (Gameplay.profile.speedLevel) {
 									case 1:
 										GameState.purchase("mpa2_gm_2");
 										break;
@@ -5012,9 +5012,9 @@ public abstract class HudRenderer {
 
 							case 129: {
 								releaseCanvases();
-								Gameplay.scrollOffset.energy = 3;
-								if (Gameplay.scrollOffset.soundEnabled) {
-									Gameplay.scrollOffset.saveToFile();
+								Gameplay.profile.energy = 3;
+								if (Gameplay.profile.soundEnabled) {
+									Gameplay.profile.saveToFile();
 								}
 								String tgX = "https://t.me/example_channel";
 								openUrl(tgX, false);
@@ -5022,7 +5022,7 @@ public abstract class HudRenderer {
 							}
 
 							case 130: { // Share
-								int lvl = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
+								int lvl = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
 								Intent share = new Intent("android.intent.action.SEND");
 								share.setType("text/plain");
 								share.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
@@ -5092,7 +5092,7 @@ public abstract class HudRenderer {
 								if (Gameplay.wave < 10) {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624130)).append(" ");
-									text.append(Gameplay.scrollOffset.multiplierLevel - 1).append(" ");
+									text.append(Gameplay.profile.multiplierLevel - 1).append(" ");
 									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
 								} else {
 									StringBuilder text = new StringBuilder();
@@ -5132,10 +5132,10 @@ public abstract class HudRenderer {
 							}
 
 							case 135:
-								Gameplay.scrollOffset.tutorialShown = true;
+								Gameplay.profile.tutorialShown = true;
 								// Unlike the other settings, this flag is saved whether or not
 								// soundEnabled is set.
-								Gameplay.scrollOffset.saveToFile();
+								Gameplay.profile.saveToFile();
 								openUrl("myket://download/com.novinsheed.sc", false);
 								break;
 
@@ -5145,9 +5145,9 @@ public abstract class HudRenderer {
 
 							case 137:
 								releaseCanvases();
-								if (Gameplay.scrollOffset.soundEnabled) {
-									Gameplay.scrollOffset.premium = true;
-									Gameplay.scrollOffset.saveToFile();
+								if (Gameplay.profile.soundEnabled) {
+									Gameplay.profile.premium = true;
+									Gameplay.profile.saveToFile();
 								}
 								break;
 
@@ -5311,7 +5311,7 @@ public abstract class HudRenderer {
             int index = -1;
             int l = dataList.size();
             for (int i = 0; i < l; i++) {
-                if (dataList.get(i).count == Gameplay.scrollOffset.saveVersion) {
+                if (dataList.get(i).count == Gameplay.profile.saveVersion) {
                     index = i;
                     break;
                 }
@@ -5398,7 +5398,7 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(0xffffffff);
         canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / p,56 / p);
-        final int lv = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
+        final int lv = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
             Frame bitmap = buildIcon(lv);
@@ -5415,13 +5415,13 @@ public abstract class HudRenderer {
         DrawingHolder.setPaintColor(0xffffffff);
         // Shrink the font for long player names
         if ((ServerSession.flags & 0x08) > 0) {
-            final float width = DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag);
+            final float width = DrawingHolder.paint.measureText(Gameplay.profile.tag);
             if (width > 800 / p) {
                 DrawingHolder.setTextStyle(58 / p, false, 0f, Paint.Align.RIGHT);
             } else if (width > 700 / p) {
                 DrawingHolder.setTextStyle(64 / p, false, 0f, Paint.Align.RIGHT);
             }
-            canvas.drawTextFill(Gameplay.scrollOffset.tag, 790 / p, 220 / p);
+            canvas.drawTextFill(Gameplay.profile.tag, 790 / p, 220 / p);
         } else {
             canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / p, 220 / p);
         }
@@ -5443,7 +5443,7 @@ public abstract class HudRenderer {
             scoreNode.dirty = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;
-            Gameplay.scrollOffset.rewardState = 0;
+            Gameplay.profile.rewardState = 0;
             releaseRowsByKind(16);
         }
         if(rankCanvas == null) {
@@ -5451,7 +5451,7 @@ public abstract class HudRenderer {
         }
         canvas.drawBitmapRect((Bitmap) rankCanvas.holder, 0, 312 / p, 1024 / p, 712 / p);
 
-        if(Gameplay.scrollOffset.multiplierLevel < 6){
+        if(Gameplay.profile.multiplierLevel < 6){
             DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
             DrawingHolder.setPaintColor(0xffffffff);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / p,480 / p);
@@ -5822,7 +5822,7 @@ public abstract class HudRenderer {
 			case 1: {
 				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, actionButtonTex);
 				
-				if(baseCost == 2 && Gameplay.scrollOffset.progress.itemCount2 == 1) {
+				if(baseCost == 2 && Gameplay.profile.progress.itemCount2 == 1) {
 					
 					JointNode item = findUnitByTag(101);
 					
@@ -5856,7 +5856,7 @@ public abstract class HudRenderer {
 					item.speed = 1.5384616f;
 				}
 				
-				if(GameState.mode == 1 && (Gameplay.wave < 10 && Gameplay.scrollOffset.multiplierLevel > 3 || 
+				if(GameState.mode == 1 && (Gameplay.wave < 10 && Gameplay.profile.multiplierLevel > 3 || 
 					Gameplay.wave >= 10)) {
 				
 					addHintLabel(134, -0.17f);
@@ -5933,13 +5933,13 @@ public abstract class HudRenderer {
 					
 					} else {
 						
-						if(Gameplay.scrollOffset.multiplierLevel <= 370) {
+						if(Gameplay.profile.multiplierLevel <= 370) {
 							
 							if(attacked) {
 							
 								// From progress 6 onward, the hint moves to the right side, where
 								// the tutorial button would otherwise sit.
-								if(Gameplay.scrollOffset.multiplierLevel < 6) {
+								if(Gameplay.profile.multiplierLevel < 6) {
 									addHintLabel(130, -0.17f);
 								} else {
 									addHintLabel(130, 0.17f);
@@ -5948,7 +5948,7 @@ public abstract class HudRenderer {
 							
 							// Below progress 6, the tutorial button shows alongside an attack
 							// hint; at 6 and above it is shown only without an attack.
-							if(!attacked || Gameplay.scrollOffset.multiplierLevel < 6) {
+							if(!attacked || Gameplay.profile.multiplierLevel < 6) {
 								if(GameState.mode == 1) {
 									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, tutorialButtonTex);
 								
@@ -5958,7 +5958,7 @@ public abstract class HudRenderer {
 							}
 						}
 						
-						if(Gameplay.scrollOffset.multiplierLevel >= 6) {
+						if(Gameplay.profile.multiplierLevel >= 6) {
 							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, optionButtonTex);
 						}
 					}
@@ -6036,7 +6036,7 @@ public abstract class HudRenderer {
 				DrawingHolder generator = loadSprite(2131558438);
 				DrawingHolder generator2 = loadSprite(2131558436);
 				
-				if(Gameplay.scrollOffset.soundEnabled) {
+				if(Gameplay.profile.soundEnabled) {
 					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextMesh(generator, //
 							EngineUtil.activity.getString(2131623966), 42));
 					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
@@ -6217,12 +6217,12 @@ public abstract class HudRenderer {
      */
     public static void playSoundEffect(boolean z) {
         JointNode unit;
-        if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.multiplierLevel < 6) {
+        if (Gameplay.profile.progress.itemCount2 == 1 && Gameplay.profile.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.profile.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
-        } else if (Gameplay.scrollOffset.soundEnabled || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
+        } else if (Gameplay.profile.soundEnabled || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
             // With sound on, nothing is highlighted.
-            if (Gameplay.scrollOffset.soundEnabled) return;
+            if (Gameplay.profile.soundEnabled) return;
             unit = findUnitByTag(2001);
             if (unit != null) GameState.highlightTarget(unit.position, 2, z);
         } else {
@@ -6297,7 +6297,7 @@ public abstract class HudRenderer {
     public static void drawScore(DrawingHolder canvas, JointNode parent) {
         DrawingHolder.setTextStyle(100 / Gameplay.currentLane, false, 0.0f, Paint.Align.LEFT);
         DrawingHolder.paint.setColor(-2842813);
-        canvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.rankLevel), 240 / Gameplay.currentLane, 700 / Gameplay.currentLane);
+        canvas.drawTextFill(String.valueOf(Gameplay.profile.rankLevel), 240 / Gameplay.currentLane, 700 / Gameplay.currentLane);
         JointNode stamp = findUnitByTag(16);
         // The stamp with tag 16 is created only once and placed relative to the parent's position.
         if (stamp == null) {
@@ -6469,7 +6469,7 @@ public abstract class HudRenderer {
         disposeSpritesByFlag(1);
         GameRenderer.mode = 5;
         GameState.revealStep = 0;
-        GameState.totalExp = Gameplay.scrollOffset.carryOver;
+        GameState.totalExp = Gameplay.profile.carryOver;
         GameState.count = 0;
         GameState.missCount = 0;
         GameState.baseLimit = 0;
@@ -6489,12 +6489,12 @@ public abstract class HudRenderer {
         Gameplay.placedUnits = 0;
         if (Gameplay.wave == 1) {
             // Sent only when no request is in flight and the level is above 1.
-            if (!ServerSession.requesting && Gameplay.scrollOffset.multiplierLevel > 1) ServerSession.sendRequest(3);
-            Hud.updateTrackWidth(Gameplay.scrollOffset.multiplierLevel);
+            if (!ServerSession.requesting && Gameplay.profile.multiplierLevel > 1) ServerSession.sendRequest(3);
+            Hud.updateTrackWidth(Gameplay.profile.multiplierLevel);
             // Stage cycles through 1 to 6 and changes every ten levels: levels 1 to 10 give 1, 11
             // to 20 give 2, and level 61 wraps back to 1.
-            Hud.initialize(1 + (Gameplay.scrollOffset.multiplierLevel - 1) / 10 % 6);
-            int level = Gameplay.scrollOffset.multiplierLevel;
+            Hud.initialize(1 + (Gameplay.profile.multiplierLevel - 1) / 10 % 6);
+            int level = Gameplay.profile.multiplierLevel;
             LevelState.loadLevel(level);
             LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(level / 3);
             // Level 1 takes 10000; levels 2 to 5 take 2.0, and each later band of five lowers the
@@ -6541,14 +6541,14 @@ public abstract class HudRenderer {
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
         // energyMax and energyCap start equal.
-        Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel);
+        Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.halfViewWidth;
         // cardH is half of cardW, so it also serves as the half-width in the x positions below;
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
+        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.profile.carryOver), Gameplay.currentLane);
         if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         bannerBottom = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);
@@ -6573,7 +6573,7 @@ public abstract class HudRenderer {
         } else {
             DrawingHolder.setPaintColor(-352249);
             DrawingHolder.setTextStyle(160 / Gameplay.currentLane, false, -0.3f, Paint.Align.CENTER);
-            String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.scrollOffset.multiplierLevel).toString();
+            String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.profile.multiplierLevel).toString();
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
             canvas.drawText(heading, 512 / Gameplay.currentLane, 160 / Gameplay.currentLane, DrawingHolder.paint);
         }
@@ -6594,7 +6594,7 @@ public abstract class HudRenderer {
         // This mirrors bannerBox against the right edge.
         baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
-        if (Gameplay.scrollOffset.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
+        if (Gameplay.profile.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
         JointNode sel = GameState.selectedNode;
         sel.position.y = 0.56f;
         sel.updateWorldMatrix();

@@ -14,7 +14,7 @@ public final class InventoryRefresher {
     public static void handleInventoryResult(BillingResult billingResult) {
         boolean z = billingResult.responseCode == 0;
         GameState.inventoryReady = z;
-        if (z && Gameplay.scrollOffset.hintsEnabled) {
+        if (z && Gameplay.profile.hintsEnabled) {
             // Starts a background inventory query and clears the pending flag.
             BillingHelper helper = GameState.billing;
             InventoryRefresher listener = new InventoryRefresher();
@@ -24,7 +24,7 @@ public final class InventoryRefresher {
             helper.checkSetupDone("queryInventory");
             ((BillingOperation) helper.service).onMessage("refresh inventory");
             new Thread(new TaskRunnable(helper, listener, handler)).start();
-            PlayerProfile settings = Gameplay.scrollOffset;
+            PlayerProfile settings = Gameplay.profile;
             settings.hintsEnabled = false;
             settings.saveToFile();
         }

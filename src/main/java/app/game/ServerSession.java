@@ -232,13 +232,13 @@ public abstract class ServerSession
 		try
 		{
 			final boolean oldHintState = Gameplay.initialized;
-			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.scrollOffset.saveVersion
-				+"&uid="+Gameplay.scrollOffset.playerName
+			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.profile.saveVersion
+				+"&uid="+Gameplay.profile.playerName
 				+"&signature="+URLEncoder.encode(signature, "UTF-8")
 				+"&data="+URLEncoder.encode(data, "UTF-8")
 				+"&sku="+URLEncoder.encode(sku, "UTF-8")
 				+"&token="+URLEncoder.encode(token, "UTF-8")+"&store=myket");
-			PlayerProfile profile = Gameplay.scrollOffset;
+			PlayerProfile profile = Gameplay.profile;
 			// Hints are switched off and saved as soon as the request returns, before the reply is
 			// checked. This is skipped only if the request throws.
 			profile.hintsEnabled = false;
@@ -253,11 +253,11 @@ public abstract class ServerSession
 					return true;
 				else if(response.equals("ok#"))
 				{
-					Gameplay.scrollOffset.speedLevel++;
+					Gameplay.profile.speedLevel++;
 					events.add(GameEvent.EVENT_MINE_PURCHASE);
 					return true;
 				}
-				response = parseProfileStats(response, Gameplay.scrollOffset);
+				response = parseProfileStats(response, Gameplay.profile);
 				parseIntTriples(response, resultList);
 				events.add(GameEvent.EVENT_PURCHASE);
 				return true;
@@ -343,7 +343,7 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		Gameplay.scrollOffset.lastPayout = Integer.parseInt(s.substring(previous, next));
+		Gameplay.profile.lastPayout = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		icode = s.substring(previous, next);
@@ -756,15 +756,15 @@ public abstract class ServerSession
 		{
 			String payload = "mpa2_code=YOUR_API_CODE&req_type="+type+"&version=12";
 			if(type == 9 || type == 10)
-				payload += "&id="+Gameplay.scrollOffset.saveVersion;
+				payload += "&id="+Gameplay.profile.saveVersion;
 			else if(type > 1 && type != 8)
-				payload += "&id="+Gameplay.scrollOffset.saveVersion+"&uid="+Gameplay.scrollOffset.playerName;
+				payload += "&id="+Gameplay.profile.saveVersion+"&uid="+Gameplay.profile.playerName;
 			if(type == 4)
 				payload += "&battle_type="+Gameplay.wave;
 			if((type == 1 || type == 3 || type == 4) && reportText.length() > 0)
 				payload += "&m_report="+reportText;
 			if(type == 6)
-				payload += "&new_name="+URLEncoder.encode(Gameplay.scrollOffset.tag, "UTF-8");
+				payload += "&new_name="+URLEncoder.encode(Gameplay.profile.tag, "UTF-8");
 			else if(type == 12 || type == 13)
 				payload += "&dev_id=null";
 			if(type == 13)
@@ -800,38 +800,38 @@ public abstract class ServerSession
 					parseProfileStats(
 						parseServerTime(
 							parseFlags(
-								parseProfileHeader(response, Gameplay.scrollOffset, true))), 
-						Gameplay.scrollOffset),
-					Gameplay.scrollOffset.progress);
+								parseProfileHeader(response, Gameplay.profile, true))), 
+						Gameplay.profile),
+					Gameplay.profile.progress);
 				parseIntTriples(response, resultList);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 2:
 			case 7:
-				int oldSave = Gameplay.scrollOffset.saveVersion;
+				int oldSave = Gameplay.profile.saveVersion;
 				response = parseMatches(
 					parseServerTime(
 						parseFlags(
 							parseName(
-								parseProfileHeader(response, Gameplay.scrollOffset, false), Gameplay.scrollOffset))));
+								parseProfileHeader(response, Gameplay.profile, false), Gameplay.profile))));
 				if((flags & 0x20) > 0)
 					response = parseCommand(response);
 				response = parseServerStatus(response);
-				response = parseProfileStats(response, Gameplay.scrollOffset);
-				response = parseItemStats(response, Gameplay.scrollOffset.progress);
+				response = parseProfileStats(response, Gameplay.profile);
+				response = parseItemStats(response, Gameplay.profile.progress);
 				parseIntTriples(response, resultList);
 				// The profile is saved only when the server changed its save version, and ahead of
 				// the data, which then draws a registered player's home screen.
-				if(oldSave != Gameplay.scrollOffset.saveVersion)
+				if(oldSave != Gameplay.profile.saveVersion)
 					GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
 			case 3:
 				response = parseFlags(response);
 				response = parseServerTime(response);
-				response = parseProfileStats(response, Gameplay.scrollOffset);
-				response = parseItemStats(response, Gameplay.scrollOffset.progress);
+				response = parseProfileStats(response, Gameplay.profile);
+				response = parseItemStats(response, Gameplay.profile.progress);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 4:
@@ -848,7 +848,7 @@ public abstract class ServerSession
 				break;
 			case 6:
 				response = parseFlags(response);
-				response = parseName(response, Gameplay.scrollOffset);
+				response = parseName(response, Gameplay.profile);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_NAME_CHANGED);
 				break;
 			case 8:

@@ -53,16 +53,16 @@ public final class MainActivity extends OptionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EngineUtil.activity = this;
-        Gameplay.scrollOffset = new PlayerProfile();
-        Gameplay.scrollOffset.resetToDefaults();
+        Gameplay.profile = new PlayerProfile();
+        Gameplay.profile.resetToDefaults();
         Gameplay.currentLane = 0;
         // The 64-byte record exists once the server has registered this player (event 7 saves it);
         // it also holds the texture divisor chosen on the first start.
         try (DataInputStream in = new DataInputStream(openFileInput("mpa2_profile.pro"))) {
             byte[] record = new byte[64];
             in.readFully(record);
-            Gameplay.scrollOffset.fromBytes(record);
-            Gameplay.scrollOffset.soundEnabled = true;
+            Gameplay.profile.fromBytes(record);
+            Gameplay.profile.soundEnabled = true;
         } catch (IOException e) {
         }
         // Bitmaps are decoded and drawn at 1/currentLane of their 1024-based size: half on a
@@ -79,7 +79,7 @@ public final class MainActivity extends OptionsActivity {
         setContentView(glView);
         // The renderer waits in mode 2 for this first reply: a registered player logs in, a guest
         // only checks the version.
-        if (Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.saveVersion > 0) {
+        if (Gameplay.profile.soundEnabled && Gameplay.profile.saveVersion > 0) {
             ServerSession.sendRequest(2);
         } else {
             ServerSession.sendRequest(8);

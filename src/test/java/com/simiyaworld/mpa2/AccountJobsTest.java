@@ -81,7 +81,7 @@ public class AccountJobsTest {
         }
         tap(host, 10);
         LevelState.enemyBaseHp = 0;
-        assertTrue(host.until(() -> GameRenderer.mode == 8 && Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
+        assertTrue(host.until(() -> GameRenderer.mode == 8 && Gameplay.profile.soundEnabled && !ServerSession.requesting));
         host.frames(500);
         tap(host, 107);
         tap(host, 103);
@@ -94,13 +94,13 @@ public class AccountJobsTest {
         // A guest: the hello (request 8) only, no profile file, no terms card.
         assertEquals("[8]", host.server.requests.toString());
         assertEquals(256, HudRenderer.flags);
-        assertFalse(Gameplay.scrollOffset.soundEnabled);
+        assertFalse(Gameplay.profile.soundEnabled);
         assertFalse(new File(host.activity.getFilesDir(), "mpa2_profile.pro").exists());
 
         register(host);
         assertTrue(host.server.requests.contains("1"));
-        int id = Gameplay.scrollOffset.saveVersion;
-        String uid = Gameplay.scrollOffset.playerName;
+        int id = Gameplay.profile.saveVersion;
+        String uid = Gameplay.profile.playerName;
         assertTrue(id > 0);
         assertEquals(16, uid.length());
         ByteBuffer file = ByteBuffer.wrap(profileFile(host));
@@ -114,14 +114,14 @@ public class AccountJobsTest {
 
         // The next start reads the file and logs in (request 2): the same player, with the coins
         // his ten units cost gone, terms accepted.
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.profile.gapLimit;
         assertTrue(coins < 3000);
         GameHost again = start(host);
         assertEquals("2", lastRequest(again));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
-        assertEquals(uid, Gameplay.scrollOffset.playerName);
-        assertEquals(coins, Gameplay.scrollOffset.gapLimit);
-        assertTrue(Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.premium);
+        assertEquals(id, Gameplay.profile.saveVersion);
+        assertEquals(uid, Gameplay.profile.playerName);
+        assertEquals(coins, Gameplay.profile.gapLimit);
+        assertTrue(Gameplay.profile.soundEnabled && Gameplay.profile.premium);
         assertTrue(HudRenderer.tickCounter != 24);
         again.stop();
     }
@@ -140,21 +140,21 @@ public class AccountJobsTest {
     public void anAccountComesBackByItsKey() throws Exception {
         GameHost first = start(null);
         register(first);
-        int id = Gameplay.scrollOffset.saveVersion;
-        String key = Gameplay.scrollOffset.playerName.substring(2);
+        int id = Gameplay.profile.saveVersion;
+        String key = Gameplay.profile.playerName.substring(2);
         // Another device: no profile file, so a guest; settings (24), restore (117), the key dialog.
         first.activity.deleteFile("mpa2_profile.pro");
         GameHost host = start(first);
-        assertFalse(Gameplay.scrollOffset.soundEnabled);
+        assertFalse(Gameplay.profile.soundEnabled);
         tap(host, 24);
         tap(host, 117);
         String malformed = host.activity.getString(2131624075);
         assertEquals(malformed, type(host, key.substring(0, 13)));
         assertEquals(malformed, type(host, "x" + key.substring(1)));
         assertNull(type(host, key));
-        assertTrue(host.until(() -> Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
+        assertTrue(host.until(() -> Gameplay.profile.soundEnabled && !ServerSession.requesting));
         assertEquals("7", lastRequest(host));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
+        assertEquals(id, Gameplay.profile.saveVersion);
         assertEquals(id, ByteBuffer.wrap(profileFile(host)).getInt(4));
         // Home again as that player: his level icon (25) is back.
         assertNotNull(HudRenderer.findUnitByTag(25));
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertNull(type(host, "\u0639\u0644\u06cc \u0631\u0636\u0627"));
         assertTrue(host.until(() -> (ServerSession.flags & 8) != 0 && !ServerSession.requesting));
         assertEquals("6", lastRequest(host));
-        assertEquals("\u0639\u0644\u06cc \u0631\u0636\u0627", Gameplay.scrollOffset.tag);
+        assertEquals("\u0639\u0644\u06cc \u0631\u0636\u0627", Gameplay.profile.tag);
         host.stop();
     }
 

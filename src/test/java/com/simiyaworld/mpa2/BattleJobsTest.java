@@ -92,7 +92,7 @@ public class BattleJobsTest {
         }
         tap(10);
         stepUntil(() -> Gameplay.phase == 5);
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.profile.gapLimit;
         // Two units a lane; the first placement releases the tutorial's first enemy.
         for (int i = 0; i < 10; i++) {
             place(1 + i % 5);
@@ -107,10 +107,10 @@ public class BattleJobsTest {
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertTrue(Gameplay.scrollOffset.soundEnabled);
-        assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
-        assertEquals(3, Gameplay.scrollOffset.bonusLevel);
-        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.gapLimit);
+        assertTrue(Gameplay.profile.soundEnabled);
+        assertEquals(2, Gameplay.profile.multiplierLevel);
+        assertEquals(3, Gameplay.profile.bonusLevel);
+        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.profile.gapLimit);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);
         assertTrue(GameState.gainedExp > 0);
@@ -124,7 +124,7 @@ public class BattleJobsTest {
     @Test
     public void aLostBattleShowsDefeatThenExperienceAndIsReported() throws Exception {
         start(30);
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.profile.saveVersion;
         fight();
         place(3);
         stepUntil(() -> GameRenderer.mode == 8);
@@ -134,8 +134,8 @@ public class BattleJobsTest {
         assertEquals(3, HudRenderer.tickCounter);
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
-        assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
+        assertEquals(id, Gameplay.profile.saveVersion);
+        assertEquals(30, Gameplay.profile.multiplierLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);
@@ -184,7 +184,7 @@ public class BattleJobsTest {
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);
         assertTrue(host.until(() -> host.server.requests.contains("3") && !ServerSession.requesting));
-        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.saveVersion + "&uid=" + Gameplay.scrollOffset.playerName;
+        String login = "req_type=2&version=12&id=" + Gameplay.profile.saveVersion + "&uid=" + Gameplay.profile.playerName;
         assertTrue(host.server.answer(login).endsWith("#11#10#1"));
     }
 }

@@ -279,7 +279,7 @@ public class BattleRulesTest {
         LevelState.loadLevel(371);
         assertTrue(LevelState.queue.isEmpty());
         // Rewards: a campaign win at level 15 with half the base left and units worth 200 killed.
-        PlayerProfile player = Gameplay.scrollOffset = new PlayerProfile();
+        PlayerProfile player = Gameplay.profile = new PlayerProfile();
         player.resetToDefaults();
         ServerSession.requesting = true;
         Gameplay.wave = 1;

@@ -33,7 +33,7 @@ public class EconomyJobsTest {
     private GameHost host;
 
     private static PlayerProfile me() {
-        return Gameplay.scrollOffset;
+        return Gameplay.profile;
     }
 
     /** A player who has played before (GameHost.returningPlayer), back after some hours. */

@@ -81,15 +81,15 @@ public class OnlineJobsTest {
         assertEquals(4, HudRenderer.flags);
         assertTrue(Gameplay.wave > 9);
         // Short of the fee, the search does not start.
-        Gameplay.scrollOffset.gapLimit = 49;
+        Gameplay.profile.gapLimit = 49;
         tap(host, 13);
-        assertEquals(49, Gameplay.scrollOffset.gapLimit);
+        assertEquals(49, Gameplay.profile.gapLimit);
         assertEquals(4, HudRenderer.flags);
-        Gameplay.scrollOffset.gapLimit = 3000;
+        Gameplay.profile.gapLimit = 3000;
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
-        assertEquals(3000 - 50, Gameplay.scrollOffset.gapLimit);
+        assertEquals(3000 - 50, Gameplay.profile.gapLimit);
         tap(host, 205);
         assertEquals(256, HudRenderer.flags);
         // A rival has come; the search (fee again) finds him, a re-roll pays once more.
@@ -101,7 +101,7 @@ public class OnlineJobsTest {
         assertEquals("Rival", ServerSession.challenge.title);
         tap(host, 14);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
-        assertEquals(3000 - 150, Gameplay.scrollOffset.gapLimit);
+        assertEquals(3000 - 150, Gameplay.profile.gapLimit);
         // The battle against his army (his 30 units of kind 2 queued for the enemy); untouched, the
         // own base falls, and the report brings the loss the result showed: -4 + (150 - 120) / 30.
         tap(host, 15);
@@ -115,7 +115,7 @@ public class OnlineJobsTest {
         assertEquals(8, GameRenderer.mode);
         assertTrue(host.until(() -> GameState.idle && HudRenderer.findUnitByTag(107) != null));
         assertEquals(2, GameState.mode);
-        assertEquals(117, Gameplay.scrollOffset.rankLevel);
+        assertEquals(117, Gameplay.profile.rankLevel);
         tap(host, 107);
         assertEquals(8, HudRenderer.tickCounter);
         tap(host, 104);
@@ -148,21 +148,21 @@ public class OnlineJobsTest {
         assertEquals(256, HudRenderer.flags);
         // The day ends: the next poll brings second place of three, its prize of 3 x 200 gems is
         // paid, the experience result (menu 8) opens, and the home screen shows the result (menu 6).
-        int gems = Gameplay.scrollOffset.lastPayout;
+        int gems = Gameplay.profile.lastPayout;
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.tickCounter == 8));
         assertEquals(2, ServerSession.extraStats[0]);
         assertEquals(600, ServerSession.extraStats[1]);
-        assertTrue(Gameplay.scrollOffset.lastPayout >= gems + 600);
+        assertTrue(Gameplay.profile.lastPayout >= gems + 600);
         // The panel is the new tournament's, not yet joined: join (12), no fee (5) or stamp (16).
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(12) != null && HudRenderer.findUnitByTag(5) == null));
         assertNull(HudRenderer.findUnitByTag(16));
         // Paid once: the next poll's results come marked as paid and add nothing.
-        gems = Gameplay.scrollOffset.lastPayout;
+        gems = Gameplay.profile.lastPayout;
         HudRenderer.lastTime -= 60_000;
         assertTrue(host.until(() -> (ServerSession.flags & 4) > 0 && !ServerSession.requesting));
-        assertEquals(gems, Gameplay.scrollOffset.lastPayout);
+        assertEquals(gems, Gameplay.profile.lastPayout);
         tap(host, 100);
         tap(host, 9);
         tap(host, 11);
@@ -184,7 +184,7 @@ public class OnlineJobsTest {
         // player's own row, 26th of 31: rows 10-19 above the view, 20-29 in it.
         tap(host, 16);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.leaderboardExtra, 25).count);
+        assertEquals(Gameplay.profile.saveVersion, row(ServerSession.leaderboardExtra, 25).count);
         assertEquals(10, HudRenderer.lastIndex);
         assertEquals(5, greenRow(HudRenderer.nextRankPage));
         // Scrolling on brings rows 30-31 in: the pages swap, the upper one is refilled below.
@@ -214,7 +214,7 @@ public class OnlineJobsTest {
         // switch between the top list and the own page.
         tap(host, 21);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.rankBoardExtra, 20).count);
+        assertEquals(Gameplay.profile.saveVersion, row(ServerSession.rankBoardExtra, 20).count);
         tap(host, 125);
         assertEquals(17, HudRenderer.tickCounter);
         assertEquals(0, HudRenderer.lastIndex);
@@ -262,15 +262,15 @@ public class OnlineJobsTest {
         tap(host, 100);
         // At campaign level 9 the army screen once offers to enter a friend's code (menu 22, 132):
         // a code the protocol cannot carry is refused in the dialog, the friend's brings the gift.
-        int gems = Gameplay.scrollOffset.lastPayout;
+        int gems = Gameplay.profile.lastPayout;
         tap(host, 9);
         assertEquals(22, HudRenderer.tickCounter);
         tap(host, 132);
         assertTrue(host.enter("A#B"));
         assertTrue(host.enter(friendCode[0]));
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
-        assertEquals(gems + 20, Gameplay.scrollOffset.lastPayout);
-        assertEquals(2, Gameplay.scrollOffset.energy);
+        assertEquals(gems + 20, Gameplay.profile.lastPayout);
+        assertEquals(2, Gameplay.profile.energy);
         tap(host, 206);
         host.stop();
     }

@@ -36,12 +36,12 @@ public class OnlineRulesTest {
         // Rank points above 2000: a search costs 2000 of the 3000 coins.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
-        assertEquals(1000, Gameplay.scrollOffset.gapLimit);
+        assertEquals(1000, Gameplay.profile.gapLimit);
         // Too few coins for a re-roll: nothing is paid or asked.
         tap(host, 14);
         assertFalse(ServerSession.requesting);
         assertEquals(51, HudRenderer.tickCounter);
-        assertEquals(1000, Gameplay.scrollOffset.gapLimit);
+        assertEquals(1000, Gameplay.profile.gapLimit);
         // Back on the army screen with one usable unit sold short of 15: the search is refused
         // with a card, before any fee or request.
         tap(host, 11);
@@ -49,11 +49,11 @@ public class OnlineRulesTest {
         while (Gameplay.countStatus(Gameplay.statusEffects, Gameplay.wave) > 14) {
             tap(host, firstUnitIcon());
         }
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.profile.gapLimit;
         tap(host, 13);
         assertEquals(-1, HudRenderer.tickCounter);
         assertFalse(ServerSession.requesting);
-        assertEquals(coins, Gameplay.scrollOffset.gapLimit);
+        assertEquals(coins, Gameplay.profile.gapLimit);
         host.stop();
     }
 
@@ -69,11 +69,11 @@ public class OnlineRulesTest {
 
     @Test
     public void feeBandsAndRankPointSteps() {
-        Gameplay.scrollOffset = new PlayerProfile();
+        Gameplay.profile = new PlayerProfile();
         int[][] fees = {{50, 5}, {51, 20}, {100, 20}, {101, 50}, {200, 50}, {201, 200}, {500, 200},
             {501, 500}, {1000, 500}, {1001, 1000}, {2000, 1000}, {2001, 2000}};
         for (int[] band : fees) {
-            Gameplay.scrollOffset.rankLevel = band[0];
+            Gameplay.profile.rankLevel = band[0];
             assertEquals("fee at " + band[0], band[1], Gameplay.getSpawnInterval());
         }
         // {own rank, opponent's rank, step on a win, step on a loss}: 4 either way at equal rank,
@@ -82,7 +82,7 @@ public class OnlineRulesTest {
         int[][] steps = {{300, 300, 4, -4}, {300, 390, 7, -1}, {300, 1000, 20, -1}, {300, 150, 1, -9},
             {900, 100, 1, -20}, {49, 49, 4, 0}, {50, 50, 4, -4}};
         for (int[] step : steps) {
-            Gameplay.scrollOffset.rankLevel = step[0];
+            Gameplay.profile.rankLevel = step[0];
             ServerSession.challenge.offset = step[1];
             assertEquals("win " + step[0] + " v " + step[1], step[2], Gameplay.getBonusStep(true));
             assertEquals("loss " + step[0] + " v " + step[1], step[3], Gameplay.getBonusStep(false));
@@ -92,7 +92,7 @@ public class OnlineRulesTest {
     @Test
     public void introCodeOfferedOnceAndRefused() throws Exception {
         GameHost host = start(server -> returning(server, 10, 5000, 120, 0));
-        int gems = Gameplay.scrollOffset.lastPayout;
+        int gems = Gameplay.profile.lastPayout;
         // At level 10 the army screen asks for a rating first; the offer waits for a visit
         // without it (here after rating, 115).
         tap(host, 9);
@@ -109,7 +109,7 @@ public class OnlineRulesTest {
         assertTrue(host.enter("ZZZZ9"));
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
         assertNotNull(HudRenderer.findUnitByTag(206));
-        assertEquals(gems, Gameplay.scrollOffset.lastPayout);
+        assertEquals(gems, Gameplay.profile.lastPayout);
         // The offer was made once: the army screen does not make it again.
         tap(host, 206);
         tap(host, 100);

@@ -115,8 +115,8 @@ public class ServerCardsTest {
             assertEquals(c[0] + " on request " + c[1], c[2], card());
         }
         // %not_found wiped the player's profile; %registered marks the intro-code offer as used.
-        assertFalse(Gameplay.scrollOffset.soundEnabled);
-        assertEquals(2, Gameplay.scrollOffset.energy);
+        assertFalse(Gameplay.profile.soundEnabled);
+        assertEquals(2, Gameplay.profile.energy);
         assertFalse(host.activity.getFileStreamPath("mpa2_profile.pro").exists());
         // The update card's 210 opens the store's page of the game and closes it.
         AccountJobsTest.tap(host, 210);
@@ -171,7 +171,7 @@ public class ServerCardsTest {
     @Test
     public void aServerCommandShowsItsMenu() throws Exception {
         GameHost host = returning();
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.profile.saveVersion;
         host.server.postCommand(id, 3, "News", "https://www.studio.example/news");
         GameHost again = new GameHost(host);
         assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
