@@ -542,11 +542,11 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558526);
                     boolean loadExtra = Gameplay.initialized;
                     typeOneModel.load(stream);
-                    typeOneAnimA = ImageUtil.loadTexture(2131558581, Gameplay.currentLane, null);
+                    typeOneAnimA = ImageUtil.loadTexture(2131558581, Gameplay.textureDivisor, null);
                     typeOneAnimA.reloadPending = false;
-                    typeOneAnimB = ImageUtil.loadTexture(2131558580, Gameplay.currentLane, null);
+                    typeOneAnimB = ImageUtil.loadTexture(2131558580, Gameplay.textureDivisor, null);
                     typeOneAnimB.reloadPending = false;
-                    typeOneAnimC = ImageUtil.loadTexture(2131558579, Gameplay.currentLane, null);
+                    typeOneAnimC = ImageUtil.loadTexture(2131558579, Gameplay.textureDivisor, null);
                     typeOneAnimC.reloadPending = false;
                     typeOneMeshes[0] = Gameplay.createMaterial(typeOneAnimA);
                     typeOneModel.assignMaterials(typeOneMeshes);
@@ -560,11 +560,11 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.initialized;
                     typeTwoModel.load(stream);
-                    typeTwoAnimA = ImageUtil.loadTexture(2131558584, Gameplay.currentLane, null);
+                    typeTwoAnimA = ImageUtil.loadTexture(2131558584, Gameplay.textureDivisor, null);
                     typeTwoAnimA.reloadPending = false;
-                    typeTwoAnimB = ImageUtil.loadTexture(2131558583, Gameplay.currentLane, null);
+                    typeTwoAnimB = ImageUtil.loadTexture(2131558583, Gameplay.textureDivisor, null);
                     typeTwoAnimB.reloadPending = false;
-                    typeTwoAnimC = ImageUtil.loadTexture(2131558582, Gameplay.currentLane, null);
+                    typeTwoAnimC = ImageUtil.loadTexture(2131558582, Gameplay.textureDivisor, null);
                     typeTwoAnimC.reloadPending = false;
                     typeTwoMeshes[0] = Gameplay.createMaterial(typeTwoAnimA);
                     typeTwoModel.assignMaterials(typeTwoMeshes);
@@ -578,11 +578,11 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.initialized;
                     typeThreeModel.load(stream);
-                    typeThreeAnimA = ImageUtil.loadTexture(2131558594, Gameplay.currentLane, null);
+                    typeThreeAnimA = ImageUtil.loadTexture(2131558594, Gameplay.textureDivisor, null);
                     typeThreeAnimA.reloadPending = false;
-                    typeThreeAnimB = ImageUtil.loadTexture(2131558593, Gameplay.currentLane, null);
+                    typeThreeAnimB = ImageUtil.loadTexture(2131558593, Gameplay.textureDivisor, null);
                     typeThreeAnimB.reloadPending = false;
-                    typeThreeAnimC = ImageUtil.loadTexture(2131558592, Gameplay.currentLane, null);
+                    typeThreeAnimC = ImageUtil.loadTexture(2131558592, Gameplay.textureDivisor, null);
                     typeThreeAnimC.reloadPending = false;
                     typeThreeMeshes[0] = Gameplay.createMaterial(typeThreeAnimA);
                     typeThreeModel.assignMaterials(typeThreeMeshes);
@@ -596,7 +596,7 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558496);
                     boolean loadExtra = Gameplay.initialized;
                     typeFourModel.load(stream);
-                    typeFourMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.currentLane, null));
+                    typeFourMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.textureDivisor, null));
                     typeFourModel.assignMaterials(typeFourMeshes);
                 }
                 break;
@@ -608,11 +608,11 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558502);
                     boolean loadExtra = Gameplay.initialized;
                     typeFiveModel.load(stream);
-                    typeFiveAnimA = ImageUtil.loadTexture(2131558578, Gameplay.currentLane, null);
+                    typeFiveAnimA = ImageUtil.loadTexture(2131558578, Gameplay.textureDivisor, null);
                     typeFiveAnimA.reloadPending = false;
-                    typeFiveAnimB = ImageUtil.loadTexture(2131558577, Gameplay.currentLane, null);
+                    typeFiveAnimB = ImageUtil.loadTexture(2131558577, Gameplay.textureDivisor, null);
                     typeFiveAnimB.reloadPending = false;
-                    typeFiveAnimC = ImageUtil.loadTexture(2131558576, Gameplay.currentLane, null);
+                    typeFiveAnimC = ImageUtil.loadTexture(2131558576, Gameplay.textureDivisor, null);
                     typeFiveAnimC.reloadPending = false;
                     typeFiveMeshes[0] = Gameplay.createMaterial(typeFiveAnimA);
                     typeFiveModel.assignMaterials(typeFiveMeshes);
@@ -635,12 +635,12 @@ public final class BattleActor {
                     rs.target = typeSixController;
                     typeSixModel.load(EngineUtil.openResource(2131558420));
                     typeSixController.updateFonts(typeSixPath);
-                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.currentLane, null));
+                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.textureDivisor, null));
                     // Meshes 1 to 3 share one Frame, so a tint written to any of them applies to
                     // all three. Mesh 0 has its own animated texture.
                     typeSixMeshes[3] = typeSixMeshes[2] = typeSixMeshes[1] = container;
                     
-                    GlTexture tex = ImageUtil.loadTexture(2131558553, Gameplay.currentLane, null);
+                    GlTexture tex = ImageUtil.loadTexture(2131558553, Gameplay.textureDivisor, null);
                     typeSixAnim = tex;
                     tex.reloadPending = false;
                     typeSixMeshes[0] = Gameplay.createMaterial(typeSixAnim);
@@ -670,7 +670,7 @@ public final class BattleActor {
                     typeSevenController.updateFonts(typeSevenPathA);
                     typeSevenController.updateFonts(typeSevenPathB);
                     
-                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.currentLane, null));
+                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.textureDivisor, null));
                     // All four meshes share one Frame, so the tint loop in render writes the same
                     // array four times.
                     typeSevenMeshes[3] = typeSevenMeshes[2] = typeSevenMeshes[1] = typeSevenMeshes[0] = container;
@@ -700,11 +700,11 @@ public final class BattleActor {
                     typeEightController.updateFonts(typeEightPathA);
                     typeEightController.updateFonts(typeEightPathB);
                     
-                    Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.currentLane, null));
+                    Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.textureDivisor, null));
                     // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
                     typeEightMeshes[1] = typeEightMeshes[2] = metalMesh;
                     
-                    GlTexture animTex = ImageUtil.loadTexture(2131558533, Gameplay.currentLane, null);
+                    GlTexture animTex = ImageUtil.loadTexture(2131558533, Gameplay.textureDivisor, null);
                     typeEightAnim = animTex;
                     animTex.reloadPending = false;
                     typeEightMeshes[0] = Gameplay.createMaterial(typeEightAnim);
@@ -734,12 +734,12 @@ public final class BattleActor {
                     typeNineController.updateFonts(typeNinePathA);
                     typeNineController.updateFonts(typeNinePathB);
                     
-                    typeNineMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.currentLane, null));
-                    typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.currentLane, null));
-                    typeNineMeshes[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.currentLane, null));
+                    typeNineMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.textureDivisor, null));
+                    typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.textureDivisor, null));
+                    typeNineMeshes[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.textureDivisor, null));
                     
                     // This overwrites the global slot 0. Meshes 3 to 8 all share that Frame.
-                    Gameplay.texSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.currentLane, null));
+                    Gameplay.texSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.textureDivisor, null));
                     for (int i = 3; i < 9; ++i) {
                         typeNineMeshes[i] = Gameplay.texSlots[0];
                     }
@@ -756,9 +756,9 @@ public final class BattleActor {
                     typeTenMeshes = new Frame[1];
                     typeTenModel = new ModelLoader();
                     typeTenModel.load(EngineUtil.openResource(2131558501));
-                    typeTenAnimA = ImageUtil.loadTexture(2131558575, Gameplay.currentLane, null);
+                    typeTenAnimA = ImageUtil.loadTexture(2131558575, Gameplay.textureDivisor, null);
                     typeTenAnimA.reloadPending = false;
-                    typeTenAnimB = ImageUtil.loadTexture(2131558574, Gameplay.currentLane, null);
+                    typeTenAnimB = ImageUtil.loadTexture(2131558574, Gameplay.textureDivisor, null);
                     typeTenAnimB.reloadPending = false;
                     typeTenMeshes[0] = Gameplay.createMaterial(typeTenAnimA);
                     typeTenModel.assignMaterials(typeTenMeshes);
@@ -771,9 +771,9 @@ public final class BattleActor {
                     typeElevenMeshes = new Frame[1];
                     typeElevenModel = new ModelLoader();
                     typeElevenModel.load(EngineUtil.openResource(2131558495));
-                    typeElevenAnimA = ImageUtil.loadTexture(2131558561, Gameplay.currentLane, null);
+                    typeElevenAnimA = ImageUtil.loadTexture(2131558561, Gameplay.textureDivisor, null);
                     typeElevenAnimA.reloadPending = false;
-                    typeElevenAnimB = ImageUtil.loadTexture(2131558560, Gameplay.currentLane, null);
+                    typeElevenAnimB = ImageUtil.loadTexture(2131558560, Gameplay.textureDivisor, null);
                     typeElevenAnimB.reloadPending = false;
                     typeElevenMeshes[0] = Gameplay.createMaterial(typeElevenAnimA);
                     typeElevenModel.assignMaterials(typeElevenMeshes);

@@ -694,29 +694,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GameState.sfxError = GameState.soundPool.load(EngineUtil.activity, 2131558515, 1);
             GameState.sfxInfo = GameState.soundPool.load(EngineUtil.activity, 2131558516, 1);
             HudRenderer.canvas = new DrawingHolder(2);
-            // Bitmap sizes are divided by currentLane, so a value of 2 turns the 1024 canvas into
-            // 512. currentLane must not be 0.
-            int side = 1024 / Gameplay.currentLane;
+            // Bitmap sizes are divided by textureDivisor, so a value of 2 turns the 1024 canvas into
+            // 512. textureDivisor must not be 0.
+            int side = 1024 / Gameplay.textureDivisor;
             HudRenderer.canvas.createBitmap(side, side);
             HudRenderer.backdrop = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
             HudRenderer.badgeCanvas = new DrawingHolder(2);
-            int lane = Gameplay.currentLane;
+            int lane = Gameplay.textureDivisor;
             HudRenderer.badgeCanvas.createBitmap(512 / lane, 128 / lane);
             HudRenderer.dialogRenderer = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.badgeCanvas.holder));
-            HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             // Both materials load the same texture. This one zeroes coords 1 and 3, the next one
             // zeroes coords 2 and 3.
             HudRenderer.backgroundTexture.coords[3] = 0.0F;
             HudRenderer.backgroundTexture.coords[1] = 0.0F;
-            HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             HudRenderer.cachedButton.coords[3] = 0.0F;
             HudRenderer.cachedButton.coords[2] = 0.0F;
-            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, (String)null));
-            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
-            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));
-            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
+            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.textureDivisor, (String)null));
+            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.textureDivisor, (String)null));
+            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.textureDivisor, (String)null));
+            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.textureDivisor, (String)null));
             HudRenderer.extraCanvas = new DrawingHolder(2);
-            int extraSide = 256 / Gameplay.currentLane;
+            int extraSide = 256 / Gameplay.textureDivisor;
             HudRenderer.extraCanvas.createBitmap(extraSide, extraSide);
             HudRenderer.badgeSprite = HudRenderer.loadSprite(2131558443);
             HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
@@ -724,14 +724,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
             HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
-            Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
+            Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.textureDivisor, (String)null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
-            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, (String)null));
+            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.textureDivisor, (String)null));
             GameState.minimapLane = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
-            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.currentLane, (String)null)));
-            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.currentLane, (String)null)));
-            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.currentLane, (String)null)));
-            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.currentLane, (String)null)));
+            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.textureDivisor, (String)null)));
+            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.textureDivisor, (String)null)));
+            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.textureDivisor, (String)null)));
+            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.textureDivisor, (String)null)));
             TransitionState renderState = Gameplay.renderState;
             renderState.enabled = false;
             renderState.visible = false;
@@ -741,27 +741,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
             Frame[] slots = Gameplay.texSlots;
-            Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, (String)null));
+            Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.textureDivisor, (String)null));
             Gameplay.laneHighlightMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.laneHighlightModel.assignMaterials(slots);
             Gameplay.healthFrameModel = new ModelLoader();
             Gameplay.healthFrameModel.load(EngineUtil.openResource(2131558419));
-            slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
+            slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.textureDivisor, (String)null));
             Gameplay.healthFrameModel.assignMaterials(slots);
             Gameplay.healthBarModel = new ModelLoader();
             Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));
-            tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             Gameplay.healthBarMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.healthBarModel.assignMaterials(slots);
             float hoverOffset = Hud.xOffsetMax;
-            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, (String)null));
+            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.textureDivisor, (String)null));
             ModelLoader titleModel = Repulsor.titleTexture;
-            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, (String)null));
-            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, (String)null));
+            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.textureDivisor, (String)null));
+            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.textureDivisor, (String)null));
             Gameplay.restoreStatuses(ServerSession.resultList);
             Gameplay.assetsLoaded = true;
             mode = 4;
@@ -1068,7 +1068,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          DrawingHolder labelFont = HudRenderer.loadSprite(2131558438);
          HudRenderer.background = HudRenderer.loadSprite(2131558428);
          HudRenderer.cardPainter = new DrawingHolder(2);
-         int side = 512 / Gameplay.currentLane;
+         int side = 512 / Gameplay.textureDivisor;
          HudRenderer.cardPainter.createBitmap(side, side);
          HudRenderer.cardTex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.cardPainter.holder));
          HudRenderer.okButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131623963), 46);

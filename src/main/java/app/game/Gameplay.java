@@ -50,7 +50,7 @@ public abstract class Gameplay {
     public static AttributeLocation cameraMatrix;
     public static final TransitionState renderState;
 
-    public static int currentLane = 1;
+    public static int textureDivisor = 1;
     public static PlayerProfile profile;
     public static final ArrayList entities = new ArrayList();
     public static final ArrayList projectiles = new ArrayList();
@@ -602,7 +602,7 @@ public abstract class Gameplay {
                 if (Repulsor.boltTexture == null) {
                     Repulsor.boltTexture = new ModelLoader();
                     Repulsor.boltTexture.load(EngineUtil.openResource(2131558490));
-                    texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, currentLane, null));
+                    texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, textureDivisor, null));
                     Repulsor.boltTexture.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.boltTexture;
@@ -1456,7 +1456,7 @@ public abstract class Gameplay {
                 FrameCounter.spinnerTexture.load(EngineUtil.openResource(2131558413));
                 if (FrameCounter.spinnerMaterial == null) {
                     FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
-                            currentLane, null);
+                            textureDivisor, null);
                     FrameCounter.spinnerAnimation.reloadPending = false;
                     FrameCounter.spinnerMaterial = createMaterial(
                             FrameCounter.spinnerAnimation);
@@ -1473,7 +1473,7 @@ public abstract class Gameplay {
                 FrameCounter.glowTexture.load(EngineUtil.openResource(2131558414));
                 if (FrameCounter.spinnerMaterial == null) {
                     FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
-                            currentLane, null);
+                            textureDivisor, null);
                     FrameCounter.spinnerAnimation.reloadPending = false;
                     FrameCounter.spinnerMaterial = createMaterial(
                             FrameCounter.spinnerAnimation);
@@ -1489,7 +1489,7 @@ public abstract class Gameplay {
                 FrameCounter.pulseTexture = new ModelLoader();
                 FrameCounter.pulseTexture.load(EngineUtil.openResource(2131558415));
                 FrameCounter.glowAnimation = ImageUtil.loadTexture(2131558544,
-                        currentLane, null);
+                        textureDivisor, null);
                 FrameCounter.glowAnimation.reloadPending = false;
                 FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
                 texSlots[0] = FrameCounter.glowMaterial;

@@ -68,7 +68,7 @@ public abstract class Hud {
             ModelLoader model_2 = new ModelLoader();
             modelTabs = model_2;
             model_2.load(EngineUtil.openResource(2131558604));
-            Frame topFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.currentLane, null));
+            Frame topFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.textureDivisor, null));
             topMaterial = topFrame;
             array[0] = topFrame;
             modelTabs.assignMaterials(array);
@@ -103,22 +103,22 @@ public abstract class Hud {
 
         switch (i) {
             case 1:
-                classIcon = ImageUtil.loadTexture(2131558585, Gameplay.currentLane, null);
+                classIcon = ImageUtil.loadTexture(2131558585, Gameplay.textureDivisor, null);
                 break;
             case 2:
-                classIcon = ImageUtil.loadTexture(2131558586, Gameplay.currentLane, null);
+                classIcon = ImageUtil.loadTexture(2131558586, Gameplay.textureDivisor, null);
                 break;
             case 3:
-                classIcon = ImageUtil.loadTexture(2131558587, Gameplay.currentLane, null);
+                classIcon = ImageUtil.loadTexture(2131558587, Gameplay.textureDivisor, null);
                 break;
             case 4:
-                classIcon = ImageUtil.loadTexture(2131558588, Gameplay.currentLane, null);
+                classIcon = ImageUtil.loadTexture(2131558588, Gameplay.textureDivisor, null);
                 break;
             case 5:
-                classIcon = ImageUtil.loadTexture(2131558589, Gameplay.currentLane, null);
+                classIcon = ImageUtil.loadTexture(2131558589, Gameplay.textureDivisor, null);
                 break;
             case 6:
-                classIcon = ImageUtil.loadTexture(2131558590, Gameplay.currentLane, null);
+                classIcon = ImageUtil.loadTexture(2131558590, Gameplay.textureDivisor, null);
                 break;
             default:
                 break;

@@ -172,32 +172,32 @@ public abstract class HudRenderer {
         DrawingHolder holder = new DrawingHolder(2);
         Frame result;
         if (existingFrame == null)
-            holder.createBitmap(512 / Gameplay.currentLane, 256 / Gameplay.currentLane);
+            holder.createBitmap(512 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor);
         else
             holder.setBitmap(existingFrame.getNode().getBitmap());
         holder.clearBitmap();
         holder.drawBitmapRect((Bitmap) iconSprite.holder,
-                0, 0, 100 / Gameplay.currentLane, 178 / Gameplay.currentLane);
+                0, 0, 100 / Gameplay.textureDivisor, 178 / Gameplay.textureDivisor);
         holder.drawBitmapRect((Bitmap) bannerBottom.holder,
-                98 / Gameplay.currentLane, 20 / Gameplay.currentLane, 412 / Gameplay.currentLane, 54 / Gameplay.currentLane);
+                98 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 412 / Gameplay.textureDivisor, 54 / Gameplay.textureDivisor);
 
         // The name and turn count are drawn only after wave 9.
         if (Gameplay.wave > 9) {
-            DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
             if (DrawingHolder.paint.measureText(Gameplay.profile.tag) > 350) {
-                DrawingHolder.setTextStyle(40 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
+                DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
             }
             DrawingHolder.setPaintColor(0xFFFFFFFF);
-            holder.drawTextFill(Gameplay.profile.tag, 280 / Gameplay.currentLane,
-                    110 / Gameplay.currentLane);
+            holder.drawTextFill(Gameplay.profile.tag, 280 / Gameplay.textureDivisor,
+                    110 / Gameplay.textureDivisor);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
             if (LevelState.spawnCount > 40) {
                 DrawingHolder.setPaintColor(0xFFFF2222);
-                DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
+                DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
                 String turnText = EngineUtil.activity.getString(2131624118)
                         + " " + (50 - LevelState.spawnCount);
-                holder.drawTextFill(turnText, 280 / Gameplay.currentLane,
-                        170 / Gameplay.currentLane);
+                holder.drawTextFill(turnText, 280 / Gameplay.textureDivisor,
+                        170 / Gameplay.textureDivisor);
             }
         }
 
@@ -265,33 +265,33 @@ public abstract class HudRenderer {
         float barFraction = (float) Gameplay.profile.bonusLevel
                 / (3 * (Gameplay.profile.ticks + 1) + 3) * 280;
         Bitmap fill = Gameplay.healthBarMaterial.getNode().getBitmap();
-        int left = 120 / Gameplay.currentLane;
-        int top = 24 / Gameplay.currentLane;
+        int left = 120 / Gameplay.textureDivisor;
+        int top = 24 / Gameplay.textureDivisor;
         Rect rect = new Rect();
         rect.left = left;
         // The cast binds before the division, so the fraction is truncated first and then scaled
         // down.
-        rect.right = left + (int) barFraction / Gameplay.currentLane;
+        rect.right = left + (int) barFraction / Gameplay.textureDivisor;
         rect.top = top;
-        rect.bottom = top + 48 / Gameplay.currentLane;
+        rect.bottom = top + 48 / Gameplay.textureDivisor;
         // draw the filled part of the bar tinted through a lighting filter
         DrawingHolder.paint.setColorFilter(new LightingColorFilter(-891614, 0));
         ((Canvas) badgeCanvas.target).drawBitmap(fill, null, rect, DrawingHolder.paint);
         DrawingHolder.paint.setColorFilter(null);
         // The overlay is drawn after the fill so it sits on top of it.
         badgeCanvas.drawBitmapRect((Bitmap) barImage.holder,
-                0, 0, 512 / Gameplay.currentLane, 128 / Gameplay.currentLane);
+                0, 0, 512 / Gameplay.textureDivisor, 128 / Gameplay.textureDivisor);
         barImage.recycleBitmap();
         DrawingHolder.setPaintColor(0xFFFFFFFF);
         // Levels of three digits get a smaller font.
         if (Gameplay.profile.ticks < 100) {
-            DrawingHolder.setTextStyle(60 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(60 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
         } else {
-            DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
         }
         badgeCanvas.drawTextFill(String.valueOf(Gameplay.profile.ticks),
-                64 / Gameplay.currentLane,
-                80 / Gameplay.currentLane);
+                64 / Gameplay.textureDivisor,
+                80 / Gameplay.textureDivisor);
         dialogRenderer.getNode().commit();
     }
 
@@ -331,28 +331,28 @@ public abstract class HudRenderer {
     {
         // Every size and position is a base value divided by Gameplay.scale using integer
         // division, so at scale 2 a label size of 60 becomes 30 and odd values round down.
-        int labelSize = 60 / Gameplay.currentLane;
-        int valueSize = 64 / Gameplay.currentLane;
-        int textY = 250 / Gameplay.currentLane;//text y position
-        int textSpacing = 78 / Gameplay.currentLane;//line spacing
+        int labelSize = 60 / Gameplay.textureDivisor;
+        int valueSize = 64 / Gameplay.textureDivisor;
+        int textY = 250 / Gameplay.textureDivisor;//text y position
+        int textSpacing = 78 / Gameplay.textureDivisor;//line spacing
 
-        int col1 = 940 / Gameplay.currentLane;
-        int col2 = 200 / Gameplay.currentLane;
+        int col1 = 940 / Gameplay.textureDivisor;
+        int col2 = 200 / Gameplay.textureDivisor;
 
         // Modes other than 1 show fewer rows, so they get wider spacing; mode 1 with badges has
         // one more row and gets tighter spacing.
         if (GameState.mode != 1) {
-            textSpacing = 84 / Gameplay.currentLane;
+            textSpacing = 84 / Gameplay.textureDivisor;
         } else if (GameState.hasBadges) {
-            textSpacing = 72 / Gameplay.currentLane;
+            textSpacing = 72 / Gameplay.textureDivisor;
         }
 
         canvas.setTextStyle(titleSize, true, 0.0F, Align.CENTER);
         canvas.setPaintColor(0xFFffffff);
         if (GameState.mode == 1) {
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.currentLane, 110 / Gameplay.currentLane);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
         } else
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624008), 512 / Gameplay.currentLane, 130 / Gameplay.currentLane);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624008), 512 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor);
 
 
         if (GameState.revealStep > 0) {
@@ -387,25 +387,25 @@ public abstract class HudRenderer {
             canvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.bonusLevel + " / " + ((Gameplay.profile.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
+            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.bonusLevel + " / " + ((Gameplay.profile.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.textureDivisor, textY);
             if (GameState.mode != 1)
-                textY += textSpacing + 80 / Gameplay.currentLane;
+                textY += textSpacing + 80 / Gameplay.textureDivisor;
             else
-                textY += textSpacing + (GameState.hasBadges ? 20 / Gameplay.currentLane : 40 / Gameplay.currentLane);
+                textY += textSpacing + (GameState.hasBadges ? 20 / Gameplay.textureDivisor : 40 / Gameplay.textureDivisor);
         }
 
         if (GameState.revealStep > 3) {
             if (Gameplay.wave > 9) {
                 int bonusStep = Gameplay.getBonusStep(GameState.mode == 1);
-                canvas.drawBitmapRect((Bitmap) bannerTop.holder, 450 / Gameplay.currentLane, textY - 80 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
-                canvas.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
+                canvas.drawBitmapRect((Bitmap) bannerTop.holder, 450 / Gameplay.textureDivisor, textY - 80 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
+                canvas.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.LEFT);
                 canvas.paint.setColor(0xffd49f43);
                 String s;
                 // Positive steps get an explicit plus sign; negative values already carry a minus
                 // and zero prints as "0".
                 if (bonusStep > 0) s = "+" + bonusStep;
                 else s = String.valueOf(bonusStep);
-                canvas.drawTextFill(s, 550 / Gameplay.currentLane, textY);
+                canvas.drawTextFill(s, 550 / Gameplay.textureDivisor, textY);
                 textY += textSpacing;
 
                 // drawStats runs on every redraw, so this flag makes the floating bonus sprite get
@@ -420,7 +420,7 @@ public abstract class HudRenderer {
 
             canvas.setTextStyle(labelSize, true, -0.3F, Align.CENTER);
             canvas.setPaintColor(0xff00dc00);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624179), 512 / Gameplay.currentLane, textY);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624179), 512 / Gameplay.textureDivisor, textY);
             textY += textSpacing;
         }
 
@@ -429,20 +429,20 @@ public abstract class HudRenderer {
         int iconX = 0;
         if (GameState.revealStep > 4) {
             if (GameState.hasBadges) {
-                iconX = 420 / Gameplay.currentLane;
+                iconX = 420 / Gameplay.textureDivisor;
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624080), col1, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintBrightGreen();
-                canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
                 int badgeValue = ((Gameplay.profile.ticks - 1) / 5 + 1) * 2;
                 canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 textY += textSpacing;
             } else {
-                iconX = 210 / Gameplay.currentLane;
+                iconX = 210 / Gameplay.textureDivisor;
             }
         }
 
@@ -456,12 +456,12 @@ public abstract class HudRenderer {
                 if (Gameplay.wave > 9) {
                     canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                     canvas.setPaintOrange();
-                    canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                    canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                     canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
                 } else {
                     canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                     canvas.setPaintBrightGreen();
-                    canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                    canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
                     int badgeValue = ((Gameplay.profile.carryOver - 1) / 20 + 1) * 2;
@@ -478,7 +478,7 @@ public abstract class HudRenderer {
             canvas.drawTextFill(EngineUtil.activity.getString(2131624010), col1, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
             canvas.setPaintOrange();
-            canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+            canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
             canvas.drawTextFill(String.valueOf(GameState.limitHigh), iconX, textY);
             textY += textSpacing;
         }
@@ -490,44 +490,44 @@ public abstract class HudRenderer {
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624009), col1, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintOrange();
-                canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                 canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
             }
         }
 
         if (!GameState.idle) {
-            canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+            canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
             canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.currentLane, 880 / Gameplay.currentLane);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.textureDivisor, 880 / Gameplay.textureDivisor);
         }
 
     }
 
     public static void drawHeader() {
-        int ySpacing = 100 / Gameplay.currentLane;
-        float y = 500 / Gameplay.currentLane;//y position for text
+        int ySpacing = 100 / Gameplay.textureDivisor;
+        float y = 500 / Gameplay.textureDivisor;//y position for text
 
-        float yMesaj = 730 / Gameplay.currentLane;//x position for text
+        float yMesaj = 730 / Gameplay.textureDivisor;//x position for text
         // Loaded for this call only and recycled at the end, so it must not be kept past this
         // method.
         DrawingHolder small = loadSprite(2131558423);
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0f, Align.LEFT);
+        canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0f, Align.LEFT);
         canvas.setPaintColor(0xffffffff);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), yMesaj, (float) y);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), yMesaj, (float) y + ySpacing);
 
         // Both rows start from the same y; the second is offset by ySpacing.
-        y = 500 / Gameplay.currentLane;
+        y = 500 / Gameplay.textureDivisor;
 
         canvas.setPaintColor(0xFFffffff);
 
         // Each row compares the current upgrade level with the next one.
-        drawComparisonRow(Gameplay.profile.upgradeLevel, Gameplay.profile.upgradeLevel + 1, y, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(Gameplay.profile.upgradeLevel, Gameplay.profile.upgradeLevel + 1, y, 420 / Gameplay.textureDivisor, small);
 
         canvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel), PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel), PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.textureDivisor, small);
 
 
         small.recycleBitmap();
@@ -543,57 +543,57 @@ public abstract class HudRenderer {
             title = StringUtil.appendResource(EngineUtil.activity, 2131623992, builder, ")");
         }
 
-        canvas.setTextStyle(80 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
+        canvas.setTextStyle(80 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
         canvas.setPaintGreen();
 
         // The title is measured at size 80 and shrinks to 72 past 500 or to 64 past 600.
-        if (canvas.paint.measureText(title) > 600 / Gameplay.currentLane) {
-            canvas.setTextStyle(64 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
-        } else if (canvas.paint.measureText(title) > 500 / Gameplay.currentLane) {
-            canvas.setTextStyle(72 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
+        if (canvas.paint.measureText(title) > 600 / Gameplay.textureDivisor) {
+            canvas.setTextStyle(64 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
+        } else if (canvas.paint.measureText(title) > 500 / Gameplay.textureDivisor) {
+            canvas.setTextStyle(72 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
         }
 
-        target.drawTextFill(title, 880 / Gameplay.currentLane, 450 / Gameplay.currentLane);
+        target.drawTextFill(title, 880 / Gameplay.textureDivisor, 450 / Gameplay.textureDivisor);
 
         canvas.setPaintYellow();
         // Once server time passes slot.total the results are shown; before that a countdown of the
         // remaining time is drawn.
         if (ServerSession.currentServerTime() > slot.total) {
 
-            canvas.setTextStyle(60 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
+            canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             if ((ServerSession.flags & 2) > 0) {
-                target.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
+                target.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.textureDivisor, 540 / Gameplay.textureDivisor);
 
-                canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
+                canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
                 // extraStats[0] of 1 gets its own wording, values above 1 are printed as numbers,
                 // and 0 or less falls back to a separate message.
                 if (ServerSession.extraStats[0] == 1) {
                     String line = EngineUtil.activity.getString(2131624167) + " : " + EngineUtil.activity.getString(2131623991);
-                    target.drawTextFill(line, 880 / Gameplay.currentLane, 630 / Gameplay.currentLane);
+                    target.drawTextFill(line, 880 / Gameplay.textureDivisor, 630 / Gameplay.textureDivisor);
                 } else if (ServerSession.extraStats[0] > 1) {
                     String line = EngineUtil.activity.getString(2131624167) + " : " + ServerSession.extraStats[0];
-                    target.drawTextFill(line, 880 / Gameplay.currentLane, 640 / Gameplay.currentLane);
+                    target.drawTextFill(line, 880 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
                 } else
-                    target.drawTextFill(EngineUtil.activity.getString(2131624121), 880 / Gameplay.currentLane, 640 / Gameplay.currentLane);
-                target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624179, new StringBuilder(), " : "), 880 / Gameplay.currentLane, 720 / Gameplay.currentLane);
+                    target.drawTextFill(EngineUtil.activity.getString(2131624121), 880 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
+                target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624179, new StringBuilder(), " : "), 880 / Gameplay.textureDivisor, 720 / Gameplay.textureDivisor);
 
                 canvas.setPaintBrightGreen();
-                canvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Align.LEFT);
-                target.drawBitmapRect((Bitmap) badgeSprite.holder, 530 / Gameplay.currentLane, 676 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
-                target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.currentLane, 720 / Gameplay.currentLane);
+                canvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Align.LEFT);
+                target.drawBitmapRect((Bitmap) badgeSprite.holder, 530 / Gameplay.textureDivisor, 676 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+                target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.textureDivisor, 720 / Gameplay.textureDivisor);
 
                 canvas.setPaintGray();
-                target.drawTextFill(String.valueOf(ServerSession.extraStats[2]), 530 / Gameplay.currentLane, 800 / Gameplay.currentLane);
+                target.drawTextFill(String.valueOf(ServerSession.extraStats[2]), 530 / Gameplay.textureDivisor, 800 / Gameplay.textureDivisor);
             } else {
-                target.drawTextFill(EngineUtil.activity.getString(2131624224), 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
+                target.drawTextFill(EngineUtil.activity.getString(2131624224), 512 / Gameplay.textureDivisor, 540 / Gameplay.textureDivisor);
             }
         } else {
-            canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
-            target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624193, new StringBuilder(), " :"), 880 / Gameplay.currentLane, 550 / Gameplay.currentLane);
+            canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
+            target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624193, new StringBuilder(), " :"), 880 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
-            canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.LEFT);
-            target.drawTextFill(Gameplay.formatTime((slot.total - ServerSession.currentServerTime())), 140 / Gameplay.currentLane, 550 / Gameplay.currentLane);
+            canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.LEFT);
+            target.drawTextFill(Gameplay.formatTime((slot.total - ServerSession.currentServerTime())), 140 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
         }
 
@@ -614,7 +614,7 @@ public abstract class HudRenderer {
      * offset is at or past the end of rows, no rows are drawn.
      */
     public static Frame buildRankList(Frame frame, ArrayList rows, int offset, boolean showExperience) {
-        float rowHeight = 94 / Gameplay.currentLane;
+        float rowHeight = 94 / Gameplay.textureDivisor;
         DrawingHolder holder = new DrawingHolder(2);
         // The row background is loaded once and kept for later calls.
         if (bufferCanvas == null) {
@@ -622,7 +622,7 @@ public abstract class HudRenderer {
         }
 
         if (frame == null) {
-            holder.createBitmap(1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+            holder.createBitmap(1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
         } else {
             holder.setBitmap(frame.getTexture().getBitmap());
         }
@@ -640,47 +640,47 @@ public abstract class HudRenderer {
 
         // Rows are 94 apart from a first baseline at 94, so the tenth row sits at 940, inside the
         // 1024-high bitmap.
-        float rowY = 94 / Gameplay.currentLane;
+        float rowY = 94 / Gameplay.textureDivisor;
 
         for (int i = 0; i < start; ++i) {
             holder.setPaintColor(0xffffffff);
             Object data = rows.get(offset + i);
             ResultData list = (ResultData) data;
-            holder.drawBitmapRect((Bitmap) bufferCanvas.holder, 2 / Gameplay.currentLane, (int) rowY - 62 / Gameplay.currentLane, 1020 / Gameplay.currentLane, 86 / Gameplay.currentLane);
+            holder.drawBitmapRect((Bitmap) bufferCanvas.holder, 2 / Gameplay.textureDivisor, (int) rowY - 62 / Gameplay.textureDivisor, 1020 / Gameplay.textureDivisor, 86 / Gameplay.textureDivisor);
             // Font shrinks as the score gains digits so wide numbers keep fitting their column.
             if (list.score < 1000) {
-                holder.setTextStyle(68 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
+                holder.setTextStyle(68 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             } else if (list.score < 10000) {
-                holder.setTextStyle(64 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
+                holder.setTextStyle(64 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             } else {
-                holder.setTextStyle(60 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
+                holder.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             }
 
             NumberFormat shared = numberFormat;
-            float leftEdge = 940 / Gameplay.currentLane;
+            float leftEdge = 940 / Gameplay.textureDivisor;
             holder.drawTextFill(shared.format(list.score), leftEdge, rowY);
-            holder.drawBitmapRect((Bitmap) badgeIcon.holder, 784 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 80 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+            holder.drawBitmapRect((Bitmap) badgeIcon.holder, 784 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
 
-            float normalized = 48 / Gameplay.currentLane;
+            float normalized = 48 / Gameplay.textureDivisor;
             holder.setTextStyle(normalized, false, 0.0f, Align.CENTER);
             String badgeText = String.valueOf(list.rank);
-            holder.drawTextFill(badgeText, 824 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
+            holder.drawTextFill(badgeText, 824 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
             // With showExperience the level sprite sits at the far left and the experience column
             // replaces the bonus banner; without it the sprite moves next to the name.
             if (showExperience) {
-                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 20 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 20 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
             } else {
-                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 730 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 730 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
             }
 
-            float scaled = 60 / Gameplay.currentLane;
+            float scaled = 60 / Gameplay.textureDivisor;
             holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
             // Names are measured at size 60 and shrink to 54 past 420 or to 48 past 520.
-            if (holder.paint.measureText(list.name) > 520 / Gameplay.currentLane) {
-                scaled = 48 / Gameplay.currentLane;
+            if (holder.paint.measureText(list.name) > 520 / Gameplay.textureDivisor) {
+                scaled = 48 / Gameplay.textureDivisor;
                 holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
-            } else if (holder.paint.measureText(list.name) > 420 / Gameplay.currentLane) {
-                scaled = 54 / Gameplay.currentLane;
+            } else if (holder.paint.measureText(list.name) > 420 / Gameplay.textureDivisor) {
+                scaled = 54 / Gameplay.textureDivisor;
                 holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
             }
 
@@ -691,28 +691,28 @@ public abstract class HudRenderer {
             }
 
             if (showExperience) {
-                holder.drawTextFill(list.name, 772 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
+                holder.drawTextFill(list.name, 772 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
             } else {
-                holder.drawTextFill(list.name, 720 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
+                holder.drawTextFill(list.name, 720 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
             }
 
             if (showExperience) {
                 if (list.experience >= 1000000) {
-                    scaled = 56 / Gameplay.currentLane;
+                    scaled = 56 / Gameplay.textureDivisor;
                     holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
                 } else {
-                    scaled = 62 / Gameplay.currentLane;
+                    scaled = 62 / Gameplay.textureDivisor;
                     holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
                 }
 
                 holder.setPaintGray();
-                holder.drawTextFill(shared.format(list.experience), 80 / Gameplay.currentLane, rowY);
+                holder.drawTextFill(shared.format(list.experience), 80 / Gameplay.textureDivisor, rowY);
             } else {
-                holder.drawBitmapRect((Bitmap) bannerTop.holder, 10 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 76 / Gameplay.currentLane, 80 / Gameplay.currentLane);
-                scaled = 66 / Gameplay.currentLane;
+                holder.drawBitmapRect((Bitmap) bannerTop.holder, 10 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 76 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor);
+                scaled = 66 / Gameplay.textureDivisor;
                 holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
                 holder.paint.setColor(-2842813);
-                holder.drawTextFill(shared.format(list.cost), 100 / Gameplay.currentLane, rowY);
+                holder.drawTextFill(shared.format(list.cost), 100 / Gameplay.textureDivisor, rowY);
             }
 
             rowY += rowHeight;
@@ -754,7 +754,7 @@ public abstract class HudRenderer {
 
     /** Draws the result panel step by step: gained and total experience, next level, level-up reward. */
     public static void drawResults() {
-        int scale = Gameplay.currentLane;
+        int scale = Gameplay.textureDivisor;
         int labelSize = 60 / scale;
         int valueSize = 64 / scale;
         int labelX = 940 / scale;
@@ -795,16 +795,16 @@ public abstract class HudRenderer {
                 float gainedWidth = DrawingHolder.paint.measureText(gained);
                 float valueLeft = valueX;
                 canvas.drawTextFill(gained, valueLeft, rowY);
-                float smallSize = valueSize - 24 / Gameplay.currentLane;
+                float smallSize = valueSize - 24 / Gameplay.textureDivisor;
                 DrawingHolder.setTextStyle(smallSize, false, 0.0F, Paint.Align.LEFT);
-                canvas.drawTextFill("x", valueLeft + gainedWidth + 10 / Gameplay.currentLane, rowY);
+                canvas.drawTextFill("x", valueLeft + gainedWidth + 10 / Gameplay.textureDivisor, rowY);
                 // The "x" is measured at the smaller size and "+gained" at the value size,
                 // matching how each was drawn.
                 float prefixWidth = DrawingHolder.paint.measureText("x") + gainedWidth;
                 DrawingHolder.setTextStyle(valueTextSize, false, 0.0F, Paint.Align.LEFT);
                 int totalExp = GameState.totalExp;
                 // The value in parentheses is the total after the bonus, totalExp + bonusExp().
-                canvas.drawTextFill("2 ( " + (GameState.bonusExp() + totalExp) + " )", valueLeft + prefixWidth + 20 / Gameplay.currentLane, rowY);
+                canvas.drawTextFill("2 ( " + (GameState.bonusExp() + totalExp) + " )", valueLeft + prefixWidth + 20 / Gameplay.textureDivisor, rowY);
             } else {
                 int gainedExp = GameState.gainedExp;
                 int totalExp = GameState.totalExp;
@@ -839,14 +839,14 @@ public abstract class HudRenderer {
             if (GameState.revealStep > 3) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintColor(-1);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.currentLane, y);
+                canvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.textureDivisor, y);
                 y += lineHeight;
             }
             if (GameState.revealStep > 4) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                canvas.drawTextFill(stageLabel(newLevel), 680 / Gameplay.currentLane, y);
-                y += 30 / Gameplay.currentLane + lineHeight;
+                canvas.drawTextFill(stageLabel(newLevel), 680 / Gameplay.textureDivisor, y);
+                y += 30 / Gameplay.textureDivisor + lineHeight;
             }
             if (GameState.revealStep > 5) {
                 float labelTextSize = labelSize;
@@ -854,16 +854,16 @@ public abstract class HudRenderer {
                 DrawingHolder.setPaintColor(-16720896);
                 StringBuilder builder = new StringBuilder();
                 String label = StringUtil.appendResource(EngineUtil.activity, 2131624179, builder, " :");
-                float rewardLabelX = 820 / Gameplay.currentLane;
+                float rewardLabelX = 820 / Gameplay.textureDivisor;
                 float rowY = y;
                 canvas.drawTextFill(label, rewardLabelX, rowY);
                 DrawingHolder.setPaintBrightGreen();
                 DrawingHolder.setTextStyle(labelTextSize, false, 0.0F, Paint.Align.LEFT);
                 // The level-up coin reward is three per new level. For example, reaching level 7
                 // shows 21.
-                canvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.currentLane, rowY);
+                canvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.textureDivisor, rowY);
                 Bitmap icon = (Bitmap) badgeSprite.holder;
-                int iconScale = Gameplay.currentLane;
+                int iconScale = Gameplay.textureDivisor;
                 int iconSize = 48 / iconScale;
                 canvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
                 // The reward row is the last one, so nothing more is drawn after it.
@@ -873,7 +873,7 @@ public abstract class HudRenderer {
             if (GameState.revealStep > 3 && level < 21) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintColor(-1);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.currentLane, y);
+                canvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.textureDivisor, y);
                 y += lineHeight;
             }
             if (GameState.revealStep > 4 && level < 21) {
@@ -881,12 +881,12 @@ public abstract class HudRenderer {
                 level++;
                 // The icon is decoded on every call and recycled right after it is drawn, at a
                 // fixed spot that does not follow y.
-                DrawingHolder levelIcon = loadNumberSprite(level, Gameplay.currentLane);
+                DrawingHolder levelIcon = loadNumberSprite(level, Gameplay.textureDivisor);
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                canvas.drawTextFill(stageLabel(level), 680 / Gameplay.currentLane, y);
+                canvas.drawTextFill(stageLabel(level), 680 / Gameplay.textureDivisor, y);
                 Bitmap iconBitmap = (Bitmap) levelIcon.holder;
-                int iconScale = Gameplay.currentLane;
+                int iconScale = Gameplay.textureDivisor;
                 canvas.drawBitmapRect(iconBitmap, 220 / iconScale, 500 / iconScale, 144 / iconScale, 256 / iconScale);
                 levelIcon.recycleBitmap();
             }
@@ -947,35 +947,35 @@ public abstract class HudRenderer {
                 case 1:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 80 / scale, 180 / scale, 320 / scale, 640 / scale);
                         return;
                     }
                 case 2:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 410 / scale, 620 / scale);
                         return;
                     }
                 case 3:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 60 / scale, 140 / scale, 310 / scale, 680 / scale);
                         return;
                     }
                 case 4:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 60 / scale, 300 / scale, 400 / scale, 274 / scale);
                         return;
                     }
                 case 5:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 430 / scale, 620 / scale);
                         return;
                     }
@@ -983,21 +983,21 @@ public abstract class HudRenderer {
                 case 7:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 386 / scale);
                         return;
                     }
                 case 8:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 336 / scale);
                         return;
                     }
                 case 9:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 334 / scale);
                         return;
                     }
@@ -1005,14 +1005,14 @@ public abstract class HudRenderer {
                 case 11:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 180 / scale, 480 / scale, 640 / scale);
                         return;
                     }
                 case 12:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
-                        int scale = Gameplay.currentLane;
+                        int scale = Gameplay.textureDivisor;
                         canvas.drawBitmapRect(bitmap, 40 / scale, 400 / scale, 442 / scale, 200 / scale);
                         return;
                     }
@@ -1024,13 +1024,13 @@ public abstract class HudRenderer {
 
     /** Draws the current unit's stats; with showUpgrade, the values of the next level beside them. */
     public static void drawResultTable(boolean showUpgrade) {
-        int scale = Gameplay.currentLane;
+        int scale = Gameplay.textureDivisor;
         float top = 480 / scale;
         float rowHeight = 80 / scale;
         float labelX = 840 / scale;
         PhysicsParams stats = new PhysicsParams();
         PhysicsParams.applyTuning(baseCost, frameCount, stats);
-        float labelSize = 50 / Gameplay.currentLane;
+        float labelSize = 50 / Gameplay.textureDivisor;
         DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.LEFT);
         DrawingHolder.setPaintColor(-1);
         // In upgrade mode, each stat is shown as level to level + 1.
@@ -1049,32 +1049,32 @@ public abstract class HudRenderer {
             canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
             PhysicsParams next = new PhysicsParams();
             PhysicsParams.applyTuning(baseCost, frameCount + 1, next);
-            float valueY = 480 / Gameplay.currentLane;
+            float valueY = 480 / Gameplay.textureDivisor;
             DrawingHolder.setPaintGreen();
-            drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.textureDivisor, arrow);
             valueY += rowHeight;
-            drawComparisonRow((int) stats.delay, (int) next.delay, valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow((int) stats.delay, (int) next.delay, valueY, 520 / Gameplay.textureDivisor, arrow);
             valueY += rowHeight;
             float extra = stats.maxRange;
             if (extra > 0.0F) {
-                drawComparisonRow((int) extra, (int) next.maxRange, valueY, 520 / Gameplay.currentLane, arrow);
+                drawComparisonRow((int) extra, (int) next.maxRange, valueY, 520 / Gameplay.textureDivisor, arrow);
                 valueY += rowHeight;
             }
             DrawingHolder.setPaintOrange();
             // The price row compares the price at this level with the price at the next level.
-            drawComparisonRow(BattleActor.getPrice(baseCost, frameCount), BattleActor.getPrice(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(BattleActor.getPrice(baseCost, frameCount), BattleActor.getPrice(baseCost, frameCount + 1), valueY, 520 / Gameplay.textureDivisor, arrow);
             // The arrow bitmap is loaded on each call and released once all rows are drawn.
             arrow.recycleBitmap();
             return;
         }
-        float valueX = 630 / Gameplay.currentLane;
+        float valueX = 630 / Gameplay.textureDivisor;
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, top);
         float rowY = top + rowHeight;
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
         rowY += rowHeight;
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624138, new StringBuilder(), " :"), labelX, rowY);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624186, new StringBuilder(), " :"), labelX, rowY + rowHeight);
-        int valueScale = Gameplay.currentLane;
+        int valueScale = Gameplay.textureDivisor;
         float valueY = 480 / valueScale;
         float valueSize = 54 / valueScale;
         DrawingHolder.setTextStyle(valueSize, true, 0.0F, Paint.Align.RIGHT);
@@ -1091,17 +1091,17 @@ public abstract class HudRenderer {
 
     /** Draws "current -> next" for one stat row, with the arrow bitmap between the values. */
     public static void drawComparisonRow(int current, int next, float y, float x, DrawingHolder arrow) {
-        int scale = Gameplay.currentLane;
+        int scale = Gameplay.textureDivisor;
         float nextOffset = 120 / scale;
         float textSize = 54 / scale;
         DrawingHolder.setTextStyle(textSize, true, 0.0F, Paint.Align.RIGHT);
         NumberFormat format = numberFormat;
         canvas.drawTextFill(format.format(current), x, y);
-        float nextSize = 54 / Gameplay.currentLane;
+        float nextSize = 54 / Gameplay.textureDivisor;
         DrawingHolder.setTextStyle(nextSize, true, 0.0F, Paint.Align.LEFT);
         canvas.drawTextFill(format.format(next), nextOffset + x, y);
         Bitmap bitmap = (Bitmap) arrow.holder;
-        int arrowScale = Gameplay.currentLane;
+        int arrowScale = Gameplay.textureDivisor;
         int arrowHeight = 20 / arrowScale;
         canvas.drawBitmapRect(bitmap, (int) (x + arrowHeight), (int) y - arrowHeight, 80 / arrowScale, arrowHeight);
     }
@@ -1148,7 +1148,7 @@ public abstract class HudRenderer {
         // gives half width and height.
         final DrawingHolder canvas = new DrawingHolder(2);
         final OptionsActivity activity = EngineUtil.activity;
-        final int size = Gameplay.currentLane;
+        final int size = Gameplay.textureDivisor;
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         // Turns off density scaling so that only the sample size sets the decoded bitmap's size.
         opts.inScaled = false;
@@ -1206,8 +1206,8 @@ public abstract class HudRenderer {
     public static DrawingHolder loadNumberSprite(final int digit, final int sizeCode) {
         // loadSprite reads Config.scale, so the value is swapped for the duration of the load and
         // then restored. Callers can pick a sample size without changing the global one.
-        final int savedCode = Gameplay.currentLane;
-        Gameplay.currentLane = sizeCode;
+        final int savedCode = Gameplay.textureDivisor;
+        Gameplay.textureDivisor = sizeCode;
         final DrawingHolder result;
         switch (digit) {
             case 2: result = loadSprite(2131558459); break;
@@ -1233,7 +1233,7 @@ public abstract class HudRenderer {
             // Digit 1 and any value outside 2..21 fall back to this sprite.
             default: result = loadSprite(2131558458); break;
         }
-        Gameplay.currentLane = savedCode;
+        Gameplay.textureDivisor = savedCode;
         return result;
     }
 
@@ -2057,7 +2057,7 @@ public abstract class HudRenderer {
                 if (GameState.currentMode != GameState.idleMode) {
                     // Render the status line into its own bitmap
                     String statusText = GameState.statusText;
-                    int lane = Gameplay.currentLane;
+                    int lane = Gameplay.textureDivisor;
                     // Sizes scale down by the lane value, so lane 2 gives a 512x64 bitmap with
                     // 60/2 = 30 text. Integer division means lane must be at least 1.
                     int bitmapWidth = 1024 / lane;
@@ -2561,14 +2561,14 @@ public abstract class HudRenderer {
     {
         DrawingHolder holder = new DrawingHolder(2);
         if (existing == null)
-            holder.createBitmap(256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
+            holder.createBitmap(256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
         else
             holder.setBitmap(existing.getSurface().getBitmap());
 
         // Clears first so a reused bitmap shows none of its previous drawing.
         holder.clearBitmap();
         holder.drawBitmapRect((android.graphics.Bitmap) source.holder, 0, 0,
-                256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
+                256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
 
         // With no icon texture, the card still gets its background and text.
         DrawingHolder icon = getIconTexture(skillId);
@@ -2584,86 +2584,86 @@ public abstract class HudRenderer {
 
             case 1:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        256 / Gameplay.currentLane, 256 / Gameplay.currentLane,
-                        20 / Gameplay.currentLane, 40 / Gameplay.currentLane,
-                        210 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+                        256 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor,
+                        20 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor,
+                        210 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
                 break;
 
             case 2:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        256 / Gameplay.currentLane, 194 / Gameplay.currentLane,
-                        0, 50 / Gameplay.currentLane,
-                        256 / Gameplay.currentLane, 200 / Gameplay.currentLane);
+                        256 / Gameplay.textureDivisor, 194 / Gameplay.textureDivisor,
+                        0, 50 / Gameplay.textureDivisor,
+                        256 / Gameplay.textureDivisor, 200 / Gameplay.textureDivisor);
                 break;
 
             case 3:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        226 / Gameplay.currentLane, 226 / Gameplay.currentLane,
-                        26 / Gameplay.currentLane, 24 / Gameplay.currentLane,
-                        226 / Gameplay.currentLane, 226 / Gameplay.currentLane);
+                        226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor,
+                        26 / Gameplay.textureDivisor, 24 / Gameplay.textureDivisor,
+                        226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor);
                 break;
 
             case 4:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        400 / Gameplay.currentLane, 274 / Gameplay.currentLane,
-                        20 / Gameplay.currentLane, 66 / Gameplay.currentLane,
-                        212 / Gameplay.currentLane, 146 / Gameplay.currentLane);
+                        400 / Gameplay.textureDivisor, 274 / Gameplay.textureDivisor,
+                        20 / Gameplay.textureDivisor, 66 / Gameplay.textureDivisor,
+                        212 / Gameplay.textureDivisor, 146 / Gameplay.textureDivisor);
                 break;
 
             case 5:
-                holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 20 / Gameplay.currentLane, 0,
-                        258 / Gameplay.currentLane, 194 / Gameplay.currentLane,
-                        0, 50 / Gameplay.currentLane,
-                        252 / Gameplay.currentLane, 200 / Gameplay.currentLane);
+                holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 20 / Gameplay.textureDivisor, 0,
+                        258 / Gameplay.textureDivisor, 194 / Gameplay.textureDivisor,
+                        0, 50 / Gameplay.textureDivisor,
+                        252 / Gameplay.textureDivisor, 200 / Gameplay.textureDivisor);
                 break;
 
             case 6:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        300 / Gameplay.currentLane, 230 / Gameplay.currentLane,
-                        6 / Gameplay.currentLane, 40 / Gameplay.currentLane,
-                        242 / Gameplay.currentLane, 206 / Gameplay.currentLane);
+                        300 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor,
+                        6 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor,
+                        242 / Gameplay.textureDivisor, 206 / Gameplay.textureDivisor);
                 break;
 
             case 7:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        300 / Gameplay.currentLane, 230 / Gameplay.currentLane,
-                        6 / Gameplay.currentLane, 40 / Gameplay.currentLane,
-                        242 / Gameplay.currentLane, 206 / Gameplay.currentLane);
+                        300 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor,
+                        6 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor,
+                        242 / Gameplay.textureDivisor, 206 / Gameplay.textureDivisor);
                 break;
 
             case 8:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        320 / Gameplay.currentLane, 210 / Gameplay.currentLane,
-                        6 / Gameplay.currentLane, 40 / Gameplay.currentLane,
-                        242 / Gameplay.currentLane, 206 / Gameplay.currentLane);
+                        320 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor,
+                        6 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor,
+                        242 / Gameplay.textureDivisor, 206 / Gameplay.textureDivisor);
                 break;
 
             case 9:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        400 / Gameplay.currentLane, 266 / Gameplay.currentLane,
-                        6 / Gameplay.currentLane, 40 / Gameplay.currentLane,
-                        242 / Gameplay.currentLane, 206 / Gameplay.currentLane);
+                        400 / Gameplay.textureDivisor, 266 / Gameplay.textureDivisor,
+                        6 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor,
+                        242 / Gameplay.textureDivisor, 206 / Gameplay.textureDivisor);
                 break;
 
             case 10:
-                holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 20 / Gameplay.currentLane, 0,
-                        260 / Gameplay.currentLane, 210 / Gameplay.currentLane,
-                        10 / Gameplay.currentLane, 20 / Gameplay.currentLane,
-                        244 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+                holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 20 / Gameplay.textureDivisor, 0,
+                        260 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor,
+                        10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor,
+                        244 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
                 break;
 
             case 11:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        308 / Gameplay.currentLane, 230 / Gameplay.currentLane,
-                        10 / Gameplay.currentLane, 30 / Gameplay.currentLane,
-                        224 / Gameplay.currentLane, 220 / Gameplay.currentLane);
+                        308 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor,
+                        10 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor,
+                        224 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
                 break;
 
             case 12:
                 holder.drawBitmapRects((android.graphics.Bitmap) icon.holder, 0, 0,
-                        400 / Gameplay.currentLane, 130 / Gameplay.currentLane,
-                        24 / Gameplay.currentLane, 80 / Gameplay.currentLane,
-                        208 / Gameplay.currentLane, 94 / Gameplay.currentLane);
+                        400 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor,
+                        24 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor,
+                        208 / Gameplay.textureDivisor, 94 / Gameplay.textureDivisor);
                 break;
             }
         }
@@ -2674,16 +2674,16 @@ public abstract class HudRenderer {
             // Labels are right-aligned at x 234 and values left-aligned at x 18. Rows start at y
             // 290 and step by 34, giving 290, 324, 358, 392 and 426. With a factor of 3 the step
             // truncates to 11.
-            int labelX = 234 / Gameplay.currentLane;
-            int valueX = 18 / Gameplay.currentLane;
-            int startY = 290 / Gameplay.currentLane;
-            int stepY = 34 / Gameplay.currentLane;
+            int labelX = 234 / Gameplay.textureDivisor;
+            int valueX = 18 / Gameplay.textureDivisor;
+            int startY = 290 / Gameplay.textureDivisor;
+            int stepY = 34 / Gameplay.textureDivisor;
 
             // params must be filled by applyTuning before any of its fields are read below.
             PhysicsParams params = new PhysicsParams();
             PhysicsParams.applyTuning(skillId, tier, params);
 
-            DrawingHolder.setTextStyle(32 / Gameplay.currentLane, false, 0.0F,
+            DrawingHolder.setTextStyle(32 / Gameplay.textureDivisor, false, 0.0F,
                     android.graphics.Paint.Align.RIGHT);
             DrawingHolder.paint.setColor(-66816);
 
@@ -2702,7 +2702,7 @@ public abstract class HudRenderer {
 
             // Resets row so each value lands on the same y as its label.
             row = startY;
-            DrawingHolder.setTextStyle(32 / Gameplay.currentLane, true, 0.0F,
+            DrawingHolder.setTextStyle(32 / Gameplay.textureDivisor, true, 0.0F,
                     android.graphics.Paint.Align.LEFT);
             DrawingHolder.setPaintGreen();
 
@@ -2734,7 +2734,7 @@ public abstract class HudRenderer {
         }
         else
         {
-            DrawingHolder.setTextStyle(30 / Gameplay.currentLane, false, 0.0F,
+            DrawingHolder.setTextStyle(30 / Gameplay.textureDivisor, false, 0.0F,
                     android.graphics.Paint.Align.CENTER);
             DrawingHolder.paint.setColor(-66816);
             String costText = EngineUtil.activity.getString(2131624079) + " "
@@ -2742,13 +2742,13 @@ public abstract class HudRenderer {
                     + EngineUtil.activity.getString(2131624076);
             // 256 / (scaleFactor * 2) is the horizontal centre of the card; with a factor of 2
             // that is 64 of 128.
-            holder.drawTextFill(costText, 256 / (Gameplay.currentLane * 2), 330 / Gameplay.currentLane);
+            holder.drawTextFill(costText, 256 / (Gameplay.textureDivisor * 2), 330 / Gameplay.textureDivisor);
 
-            DrawingHolder.setTextStyle(36 / Gameplay.currentLane, true, 0.0F,
+            DrawingHolder.setTextStyle(36 / Gameplay.textureDivisor, true, 0.0F,
                     android.graphics.Paint.Align.CENTER);
             DrawingHolder.setPaintGreen();
             String footer = EngineUtil.activity.getString(2131623979);
-            holder.drawTextFill(footer, 256 / (Gameplay.currentLane * 2), 410 / Gameplay.currentLane);
+            holder.drawTextFill(footer, 256 / (Gameplay.textureDivisor * 2), 410 / Gameplay.textureDivisor);
         }
 
         if (existing == null)
@@ -3294,7 +3294,7 @@ public abstract class HudRenderer {
     public static void drawScreen(int screenId) {
 
         // Title text size, scaled to the current screen
-        int textSize = 90 / Gameplay.currentLane;
+        int textSize = 90 / Gameplay.textureDivisor;
         // Clearing first means nothing from the previously shown screen survives. Every branch
         // below, including unmatched ids, starts from an empty bitmap.
         canvas.clearBitmap();
@@ -3568,21 +3568,21 @@ public abstract class HudRenderer {
                         // uses it has run.
                         DrawingHolder bmpPc = loadSprite(2131558422);
 
-                        canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+                        canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
 
                         canvas.drawBitmapRect((Bitmap) bmpPc.holder,
-                            262 / Gameplay.currentLane,
-                            280 / Gameplay.currentLane,
-                            500 / Gameplay.currentLane,
-                            100 / Gameplay.currentLane);
+                            262 / Gameplay.textureDivisor,
+                            280 / Gameplay.textureDivisor,
+                            500 / Gameplay.textureDivisor,
+                            100 / Gameplay.textureDivisor);
                         canvas.drawTextFill(
                             EngineUtil.activity.getString(2131623995),
-                            512 / Gameplay.currentLane,
-                            500 / Gameplay.currentLane);
+                            512 / Gameplay.textureDivisor,
+                            500 / Gameplay.textureDivisor);
                         canvas.drawTextFill(
                             EngineUtil.activity.getString(2131623996),
-                            512 / Gameplay.currentLane,
-                            600 / Gameplay.currentLane);
+                            512 / Gameplay.textureDivisor,
+                            600 / Gameplay.textureDivisor);
                         // Recycled after the last draw that uses bmpPc; the text draws in between
                         // do not touch it.
                         bmpPc.recycleBitmap();
@@ -3690,18 +3690,18 @@ public abstract class HudRenderer {
                                     scaleValue(100));
                                 break;
                             case 21:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
 
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624033),
-                                    512 / Gameplay.currentLane, 130 / Gameplay.currentLane);
-                                canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.RIGHT);
+                                    512 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor);
+                                canvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.RIGHT);
 
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624037),
-                                    970 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+                                    970 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
 
                                 // A code of "0" selects the alternate second line and suppresses
                                 // the code line at the bottom. GameState.code must be non-null or
@@ -3711,32 +3711,32 @@ public abstract class HudRenderer {
 
                                     canvas.drawTextFill(
                                         EngineUtil.activity.getString(2131624039),
-                                        970 / Gameplay.currentLane, 320 / Gameplay.currentLane);
+                                        970 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor);
                                 } else {
                                     canvas.drawTextFill(
                                         EngineUtil.activity.getString(2131624038),
-                                        970 / Gameplay.currentLane, 320 / Gameplay.currentLane);
+                                        970 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor);
                                 }
 
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624040),
-                                    970 / Gameplay.currentLane, 410 / Gameplay.currentLane);
+                                    970 / Gameplay.textureDivisor, 410 / Gameplay.textureDivisor);
 
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624041),
-                                    946 / Gameplay.currentLane, 480 / Gameplay.currentLane);
+                                    946 / Gameplay.textureDivisor, 480 / Gameplay.textureDivisor);
 
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624042),
-                                    946 / Gameplay.currentLane, 550 / Gameplay.currentLane);
+                                    946 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624043),
-                                    970 / Gameplay.currentLane, 640 / Gameplay.currentLane);
+                                    970 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
 
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624044),
-                                    946 / Gameplay.currentLane, scaleValue(710));
+                                    946 / Gameplay.textureDivisor, scaleValue(710));
 
                                 // Same "0" test as above. Any other code is drawn right-aligned
                                 // after a label, in the color set directly on DrawingHolder.paint.
@@ -3748,62 +3748,62 @@ public abstract class HudRenderer {
                                 break;
 
                             case 22:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624033),
-                                    512 / Gameplay.currentLane,
-                                    130 / Gameplay.currentLane);
-                                canvas.setTextStyle(60 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
+                                    512 / Gameplay.textureDivisor,
+                                    130 / Gameplay.textureDivisor);
+                                canvas.setTextStyle(60 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
 
                                 drawWrappedText(
                                     canvas,
                                     EngineUtil.activity.getString(2131624066),
-                                    900 / Gameplay.currentLane,
-                                    512 / Gameplay.currentLane, 300 / Gameplay.currentLane,
-                                    70 / Gameplay.currentLane);
+                                    900 / Gameplay.textureDivisor,
+                                    512 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor,
+                                    70 / Gameplay.textureDivisor);
                                 break;
                             case 23:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624182),
-                                    512 / Gameplay.currentLane,
-                                    130 / Gameplay.currentLane);
+                                    512 / Gameplay.textureDivisor,
+                                    130 / Gameplay.textureDivisor);
                                 // Same load, draw, recycle order as screen 12. recycleBitmap must
                                 // come after drawBitmapRect, and the sprite is reloaded each time
                                 // this screen is drawn.
                                 DrawingHolder bmpCoin = loadSprite(2131558486);
 
                                 canvas.drawBitmapRect((Bitmap) bmpCoin.holder, 50 /
-                                        Gameplay.currentLane, 240 / Gameplay.currentLane, 390 / Gameplay.currentLane, 390 / Gameplay.currentLane);
+                                        Gameplay.textureDivisor, 240 / Gameplay.textureDivisor, 390 / Gameplay.textureDivisor, 390 / Gameplay.textureDivisor);
                                 bmpCoin.recycleBitmap();
 
-                                canvas.setTextStyle(64 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+                                canvas.setTextStyle(64 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
                                 drawWrappedText(
                                     canvas,
                                     EngineUtil.activity.getString(2131624180),
-                                    540 / Gameplay.currentLane,
-                                    720 / Gameplay.currentLane, 220 / Gameplay.currentLane,
-                                    76 / Gameplay.currentLane);
+                                    540 / Gameplay.textureDivisor,
+                                    720 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor,
+                                    76 / Gameplay.textureDivisor);
                                 break;
                             case 24:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
                                     EngineUtil.activity.getString(2131623966),
-                                    512 / Gameplay.currentLane,
-                                    130 / Gameplay.currentLane);
-                                canvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
+                                    512 / Gameplay.textureDivisor,
+                                    130 / Gameplay.textureDivisor);
+                                canvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
                                 drawWrappedText(
                                     canvas,
                                     EngineUtil.activity.getString(2131623967),
-                                    880 / Gameplay.currentLane,
-                                    512 / Gameplay.currentLane, 300 / Gameplay.currentLane,
-                                    100 / Gameplay.currentLane);
+                                    880 / Gameplay.textureDivisor,
+                                    512 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor,
+                                    100 / Gameplay.textureDivisor);
                                 break;
                         }
                         break;
@@ -3829,7 +3829,7 @@ public abstract class HudRenderer {
 
 /**
  * Static holder for the shared screen canvases, sprites and lists. Every pixel layout here is
- * authored at a 1024-wide base and integer-divided by Gameplay.currentLane, so currentLane must be
+ * authored at a 1024-wide base and integer-divided by Gameplay.textureDivisor, so textureDivisor must be
  * at least 1; with 2, a 294-high band becomes 147.
  */
 
@@ -3840,14 +3840,14 @@ public abstract class HudRenderer {
    public static DrawingHolder bottomPanelCanvas = null;
 
     /**
-     * With a null frame, draws into a new square bitmap (1024 / currentLane per side) and returns
+     * With a null frame, draws into a new square bitmap (1024 / textureDivisor per side) and returns
      * a new material. Otherwise redraws the frame's own bitmap, refreshes its texture and returns
      * the same frame.
      */
     public static Frame drawPanel(Frame frame) {
       DrawingHolder drawing = new DrawingHolder(2);
       if (frame == null) {
-         int size = 1024 / Gameplay.currentLane;
+         int size = 1024 / Gameplay.textureDivisor;
          drawing.createBitmap(size, size);
       } else {
          drawing.setBitmap(frame.getTexture().getBitmap());
@@ -3859,77 +3859,77 @@ public abstract class HudRenderer {
          backgroundCanvas = loadSprite(2131558429);
       }
       // The same cached background is drawn again lower down for the second band, at y 312 /
-      // currentLane.
-      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 0, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
-      drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+      // textureDivisor.
+      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 0, 1024 / Gameplay.textureDivisor, 294 / Gameplay.textureDivisor);
+      drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
-      drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.currentLane, 56 / Gameplay.currentLane);
+      drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.textureDivisor, 56 / Gameplay.textureDivisor);
       if (Gameplay.profile.soundEnabled) {
-         drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-         drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 86 / Gameplay.currentLane);
-         drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
+         drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.textureDivisor, 86 / Gameplay.textureDivisor);
+         drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
-         drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel)), 850 / Gameplay.textureDivisor, 134 / Gameplay.textureDivisor);
+         drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
-         drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 196 / Gameplay.currentLane);
-         drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.textureDivisor, 196 / Gameplay.textureDivisor);
+         drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
-         drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-         drawing.drawTextFill(String.valueOf(Gameplay.profile.collectCapacityIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel)), 850 / Gameplay.textureDivisor, 244 / Gameplay.textureDivisor);
+         drawing.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
+         drawing.drawTextFill(String.valueOf(Gameplay.profile.collectCapacityIncome()), 200 / Gameplay.textureDivisor, 140 / Gameplay.textureDivisor);
       } else {
-         drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+         drawing.setTextStyle(70 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
-         drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.currentLane, 190 / Gameplay.currentLane);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.textureDivisor, 190 / Gameplay.textureDivisor);
       }
-      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 312 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
-      drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 312 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 294 / Gameplay.textureDivisor);
+      drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
-      drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.currentLane, 368 / Gameplay.currentLane);
+      drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.textureDivisor, 368 / Gameplay.textureDivisor);
       if (Gameplay.profile.soundEnabled) {
-         drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-         drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 398 / Gameplay.currentLane);
-         drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
+         drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.textureDivisor, 398 / Gameplay.textureDivisor);
+         drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
-         drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel)), 850 / Gameplay.textureDivisor, 446 / Gameplay.textureDivisor);
+         drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
-         drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 508 / Gameplay.currentLane);
-         drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.textureDivisor, 508 / Gameplay.textureDivisor);
+         drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel)), 850 / Gameplay.textureDivisor, 556 / Gameplay.textureDivisor);
          // Only a positive result is shown as a number. Zero or less shows the waiting text and a
          // countdown instead.
          int speedIncome = Gameplay.profile.collectSpeedIncome(false);
          if (speedIncome > 0) {
-            drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-            drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
+            drawing.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
+            drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.textureDivisor, 452 / Gameplay.textureDivisor);
          } else {
-            drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+            drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
             drawing.setPaintColor(-1);
-            drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
+            drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.textureDivisor, 452 / Gameplay.textureDivisor);
             // time left until the next speed income
-            drawing.drawTextFill(Gameplay.formatTime(Gameplay.profile.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
+            drawing.drawTextFill(Gameplay.formatTime(Gameplay.profile.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.textureDivisor, 520 / Gameplay.textureDivisor);
          }
       } else {
-         drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+         drawing.setTextStyle(70 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
-         drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.currentLane, 510 / Gameplay.currentLane);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.textureDivisor, 510 / Gameplay.textureDivisor);
       }
 
       if (bottomPanelCanvas == null) {
          bottomPanelCanvas = loadSprite(2131558425);
       }
-      drawing.drawBitmapRect((Bitmap)bottomPanelCanvas.holder, 0, 624 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 384 / Gameplay.currentLane);
+      drawing.drawBitmapRect((Bitmap)bottomPanelCanvas.holder, 0, 624 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor);
       if (Gameplay.profile.multiplierLevel > 370) {
-         drawing.setTextStyle(80 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+         drawing.setTextStyle(80 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
-         drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 820 / Gameplay.currentLane);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.textureDivisor, 820 / Gameplay.textureDivisor);
       } else {
          drawing.setPaintColor(-1);
-         drawing.setTextStyle(90 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-         drawing.drawTextFill(EngineUtil.activity.getString(2131623989), 280 / Gameplay.currentLane, 820 / Gameplay.currentLane);
+         drawing.setTextStyle(90 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
+         drawing.drawTextFill(EngineUtil.activity.getString(2131623989), 280 / Gameplay.textureDivisor, 820 / Gameplay.textureDivisor);
       }
 
       if (frame == null) {
@@ -4028,50 +4028,50 @@ public abstract class HudRenderer {
    }
 
     /**
-     * Redraws extraCanvas as a 256 / currentLane square: background, kind icon, "x" plus count at
+     * Redraws extraCanvas as a 256 / textureDivisor square: background, kind icon, "x" plus count at
      * the bottom and level at the top left. A null icon skips straight to the text. A null texture
      * means nothing is refreshed.
      */
     public static void drawIcon(int kind, GlTexture texture, int count, int level) {
        DrawingHolder icon = getIconTexture(kind);
         extraCanvas.clearBitmap();
-        extraCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
+        extraCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor);
         if (icon != null) {
            // each kind's icon is cropped and placed differently
            switch(androidx.fragment.app.v_2.b(kind)) {
            case 1:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 216 / Gameplay.currentLane, 216 / Gameplay.currentLane, 20 / Gameplay.currentLane, 20 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 216 / Gameplay.textureDivisor, 216 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor);
               break;
            case 2:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 3:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 4:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 274 / Gameplay.currentLane, 4 / Gameplay.currentLane, 70 / Gameplay.currentLane, 246 / Gameplay.currentLane, 168 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 274 / Gameplay.textureDivisor, 4 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 168 / Gameplay.textureDivisor);
               break;
            case 5:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 30 / Gameplay.currentLane, 0 / Gameplay.currentLane, 238 / Gameplay.currentLane, 208 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 30 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 238 / Gameplay.textureDivisor, 208 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 6:
            case 7:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 300 / Gameplay.currentLane, 230 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
               break;
            case 8:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 320 / Gameplay.currentLane, 208 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor, 208 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
               break;
            case 9:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 266 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 266 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
               break;
            case 10:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 260 / Gameplay.currentLane, 210 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 244 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 260 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 244 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 11:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 308 / Gameplay.currentLane, 210 / Gameplay.currentLane, 2 / Gameplay.currentLane, 50 / Gameplay.currentLane, 236 / Gameplay.currentLane, 200 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 308 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 50 / Gameplay.textureDivisor, 236 / Gameplay.textureDivisor, 200 / Gameplay.textureDivisor);
               break;
            case 12:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 130 / Gameplay.currentLane, 20 / Gameplay.currentLane, 80 / Gameplay.currentLane, 221 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 221 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
               break;
            // An icon with an unmapped kind returns here, so no text is drawn and the texture is
            // not refreshed.
@@ -4081,15 +4081,15 @@ public abstract class HudRenderer {
         }
 
         extraCanvas.setPaintColor(-1);
-        extraCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.LEFT);
+        extraCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0F, Align.LEFT);
         float crossWidth = extraCanvas.paint.measureText("x");
-        extraCanvas.drawTextFill("x", 20 / Gameplay.currentLane, 240 / Gameplay.currentLane);
-        extraCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
-        // The count starts just after the measured "x". At currentLane 1 with an "x" 25 wide, it
+        extraCanvas.drawTextFill("x", 20 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        extraCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0.0F, Align.LEFT);
+        // The count starts just after the measured "x". At textureDivisor 1 with an "x" 25 wide, it
         // is drawn at x 49.
-        extraCanvas.drawTextFill(String.valueOf(count), 24 / Gameplay.currentLane + crossWidth, 240 / Gameplay.currentLane);
-        extraCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-        extraCanvas.drawTextFill(String.valueOf(level), 36 / Gameplay.currentLane, 56 / Gameplay.currentLane);
+        extraCanvas.drawTextFill(String.valueOf(count), 24 / Gameplay.textureDivisor + crossWidth, 240 / Gameplay.textureDivisor);
+        extraCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
+        extraCanvas.drawTextFill(String.valueOf(level), 36 / Gameplay.textureDivisor, 56 / Gameplay.textureDivisor);
         if (texture != null) {
            texture.commit();
         }
@@ -4187,7 +4187,7 @@ public abstract class HudRenderer {
 
 /**
  * Static drawing helpers for overlay screens. Every coordinate and text size is written against
- * one base layout and divided by Gameplay.currentLane, so all elements scale together.
+ * one base layout and divided by Gameplay.textureDivisor, so all elements scale together.
  */
 
     public static DrawingHolder popupCanvas = null;
@@ -4200,15 +4200,15 @@ public abstract class HudRenderer {
      * price and tier limit; otherwise they use speedIndex with income rate and capacity limit.
      */
     public static void drawRankRows(boolean sign) {
-        float y1 = 500 / Gameplay.currentLane;
-        float y2 = 100 / Gameplay.currentLane;
-        float x1 = 630 / Gameplay.currentLane;
+        float y1 = 500 / Gameplay.textureDivisor;
+        float y2 = 100 / Gameplay.textureDivisor;
+        float x1 = 630 / Gameplay.textureDivisor;
 
         // The icon is loaded on every call and recycled at the end of the method, so it is not
         // kept between frames.
         DrawingHolder uIcon = loadSprite(R.drawable.ranks);
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
+        canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
         canvas.setPaintColor(Color.WHITE);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.rank,
                 new StringBuilder(), " :"),x1, y1);
@@ -4217,17 +4217,17 @@ public abstract class HudRenderer {
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.price,
                 new StringBuilder(), " :"),x1, y1 + y2*2);
 
-        float x2 = 500 / Gameplay.currentLane;
+        float x2 = 500 / Gameplay.textureDivisor;
         canvas.setPaintColor(Color.WHITE);
 
         // x2 starts at 500, the same base value as y1, and steps by y2 like the labels. Each
         // comparison row therefore lines up with its label at y1, y1 + y2 and y1 + 2*y2.
         if (sign) drawComparisonRow(Gameplay.profile.capacityLevel,
                 1 + Gameplay.profile.capacityLevel,
-                x2, 320 / Gameplay.currentLane, uIcon);
+                x2, 320 / Gameplay.textureDivisor, uIcon);
         else drawComparisonRow(Gameplay.profile.speedLevel,
                 1 + Gameplay.profile.speedLevel,
-                x2, 320 / Gameplay.currentLane, uIcon);
+                x2, 320 / Gameplay.textureDivisor, uIcon);
 
         x2 += y2;
         // This colour is not reset, so it applies to both the second and the third row. Only the
@@ -4237,19 +4237,19 @@ public abstract class HudRenderer {
 
         if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel),
                 PlayerProfile.getTierPrice(1 + Gameplay.profile.capacityLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                x2, 320 / Gameplay.textureDivisor, uIcon);
         else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel),
                 PlayerProfile.getIncomeRate(1 + Gameplay.profile.speedLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                x2, 320 / Gameplay.textureDivisor, uIcon);
 
         x2 += y2;
 
         if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel),
                 PlayerProfile.getTierLimit(1 + Gameplay.profile.capacityLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                x2, 320 / Gameplay.textureDivisor, uIcon);
         else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel),
                 PlayerProfile.getCapacityLimit(1 + Gameplay.profile.speedLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                x2, 320 / Gameplay.textureDivisor, uIcon);
 
         uIcon.recycleBitmap();
     }
@@ -4262,20 +4262,20 @@ public abstract class HudRenderer {
     public static void drawSlotInfo(DrawingHolder canvas,boolean predicate,Stats character, JointNode unit) {
 
         if (predicate) {
-            canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
             String countText = EngineUtil.activity.getString(R.string.unlocked);
-            canvas.drawTextFill(countText, 512 / Gameplay.currentLane, 500 / Gameplay.currentLane);
+            canvas.drawTextFill(countText, 512 / Gameplay.textureDivisor, 500 / Gameplay.textureDivisor);
 
-            canvas.setTextStyle(80 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(80 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
             canvas.setPaintGreen();
             String title = character.tag;
-            canvas.drawTextFill(title, 512 / Gameplay.currentLane, 640 / Gameplay.currentLane);
+            canvas.drawTextFill(title, 512 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
             canvas.setPaintYellow();
 
             // The remaining time is counted against the server clock, not the device clock.
             String remainingTimeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
-            canvas.drawTextFill(remainingTimeText, 512 / Gameplay.currentLane, 800 / Gameplay.currentLane);
+            canvas.drawTextFill(remainingTimeText, 512 / Gameplay.textureDivisor, 800 / Gameplay.textureDivisor);
             // The other layout's bubble is released first, so switching predicate swaps the
             // sprites instead of stacking them.
             releaseRowsByKind(20);
@@ -4287,17 +4287,17 @@ public abstract class HudRenderer {
                         unit.position.z - 0.5f, unit.animationIndex, 19, bubbleSprite);
 
         } else {
-            canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
 
             String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + character.tag;
-            canvas.drawTextFill(countText, 512 / Gameplay.currentLane, 860 / Gameplay.currentLane);
+            canvas.drawTextFill(countText, 512 / Gameplay.textureDivisor, 860 / Gameplay.textureDivisor);
             canvas.setPaintYellow();
-            canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
 
             String timeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
 
-            canvas.drawTextFill(timeText, 512 / Gameplay.currentLane, 940 / Gameplay.currentLane);
+            canvas.drawTextFill(timeText, 512 / Gameplay.textureDivisor, 940 / Gameplay.textureDivisor);
             releaseRowsByKind(19);
 
             if (findUnitByTag(20) == null)
@@ -4308,16 +4308,16 @@ public abstract class HudRenderer {
 
     public static void drawHelpText(DrawingHolder canvas) {
 
-        canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+        canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
         canvas.setPaintYellow();
         String titleText = EngineUtil.activity.getString(R.string.want_money);
-        canvas.drawTextFill(titleText, 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
+        canvas.drawTextFill(titleText, 512 / Gameplay.textureDivisor, 540 / Gameplay.textureDivisor);
 
         canvas.setPaintColor(Color.WHITE);
         String line1 = EngineUtil.activity.getString(R.string.no);
-        canvas.drawTextFill(line1, 512 / Gameplay.currentLane, 680 / Gameplay.currentLane);
+        canvas.drawTextFill(line1, 512 / Gameplay.textureDivisor, 680 / Gameplay.textureDivisor);
         String line2 = EngineUtil.activity.getString(R.string.click);
-        canvas.drawTextFill(line2, 512 / Gameplay.currentLane, 780 / Gameplay.currentLane);
+        canvas.drawTextFill(line2, 512 / Gameplay.textureDivisor, 780 / Gameplay.textureDivisor);
     }
 
     /**
@@ -4326,28 +4326,28 @@ public abstract class HudRenderer {
      */
     public static void drawResultStats() {
         Session c = ServerSession.challenge;
-        canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
         float m=DrawingHolder.paint.measureText(c.title);
         // The width is measured at size 70, so the checks must run from widest to narrowest. Above
         // 450 the size drops to 62, above 400 to 66, and otherwise it stays at 70.
-        if(m>450) canvas.setTextStyle(62 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        else if(m>400) canvas.setTextStyle(66 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        if(m>450) canvas.setTextStyle(62 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
+        else if(m>400) canvas.setTextStyle(66 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         canvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(c.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
-        canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
+        canvas.drawTextFill(c.title, 790 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 120 / Gameplay.textureDivisor, 128 / Gameplay.textureDivisor);
 
-        canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-        canvas.drawTextFill(String.valueOf(c.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+        canvas.drawTextFill(String.valueOf(c.capacity), 952 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
 
-        canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+        canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
         String bonusLabel = EngineUtil.activity.getString(R.string.join_bonus);
-        canvas.drawTextFill(bonusLabel, 512 / Gameplay.currentLane, 700 / Gameplay.currentLane);
+        canvas.drawTextFill(bonusLabel, 512 / Gameplay.textureDivisor, 700 / Gameplay.textureDivisor);
         canvas.setPaintColor(Color.GREEN);
 
         String leftText = EngineUtil.activity.getString(R.string.left_amount) + ": " + Gameplay.getBonusStep(true) + "+";
-        canvas.drawTextFill(leftText, 824 / Gameplay.currentLane, 730 / Gameplay.currentLane);
+        canvas.drawTextFill(leftText, 824 / Gameplay.textureDivisor, 730 / Gameplay.textureDivisor);
 
         // The right amount appears only when the step is negative. It is negated so the number
         // shows as positive, with a "-" suffix.
@@ -4355,34 +4355,34 @@ public abstract class HudRenderer {
 
             canvas.setPaintColor(Color.RED);
             String rightText = EngineUtil.activity.getString(R.string.right_amount) + ": " + -Gameplay.getBonusStep(false) + "-";
-            canvas.drawTextFill(rightText, 200 / Gameplay.currentLane, 730 / Gameplay.currentLane);
+            canvas.drawTextFill(rightText, 200 / Gameplay.textureDivisor, 730 / Gameplay.textureDivisor);
 
         }
         canvas.setPaintColor(Color.WHITE);
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
-        DrawingHolder numSprite = loadNumberSprite(PlayerProfile.getLevelFor(c.used), Gameplay.currentLane);
-        canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
+        DrawingHolder numSprite = loadNumberSprite(PlayerProfile.getLevelFor(c.used), Gameplay.textureDivisor);
+        canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 124 / Gameplay.textureDivisor);
         numSprite.recycleBitmap();
 
-        canvas.drawBitmapRect((Bitmap) bannerTop.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) bannerTop.holder, 2 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
 
         String lblCount = String.valueOf(c.offset);
-        canvas.setTextStyle(80 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
+        canvas.setTextStyle(80 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
         // This colour is set on the shared paint directly, bypassing setPaintColor.
         DrawingHolder.paint.setColor(Color.rgb(212, 159, 67));
-        canvas.drawTextFill(lblCount, 90 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        canvas.drawTextFill(lblCount, 90 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
 
 
 
         // The holiday line shows only when more than 50 slots report the status for the current
         // wave.
         if (Gameplay.countStatus(slots, Gameplay.wave) > 50) {
-            canvas.setTextStyle(56 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(56 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
             String bonusMessage = EngineUtil.activity.getString(R.string.holiday_bonus);
-            canvas.drawTextFill(bonusMessage, 512 / Gameplay.currentLane, 340 / Gameplay.currentLane);
+            canvas.drawTextFill(bonusMessage, 512 / Gameplay.textureDivisor, 340 / Gameplay.textureDivisor);
         }
     }
 
@@ -4392,44 +4392,44 @@ public abstract class HudRenderer {
      */
     public static void drawStats() {
         // Stat column headers
-        float y1 = 220 / Gameplay.currentLane;
-        float y2 = 68/ Gameplay.currentLane;
-        float y3 = 310 / Gameplay.currentLane;
-        float x1 = 940 / Gameplay.currentLane;
-        float x2 = 480 / Gameplay.currentLane;
-        float x3 = 100 / Gameplay.currentLane;
+        float y1 = 220 / Gameplay.textureDivisor;
+        float y2 = 68/ Gameplay.textureDivisor;
+        float y3 = 310 / Gameplay.textureDivisor;
+        float x1 = 940 / Gameplay.textureDivisor;
+        float x2 = 480 / Gameplay.textureDivisor;
+        float x3 = 100 / Gameplay.textureDivisor;
 
         // The higher threshold must be tested first, because any total above 2000000 is also above
         // 10000. Either banner moves the header to 280, the rows to 360, and tightens the row step
         // to 60.
         if( Gameplay.profile.total>2000000){
-            canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(52 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
-            y1 = 280 / Gameplay.currentLane;
-            y3 = 360 / Gameplay.currentLane;
-            y2 = 60/ Gameplay.currentLane;
+            canvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
+            y1 = 280 / Gameplay.textureDivisor;
+            y3 = 360 / Gameplay.textureDivisor;
+            y2 = 60/ Gameplay.textureDivisor;
         }
         else  if( Gameplay.profile.total>10000) {
-            canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            canvas.setTextStyle(52 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
-            y1 = 280 / Gameplay.currentLane;
-            y3 = 360 / Gameplay.currentLane;
-            y2 = 60/ Gameplay.currentLane;
+            canvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
+            y1 = 280 / Gameplay.textureDivisor;
+            y3 = 360 / Gameplay.textureDivisor;
+            y2 = 60/ Gameplay.textureDivisor;
         }
 
-        canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         canvas.setPaintColor(Color.WHITE);
 
         canvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), x1, y1);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.currentLane, y1);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.currentLane, y1);
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.textureDivisor, y1);
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.textureDivisor, y1);
 
         // The first label sits 90 below the header. In the default layout that gives 220 + 90 =
         // 310, the same start as y3.
-        float y4 = y1 + (90 / Gameplay.currentLane);
-        canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        float y4 = y1 + (90 / Gameplay.textureDivisor);
+        canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         canvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), x1, y4);
         y4 += y2;
         canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), x1, y4);
@@ -4446,36 +4446,36 @@ public abstract class HudRenderer {
         y4 += y2;
         canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), x1, y4);
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
+        canvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.LEFT);
         canvas.setPaintBrightGreen();
 
         // There are eight rows: currentTarget times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
         // drawn 50 left of each value and 34 above its baseline.
         int total = currentTarget;
         canvas.drawTextFill(String.valueOf(total * 280), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 200), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 140), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 100), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 60), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 30), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 10), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
 
         y3 += y2;
         canvas.drawTextFill(String.valueOf(total * 2), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
 
         // the right column is halved unless flag 0x1000 is set
         int sign = 2;
@@ -4483,7 +4483,7 @@ public abstract class HudRenderer {
         // 2, halving the gray column, only when bit 0x1000 of ServerSession.flags is set.
         if ((ServerSession.flags & 0x1000) <= 0) sign = 1;
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
+        canvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.LEFT);
         canvas.setPaintGray();
         // After seven steps, y3 - y2*7 is back at the first green row, so the gray values line up
         // row by row with the green ones. Every multiplier is even, so halving never truncates.
@@ -4846,7 +4846,7 @@ public abstract class HudRenderer {
 									// Each skin is decoded once and cached in its static field, so
 									// later toggles reuse it.
 									if (itemPanel == null) {
-										itemPanel = Gameplay.createMaterial(ImageUtil.decode(2131558595, Gameplay.currentLane, null));
+										itemPanel = Gameplay.createMaterial(ImageUtil.decode(2131558595, Gameplay.textureDivisor, null));
 									}
 									sndNode.skin = itemPanel;
 									GameState.soundOn = false;
@@ -4855,7 +4855,7 @@ public abstract class HudRenderer {
 									if (sndNode == null) { break; }
 
 									if (bestLabel == null) {
-										bestLabel = Gameplay.createMaterial(ImageUtil.decode(2131558596, Gameplay.currentLane, null));
+										bestLabel = Gameplay.createMaterial(ImageUtil.decode(2131558596, Gameplay.textureDivisor, null));
 									}
 									sndNode.skin = bestLabel;
 									GameState.soundOn = true;
@@ -4874,7 +4874,7 @@ public abstract class HudRenderer {
 									if (animNode == null) { break; }
 
 									if (cachedBanner == null) {
-										cachedBanner = Gameplay.createMaterial(ImageUtil.decode(2131558566, Gameplay.currentLane, null));
+										cachedBanner = Gameplay.createMaterial(ImageUtil.decode(2131558566, Gameplay.textureDivisor, null));
 									}
 									animNode.skin = cachedBanner;
 									GameState.animationOn = false;
@@ -4883,7 +4883,7 @@ public abstract class HudRenderer {
 									if (animNode == null) { break; }
 
 									if (fastIconOff == null) {
-										fastIconOff = Gameplay.createMaterial(ImageUtil.decode(2131558567, Gameplay.currentLane, null));
+										fastIconOff = Gameplay.createMaterial(ImageUtil.decode(2131558567, Gameplay.textureDivisor, null));
 									}
 									animNode.skin = fastIconOff;
 									GameState.animationOn = true;
@@ -5203,52 +5203,52 @@ public abstract class HudRenderer {
 
 	/**
 	 * Draws the share banner into target's bitmap when one is given, otherwise into a new 512x256
-	 * canvas. Every coordinate is written for 512x256 and divided by currentLane, which must be
-	 * nonzero. With currentLane 2, the canvas is 256x128 and the icon starts at x 206.
+	 * canvas. Every coordinate is written for 512x256 and divided by textureDivisor, which must be
+	 * nonzero. With textureDivisor 2, the canvas is 256x128 and the icon starts at x 206.
 	 */
 	public static Frame drawShareImage(Frame target, DrawingHolder icon) {
 		DrawingHolder frameBuffer = new DrawingHolder(2);
 		boolean w_flag = true;
 
 		if (target == null) {
-			frameBuffer.createBitmap(512 / Gameplay.currentLane, 256 / Gameplay.currentLane);
+			frameBuffer.createBitmap(512 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor);
 		} else {
 			frameBuffer.setBitmap(target.getTexture().getBitmap());
 		}
 		frameBuffer.clearBitmap();
 
 		Bitmap iconBitmap = (Bitmap) icon.holder;
-		frameBuffer.drawBitmapRect(iconBitmap, 412 / Gameplay.currentLane, 0, 100 / Gameplay.currentLane, 178 / Gameplay.currentLane);
+		frameBuffer.drawBitmapRect(iconBitmap, 412 / Gameplay.textureDivisor, 0, 100 / Gameplay.textureDivisor, 178 / Gameplay.textureDivisor);
 
 		// cheerIcon must be loaded before this is called.
 		Bitmap cityBannerBmp = (Bitmap) cheerIcon.holder;
-		frameBuffer.drawBitmapRect(cityBannerBmp, 2 / Gameplay.currentLane, 20 / Gameplay.currentLane, 412 / Gameplay.currentLane, 54 / Gameplay.currentLane);
+		frameBuffer.drawBitmapRect(cityBannerBmp, 2 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 412 / Gameplay.textureDivisor, 54 / Gameplay.textureDivisor);
 
 		// Matches the wave threshold used by the image-share case: the title is drawn only from
 		// wave 10 on.
 		if (Gameplay.wave > 9) {
-			DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
+			DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, w_flag, 0.0f, Paint.Align.CENTER);
 
 			Session cityRef = ServerSession.challenge;
 			String cityName = cityRef.title;
 
 			if (DrawingHolder.paint.measureText(cityName) > 350.0f) {
-				DrawingHolder.setTextStyle(40 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
+				DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, w_flag, 0.0f, Paint.Align.CENTER);
 			}
 
 			DrawingHolder.setPaintColor(Color.WHITE);
-			frameBuffer.drawTextFill(cityRef.title, 232 / Gameplay.currentLane, 110 / Gameplay.currentLane);
+			frameBuffer.drawTextFill(cityRef.title, 232 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
 
 			if (LevelState.spawnCount > 40) {
 				DrawingHolder.setPaintColor(Color.WHITE);
-				DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
+				DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, w_flag, 0.0f, Paint.Align.CENTER);
 
 				// Shown only when tickCount is above 40, so it counts down from 9: tickCount 45
 				// shows 5.
 				int remainingSecs = 50 - LevelState.spawnCount;
 				String timeText = EngineUtil.activity.getString(2131624118) + " " + remainingSecs;
 
-				frameBuffer.drawTextFill(timeText, 232 / Gameplay.currentLane, 170 / Gameplay.currentLane);
+				frameBuffer.drawTextFill(timeText, 232 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor);
 			}
 		}
 
@@ -5380,7 +5380,7 @@ public abstract class HudRenderer {
         // All layout is written for 1024 pixels and divided by p with integer division, so p must
         // be nonzero. With p = 2 the bitmap is 512x512 and 294 / p becomes 147. With p = 4 it
         // becomes 73.
-        final int p = Gameplay.currentLane;
+        final int p = Gameplay.textureDivisor;
         DrawingHolder canvas = new DrawingHolder(2);
         // With no frame, a new bitmap is drawn and a new material is returned. Otherwise the
         // frame's own bitmap is redrawn and its texture refreshed.
@@ -5754,12 +5754,12 @@ public abstract class HudRenderer {
 		// Layout values are written for a 512-pixel card and divided by Game.scale. For example,
 		// with scale 2 the card is 256 and the title baseline is 33.
 		cardPainter.clearBitmap();
-		int size = (int)(512 / Gameplay.currentLane);
+		int size = (int)(512 / Gameplay.textureDivisor);
 		cardPainter.drawBitmapRect((Bitmap)background.holder, 0, 0, size, size);
 		
 		DrawingHolder.setPaintColor(Color.WHITE);
-		DrawingHolder.setTextStyle((int)(44 / Gameplay.currentLane), false, 0, Paint.Align.CENTER);
-		cardPainter.drawTextFill(title, (int)(256 / Gameplay.currentLane), (int)(66 / Gameplay.currentLane));
+		DrawingHolder.setTextStyle((int)(44 / Gameplay.textureDivisor), false, 0, Paint.Align.CENTER);
+		cardPainter.drawTextFill(title, (int)(256 / Gameplay.textureDivisor), (int)(66 / Gameplay.textureDivisor));
 		
 		int lineY = 180;
 		
@@ -5769,15 +5769,15 @@ public abstract class HudRenderer {
 			lineY = 210;
 		}
 		
-		DrawingHolder.setTextStyle((int)(40 / Gameplay.currentLane), false, 0, Paint.Align.CENTER);
-		cardPainter.drawTextFill(desc, (int)(256 / Gameplay.currentLane), (int)(lineY / Gameplay.currentLane));
+		DrawingHolder.setTextStyle((int)(40 / Gameplay.textureDivisor), false, 0, Paint.Align.CENTER);
+		cardPainter.drawTextFill(desc, (int)(256 / Gameplay.textureDivisor), (int)(lineY / Gameplay.textureDivisor));
 		
 		if(desc2 != null) {
-			cardPainter.drawTextFill(desc2, (int)(256 / Gameplay.currentLane), (int)((lineY + 70) / Gameplay.currentLane));
+			cardPainter.drawTextFill(desc2, (int)(256 / Gameplay.textureDivisor), (int)((lineY + 70) / Gameplay.textureDivisor));
 		}
 		
 		if(reward != null) {
-			cardPainter.drawTextFill(reward, (int)(256 / Gameplay.currentLane), (int)((lineY + 140) / Gameplay.currentLane));
+			cardPainter.drawTextFill(reward, (int)(256 / Gameplay.textureDivisor), (int)((lineY + 140) / Gameplay.textureDivisor));
 		}
 		
 		cardTex.draw().commit();
@@ -6183,7 +6183,7 @@ public abstract class HudRenderer {
      * ArithmeticException.
      */
     public static int scaleValue(int n) {
-        return n / Gameplay.currentLane;
+        return n / Gameplay.textureDivisor;
     }
 
 // Builds item cards and number icons, lays out and animates the HUD sprites, starts a new game and checks touch hits.
@@ -6194,7 +6194,7 @@ public abstract class HudRenderer {
      * 144) / 2 = 56.
      */
     public static Frame buildIcon(int i) {
-        DrawingHolder dh = loadNumberSprite(i, Gameplay.currentLane);
+        DrawingHolder dh = loadNumberSprite(i, Gameplay.textureDivisor);
         int w = 256, h = 256;
         Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = mBitmap == null ? null : new Canvas(mBitmap);
@@ -6238,10 +6238,10 @@ public abstract class HudRenderer {
     public static void addToggleButtons(boolean z) {
         Frame frame;
         if (GameState.soundOn) {
-            if (bestLabel == null) bestLabel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.currentLane, null));
+            if (bestLabel == null) bestLabel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.textureDivisor, null));
             frame = bestLabel;
         } else {
-            if (itemPanel == null) itemPanel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558595, Gameplay.currentLane, null));
+            if (itemPanel == null) itemPanel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558595, Gameplay.textureDivisor, null));
             frame = itemPanel;
         }
         if (z) addSprite(0.14f, 0.14f, 0.19f, -0.15f, 1.5f, 32, 111, frame);
@@ -6249,10 +6249,10 @@ public abstract class HudRenderer {
 
         Frame frame2;
         if (GameState.animationOn) {
-            if (fastIconOff == null) fastIconOff = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.currentLane, null));
+            if (fastIconOff == null) fastIconOff = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.textureDivisor, null));
             frame2 = fastIconOff;
         } else {
-            if (cachedBanner == null) cachedBanner = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558566, Gameplay.currentLane, null));
+            if (cachedBanner == null) cachedBanner = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558566, Gameplay.textureDivisor, null));
             frame2 = cachedBanner;
         }
         if (z) addSprite(0.14f, 0.14f, 0.19f, 0.02f, 1.5f, 32, 112, frame2);
@@ -6295,9 +6295,9 @@ public abstract class HudRenderer {
     }
 
     public static void drawScore(DrawingHolder canvas, JointNode parent) {
-        DrawingHolder.setTextStyle(100 / Gameplay.currentLane, false, 0.0f, Paint.Align.LEFT);
+        DrawingHolder.setTextStyle(100 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.LEFT);
         DrawingHolder.paint.setColor(-2842813);
-        canvas.drawTextFill(String.valueOf(Gameplay.profile.rankLevel), 240 / Gameplay.currentLane, 700 / Gameplay.currentLane);
+        canvas.drawTextFill(String.valueOf(Gameplay.profile.rankLevel), 240 / Gameplay.textureDivisor, 700 / Gameplay.textureDivisor);
         JointNode stamp = findUnitByTag(16);
         // The stamp with tag 16 is created only once and placed relative to the parent's position.
         if (stamp == null) {
@@ -6313,39 +6313,39 @@ public abstract class HudRenderer {
      */
     public static Frame renderItemCard(DrawingHolder bg, DrawingHolder barImg, int type) {
         DrawingHolder dh = new DrawingHolder(2);
-        dh.createBitmap(256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
+        dh.createBitmap(256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
         dh.clearBitmap();
-        dh.drawBitmapRect((Bitmap) bg.holder, 0, 0, 256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
+        dh.drawBitmapRect((Bitmap) bg.holder, 0, 0, 256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
 
         DrawingHolder bmp;
         switch (type) {
             case 871:
                 bmp = loadSprite(2131558447);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 30 / Gameplay.currentLane, 100 / Gameplay.currentLane, 206 / Gameplay.currentLane, 108 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 30 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor, 206 / Gameplay.textureDivisor, 108 / Gameplay.textureDivisor);
                 break;
             case 872:
                 bmp = loadSprite(2131558444);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 60 / Gameplay.currentLane, 60 / Gameplay.currentLane, 156 / Gameplay.currentLane, 180 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 60 / Gameplay.textureDivisor, 60 / Gameplay.textureDivisor, 156 / Gameplay.textureDivisor, 180 / Gameplay.textureDivisor);
                 break;
             case 873:
                 bmp = loadSprite(2131558446);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 36 / Gameplay.currentLane, 30 / Gameplay.currentLane, 196 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 36 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 196 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
                 break;
             case 874:
                 bmp = loadSprite(2131558448);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 30 / Gameplay.currentLane, 50 / Gameplay.currentLane, 210 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 30 / Gameplay.textureDivisor, 50 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
                 break;
             case 875:
                 bmp = loadSprite(2131558445);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 14 / Gameplay.currentLane, 24 / Gameplay.currentLane, 230 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 14 / Gameplay.textureDivisor, 24 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
                 break;
             case 880:
                 bmp = loadSprite(2131558441);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 14 / Gameplay.currentLane, 24 / Gameplay.currentLane, 230 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 14 / Gameplay.textureDivisor, 24 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
                 break;
             case 883:
                 bmp = loadSprite(2131558489);
-                dh.drawBitmapRect((Bitmap) bmp.holder, 40 / Gameplay.currentLane, 50 / Gameplay.currentLane, 160 / Gameplay.currentLane, 160 / Gameplay.currentLane);
+                dh.drawBitmapRect((Bitmap) bmp.holder, 40 / Gameplay.textureDivisor, 50 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor);
                 break;
             default:
                 bmp = null;
@@ -6354,7 +6354,7 @@ public abstract class HudRenderer {
 
         if (bmp != null) DrawingHolder.setPaintYellow();
         if (bmp != null) bmp.recycleBitmap();
-        DrawingHolder.setTextStyle(44 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
+        DrawingHolder.setTextStyle(44 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.CENTER);
         DrawingHolder.setPaintBrightGreen();
         String title = null;
         String desc = null;
@@ -6384,9 +6384,9 @@ public abstract class HudRenderer {
                 break;
             case 883:
                 DrawingHolder.setPaintGray();
-                DrawingHolder.setTextStyle(40 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
-                dh.drawTextFill(EngineUtil.activity.getString(2131624226), 128 / Gameplay.currentLane, 306 / Gameplay.currentLane);
-                dh.drawTextFill(EngineUtil.activity.getString(2131624227), 128 / Gameplay.currentLane, 350 / Gameplay.currentLane);
+                DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.CENTER);
+                dh.drawTextFill(EngineUtil.activity.getString(2131624226), 128 / Gameplay.textureDivisor, 306 / Gameplay.textureDivisor);
+                dh.drawTextFill(EngineUtil.activity.getString(2131624227), 128 / Gameplay.textureDivisor, 350 / Gameplay.textureDivisor);
                 break;
             default:
                 // Any other type returns null before any text or price is drawn.
@@ -6394,11 +6394,11 @@ public abstract class HudRenderer {
         }
 
         if (type != 883) {
-            dh.drawTextFill(title, 128 / Gameplay.currentLane, 310 / Gameplay.currentLane);
+            dh.drawTextFill(title, 128 / Gameplay.textureDivisor, 310 / Gameplay.textureDivisor);
             if (desc != null) {
                 DrawingHolder.setPaintYellow();
-                DrawingHolder.setTextStyle(28 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
-                dh.drawTextFill(desc, 128 / Gameplay.currentLane, 346 / Gameplay.currentLane);
+                DrawingHolder.setTextStyle(28 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.CENTER);
+                dh.drawTextFill(desc, 128 / Gameplay.textureDivisor, 346 / Gameplay.textureDivisor);
             }
         }
 
@@ -6429,16 +6429,16 @@ public abstract class HudRenderer {
                 break;
         }
 
-        DrawingHolder.setTextStyle(36 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
+        DrawingHolder.setTextStyle(36 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(Color.WHITE);
-        dh.drawTextFill(price, 128 / Gameplay.currentLane, 400 / Gameplay.currentLane);
+        dh.drawTextFill(price, 128 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor);
 
         // When income differs from baseIncome, the bar image is drawn over the first price line
         // and the price is repeated in green below it.
         if (GameState.income != GameState.baseIncome) {
-            dh.drawBitmapRect((Bitmap) barImg.holder, 50 / Gameplay.currentLane, 384 / Gameplay.currentLane, 156 / Gameplay.currentLane, 16 / Gameplay.currentLane);
+            dh.drawBitmapRect((Bitmap) barImg.holder, 50 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor, 156 / Gameplay.textureDivisor, 16 / Gameplay.textureDivisor);
             DrawingHolder.setPaintColor(Color.GREEN);
-            dh.drawTextFill(price, 128 / Gameplay.currentLane, 430 / Gameplay.currentLane);
+            dh.drawTextFill(price, 128 / Gameplay.textureDivisor, 430 / Gameplay.textureDivisor);
         }
 
         return Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap) dh.holder));
@@ -6548,34 +6548,34 @@ public abstract class HudRenderer {
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.profile.carryOver), Gameplay.currentLane);
-        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
+        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.profile.carryOver), Gameplay.textureDivisor);
+        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.textureDivisor); else coinIconSmall = loadSprite(2131558479);
         bannerBottom = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
-        int surfW = 1024 / Gameplay.currentLane;
-        int surfH = 256 / Gameplay.currentLane;
+        int surfW = 1024 / Gameplay.textureDivisor;
+        int surfH = 256 / Gameplay.textureDivisor;
         Bitmap bmp = Bitmap.createBitmap(surfW, surfH, Bitmap.Config.ARGB_8888);
         Canvas canvas = bmp == null ? null : new Canvas(bmp);
         bmp.eraseColor(0);
         // Outside mode 1, ServerSession.ownSlot must be non-null, because its label is drawn.
         if (Gameplay.wave != 1) {
             DrawingHolder.setPaintColor(-352249);
-            DrawingHolder.setTextStyle(80 / Gameplay.currentLane, false, -0.3f, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(80 / Gameplay.textureDivisor, false, -0.3f, Paint.Align.CENTER);
             String heading = EngineUtil.activity.getString(2131624204);
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(heading, 512 / Gameplay.currentLane, 100 / Gameplay.currentLane, DrawingHolder.paint);
-            DrawingHolder.setTextStyle(120 / Gameplay.currentLane, false, 0.0f, Paint.Align.CENTER);
+            canvas.drawText(heading, 512 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor, DrawingHolder.paint);
+            DrawingHolder.setTextStyle(120 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.CENTER);
             DrawingHolder.setPaintGreen();
             String label = tournament.GameState.label;
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(label, 512 / Gameplay.currentLane, 220 / Gameplay.currentLane, DrawingHolder.paint);
+            canvas.drawText(label, 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor, DrawingHolder.paint);
         } else {
             DrawingHolder.setPaintColor(-352249);
-            DrawingHolder.setTextStyle(160 / Gameplay.currentLane, false, -0.3f, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(160 / Gameplay.textureDivisor, false, -0.3f, Paint.Align.CENTER);
             String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.profile.multiplierLevel).toString();
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(heading, 512 / Gameplay.currentLane, 160 / Gameplay.currentLane, DrawingHolder.paint);
+            canvas.drawText(heading, 512 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, DrawingHolder.paint);
         }
         JointNode textNode = addPersistentSprite(0.8f, 0.2f, 0.0f, 0.6f, 4.0f, 2, 0,
                 Gameplay.createMaterial(ImageUtil.fromBitmap(bmp)));
@@ -6611,7 +6611,7 @@ public abstract class HudRenderer {
     }
 
     public static JointNode addImageSprite(int resId, float w, float h, float x, float y, float z, int type, int id) {
-        Frame tex = Gameplay.createMaterial(ImageUtil.loadBitmap(resId, Gameplay.currentLane, null));
+        Frame tex = Gameplay.createMaterial(ImageUtil.loadBitmap(resId, Gameplay.textureDivisor, null));
         JointNode node = addSprite(w, h, x, y, z, type, id, tex);
         node.locked = true;
         return node;

@@ -312,7 +312,7 @@ public final class PlayerProfile {
             bb.putInt(GameState.soundOn ? 1 : 0);
             bb.putInt(GameState.animationOn ? 1 : 0);
             bb.putInt(this.autoSave ? 1 : 0);
-            bb.putInt(Gameplay.currentLane);
+            bb.putInt(Gameplay.textureDivisor);
             bb.putInt(this.hintsEnabled ? 1 : 0);
             bb.putInt(this.energy);
             bb.putInt(this.tutorialShown ? 1 : 0);
@@ -342,7 +342,7 @@ public final class PlayerProfile {
             GameState.soundOn = bb.getInt() == 1;
             GameState.animationOn = bb.getInt() == 1;
             this.autoSave = bb.getInt() == 1;
-            Gameplay.currentLane = bb.getInt();
+            Gameplay.textureDivisor = bb.getInt();
             if (version > 1) {
                 this.hintsEnabled = bb.getInt() == 1;
                 this.energy = bb.getInt();

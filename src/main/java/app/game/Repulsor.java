@@ -54,7 +54,7 @@ public final class Repulsor {
             boolean boosting = Gameplay.initialized;
             model.load(stream);
             Frame[] array = Gameplay.texSlots;
-            array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.currentLane, null));
+            array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.textureDivisor, null));
             arrowTexture.assignMaterials(array);
         }
     }

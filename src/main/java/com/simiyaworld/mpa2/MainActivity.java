@@ -55,7 +55,7 @@ public final class MainActivity extends OptionsActivity {
         EngineUtil.activity = this;
         Gameplay.profile = new PlayerProfile();
         Gameplay.profile.resetToDefaults();
-        Gameplay.currentLane = 0;
+        Gameplay.textureDivisor = 0;
         // The 64-byte record exists once the server has registered this player (event 7 saves it);
         // it also holds the texture divisor chosen on the first start.
         try (DataInputStream in = new DataInputStream(openFileInput("mpa2_profile.pro"))) {
@@ -65,11 +65,11 @@ public final class MainActivity extends OptionsActivity {
             Gameplay.profile.soundEnabled = true;
         } catch (IOException e) {
         }
-        // Bitmaps are decoded and drawn at 1/currentLane of their 1024-based size: half on a
+        // Bitmaps are decoded and drawn at 1/textureDivisor of their 1024-based size: half on a
         // screen under 1000 pixels on its long side.
-        if (Gameplay.currentLane < 1) {
+        if (Gameplay.textureDivisor < 1) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            Gameplay.currentLane = Math.max(metrics.widthPixels, metrics.heightPixels) < 1000 ? 2 : 1;
+            Gameplay.textureDivisor = Math.max(metrics.widthPixels, metrics.heightPixels) < 1000 ? 2 : 1;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         glView = new GLSurfaceView(this);

@@ -60,7 +60,7 @@ public class OnlineJobsTest {
         int found = -1;
         for (int i = 0; i < pixels.length; i++) {
             if (pixels[i] == 0xff00aa00) {
-                int row = (i / rows.getWidth() + 62 / Gameplay.currentLane) / (94 / Gameplay.currentLane) - 1;
+                int row = (i / rows.getWidth() + 62 / Gameplay.textureDivisor) / (94 / Gameplay.textureDivisor) - 1;
                 assertTrue("green in rows " + found + " and " + row, found == -1 || found == row);
                 found = row;
             }
