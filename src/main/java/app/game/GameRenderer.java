@@ -508,7 +508,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.buildMenu(51);
                DrawingHolder label = HudRenderer.loadSprite(2131558438);
-               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Frame)null, label, Gameplay.getSpawnInterval(), false, false));
+               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Frame)null, label, Gameplay.getEntryFee(), false, false));
                // The label bitmap is recycled only after drawCounter has drawn with it.
                label.recycleBitmap();
                JointNode unit = HudRenderer.findUnitByTag(15);

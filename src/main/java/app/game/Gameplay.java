@@ -1687,7 +1687,7 @@ public abstract class Gameplay {
      * Banded by rankLevel with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
      * 50.
      */
-    public static int getSpawnInterval() {
+    public static int getEntryFee() {
         int rank = profile.rankLevel;
         int threshold = 5;
         if (rank < 51) {

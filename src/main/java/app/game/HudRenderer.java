@@ -3044,7 +3044,7 @@ public abstract class HudRenderer {
         case 5:
             // Nothing happens while a request is pending or while gapLimit is below the spawn
             // interval.
-            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getEntryFee())
                 return true;
             beginLevel();
             return true;
@@ -3151,11 +3151,11 @@ public abstract class HudRenderer {
                         EngineUtil.activity.getString(2131624091), 206, 0);
                 return true;
             }
-            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getEntryFee())
                 return true;
 
             // The cost is deducted and the counter redrawn before the request is sent.
-            Gameplay.profile.gapLimit -= Gameplay.getSpawnInterval();
+            Gameplay.profile.gapLimit -= Gameplay.getEntryFee();
             drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
             disposeSpritesByFlag(4);
             clearSlotOwners();
@@ -3167,10 +3167,10 @@ public abstract class HudRenderer {
 
         case 14:
             // Together with the guard above, this deduction cannot take gapLimit below zero.
-            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getEntryFee())
                 return true;
 
-            Gameplay.profile.gapLimit -= Gameplay.getSpawnInterval();
+            Gameplay.profile.gapLimit -= Gameplay.getEntryFee();
             drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
             releaseCanvases();
             releaseSlots();
@@ -5480,7 +5480,7 @@ public abstract class HudRenderer {
                             final DrawingHolder dhbg = loadSprite(2131558436);
                             // The number mesh is built before dhbg is recycled. Recycling first
                             // would leave it nothing to draw from.
-                            Frame bitmap = drawCounter(null, dhbg, Gameplay.getSpawnInterval(), false, false);
+                            Frame bitmap = drawCounter(null, dhbg, Gameplay.getEntryFee(), false, false);
                             Vec3 gamePos = gameoverNode.position;
                             addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, gameoverNode.animationIndex, 5, bitmap);
                             dhbg.recycleBitmap();

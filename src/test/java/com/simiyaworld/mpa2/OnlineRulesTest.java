@@ -74,7 +74,7 @@ public class OnlineRulesTest {
             {501, 500}, {1000, 500}, {1001, 1000}, {2000, 1000}, {2001, 2000}};
         for (int[] band : fees) {
             Gameplay.profile.rankLevel = band[0];
-            assertEquals("fee at " + band[0], band[1], Gameplay.getSpawnInterval());
+            assertEquals("fee at " + band[0], band[1], Gameplay.getEntryFee());
         }
         // {own rank, opponent's rank, step on a win, step on a loss}: 4 either way at equal rank,
         // moved by a thirtieth of the difference, a win 1..20, a loss -1..-20, and no loss below
