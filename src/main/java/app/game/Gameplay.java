@@ -1689,23 +1689,23 @@ public abstract class Gameplay {
      */
     public static int getEntryFee() {
         int rank = profile.rankLevel;
-        int threshold = 5;
+        int fee = 5;
         if (rank < 51) {
-            threshold = 5;
+            fee = 5;
         } else if (rank < 101) {
-            threshold = 20;
+            fee = 20;
         } else if (rank < 201) {
-            threshold = 50;
+            fee = 50;
         } else if (rank < 501) {
-            threshold = 200;
+            fee = 200;
         } else if (rank < 1001) {
-            threshold = 500;
+            fee = 500;
         } else if (rank < 2001) {
-            threshold = 1000;
+            fee = 1000;
         } else {
-            threshold = 2000;
+            fee = 2000;
         }
-        return threshold;
+        return fee;
     }
 
     /**
