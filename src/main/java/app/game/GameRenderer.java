@@ -179,9 +179,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   for(int index = 0; index < size; ++index) {
                      JointNode item = (JointNode)items.get(index);
                      if(item.dirty && (item.animationIndex & 8) != 0 && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.offsetX, HudRenderer.offsetY)) {
-                        // statusEffects is indexed by stateId minus 1000, so a pickable item needs
+                        // unitCards is indexed by stateId minus 1000, so a pickable item needs
                         // a stateId of at least 1000 or get() throws.
-                        SpriteHolder holder = (SpriteHolder)Gameplay.statusEffects.get(item.stateId - 1000);
+                        SpriteHolder holder = (SpriteHolder)Gameplay.unitCards.get(item.stateId - 1000);
                         (Gameplay.draggedItem = Gameplay.createEntity(holder.slot, holder.y, false)).updatePosition();
                         break;
                      }
@@ -1027,7 +1027,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ((GlTexture)textures.get(index)).reloadTextures();
          }
 
-         ArrayList effects = Gameplay.statusEffects;
+         ArrayList effects = Gameplay.unitCards;
          size = effects.size();
 
          for(int index = 0; index < size; ++index) {

@@ -54,7 +54,7 @@ public abstract class Gameplay {
     public static PlayerProfile profile;
     public static final ArrayList entities = new ArrayList();
     public static final ArrayList projectiles = new ArrayList();
-    public static final ArrayList statusEffects = new ArrayList();
+    public static final ArrayList unitCards = new ArrayList();
     public static final ArrayList particles = new ArrayList();
 
     public static int placedUnits;
@@ -84,7 +84,7 @@ public abstract class Gameplay {
     }
 
     /**
-     * Clears field lists and spawn state and restarts ids at 3. statusEffects and pendingEvents
+     * Clears field lists and spawn state and restarts ids at 3. unitCards and pendingEvents
      * are left as they are.
      */
     public static void resetGame() {
@@ -799,9 +799,9 @@ public abstract class Gameplay {
             case 4: {
                 if (HudRenderer.advanceDrag(false)) {
                     phase = 5;
-                    if (!profile.soundEnabled && statusEffects.size() > 0) {
+                    if (!profile.soundEnabled && unitCards.size() > 0) {
                         GameState.highlightTarget(
-                                ((SpriteHolder) statusEffects.get(0)).params.position, 4, true);
+                                ((SpriteHolder) unitCards.get(0)).params.position, 4, true);
                     }
                 }
             }
@@ -1177,10 +1177,10 @@ public abstract class Gameplay {
                     phase = 7;
                 } else {
                     boolean onlyWave = false;
-                    int s2 = statusEffects.size();
-                    // True when statusEffects is empty or holds exactly one entry, of type 5.
+                    int s2 = unitCards.size();
+                    // True when unitCards is empty or holds exactly one entry, of type 5.
                     if (s2 <= 1 && (s2 != 1
-                            || ((SpriteHolder) statusEffects.get(0)).slot == 5)) {
+                            || ((SpriteHolder) unitCards.get(0)).slot == 5)) {
                         onlyWave = true;
                     }
                     if (onlyWave) {
@@ -1520,8 +1520,8 @@ public abstract class Gameplay {
      * through addStatus.
      */
     public static void restoreStatuses(ArrayList rows) {
-        for (int i = statusEffects.size() - 1; i > -1; i--) {
-            SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
+        for (int i = unitCards.size() - 1; i > -1; i--) {
+            SpriteHolder sh = (SpriteHolder) unitCards.get(i);
             if (sh.params != null) {
                 HudRenderer.removeItem(sh.params);
             }
@@ -1529,7 +1529,7 @@ public abstract class Gameplay {
             tex.keepBitmaps = false;
             tex.bitmaps = null;
             sh.loader.getTexture().reset();
-            statusEffects.remove(i);
+            unitCards.remove(i);
         }
         for (int i = 0, n = rows.size(); i < n; i++) {
             int[] row = (int[]) rows.get(i);
@@ -1714,8 +1714,8 @@ public abstract class Gameplay {
      * count. Nothing happens without a match.
      */
     public static void removeStatus(int type, int variant) {
-        for (int i = 0, size = statusEffects.size(); i < size; i++) {
-            SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
+        for (int i = 0, size = unitCards.size(); i < size; i++) {
+            SpriteHolder sh = (SpriteHolder) unitCards.get(i);
             if (sh.slot == type && sh.y == variant) {
                 sh.x--;
                 GlTexture tex = sh.loader.getTexture();
@@ -1725,7 +1725,7 @@ public abstract class Gameplay {
                     tex.keepBitmaps = false;
                     tex.bitmaps = null;
                     tex.reset();
-                    statusEffects.remove(i);
+                    unitCards.remove(i);
                     HudRenderer.arrangeEntries();
                     return;
                 }
@@ -1752,8 +1752,8 @@ public abstract class Gameplay {
      */
     public static void addStatus(int type, int amount, int variant) {
         SpriteHolder sh = null;
-        for (int i = 0, size = statusEffects.size(); i < size; i++) {
-            SpriteHolder candidate = (SpriteHolder) statusEffects.get(i);
+        for (int i = 0, size = unitCards.size(); i < size; i++) {
+            SpriteHolder candidate = (SpriteHolder) unitCards.get(i);
             if (candidate.slot == type && candidate.y == variant) {
                 sh = candidate;
                 break;
@@ -1762,7 +1762,7 @@ public abstract class Gameplay {
         if (sh == null) {
             sh = new SpriteHolder(type);
             sh.loadBitmap(amount, variant);
-            statusEffects.add(sh);
+            unitCards.add(sh);
         } else {
             sh.x += amount;
             HudRenderer.drawIcon(type, sh.loader.getTexture(), sh.x, sh.y);

@@ -2765,7 +2765,7 @@ public abstract class HudRenderer {
      */
     public static boolean handleAction(int actionId)
     {
-        // Ids 1000 to 1998 refer to entries of statusEffects
+        // Ids 1000 to 1998 refer to entries of unitCards
         if (actionId > 999 && actionId < 1999)
         {
             // Status actions take effect only while flags is 4. In any other state the id is still
@@ -2773,8 +2773,8 @@ public abstract class HudRenderer {
             if (flags == 4)
             {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
-                // statusEffects, or get throws IndexOutOfBoundsException.
-                SpriteHolder status = (SpriteHolder) Gameplay.statusEffects.get(actionId - 1000);
+                // unitCards, or get throws IndexOutOfBoundsException.
+                SpriteHolder status = (SpriteHolder) Gameplay.unitCards.get(actionId - 1000);
                 Gameplay.profile.gapLimit += BattleActor.getPrice(status.slot, status.y);
                 // Caps the total at 2,000,000,000.
                 if (Gameplay.profile.gapLimit > 2000000000)
@@ -3097,7 +3097,7 @@ public abstract class HudRenderer {
         case 10:
             // At least 10 status entries for the current wave are required; with fewer, a card
             // explains it.
-            if (Gameplay.countStatus(Gameplay.statusEffects, Gameplay.wave) < 10)
+            if (Gameplay.countStatus(Gameplay.unitCards, Gameplay.wave) < 10)
             {
                 drawCard(EngineUtil.activity.getString(2131624016),
                         EngineUtil.activity.getString(2131624088),
@@ -3143,7 +3143,7 @@ public abstract class HudRenderer {
         case 13:
             // This path needs 15 entries, and the count check runs before the pending-request
             // check, so the card appears even during a request.
-            if (Gameplay.countStatus(Gameplay.statusEffects, Gameplay.wave) < 15)
+            if (Gameplay.countStatus(Gameplay.unitCards, Gameplay.wave) < 15)
             {
                 drawCard(EngineUtil.activity.getString(2131624016),
                         EngineUtil.activity.getString(2131624088),
@@ -3989,7 +3989,7 @@ public abstract class HudRenderer {
         // entries themselves stay in the list.
         disposeSpritesByFlag(8);
 
-        ArrayList list = Gameplay.statusEffects;
+        ArrayList list = Gameplay.unitCards;
         for (int i = 0; i < list.size(); ++i) {
             SpriteHolder slot = (SpriteHolder) list.get(i);
             slot.params = null;
@@ -6220,7 +6220,7 @@ public abstract class HudRenderer {
         if (Gameplay.profile.progress.itemCount2 == 1 && Gameplay.profile.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.profile.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
-        } else if (Gameplay.profile.soundEnabled || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
+        } else if (Gameplay.profile.soundEnabled || Gameplay.unitCards.size() <= 0 || ((SpriteHolder) Gameplay.unitCards.get(0)).x <= 9) {
             // With sound on, nothing is highlighted.
             if (Gameplay.profile.soundEnabled) return;
             unit = findUnitByTag(2001);
@@ -6481,7 +6481,7 @@ public abstract class HudRenderer {
         // triple each.
         ArrayList arr = Gameplay.pendingEvents;
         arr.clear();
-        ArrayList src = Gameplay.statusEffects;
+        ArrayList src = Gameplay.unitCards;
         for (int i = 0, n = src.size(); i < n; i++) {
             SpriteHolder h = (SpriteHolder) src.get(i);
             arr.add(new int[]{BattleActor.toSlot(h.slot), h.x, h.y});
@@ -6598,7 +6598,7 @@ public abstract class HudRenderer {
         JointNode sel = GameState.selectedNode;
         sel.position.y = 0.56f;
         sel.updateWorldMatrix();
-        ArrayList slots = Gameplay.statusEffects;
+        ArrayList slots = Gameplay.unitCards;
         for (int i = 0, n = slots.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) slots.get(i);
             BattleActor.loadModels(sh.slot);
@@ -6636,10 +6636,10 @@ public abstract class HudRenderer {
         // The row starts 0.135 in from the left edge.
         float startX = -GameRenderer.aspectRatio * 0.5f + 0.08f + 0.055f;
         float x = startX;
-        int size = Gameplay.statusEffects.size();
+        int size = Gameplay.unitCards.size();
         // Shift the row right when the first placed entry sits left of the start position.
         for (int i = 0; i < size; i++) {
-            SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
+            SpriteHolder entry = (SpriteHolder) Gameplay.unitCards.get(i);
             if (BattleActor.isCompatible(entry.slot, Gameplay.wave) && entry.params != null && entry.params.position.x < startX) {
                 // This makes x equal to the entry's current x, so the row continues from where
                 // that entry already sits.
@@ -6648,7 +6648,7 @@ public abstract class HudRenderer {
             }
         }
         for (int i = 0; i < size; i++) {
-            SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
+            SpriteHolder entry = (SpriteHolder) Gameplay.unitCards.get(i);
             if (BattleActor.isCompatible(entry.slot, Gameplay.wave)) {
                 if (entry.params == null) entry.params = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.loader);
                 else {

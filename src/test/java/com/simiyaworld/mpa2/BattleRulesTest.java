@@ -67,8 +67,8 @@ public class BattleRulesTest {
     }
 
     private static int card(int type) {
-        for (int i = 0; i < Gameplay.statusEffects.size(); i++) {
-            if (((SpriteHolder) Gameplay.statusEffects.get(i)).slot == type) {
+        for (int i = 0; i < Gameplay.unitCards.size(); i++) {
+            if (((SpriteHolder) Gameplay.unitCards.get(i)).slot == type) {
                 return i;
             }
         }
@@ -76,7 +76,7 @@ public class BattleRulesTest {
     }
 
     private static int count(int type) {
-        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(card(type))).x;
+        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.unitCards.get(card(type))).x;
     }
 
     /** Drags the card of the unit type to the pixel; the player's unit placed there, or null. */
@@ -183,7 +183,7 @@ public class BattleRulesTest {
         // Out of cards but for a mine, and no unit of the player's left: lost.
         Gameplay.phase = 5;
         LevelState.enemyBaseHp = 100;
-        Gameplay.statusEffects.removeIf(s -> ((SpriteHolder) s).slot != 5);
+        Gameplay.unitCards.removeIf(s -> ((SpriteHolder) s).slot != 5);
         Gameplay.entities.removeIf(e -> !((BattleActor) e).facingRight);
         Gameplay.updateLogic();
         assertEquals(8, Gameplay.phase);
