@@ -65,7 +65,7 @@ public abstract class Gameplay {
     public static boolean initialized;
     public static boolean paused;
     public static BattleActor draggedItem;
-    public static final ArrayList pendingEvents = new ArrayList();
+    public static final ArrayList cardSnapshot = new ArrayList();
     public static float speedLimit;
     public static boolean rapidPlacementReported;
     /** The player base's maximum HP; playerBaseHp is its HP now. */
@@ -84,7 +84,7 @@ public abstract class Gameplay {
     }
 
     /**
-     * Clears field lists and spawn state and restarts ids at 3. unitCards and pendingEvents
+     * Clears field lists and spawn state and restarts ids at 3. unitCards and cardSnapshot
      * are left as they are.
      */
     public static void resetGame() {

@@ -4582,13 +4582,13 @@ public abstract class HudRenderer {
 
 						case 207:
 							resetCounter();
-							Gameplay.restoreStatuses(Gameplay.pendingEvents);
+							Gameplay.restoreStatuses(Gameplay.cardSnapshot);
 							enterState(true);
 							break;
 
 						case 208:
 							resetCounter();
-							Gameplay.restoreStatuses(Gameplay.pendingEvents);
+							Gameplay.restoreStatuses(Gameplay.cardSnapshot);
 							enterState(false);
 							break;
 
@@ -4809,7 +4809,7 @@ public abstract class HudRenderer {
 								// the same restore and enterState call.
 								if (ServerSession.requesting) {
 									releaseCanvases();
-									Gameplay.restoreStatuses(Gameplay.pendingEvents);
+									Gameplay.restoreStatuses(Gameplay.cardSnapshot);
 									enterState(true);
 								} else {
 									drawCard(
@@ -4825,7 +4825,7 @@ public abstract class HudRenderer {
 							case 110:
 								if (ServerSession.requesting) {
 									releaseCanvases();
-									Gameplay.restoreStatuses(Gameplay.pendingEvents);
+									Gameplay.restoreStatuses(Gameplay.cardSnapshot);
 									enterState(false);
 								} else {
 									drawCard(
@@ -6479,7 +6479,7 @@ public abstract class HudRenderer {
         GameState.hasBadges = false;
         // The snapshot is cleared first so it holds only this game's slots, one {slotOf, x, y}
         // triple each.
-        ArrayList arr = Gameplay.pendingEvents;
+        ArrayList arr = Gameplay.cardSnapshot;
         arr.clear();
         ArrayList src = Gameplay.unitCards;
         for (int i = 0, n = src.size(); i < n; i++) {
