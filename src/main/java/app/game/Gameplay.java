@@ -1517,7 +1517,7 @@ public abstract class Gameplay {
     /**
      * Replaces all status entries. Each old entry loses its HUD icon and its texture bitmaps. Each
      * new row is {type, count, variant}, and rows that end up with the same type and variant merge
-     * through addStatus.
+     * through addCard.
      */
     public static void restoreStatuses(ArrayList rows) {
         for (int i = unitCards.size() - 1; i > -1; i--) {
@@ -1533,7 +1533,7 @@ public abstract class Gameplay {
         }
         for (int i = 0, n = rows.size(); i < n; i++) {
             int[] row = (int[]) rows.get(i);
-            addStatus(BattleActor.toType(row[0]), row[1], row[2]);
+            addCard(BattleActor.toType(row[0]), row[1], row[2]);
         }
     }
 
@@ -1750,7 +1750,7 @@ public abstract class Gameplay {
      * Entries are unique by type and variant: a match adds amount to its count, otherwise a new entry
      * loads its bitmap with amount.
      */
-    public static void addStatus(int type, int amount, int variant) {
+    public static void addCard(int type, int amount, int variant) {
         SpriteHolder sh = null;
         for (int i = 0, size = unitCards.size(); i < size; i++) {
             SpriteHolder candidate = (SpriteHolder) unitCards.get(i);

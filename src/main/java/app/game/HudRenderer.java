@@ -1826,7 +1826,7 @@ public abstract class HudRenderer {
             coins -= amount;
             clock.gapLimit = coins;
             drawCounter(coinLabel, baseCanvas, coins, false, true);
-            Gameplay.addStatus(comp, 1, index);
+            Gameplay.addCard(comp, 1, index);
             arrangeEntries();
             ServerSession.recordAction(1, BattleActor.toSlot(comp), 0, 0);
         }
