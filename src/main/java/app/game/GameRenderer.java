@@ -217,7 +217,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      actor.reset(placedState);
-                     Gameplay.removeStatus(actor.type, actor.stats.level);
+                     Gameplay.removeCard(actor.type, actor.stats.level);
                      ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.id);
                      // Each placement counts one unit. From wave 10 on, reaching 50 units stops
                      // further pickups because of the gate in the press handler.

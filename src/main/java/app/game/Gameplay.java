@@ -1713,7 +1713,7 @@ public abstract class Gameplay {
      * list slot are released and the HUD is rearranged; otherwise the icon is redrawn with the new
      * count. Nothing happens without a match.
      */
-    public static void removeStatus(int type, int variant) {
+    public static void removeCard(int type, int variant) {
         for (int i = 0, size = unitCards.size(); i < size; i++) {
             SpriteHolder sh = (SpriteHolder) unitCards.get(i);
             if (sh.slot == type && sh.y == variant) {

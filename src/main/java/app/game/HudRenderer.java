@@ -2780,9 +2780,9 @@ public abstract class HudRenderer {
                 if (Gameplay.profile.gapLimit > 2000000000)
                     Gameplay.profile.gapLimit = 2000000000;
                 drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
-                // The duration and the status fields are read before removeStatus, and the
+                // The duration and the status fields are read before removeCard, and the
                 // recorded action reuses the fields of the same captured entry.
-                Gameplay.removeStatus(status.slot, status.y);
+                Gameplay.removeCard(status.slot, status.y);
                 ServerSession.recordAction(2, BattleActor.toSlot(status.slot), status.y, 0);
                 GameState.playSound(4);
                 return true;
