@@ -417,8 +417,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 8: {
                ServerSession.requesting = false;
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
-               // 6, calling restoreStatuses after drawHud. State 5 clears sprites, slots and
-               // canvases, then calls restoreStatuses before drawHud.
+               // 6, calling restoreCards after drawHud. State 5 clears sprites, slots and
+               // canvases, then calls restoreCards before drawHud.
                int state = androidx.fragment.app.v_2.b(mode);
                if(state != 1) {
                   if(state != 7 && state != 4) {
@@ -432,7 +432,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      HudRenderer.clearSlotOwners();
                      HudRenderer.releaseCanvases();
                      HudRenderer.releaseSlots();
-                     Gameplay.restoreStatuses(ServerSession.resultList);
+                     Gameplay.restoreCards(ServerSession.resultList);
                      HudRenderer.drawHud(256);
                      break;
                   }
@@ -440,7 +440,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   GameState.sfxPending = false;
                   Gameplay.resetGame();
                   HudRenderer.drawHud(256);
-                  Gameplay.restoreStatuses(ServerSession.resultList);
+                  Gameplay.restoreCards(ServerSession.resultList);
                   mode = 6;
                   break;
                }
@@ -762,7 +762,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ModelLoader titleModel = Repulsor.titleTexture;
             Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.textureDivisor, (String)null));
             Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.textureDivisor, (String)null));
-            Gameplay.restoreStatuses(ServerSession.resultList);
+            Gameplay.restoreCards(ServerSession.resultList);
             Gameplay.assetsLoaded = true;
             mode = 4;
             return;

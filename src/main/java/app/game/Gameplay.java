@@ -1519,7 +1519,7 @@ public abstract class Gameplay {
      * new row is {type, count, variant}, and rows that end up with the same type and variant merge
      * through addCard.
      */
-    public static void restoreStatuses(ArrayList rows) {
+    public static void restoreCards(ArrayList rows) {
         for (int i = unitCards.size() - 1; i > -1; i--) {
             SpriteHolder sh = (SpriteHolder) unitCards.get(i);
             if (sh.params != null) {

@@ -1615,7 +1615,7 @@ public abstract class HudRenderer {
             drawHud(256);
         } else {
             if (Gameplay.profile.multiplierLevel == 2) {
-                Gameplay.restoreStatuses(ServerSession.resultList);
+                Gameplay.restoreCards(ServerSession.resultList);
                 clearSlotOwners();
             }
             drawHud(4);
@@ -1777,7 +1777,7 @@ public abstract class HudRenderer {
             // Coin and premium counters are redrawn before the results are applied.
             drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
             drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
-            Gameplay.restoreStatuses(ServerSession.resultList);
+            Gameplay.restoreCards(ServerSession.resultList);
             if (flags == 4) {
                 clearSlotOwners();
                 arrangeEntries();
@@ -4582,13 +4582,13 @@ public abstract class HudRenderer {
 
 						case 207:
 							resetCounter();
-							Gameplay.restoreStatuses(Gameplay.cardSnapshot);
+							Gameplay.restoreCards(Gameplay.cardSnapshot);
 							enterState(true);
 							break;
 
 						case 208:
 							resetCounter();
-							Gameplay.restoreStatuses(Gameplay.cardSnapshot);
+							Gameplay.restoreCards(Gameplay.cardSnapshot);
 							enterState(false);
 							break;
 
@@ -4809,7 +4809,7 @@ public abstract class HudRenderer {
 								// the same restore and enterState call.
 								if (ServerSession.requesting) {
 									releaseCanvases();
-									Gameplay.restoreStatuses(Gameplay.cardSnapshot);
+									Gameplay.restoreCards(Gameplay.cardSnapshot);
 									enterState(true);
 								} else {
 									drawCard(
@@ -4825,7 +4825,7 @@ public abstract class HudRenderer {
 							case 110:
 								if (ServerSession.requesting) {
 									releaseCanvases();
-									Gameplay.restoreStatuses(Gameplay.cardSnapshot);
+									Gameplay.restoreCards(Gameplay.cardSnapshot);
 									enterState(false);
 								} else {
 									drawCard(
