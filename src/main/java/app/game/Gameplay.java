@@ -1735,7 +1735,7 @@ public abstract class Gameplay {
         }
     }
 
-    public static int countStatus(ArrayList list, int kind) {
+    public static int countUnits(ArrayList list, int kind) {
         int total = 0;
         for (int i = 0, n = list.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) list.get(i);

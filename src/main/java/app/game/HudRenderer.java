@@ -3097,7 +3097,7 @@ public abstract class HudRenderer {
         case 10:
             // At least 10 status entries for the current wave are required; with fewer, a card
             // explains it.
-            if (Gameplay.countStatus(Gameplay.unitCards, Gameplay.wave) < 10)
+            if (Gameplay.countUnits(Gameplay.unitCards, Gameplay.wave) < 10)
             {
                 drawCard(EngineUtil.activity.getString(2131624016),
                         EngineUtil.activity.getString(2131624088),
@@ -3143,7 +3143,7 @@ public abstract class HudRenderer {
         case 13:
             // This path needs 15 entries, and the count check runs before the pending-request
             // check, so the card appears even during a request.
-            if (Gameplay.countStatus(Gameplay.unitCards, Gameplay.wave) < 15)
+            if (Gameplay.countUnits(Gameplay.unitCards, Gameplay.wave) < 15)
             {
                 drawCard(EngineUtil.activity.getString(2131624016),
                         EngineUtil.activity.getString(2131624088),
@@ -4378,7 +4378,7 @@ public abstract class HudRenderer {
 
         // The holiday line shows only when more than 50 slots report the status for the current
         // wave.
-        if (Gameplay.countStatus(slots, Gameplay.wave) > 50) {
+        if (Gameplay.countUnits(slots, Gameplay.wave) > 50) {
             canvas.setTextStyle(56 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
             String bonusMessage = EngineUtil.activity.getString(R.string.holiday_bonus);

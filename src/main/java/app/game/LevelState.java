@@ -121,10 +121,10 @@ public abstract class LevelState {
             // kept from before this dispatch can then point at a different type.
             list.remove(index);
         }
-        // Runs after the removal, so countStatus sees the queue as it stands after this dispatch,
+        // Runs after the removal, so countUnits sees the queue as it stands after this dispatch,
         // including an entry that has just been emptied.
         if (toggle) {
-            ServerSession.recordAction(7, 0, 0, Gameplay.countStatus(list, Gameplay.wave));
+            ServerSession.recordAction(7, 0, 0, Gameplay.countUnits(list, Gameplay.wave));
         }
         spawnCount++;
         // Strictly greater than 40, so the first call happens on the 41st dispatch since spawnCount
@@ -295,14 +295,14 @@ public abstract class LevelState {
 
     /**
      * Picks a queue index with chance weighted by each entry's remaining count. A random target
-     * from 1 to countStatus(queue, wave) is matched against the running sum of counts in queue
+     * from 1 to countUnits(queue, wave) is matched against the running sum of counts in queue
      * order. Example with counts 13 and 3 (level 7): a target of 13 gives index 0, because 0 + 13
      * >= 13, and a target of 14 gives index 1, because 13 + 3 = 16 >= 14.
      */
     public static int pickWeightedIndex() {
         final ArrayList list = queue;
         final int count = list.size();
-        final int target = Gameplay.randomInRange(1, Gameplay.countStatus(list, Gameplay.wave));
+        final int target = Gameplay.randomInRange(1, Gameplay.countUnits(list, Gameplay.wave));
         int accumulated = 0;
         for (int i = 0; i < count; ++i) {
             final int remaining = ((SpriteHolder) list.get(i)).x;

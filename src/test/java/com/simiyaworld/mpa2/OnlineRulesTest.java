@@ -46,7 +46,7 @@ public class OnlineRulesTest {
         // with a card, before any fee or request.
         tap(host, 11);
         assertEquals(4, HudRenderer.flags);
-        while (Gameplay.countStatus(Gameplay.unitCards, Gameplay.wave) > 14) {
+        while (Gameplay.countUnits(Gameplay.unitCards, Gameplay.wave) > 14) {
             tap(host, firstUnitIcon());
         }
         int coins = Gameplay.profile.gapLimit;
