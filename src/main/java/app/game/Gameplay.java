@@ -1515,7 +1515,7 @@ public abstract class Gameplay {
     }
 
     /**
-     * Replaces all status entries. Each old entry loses its HUD icon and its texture bitmaps. Each
+     * Replaces all card entries. Each old entry loses its HUD icon and its texture bitmaps. Each
      * new row is {type, count, variant}, and rows that end up with the same type and variant merge
      * through addCard.
      */
