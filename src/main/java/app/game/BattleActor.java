@@ -50,30 +50,30 @@ public final class BattleActor {
     public float speedFactor;
 
     public static ModelLoader typeOneModel;
-    public static GlTexture typeOneAnimA;
-    public static GlTexture typeOneAnimB;
-    public static GlTexture typeOneAnimC;
+    public static GlTexture typeOneWalkAnim;
+    public static GlTexture typeOneAttackAnim;
+    public static GlTexture typeOneDeathAnim;
     public static Frame[] typeOneMeshes;
 
     public static ModelLoader typeTwoModel;
-    public static GlTexture typeTwoAnimA;
-    public static GlTexture typeTwoAnimB;
-    public static GlTexture typeTwoAnimC;
+    public static GlTexture typeTwoWalkAnim;
+    public static GlTexture typeTwoAttackAnim;
+    public static GlTexture typeTwoDeathAnim;
     public static Frame[] typeTwoMeshes;
 
     public static ModelLoader typeThreeModel;
-    public static GlTexture typeThreeAnimA;
-    public static GlTexture typeThreeAnimB;
-    public static GlTexture typeThreeAnimC;
+    public static GlTexture typeThreeWalkAnim;
+    public static GlTexture typeThreeAttackAnim;
+    public static GlTexture typeThreeDeathAnim;
     public static Frame[] typeThreeMeshes;
 
     public static ModelLoader typeFourModel;
     public static Frame[] typeFourMeshes;
 
     public static ModelLoader typeFiveModel;
-    public static GlTexture typeFiveAnimA;
-    public static GlTexture typeFiveAnimB;
-    public static GlTexture typeFiveAnimC;
+    public static GlTexture typeFiveWalkAnim;
+    public static GlTexture typeFiveAttackAnim;
+    public static GlTexture typeFiveDeathAnim;
     public static Frame[] typeFiveMeshes;
 
     public static ModelLoader typeSixModel;
@@ -85,34 +85,34 @@ public final class BattleActor {
 
     public static ModelLoader typeSevenModel;
     public static DrawingHolder typeSevenController;
-    public static AnimationData typeSevenPathA;
-    public static AnimationData typeSevenPathB;
+    public static AnimationData typeSevenWalkPath;
+    public static AnimationData typeSevenAttackPath;
     public static Frame[] typeSevenMeshes;
     public static int typeSevenCount;
 
     public static ModelLoader typeEightModel;
     public static DrawingHolder typeEightController;
-    public static AnimationData typeEightPathA;
-    public static AnimationData typeEightPathB;
+    public static AnimationData typeEightWalkPath;
+    public static AnimationData typeEightAttackPath;
     public static GlTexture typeEightAnim;
     public static Frame[] typeEightMeshes;
     public static int typeEightCount;
 
     public static ModelLoader typeNineModel;
     public static DrawingHolder typeNineController;
-    public static AnimationData typeNinePathA;
-    public static AnimationData typeNinePathB;
+    public static AnimationData typeNineWalkPath;
+    public static AnimationData typeNineAttackPath;
     public static Frame[] typeNineMeshes;
     public static int typeNineCount;
 
     public static ModelLoader typeTenModel;
-    public static GlTexture typeTenAnimA;
-    public static GlTexture typeTenAnimB;
+    public static GlTexture typeTenWalkAnim;
+    public static GlTexture typeTenAttackAnim;
     public static Frame[] typeTenMeshes;
 
     public static ModelLoader typeElevenModel;
-    public static GlTexture typeElevenAnimA;
-    public static GlTexture typeElevenAnimB;
+    public static GlTexture typeElevenWalkAnim;
+    public static GlTexture typeElevenAttackAnim;
     public static Frame[] typeElevenMeshes;
 
     public final void initAnimation(DrawingHolder controller) {
@@ -195,25 +195,25 @@ public final class BattleActor {
             // keep their current animation.
             switch (v_2.b(type)) {
                 case 1: {
-                    currentAnim = typeOneAnimC;
+                    currentAnim = typeOneDeathAnim;
                     frame = 0;
                     GameState.onDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 2: {
-                    currentAnim = typeTwoAnimC;
+                    currentAnim = typeTwoDeathAnim;
                     frame = 0;
                     GameState.onDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 3: {
-                    currentAnim = typeThreeAnimC;
+                    currentAnim = typeThreeDeathAnim;
                     frame = 0;
                     GameState.onDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 5: {
-                    currentAnim = typeFiveAnimC;
+                    currentAnim = typeFiveDeathAnim;
                     frame = 0;
                     GameState.onDeath(GameState.toGridIndex(x));
                     break;
@@ -542,13 +542,13 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558526);
                     boolean loadExtra = Gameplay.initialized;
                     typeOneModel.load(stream);
-                    typeOneAnimA = ImageUtil.loadTexture(2131558581, Gameplay.textureDivisor, null);
-                    typeOneAnimA.reloadPending = false;
-                    typeOneAnimB = ImageUtil.loadTexture(2131558580, Gameplay.textureDivisor, null);
-                    typeOneAnimB.reloadPending = false;
-                    typeOneAnimC = ImageUtil.loadTexture(2131558579, Gameplay.textureDivisor, null);
-                    typeOneAnimC.reloadPending = false;
-                    typeOneMeshes[0] = Gameplay.createMaterial(typeOneAnimA);
+                    typeOneWalkAnim = ImageUtil.loadTexture(2131558581, Gameplay.textureDivisor, null);
+                    typeOneWalkAnim.reloadPending = false;
+                    typeOneAttackAnim = ImageUtil.loadTexture(2131558580, Gameplay.textureDivisor, null);
+                    typeOneAttackAnim.reloadPending = false;
+                    typeOneDeathAnim = ImageUtil.loadTexture(2131558579, Gameplay.textureDivisor, null);
+                    typeOneDeathAnim.reloadPending = false;
+                    typeOneMeshes[0] = Gameplay.createMaterial(typeOneWalkAnim);
                     typeOneModel.assignMaterials(typeOneMeshes);
                 }
                 break;
@@ -560,13 +560,13 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.initialized;
                     typeTwoModel.load(stream);
-                    typeTwoAnimA = ImageUtil.loadTexture(2131558584, Gameplay.textureDivisor, null);
-                    typeTwoAnimA.reloadPending = false;
-                    typeTwoAnimB = ImageUtil.loadTexture(2131558583, Gameplay.textureDivisor, null);
-                    typeTwoAnimB.reloadPending = false;
-                    typeTwoAnimC = ImageUtil.loadTexture(2131558582, Gameplay.textureDivisor, null);
-                    typeTwoAnimC.reloadPending = false;
-                    typeTwoMeshes[0] = Gameplay.createMaterial(typeTwoAnimA);
+                    typeTwoWalkAnim = ImageUtil.loadTexture(2131558584, Gameplay.textureDivisor, null);
+                    typeTwoWalkAnim.reloadPending = false;
+                    typeTwoAttackAnim = ImageUtil.loadTexture(2131558583, Gameplay.textureDivisor, null);
+                    typeTwoAttackAnim.reloadPending = false;
+                    typeTwoDeathAnim = ImageUtil.loadTexture(2131558582, Gameplay.textureDivisor, null);
+                    typeTwoDeathAnim.reloadPending = false;
+                    typeTwoMeshes[0] = Gameplay.createMaterial(typeTwoWalkAnim);
                     typeTwoModel.assignMaterials(typeTwoMeshes);
                 }
                 break;
@@ -578,13 +578,13 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.initialized;
                     typeThreeModel.load(stream);
-                    typeThreeAnimA = ImageUtil.loadTexture(2131558594, Gameplay.textureDivisor, null);
-                    typeThreeAnimA.reloadPending = false;
-                    typeThreeAnimB = ImageUtil.loadTexture(2131558593, Gameplay.textureDivisor, null);
-                    typeThreeAnimB.reloadPending = false;
-                    typeThreeAnimC = ImageUtil.loadTexture(2131558592, Gameplay.textureDivisor, null);
-                    typeThreeAnimC.reloadPending = false;
-                    typeThreeMeshes[0] = Gameplay.createMaterial(typeThreeAnimA);
+                    typeThreeWalkAnim = ImageUtil.loadTexture(2131558594, Gameplay.textureDivisor, null);
+                    typeThreeWalkAnim.reloadPending = false;
+                    typeThreeAttackAnim = ImageUtil.loadTexture(2131558593, Gameplay.textureDivisor, null);
+                    typeThreeAttackAnim.reloadPending = false;
+                    typeThreeDeathAnim = ImageUtil.loadTexture(2131558592, Gameplay.textureDivisor, null);
+                    typeThreeDeathAnim.reloadPending = false;
+                    typeThreeMeshes[0] = Gameplay.createMaterial(typeThreeWalkAnim);
                     typeThreeModel.assignMaterials(typeThreeMeshes);
                 }
                 break;
@@ -608,13 +608,13 @@ public final class BattleActor {
                     InputStream stream = EngineUtil.openResource(2131558502);
                     boolean loadExtra = Gameplay.initialized;
                     typeFiveModel.load(stream);
-                    typeFiveAnimA = ImageUtil.loadTexture(2131558578, Gameplay.textureDivisor, null);
-                    typeFiveAnimA.reloadPending = false;
-                    typeFiveAnimB = ImageUtil.loadTexture(2131558577, Gameplay.textureDivisor, null);
-                    typeFiveAnimB.reloadPending = false;
-                    typeFiveAnimC = ImageUtil.loadTexture(2131558576, Gameplay.textureDivisor, null);
-                    typeFiveAnimC.reloadPending = false;
-                    typeFiveMeshes[0] = Gameplay.createMaterial(typeFiveAnimA);
+                    typeFiveWalkAnim = ImageUtil.loadTexture(2131558578, Gameplay.textureDivisor, null);
+                    typeFiveWalkAnim.reloadPending = false;
+                    typeFiveAttackAnim = ImageUtil.loadTexture(2131558577, Gameplay.textureDivisor, null);
+                    typeFiveAttackAnim.reloadPending = false;
+                    typeFiveDeathAnim = ImageUtil.loadTexture(2131558576, Gameplay.textureDivisor, null);
+                    typeFiveDeathAnim.reloadPending = false;
+                    typeFiveMeshes[0] = Gameplay.createMaterial(typeFiveWalkAnim);
                     typeFiveModel.assignMaterials(typeFiveMeshes);
                 }
                 break;
@@ -657,18 +657,18 @@ public final class BattleActor {
                     typeSevenCount = 4;
                     typeSevenMeshes = new Frame[4];
                     
-                    typeSevenPathA = new AnimationData();
-                    typeSevenPathA.read(EngineUtil.openResource(2131558402));
+                    typeSevenWalkPath = new AnimationData();
+                    typeSevenWalkPath.read(EngineUtil.openResource(2131558402));
                     
-                    typeSevenPathB = new AnimationData();
-                    typeSevenPathB.read(EngineUtil.openResource(2131558403));
+                    typeSevenAttackPath = new AnimationData();
+                    typeSevenAttackPath.read(EngineUtil.openResource(2131558403));
                     
                     typeSevenModel = new ModelLoader();
                     typeSevenController = new DrawingHolder(1);
                     rs.target = typeSevenController;
                     typeSevenModel.load(EngineUtil.openResource(2131558417));
-                    typeSevenController.updateFonts(typeSevenPathA);
-                    typeSevenController.updateFonts(typeSevenPathB);
+                    typeSevenController.updateFonts(typeSevenWalkPath);
+                    typeSevenController.updateFonts(typeSevenAttackPath);
                     
                     Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.textureDivisor, null));
                     // All four meshes share one Frame, so the tint loop in render writes the same
@@ -687,18 +687,18 @@ public final class BattleActor {
                     typeEightCount = 3;
                     typeEightMeshes = new Frame[3];
                     
-                    typeEightPathA = new AnimationData();
-                    typeEightPathA.read(EngineUtil.openResource(2131558400));
+                    typeEightWalkPath = new AnimationData();
+                    typeEightWalkPath.read(EngineUtil.openResource(2131558400));
                     
-                    typeEightPathB = new AnimationData();
-                    typeEightPathB.read(EngineUtil.openResource(2131558401));
+                    typeEightAttackPath = new AnimationData();
+                    typeEightAttackPath.read(EngineUtil.openResource(2131558401));
                     
                     typeEightModel = new ModelLoader();
                     typeEightController = new DrawingHolder(1);
                     rs.target = typeEightController;
                     typeEightModel.load(EngineUtil.openResource(2131558410));
-                    typeEightController.updateFonts(typeEightPathA);
-                    typeEightController.updateFonts(typeEightPathB);
+                    typeEightController.updateFonts(typeEightWalkPath);
+                    typeEightController.updateFonts(typeEightAttackPath);
                     
                     Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.textureDivisor, null));
                     // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
@@ -721,18 +721,18 @@ public final class BattleActor {
                     typeNineCount = 9;
                     typeNineMeshes = new Frame[9];
                     
-                    typeNinePathA = new AnimationData();
-                    typeNinePathA.read(EngineUtil.openResource(2131558405));
+                    typeNineWalkPath = new AnimationData();
+                    typeNineWalkPath.read(EngineUtil.openResource(2131558405));
                     
-                    typeNinePathB = new AnimationData();
-                    typeNinePathB.read(EngineUtil.openResource(2131558406));
+                    typeNineAttackPath = new AnimationData();
+                    typeNineAttackPath.read(EngineUtil.openResource(2131558406));
                     
                     typeNineModel = new ModelLoader();
                     typeNineController = new DrawingHolder(1);
                     rs.target = typeNineController;
                     typeNineModel.load(EngineUtil.openResource(2131558498));
-                    typeNineController.updateFonts(typeNinePathA);
-                    typeNineController.updateFonts(typeNinePathB);
+                    typeNineController.updateFonts(typeNineWalkPath);
+                    typeNineController.updateFonts(typeNineAttackPath);
                     
                     typeNineMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.textureDivisor, null));
                     typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.textureDivisor, null));
@@ -756,11 +756,11 @@ public final class BattleActor {
                     typeTenMeshes = new Frame[1];
                     typeTenModel = new ModelLoader();
                     typeTenModel.load(EngineUtil.openResource(2131558501));
-                    typeTenAnimA = ImageUtil.loadTexture(2131558575, Gameplay.textureDivisor, null);
-                    typeTenAnimA.reloadPending = false;
-                    typeTenAnimB = ImageUtil.loadTexture(2131558574, Gameplay.textureDivisor, null);
-                    typeTenAnimB.reloadPending = false;
-                    typeTenMeshes[0] = Gameplay.createMaterial(typeTenAnimA);
+                    typeTenWalkAnim = ImageUtil.loadTexture(2131558575, Gameplay.textureDivisor, null);
+                    typeTenWalkAnim.reloadPending = false;
+                    typeTenAttackAnim = ImageUtil.loadTexture(2131558574, Gameplay.textureDivisor, null);
+                    typeTenAttackAnim.reloadPending = false;
+                    typeTenMeshes[0] = Gameplay.createMaterial(typeTenWalkAnim);
                     typeTenModel.assignMaterials(typeTenMeshes);
                 }
                 break;
@@ -771,11 +771,11 @@ public final class BattleActor {
                     typeElevenMeshes = new Frame[1];
                     typeElevenModel = new ModelLoader();
                     typeElevenModel.load(EngineUtil.openResource(2131558495));
-                    typeElevenAnimA = ImageUtil.loadTexture(2131558561, Gameplay.textureDivisor, null);
-                    typeElevenAnimA.reloadPending = false;
-                    typeElevenAnimB = ImageUtil.loadTexture(2131558560, Gameplay.textureDivisor, null);
-                    typeElevenAnimB.reloadPending = false;
-                    typeElevenMeshes[0] = Gameplay.createMaterial(typeElevenAnimA);
+                    typeElevenWalkAnim = ImageUtil.loadTexture(2131558561, Gameplay.textureDivisor, null);
+                    typeElevenWalkAnim.reloadPending = false;
+                    typeElevenAttackAnim = ImageUtil.loadTexture(2131558560, Gameplay.textureDivisor, null);
+                    typeElevenAttackAnim.reloadPending = false;
+                    typeElevenMeshes[0] = Gameplay.createMaterial(typeElevenWalkAnim);
                     typeElevenModel.assignMaterials(typeElevenMeshes);
                 }
                 break;
@@ -894,7 +894,7 @@ public final class BattleActor {
                         }
                         if (frame == 4) {
                             walking = false;
-                            currentAnim = typeOneAnimB;
+                            currentAnim = typeOneAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -923,7 +923,7 @@ public final class BattleActor {
                         // The unit then keeps cycling through it until an attack request stops the
                         // strip at that frame again.
                         walking = true;
-                        currentAnim = typeOneAnimA;
+                        currentAnim = typeOneWalkAnim;
                         frame = 4;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -944,7 +944,7 @@ public final class BattleActor {
                         }
                         if (frame == 7) {
                             walking = false;
-                            currentAnim = typeTwoAnimB;
+                            currentAnim = typeTwoAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -960,7 +960,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
                         walking = true;
-                        currentAnim = typeTwoAnimA;
+                        currentAnim = typeTwoWalkAnim;
                         frame = 7;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -981,7 +981,7 @@ public final class BattleActor {
                         }
                         if (frame == 5) {
                             walking = false;
-                            currentAnim = typeThreeAnimB;
+                            currentAnim = typeThreeAttackAnim;
                             frame = 0;
                             if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                                 // Stopping at an edge presets the wait to 1.0, so the next attack
@@ -1019,7 +1019,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
                         walking = true;
-                        currentAnim = typeThreeAnimA;
+                        currentAnim = typeThreeWalkAnim;
                         frame = 5;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1057,7 +1057,7 @@ public final class BattleActor {
                         }
                         if (frame == 8) {
                             walking = false;
-                            currentAnim = typeFiveAnimB;
+                            currentAnim = typeFiveAttackAnim;
                             frame = 0;
                             frameTimer = 0.0f;
                             // The wait before the next attack is more than 1.3 s. Presetting 1.2
@@ -1101,7 +1101,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
                         walking = true;
-                        currentAnim = typeFiveAnimA;
+                        currentAnim = typeFiveWalkAnim;
                         frame = 8;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1160,11 +1160,11 @@ public final class BattleActor {
                 }
                 // Bit 2 breaks before the movement step, so a resetting unit does not move.
                 if ((flags & 2) > 0) {
-                    animator.start(typeSevenPathA, 0.3f);
+                    animator.start(typeSevenWalkPath, 0.3f);
                     break;
                 }
                 if ((flags & 4) > 0) {
-                    animator.start(typeSevenPathB, 0.5f);
+                    animator.start(typeSevenAttackPath, 0.5f);
                     animator.setSpeed(0.55f);
                     // speedFactor decays here but movement below still applies it, so the unit coasts to
                     // a stop within 0.5 s of an attack request.
@@ -1190,7 +1190,7 @@ public final class BattleActor {
                     if (speedFactor > 1.0f) {
                         speedFactor = 1.0f;
                     }
-                    animator.start(typeSevenPathA, 0.5f);
+                    animator.start(typeSevenWalkPath, 0.5f);
                 }
                 position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
                 break;
@@ -1200,9 +1200,9 @@ public final class BattleActor {
                     break;
                 }
                 if ((flags & 2) > 0) {
-                    animator.start(typeEightPathA, 0.3f);
+                    animator.start(typeEightWalkPath, 0.3f);
                 } else if ((flags & 4) > 0) {
-                    animator.start(typeEightPathB, 0.3f);
+                    animator.start(typeEightAttackPath, 0.3f);
                     // The animator must hold at least one item here. The shot fires once each time
                     // startY rises above 1.25 and is re-armed while it is at or below.
                     TouchPointer current = (TouchPointer) animator.items.get(0);
@@ -1222,7 +1222,7 @@ public final class BattleActor {
                     // Movement here is not scaled by speedFactor; the unit moves at full drag while bit 1
                     // is set.
                     position.x += stats.drag * EngineUtil.deltaTime;
-                    animator.start(typeEightPathA, 0.3f);
+                    animator.start(typeEightWalkPath, 0.3f);
                     advanceFrame(typeEightAnim, 0.1f);
                     if (isInRange()) {
                         GameState.startCharge();
@@ -1235,9 +1235,9 @@ public final class BattleActor {
                     break;
                 }
                 if ((flags & 2) > 0) {
-                    animator.start(typeNinePathA, 0.3f);
+                    animator.start(typeNineWalkPath, 0.3f);
                 } else if ((flags & 4) > 0) {
-                    animator.start(typeNinePathB, 0.3f);
+                    animator.start(typeNineAttackPath, 0.3f);
                     animator.setSpeed(1.7f);
                     TouchPointer current = (TouchPointer) animator.items.get(0);
                     // Same single-shot rule as case 8, with a threshold of 0.83 and playback at
@@ -1255,7 +1255,7 @@ public final class BattleActor {
                     }
                 } else if ((flags & 1) > 0) {
                     position.x += stats.drag * EngineUtil.deltaTime;
-                    animator.start(typeNinePathA, 0.3f);
+                    animator.start(typeNineWalkPath, 0.3f);
                     animator.setSpeed(1.0f);
                     if (isInRange()) {
                         GameState.startCharge();
@@ -1276,7 +1276,7 @@ public final class BattleActor {
                         }
                         if (frame == 0) {
                             walking = false;
-                            currentAnim = typeTenAnimB;
+                            currentAnim = typeTenAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -1300,7 +1300,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
                         walking = true;
-                        currentAnim = typeTenAnimA;
+                        currentAnim = typeTenWalkAnim;
                         frame = 0;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1320,7 +1320,7 @@ public final class BattleActor {
                         }
                         if (frame == 0) {
                             walking = false;
-                            currentAnim = typeElevenAnimB;
+                            currentAnim = typeElevenAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -1345,7 +1345,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
                         walking = true;
-                        currentAnim = typeElevenAnimA;
+                        currentAnim = typeElevenWalkAnim;
                         frame = 0;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;

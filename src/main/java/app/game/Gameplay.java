@@ -1292,7 +1292,7 @@ public abstract class Gameplay {
         BattleActor.loadModels(type);
         switch (androidx.fragment.app.v_2.b(type)) {
             case 1: {
-                e.currentAnim = BattleActor.typeOneAnimA;
+                e.currentAnim = BattleActor.typeOneWalkAnim;
                 // Right-facing actors get a negative x scale. Case 12 is mirrored whatever the
                 // facing.
                 if (facingRight) {
@@ -1303,7 +1303,7 @@ public abstract class Gameplay {
                 break;
             }
             case 2: {
-                e.currentAnim = BattleActor.typeTwoAnimA;
+                e.currentAnim = BattleActor.typeTwoWalkAnim;
                 if (facingRight) {
                     e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
@@ -1312,7 +1312,7 @@ public abstract class Gameplay {
                 break;
             }
             case 3: {
-                e.currentAnim = BattleActor.typeThreeAnimA;
+                e.currentAnim = BattleActor.typeThreeWalkAnim;
                 if (facingRight) {
                     e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
@@ -1328,7 +1328,7 @@ public abstract class Gameplay {
                 break;
             }
             case 5: {
-                e.currentAnim = BattleActor.typeFiveAnimA;
+                e.currentAnim = BattleActor.typeFiveWalkAnim;
                 if (facingRight) {
                     e.scaleMatrix.scale(-1.5f, 1.5f, 1.0f);
                 } else {
@@ -1375,7 +1375,7 @@ public abstract class Gameplay {
                 break;
             }
             case 10: {
-                e.currentAnim = BattleActor.typeTenAnimA;
+                e.currentAnim = BattleActor.typeTenWalkAnim;
                 if (facingRight) {
                     e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
@@ -1384,7 +1384,7 @@ public abstract class Gameplay {
                 break;
             }
             case 11: {
-                e.currentAnim = BattleActor.typeElevenAnimA;
+                e.currentAnim = BattleActor.typeElevenWalkAnim;
                 if (facingRight) {
                     e.scaleMatrix.scale(-1.2f, 1.2f, 1.0f);
                 } else {
