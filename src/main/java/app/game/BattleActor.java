@@ -53,41 +53,41 @@ public final class BattleActor {
     public static GlTexture typeOneWalkAnim;
     public static GlTexture typeOneAttackAnim;
     public static GlTexture typeOneDeathAnim;
-    public static Frame[] typeOneMeshes;
+    public static Frame[] typeOneMaterials;
 
     public static ModelLoader typeTwoModel;
     public static GlTexture typeTwoWalkAnim;
     public static GlTexture typeTwoAttackAnim;
     public static GlTexture typeTwoDeathAnim;
-    public static Frame[] typeTwoMeshes;
+    public static Frame[] typeTwoMaterials;
 
     public static ModelLoader typeThreeModel;
     public static GlTexture typeThreeWalkAnim;
     public static GlTexture typeThreeAttackAnim;
     public static GlTexture typeThreeDeathAnim;
-    public static Frame[] typeThreeMeshes;
+    public static Frame[] typeThreeMaterials;
 
     public static ModelLoader typeFourModel;
-    public static Frame[] typeFourMeshes;
+    public static Frame[] typeFourMaterials;
 
     public static ModelLoader typeFiveModel;
     public static GlTexture typeFiveWalkAnim;
     public static GlTexture typeFiveAttackAnim;
     public static GlTexture typeFiveDeathAnim;
-    public static Frame[] typeFiveMeshes;
+    public static Frame[] typeFiveMaterials;
 
     public static ModelLoader typeSixModel;
     public static DrawingHolder typeSixController;
     public static AnimationData typeSixPath;
     public static GlTexture typeSixAnim;
-    public static Frame[] typeSixMeshes;
+    public static Frame[] typeSixMaterials;
     public static int typeSixCount;
 
     public static ModelLoader typeSevenModel;
     public static DrawingHolder typeSevenController;
     public static AnimationData typeSevenWalkPath;
     public static AnimationData typeSevenAttackPath;
-    public static Frame[] typeSevenMeshes;
+    public static Frame[] typeSevenMaterials;
     public static int typeSevenCount;
 
     public static ModelLoader typeEightModel;
@@ -95,25 +95,25 @@ public final class BattleActor {
     public static AnimationData typeEightWalkPath;
     public static AnimationData typeEightAttackPath;
     public static GlTexture typeEightAnim;
-    public static Frame[] typeEightMeshes;
+    public static Frame[] typeEightMaterials;
     public static int typeEightCount;
 
     public static ModelLoader typeNineModel;
     public static DrawingHolder typeNineController;
     public static AnimationData typeNineWalkPath;
     public static AnimationData typeNineAttackPath;
-    public static Frame[] typeNineMeshes;
+    public static Frame[] typeNineMaterials;
     public static int typeNineCount;
 
     public static ModelLoader typeTenModel;
     public static GlTexture typeTenWalkAnim;
     public static GlTexture typeTenAttackAnim;
-    public static Frame[] typeTenMeshes;
+    public static Frame[] typeTenMaterials;
 
     public static ModelLoader typeElevenModel;
     public static GlTexture typeElevenWalkAnim;
     public static GlTexture typeElevenAttackAnim;
-    public static Frame[] typeElevenMeshes;
+    public static Frame[] typeElevenMaterials;
 
     public final void initAnimation(DrawingHolder controller) {
         animator = new StepAnimator(controller);
@@ -256,36 +256,36 @@ public final class BattleActor {
         // drawing. Moving those writes after the draw would show the previous unit's state.
         switch (v_2.b(this.type)) {
             case 1: {
-                applyTint(typeOneMeshes, 0);
+                applyTint(typeOneMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeOneMeshes[0].setTexture(currentAnim);
+                typeOneMaterials[0].setTexture(currentAnim);
                 typeOneModel.draw(finalMatrix);
                 break;
             }
             case 2: {
-                applyTint(typeTwoMeshes, 0);
+                applyTint(typeTwoMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeTwoMeshes[0].setTexture(currentAnim);
+                typeTwoMaterials[0].setTexture(currentAnim);
                 typeTwoModel.draw(finalMatrix);
                 break;
             }
             case 3: {
-                applyTint(typeThreeMeshes, 0);
+                applyTint(typeThreeMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeThreeMeshes[0].setTexture(currentAnim);
+                typeThreeMaterials[0].setTexture(currentAnim);
                 typeThreeModel.draw(finalMatrix);
                 break;
             }
             case 4: {
                 // Case 4 has no frame strip; only its tint changes.
-                applyTint(typeFourMeshes, 0);
+                applyTint(typeFourMaterials, 0);
                 typeFourModel.draw(finalMatrix);
                 break;
             }
             case 5: {
-                applyTint(typeFiveMeshes, 0);
+                applyTint(typeFiveMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeFiveMeshes[0].setTexture(currentAnim);
+                typeFiveMaterials[0].setTexture(currentAnim);
                 typeFiveModel.draw(finalMatrix);
                 break;
             }
@@ -293,7 +293,7 @@ public final class BattleActor {
                 // The loop bound comes from typeSixCount, so loadModels must keep that count equal
                 // to the array length. The same holds for cases 7 to 9.
                 for (int i = 0; i < typeSixCount; ++i) {
-                    applyTint(typeSixMeshes, i);
+                    applyTint(typeSixMaterials, i);
                 }
                 typeSixAnim.currentIndex = frame;
                 typeSixModel.draw(finalMatrix);
@@ -301,14 +301,14 @@ public final class BattleActor {
             }
             case 7: {
                 for (int i = 0; i < typeSevenCount; ++i) {
-                    applyTint(typeSevenMeshes, i);
+                    applyTint(typeSevenMaterials, i);
                 }
                 typeSevenModel.draw(finalMatrix);
                 break;
             }
             case 8: {
                 for (int i = 0; i < typeEightCount; ++i) {
-                    applyTint(typeEightMeshes, i);
+                    applyTint(typeEightMaterials, i);
                 }
                 typeEightAnim.currentIndex = frame;
                 typeEightModel.draw(finalMatrix);
@@ -316,22 +316,22 @@ public final class BattleActor {
             }
             case 9: {
                 for (int i = 0; i < typeNineCount; ++i) {
-                    applyTint(typeNineMeshes, i);
+                    applyTint(typeNineMaterials, i);
                 }
                 typeNineModel.draw(finalMatrix);
                 break;
             }
             case 10: {
-                applyTint(typeTenMeshes, 0);
+                applyTint(typeTenMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeTenMeshes[0].setTexture(currentAnim);
+                typeTenMaterials[0].setTexture(currentAnim);
                 typeTenModel.draw(finalMatrix);
                 break;
             }
             case 11: {
-                applyTint(typeElevenMeshes, 0);
+                applyTint(typeElevenMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeElevenMeshes[0].setTexture(currentAnim);
+                typeElevenMaterials[0].setTexture(currentAnim);
                 typeElevenModel.draw(finalMatrix);
                 break;
             }
@@ -387,10 +387,10 @@ public final class BattleActor {
         }
     }
 
-    public final void applyTint(Frame[] meshes, int index) {
+    public final void applyTint(Frame[] materials, int index) {
         // Writes into the tint array of a shared Frame, so this only affects the next draw of that
         // mesh. tint[0] carries glow and the other three channels depend on the side.
-        float[] tint = meshes[index].tint;
+        float[] tint = materials[index].tint;
         tint[0] = glow;
         if (facingRight) {
             tint[1] = 0.8f;
@@ -537,7 +537,7 @@ public final class BattleActor {
                 // Because the model field is set before loading, an exception partway leaves it
                 // non-null, and later calls will not retry.
                 if (typeOneModel == null) {
-                    typeOneMeshes = new Frame[1];
+                    typeOneMaterials = new Frame[1];
                     typeOneModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558526);
                     boolean loadExtra = Gameplay.initialized;
@@ -548,14 +548,14 @@ public final class BattleActor {
                     typeOneAttackAnim.reloadPending = false;
                     typeOneDeathAnim = ImageUtil.loadTexture(2131558579, Gameplay.textureDivisor, null);
                     typeOneDeathAnim.reloadPending = false;
-                    typeOneMeshes[0] = Gameplay.createMaterial(typeOneWalkAnim);
-                    typeOneModel.assignMaterials(typeOneMeshes);
+                    typeOneMaterials[0] = Gameplay.createMaterial(typeOneWalkAnim);
+                    typeOneModel.assignMaterials(typeOneMaterials);
                 }
                 break;
             }
             case 2: {
                 if (typeTwoModel == null) {
-                    typeTwoMeshes = new Frame[1];
+                    typeTwoMaterials = new Frame[1];
                     typeTwoModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.initialized;
@@ -566,14 +566,14 @@ public final class BattleActor {
                     typeTwoAttackAnim.reloadPending = false;
                     typeTwoDeathAnim = ImageUtil.loadTexture(2131558582, Gameplay.textureDivisor, null);
                     typeTwoDeathAnim.reloadPending = false;
-                    typeTwoMeshes[0] = Gameplay.createMaterial(typeTwoWalkAnim);
-                    typeTwoModel.assignMaterials(typeTwoMeshes);
+                    typeTwoMaterials[0] = Gameplay.createMaterial(typeTwoWalkAnim);
+                    typeTwoModel.assignMaterials(typeTwoMaterials);
                 }
                 break;
             }
             case 3: {
                 if (typeThreeModel == null) {
-                    typeThreeMeshes = new Frame[1];
+                    typeThreeMaterials = new Frame[1];
                     typeThreeModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558527);
                     boolean loadExtra = Gameplay.initialized;
@@ -584,26 +584,26 @@ public final class BattleActor {
                     typeThreeAttackAnim.reloadPending = false;
                     typeThreeDeathAnim = ImageUtil.loadTexture(2131558592, Gameplay.textureDivisor, null);
                     typeThreeDeathAnim.reloadPending = false;
-                    typeThreeMeshes[0] = Gameplay.createMaterial(typeThreeWalkAnim);
-                    typeThreeModel.assignMaterials(typeThreeMeshes);
+                    typeThreeMaterials[0] = Gameplay.createMaterial(typeThreeWalkAnim);
+                    typeThreeModel.assignMaterials(typeThreeMaterials);
                 }
                 break;
             }
             case 4: {
                 if (typeFourModel == null) {
-                    typeFourMeshes = new Frame[1];
+                    typeFourMaterials = new Frame[1];
                     typeFourModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558496);
                     boolean loadExtra = Gameplay.initialized;
                     typeFourModel.load(stream);
-                    typeFourMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.textureDivisor, null));
-                    typeFourModel.assignMaterials(typeFourMeshes);
+                    typeFourMaterials[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.textureDivisor, null));
+                    typeFourModel.assignMaterials(typeFourMaterials);
                 }
                 break;
             }
             case 5: {
                 if (typeFiveModel == null) {
-                    typeFiveMeshes = new Frame[1];
+                    typeFiveMaterials = new Frame[1];
                     typeFiveModel = new ModelLoader();
                     InputStream stream = EngineUtil.openResource(2131558502);
                     boolean loadExtra = Gameplay.initialized;
@@ -614,15 +614,15 @@ public final class BattleActor {
                     typeFiveAttackAnim.reloadPending = false;
                     typeFiveDeathAnim = ImageUtil.loadTexture(2131558576, Gameplay.textureDivisor, null);
                     typeFiveDeathAnim.reloadPending = false;
-                    typeFiveMeshes[0] = Gameplay.createMaterial(typeFiveWalkAnim);
-                    typeFiveModel.assignMaterials(typeFiveMeshes);
+                    typeFiveMaterials[0] = Gameplay.createMaterial(typeFiveWalkAnim);
+                    typeFiveModel.assignMaterials(typeFiveMaterials);
                 }
                 break;
             }
             case 6: {
                 if (typeSixModel == null) {
                     typeSixCount = 4;
-                    typeSixMeshes = new Frame[4];
+                    typeSixMaterials = new Frame[4];
                     typeSixPath = new AnimationData();
                     typeSixPath.read(EngineUtil.openResource(2131558404));
                     typeSixModel = new ModelLoader();
@@ -638,14 +638,14 @@ public final class BattleActor {
                     Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.textureDivisor, null));
                     // Meshes 1 to 3 share one Frame, so a tint written to any of them applies to
                     // all three. Mesh 0 has its own animated texture.
-                    typeSixMeshes[3] = typeSixMeshes[2] = typeSixMeshes[1] = container;
+                    typeSixMaterials[3] = typeSixMaterials[2] = typeSixMaterials[1] = container;
                     
                     GlTexture tex = ImageUtil.loadTexture(2131558553, Gameplay.textureDivisor, null);
                     typeSixAnim = tex;
                     tex.reloadPending = false;
-                    typeSixMeshes[0] = Gameplay.createMaterial(typeSixAnim);
+                    typeSixMaterials[0] = Gameplay.createMaterial(typeSixAnim);
                     
-                    typeSixModel.assignMaterials(typeSixMeshes);
+                    typeSixModel.assignMaterials(typeSixMaterials);
                     rs.visible = false;
                 }
                 break;
@@ -655,7 +655,7 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeSevenCount = 4;
-                    typeSevenMeshes = new Frame[4];
+                    typeSevenMaterials = new Frame[4];
                     
                     typeSevenWalkPath = new AnimationData();
                     typeSevenWalkPath.read(EngineUtil.openResource(2131558402));
@@ -673,9 +673,9 @@ public final class BattleActor {
                     Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.textureDivisor, null));
                     // All four meshes share one Frame, so the tint loop in render writes the same
                     // array four times.
-                    typeSevenMeshes[3] = typeSevenMeshes[2] = typeSevenMeshes[1] = typeSevenMeshes[0] = container;
+                    typeSevenMaterials[3] = typeSevenMaterials[2] = typeSevenMaterials[1] = typeSevenMaterials[0] = container;
                     
-                    typeSevenModel.assignMaterials(typeSevenMeshes);
+                    typeSevenModel.assignMaterials(typeSevenMaterials);
                     rs.visible = false;
                 }
                 break;
@@ -685,7 +685,7 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeEightCount = 3;
-                    typeEightMeshes = new Frame[3];
+                    typeEightMaterials = new Frame[3];
                     
                     typeEightWalkPath = new AnimationData();
                     typeEightWalkPath.read(EngineUtil.openResource(2131558400));
@@ -702,14 +702,14 @@ public final class BattleActor {
                     
                     Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.textureDivisor, null));
                     // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
-                    typeEightMeshes[1] = typeEightMeshes[2] = metalMesh;
+                    typeEightMaterials[1] = typeEightMaterials[2] = metalMesh;
                     
                     GlTexture animTex = ImageUtil.loadTexture(2131558533, Gameplay.textureDivisor, null);
                     typeEightAnim = animTex;
                     animTex.reloadPending = false;
-                    typeEightMeshes[0] = Gameplay.createMaterial(typeEightAnim);
+                    typeEightMaterials[0] = Gameplay.createMaterial(typeEightAnim);
                     
-                    typeEightModel.assignMaterials(typeEightMeshes);
+                    typeEightModel.assignMaterials(typeEightMaterials);
                     rs.visible = false;
                 }
                 break;
@@ -719,7 +719,7 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeNineCount = 9;
-                    typeNineMeshes = new Frame[9];
+                    typeNineMaterials = new Frame[9];
                     
                     typeNineWalkPath = new AnimationData();
                     typeNineWalkPath.read(EngineUtil.openResource(2131558405));
@@ -734,16 +734,16 @@ public final class BattleActor {
                     typeNineController.updateFonts(typeNineWalkPath);
                     typeNineController.updateFonts(typeNineAttackPath);
                     
-                    typeNineMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.textureDivisor, null));
-                    typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.textureDivisor, null));
-                    typeNineMeshes[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.textureDivisor, null));
+                    typeNineMaterials[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.textureDivisor, null));
+                    typeNineMaterials[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.textureDivisor, null));
+                    typeNineMaterials[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.textureDivisor, null));
                     
                     // This overwrites the global slot 0. Meshes 3 to 8 all share that Frame.
                     Gameplay.texSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.textureDivisor, null));
                     for (int i = 3; i < 9; ++i) {
-                        typeNineMeshes[i] = Gameplay.texSlots[0];
+                        typeNineMaterials[i] = Gameplay.texSlots[0];
                     }
-                    typeNineModel.assignMaterials(typeNineMeshes);
+                    typeNineModel.assignMaterials(typeNineMaterials);
                     Gameplay.renderState.visible = false;
                 }
                 break;
@@ -753,30 +753,30 @@ public final class BattleActor {
                     // Cleared explicitly so this load runs without projection whatever state an
                     // earlier load left behind.
                     Gameplay.renderState.visible = false;
-                    typeTenMeshes = new Frame[1];
+                    typeTenMaterials = new Frame[1];
                     typeTenModel = new ModelLoader();
                     typeTenModel.load(EngineUtil.openResource(2131558501));
                     typeTenWalkAnim = ImageUtil.loadTexture(2131558575, Gameplay.textureDivisor, null);
                     typeTenWalkAnim.reloadPending = false;
                     typeTenAttackAnim = ImageUtil.loadTexture(2131558574, Gameplay.textureDivisor, null);
                     typeTenAttackAnim.reloadPending = false;
-                    typeTenMeshes[0] = Gameplay.createMaterial(typeTenWalkAnim);
-                    typeTenModel.assignMaterials(typeTenMeshes);
+                    typeTenMaterials[0] = Gameplay.createMaterial(typeTenWalkAnim);
+                    typeTenModel.assignMaterials(typeTenMaterials);
                 }
                 break;
             }
             case 11: {
                 if (typeElevenModel == null) {
                     Gameplay.renderState.visible = false;
-                    typeElevenMeshes = new Frame[1];
+                    typeElevenMaterials = new Frame[1];
                     typeElevenModel = new ModelLoader();
                     typeElevenModel.load(EngineUtil.openResource(2131558495));
                     typeElevenWalkAnim = ImageUtil.loadTexture(2131558561, Gameplay.textureDivisor, null);
                     typeElevenWalkAnim.reloadPending = false;
                     typeElevenAttackAnim = ImageUtil.loadTexture(2131558560, Gameplay.textureDivisor, null);
                     typeElevenAttackAnim.reloadPending = false;
-                    typeElevenMeshes[0] = Gameplay.createMaterial(typeElevenWalkAnim);
-                    typeElevenModel.assignMaterials(typeElevenMeshes);
+                    typeElevenMaterials[0] = Gameplay.createMaterial(typeElevenWalkAnim);
+                    typeElevenModel.assignMaterials(typeElevenMaterials);
                 }
                 break;
             }
