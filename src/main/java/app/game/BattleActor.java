@@ -40,7 +40,7 @@ public final class BattleActor {
     public int frame;
     public boolean walking;
     public float deathTime;
-    public float glow;
+    public float alpha;
     public boolean finished;
     public boolean attacking;
     public GlTexture currentAnim;
@@ -128,11 +128,11 @@ public final class BattleActor {
         position.y = spacing;
         position.z = 1.0f;
         // Type 5 sits 0.1 lower and returns before the x placement, so it keeps whatever x it
-        // already had. When it is not facing right it starts with glow 0.4.
+        // already had. When it is not facing right it starts with alpha 0.4.
         if (type == 5) {
             position.y = spacing - 0.1f;
             if (!facingRight) {
-                glow = 0.4f;
+                alpha = 0.4f;
                 return;
             }
             return;
@@ -389,9 +389,9 @@ public final class BattleActor {
 
     public final void applyTint(Frame[] materials, int index) {
         // Writes into the tint array of a shared Frame, so this only affects the next draw of that
-        // mesh. tint[0] carries glow and the other three channels depend on the side.
+        // mesh. tint[0] carries alpha and the other three channels depend on the side.
         float[] tint = materials[index].tint;
-        tint[0] = glow;
+        tint[0] = alpha;
         if (facingRight) {
             tint[1] = 0.8f;
             tint[2] = 0.7f;
@@ -860,13 +860,13 @@ public final class BattleActor {
 
     public final void update(int flags) {
         // For the first second after death the per-type code below still runs, and tryAdvance
-        // plays the death strip. After that glow falls linearly as 2 - deathTime, from 1 to 0, and
-        // the unit is finished once glow drops below 0, about two seconds after death.
+        // plays the death strip. After that alpha falls linearly as 2 - deathTime, from 1 to 0, and
+        // the unit is finished once alpha drops below 0, about two seconds after death.
         if (dead) {
             deathTime += EngineUtil.deltaTime;
             if (deathTime > 1.0f) {
-                glow = 2.0f - deathTime;
-                if (glow < 0.0f) {
+                alpha = 2.0f - deathTime;
+                if (alpha < 0.0f) {
                     finished = true;
                 }
                 return;
@@ -1027,13 +1027,13 @@ public final class BattleActor {
                 break;
             }
             case 4: {
-                // glow rises at 3 per second and caps at 1, so it is full after about 0.33 s.
+                // alpha rises at 3 per second and caps at 1, so it is full after about 0.33 s.
                 // After 1 s of attack requests the unit launches projectile 4 with no owner and
                 // finishes.
                 if ((flags & 4) > 0) {
-                    glow += 3.0f * EngineUtil.deltaTime;
-                    if (glow > 1.0f) {
-                        glow = 1.0f;
+                    alpha += 3.0f * EngineUtil.deltaTime;
+                    if (alpha > 1.0f) {
+                        alpha = 1.0f;
                     }
                     attackTimer += EngineUtil.deltaTime;
                     if (attackTimer > 1.0f) {

@@ -1279,7 +1279,7 @@ public abstract class Gameplay {
         e.walking = true;
         e.deathTime = 0.0f;
         e.attackTimer = 0.0f;
-        e.glow = 1.0f;
+        e.alpha = 1.0f;
         e.hitFlash = -1.0f;
         e.speedFactor = 1.0f;
         int entityId = nextId;
@@ -1323,7 +1323,7 @@ public abstract class Gameplay {
             case 4: {
                 e.scaleMatrix.scale(1.3f, 1.3f, 1.0f);
                 if (facingRight) {
-                    e.glow = 0.0f;
+                    e.alpha = 0.0f;
                 }
                 break;
             }
