@@ -36,7 +36,7 @@ public final class BattleActor {
     public boolean facingRight;
     public StepAnimator animator;
     public BattleActor owner;
-    public float hitFlash;
+    public float healthBarTime;
     public int frame;
     public boolean walking;
     public float deathTime;
@@ -176,7 +176,7 @@ public final class BattleActor {
         if (dead) return;
         ServerSession.recordAction(6, sourceId, id, damage);
         stats.minRange -= (float) damage;
-        hitFlash = 2.0f;
+        healthBarTime = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit
         // alive.
         if (stats.minRange < 0.01f) {
@@ -188,7 +188,7 @@ public final class BattleActor {
                 GameState.baseLimit += getPrice(type, stats.level);
             }
             // Negative, so render stops drawing the health bar once the unit is dead.
-            hitFlash = -1.0f;
+            healthBarTime = -1.0f;
             float x = position.x;
             // Only cases 1, 2, 3 and 5 switch to a death strip, restart it at frame 0 and report
             // the grid cell. Cases 6 to 9 spawn a particle at the unit instead. All other cases
@@ -342,7 +342,7 @@ public final class BattleActor {
             }
         }
         // Health bar above the unit while the hit flash lasts
-        float flashVal = hitFlash;
+        float flashVal = healthBarTime;
         if (flashVal > 0.0f) {
             float healthFactor;
             // Raw types 7 and 8 draw the bar higher, at 2.5 above the unit instead of 2.0.
@@ -353,10 +353,10 @@ public final class BattleActor {
             }
             // The countdown lives in render, so the bar lasts as long as render keeps being
             // called. From 2.0 it stays at 1 for 1.5 s, then tint[0] falls linearly from 1 to 0
-            // over the last 0.5 s (hitFlash * 2).
-            hitFlash = flashVal - EngineUtil.deltaTime;
-            if (hitFlash < 0.5f) {
-                Gameplay.healthFrameMaterial.tint[0] = hitFlash * 2.0f;
+            // over the last 0.5 s (healthBarTime * 2).
+            healthBarTime = flashVal - EngineUtil.deltaTime;
+            if (healthBarTime < 0.5f) {
+                Gameplay.healthFrameMaterial.tint[0] = healthBarTime * 2.0f;
                 Gameplay.healthBarMaterial.tint[0] = Gameplay.healthFrameMaterial.tint[0];
             } else {
                 Gameplay.healthFrameMaterial.tint[0] = 1.0f;

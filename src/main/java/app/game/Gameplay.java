@@ -1280,7 +1280,7 @@ public abstract class Gameplay {
         e.deathTime = 0.0f;
         e.attackTimer = 0.0f;
         e.alpha = 1.0f;
-        e.hitFlash = -1.0f;
+        e.healthBarTime = -1.0f;
         e.speedFactor = 1.0f;
         int entityId = nextId;
         e.stats = new PhysicsParams();
