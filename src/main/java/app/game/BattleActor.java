@@ -35,7 +35,7 @@ public final class BattleActor {
     public boolean dead;
     public boolean facingRight;
     public StepAnimator animator;
-    public BattleActor owner;
+    public BattleActor target;
     public float healthBarTime;
     public int frame;
     public boolean walking;
@@ -155,7 +155,7 @@ public final class BattleActor {
             dead = true;
             finished = true;
             GameState.recordHit(type, GameState.toGridIndex(position.x));
-            Gameplay.launchProjectile(11, this, owner);
+            Gameplay.launchProjectile(11, this, target);
         }
     }
 
@@ -908,7 +908,7 @@ public final class BattleActor {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(1, this, owner);
+                                Gameplay.launchProjectile(1, this, target);
                                 attacking = false;
                             }
                         } else {
@@ -950,7 +950,7 @@ public final class BattleActor {
                         }
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (advanceFrame(currentAnim, 0.07f)) {
-                        Gameplay.launchProjectile(2, this, owner);
+                        Gameplay.launchProjectile(2, this, target);
                         if (isInRange()) {
                             GameState.recordHit(type, GameState.toGridIndex(position.x));
                         }
@@ -1007,7 +1007,7 @@ public final class BattleActor {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(3, this, owner);
+                                Gameplay.launchProjectile(3, this, target);
                                 attacking = false;
                             }
                         } else {
@@ -1028,7 +1028,7 @@ public final class BattleActor {
             }
             case 4: {
                 // alpha rises at 3 per second and caps at 1, so it is full after about 0.33 s.
-                // After 1 s of attack requests the unit launches projectile 4 with no owner and
+                // After 1 s of attack requests the unit launches projectile 4 with no target and
                 // finishes.
                 if ((flags & 4) > 0) {
                     alpha += 3.0f * EngineUtil.deltaTime;
@@ -1088,7 +1088,7 @@ public final class BattleActor {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(5, this, owner);
+                                Gameplay.launchProjectile(5, this, target);
                                 attacking = false;
                             }
                         } else {
@@ -1130,7 +1130,7 @@ public final class BattleActor {
                                     if (isInRange()) {
                                         GameState.recordHit(type, GameState.toGridIndex(position.x));
                                     }
-                                    Gameplay.launchProjectile(6, this, owner);
+                                    Gameplay.launchProjectile(6, this, target);
                                     attacking = false;
                                 }
                             } else {
@@ -1180,7 +1180,7 @@ public final class BattleActor {
                         // The first shot comes after 0.5 s. Subtracting 0.4 leaves about 0.1, so
                         // later shots come about every 0.4 s.
                         attackTimer -= 0.4f;
-                        Gameplay.launchProjectile(7, this, owner);
+                        Gameplay.launchProjectile(7, this, target);
                     }
                 } else if ((flags & 1) > 0) {
                     if (isInRange()) {
@@ -1212,7 +1212,7 @@ public final class BattleActor {
                             if (isInRange()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
                             }
-                            Gameplay.launchProjectile(8, this, owner);
+                            Gameplay.launchProjectile(8, this, target);
                             attacking = false;
                         }
                     } else {
@@ -1247,7 +1247,7 @@ public final class BattleActor {
                             if (isInRange()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
                             }
-                            Gameplay.launchProjectile(9, this, owner);
+                            Gameplay.launchProjectile(9, this, target);
                             attacking = false;
                         }
                     } else {
@@ -1288,7 +1288,7 @@ public final class BattleActor {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(10, this, owner);
+                                Gameplay.launchProjectile(10, this, target);
                                 attacking = false;
                             }
                         } else {
@@ -1333,7 +1333,7 @@ public final class BattleActor {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 // Launches projectile kind 5, the same kind as case 5.
-                                Gameplay.launchProjectile(5, this, owner);
+                                Gameplay.launchProjectile(5, this, target);
                                 attacking = false;
                             }
                         } else {

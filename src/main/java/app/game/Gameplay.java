@@ -1080,7 +1080,7 @@ public abstract class Gameplay {
                         actor.update(2);
                     } else {
                         Vec3 pos = actor.position;
-                        // Actors outside the field get no owner and fall through to the wall test
+                        // Actors outside the field get no target and fall through to the wall test
                         // below.
                         if (pos.x > Hud.xOffsetMin && pos.x < Hud.xOffsetMax) {
                             // Type-5 actors take the nearest opposing actor in reach on either
@@ -1088,7 +1088,7 @@ public abstract class Gameplay {
                             // own speed + bounce plus the other's bounce.
                             if (actor.type == 5) {
                                 float minDist = 100.0f;
-                                BattleActor ownerCandidate = null;
+                                BattleActor targetCandidate = null;
                                 float reach =
                                         actor.stats.speed + actor.stats.bounce;
                                 int n = entities.size();
@@ -1105,15 +1105,15 @@ public abstract class Gameplay {
                                             if (dd < minDist
                                                     && dd < other.stats.bounce + reach) {
                                                 minDist = dd;
-                                                ownerCandidate = other;
+                                                targetCandidate = other;
                                             }
                                         }
                                     }
                                 }
-                                actor.owner = ownerCandidate;
+                                actor.target = targetCandidate;
                             } else {
                                 float minDist = 100.0f;
-                                BattleActor ownerCandidate = null;
+                                BattleActor targetCandidate = null;
                                 float reach =
                                         actor.stats.speed + actor.stats.bounce;
                                 int n = entities.size();
@@ -1133,19 +1133,19 @@ public abstract class Gameplay {
                                             if (dd < minDist
                                                     && dd < other.stats.bounce + reach) {
                                                 minDist = dd;
-                                                ownerCandidate = other;
+                                                targetCandidate = other;
                                             }
                                         }
                                     }
                                 }
-                                actor.owner = ownerCandidate;
+                                actor.target = targetCandidate;
                             }
                         } else {
-                            actor.owner = null;
+                            actor.target = null;
                         }
-                        // update(4) runs when an owner was found or when the actor is within speed
+                        // update(4) runs when a target was found or when the actor is within speed
                         // + bounce of the edge it faces. update(1) runs otherwise.
-                        if (actor.owner != null) {
+                        if (actor.target != null) {
                             actor.update(4);
                         } else {
                             boolean atWall;
