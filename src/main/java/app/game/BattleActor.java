@@ -42,7 +42,7 @@ public final class BattleActor {
     public float deathTime;
     public float alpha;
     public boolean finished;
-    public boolean attacking;
+    public boolean shotArmed;
     public GlTexture currentAnim;
     public float frameTimer;
     public float attackTimer;
@@ -902,17 +902,17 @@ public final class BattleActor {
                     } else {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
-                            // attacking guards a single launch per cycle. The projectile fires on
+                            // shotArmed guards a single launch per cycle. The projectile fires on
                             // the first update at frame 2 and is re-armed on any other frame.
-                            if (attacking) {
+                            if (shotArmed) {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(1, this, target);
-                                attacking = false;
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
@@ -997,21 +997,21 @@ public final class BattleActor {
                             attackTimer = 0.0f;
                             frame = 1;
                             frameTimer = 0.0f;
-                            attacking = true;
+                            shotArmed = true;
                         }
                         break;
                     } else {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
-                            if (attacking) {
+                            if (shotArmed) {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(3, this, target);
-                                attacking = false;
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
@@ -1077,22 +1077,22 @@ public final class BattleActor {
                             attackTimer = 0.0f;
                             frame = 1;
                             frameTimer = 0.0f;
-                            attacking = true;
+                            shotArmed = true;
                         }
                         break;
                     } else {
                         // The launch check runs before the frame advances, so it sees frame 1 on
                         // the update it is reached.
                         if (frame == 1) {
-                            if (attacking) {
+                            if (shotArmed) {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(5, this, target);
-                                attacking = false;
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                         advanceFrame(currentAnim, 0.05f);
                     }
@@ -1126,15 +1126,15 @@ public final class BattleActor {
                             speedFactor = 0.0f;
                             advanceFrame(typeSixAnim, 0.1f);
                             if (frame == 1) {
-                                if (attacking) {
+                                if (shotArmed) {
                                     if (isInRange()) {
                                         GameState.recordHit(type, GameState.toGridIndex(position.x));
                                     }
                                     Gameplay.launchProjectile(6, this, target);
-                                    attacking = false;
+                                    shotArmed = false;
                                 }
                             } else {
-                                attacking = true;
+                                shotArmed = true;
                             }
                         }
                     } else if ((flags & 1) > 0) {
@@ -1208,15 +1208,15 @@ public final class BattleActor {
                     TouchPointer current = (TouchPointer) animator.items.get(0);
                     animator.setSpeed(2.0f);
                     if (current.startY > 1.25f) {
-                        if (attacking) {
+                        if (shotArmed) {
                             if (isInRange()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
                             }
                             Gameplay.launchProjectile(8, this, target);
-                            attacking = false;
+                            shotArmed = false;
                         }
                     } else {
-                        attacking = true;
+                        shotArmed = true;
                     }
                 } else if ((flags & 1) > 0) {
                     // Movement here is not scaled by speedFactor; the unit moves at full drag while bit 1
@@ -1243,15 +1243,15 @@ public final class BattleActor {
                     // Same single-shot rule as case 8, with a threshold of 0.83 and playback at
                     // 1.7.
                     if (current.startY > 0.83f) {
-                        if (attacking) {
+                        if (shotArmed) {
                             if (isInRange()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
                             }
                             Gameplay.launchProjectile(9, this, target);
-                            attacking = false;
+                            shotArmed = false;
                         }
                     } else {
-                        attacking = true;
+                        shotArmed = true;
                     }
                 } else if ((flags & 1) > 0) {
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1284,15 +1284,15 @@ public final class BattleActor {
                     } else {
                         advanceFrame(currentAnim, 0.09f);
                         if (frame == 2) {
-                            if (attacking) {
+                            if (shotArmed) {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(10, this, target);
-                                attacking = false;
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
@@ -1328,16 +1328,16 @@ public final class BattleActor {
                     } else {
                         advanceFrame(currentAnim, 0.05f);
                         if (frame == 1) {
-                            if (attacking) {
+                            if (shotArmed) {
                                 if (isInRange()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 // Launches projectile kind 5, the same kind as case 5.
                                 Gameplay.launchProjectile(5, this, target);
-                                attacking = false;
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
