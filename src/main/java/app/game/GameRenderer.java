@@ -735,7 +735,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             TransitionState renderState = Gameplay.renderState;
             renderState.enabled = false;
             renderState.visible = false;
-            Gameplay.projectionMatrix.setIdentity();
+            Gameplay.identityMatrix.setIdentity();
             Gameplay.laneHighlightModel = new ModelLoader();
             Gameplay.laneHighlightModel.load(EngineUtil.openResource(2131558602));
             // slots is reused for all three scenes, with slot 0 set just before each

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public abstract class Gameplay {
 
     public static Vec3 trackPosition;
-    public static final Matrix4 projectionMatrix = new Matrix4();
+    public static final Matrix4 identityMatrix = new Matrix4();
 
     public static boolean touchActive;
     public static boolean dragging;
@@ -107,7 +107,7 @@ public abstract class Gameplay {
     public static void render() {
         GLES20.glClear(16640);
         cameraMatrix.bind();
-        Hud.modelBase.draw(projectionMatrix);
+        Hud.modelBase.draw(identityMatrix);
         // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
         // alone.
