@@ -833,7 +833,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
-      AttributeLocation camera = Gameplay.cameraMatrix;
+      AttributeLocation camera = Gameplay.camera;
       float viewWidth = aspectRatio * 10.0F;
       ((Matrix4)camera.projection).perspective(viewWidth, 10.0F, 1.0F, 30.0F);
       // deadZone grows with width: 1920 pixels give 0.00384.
@@ -1117,9 +1117,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          values[7] = 0.0F;
          values[11] = -1.010101F;
          values[15] = 0.0F;
-         Gameplay.cameraMatrix = camera;
+         Gameplay.camera = camera;
          ((Matrix4)camera.projection).perspective(10.0F, 10.0F, 1.0F, 50.0F);
-         EngineUtil.sceneState.cameraMatrix = Gameplay.cameraMatrix;
+         EngineUtil.sceneState.cameraMatrix = Gameplay.camera;
          mode = 2;
          // startTime starts the 1500 ms splash timer checked in the frame loop.
          startTime = System.currentTimeMillis();

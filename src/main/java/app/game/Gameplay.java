@@ -47,7 +47,7 @@ public abstract class Gameplay {
     public static Frame healthFrameMaterial;
     public static Frame laneHighlightMaterial;
     public static Shader defaultShader;
-    public static AttributeLocation cameraMatrix;
+    public static AttributeLocation camera;
     public static final TransitionState renderState;
 
     public static int textureDivisor = 1;
@@ -106,7 +106,7 @@ public abstract class Gameplay {
 
     public static void render() {
         GLES20.glClear(16640);
-        cameraMatrix.bind();
+        camera.bind();
         Hud.modelBase.draw(identityMatrix);
         // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
@@ -343,7 +343,7 @@ public abstract class Gameplay {
         if (draggedItem != null) {
             // The camera is bound again for the dragged actor because the HUD passes ran after the
             // first bind.
-            cameraMatrix.bind();
+            camera.bind();
             draggedItem.render();
         }
     }
@@ -404,15 +404,15 @@ public abstract class Gameplay {
         float cosPitch = (float) Math.cos(angle);
         float sinPitch = (float) Math.sin(angle);
         float dist = 20.0f * cosPitch;
-        Vec3 eye = (Vec3) cameraMatrix.eye;
+        Vec3 eye = (Vec3) camera.eye;
         eye.x = dist * sinYaw + trackPosition.x;
         eye.y = trackPosition.y - 20.0f * sinPitch;
         eye.z = dist * cosYaw + trackPosition.z;
-        Vec3 direction = (Vec3) cameraMatrix.up;
+        Vec3 direction = (Vec3) camera.up;
         direction.x = sinYaw * sinPitch;
         direction.y = cosPitch;
         direction.z = sinPitch * cosYaw;
-        ((Vec3) cameraMatrix.center).copyFrom(trackPosition);
+        ((Vec3) camera.center).copyFrom(trackPosition);
     }
 
     /**
