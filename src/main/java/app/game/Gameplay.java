@@ -105,7 +105,7 @@ public abstract class Gameplay {
     }
 
     public static void render() {
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         camera.bind();
         Hud.modelBase.draw(identityMatrix);
         // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
@@ -120,8 +120,8 @@ public abstract class Gameplay {
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
         Hud.modelTabs.draw(Hud.offsetMatrix);
-        GLES20.glEnable(3042);
-        GLES20.glDisable(2929);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         if (draggedItem != null) {
             HudRenderer.updateOffsets();
             int lane = HudRenderer.getTiltLevel();
