@@ -175,7 +175,7 @@ public final class BattleActor {
         // Hits on a dead unit are ignored and are not reported.
         if (dead) return;
         ServerSession.recordAction(6, sourceId, id, damage);
-        stats.minRange -= (float) damage;
+        stats.minRange -= damage;
         healthBarTime = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit
         // alive.

@@ -404,15 +404,15 @@ public abstract class Gameplay {
         float cosPitch = (float) Math.cos(angle);
         float sinPitch = (float) Math.sin(angle);
         float dist = 20.0f * cosPitch;
-        Vec3 eye = (Vec3) camera.eye;
+        Vec3 eye = camera.eye;
         eye.x = dist * sinYaw + trackPosition.x;
         eye.y = trackPosition.y - 20.0f * sinPitch;
         eye.z = dist * cosYaw + trackPosition.z;
-        Vec3 direction = (Vec3) camera.up;
+        Vec3 direction = camera.up;
         direction.x = sinYaw * sinPitch;
         direction.y = cosPitch;
         direction.z = sinPitch * cosYaw;
-        ((Vec3) camera.center).copyFrom(trackPosition);
+        camera.center.copyFrom(trackPosition);
     }
 
     /**
@@ -1421,7 +1421,7 @@ public abstract class Gameplay {
      */
     public static void removeEntity(BattleActor actor) {
         for (int i = 0, n = entities.size(); i < n; i++) {
-            if ((BattleActor) entities.get(i) == actor) {
+            if (entities.get(i) == actor) {
                 for (int j = 0, m = projectiles.size(); j < m; j++) {
                     Repulsor p = (Repulsor) projectiles.get(j);
                     if (p.target == actor) {
@@ -1547,7 +1547,7 @@ public abstract class Gameplay {
         int gap = ServerSession.challenge.offset - profile.rankLevel;
         int step;
         if (up) {
-            step = 4 + (int) (gap / 30);
+            step = 4 + gap / 30;
             if (step < 1) {
                 step = 1;
             }
@@ -1558,7 +1558,7 @@ public abstract class Gameplay {
             if (profile.rankLevel < 50) {
                 return 0;
             }
-            step = -4 + (int) (gap / 30);
+            step = -4 + gap / 30;
             if (step > -1) {
                 step = -1;
             }
