@@ -15,7 +15,6 @@ import R.Vec3;
 import math.Matrix4;
 import state.GameState;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 public final class BattleActor {
@@ -539,9 +538,7 @@ public final class BattleActor {
                 if (typeOneModel == null) {
                     typeOneMaterials = new Frame[1];
                     typeOneModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558526);
-                    boolean loadExtra = Gameplay.initialized;
-                    typeOneModel.load(stream);
+                    typeOneModel.load(EngineUtil.openResource(2131558526));
                     typeOneWalkAnim = ImageUtil.loadTexture(2131558581, Gameplay.textureDivisor, null);
                     typeOneWalkAnim.reloadPending = false;
                     typeOneAttackAnim = ImageUtil.loadTexture(2131558580, Gameplay.textureDivisor, null);
@@ -557,9 +554,7 @@ public final class BattleActor {
                 if (typeTwoModel == null) {
                     typeTwoMaterials = new Frame[1];
                     typeTwoModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558527);
-                    boolean loadExtra = Gameplay.initialized;
-                    typeTwoModel.load(stream);
+                    typeTwoModel.load(EngineUtil.openResource(2131558527));
                     typeTwoWalkAnim = ImageUtil.loadTexture(2131558584, Gameplay.textureDivisor, null);
                     typeTwoWalkAnim.reloadPending = false;
                     typeTwoAttackAnim = ImageUtil.loadTexture(2131558583, Gameplay.textureDivisor, null);
@@ -575,9 +570,7 @@ public final class BattleActor {
                 if (typeThreeModel == null) {
                     typeThreeMaterials = new Frame[1];
                     typeThreeModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558527);
-                    boolean loadExtra = Gameplay.initialized;
-                    typeThreeModel.load(stream);
+                    typeThreeModel.load(EngineUtil.openResource(2131558527));
                     typeThreeWalkAnim = ImageUtil.loadTexture(2131558594, Gameplay.textureDivisor, null);
                     typeThreeWalkAnim.reloadPending = false;
                     typeThreeAttackAnim = ImageUtil.loadTexture(2131558593, Gameplay.textureDivisor, null);
@@ -593,9 +586,7 @@ public final class BattleActor {
                 if (typeFourModel == null) {
                     typeFourMaterials = new Frame[1];
                     typeFourModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558496);
-                    boolean loadExtra = Gameplay.initialized;
-                    typeFourModel.load(stream);
+                    typeFourModel.load(EngineUtil.openResource(2131558496));
                     typeFourMaterials[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.textureDivisor, null));
                     typeFourModel.assignMaterials(typeFourMaterials);
                 }
@@ -605,9 +596,7 @@ public final class BattleActor {
                 if (typeFiveModel == null) {
                     typeFiveMaterials = new Frame[1];
                     typeFiveModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558502);
-                    boolean loadExtra = Gameplay.initialized;
-                    typeFiveModel.load(stream);
+                    typeFiveModel.load(EngineUtil.openResource(2131558502));
                     typeFiveWalkAnim = ImageUtil.loadTexture(2131558578, Gameplay.textureDivisor, null);
                     typeFiveWalkAnim.reloadPending = false;
                     typeFiveAttackAnim = ImageUtil.loadTexture(2131558577, Gameplay.textureDivisor, null);
