@@ -162,12 +162,11 @@ public final class BattleActor {
     public static long lastPlacementTime = 0;
 
     public final boolean isInRange() {
-        float distance = position.x;
         // The window is centred on trackPosition.x with a half-width of aspectRatio * 5 plus
         // bounce. At aspect 1.5 and bounce 0.5 that is +-8. Both ends are exclusive.
         float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.bounce;
         float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.bounce;
-        return distance > minBound && distance < maxBound;
+        return position.x > minBound && position.x < maxBound;
     }
 
     public final void takeDamage(int damage, int sourceId) {
@@ -817,8 +816,7 @@ public final class BattleActor {
         // This is a triangular number times 5. (diff + 1) * diff is always even, so the /2 is
         // exact. For diff = 3: 4 * 3 / 2 * 5 = 30. Unknown types need 0, so they give 0 whenever
         // level is not negative.
-        int bonus = (diff + 1) * diff / 2 * 5;
-        return bonus;
+        return (diff + 1) * diff / 2 * 5;
     }
 
     public static int getStat(int type, int level) {

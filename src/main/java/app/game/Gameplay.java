@@ -1282,12 +1282,11 @@ public abstract class Gameplay {
         e.alpha = 1.0f;
         e.healthBarTime = -1.0f;
         e.speedFactor = 1.0f;
-        int entityId = nextId;
         e.stats = new PhysicsParams();
         PhysicsParams.applyTuning(type, level, e.stats);
         e.type = type;
         e.facingRight = facingRight;
-        e.id = entityId;
+        e.id = nextId;
         // Models load before the switch reads the animation fields.
         BattleActor.loadModels(type);
         switch (androidx.fragment.app.v_2.b(type)) {
