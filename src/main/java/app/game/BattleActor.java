@@ -628,9 +628,8 @@ public final class BattleActor {
                     // all three. Mesh 0 has its own animated texture.
                     typeSixMaterials[3] = typeSixMaterials[2] = typeSixMaterials[1] = container;
                     
-                    GlTexture tex = ImageUtil.loadTexture(2131558553, Gameplay.textureDivisor, null);
-                    typeSixAnim = tex;
-                    tex.reloadPending = false;
+                    typeSixAnim = ImageUtil.loadTexture(2131558553, Gameplay.textureDivisor, null);
+                    typeSixAnim.reloadPending = false;
                     typeSixMaterials[0] = Gameplay.createMaterial(typeSixAnim);
                     
                     typeSixModel.assignMaterials(typeSixMaterials);
@@ -692,9 +691,8 @@ public final class BattleActor {
                     // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
                     typeEightMaterials[1] = typeEightMaterials[2] = metalMesh;
                     
-                    GlTexture animTex = ImageUtil.loadTexture(2131558533, Gameplay.textureDivisor, null);
-                    typeEightAnim = animTex;
-                    animTex.reloadPending = false;
+                    typeEightAnim = ImageUtil.loadTexture(2131558533, Gameplay.textureDivisor, null);
+                    typeEightAnim.reloadPending = false;
                     typeEightMaterials[0] = Gameplay.createMaterial(typeEightAnim);
                     
                     typeEightModel.assignMaterials(typeEightMaterials);
