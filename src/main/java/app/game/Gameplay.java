@@ -127,11 +127,11 @@ public abstract class Gameplay {
             int lane = HudRenderer.getTiltLevel();
             if (lane > 0) {
                 // Highlight bar across the lane the dragged actor is hovering
-                Matrix4 mat2 = EngineUtil.tmpRotation;
+                Matrix4 barMatrix = EngineUtil.tmpRotation;
                 // The bar height of 1.25 matches the lane pitch. Lanes 1 to 3 have centres at
                 // 2.425, 3.675 and 4.925, each 1.25 apart. Lanes 4 and 5 take their base from
                 // Hud.spacingForLevel plus half a bar, 0.625.
-                mat2.scale(50.0f, 1.25f, 1.0f);
+                barMatrix.scale(50.0f, 1.25f, 1.0f);
                 switch (lane) {
                     case 1:
                         EngineUtil.tmpTranslation.translate(0.0f, 2.425f, 0.0f);
@@ -151,7 +151,7 @@ public abstract class Gameplay {
                                 Hud.spacingForLevel(5) + 0.625f, 0.0f);
                         break;
                 }
-                mat2.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
+                barMatrix.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
                 // Writing the hovered lane into draggedItem each frame moves the dragged actor between
                 // lanes before it is dropped.
                 draggedItem.lane = lane;
@@ -245,10 +245,10 @@ public abstract class Gameplay {
         Hud.modelTop.draw(Hud.offsetMatrix);
         HudRenderer.applySpriteState(GameState.minimap);
         if (draggedItem != null) {
-            int idx = HudRenderer.getTiltLevel();
-            if (idx > 0) {
+            int lane = HudRenderer.getTiltLevel();
+            if (lane > 0) {
                 GameState.minimapLane.position.x = GameState.minimap.position.x;
-                GameState.minimapLane.position.y = GameState.yForLane(idx);
+                GameState.minimapLane.position.y = GameState.yForLane(lane);
                 GameState.minimapLane.updateWorldMatrix();
                 HudRenderer.applySpriteState(GameState.minimapLane);
             }
@@ -258,30 +258,30 @@ public abstract class Gameplay {
             BattleActor obj = (BattleActor) entities.get(a);
             if (!obj.dead && obj != draggedItem) {
                 float scale = 0.02f;
-                JointNode tgt;
+                JointNode marker;
                 switch (androidx.fragment.app.v_2.b(obj.type)) {
                     case 1:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.017f;
                         break;
                     case 2:
                     case 3:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.0195f;
                         break;
                     case 5:
                     case 12:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.0215f;
                         break;
                     case 6:
-                        tgt = GameState.directedMarker;
+                        marker = GameState.directedMarker;
                         if (!obj.facingRight) {
                             scale = -0.02f;
                         }
                         break;
                     case 7:
-                        tgt = GameState.directedMarker;
+                        marker = GameState.directedMarker;
                         if (obj.facingRight) {
                             scale = 0.024f;
                         } else {
@@ -289,15 +289,15 @@ public abstract class Gameplay {
                         }
                         break;
                     case 8:
-                        tgt = GameState.largeMarker;
+                        marker = GameState.largeMarker;
                         break;
                     case 9:
                     case 11:
-                        tgt = GameState.largeMarker;
+                        marker = GameState.largeMarker;
                         scale = 0.023f;
                         break;
                     case 10:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.024f;
                         break;
                     default:
@@ -306,26 +306,26 @@ public abstract class Gameplay {
                 // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
                 // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
-                tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.offsetX * 0.5f
+                marker.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.offsetX * 0.5f
                         + GameState.minimap.position.x;
-                tgt.position.y = GameState.yForLane(obj.lane);
+                marker.position.y = GameState.yForLane(obj.lane);
                 // The same scale goes to both offsets. For the directed markers its sign follows
                 // facing.
-                tgt.offsetY = scale;
-                tgt.offsetX = scale;
-                tgt.updateWorldMatrix();
+                marker.offsetY = scale;
+                marker.offsetX = scale;
+                marker.updateWorldMatrix();
                 if (obj.facingRight) {
-                    tgt.skin.color[1] = 0.9f;
-                    tgt.skin.color[2] = 0.0f;
-                    tgt.skin.color[3] = 0.0f;
+                    marker.skin.color[1] = 0.9f;
+                    marker.skin.color[2] = 0.0f;
+                    marker.skin.color[3] = 0.0f;
                 } else {
-                    tgt.skin.color[1] = 0.0f;
-                    tgt.skin.color[2] = 0.9f;
-                    tgt.skin.color[3] = 0.0f;
+                    marker.skin.color[1] = 0.0f;
+                    marker.skin.color[2] = 0.9f;
+                    marker.skin.color[3] = 0.0f;
                 }
                 // Markers are shared nodes, so each actor's marker is submitted here before the
                 // next actor overwrites that node's position and colour.
-                HudRenderer.applySpriteState(tgt);
+                HudRenderer.applySpriteState(marker);
             }
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
@@ -361,18 +361,18 @@ public abstract class Gameplay {
                 if (touchActive && draggedItem == null) {
                     HudRenderer.updateOffsets();
                     if (HudRenderer.offsetY > -0.33f) {
-                        float temp;
+                        float dragRatio;
                         if (dragging) {
-                            temp = (touchX - previousTouchX) / surfaceWidth;
+                            dragRatio = (touchX - previousTouchX) / surfaceWidth;
                             // Drag ratios inside ±deadZone count as zero. With surfaceWidth 100, a
                             // difference of 0.5 gives 0.005 and the view stays put.
-                            if (temp < deadZone && temp > -deadZone) {
-                                temp = 0.0f;
+                            if (dragRatio < deadZone && dragRatio > -deadZone) {
+                                dragRatio = 0.0f;
                             }
                         } else {
-                            temp = 0.0f;
+                            dragRatio = 0.0f;
                         }
-                        trackPosition.x += temp * 60.0f;
+                        trackPosition.x += dragRatio * 60.0f;
                         // Keeps the view at most 1 unit beyond each field edge, less halfViewWidth.
                         if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
                             trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
@@ -872,9 +872,9 @@ public abstract class Gameplay {
                         // Only spawn while some lane has at least as many pieces as friendly actors
                         if ((LevelState.modeFlags & 0x80) > 0) {
                             boolean laneOpen = false;
-                            for (int s1 = 1; s1 < 6; s1++) {
-                                if (LevelState.countLowPieces(s1, true)
-                                        >= countEntities(s1)) {
+                            for (int testLane = 1; testLane < 6; testLane++) {
+                                if (LevelState.countLowPieces(testLane, true)
+                                        >= countEntities(testLane)) {
                                     laneOpen = true;
                                     break;
                                 }
@@ -889,25 +889,25 @@ public abstract class Gameplay {
                         int spawnType = 1;
                         boolean decided = false;
                         if ((LevelState.modeFlags & 0x40) > 0) {
-                            for (int s1 = 1; s1 < 6; s1++) {
-                                if (LevelState.hasTypeFour(s1, false)
-                                        && !LevelState.hasTypeFour(s1, true)
-                                        && !LevelState.hasBlockingPiece(s1, true)
-                                        && !LevelState.hasBlockingPiece(s1, false)
-                                        && !LevelState.hasCluster(s1, true)) {
+                            for (int testLane = 1; testLane < 6; testLane++) {
+                                if (LevelState.hasTypeFour(testLane, false)
+                                        && !LevelState.hasTypeFour(testLane, true)
+                                        && !LevelState.hasBlockingPiece(testLane, true)
+                                        && !LevelState.hasBlockingPiece(testLane, false)
+                                        && !LevelState.hasCluster(testLane, true)) {
                                     if (LevelState.indexOfType(4) != -1) {
                                         spawnType = 4;
-                                        targetLane = s1;
+                                        targetLane = testLane;
                                         decided = true;
                                     } else if (LevelState.indexOfType(2) != -1) {
                                         LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 2;
-                                        targetLane = s1;
+                                        targetLane = testLane;
                                         decided = true;
                                     } else if (LevelState.indexOfType(3) != -1) {
                                         LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 3;
-                                        targetLane = s1;
+                                        targetLane = testLane;
                                         decided = true;
                                     }
                                     // Stops at the first lane that passes the checks, even when
@@ -918,9 +918,9 @@ public abstract class Gameplay {
                             }
                         }
                         if ((LevelState.modeFlags & 0x24) > 0 && !decided) {
-                            for (int s1 = 1; s1 < 6; s1++) {
-                                if (LevelState.countLowPieces(s1, false)
-                                        > countEntities(s1)) {
+                            for (int testLane = 1; testLane < 6; testLane++) {
+                                if (LevelState.countLowPieces(testLane, false)
+                                        > countEntities(testLane)) {
                                     if ((LevelState.modeFlags & 0x20) > 0) {
                                         if (wave > 9) {
                                             LevelState.spawnTimer = LevelState.spawnInterval - 0.2f;
@@ -928,7 +928,7 @@ public abstract class Gameplay {
                                             LevelState.spawnTimer = LevelState.spawnInterval - 0.05f;
                                         }
                                     }
-                                    targetLane = s1;
+                                    targetLane = testLane;
                                     decided = true;
                                     break;
                                 }
@@ -944,13 +944,13 @@ public abstract class Gameplay {
                                     continue;
                                 }
                                 laneSearch:
-                                for (int s1 = 1; s1 < 6; s1++) {
+                                for (int testLane = 1; testLane < 6; testLane++) {
                                     boolean busy = false;
                                     int es = entities.size();
                                     for (int ei = 0; ei < es; ei++) {
                                         BattleActor ea = (BattleActor) entities.get(ei);
                                         if (ea != draggedItem && !ea.dead
-                                                && ea.lane == s1
+                                                && ea.lane == testLane
                                                 && ea.facingRight) {
                                             int actorType = androidx.fragment.app.v_2.b(ea.type);
                                             if (actorType == 4 || actorType == 5 || actorType == 8
@@ -960,7 +960,7 @@ public abstract class Gameplay {
                                             }
                                         }
                                     }
-                                    if (busy || !LevelState.hasCluster(s1, false)) {
+                                    if (busy || !LevelState.hasCluster(testLane, false)) {
                                         continue;
                                     }
                                     // Type 5 is placed only where canPlace would allow it.
@@ -978,7 +978,7 @@ public abstract class Gameplay {
                                                 for (int pi = 0; pi < ps; pi++) {
                                                     BattleActor pa = (BattleActor) entities.get(pi);
                                                     if (pa.type == 5 && pa.facingRight
-                                                            && pa.lane == s1
+                                                            && pa.lane == testLane
                                                             && Math.abs(pa.position.x
                                                                     - clusterX) < 2.0f) {
                                                         occupied = true;
@@ -987,17 +987,17 @@ public abstract class Gameplay {
                                                 }
                                                 if (!occupied) {
                                                     LevelState.placeAtClusterX = true;
-                                                    targetLane = s1;
+                                                    targetLane = testLane;
                                                     spawnType = 5;
                                                     break placement;
                                                 }
                                             }
                                         }
                                         if (LevelState.indexOfType(10) != -1) {
-                                            targetLane = s1;
+                                            targetLane = testLane;
                                             spawnType = 10;
                                         } else if (LevelState.indexOfType(9) != -1) {
-                                            targetLane = s1;
+                                            targetLane = testLane;
                                             spawnType = 9;
                                         } else {
                                             if (LevelState.indexOfType(6) == -1) {
@@ -1005,7 +1005,7 @@ public abstract class Gameplay {
                                                 // ends with decided still false.
                                                 break laneSearch;
                                             }
-                                            targetLane = s1;
+                                            targetLane = testLane;
                                             spawnType = 6;
                                         }
                                     }
@@ -1177,9 +1177,9 @@ public abstract class Gameplay {
                     phase = 7;
                 } else {
                     boolean onlyWave = false;
-                    int s2 = unitCards.size();
+                    int cardCount = unitCards.size();
                     // True when unitCards is empty or holds exactly one entry, of type 5.
-                    if (s2 <= 1 && (s2 != 1
+                    if (cardCount <= 1 && (cardCount != 1
                             || ((SpriteHolder) unitCards.get(0)).slot == 5)) {
                         onlyWave = true;
                     }
