@@ -725,9 +725,9 @@ public final class BattleActor {
                     typeNineMaterials[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.textureDivisor, null));
                     
                     // This overwrites the global slot 0. Meshes 3 to 8 all share that Frame.
-                    Gameplay.texSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.textureDivisor, null));
+                    Gameplay.materialSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.textureDivisor, null));
                     for (int i = 3; i < 9; ++i) {
-                        typeNineMaterials[i] = Gameplay.texSlots[0];
+                        typeNineMaterials[i] = Gameplay.materialSlots[0];
                     }
                     typeNineModel.assignMaterials(typeNineMaterials);
                     Gameplay.renderState.visible = false;

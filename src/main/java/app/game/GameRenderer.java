@@ -740,7 +740,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             Gameplay.laneHighlightModel.load(EngineUtil.openResource(2131558602));
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
-            Frame[] slots = Gameplay.texSlots;
+            Frame[] slots = Gameplay.materialSlots;
             Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.textureDivisor, (String)null));
             Gameplay.laneHighlightMaterial = tint;
             slots[0] = tint;

@@ -42,7 +42,7 @@ public abstract class Gameplay {
     public static ModelLoader laneHighlightModel;
     public static ModelLoader healthFrameModel;
 
-    public static final Frame[] texSlots = new Frame[1];
+    public static final Frame[] materialSlots = new Frame[1];
     public static Frame healthBarMaterial;
     public static Frame healthFrameMaterial;
     public static Frame laneHighlightMaterial;
@@ -491,14 +491,14 @@ public abstract class Gameplay {
                 break;
             }
             case 4: {
-                // Models load once into static fields on first use. texSlots is a one-slot scratch
+                // Models load once into static fields on first use. materialSlots is a one-slot scratch
                 // array shared by every loader, so it is filled right before each assignMaterials
                 // call.
                 if (Repulsor.iconTexture == null) {
                     Repulsor.iconTexture = new ModelLoader();
                     Repulsor.iconTexture.load(EngineUtil.openResource(2131558503));
-                    texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.iconTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.iconTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.iconTexture;
                 proj.alive = true;
@@ -519,8 +519,8 @@ public abstract class Gameplay {
                 if (Repulsor.buttonTexture == null) {
                     Repulsor.buttonTexture = new ModelLoader();
                     Repulsor.buttonTexture.load(EngineUtil.openResource(2131558421));
-                    texSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.buttonTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.lightMaterial;
+                    Repulsor.buttonTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.buttonTexture;
                 proj.alive = false;
@@ -540,8 +540,8 @@ public abstract class Gameplay {
                 if (Repulsor.clockTexture == null) {
                     Repulsor.clockTexture = new ModelLoader();
                     Repulsor.clockTexture.load(EngineUtil.openResource(2131558416));
-                    texSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.clockTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.lightMaterial;
+                    Repulsor.clockTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.clockTexture;
                 proj.alive = false;
@@ -560,8 +560,8 @@ public abstract class Gameplay {
                 if (Repulsor.ballTexture == null) {
                     Repulsor.ballTexture = new ModelLoader();
                     Repulsor.ballTexture.load(EngineUtil.openResource(2131558411));
-                    texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.ballTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.ballTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.ballTexture;
                 proj.alive = true;
@@ -581,8 +581,8 @@ public abstract class Gameplay {
                 if (Repulsor.pieceTexture == null) {
                     Repulsor.pieceTexture = new ModelLoader();
                     Repulsor.pieceTexture.load(EngineUtil.openResource(2131558499));
-                    texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.pieceTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.pieceTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.pieceTexture;
                 proj.alive = true;
@@ -602,8 +602,8 @@ public abstract class Gameplay {
                 if (Repulsor.boltTexture == null) {
                     Repulsor.boltTexture = new ModelLoader();
                     Repulsor.boltTexture.load(EngineUtil.openResource(2131558490));
-                    texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, textureDivisor, null));
-                    Repulsor.boltTexture.assignMaterials(texSlots);
+                    materialSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, textureDivisor, null));
+                    Repulsor.boltTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.boltTexture;
                 proj.alive = false;
@@ -1460,8 +1460,8 @@ public abstract class Gameplay {
                     FrameCounter.spinnerMaterial = createMaterial(
                             FrameCounter.spinnerAnimation);
                 }
-                texSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.spinnerTexture.assignMaterials(texSlots);
+                materialSlots[0] = FrameCounter.spinnerMaterial;
+                FrameCounter.spinnerTexture.assignMaterials(materialSlots);
                 break;
             }
             case 1: {
@@ -1477,8 +1477,8 @@ public abstract class Gameplay {
                     FrameCounter.spinnerMaterial = createMaterial(
                             FrameCounter.spinnerAnimation);
                 }
-                texSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.glowTexture.assignMaterials(texSlots);
+                materialSlots[0] = FrameCounter.spinnerMaterial;
+                FrameCounter.glowTexture.assignMaterials(materialSlots);
                 break;
             }
             case 2: {
@@ -1491,8 +1491,8 @@ public abstract class Gameplay {
                         textureDivisor, null);
                 FrameCounter.glowAnimation.reloadPending = false;
                 FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
-                texSlots[0] = FrameCounter.glowMaterial;
-                FrameCounter.pulseTexture.assignMaterials(texSlots);
+                materialSlots[0] = FrameCounter.glowMaterial;
+                FrameCounter.pulseTexture.assignMaterials(materialSlots);
                 break;
             }
         }

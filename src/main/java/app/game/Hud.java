@@ -62,7 +62,7 @@ public abstract class Hud {
             model.load(EngineUtil.openResource(2131558409));
             Frame material = Gameplay.createMaterial(null);
             baseMaterial = material;
-            Frame[] array = Gameplay.texSlots;
+            Frame[] array = Gameplay.materialSlots;
             array[0] = material;
             modelBase.assignMaterials(array);
             ModelLoader model_2 = new ModelLoader();

@@ -41,7 +41,7 @@ public final class Repulsor {
             InputStream stream = EngineUtil.openResource(2131558412);
             boolean boosting = Gameplay.initialized;
             model.load(stream);
-            Frame[] array = Gameplay.texSlots;
+            Frame[] array = Gameplay.materialSlots;
             array[0] = lightMaterial;
             titleTexture.assignMaterials(array);
         }
@@ -53,7 +53,7 @@ public final class Repulsor {
             InputStream stream = EngineUtil.openResource(2131558497);
             boolean boosting = Gameplay.initialized;
             model.load(stream);
-            Frame[] array = Gameplay.texSlots;
+            Frame[] array = Gameplay.materialSlots;
             array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.textureDivisor, null));
             arrowTexture.assignMaterials(array);
         }
