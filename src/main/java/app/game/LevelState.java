@@ -18,7 +18,7 @@ public abstract class LevelState {
      * Flipped on every dispatch. Starting from false, the first dispatch sets it to true, so the
      * status action is recorded on the 1st, 3rd, 5th and later odd dispatches.
      */
-    public static boolean toggle;
+    public static boolean oddDispatch;
     /**
      * When set, the next type 5 piece is placed at clusterX instead of at a random x. dispatch
      * clears it on use, so it affects one piece only.
@@ -112,7 +112,7 @@ public abstract class LevelState {
         // Recorded before the count is decremented and before the entry may be removed. The slot
         // value is ORed with 32, so bit 5 is always set in the second argument.
         ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.id);
-        toggle = !toggle;
+        oddDispatch = !oddDispatch;
         // Consumes one spawn from this entry. The decrement happens after the piece is created, so
         // an entry with x = 1 still spawns once and is then removed.
         --entry.x;
@@ -123,7 +123,7 @@ public abstract class LevelState {
         }
         // Runs after the removal, so countUnits sees the queue as it stands after this dispatch,
         // including an entry that has just been emptied.
-        if (toggle) {
+        if (oddDispatch) {
             ServerSession.recordAction(7, 0, 0, Gameplay.countUnits(list, Gameplay.wave));
         }
         spawnCount++;
