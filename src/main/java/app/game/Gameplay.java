@@ -73,7 +73,7 @@ public abstract class Gameplay {
     /** Set once the first load of sounds, textures and models has finished. */
     public static boolean assetsLoaded;
     /** A unit held back while the card row slides; startBattle puts it on the field. */
-    public static BattleActor pendingBattle;
+    public static BattleActor pendingUnit;
 
     static {
         TransitionState initial = new TransitionState();

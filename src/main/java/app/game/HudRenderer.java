@@ -1454,9 +1454,9 @@ public abstract class HudRenderer {
                     BattleActor battle;
                     // The pending battle starts only once slideBetween returns true, and it is
                     // cleared so later frames do not start it again.
-                    if ((battle = Gameplay.pendingBattle) != null) {
+                    if ((battle = Gameplay.pendingUnit) != null) {
                         Gameplay.startBattle(battle);
-                        Gameplay.pendingBattle = null;
+                        Gameplay.pendingUnit = null;
                     }
                 }
                 return;
