@@ -72,7 +72,7 @@ public abstract class Gameplay {
     public static float playerBaseMaxHp;
     /** Set once the first load of sounds, textures and models has finished. */
     public static boolean assetsLoaded;
-    /** A unit held back while the card row slides; startBattle puts it on the field. */
+    /** A unit held back while the card row slides; placePendingUnit puts it on the field. */
     public static BattleActor pendingUnit;
 
     static {
@@ -1410,7 +1410,7 @@ public abstract class Gameplay {
     }
 
     /** Places a held-back unit at its wall in its lane. */
-    public static void startBattle(BattleActor actor) {
+    public static void placePendingUnit(BattleActor actor) {
         actor.reset(actor.lane);
     }
 

@@ -1455,7 +1455,7 @@ public abstract class HudRenderer {
                     // The pending battle starts only once slideBetween returns true, and it is
                     // cleared so later frames do not start it again.
                     if ((battle = Gameplay.pendingUnit) != null) {
-                        Gameplay.startBattle(battle);
+                        Gameplay.placePendingUnit(battle);
                         Gameplay.pendingUnit = null;
                     }
                 }
