@@ -416,10 +416,10 @@ public final class BattleActor {
      * textureCount - 1, so the wrap in advanceFrame is never reached. It returns true whenever
      * dead, so callers skip all live behaviour.
      */
-    public final boolean tryAdvance(float threshold) {
+    public final boolean advanceDeathStrip(float period) {
         if (dead) {
             if (frame < currentAnim.textureCount - 1) {
-                advanceFrame(currentAnim, threshold);
+                advanceFrame(currentAnim, period);
             }
             return true;
         }
@@ -427,16 +427,16 @@ public final class BattleActor {
     }
 
     /**
-     * Subtracting the period keeps the leftover time, so over many calls the average rate matches
-     * speed. Still, at most one frame advances per call, even when deltaTime spans several
+     * Subtracting the period keeps the leftover time, so over many calls the average interval matches
+     * period. Still, at most one frame advances per call, even when deltaTime spans several
      * periods. Returns true only when the frame changed.
      */
-    public final boolean advanceFrame(GlTexture tex, float speed) {
+    public final boolean advanceFrame(GlTexture tex, float period) {
         frameTimer += EngineUtil.deltaTime;
-        if (frameTimer > speed) {
-            frameTimer -= speed;
+        if (frameTimer > period) {
+            frameTimer -= period;
             frame++;
-            // Wraps to 0 when it runs past the last texture. With speed 0.07 and deltaTime 0.016,
+            // Wraps to 0 when it runs past the last texture. With period 0.07 and deltaTime 0.016,
             // a frame change lands roughly every fifth call.
             if (frame == tex.textureCount) {
                 frame = 0;
@@ -844,7 +844,7 @@ public final class BattleActor {
     }
 
     public final void update(int flags) {
-        // For the first second after death the per-type code below still runs, and tryAdvance
+        // For the first second after death the per-type code below still runs, and advanceDeathStrip
         // plays the death strip. After that alpha falls linearly as 2 - deathTime, from 1 to 0, and
         // the unit is finished once alpha drops below 0, about two seconds after death.
         if (dead) {
@@ -862,7 +862,7 @@ public final class BattleActor {
             case 1: {
                 // Dying or being reset ends this update for the call, before any attack or
                 // movement.
-                if (tryAdvance(0.08f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.08f) || handleReset(flags)) {
                     return;
                 }
                 
@@ -916,7 +916,7 @@ public final class BattleActor {
                 break;
             }
             case 2: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 
@@ -953,7 +953,7 @@ public final class BattleActor {
                 break;
             }
             case 3: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 
@@ -1029,7 +1029,7 @@ public final class BattleActor {
                 break;
             }
             case 5: {
-                if (tryAdvance(0.08f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.08f) || handleReset(flags)) {
                     return;
                 }
                 
@@ -1249,7 +1249,7 @@ public final class BattleActor {
                 break;
             }
             case 10: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 if ((flags & 4) > 0) {
@@ -1293,7 +1293,7 @@ public final class BattleActor {
                 break;
             }
             case 11: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 if ((flags & 4) > 0) {
