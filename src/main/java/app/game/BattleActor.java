@@ -806,7 +806,7 @@ public final class BattleActor {
         }
     }
 
-    public static int getXpBonus(int type) {
+    public static int getUnlockCost(int type) {
         int diff = getUnlockLevel(type) - Gameplay.profile.ticks;
         if (diff <= 0) {
             return 0;

@@ -152,7 +152,7 @@ public abstract class HudRenderer {
             durationOrBonus = BattleActor.getPrice(kind, type);
         } else {
             isBonus = true;
-            durationOrBonus = BattleActor.getXpBonus(kind);
+            durationOrBonus = BattleActor.getUnlockCost(kind);
         }
         Frame statFrame = drawCounter(null, anim8, durationOrBonus, isBonus, false);
         addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, toResourceId(kind), statFrame);
@@ -3357,7 +3357,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
-                            numFmt.format(BattleActor.getXpBonus(baseCost)),
+                            numFmt.format(BattleActor.getUnlockCost(baseCost)),
                             scaleValue(600), scaleValue(400));
                         // Resets the shared frameCount to 1, but only after the base cost has been
                         // drawn. Screen 1 passes this same counter to Battle.levelCost, so showing
@@ -4705,10 +4705,10 @@ public abstract class HudRenderer {
 							}
 
 							case 102: {
-								int cost = BattleActor.getXpBonus(baseCost);
+								int cost = BattleActor.getUnlockCost(baseCost);
 								if (cost <= Gameplay.profile.lastPayout) {
 									PlayerProfile profile = Gameplay.profile;
-									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(baseCost);
+									profile.lastPayout = profile.lastPayout - BattleActor.getUnlockCost(baseCost);
 									drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
 									// Case 101 prices with frameCount, so clearing it here changes
 									// what that case charges next.

@@ -140,12 +140,12 @@ public class EconomyJobsTest {
         // Unlocking kind 3 (5 gems), upgrading kind 2 (10); its next level (13) is then too dear.
         tap(2002);
         tap(102);
-        assertEquals(16 - BattleActor.getXpBonus(3), me().lastPayout);
+        assertEquals(16 - BattleActor.getUnlockCost(3), me().lastPayout);
         assertEquals(1, me().progress.itemCount3);
         assertNotNull(HudRenderer.findUnitByTag(3002));
         tap(3001);
         tap(101);
-        assertEquals(16 - BattleActor.getXpBonus(3) - BattleActor.getStat(2, 1), me().lastPayout);
+        assertEquals(16 - BattleActor.getUnlockCost(3) - BattleActor.getStat(2, 1), me().lastPayout);
         assertEquals(2, me().progress.itemCount2);
         tap(3001);
         tap(101);
