@@ -817,7 +817,7 @@ public final class BattleActor {
         return (diff + 1) * diff / 2 * 5;
     }
 
-    public static int getStat(int type, int level) {
+    public static int getUpgradeCost(int type, int level) {
         long result;
         int factor;
         switch (v_2.b(type)) {

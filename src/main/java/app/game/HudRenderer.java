@@ -158,7 +158,7 @@ public abstract class HudRenderer {
         addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, toResourceId(kind), statFrame);
 
         if (type > 0) {
-            int dmg = BattleActor.getStat(kind, type);
+            int dmg = BattleActor.getUpgradeCost(kind, type);
             Frame dmgFrame = drawCount(null, anim9, dmg, true);
             addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, level, kindToId(kind), dmgFrame);
         }
@@ -3331,7 +3331,7 @@ public abstract class HudRenderer {
                         // after the label keeps the label white and the amount green.
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
-                            numFmt.format(BattleActor.getStat(baseCost, frameCount)),
+                            numFmt.format(BattleActor.getUpgradeCost(baseCost, frameCount)),
                             scaleValue(600), scaleValue(400));
                         drawResultTable(true);
                         break;
@@ -4167,9 +4167,9 @@ public abstract class HudRenderer {
        if (statUnit != null) {
           // An existing stat unit is redrawn in place. Otherwise a new frame is drawn and attached
           // as a persistent sprite beside the unit.
-          drawCount(statUnit.skin, statSprite, BattleActor.getStat(baseCost, frameCount + 1), true);
+          drawCount(statUnit.skin, statSprite, BattleActor.getUpgradeCost(baseCost, frameCount + 1), true);
        } else {
-          statFrame = drawCount(null, statSprite, BattleActor.getStat(baseCost, frameCount + 1), true);
+          statFrame = drawCount(null, statSprite, BattleActor.getUpgradeCost(baseCost, frameCount + 1), true);
           // The size is 35% of the unit's offsetX. For an offsetX of 2.0 this gives a 0.7 by 0.7
           // sprite, which is placed 0.5 lower in z than the unit.
           float size = unit.offsetX * 0.35F;
@@ -4677,12 +4677,12 @@ public abstract class HudRenderer {
 								break;
 
 							case 101: {
-								int needed = BattleActor.getStat(baseCost, frameCount);
+								int needed = BattleActor.getUpgradeCost(baseCost, frameCount);
 								if (needed <= Gameplay.profile.lastPayout) {
 									PlayerProfile profile = Gameplay.profile;
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
-									profile.lastPayout = profile.lastPayout - BattleActor.getStat(baseCost, frameCount);
+									profile.lastPayout = profile.lastPayout - BattleActor.getUpgradeCost(baseCost, frameCount);
 									drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
 									recordActionAndDraw();
 									releaseCanvases();
@@ -6217,7 +6217,7 @@ public abstract class HudRenderer {
      */
     public static void playSoundEffect(boolean z) {
         JointNode unit;
-        if (Gameplay.profile.progress.itemCount2 == 1 && Gameplay.profile.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.profile.multiplierLevel < 6) {
+        if (Gameplay.profile.progress.itemCount2 == 1 && Gameplay.profile.lastPayout >= BattleActor.getUpgradeCost(2, 1) && Gameplay.profile.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
         } else if (Gameplay.profile.soundEnabled || Gameplay.unitCards.size() <= 0 || ((SpriteHolder) Gameplay.unitCards.get(0)).x <= 9) {

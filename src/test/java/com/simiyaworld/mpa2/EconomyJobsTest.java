@@ -145,7 +145,7 @@ public class EconomyJobsTest {
         assertNotNull(HudRenderer.findUnitByTag(3002));
         tap(3001);
         tap(101);
-        assertEquals(16 - BattleActor.getUnlockCost(3) - BattleActor.getStat(2, 1), me().lastPayout);
+        assertEquals(16 - BattleActor.getUnlockCost(3) - BattleActor.getUpgradeCost(2, 1), me().lastPayout);
         assertEquals(2, me().progress.itemCount2);
         tap(3001);
         tap(101);
