@@ -161,7 +161,7 @@ public final class BattleActor {
     public static boolean rapidPlacementSeen;
     public static long lastPlacementTime = 0;
 
-    public final boolean isInRange() {
+    public final boolean isOnScreen() {
         // The window is centred on trackPosition.x with a half-width of aspectRatio * 5 plus
         // bounce. At aspect 1.5 and bounce 0.5 that is +-8. Both ends are exclusive.
         float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.bounce;
@@ -890,7 +890,7 @@ public final class BattleActor {
                             // shotArmed guards a single launch per cycle. The projectile fires on
                             // the first update at frame 2 and is re-armed on any other frame.
                             if (shotArmed) {
-                                if (isInRange()) {
+                                if (isOnScreen()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(1, this, target);
@@ -936,7 +936,7 @@ public final class BattleActor {
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (advanceFrame(currentAnim, 0.07f)) {
                         Gameplay.launchProjectile(2, this, target);
-                        if (isInRange()) {
+                        if (isOnScreen()) {
                             GameState.recordHit(type, GameState.toGridIndex(position.x));
                         }
                     }
@@ -989,7 +989,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
                             if (shotArmed) {
-                                if (isInRange()) {
+                                if (isOnScreen()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(3, this, target);
@@ -1070,7 +1070,7 @@ public final class BattleActor {
                         // the update it is reached.
                         if (frame == 1) {
                             if (shotArmed) {
-                                if (isInRange()) {
+                                if (isOnScreen()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(5, this, target);
@@ -1112,7 +1112,7 @@ public final class BattleActor {
                             advanceFrame(typeSixAnim, 0.1f);
                             if (frame == 1) {
                                 if (shotArmed) {
-                                    if (isInRange()) {
+                                    if (isOnScreen()) {
                                         GameState.recordHit(type, GameState.toGridIndex(position.x));
                                     }
                                     Gameplay.launchProjectile(6, this, target);
@@ -1123,7 +1123,7 @@ public final class BattleActor {
                             }
                         }
                     } else if ((flags & 1) > 0) {
-                        if (isInRange()) {
+                        if (isOnScreen()) {
                             GameState.startCharge();
                         }
                         speedFactor += 2.0f * EngineUtil.deltaTime;
@@ -1159,7 +1159,7 @@ public final class BattleActor {
                     }
                     attackTimer += EngineUtil.deltaTime;
                     if (attackTimer > 0.5f) {
-                        if (isInRange()) {
+                        if (isOnScreen()) {
                             GameState.recordHit(type, GameState.toGridIndex(position.x));
                         }
                         // The first shot comes after 0.5 s. Subtracting 0.4 leaves about 0.1, so
@@ -1168,7 +1168,7 @@ public final class BattleActor {
                         Gameplay.launchProjectile(7, this, target);
                     }
                 } else if ((flags & 1) > 0) {
-                    if (isInRange()) {
+                    if (isOnScreen()) {
                         GameState.startCharge();
                     }
                     speedFactor += 2.0f * EngineUtil.deltaTime;
@@ -1194,7 +1194,7 @@ public final class BattleActor {
                     animator.setSpeed(2.0f);
                     if (current.startY > 1.25f) {
                         if (shotArmed) {
-                            if (isInRange()) {
+                            if (isOnScreen()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
                             }
                             Gameplay.launchProjectile(8, this, target);
@@ -1209,7 +1209,7 @@ public final class BattleActor {
                     position.x += stats.drag * EngineUtil.deltaTime;
                     animator.start(typeEightWalkPath, 0.3f);
                     advanceFrame(typeEightAnim, 0.1f);
-                    if (isInRange()) {
+                    if (isOnScreen()) {
                         GameState.startCharge();
                     }
                 }
@@ -1229,7 +1229,7 @@ public final class BattleActor {
                     // 1.7.
                     if (current.startY > 0.83f) {
                         if (shotArmed) {
-                            if (isInRange()) {
+                            if (isOnScreen()) {
                                 GameState.recordHit(type, GameState.toGridIndex(position.x));
                             }
                             Gameplay.launchProjectile(9, this, target);
@@ -1242,7 +1242,7 @@ public final class BattleActor {
                     position.x += stats.drag * EngineUtil.deltaTime;
                     animator.start(typeNineWalkPath, 0.3f);
                     animator.setSpeed(1.0f);
-                    if (isInRange()) {
+                    if (isOnScreen()) {
                         GameState.startCharge();
                     }
                 }
@@ -1270,7 +1270,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.09f);
                         if (frame == 2) {
                             if (shotArmed) {
-                                if (isInRange()) {
+                                if (isOnScreen()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 Gameplay.launchProjectile(10, this, target);
@@ -1314,7 +1314,7 @@ public final class BattleActor {
                         advanceFrame(currentAnim, 0.05f);
                         if (frame == 1) {
                             if (shotArmed) {
-                                if (isInRange()) {
+                                if (isOnScreen()) {
                                     GameState.recordHit(type, GameState.toGridIndex(position.x));
                                 }
                                 // Launches projectile kind 5, the same kind as case 5.

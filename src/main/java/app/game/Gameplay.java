@@ -183,7 +183,7 @@ public abstract class Gameplay {
                 BattleActor actor = (BattleActor) entities.get(j);
                 // The dragged actor is skipped here and drawn last, after the HUD, so it stays on
                 // top.
-                if (actor != draggedItem && actor.lane == i && (actor.alwaysDrawn || actor.isInRange())) {
+                if (actor != draggedItem && actor.lane == i && (actor.alwaysDrawn || actor.isOnScreen())) {
                     actor.render();
                 }
             }
