@@ -874,7 +874,7 @@ public abstract class Gameplay {
                             boolean laneOpen = false;
                             for (int testLane = 1; testLane < 6; testLane++) {
                                 if (LevelState.countLowPieces(testLane, true)
-                                        >= countEntities(testLane)) {
+                                        >= countRightFacing(testLane)) {
                                     laneOpen = true;
                                     break;
                                 }
@@ -920,7 +920,7 @@ public abstract class Gameplay {
                         if ((LevelState.modeFlags & 0x24) > 0 && !decided) {
                             for (int testLane = 1; testLane < 6; testLane++) {
                                 if (LevelState.countLowPieces(testLane, false)
-                                        > countEntities(testLane)) {
+                                        > countRightFacing(testLane)) {
                                     if ((LevelState.modeFlags & 0x20) > 0) {
                                         if (wave > 9) {
                                             LevelState.spawnTimer = LevelState.spawnInterval - 0.2f;
@@ -1502,7 +1502,7 @@ public abstract class Gameplay {
     /**
      * Counts living, non-dragged, non-type-5 actors facing right in the lane.
      */
-    public static int countEntities(int lane) {
+    public static int countRightFacing(int lane) {
         int count = 0;
         for (int i = 0, n = entities.size(); i < n; i++) {
             BattleActor e = (BattleActor) entities.get(i);
