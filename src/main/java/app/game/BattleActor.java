@@ -623,10 +623,10 @@ public final class BattleActor {
                     rs.target = typeSixController;
                     typeSixModel.load(EngineUtil.openResource(2131558420));
                     typeSixController.updateFonts(typeSixPath);
-                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.textureDivisor, null));
+                    Frame sharedMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.textureDivisor, null));
                     // Meshes 1 to 3 share one Frame, so a tint written to any of them applies to
                     // all three. Mesh 0 has its own animated texture.
-                    typeSixMaterials[3] = typeSixMaterials[2] = typeSixMaterials[1] = container;
+                    typeSixMaterials[3] = typeSixMaterials[2] = typeSixMaterials[1] = sharedMaterial;
                     
                     typeSixAnim = ImageUtil.loadTexture(2131558553, Gameplay.textureDivisor, null);
                     typeSixAnim.reloadPending = false;
@@ -657,10 +657,10 @@ public final class BattleActor {
                     typeSevenController.updateFonts(typeSevenWalkPath);
                     typeSevenController.updateFonts(typeSevenAttackPath);
                     
-                    Frame container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.textureDivisor, null));
+                    Frame sharedMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.textureDivisor, null));
                     // All four meshes share one Frame, so the tint loop in render writes the same
                     // array four times.
-                    typeSevenMaterials[3] = typeSevenMaterials[2] = typeSevenMaterials[1] = typeSevenMaterials[0] = container;
+                    typeSevenMaterials[3] = typeSevenMaterials[2] = typeSevenMaterials[1] = typeSevenMaterials[0] = sharedMaterial;
                     
                     typeSevenModel.assignMaterials(typeSevenMaterials);
                     rs.visible = false;
@@ -687,9 +687,9 @@ public final class BattleActor {
                     typeEightController.updateFonts(typeEightWalkPath);
                     typeEightController.updateFonts(typeEightAttackPath);
                     
-                    Frame metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.textureDivisor, null));
+                    Frame sharedMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.textureDivisor, null));
                     // Meshes 1 and 2 share one Frame. Mesh 0 carries the animated texture.
-                    typeEightMaterials[1] = typeEightMaterials[2] = metalMesh;
+                    typeEightMaterials[1] = typeEightMaterials[2] = sharedMaterial;
                     
                     typeEightAnim = ImageUtil.loadTexture(2131558533, Gameplay.textureDivisor, null);
                     typeEightAnim.reloadPending = false;
