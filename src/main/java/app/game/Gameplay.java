@@ -417,7 +417,7 @@ public abstract class Gameplay {
 
     /**
      * Builds a shot from the source's stats and queues it in projectiles. speed, taken from
-     * typeStats.delay, is both the damage dealt and what an edge crossing takes away. strength
+     * stats.delay, is both the damage dealt and what an edge crossing takes away. strength
      * carries the source's id. player is the source's lane and visible its facing, which homing
      * uses to pick the opposite side.
      */
