@@ -15,7 +15,6 @@ import R.Vec3;
 import math.Matrix4;
 import state.GameState;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 public final class BattleActor {
@@ -24,96 +23,96 @@ public final class BattleActor {
      * from it at once, so its contents hold only until the next render call, and two units must
      * never render at the same time.
      */
-    public static final Matrix4 sharedVector = new Matrix4();
+    public static final Matrix4 sharedMatrix = new Matrix4();
 
     public PhysicsParams stats;
     public Vec3 position;
     public int type;
-    public boolean flagged;
-    public int state;
-    public Matrix4 moveVector;
+    public boolean alwaysDrawn;
+    public int lane;
+    public Matrix4 scaleMatrix;
     public boolean dead;
     public boolean facingRight;
     public StepAnimator animator;
-    public BattleActor owner;
-    public float hitFlash;
+    public BattleActor target;
+    public float healthBarTime;
     public int frame;
-    public boolean inSpecialMove;
-    public float elapsedA;
-    public float glow;
+    public boolean walking;
+    public float deathTime;
+    public float alpha;
     public boolean finished;
-    public boolean attacking;
+    public boolean shotArmed;
     public GlTexture currentAnim;
-    public float timerA;
-    public float timerB;
-    public int level;
-    public float rage;
+    public float frameTimer;
+    public float attackTimer;
+    public int id;
+    public float speedFactor;
 
     public static ModelLoader typeOneModel;
-    public static GlTexture typeOneAnimA;
-    public static GlTexture typeOneAnimB;
-    public static GlTexture typeOneAnimC;
-    public static Material[] typeOneMeshes;
+    public static GlTexture typeOneWalkAnim;
+    public static GlTexture typeOneAttackAnim;
+    public static GlTexture typeOneDeathAnim;
+    public static Material[] typeOneMaterials;
 
     public static ModelLoader typeTwoModel;
-    public static GlTexture typeTwoAnimA;
-    public static GlTexture typeTwoAnimB;
-    public static GlTexture typeTwoAnimC;
-    public static Material[] typeTwoMeshes;
+    public static GlTexture typeTwoWalkAnim;
+    public static GlTexture typeTwoAttackAnim;
+    public static GlTexture typeTwoDeathAnim;
+    public static Material[] typeTwoMaterials;
 
     public static ModelLoader typeThreeModel;
-    public static GlTexture typeThreeAnimA;
-    public static GlTexture typeThreeAnimB;
-    public static GlTexture typeThreeAnimC;
-    public static Material[] typeThreeMeshes;
+    public static GlTexture typeThreeWalkAnim;
+    public static GlTexture typeThreeAttackAnim;
+    public static GlTexture typeThreeDeathAnim;
+    public static Material[] typeThreeMaterials;
 
     public static ModelLoader typeFourModel;
-    public static Material[] typeFourMeshes;
+    public static Material[] typeFourMaterials;
 
     public static ModelLoader typeFiveModel;
-    public static GlTexture typeFiveAnimA;
-    public static GlTexture typeFiveAnimB;
-    public static GlTexture typeFiveAnimC;
-    public static Material[] typeFiveMeshes;
+    public static GlTexture typeFiveWalkAnim;
+    public static GlTexture typeFiveAttackAnim;
+    public static GlTexture typeFiveDeathAnim;
+    public static Material[] typeFiveMaterials;
 
     public static ModelLoader typeSixModel;
     public static DrawingHolder typeSixController;
     public static AnimationData typeSixPath;
     public static GlTexture typeSixAnim;
-    public static Material[] typeSixMeshes;
+    public static Material[] typeSixMaterials;
     public static int typeSixCount;
 
     public static ModelLoader typeSevenModel;
     public static DrawingHolder typeSevenController;
-    public static AnimationData typeSevenPathA;
-    public static AnimationData typeSevenPathB;
-    public static Material[] typeSevenMeshes;
+    public static AnimationData typeSevenWalkPath;
+    public static AnimationData typeSevenAttackPath;
+    public static Material[] typeSevenMaterials;
     public static int typeSevenCount;
 
     public static ModelLoader typeEightModel;
     public static DrawingHolder typeEightController;
-    public static AnimationData typeEightPathA;
-    public static AnimationData typeEightPathB;
+    public static AnimationData typeEightWalkPath;
+    public static AnimationData typeEightAttackPath;
     public static GlTexture typeEightAnim;
-    public static Material[] typeEightMeshes;
+    public static Material[] typeEightMaterials;
     public static int typeEightCount;
 
     public static ModelLoader typeNineModel;
     public static DrawingHolder typeNineController;
-    public static AnimationData typeNinePathA;
-    public static AnimationData typeNinePathB;
-    public static Material[] typeNineMeshes;
+    public static AnimationData typeNineWalkPath;
+    public static AnimationData typeNineAttackPath;
+    public static Material[] typeNineMaterials;
     public static int typeNineCount;
 
     public static ModelLoader typeTenModel;
-    public static GlTexture typeTenAnimA;
-    public static GlTexture typeTenAnimB;
-    public static Material[] typeTenMeshes;
+    public static GlTexture typeTenWalkAnim;
+    public static GlTexture typeTenAttackAnim;
+    public static Material[] typeTenMaterials;
 
     public static ModelLoader typeElevenModel;
-    public static GlTexture typeElevenAnimA;
-    public static GlTexture typeElevenAnimB;
-    public static Material[] typeElevenMeshes;
+    public static GlTexture typeElevenWalkAnim;
+    public static GlTexture typeElevenAttackAnim;
+    public static Material[] typeElevenMaterials;
 
     public final void initAnimation(DrawingHolder controller) {
         animator = new StepAnimator(controller);
@@ -122,17 +121,17 @@ public final class BattleActor {
         animator.addItem((AnimationData) ((ArrayList) controller.target).get(0));
     }
 
-    public final void reset(int targetState) {
-        state = targetState;
-        float spacing = Hud.spacingForLevel(targetState);
+    public final void reset(int targetLane) {
+        lane = targetLane;
+        float spacing = Hud.spacingForLevel(targetLane);
         position.y = spacing;
         position.z = 1.0f;
         // Type 5 sits 0.1 lower and returns before the x placement, so it keeps whatever x it
-        // already had. When it is not facing right it starts with glow 0.4.
+        // already had. When it is not facing right it starts with alpha 0.4.
         if (type == 5) {
             position.y = spacing - 0.1f;
             if (!facingRight) {
-                glow = 0.4f;
+                alpha = 0.4f;
                 return;
             }
             return;
@@ -143,10 +142,10 @@ public final class BattleActor {
         if (facingRight) {
             position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
         } else {
-            if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastKillTime < 90) {
-                hasShownHint = true;
+            if (Gameplay.wave > 9 && !rapidPlacementSeen && Gameplay.profile.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
+                rapidPlacementSeen = true;
             }
-            lastKillTime = ServerSession.currentServerTime();
+            lastPlacementTime = ServerSession.currentServerTime();
             position.x = Hud.xOffsetMax + stats.bounce + 0.1f;
         }
         // A raw type 13 is finished as soon as it is placed. It is recorded as a hit at its grid
@@ -155,65 +154,64 @@ public final class BattleActor {
             dead = true;
             finished = true;
             GameState.playShot(type, GameState.toGridIndex(position.x));
-            Gameplay.launchProjectile(11, this, owner);
+            Gameplay.launchProjectile(11, this, target);
         }
     }
 
-    public static boolean hasShownHint;
-    public static long lastKillTime = 0;
+    public static boolean rapidPlacementSeen;
+    public static long lastPlacementTime = 0;
 
-    public final boolean isInRange() {
-        float distance = position.x;
+    public final boolean isOnScreen() {
         // The window is centred on trackPosition.x with a half-width of aspectRatio * 5 plus
         // bounce. At aspect 1.5 and bounce 0.5 that is +-8. Both ends are exclusive.
         float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.bounce;
         float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.bounce;
-        return distance > minBound && distance < maxBound;
+        return position.x > minBound && position.x < maxBound;
     }
 
-    public final void takeDamage(int damage, int sourceType) {
+    public final void takeDamage(int damage, int sourceId) {
         // Hits on a dead unit are ignored and are not reported.
         if (dead) return;
-        ServerSession.recordAction(6, sourceType, level, damage);
-        stats.minRange -= (float) damage;
-        hitFlash = 2.0f;
+        ServerSession.recordAction(6, sourceId, id, damage);
+        stats.minRange -= damage;
+        healthBarTime = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit
         // alive.
         if (stats.minRange < 0.01f) {
             dead = true;
             // Kills and score are credited only when a facingRight unit dies. The score added is
-            // getDuration for the unit's type and stats.level.
+            // getPrice for the unit's type and stats.level.
             if (facingRight) {
                 GameState.count++;
-                GameState.baseLimit += getDuration(type, stats.level);
+                GameState.baseLimit += getPrice(type, stats.level);
             }
             // Negative, so render stops drawing the health bar once the unit is dead.
-            hitFlash = -1.0f;
+            healthBarTime = -1.0f;
             float x = position.x;
             // Only cases 1, 2, 3 and 5 switch to a death strip, restart it at frame 0 and report
             // the grid cell. Cases 6 to 9 spawn a particle at the unit instead. All other cases
             // keep their current animation.
             switch (EnumNumbers.ordinal(type)) {
                 case 1: {
-                    currentAnim = typeOneAnimC;
+                    currentAnim = typeOneDeathAnim;
                     frame = 0;
                     GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 2: {
-                    currentAnim = typeTwoAnimC;
+                    currentAnim = typeTwoDeathAnim;
                     frame = 0;
                     GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 3: {
-                    currentAnim = typeThreeAnimC;
+                    currentAnim = typeThreeDeathAnim;
                     frame = 0;
                     GameState.playDeath(GameState.toGridIndex(x));
                     break;
                 }
                 case 5: {
-                    currentAnim = typeFiveAnimC;
+                    currentAnim = typeFiveDeathAnim;
                     frame = 0;
                     GameState.playDeath(GameState.toGridIndex(x));
                     break;
@@ -227,22 +225,22 @@ public final class BattleActor {
     }
 
     public final void updatePosition() {
-        float yScale = Gameplay.tiltOffset;
-        // touchY = 0 maps to y = 10 and touchY = tiltOffset maps to y = 0. touchStartX at half of
-        // sensitivity maps to trackPosition.x, and a larger touchStartX moves the unit left. A
-        // zero tiltOffset or sensitivity gives infinite or NaN coordinates rather than an
+        float yScale = Gameplay.surfaceHeight;
+        // touchY = 0 maps to y = 10 and touchY = surfaceHeight maps to y = 0. touchX at half of
+        // surfaceWidth maps to trackPosition.x, and a larger touchX moves the unit left. A
+        // zero surfaceHeight or surfaceWidth gives infinite or NaN coordinates rather than an
         // exception.
         position.y = ((yScale - Gameplay.touchY) / yScale) * 10.0f;
-        position.x = Gameplay.trackPosition.x - ((Gameplay.touchStartX - Gameplay.sensitivity * 0.5f) / Gameplay.sensitivity) * 10.0f * GameRenderer.aspectRatio;
+        position.x = Gameplay.trackPosition.x - ((Gameplay.touchX - Gameplay.surfaceWidth * 0.5f) / Gameplay.surfaceWidth) * 10.0f * GameRenderer.aspectRatio;
     }
 
     public final void render() {
         Matrix4 modelViewMatrix = EngineUtil.tmpTranslation;
         modelViewMatrix.setTranslation(position.x, position.y, position.z);
-        Matrix4 finalMatrix = sharedVector;
+        Matrix4 finalMatrix = sharedMatrix;
         // finalMatrix is built before modelViewMatrix is reused for the health bar below, so the
         // order of these steps matters.
-        moveVector.multiply(modelViewMatrix, finalMatrix);
+        scaleMatrix.multiply(modelViewMatrix, finalMatrix);
         if (animator != null) {
             // Above phase 5 skeletal animation is frozen in place but still evaluated.
             if (Gameplay.phase > 5) {
@@ -256,36 +254,36 @@ public final class BattleActor {
         // drawing. Moving those writes after the draw would show the previous unit's state.
         switch (EnumNumbers.ordinal(this.type)) {
             case 1: {
-                applyTint(typeOneMeshes, 0);
+                applyTint(typeOneMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeOneMeshes[0].setTexture(currentAnim);
+                typeOneMaterials[0].setTexture(currentAnim);
                 typeOneModel.draw(finalMatrix);
                 break;
             }
             case 2: {
-                applyTint(typeTwoMeshes, 0);
+                applyTint(typeTwoMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeTwoMeshes[0].setTexture(currentAnim);
+                typeTwoMaterials[0].setTexture(currentAnim);
                 typeTwoModel.draw(finalMatrix);
                 break;
             }
             case 3: {
-                applyTint(typeThreeMeshes, 0);
+                applyTint(typeThreeMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeThreeMeshes[0].setTexture(currentAnim);
+                typeThreeMaterials[0].setTexture(currentAnim);
                 typeThreeModel.draw(finalMatrix);
                 break;
             }
             case 4: {
                 // Case 4 has no frame strip; only its tint changes.
-                applyTint(typeFourMeshes, 0);
+                applyTint(typeFourMaterials, 0);
                 typeFourModel.draw(finalMatrix);
                 break;
             }
             case 5: {
-                applyTint(typeFiveMeshes, 0);
+                applyTint(typeFiveMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeFiveMeshes[0].setTexture(currentAnim);
+                typeFiveMaterials[0].setTexture(currentAnim);
                 typeFiveModel.draw(finalMatrix);
                 break;
             }
@@ -293,7 +291,7 @@ public final class BattleActor {
                 // The loop bound comes from typeSixCount, so loadModels must keep that count equal
                 // to the array length. The same holds for cases 7 to 9.
                 for (int i = 0; i < typeSixCount; ++i) {
-                    applyTint(typeSixMeshes, i);
+                    applyTint(typeSixMaterials, i);
                 }
                 typeSixAnim.currentIndex = frame;
                 typeSixModel.draw(finalMatrix);
@@ -301,14 +299,14 @@ public final class BattleActor {
             }
             case 7: {
                 for (int i = 0; i < typeSevenCount; ++i) {
-                    applyTint(typeSevenMeshes, i);
+                    applyTint(typeSevenMaterials, i);
                 }
                 typeSevenModel.draw(finalMatrix);
                 break;
             }
             case 8: {
                 for (int i = 0; i < typeEightCount; ++i) {
-                    applyTint(typeEightMeshes, i);
+                    applyTint(typeEightMaterials, i);
                 }
                 typeEightAnim.currentIndex = frame;
                 typeEightModel.draw(finalMatrix);
@@ -316,22 +314,22 @@ public final class BattleActor {
             }
             case 9: {
                 for (int i = 0; i < typeNineCount; ++i) {
-                    applyTint(typeNineMeshes, i);
+                    applyTint(typeNineMaterials, i);
                 }
                 typeNineModel.draw(finalMatrix);
                 break;
             }
             case 10: {
-                applyTint(typeTenMeshes, 0);
+                applyTint(typeTenMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeTenMeshes[0].setTexture(currentAnim);
+                typeTenMaterials[0].setTexture(currentAnim);
                 typeTenModel.draw(finalMatrix);
                 break;
             }
             case 11: {
-                applyTint(typeElevenMeshes, 0);
+                applyTint(typeElevenMaterials, 0);
                 currentAnim.currentIndex = frame;
-                typeElevenMeshes[0].setTexture(currentAnim);
+                typeElevenMaterials[0].setTexture(currentAnim);
                 typeElevenModel.draw(finalMatrix);
                 break;
             }
@@ -342,7 +340,7 @@ public final class BattleActor {
             }
         }
         // Health bar above the unit while the hit flash lasts
-        float flashVal = hitFlash;
+        float flashVal = healthBarTime;
         if (flashVal > 0.0f) {
             float healthFactor;
             // Raw types 7 and 8 draw the bar higher, at 2.5 above the unit instead of 2.0.
@@ -353,14 +351,14 @@ public final class BattleActor {
             }
             // The countdown lives in render, so the bar lasts as long as render keeps being
             // called. From 2.0 it stays at 1 for 1.5 s, then tint[0] falls linearly from 1 to 0
-            // over the last 0.5 s (hitFlash * 2).
-            hitFlash = flashVal - EngineUtil.deltaTime;
-            if (hitFlash < 0.5f) {
-                Gameplay.rightTint.tint[0] = hitFlash * 2.0f;
-                Gameplay.fieldTint.tint[0] = Gameplay.rightTint.tint[0];
+            // over the last 0.5 s (healthBarTime * 2).
+            healthBarTime = flashVal - EngineUtil.deltaTime;
+            if (healthBarTime < 0.5f) {
+                Gameplay.healthFrameMaterial.tint[0] = healthBarTime * 2.0f;
+                Gameplay.healthBarMaterial.tint[0] = Gameplay.healthFrameMaterial.tint[0];
             } else {
-                Gameplay.rightTint.tint[0] = 1.0f;
-                Gameplay.fieldTint.tint[0] = 1.0f;
+                Gameplay.healthFrameMaterial.tint[0] = 1.0f;
+                Gameplay.healthBarMaterial.tint[0] = 1.0f;
             }
             // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives
             // an infinite or NaN ratio rather than an exception.
@@ -374,24 +372,24 @@ public final class BattleActor {
             // The side of the unit picks which of tint[1] and tint[2] is set to 1, so the bars of
             // the two sides differ.
             if (facingRight) {
-                Gameplay.fieldTint.tint[1] = 1.0f;
-                Gameplay.fieldTint.tint[2] = 0.0f;
+                Gameplay.healthBarMaterial.tint[1] = 1.0f;
+                Gameplay.healthBarMaterial.tint[2] = 0.0f;
             } else {
-                Gameplay.fieldTint.tint[1] = 0.0f;
-                Gameplay.fieldTint.tint[2] = 1.0f;
+                Gameplay.healthBarMaterial.tint[1] = 0.0f;
+                Gameplay.healthBarMaterial.tint[2] = 1.0f;
             }
             
-            Gameplay.fieldScene.draw(EngineUtil.tmpWork);
+            Gameplay.healthBarModel.draw(EngineUtil.tmpWork);
             modelViewMatrix.setTranslation(position.x, position.y + healthFactor, position.z);
-            Gameplay.rightScene.draw(modelViewMatrix);
+            Gameplay.healthFrameModel.draw(modelViewMatrix);
         }
     }
 
-    public final void applyTint(Material[] meshes, int index) {
+    public final void applyTint(Material[] materials, int index) {
         // Writes into the tint array of a shared Material, so this only affects the next draw of that
-        // mesh. tint[0] carries glow and the other three channels depend on the side.
-        float[] tint = meshes[index].tint;
-        tint[0] = glow;
+        // mesh. tint[0] carries alpha and the other three channels depend on the side.
+        float[] tint = materials[index].tint;
+        tint[0] = alpha;
         if (facingRight) {
             tint[1] = 0.8f;
             tint[2] = 0.7f;
@@ -418,10 +416,10 @@ public final class BattleActor {
      * textureCount - 1, so the wrap in advanceFrame is never reached. It returns true whenever
      * dead, so callers skip all live behaviour.
      */
-    public final boolean tryAdvance(float threshold) {
+    public final boolean advanceDeathStrip(float period) {
         if (dead) {
             if (frame < currentAnim.textureCount - 1) {
-                advanceFrame(currentAnim, threshold);
+                advanceFrame(currentAnim, period);
             }
             return true;
         }
@@ -429,16 +427,16 @@ public final class BattleActor {
     }
 
     /**
-     * Subtracting the period keeps the leftover time, so over many calls the average rate matches
-     * speed. Still, at most one frame advances per call, even when deltaTime spans several
+     * Subtracting the period keeps the leftover time, so over many calls the average interval matches
+     * period. Still, at most one frame advances per call, even when deltaTime spans several
      * periods. Returns true only when the frame changed.
      */
-    public final boolean advanceFrame(GlTexture tex, float speed) {
-        timerA += EngineUtil.deltaTime;
-        if (timerA > speed) {
-            timerA -= speed;
+    public final boolean advanceFrame(GlTexture tex, float period) {
+        frameTimer += EngineUtil.deltaTime;
+        if (frameTimer > period) {
+            frameTimer -= period;
             frame++;
-            // Wraps to 0 when it runs past the last texture. With speed 0.07 and deltaTime 0.016,
+            // Wraps to 0 when it runs past the last texture. With period 0.07 and deltaTime 0.016,
             // a frame change lands roughly every fifth call.
             if (frame == tex.textureCount) {
                 frame = 0;
@@ -448,45 +446,45 @@ public final class BattleActor {
         return false;
     }
 
-    public static boolean isCompatible(int typeA, int spawnRate) {
-        // Any spawnRate of 10 or below is always allowed. Above 10, each case lists the values it
+    public static boolean isCompatible(int type, int wave) {
+        // Any wave of 10 or below is always allowed. Above 10, each case lists the values it
         // rejects.
-        if (spawnRate <= 10) return true;
+        if (wave <= 10) return true;
         
-        switch (EnumNumbers.ordinal(typeA)) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1:
-                return spawnRate != 14 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23 && spawnRate != 24;
+                return wave != 14 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 22 && wave != 23 && wave != 24;
             case 2:
-                return spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23 && spawnRate != 24;
+                return wave != 17 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 22 && wave != 23 && wave != 24;
             case 3:
-                return spawnRate != 13 && spawnRate != 14 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 23 && spawnRate != 24;
+                return wave != 13 && wave != 14 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 23 && wave != 24;
             case 4:
-                return spawnRate != 11 && spawnRate != 14 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 23 && spawnRate != 24;
+                return wave != 11 && wave != 14 && wave != 18 && wave != 19 && wave != 20 && wave != 21 && wave != 23 && wave != 24;
             case 5:
-                return spawnRate != 14 && spawnRate != 16 && spawnRate != 19 && spawnRate != 20 && spawnRate != 23 && spawnRate != 24;
+                return wave != 14 && wave != 16 && wave != 19 && wave != 20 && wave != 23 && wave != 24;
             case 6:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 16 && spawnRate != 17 && spawnRate != 19 && spawnRate != 20 && spawnRate != 21 && spawnRate != 23 && spawnRate != 24;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 16 && wave != 17 && wave != 19 && wave != 20 && wave != 21 && wave != 23 && wave != 24;
             case 7:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 20 && spawnRate != 23;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 20 && wave != 23;
             case 8:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 16 && spawnRate != 20 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 16 && wave != 20 && wave != 21 && wave != 22 && wave != 23;
             case 9:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 15 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 21 && spawnRate != 22 && spawnRate != 23;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 15 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 21 && wave != 22 && wave != 23;
             case 10:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 15 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 22 && spawnRate != 24;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 15 && wave != 16 && wave != 17 && wave != 18 && wave != 22 && wave != 24;
             case 11:
-                return spawnRate != 11 && spawnRate != 12 && spawnRate != 13 && spawnRate != 14 && spawnRate != 15 && spawnRate != 16 && spawnRate != 17 && spawnRate != 18 && spawnRate != 19 && spawnRate != 21 && spawnRate != 22 && spawnRate != 24;
+                return wave != 11 && wave != 12 && wave != 13 && wave != 14 && wave != 15 && wave != 16 && wave != 17 && wave != 18 && wave != 19 && wave != 21 && wave != 22 && wave != 24;
             case 12:
-                return spawnRate == 20;
-            // Unknown cases reject every spawnRate above 10.
+                return wave == 20;
+            // Unknown cases reject every wave above 10.
             default:
                 return false;
         }
     }
 
-    public static int getDuration(int baseValue, int multiplierLevels) {
+    public static int getPrice(int type, int level) {
         long result;
-        switch (EnumNumbers.ordinal(baseValue)) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1: result = 100; break;
             case 2: result = 250; break;
             case 3: result = 450; break;
@@ -505,14 +503,14 @@ public final class BattleActor {
         // -> 121. A level of 1 or less returns the base value. result is a long, so the largest
         // base, 40000 * 110, cannot overflow mid-step; the final cast to int can wrap at very high
         // levels.
-        for (int i = 1; i < multiplierLevels; ++i) {
+        for (int i = 1; i < level; ++i) {
             result = result * 110 / 100;
         }
         return (int) result;
     }
 
-    public static int toIndex(int spawnRate) {
-        switch (spawnRate) {
+    public static int toType(int slot) {
+        switch (slot) {
             case 11: return 2;
             case 12: return 3;
             case 13: return 6;
@@ -537,92 +535,82 @@ public final class BattleActor {
                 // Because the model field is set before loading, an exception partway leaves it
                 // non-null, and later calls will not retry.
                 if (typeOneModel == null) {
-                    typeOneMeshes = new Material[1];
+                    typeOneMaterials = new Material[1];
                     typeOneModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558526);
-                    boolean loadExtra = Gameplay.boosting;
-                    typeOneModel.load(stream);
-                    typeOneAnimA = ImageUtil.loadTexture(2131558581, Gameplay.currentLane, null);
-                    typeOneAnimA.reloadPending = false;
-                    typeOneAnimB = ImageUtil.loadTexture(2131558580, Gameplay.currentLane, null);
-                    typeOneAnimB.reloadPending = false;
-                    typeOneAnimC = ImageUtil.loadTexture(2131558579, Gameplay.currentLane, null);
-                    typeOneAnimC.reloadPending = false;
-                    typeOneMeshes[0] = Gameplay.createMaterial(typeOneAnimA);
-                    typeOneModel.assignMaterials(typeOneMeshes);
+                    typeOneModel.load(EngineUtil.openResource(2131558526));
+                    typeOneWalkAnim = ImageUtil.loadTexture(2131558581, Gameplay.textureDivisor, null);
+                    typeOneWalkAnim.reloadPending = false;
+                    typeOneAttackAnim = ImageUtil.loadTexture(2131558580, Gameplay.textureDivisor, null);
+                    typeOneAttackAnim.reloadPending = false;
+                    typeOneDeathAnim = ImageUtil.loadTexture(2131558579, Gameplay.textureDivisor, null);
+                    typeOneDeathAnim.reloadPending = false;
+                    typeOneMaterials[0] = Gameplay.createMaterial(typeOneWalkAnim);
+                    typeOneModel.assignMaterials(typeOneMaterials);
                 }
                 break;
             }
             case 2: {
                 if (typeTwoModel == null) {
-                    typeTwoMeshes = new Material[1];
+                    typeTwoMaterials = new Material[1];
                     typeTwoModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558527);
-                    boolean loadExtra = Gameplay.boosting;
-                    typeTwoModel.load(stream);
-                    typeTwoAnimA = ImageUtil.loadTexture(2131558584, Gameplay.currentLane, null);
-                    typeTwoAnimA.reloadPending = false;
-                    typeTwoAnimB = ImageUtil.loadTexture(2131558583, Gameplay.currentLane, null);
-                    typeTwoAnimB.reloadPending = false;
-                    typeTwoAnimC = ImageUtil.loadTexture(2131558582, Gameplay.currentLane, null);
-                    typeTwoAnimC.reloadPending = false;
-                    typeTwoMeshes[0] = Gameplay.createMaterial(typeTwoAnimA);
-                    typeTwoModel.assignMaterials(typeTwoMeshes);
+                    typeTwoModel.load(EngineUtil.openResource(2131558527));
+                    typeTwoWalkAnim = ImageUtil.loadTexture(2131558584, Gameplay.textureDivisor, null);
+                    typeTwoWalkAnim.reloadPending = false;
+                    typeTwoAttackAnim = ImageUtil.loadTexture(2131558583, Gameplay.textureDivisor, null);
+                    typeTwoAttackAnim.reloadPending = false;
+                    typeTwoDeathAnim = ImageUtil.loadTexture(2131558582, Gameplay.textureDivisor, null);
+                    typeTwoDeathAnim.reloadPending = false;
+                    typeTwoMaterials[0] = Gameplay.createMaterial(typeTwoWalkAnim);
+                    typeTwoModel.assignMaterials(typeTwoMaterials);
                 }
                 break;
             }
             case 3: {
                 if (typeThreeModel == null) {
-                    typeThreeMeshes = new Material[1];
+                    typeThreeMaterials = new Material[1];
                     typeThreeModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558527);
-                    boolean loadExtra = Gameplay.boosting;
-                    typeThreeModel.load(stream);
-                    typeThreeAnimA = ImageUtil.loadTexture(2131558594, Gameplay.currentLane, null);
-                    typeThreeAnimA.reloadPending = false;
-                    typeThreeAnimB = ImageUtil.loadTexture(2131558593, Gameplay.currentLane, null);
-                    typeThreeAnimB.reloadPending = false;
-                    typeThreeAnimC = ImageUtil.loadTexture(2131558592, Gameplay.currentLane, null);
-                    typeThreeAnimC.reloadPending = false;
-                    typeThreeMeshes[0] = Gameplay.createMaterial(typeThreeAnimA);
-                    typeThreeModel.assignMaterials(typeThreeMeshes);
+                    typeThreeModel.load(EngineUtil.openResource(2131558527));
+                    typeThreeWalkAnim = ImageUtil.loadTexture(2131558594, Gameplay.textureDivisor, null);
+                    typeThreeWalkAnim.reloadPending = false;
+                    typeThreeAttackAnim = ImageUtil.loadTexture(2131558593, Gameplay.textureDivisor, null);
+                    typeThreeAttackAnim.reloadPending = false;
+                    typeThreeDeathAnim = ImageUtil.loadTexture(2131558592, Gameplay.textureDivisor, null);
+                    typeThreeDeathAnim.reloadPending = false;
+                    typeThreeMaterials[0] = Gameplay.createMaterial(typeThreeWalkAnim);
+                    typeThreeModel.assignMaterials(typeThreeMaterials);
                 }
                 break;
             }
             case 4: {
                 if (typeFourModel == null) {
-                    typeFourMeshes = new Material[1];
+                    typeFourMaterials = new Material[1];
                     typeFourModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558496);
-                    boolean loadExtra = Gameplay.boosting;
-                    typeFourModel.load(stream);
-                    typeFourMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.currentLane, null));
-                    typeFourModel.assignMaterials(typeFourMeshes);
+                    typeFourModel.load(EngineUtil.openResource(2131558496));
+                    typeFourMaterials[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558558, Gameplay.textureDivisor, null));
+                    typeFourModel.assignMaterials(typeFourMaterials);
                 }
                 break;
             }
             case 5: {
                 if (typeFiveModel == null) {
-                    typeFiveMeshes = new Material[1];
+                    typeFiveMaterials = new Material[1];
                     typeFiveModel = new ModelLoader();
-                    InputStream stream = EngineUtil.openResource(2131558502);
-                    boolean loadExtra = Gameplay.boosting;
-                    typeFiveModel.load(stream);
-                    typeFiveAnimA = ImageUtil.loadTexture(2131558578, Gameplay.currentLane, null);
-                    typeFiveAnimA.reloadPending = false;
-                    typeFiveAnimB = ImageUtil.loadTexture(2131558577, Gameplay.currentLane, null);
-                    typeFiveAnimB.reloadPending = false;
-                    typeFiveAnimC = ImageUtil.loadTexture(2131558576, Gameplay.currentLane, null);
-                    typeFiveAnimC.reloadPending = false;
-                    typeFiveMeshes[0] = Gameplay.createMaterial(typeFiveAnimA);
-                    typeFiveModel.assignMaterials(typeFiveMeshes);
+                    typeFiveModel.load(EngineUtil.openResource(2131558502));
+                    typeFiveWalkAnim = ImageUtil.loadTexture(2131558578, Gameplay.textureDivisor, null);
+                    typeFiveWalkAnim.reloadPending = false;
+                    typeFiveAttackAnim = ImageUtil.loadTexture(2131558577, Gameplay.textureDivisor, null);
+                    typeFiveAttackAnim.reloadPending = false;
+                    typeFiveDeathAnim = ImageUtil.loadTexture(2131558576, Gameplay.textureDivisor, null);
+                    typeFiveDeathAnim.reloadPending = false;
+                    typeFiveMaterials[0] = Gameplay.createMaterial(typeFiveWalkAnim);
+                    typeFiveModel.assignMaterials(typeFiveMaterials);
                 }
                 break;
             }
             case 6: {
                 if (typeSixModel == null) {
                     typeSixCount = 4;
-                    typeSixMeshes = new Material[4];
+                    typeSixMaterials = new Material[4];
                     typeSixPath = new AnimationData();
                     typeSixPath.read(EngineUtil.openResource(2131558404));
                     typeSixModel = new ModelLoader();
@@ -635,17 +623,16 @@ public final class BattleActor {
                     rs.target = typeSixController;
                     typeSixModel.load(EngineUtil.openResource(2131558420));
                     typeSixController.addAnimation(typeSixPath);
-                    Material container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.currentLane, null));
+                    Material sharedMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558552, Gameplay.textureDivisor, null));
                     // Meshes 1 to 3 share one Material, so a tint written to any of them applies to
                     // all three. Mesh 0 has its own animated texture.
-                    typeSixMeshes[3] = typeSixMeshes[2] = typeSixMeshes[1] = container;
+                    typeSixMaterials[3] = typeSixMaterials[2] = typeSixMaterials[1] = sharedMaterial;
                     
-                    GlTexture tex = ImageUtil.loadTexture(2131558553, Gameplay.currentLane, null);
-                    typeSixAnim = tex;
-                    tex.reloadPending = false;
-                    typeSixMeshes[0] = Gameplay.createMaterial(typeSixAnim);
+                    typeSixAnim = ImageUtil.loadTexture(2131558553, Gameplay.textureDivisor, null);
+                    typeSixAnim.reloadPending = false;
+                    typeSixMaterials[0] = Gameplay.createMaterial(typeSixAnim);
                     
-                    typeSixModel.assignMaterials(typeSixMeshes);
+                    typeSixModel.assignMaterials(typeSixMaterials);
                     rs.visible = false;
                 }
                 break;
@@ -655,27 +642,27 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeSevenCount = 4;
-                    typeSevenMeshes = new Material[4];
+                    typeSevenMaterials = new Material[4];
                     
-                    typeSevenPathA = new AnimationData();
-                    typeSevenPathA.read(EngineUtil.openResource(2131558402));
+                    typeSevenWalkPath = new AnimationData();
+                    typeSevenWalkPath.read(EngineUtil.openResource(2131558402));
                     
-                    typeSevenPathB = new AnimationData();
-                    typeSevenPathB.read(EngineUtil.openResource(2131558403));
+                    typeSevenAttackPath = new AnimationData();
+                    typeSevenAttackPath.read(EngineUtil.openResource(2131558403));
                     
                     typeSevenModel = new ModelLoader();
                     typeSevenController = new DrawingHolder(1);
                     rs.target = typeSevenController;
                     typeSevenModel.load(EngineUtil.openResource(2131558417));
-                    typeSevenController.addAnimation(typeSevenPathA);
-                    typeSevenController.addAnimation(typeSevenPathB);
+                    typeSevenController.addAnimation(typeSevenWalkPath);
+                    typeSevenController.addAnimation(typeSevenAttackPath);
                     
-                    Material container = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.currentLane, null));
+                    Material sharedMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558545, Gameplay.textureDivisor, null));
                     // All four meshes share one Material, so the tint loop in render writes the same
                     // array four times.
-                    typeSevenMeshes[3] = typeSevenMeshes[2] = typeSevenMeshes[1] = typeSevenMeshes[0] = container;
+                    typeSevenMaterials[3] = typeSevenMaterials[2] = typeSevenMaterials[1] = typeSevenMaterials[0] = sharedMaterial;
                     
-                    typeSevenModel.assignMaterials(typeSevenMeshes);
+                    typeSevenModel.assignMaterials(typeSevenMaterials);
                     rs.visible = false;
                 }
                 break;
@@ -685,31 +672,30 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeEightCount = 3;
-                    typeEightMeshes = new Material[3];
+                    typeEightMaterials = new Material[3];
                     
-                    typeEightPathA = new AnimationData();
-                    typeEightPathA.read(EngineUtil.openResource(2131558400));
+                    typeEightWalkPath = new AnimationData();
+                    typeEightWalkPath.read(EngineUtil.openResource(2131558400));
                     
-                    typeEightPathB = new AnimationData();
-                    typeEightPathB.read(EngineUtil.openResource(2131558401));
+                    typeEightAttackPath = new AnimationData();
+                    typeEightAttackPath.read(EngineUtil.openResource(2131558401));
                     
                     typeEightModel = new ModelLoader();
                     typeEightController = new DrawingHolder(1);
                     rs.target = typeEightController;
                     typeEightModel.load(EngineUtil.openResource(2131558410));
-                    typeEightController.addAnimation(typeEightPathA);
-                    typeEightController.addAnimation(typeEightPathB);
+                    typeEightController.addAnimation(typeEightWalkPath);
+                    typeEightController.addAnimation(typeEightAttackPath);
                     
-                    Material metalMesh = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.currentLane, null));
+                    Material sharedMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558534, Gameplay.textureDivisor, null));
                     // Meshes 1 and 2 share one Material. Mesh 0 carries the animated texture.
-                    typeEightMeshes[1] = typeEightMeshes[2] = metalMesh;
+                    typeEightMaterials[1] = typeEightMaterials[2] = sharedMaterial;
                     
-                    GlTexture animTex = ImageUtil.loadTexture(2131558533, Gameplay.currentLane, null);
-                    typeEightAnim = animTex;
-                    animTex.reloadPending = false;
-                    typeEightMeshes[0] = Gameplay.createMaterial(typeEightAnim);
+                    typeEightAnim = ImageUtil.loadTexture(2131558533, Gameplay.textureDivisor, null);
+                    typeEightAnim.reloadPending = false;
+                    typeEightMaterials[0] = Gameplay.createMaterial(typeEightAnim);
                     
-                    typeEightModel.assignMaterials(typeEightMeshes);
+                    typeEightModel.assignMaterials(typeEightMaterials);
                     rs.visible = false;
                 }
                 break;
@@ -719,31 +705,31 @@ public final class BattleActor {
                     TransitionState rs = Gameplay.renderState;
                     rs.visible = true;
                     typeNineCount = 9;
-                    typeNineMeshes = new Material[9];
+                    typeNineMaterials = new Material[9];
                     
-                    typeNinePathA = new AnimationData();
-                    typeNinePathA.read(EngineUtil.openResource(2131558405));
+                    typeNineWalkPath = new AnimationData();
+                    typeNineWalkPath.read(EngineUtil.openResource(2131558405));
                     
-                    typeNinePathB = new AnimationData();
-                    typeNinePathB.read(EngineUtil.openResource(2131558406));
+                    typeNineAttackPath = new AnimationData();
+                    typeNineAttackPath.read(EngineUtil.openResource(2131558406));
                     
                     typeNineModel = new ModelLoader();
                     typeNineController = new DrawingHolder(1);
                     rs.target = typeNineController;
                     typeNineModel.load(EngineUtil.openResource(2131558498));
-                    typeNineController.addAnimation(typeNinePathA);
-                    typeNineController.addAnimation(typeNinePathB);
+                    typeNineController.addAnimation(typeNineWalkPath);
+                    typeNineController.addAnimation(typeNineAttackPath);
                     
-                    typeNineMeshes[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.currentLane, null));
-                    typeNineMeshes[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.currentLane, null));
-                    typeNineMeshes[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.currentLane, null));
+                    typeNineMaterials[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558562, Gameplay.textureDivisor, null));
+                    typeNineMaterials[2] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558563, Gameplay.textureDivisor, null));
+                    typeNineMaterials[1] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558564, Gameplay.textureDivisor, null));
                     
                     // This overwrites the global slot 0. Meshes 3 to 8 all share that Material.
-                    Gameplay.texSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.currentLane, null));
+                    Gameplay.materialSlots[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558565, Gameplay.textureDivisor, null));
                     for (int i = 3; i < 9; ++i) {
-                        typeNineMeshes[i] = Gameplay.texSlots[0];
+                        typeNineMaterials[i] = Gameplay.materialSlots[0];
                     }
-                    typeNineModel.assignMaterials(typeNineMeshes);
+                    typeNineModel.assignMaterials(typeNineMaterials);
                     Gameplay.renderState.visible = false;
                 }
                 break;
@@ -753,30 +739,30 @@ public final class BattleActor {
                     // Cleared explicitly so this load runs without projection whatever state an
                     // earlier load left behind.
                     Gameplay.renderState.visible = false;
-                    typeTenMeshes = new Material[1];
+                    typeTenMaterials = new Material[1];
                     typeTenModel = new ModelLoader();
                     typeTenModel.load(EngineUtil.openResource(2131558501));
-                    typeTenAnimA = ImageUtil.loadTexture(2131558575, Gameplay.currentLane, null);
-                    typeTenAnimA.reloadPending = false;
-                    typeTenAnimB = ImageUtil.loadTexture(2131558574, Gameplay.currentLane, null);
-                    typeTenAnimB.reloadPending = false;
-                    typeTenMeshes[0] = Gameplay.createMaterial(typeTenAnimA);
-                    typeTenModel.assignMaterials(typeTenMeshes);
+                    typeTenWalkAnim = ImageUtil.loadTexture(2131558575, Gameplay.textureDivisor, null);
+                    typeTenWalkAnim.reloadPending = false;
+                    typeTenAttackAnim = ImageUtil.loadTexture(2131558574, Gameplay.textureDivisor, null);
+                    typeTenAttackAnim.reloadPending = false;
+                    typeTenMaterials[0] = Gameplay.createMaterial(typeTenWalkAnim);
+                    typeTenModel.assignMaterials(typeTenMaterials);
                 }
                 break;
             }
             case 11: {
                 if (typeElevenModel == null) {
                     Gameplay.renderState.visible = false;
-                    typeElevenMeshes = new Material[1];
+                    typeElevenMaterials = new Material[1];
                     typeElevenModel = new ModelLoader();
                     typeElevenModel.load(EngineUtil.openResource(2131558495));
-                    typeElevenAnimA = ImageUtil.loadTexture(2131558561, Gameplay.currentLane, null);
-                    typeElevenAnimA.reloadPending = false;
-                    typeElevenAnimB = ImageUtil.loadTexture(2131558560, Gameplay.currentLane, null);
-                    typeElevenAnimB.reloadPending = false;
-                    typeElevenMeshes[0] = Gameplay.createMaterial(typeElevenAnimA);
-                    typeElevenModel.assignMaterials(typeElevenMeshes);
+                    typeElevenWalkAnim = ImageUtil.loadTexture(2131558561, Gameplay.textureDivisor, null);
+                    typeElevenWalkAnim.reloadPending = false;
+                    typeElevenAttackAnim = ImageUtil.loadTexture(2131558560, Gameplay.textureDivisor, null);
+                    typeElevenAttackAnim.reloadPending = false;
+                    typeElevenMaterials[0] = Gameplay.createMaterial(typeElevenWalkAnim);
+                    typeElevenModel.assignMaterials(typeElevenMaterials);
                 }
                 break;
             }
@@ -802,8 +788,8 @@ public final class BattleActor {
         }
     }
 
-    public static int getCost(int index) {
-        switch (EnumNumbers.ordinal(index)) {
+    public static int getUnlockLevel(int type) {
+        switch (EnumNumbers.ordinal(type)) {
             case 1: return 1;
             case 2: return 2;
             case 3: return 5;
@@ -820,19 +806,18 @@ public final class BattleActor {
         }
     }
 
-    public static int getXpBonus(int type) {
-        int diff = getCost(type) - Gameplay.scrollOffset.ticks;
+    public static int getUnlockCost(int type) {
+        int diff = getUnlockLevel(type) - Gameplay.profile.ticks;
         if (diff <= 0) {
             return 0;
         }
         // This is a triangular number times 5. (diff + 1) * diff is always even, so the /2 is
-        // exact. For diff = 3: 4 * 3 / 2 * 5 = 30. Unknown types cost 0, so they give 0 whenever
+        // exact. For diff = 3: 4 * 3 / 2 * 5 = 30. Unknown types need 0, so they give 0 whenever
         // level is not negative.
-        int bonus = (diff + 1) * diff / 2 * 5;
-        return bonus;
+        return (diff + 1) * diff / 2 * 5;
     }
 
-    public static int getStat(int type, int level) {
+    public static int getUpgradeCost(int type, int level) {
         long result;
         int factor;
         switch (EnumNumbers.ordinal(type)) {
@@ -859,14 +844,14 @@ public final class BattleActor {
     }
 
     public final void update(int flags) {
-        // For the first second after death the per-type code below still runs, and tryAdvance
-        // plays the death strip. After that glow falls linearly as 2 - elapsedA, from 1 to 0, and
-        // the unit is finished once glow drops below 0, about two seconds after death.
+        // For the first second after death the per-type code below still runs, and advanceDeathStrip
+        // plays the death strip. After that alpha falls linearly as 2 - deathTime, from 1 to 0, and
+        // the unit is finished once alpha drops below 0, about two seconds after death.
         if (dead) {
-            elapsedA += EngineUtil.deltaTime;
-            if (elapsedA > 1.0f) {
-                glow = 2.0f - elapsedA;
-                if (glow < 0.0f) {
+            deathTime += EngineUtil.deltaTime;
+            if (deathTime > 1.0f) {
+                alpha = 2.0f - deathTime;
+                if (alpha < 0.0f) {
                     finished = true;
                 }
                 return;
@@ -877,14 +862,14 @@ public final class BattleActor {
             case 1: {
                 // Dying or being reset ends this update for the call, before any attack or
                 // movement.
-                if (tryAdvance(0.08f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.08f) || handleReset(flags)) {
                     return;
                 }
                 
                 // Bit 4 takes priority over bit 1: the attack branch runs even when both bits are
                 // set.
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         // Within 0.3 of either bound, the move strip jumps straight to its end
                         // frame, so the unit stops short of the edge.
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
@@ -893,8 +878,8 @@ public final class BattleActor {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 4) {
-                            inSpecialMove = false;
-                            currentAnim = typeOneAnimB;
+                            walking = false;
+                            currentAnim = typeOneAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -902,28 +887,28 @@ public final class BattleActor {
                     } else {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
-                            // attacking guards a single launch per cycle. The projectile fires on
+                            // shotArmed guards a single launch per cycle. The projectile fires on
                             // the first update at frame 2 and is re-armed on any other frame.
-                            if (attacking) {
-                                if (isInRange()) {
+                            if (shotArmed) {
+                                if (isOnScreen()) {
                                     GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(1, this, owner);
-                                attacking = false;
+                                Gameplay.launchProjectile(1, this, target);
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.08f);
                     } else {
                         // The first update with bit 1 switches to the move strip at its end frame.
                         // The unit then keeps cycling through it until an attack request stops the
                         // strip at that frame again.
-                        inSpecialMove = true;
-                        currentAnim = typeOneAnimA;
+                        walking = true;
+                        currentAnim = typeOneWalkAnim;
                         frame = 4;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -931,36 +916,36 @@ public final class BattleActor {
                 break;
             }
             case 2: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 7;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 7) {
-                            inSpecialMove = false;
-                            currentAnim = typeTwoAnimB;
+                            walking = false;
+                            currentAnim = typeTwoAttackAnim;
                             frame = 0;
                             return;
                         }
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (advanceFrame(currentAnim, 0.07f)) {
-                        Gameplay.launchProjectile(2, this, owner);
-                        if (isInRange()) {
+                        Gameplay.launchProjectile(2, this, target);
+                        if (isOnScreen()) {
                             GameState.playShot(type, GameState.toGridIndex(position.x));
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
-                        currentAnim = typeTwoAnimA;
+                        walking = true;
+                        currentAnim = typeTwoWalkAnim;
                         frame = 7;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -968,58 +953,58 @@ public final class BattleActor {
                 break;
             }
             case 3: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 5;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 5) {
-                            inSpecialMove = false;
-                            currentAnim = typeThreeAnimB;
+                            walking = false;
+                            currentAnim = typeThreeAttackAnim;
                             frame = 0;
                             if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                                 // Stopping at an edge presets the wait to 1.0, so the next attack
                                 // starts on the very next update.
-                                timerB = 1.0f;
+                                attackTimer = 1.0f;
                             }
                             return;
                         }
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (frame == 0) {
-                        timerB += EngineUtil.deltaTime;
-                        if (timerB > 1.0f) {
-                            timerB = 0.0f;
+                        attackTimer += EngineUtil.deltaTime;
+                        if (attackTimer > 1.0f) {
+                            attackTimer = 0.0f;
                             frame = 1;
-                            timerA = 0.0f;
-                            attacking = true;
+                            frameTimer = 0.0f;
+                            shotArmed = true;
                         }
                         break;
                     } else {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
-                            if (attacking) {
-                                if (isInRange()) {
+                            if (shotArmed) {
+                                if (isOnScreen()) {
                                     GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(3, this, owner);
-                                attacking = false;
+                                Gameplay.launchProjectile(3, this, target);
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
-                        currentAnim = typeThreeAnimA;
+                        walking = true;
+                        currentAnim = typeThreeWalkAnim;
                         frame = 5;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1027,16 +1012,16 @@ public final class BattleActor {
                 break;
             }
             case 4: {
-                // glow rises at 3 per second and caps at 1, so it is full after about 0.33 s.
-                // After 1 s of attack requests the unit launches projectile 4 with no owner and
+                // alpha rises at 3 per second and caps at 1, so it is full after about 0.33 s.
+                // After 1 s of attack requests the unit launches projectile 4 with no target and
                 // finishes.
                 if ((flags & 4) > 0) {
-                    glow += 3.0f * EngineUtil.deltaTime;
-                    if (glow > 1.0f) {
-                        glow = 1.0f;
+                    alpha += 3.0f * EngineUtil.deltaTime;
+                    if (alpha > 1.0f) {
+                        alpha = 1.0f;
                     }
-                    timerB += EngineUtil.deltaTime;
-                    if (timerB > 1.0f) {
+                    attackTimer += EngineUtil.deltaTime;
+                    if (attackTimer > 1.0f) {
                         Gameplay.launchProjectile(4, this, null);
                         finished = true;
                     }
@@ -1044,64 +1029,64 @@ public final class BattleActor {
                 break;
             }
             case 5: {
-                if (tryAdvance(0.08f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.08f) || handleReset(flags)) {
                     return;
                 }
                 
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 8;
                         } else {
                             advanceFrame(currentAnim, 0.06f);
                         }
                         if (frame == 8) {
-                            inSpecialMove = false;
-                            currentAnim = typeFiveAnimB;
+                            walking = false;
+                            currentAnim = typeFiveAttackAnim;
                             frame = 0;
-                            timerA = 0.0f;
+                            frameTimer = 0.0f;
                             // The wait before the next attack is more than 1.3 s. Presetting 1.2
                             // at an edge leaves about 0.1 s; presetting 0.5 elsewhere leaves about
                             // 0.8 s.
                             if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
-                                timerB = 1.2f;
+                                attackTimer = 1.2f;
                             } else {
-                                timerB = 0.5f;
+                                attackTimer = 0.5f;
                             }
                             return;
                         }
                         position.x += stats.drag * EngineUtil.deltaTime;
                     } else if (frame == 0) {
-                        timerB += EngineUtil.deltaTime;
-                        if (timerB > 1.3f) {
-                            timerB = 0.0f;
+                        attackTimer += EngineUtil.deltaTime;
+                        if (attackTimer > 1.3f) {
+                            attackTimer = 0.0f;
                             frame = 1;
-                            timerA = 0.0f;
-                            attacking = true;
+                            frameTimer = 0.0f;
+                            shotArmed = true;
                         }
                         break;
                     } else {
                         // The launch check runs before the frame advances, so it sees frame 1 on
                         // the update it is reached.
                         if (frame == 1) {
-                            if (attacking) {
-                                if (isInRange()) {
+                            if (shotArmed) {
+                                if (isOnScreen()) {
                                     GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(5, this, owner);
-                                attacking = false;
+                                Gameplay.launchProjectile(5, this, target);
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                         advanceFrame(currentAnim, 0.05f);
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
-                        currentAnim = typeFiveAnimA;
+                        walking = true;
+                        currentAnim = typeFiveWalkAnim;
                         frame = 8;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1109,7 +1094,7 @@ public final class BattleActor {
                 break;
             }
             case 6: {
-                // rage doubles as the movement and animation speed, ranging from 0 to 1 and
+                // speedFactor doubles as the movement and animation speed, ranging from 0 to 1 and
                 // changing at 2 per second, so it goes from 0 to full in 0.5 s.
                 if (dead) {
                     animator.setSpeed(0.0f);
@@ -1119,37 +1104,37 @@ public final class BattleActor {
                         break;
                     }
                     if ((flags & 4) > 0) {
-                        rage -= 2.0f * EngineUtil.deltaTime;
-                        // The attack strip only advances once rage has drained to 0, so a charging
+                        speedFactor -= 2.0f * EngineUtil.deltaTime;
+                        // The attack strip only advances once speedFactor has drained to 0, so a charging
                         // unit first coasts to a stop.
-                        if (rage < 0.0f) {
-                            rage = 0.0f;
+                        if (speedFactor < 0.0f) {
+                            speedFactor = 0.0f;
                             advanceFrame(typeSixAnim, 0.1f);
                             if (frame == 1) {
-                                if (attacking) {
-                                    if (isInRange()) {
+                                if (shotArmed) {
+                                    if (isOnScreen()) {
                                         GameState.playShot(type, GameState.toGridIndex(position.x));
                                     }
-                                    Gameplay.launchProjectile(6, this, owner);
-                                    attacking = false;
+                                    Gameplay.launchProjectile(6, this, target);
+                                    shotArmed = false;
                                 }
                             } else {
-                                attacking = true;
+                                shotArmed = true;
                             }
                         }
                     } else if ((flags & 1) > 0) {
-                        if (isInRange()) {
+                        if (isOnScreen()) {
                             GameState.playWalk();
                         }
-                        rage += 2.0f * EngineUtil.deltaTime;
-                        if (rage > 1.0f) {
-                            rage = 1.0f;
+                        speedFactor += 2.0f * EngineUtil.deltaTime;
+                        if (speedFactor > 1.0f) {
+                            speedFactor = 1.0f;
                         }
                         frame = 0;
                     }
-                    // Movement scales with rage, so speed eases in and out instead of jumping.
-                    animator.setSpeed(rage);
-                    position.x += stats.drag * rage * EngineUtil.deltaTime;
+                    // Movement scales with speedFactor, so speed eases in and out instead of jumping.
+                    animator.setSpeed(speedFactor);
+                    position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1160,39 +1145,39 @@ public final class BattleActor {
                 }
                 // Bit 2 breaks before the movement step, so a resetting unit does not move.
                 if ((flags & 2) > 0) {
-                    animator.start(typeSevenPathA, 0.3f);
+                    animator.start(typeSevenWalkPath, 0.3f);
                     break;
                 }
                 if ((flags & 4) > 0) {
-                    animator.start(typeSevenPathB, 0.5f);
+                    animator.start(typeSevenAttackPath, 0.5f);
                     animator.setSpeed(0.55f);
-                    // rage decays here but movement below still applies it, so the unit coasts to
+                    // speedFactor decays here but movement below still applies it, so the unit coasts to
                     // a stop within 0.5 s of an attack request.
-                    rage -= 2.0f * EngineUtil.deltaTime;
-                    if (rage < 0.0f) {
-                        rage = 0.0f;
+                    speedFactor -= 2.0f * EngineUtil.deltaTime;
+                    if (speedFactor < 0.0f) {
+                        speedFactor = 0.0f;
                     }
-                    timerB += EngineUtil.deltaTime;
-                    if (timerB > 0.5f) {
-                        if (isInRange()) {
+                    attackTimer += EngineUtil.deltaTime;
+                    if (attackTimer > 0.5f) {
+                        if (isOnScreen()) {
                             GameState.playShot(type, GameState.toGridIndex(position.x));
                         }
                         // The first shot comes after 0.5 s. Subtracting 0.4 leaves about 0.1, so
                         // later shots come about every 0.4 s.
-                        timerB -= 0.4f;
-                        Gameplay.launchProjectile(7, this, owner);
+                        attackTimer -= 0.4f;
+                        Gameplay.launchProjectile(7, this, target);
                     }
                 } else if ((flags & 1) > 0) {
-                    if (isInRange()) {
+                    if (isOnScreen()) {
                         GameState.playWalk();
                     }
-                    rage += 2.0f * EngineUtil.deltaTime;
-                    if (rage > 1.0f) {
-                        rage = 1.0f;
+                    speedFactor += 2.0f * EngineUtil.deltaTime;
+                    if (speedFactor > 1.0f) {
+                        speedFactor = 1.0f;
                     }
-                    animator.start(typeSevenPathA, 0.5f);
+                    animator.start(typeSevenWalkPath, 0.5f);
                 }
-                position.x += stats.drag * rage * EngineUtil.deltaTime;
+                position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
                 break;
             }
             case 8: {
@@ -1200,31 +1185,31 @@ public final class BattleActor {
                     break;
                 }
                 if ((flags & 2) > 0) {
-                    animator.start(typeEightPathA, 0.3f);
+                    animator.start(typeEightWalkPath, 0.3f);
                 } else if ((flags & 4) > 0) {
-                    animator.start(typeEightPathB, 0.3f);
+                    animator.start(typeEightAttackPath, 0.3f);
                     // The animator must hold at least one item here. The shot fires once each time
                     // startY rises above 1.25 and is re-armed while it is at or below.
                     ClipPlayback current = (ClipPlayback) animator.items.get(0);
                     animator.setSpeed(2.0f);
                     if (current.time > 1.25f) {
-                        if (attacking) {
-                            if (isInRange()) {
+                        if (shotArmed) {
+                            if (isOnScreen()) {
                                 GameState.playShot(type, GameState.toGridIndex(position.x));
                             }
-                            Gameplay.launchProjectile(8, this, owner);
-                            attacking = false;
+                            Gameplay.launchProjectile(8, this, target);
+                            shotArmed = false;
                         }
                     } else {
-                        attacking = true;
+                        shotArmed = true;
                     }
                 } else if ((flags & 1) > 0) {
-                    // Movement here is not scaled by rage; the unit moves at full drag while bit 1
+                    // Movement here is not scaled by speedFactor; the unit moves at full drag while bit 1
                     // is set.
                     position.x += stats.drag * EngineUtil.deltaTime;
-                    animator.start(typeEightPathA, 0.3f);
+                    animator.start(typeEightWalkPath, 0.3f);
                     advanceFrame(typeEightAnim, 0.1f);
-                    if (isInRange()) {
+                    if (isOnScreen()) {
                         GameState.playWalk();
                     }
                 }
@@ -1235,48 +1220,48 @@ public final class BattleActor {
                     break;
                 }
                 if ((flags & 2) > 0) {
-                    animator.start(typeNinePathA, 0.3f);
+                    animator.start(typeNineWalkPath, 0.3f);
                 } else if ((flags & 4) > 0) {
-                    animator.start(typeNinePathB, 0.3f);
+                    animator.start(typeNineAttackPath, 0.3f);
                     animator.setSpeed(1.7f);
                     ClipPlayback current = (ClipPlayback) animator.items.get(0);
                     // Same single-shot rule as case 8, with a threshold of 0.83 and playback at
                     // 1.7.
                     if (current.time > 0.83f) {
-                        if (attacking) {
-                            if (isInRange()) {
+                        if (shotArmed) {
+                            if (isOnScreen()) {
                                 GameState.playShot(type, GameState.toGridIndex(position.x));
                             }
-                            Gameplay.launchProjectile(9, this, owner);
-                            attacking = false;
+                            Gameplay.launchProjectile(9, this, target);
+                            shotArmed = false;
                         }
                     } else {
-                        attacking = true;
+                        shotArmed = true;
                     }
                 } else if ((flags & 1) > 0) {
                     position.x += stats.drag * EngineUtil.deltaTime;
-                    animator.start(typeNinePathA, 0.3f);
+                    animator.start(typeNineWalkPath, 0.3f);
                     animator.setSpeed(1.0f);
-                    if (isInRange()) {
+                    if (isOnScreen()) {
                         GameState.playWalk();
                     }
                 }
                 break;
             }
             case 10: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 0) {
-                            inSpecialMove = false;
-                            currentAnim = typeTenAnimB;
+                            walking = false;
+                            currentAnim = typeTenAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -1284,23 +1269,23 @@ public final class BattleActor {
                     } else {
                         advanceFrame(currentAnim, 0.09f);
                         if (frame == 2) {
-                            if (attacking) {
-                                if (isInRange()) {
+                            if (shotArmed) {
+                                if (isOnScreen()) {
                                     GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
-                                Gameplay.launchProjectile(10, this, owner);
-                                attacking = false;
+                                Gameplay.launchProjectile(10, this, target);
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
-                        currentAnim = typeTenAnimA;
+                        walking = true;
+                        currentAnim = typeTenWalkAnim;
                         frame = 0;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;
@@ -1308,19 +1293,19 @@ public final class BattleActor {
                 break;
             }
             case 11: {
-                if (tryAdvance(0.1f) || handleReset(flags)) {
+                if (advanceDeathStrip(0.1f) || handleReset(flags)) {
                     return;
                 }
                 if ((flags & 4) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
                         }
                         if (frame == 0) {
-                            inSpecialMove = false;
-                            currentAnim = typeElevenAnimB;
+                            walking = false;
+                            currentAnim = typeElevenAttackAnim;
                             frame = 0;
                             return;
                         }
@@ -1328,24 +1313,24 @@ public final class BattleActor {
                     } else {
                         advanceFrame(currentAnim, 0.05f);
                         if (frame == 1) {
-                            if (attacking) {
-                                if (isInRange()) {
+                            if (shotArmed) {
+                                if (isOnScreen()) {
                                     GameState.playShot(type, GameState.toGridIndex(position.x));
                                 }
                                 // Launches projectile kind 5, the same kind as case 5.
-                                Gameplay.launchProjectile(5, this, owner);
-                                attacking = false;
+                                Gameplay.launchProjectile(5, this, target);
+                                shotArmed = false;
                             }
                         } else {
-                            attacking = true;
+                            shotArmed = true;
                         }
                     }
                 } else if ((flags & 1) > 0) {
-                    if (inSpecialMove) {
+                    if (walking) {
                         advanceFrame(currentAnim, 0.1f);
                     } else {
-                        inSpecialMove = true;
-                        currentAnim = typeElevenAnimA;
+                        walking = true;
+                        currentAnim = typeElevenWalkAnim;
                         frame = 0;
                     }
                     position.x += stats.drag * EngineUtil.deltaTime;

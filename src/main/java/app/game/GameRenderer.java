@@ -172,16 +172,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
                   }
-               } else if(Gameplay.phase == 5 && Gameplay.draggedItem == null && (Gameplay.wave <= 9 || Gameplay.coins < 50)) {
+               } else if(Gameplay.phase == 5 && Gameplay.draggedItem == null && (Gameplay.wave <= 9 || Gameplay.placedUnits < 50)) {
                   HudRenderer.updateOffsets();
                   int size = items.size();
 
                   for(int index = 0; index < size; ++index) {
                      JointNode item = (JointNode)items.get(index);
                      if(item.dirty && (item.animationIndex & 8) != 0 && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.offsetX, HudRenderer.offsetY)) {
-                        // statusEffects is indexed by stateId minus 1000, so a pickable item needs
+                        // unitCards is indexed by stateId minus 1000, so a pickable item needs
                         // a stateId of at least 1000 or get() throws.
-                        SpriteHolder holder = (SpriteHolder)Gameplay.statusEffects.get(item.stateId - 1000);
+                        SpriteHolder holder = (SpriteHolder)Gameplay.unitCards.get(item.stateId - 1000);
                         (Gameplay.draggedItem = Gameplay.createEntity(holder.slot, holder.y, false)).updatePosition();
                         break;
                      }
@@ -197,46 +197,46 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      // draggedItem is cleared before any outcome, and every branch below either
                      // places the actor or removes it.
                      Gameplay.draggedItem = null;
-                     if(Gameplay.wave > 9 && Gameplay.coins >= 50) {
+                     if(Gameplay.wave > 9 && Gameplay.placedUnits >= 50) {
                         Gameplay.removeEntity(actor);
                         break;
                      }
 
                      HudRenderer.updateOffsets();
-                     actor.state = HudRenderer.getTiltLevel();
+                     actor.lane = HudRenderer.getTiltLevel();
                      if(actor.type == 5 && !Gameplay.canPlace(actor)) {
                         Gameplay.removeEntity(actor);
                         break;
                      }
 
                      // A placement state of 0 discards the actor.
-                     int placedState = actor.state;
+                     int placedState = actor.lane;
                      if(placedState == 0) {
                         Gameplay.removeEntity(actor);
                         break;
                      }
 
                      actor.reset(placedState);
-                     Gameplay.removeStatus(actor.type, actor.stats.level);
-                     ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.level);
-                     // Each placement adds one coin. From wave 10 on, reaching 50 coins stops
+                     Gameplay.removeCard(actor.type, actor.stats.level);
+                     ServerSession.recordAction(5, BattleActor.toSlot(actor.type), actor.stats.level, actor.id);
+                     // Each placement counts one unit. From wave 10 on, reaching 50 units stops
                      // further pickups because of the gate in the press handler.
-                     ++Gameplay.coins;
+                     ++Gameplay.placedUnits;
                      GameState.playSound(8);
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
-                     if(GameState.sfxPending && !Gameplay.scrollOffset.soundEnabled) {
-                        int target = actor.state;
+                     if(GameState.sfxPending && !Gameplay.profile.soundEnabled) {
+                        int target = actor.lane;
                         if(LevelState.queue.size() > 0) {
                            LevelState.dispatch(LevelState.pickWeightedIndex(), target);
                         }
 
-                        LevelState.baseY = 2.5F;
-                        LevelState.targetY = 0.0F;
+                        LevelState.spawnInterval = 2.5F;
+                        LevelState.spawnTimer = 0.0F;
                         GameState.sfxPending = false;
                      }
 
-                     if(Gameplay.wave > 9 && Gameplay.coins > 40) {
+                     if(Gameplay.wave > 9 && Gameplay.placedUnits > 40) {
                         HudRenderer.drawStatus(HudRenderer.bannerBox.skin, HudRenderer.playerSurface);
                      }
                   }
@@ -337,7 +337,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               if(Gameplay.scrollOffset.multiplierLevel > 1) {
+               if(Gameplay.profile.multiplierLevel > 1) {
                   mode = 7;
                   HudRenderer.buildMenu(9);
                }
@@ -357,8 +357,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // This result wipes the local profile and deletes its file. In mode 2 it only moves
                // to mode 3 instead of showing a card.
                case 4:
-                  Gameplay.scrollOffset.soundEnabled = false;
-                  Gameplay.scrollOffset.resetToDefaults();
+                  Gameplay.profile.soundEnabled = false;
+                  Gameplay.profile.resetToDefaults();
                   EngineUtil.activity.deleteFile("mpa2_profile.pro");
                   if(mode == 2) {
                      mode = 3;
@@ -387,11 +387,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                case 10:
                   HudRenderer.releaseCanvases();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
-                  Gameplay.scrollOffset.energy = 2;
+                  Gameplay.profile.energy = 2;
                   // The profile is written only when soundEnabled is set. Event 7 saves first and
                   // then sets it.
-                  if(Gameplay.scrollOffset.soundEnabled) {
-                     Gameplay.scrollOffset.saveToFile();
+                  if(Gameplay.profile.soundEnabled) {
+                     Gameplay.profile.saveToFile();
                   }
                   break;
                case 11:
@@ -411,14 +411,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                break;
             case 7:
-               Gameplay.scrollOffset.saveToFile();
-               Gameplay.scrollOffset.soundEnabled = true;
+               Gameplay.profile.saveToFile();
+               Gameplay.profile.soundEnabled = true;
                break;
             case 8: {
                ServerSession.requesting = false;
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
-               // 6, calling restoreStatuses after drawHud. State 5 clears sprites, slots and
-               // canvases, then calls restoreStatuses before drawHud.
+               // 6, calling restoreCards after drawHud. State 5 clears sprites, slots and
+               // canvases, then calls restoreCards before drawHud.
                int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 1) {
                   if(state != 7 && state != 4) {
@@ -432,7 +432,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      HudRenderer.clearSlotOwners();
                      HudRenderer.releaseCanvases();
                      HudRenderer.releaseSlots();
-                     Gameplay.restoreStatuses(ServerSession.resultList);
+                     Gameplay.restoreCards(ServerSession.resultList);
                      HudRenderer.drawHud(256);
                      break;
                   }
@@ -440,7 +440,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   GameState.sfxPending = false;
                   Gameplay.resetGame();
                   HudRenderer.drawHud(256);
-                  Gameplay.restoreStatuses(ServerSession.resultList);
+                  Gameplay.restoreCards(ServerSession.resultList);
                   mode = 6;
                   break;
                }
@@ -473,7 +473,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                for(int index = 0; index < count; index++) {
                   int[] entry = (int[])ServerSession.challenge.items.get(index);
-                  SpriteHolder holder = new SpriteHolder(BattleActor.toIndex(entry[0]));
+                  SpriteHolder holder = new SpriteHolder(BattleActor.toType(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);
                   Material frame = holder.loader;
@@ -508,7 +508,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.buildMenu(51);
                DrawingHolder label = HudRenderer.loadSprite(2131558438);
-               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Material)null, label, Gameplay.getSpawnInterval(), false, false));
+               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Material)null, label, Gameplay.getEntryFee(), false, false));
                // The label bitmap is recycled only after drawCounter has drawn with it.
                label.recycleBitmap();
                JointNode unit = HudRenderer.findUnitByTag(15);
@@ -525,21 +525,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // The payout applies only when bit 2 of ServerSession.flags is set and bit 4 is
                // clear. Bit 1024 halves the bonus with integer division, so 7 becomes 3.
                if((flags & 2) > 0 && (flags & 4) == 0) {
-                  Gameplay.scrollOffset.lastPayout += ServerSession.extraStats[1];
+                  Gameplay.profile.lastPayout += ServerSession.extraStats[1];
                   GameState.gainedExp = ServerSession.extraStats[2];
                   if((ServerSession.flags & 1024) > 0) {
                      GameState.gainedExp /= 2;
                   }
 
-                  PlayerProfile profile = Gameplay.scrollOffset;
+                  PlayerProfile profile = Gameplay.profile;
                   int carryOver = GameState.totalExp = profile.carryOver;
                   int gained = ServerSession.extraStats[2];
                   profile.carryOver = carryOver + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
                   // per level of the new total, so level 4 adds 12 to lastPayout.
                   if(PlayerProfile.canLevelUp(GameState.totalExp, gained)) {
-                     int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
-                     Gameplay.scrollOffset.lastPayout += level * 3;
+                     int level = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
+                     Gameplay.profile.lastPayout += level * 3;
                   }
                }
 
@@ -547,8 +547,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.profile.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.profile.lastPayout, true, true);
                // Menu 8 opens only when HudRenderer.flags is 256 and tickCounter is not -1, and it
                // repeats the payout flag test from above.
                if(HudRenderer.flags != 256 || HudRenderer.tickCounter == -1) {
@@ -575,7 +575,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // otherwise the game is marked idle. soundEnabled selects request 3 over request 1.
                if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingSingle != null || ServerSession.pendingPair != null || ServerSession.pendingDuration > 0L || !ServerSession.outbox.isEmpty())) {
                   GameState.idle = false;
-                  if(Gameplay.scrollOffset.soundEnabled) {
+                  if(Gameplay.profile.soundEnabled) {
                      ServerSession.sendRequest(3);
                   } else {
                      ServerSession.sendRequest(1);
@@ -626,13 +626,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 17:
                ServerSession.requesting = false;
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.profile.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.profile.lastPayout, true, true);
                HudRenderer.releaseCanvases();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
-               Gameplay.scrollOffset.energy = 2;
-               if(Gameplay.scrollOffset.soundEnabled) {
-                  Gameplay.scrollOffset.saveToFile();
+               Gameplay.profile.energy = 2;
+               if(Gameplay.profile.soundEnabled) {
+                  Gameplay.profile.saveToFile();
                }
                break;
             case 18:
@@ -694,29 +694,29 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GameState.sfxError = GameState.soundPool.load(EngineUtil.activity, 2131558515, 1);
             GameState.sfxInfo = GameState.soundPool.load(EngineUtil.activity, 2131558516, 1);
             HudRenderer.canvas = new DrawingHolder(2);
-            // Bitmap sizes are divided by currentLane, so a value of 2 turns the 1024 canvas into
-            // 512. currentLane must not be 0.
-            int side = 1024 / Gameplay.currentLane;
+            // Bitmap sizes are divided by textureDivisor, so a value of 2 turns the 1024 canvas into
+            // 512. textureDivisor must not be 0.
+            int side = 1024 / Gameplay.textureDivisor;
             HudRenderer.canvas.createBitmap(side, side);
             HudRenderer.backdrop = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
             HudRenderer.badgeCanvas = new DrawingHolder(2);
-            int lane = Gameplay.currentLane;
+            int lane = Gameplay.textureDivisor;
             HudRenderer.badgeCanvas.createBitmap(512 / lane, 128 / lane);
             HudRenderer.dialogRenderer = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.badgeCanvas.holder));
-            HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             // Both materials load the same texture. This one zeroes coords 1 and 3, the next one
             // zeroes coords 2 and 3.
             HudRenderer.backgroundTexture.coords[3] = 0.0F;
             HudRenderer.backgroundTexture.coords[1] = 0.0F;
-            HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             HudRenderer.cachedButton.coords[3] = 0.0F;
             HudRenderer.cachedButton.coords[2] = 0.0F;
-            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, (String)null));
-            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
-            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));
-            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
+            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.textureDivisor, (String)null));
+            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.textureDivisor, (String)null));
+            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.textureDivisor, (String)null));
+            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.textureDivisor, (String)null));
             HudRenderer.extraCanvas = new DrawingHolder(2);
-            int extraSide = 256 / Gameplay.currentLane;
+            int extraSide = 256 / Gameplay.textureDivisor;
             HudRenderer.extraCanvas.createBitmap(extraSide, extraSide);
             HudRenderer.badgeSprite = HudRenderer.loadSprite(2131558443);
             HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
@@ -724,46 +724,46 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
             HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
-            Material buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
+            Material buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.textureDivisor, (String)null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
-            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, (String)null));
+            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.textureDivisor, (String)null));
             GameState.minimapLane = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
-            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.currentLane, (String)null)));
-            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.currentLane, (String)null)));
-            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.currentLane, (String)null)));
-            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.currentLane, (String)null)));
+            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.textureDivisor, (String)null)));
+            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.textureDivisor, (String)null)));
+            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.textureDivisor, (String)null)));
+            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.textureDivisor, (String)null)));
             TransitionState renderState = Gameplay.renderState;
             renderState.enabled = false;
             renderState.visible = false;
-            Gameplay.projectionMatrix.setIdentity();
-            Gameplay.leftScene = new ModelLoader();
-            Gameplay.leftScene.load(EngineUtil.openResource(2131558602));
+            Gameplay.identityMatrix.setIdentity();
+            Gameplay.laneHighlightModel = new ModelLoader();
+            Gameplay.laneHighlightModel.load(EngineUtil.openResource(2131558602));
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
-            Material[] slots = Gameplay.texSlots;
-            Material tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, (String)null));
-            Gameplay.shadowTint = tint;
+            Material[] slots = Gameplay.materialSlots;
+            Material tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.textureDivisor, (String)null));
+            Gameplay.laneHighlightMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
-            Gameplay.leftScene.assignMaterials(slots);
-            Gameplay.rightScene = new ModelLoader();
-            Gameplay.rightScene.load(EngineUtil.openResource(2131558419));
-            slots[0] = Gameplay.rightTint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
-            Gameplay.rightScene.assignMaterials(slots);
-            Gameplay.fieldScene = new ModelLoader();
-            Gameplay.fieldScene.load(EngineUtil.openResource(2131558418));
-            tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
-            Gameplay.fieldTint = tint;
+            Gameplay.laneHighlightModel.assignMaterials(slots);
+            Gameplay.healthFrameModel = new ModelLoader();
+            Gameplay.healthFrameModel.load(EngineUtil.openResource(2131558419));
+            slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.textureDivisor, (String)null));
+            Gameplay.healthFrameModel.assignMaterials(slots);
+            Gameplay.healthBarModel = new ModelLoader();
+            Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));
+            tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
+            Gameplay.healthBarMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
-            Gameplay.fieldScene.assignMaterials(slots);
+            Gameplay.healthBarModel.assignMaterials(slots);
             float hoverOffset = Hud.xOffsetMax;
-            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, (String)null));
+            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.textureDivisor, (String)null));
             ModelLoader titleModel = Repulsor.titleTexture;
-            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, (String)null));
-            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, (String)null));
-            Gameplay.restoreStatuses(ServerSession.resultList);
-            Gameplay.ended = true;
+            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.textureDivisor, (String)null));
+            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.textureDivisor, (String)null));
+            Gameplay.restoreCards(ServerSession.resultList);
+            Gameplay.assetsLoaded = true;
             mode = 4;
             return;
          }
@@ -824,23 +824,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onSurfaceChanged(GL10 gl, int width, int height) {
       // Because the division is in float, a zero height gives an infinite aspectRatio instead of
-      // an exception. For 1920x1080 the ratio is about 1.778, edgeInset about 8.89 and the
+      // an exception. For 1920x1080 the ratio is about 1.778, halfViewWidth about 8.89 and the
       // projection width about 17.78.
-      Gameplay.tiltOffset = height;
+      Gameplay.surfaceHeight = height;
       float surfaceWidth = width;
-      Gameplay.sensitivity = surfaceWidth;
-      Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.tiltOffset) * 5.0F;
+      Gameplay.surfaceWidth = surfaceWidth;
+      Gameplay.halfViewWidth = (aspectRatio = surfaceWidth / Gameplay.surfaceHeight) * 5.0F;
       HudRenderer.initBatch(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
-      Camera camera = Gameplay.cameraMatrix;
+      Camera camera = Gameplay.camera;
       float viewWidth = aspectRatio * 10.0F;
       ((Matrix4)camera.projection).perspective(viewWidth, 10.0F, 1.0F, 30.0F);
       // deadZone grows with width: 1920 pixels give 0.00384.
       Gameplay.deadZone = surfaceWidth / 1000.0F * 0.002F;
       // The splash image is added once, before loading has ended. Its width follows the aspect
       // ratio, clamped to 1.62..1.72, so a ratio of 2.0 uses 1.72.
-      if(!Gameplay.ended && HudRenderer.findUnitByTag(513) == null) {
+      if(!Gameplay.assetsLoaded && HudRenderer.findUnitByTag(513) == null) {
          float clampedRatio;
          if(aspectRatio > 1.72F) {
             clampedRatio = 1.72F;
@@ -858,11 +858,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
       // Runs for every new EGL context, and GL objects from an earlier context are not valid in
-      // it. Gameplay.boosting and Gameplay.ended choose between first setup, texture reload only,
+      // it. Gameplay.initialized and Gameplay.assetsLoaded choose between first setup, texture reload only,
       // and a full reload of textures and shader.
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       GLES20.glClearDepthf(1.0F);
-      boolean loaded = Gameplay.boosting;
+      boolean loaded = Gameplay.initialized;
       int frames = EngineUtil.frameCounter;
       // The empty Material at index 0 is inserted only on the first creation.
       if(!loaded) {
@@ -960,7 +960,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
       // On a reload the existing Shader object is kept, and only its program and lists are reset
       // so it is linked again below. On first setup a new Shader is made.
-      if(!Gameplay.ended) {
+      if(!Gameplay.assetsLoaded) {
          Shader newShader = new Shader();
          newShader.programId = 0;
          newShader.linked = false;
@@ -1018,7 +1018,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
       // After a context loss every texture is uploaded again. Status effect icons, and pooled
       // slots while flags is 1024, are redrawn before their textures are reloaded.
-      if(Gameplay.ended) {
+      if(Gameplay.assetsLoaded) {
          EngineUtil.sceneState.currentProgram = -1;
          ArrayList textures = ImageUtil.textures;
          int size = textures.size();
@@ -1027,7 +1027,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ((GlTexture)textures.get(index)).reloadTextures();
          }
 
-         ArrayList effects = Gameplay.statusEffects;
+         ArrayList effects = Gameplay.unitCards;
          size = effects.size();
 
          for(int index = 0; index < size; ++index) {
@@ -1046,7 +1046,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                holder.loader.getTexture().reloadTextures();
             }
          }
-      } else if(Gameplay.boosting) {
+      } else if(Gameplay.initialized) {
          EngineUtil.sceneState.currentProgram = -1;
          ArrayList textures = ImageUtil.textures;
          int size = textures.size();
@@ -1055,7 +1055,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ((GlTexture)textures.get(index)).reloadTextures();
          }
       } else {
-         // First-time setup of fonts, text meshes and the camera. It sets mode 2 and boosting, so
+         // First-time setup of fonts, text meshes and the camera. It sets mode 2 and initialized, so
          // later context recreations take the reload branches above.
          HudRenderer.initBatch(true);
          Typeface typeface = Typeface.createFromAsset(EngineUtil.activity.getAssets(), "mpa_font.ttf");
@@ -1068,7 +1068,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          DrawingHolder labelFont = HudRenderer.loadSprite(2131558438);
          HudRenderer.background = HudRenderer.loadSprite(2131558428);
          HudRenderer.cardPainter = new DrawingHolder(2);
-         int side = 512 / Gameplay.currentLane;
+         int side = 512 / Gameplay.textureDivisor;
          HudRenderer.cardPainter.createBitmap(side, side);
          HudRenderer.cardTex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.cardPainter.holder));
          HudRenderer.okButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131623963), 46);
@@ -1117,13 +1117,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          values[7] = 0.0F;
          values[11] = -1.010101F;
          values[15] = 0.0F;
-         Gameplay.cameraMatrix = camera;
+         Gameplay.camera = camera;
          ((Matrix4)camera.projection).perspective(10.0F, 10.0F, 1.0F, 50.0F);
-         EngineUtil.sceneState.camera = Gameplay.cameraMatrix;
+         EngineUtil.sceneState.camera = Gameplay.camera;
          mode = 2;
          // startTime starts the 1500 ms splash timer checked in the frame loop.
          startTime = System.currentTimeMillis();
-         Gameplay.boosting = true;
+         Gameplay.initialized = true;
       }
 
    }

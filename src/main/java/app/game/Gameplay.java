@@ -24,56 +24,56 @@ import java.util.ArrayList;
 public abstract class Gameplay {
 
     public static Vec3 trackPosition;
-    public static final Matrix4 projectionMatrix = new Matrix4();
+    public static final Matrix4 identityMatrix = new Matrix4();
 
     public static boolean touchActive;
     public static boolean dragging;
     public static float touchY;
-    public static float dragStartX;
-    public static float touchStartX;
-    public static float lastTouchX;
+    public static float previousTouchX;
+    public static float touchX;
+    public static float previousTouchY;
 
-    public static float edgeInset;
+    public static float halfViewWidth;
     public static float deadZone = 0.01f;
-    public static float sensitivity;
-    public static float tiltOffset;
+    public static float surfaceWidth;
+    public static float surfaceHeight;
 
-    public static ModelLoader fieldScene;
-    public static ModelLoader leftScene;
-    public static ModelLoader rightScene;
+    public static ModelLoader healthBarModel;
+    public static ModelLoader laneHighlightModel;
+    public static ModelLoader healthFrameModel;
 
-    public static final Material[] texSlots = new Material[1];
-    public static Material fieldTint;
-    public static Material rightTint;
-    public static Material shadowTint;
+    public static final Material[] materialSlots = new Material[1];
+    public static Material healthBarMaterial;
+    public static Material healthFrameMaterial;
+    public static Material laneHighlightMaterial;
     public static Shader defaultShader;
-    public static Camera cameraMatrix;
+    public static Camera camera;
     public static final TransitionState renderState;
 
-    public static int currentLane = 1;
-    public static PlayerProfile scrollOffset;
+    public static int textureDivisor = 1;
+    public static PlayerProfile profile;
     public static final ArrayList entities = new ArrayList();
     public static final ArrayList projectiles = new ArrayList();
-    public static final ArrayList statusEffects = new ArrayList();
+    public static final ArrayList unitCards = new ArrayList();
     public static final ArrayList particles = new ArrayList();
 
-    public static int coins;
+    public static int placedUnits;
     public static int nextId = 3;
     public static int wave;
-    public static float budget;
+    public static float playerBaseHp;
     public static int phase;
-    public static boolean boosting;
+    public static boolean initialized;
     public static boolean paused;
     public static BattleActor draggedItem;
-    public static final ArrayList pendingEvents = new ArrayList();
+    public static final ArrayList cardSnapshot = new ArrayList();
     public static float speedLimit;
-    public static boolean warningShown;
-    /** The player base's maximum HP; budget is its HP now. */
-    public static float maxValue;
+    public static boolean rapidPlacementReported;
+    /** The player base's maximum HP; playerBaseHp is its HP now. */
+    public static float playerBaseMaxHp;
     /** Set once the first load of sounds, textures and models has finished. */
-    public static boolean ended;
-    /** A unit held back while the card row slides; startBattle puts it on the field. */
-    public static BattleActor pendingBattle;
+    public static boolean assetsLoaded;
+    /** A unit held back while the card row slides; placePendingUnit puts it on the field. */
+    public static BattleActor pendingUnit;
 
     static {
         TransitionState initial = new TransitionState();
@@ -84,7 +84,7 @@ public abstract class Gameplay {
     }
 
     /**
-     * Clears field lists and spawn state and restarts ids at 3. statusEffects and pendingEvents
+     * Clears field lists and spawn state and restarts ids at 3. unitCards and cardSnapshot
      * are left as they are.
      */
     public static void resetGame() {
@@ -93,7 +93,7 @@ public abstract class Gameplay {
         projectiles.clear();
         particles.clear();
         LevelState.queue.clear();
-        LevelState.targetY = 0.0f;
+        LevelState.spawnTimer = 0.0f;
         HudRenderer.clearSlotOwners();
         nextId = 3;
         HudRenderer.disposeSpritesByFlag(2);
@@ -105,9 +105,9 @@ public abstract class Gameplay {
     }
 
     public static void render() {
-        GLES20.glClear(16640);
-        cameraMatrix.bind();
-        Hud.modelBase.draw(projectionMatrix);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        camera.bind();
+        Hud.modelBase.draw(identityMatrix);
         // mat is one shared Material. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
         // alone.
@@ -120,18 +120,18 @@ public abstract class Gameplay {
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
         Hud.modelTabs.draw(Hud.offsetMatrix);
-        GLES20.glEnable(3042);
-        GLES20.glDisable(2929);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         if (draggedItem != null) {
             HudRenderer.updateOffsets();
             int lane = HudRenderer.getTiltLevel();
             if (lane > 0) {
                 // Highlight bar across the lane the dragged actor is hovering
-                Matrix4 mat2 = EngineUtil.tmpRotation;
+                Matrix4 barMatrix = EngineUtil.tmpRotation;
                 // The bar height of 1.25 matches the lane pitch. Lanes 1 to 3 have centres at
                 // 2.425, 3.675 and 4.925, each 1.25 apart. Lanes 4 and 5 take their base from
                 // Hud.spacingForLevel plus half a bar, 0.625.
-                mat2.scale(50.0f, 1.25f, 1.0f);
+                barMatrix.scale(50.0f, 1.25f, 1.0f);
                 switch (lane) {
                     case 1:
                         EngineUtil.tmpTranslation.translate(0.0f, 2.425f, 0.0f);
@@ -151,20 +151,20 @@ public abstract class Gameplay {
                                 Hud.spacingForLevel(5) + 0.625f, 0.0f);
                         break;
                 }
-                mat2.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
-                // Writing the hovered lane into state each frame moves the dragged actor between
+                barMatrix.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
+                // Writing the hovered lane into draggedItem each frame moves the dragged actor between
                 // lanes before it is dropped.
-                draggedItem.state = lane;
+                draggedItem.lane = lane;
                 // The two tint channels swap to show whether the drop is allowed. Only type 5 is
                 // tested with canPlace; every other type gets the allowed tint.
                 if (draggedItem.type == 5 && !canPlace(draggedItem)) {
-                    shadowTint.color[1] = 1.0f;
-                    shadowTint.color[2] = 0.0f;
+                    laneHighlightMaterial.color[1] = 1.0f;
+                    laneHighlightMaterial.color[2] = 0.0f;
                 } else {
-                    shadowTint.color[1] = 0.0f;
-                    shadowTint.color[2] = 1.0f;
+                    laneHighlightMaterial.color[1] = 0.0f;
+                    laneHighlightMaterial.color[2] = 1.0f;
                 }
-                leftScene.draw(EngineUtil.tmpWork);
+                laneHighlightModel.draw(EngineUtil.tmpWork);
             }
         }
         // Draw back lanes first so nearer lanes overlap them
@@ -183,7 +183,7 @@ public abstract class Gameplay {
                 BattleActor actor = (BattleActor) entities.get(j);
                 // The dragged actor is skipped here and drawn last, after the HUD, so it stays on
                 // top.
-                if (actor != draggedItem && actor.state == i && (actor.flagged || actor.isInRange())) {
+                if (actor != draggedItem && actor.lane == i && (actor.alwaysDrawn || actor.isOnScreen())) {
                     actor.render();
                 }
             }
@@ -245,10 +245,10 @@ public abstract class Gameplay {
         Hud.modelTop.draw(Hud.offsetMatrix);
         HudRenderer.applySpriteState(GameState.minimap);
         if (draggedItem != null) {
-            int idx = HudRenderer.getTiltLevel();
-            if (idx > 0) {
+            int lane = HudRenderer.getTiltLevel();
+            if (lane > 0) {
                 GameState.minimapLane.position.x = GameState.minimap.position.x;
-                GameState.minimapLane.position.y = GameState.yForLane(idx);
+                GameState.minimapLane.position.y = GameState.yForLane(lane);
                 GameState.minimapLane.updateWorldMatrix();
                 HudRenderer.applySpriteState(GameState.minimapLane);
             }
@@ -258,30 +258,30 @@ public abstract class Gameplay {
             BattleActor obj = (BattleActor) entities.get(a);
             if (!obj.dead && obj != draggedItem) {
                 float scale = 0.02f;
-                JointNode tgt;
+                JointNode marker;
                 switch (androidx.fragment.app.EnumNumbers.ordinal(obj.type)) {
                     case 1:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.017f;
                         break;
                     case 2:
                     case 3:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.0195f;
                         break;
                     case 5:
                     case 12:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.0215f;
                         break;
                     case 6:
-                        tgt = GameState.directedMarker;
+                        marker = GameState.directedMarker;
                         if (!obj.facingRight) {
                             scale = -0.02f;
                         }
                         break;
                     case 7:
-                        tgt = GameState.directedMarker;
+                        marker = GameState.directedMarker;
                         if (obj.facingRight) {
                             scale = 0.024f;
                         } else {
@@ -289,15 +289,15 @@ public abstract class Gameplay {
                         }
                         break;
                     case 8:
-                        tgt = GameState.largeMarker;
+                        marker = GameState.largeMarker;
                         break;
                     case 9:
                     case 11:
-                        tgt = GameState.largeMarker;
+                        marker = GameState.largeMarker;
                         scale = 0.023f;
                         break;
                     case 10:
-                        tgt = GameState.unitMarker;
+                        marker = GameState.unitMarker;
                         scale = 0.024f;
                         break;
                     default:
@@ -306,26 +306,26 @@ public abstract class Gameplay {
                 // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
                 // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
-                tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.scaleX * 0.5f
+                marker.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.scaleX * 0.5f
                         + GameState.minimap.position.x;
-                tgt.position.y = GameState.yForLane(obj.state);
+                marker.position.y = GameState.yForLane(obj.lane);
                 // The same scale goes to both offsets. For the directed markers its sign follows
                 // facing.
-                tgt.scaleY = scale;
-                tgt.scaleX = scale;
-                tgt.updateWorldMatrix();
+                marker.scaleY = scale;
+                marker.scaleX = scale;
+                marker.updateWorldMatrix();
                 if (obj.facingRight) {
-                    tgt.skin.color[1] = 0.9f;
-                    tgt.skin.color[2] = 0.0f;
-                    tgt.skin.color[3] = 0.0f;
+                    marker.skin.color[1] = 0.9f;
+                    marker.skin.color[2] = 0.0f;
+                    marker.skin.color[3] = 0.0f;
                 } else {
-                    tgt.skin.color[1] = 0.0f;
-                    tgt.skin.color[2] = 0.9f;
-                    tgt.skin.color[3] = 0.0f;
+                    marker.skin.color[1] = 0.0f;
+                    marker.skin.color[2] = 0.9f;
+                    marker.skin.color[3] = 0.0f;
                 }
                 // Markers are shared nodes, so each actor's marker is submitted here before the
                 // next actor overwrites that node's position and colour.
-                HudRenderer.applySpriteState(tgt);
+                HudRenderer.applySpriteState(marker);
             }
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
@@ -343,7 +343,7 @@ public abstract class Gameplay {
         if (draggedItem != null) {
             // The camera is bound again for the dragged actor because the HUD passes ran after the
             // first bind.
-            cameraMatrix.bind();
+            camera.bind();
             draggedItem.render();
         }
     }
@@ -353,31 +353,31 @@ public abstract class Gameplay {
      * same rate. Any other mode moves nothing. Every call then recomputes the eye from
      * trackPosition.
      */
-    public static void updateCamera(int arg1) {
-        switch (arg1) {
+    public static void updateCamera(int mode) {
+        switch (mode) {
             case 0: {
                 // No touch panning while an actor is dragged or while HudRenderer.offsetY is -0.33
                 // or lower.
                 if (touchActive && draggedItem == null) {
                     HudRenderer.updateOffsets();
                     if (HudRenderer.offsetY > -0.33f) {
-                        float temp;
+                        float dragRatio;
                         if (dragging) {
-                            temp = (touchStartX - dragStartX) / sensitivity;
-                            // Drag ratios inside ±deadZone count as zero. With sensitivity 100, a
+                            dragRatio = (touchX - previousTouchX) / surfaceWidth;
+                            // Drag ratios inside ±deadZone count as zero. With surfaceWidth 100, a
                             // difference of 0.5 gives 0.005 and the view stays put.
-                            if (temp < deadZone && temp > -deadZone) {
-                                temp = 0.0f;
+                            if (dragRatio < deadZone && dragRatio > -deadZone) {
+                                dragRatio = 0.0f;
                             }
                         } else {
-                            temp = 0.0f;
+                            dragRatio = 0.0f;
                         }
-                        trackPosition.x += temp * 60.0f;
-                        // Keeps the view at most 1 unit beyond each field edge, less edgeInset.
-                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
-                            trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
-                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
-                            trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                        trackPosition.x += dragRatio * 60.0f;
+                        // Keeps the view at most 1 unit beyond each field edge, less halfViewWidth.
+                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
+                            trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
+                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
+                            trackPosition.x = Hud.xOffsetMin - 1.0f + halfViewWidth;
                         }
                     }
                 }
@@ -390,8 +390,8 @@ public abstract class Gameplay {
             }
             case 2: {
                 trackPosition.x += 8.0f * EngineUtil.deltaTime;
-                if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
-                    trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
+                if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
+                    trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
                 }
                 break;
             }
@@ -404,33 +404,33 @@ public abstract class Gameplay {
         float cosPitch = (float) Math.cos(angle);
         float sinPitch = (float) Math.sin(angle);
         float dist = 20.0f * cosPitch;
-        Vec3 eye = (Vec3) cameraMatrix.eye;
+        Vec3 eye = camera.eye;
         eye.x = dist * sinYaw + trackPosition.x;
         eye.y = trackPosition.y - 20.0f * sinPitch;
         eye.z = dist * cosYaw + trackPosition.z;
-        Vec3 direction = (Vec3) cameraMatrix.up;
+        Vec3 direction = camera.up;
         direction.x = sinYaw * sinPitch;
         direction.y = cosPitch;
         direction.z = sinPitch * cosYaw;
-        ((Vec3) cameraMatrix.center).copyFrom(trackPosition);
+        camera.center.copyFrom(trackPosition);
     }
 
     /**
      * Builds a shot from the source's stats and queues it in projectiles. speed, taken from
-     * typeStats.delay, is both the damage dealt and what an edge crossing takes away. strength
-     * carries the source's level. player is the source's lane and visible its facing, which homing
+     * stats.delay, is both the damage dealt and what an edge crossing takes away. strength
+     * carries the source's id. player is the source's lane and visible its facing, which homing
      * uses to pick the opposite side.
      */
-    public static void launchProjectile(int direction, BattleActor source, BattleActor target) {
+    public static void launchProjectile(int kind, BattleActor source, BattleActor target) {
         Repulsor proj = new Repulsor();
-        proj.row = direction;
+        proj.row = kind;
         proj.target = target;
         renderState.visible = false;
         renderState.enabled = false;
         proj.position.copyFrom(source.position);
         proj.speed = source.stats.delay;
-        proj.player = source.state;
-        proj.strength = source.level;
+        proj.player = source.lane;
+        proj.strength = source.id;
         proj.visible = source.facingRight;
         switch (androidx.fragment.app.EnumNumbers.ordinal(proj.row)) {
             case 0: {
@@ -491,14 +491,14 @@ public abstract class Gameplay {
                 break;
             }
             case 4: {
-                // Models load once into static fields on first use. texSlots is a one-slot scratch
+                // Models load once into static fields on first use. materialSlots is a one-slot scratch
                 // array shared by every loader, so it is filled right before each assignMaterials
                 // call.
                 if (Repulsor.iconTexture == null) {
                     Repulsor.iconTexture = new ModelLoader();
                     Repulsor.iconTexture.load(EngineUtil.openResource(2131558503));
-                    texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.iconTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.iconTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.iconTexture;
                 proj.alive = true;
@@ -519,8 +519,8 @@ public abstract class Gameplay {
                 if (Repulsor.buttonTexture == null) {
                     Repulsor.buttonTexture = new ModelLoader();
                     Repulsor.buttonTexture.load(EngineUtil.openResource(2131558421));
-                    texSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.buttonTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.lightMaterial;
+                    Repulsor.buttonTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.buttonTexture;
                 proj.alive = false;
@@ -540,8 +540,8 @@ public abstract class Gameplay {
                 if (Repulsor.clockTexture == null) {
                     Repulsor.clockTexture = new ModelLoader();
                     Repulsor.clockTexture.load(EngineUtil.openResource(2131558416));
-                    texSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.clockTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.lightMaterial;
+                    Repulsor.clockTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.clockTexture;
                 proj.alive = false;
@@ -560,8 +560,8 @@ public abstract class Gameplay {
                 if (Repulsor.ballTexture == null) {
                     Repulsor.ballTexture = new ModelLoader();
                     Repulsor.ballTexture.load(EngineUtil.openResource(2131558411));
-                    texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.ballTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.ballTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.ballTexture;
                 proj.alive = true;
@@ -581,8 +581,8 @@ public abstract class Gameplay {
                 if (Repulsor.pieceTexture == null) {
                     Repulsor.pieceTexture = new ModelLoader();
                     Repulsor.pieceTexture.load(EngineUtil.openResource(2131558499));
-                    texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.pieceTexture.assignMaterials(texSlots);
+                    materialSlots[0] = Repulsor.darkMaterial;
+                    Repulsor.pieceTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.pieceTexture;
                 proj.alive = true;
@@ -602,8 +602,8 @@ public abstract class Gameplay {
                 if (Repulsor.boltTexture == null) {
                     Repulsor.boltTexture = new ModelLoader();
                     Repulsor.boltTexture.load(EngineUtil.openResource(2131558490));
-                    texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, currentLane, null));
-                    Repulsor.boltTexture.assignMaterials(texSlots);
+                    materialSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, textureDivisor, null));
+                    Repulsor.boltTexture.assignMaterials(materialSlots);
                 }
                 proj.image = Repulsor.boltTexture;
                 proj.alive = false;
@@ -672,7 +672,7 @@ public abstract class Gameplay {
                             // source, sit inside the field, and lie on the side the shot travels
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
-                                    && e.state == proj.player && e.facingRight != proj.visible
+                                    && e.lane == proj.player && e.facingRight != proj.visible
                                     && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {
@@ -690,16 +690,16 @@ public abstract class Gameplay {
                     }
                     float vx = proj.velocity.x;
                     // Moving right past xOffsetMax ends the shot. In phase 5 it takes speed off
-                    // budget. recordAction fires only while budget was still positive before this
+                    // playerBaseHp. recordAction fires only while playerBaseHp was still positive before this
                     // hit.
                     if (vx > 0.0f && pos.x > Hud.xOffsetMax) {
                         proj.paused = true;
                         if (phase == 5) {
-                            if (budget > 0.0f) {
+                            if (playerBaseHp > 0.0f) {
                                 ServerSession.recordAction(6, proj.strength, 1,
                                         (int) proj.speed);
                             }
-                            budget -= proj.speed;
+                            playerBaseHp -= proj.speed;
                         }
                         Hud.animationTop.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
@@ -716,11 +716,11 @@ public abstract class Gameplay {
                     } else if (vx < 0.0f && pos.x < Hud.xOffsetMin) {
                         proj.paused = true;
                         if (phase == 5) {
-                            if (LevelState.offsetY > 0.0f) {
+                            if (LevelState.enemyBaseHp > 0.0f) {
                                 ServerSession.recordAction(6, proj.strength, 2,
                                         (int) proj.speed);
                             }
-                            LevelState.offsetY -= proj.speed;
+                            LevelState.enemyBaseHp -= proj.speed;
                         }
                         Hud.animationCollectible.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
@@ -780,7 +780,7 @@ public abstract class Gameplay {
             case 2: {
                 HudRenderer.advanceDrag(true);
                 updateCamera(1);
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
+                if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
                     phase = 3;
                 }
                 break;
@@ -790,7 +790,7 @@ public abstract class Gameplay {
                 // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past xOffsetMax, so
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
+                if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
                     HudRenderer.advanceDrag(false);
                     phase = 4;
                 }
@@ -799,16 +799,16 @@ public abstract class Gameplay {
             case 4: {
                 if (HudRenderer.advanceDrag(false)) {
                     phase = 5;
-                    if (!scrollOffset.soundEnabled && statusEffects.size() > 0) {
+                    if (!profile.soundEnabled && unitCards.size() > 0) {
                         GameState.highlightTarget(
-                                ((SpriteHolder) statusEffects.get(0)).params.position, 4, true);
+                                ((SpriteHolder) unitCards.get(0)).params.position, 4, true);
                     }
                 }
             }
             // fall through: the battle tick also runs in this phase
             case 5: {
-                if (BattleActor.hasShownHint && !warningShown) {
-                    warningShown = true;
+                if (BattleActor.rapidPlacementSeen && !rapidPlacementReported) {
+                    rapidPlacementReported = true;
                     ServerSession.recordAction(13, 0, 0, 0);
                 }
                 // Polled at most once per 2000 ms of server time. lastMusicTime moves on even when
@@ -856,25 +856,25 @@ public abstract class Gameplay {
                 }
                 GameState.setActive(true);
                 updateCamera(0);
-                LevelState.targetY += EngineUtil.deltaTime;
+                LevelState.spawnTimer += EngineUtil.deltaTime;
                 spawn:
-                if (LevelState.targetY > LevelState.baseY && phase == 5) {
-                    // Subtracting baseY keeps the overshoot. Later branches overwrite the
-                    // remainder to change the next gap. targetY = baseY * 0.7 brings the next
-                    // spawn 0.3 * baseY later, so with baseY 4 it comes after 1.2. baseY - 0.2
-                    // gives 0.2, and -2.2 gives baseY + 2.2.
-                    LevelState.targetY -= LevelState.baseY;
+                if (LevelState.spawnTimer > LevelState.spawnInterval && phase == 5) {
+                    // Subtracting spawnInterval keeps the overshoot. Later branches overwrite the
+                    // remainder to change the next gap. spawnTimer = spawnInterval * 0.7 brings the next
+                    // spawn 0.3 * spawnInterval later, so with spawnInterval 4 it comes after 1.2. spawnInterval - 0.2
+                    // gives 0.2, and -2.2 gives spawnInterval + 2.2.
+                    LevelState.spawnTimer -= LevelState.spawnInterval;
                     boolean spawned = false;
-                    if (wave > 9 && LevelState.tickCount >= 50) {
+                    if (wave > 9 && LevelState.spawnCount >= 50) {
                         spawned = true;
                     }
                     if (LevelState.queue.size() > 0 && !spawned) {
                         // Only spawn while some lane has at least as many pieces as friendly actors
                         if ((LevelState.modeFlags & 0x80) > 0) {
                             boolean laneOpen = false;
-                            for (int s1 = 1; s1 < 6; s1++) {
-                                if (LevelState.countLowPieces(s1, true)
-                                        >= countEntities(s1)) {
+                            for (int testLane = 1; testLane < 6; testLane++) {
+                                if (LevelState.countLowPieces(testLane, true)
+                                        >= countRightFacing(testLane)) {
                                     laneOpen = true;
                                     break;
                                 }
@@ -885,29 +885,29 @@ public abstract class Gameplay {
                                 break spawn;
                             }
                         }
-                        int targetSlot = 0;
+                        int targetLane = 0;
                         int spawnType = 1;
                         boolean decided = false;
                         if ((LevelState.modeFlags & 0x40) > 0) {
-                            for (int s1 = 1; s1 < 6; s1++) {
-                                if (LevelState.hasTypeFour(s1, false)
-                                        && !LevelState.hasTypeFour(s1, true)
-                                        && !LevelState.hasBlockingPiece(s1, true)
-                                        && !LevelState.hasBlockingPiece(s1, false)
-                                        && !LevelState.hasCluster(s1, true)) {
+                            for (int testLane = 1; testLane < 6; testLane++) {
+                                if (LevelState.hasTypeFour(testLane, false)
+                                        && !LevelState.hasTypeFour(testLane, true)
+                                        && !LevelState.hasBlockingPiece(testLane, true)
+                                        && !LevelState.hasBlockingPiece(testLane, false)
+                                        && !LevelState.hasCluster(testLane, true)) {
                                     if (LevelState.indexOfType(4) != -1) {
                                         spawnType = 4;
-                                        targetSlot = s1;
+                                        targetLane = testLane;
                                         decided = true;
                                     } else if (LevelState.indexOfType(2) != -1) {
-                                        LevelState.targetY = LevelState.baseY * 0.7f;
+                                        LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 2;
-                                        targetSlot = s1;
+                                        targetLane = testLane;
                                         decided = true;
                                     } else if (LevelState.indexOfType(3) != -1) {
-                                        LevelState.targetY = LevelState.baseY * 0.7f;
+                                        LevelState.spawnTimer = LevelState.spawnInterval * 0.7f;
                                         spawnType = 3;
-                                        targetSlot = s1;
+                                        targetLane = testLane;
                                         decided = true;
                                     }
                                     // Stops at the first lane that passes the checks, even when
@@ -918,17 +918,17 @@ public abstract class Gameplay {
                             }
                         }
                         if ((LevelState.modeFlags & 0x24) > 0 && !decided) {
-                            for (int s1 = 1; s1 < 6; s1++) {
-                                if (LevelState.countLowPieces(s1, false)
-                                        > countEntities(s1)) {
+                            for (int testLane = 1; testLane < 6; testLane++) {
+                                if (LevelState.countLowPieces(testLane, false)
+                                        > countRightFacing(testLane)) {
                                     if ((LevelState.modeFlags & 0x20) > 0) {
                                         if (wave > 9) {
-                                            LevelState.targetY = LevelState.baseY - 0.2f;
+                                            LevelState.spawnTimer = LevelState.spawnInterval - 0.2f;
                                         } else {
-                                            LevelState.targetY = LevelState.baseY - 0.05f;
+                                            LevelState.spawnTimer = LevelState.spawnInterval - 0.05f;
                                         }
                                     }
-                                    targetSlot = s1;
+                                    targetLane = testLane;
                                     decided = true;
                                     break;
                                 }
@@ -944,13 +944,13 @@ public abstract class Gameplay {
                                     continue;
                                 }
                                 laneSearch:
-                                for (int s1 = 1; s1 < 6; s1++) {
+                                for (int testLane = 1; testLane < 6; testLane++) {
                                     boolean busy = false;
                                     int es = entities.size();
                                     for (int ei = 0; ei < es; ei++) {
                                         BattleActor ea = (BattleActor) entities.get(ei);
                                         if (ea != draggedItem && !ea.dead
-                                                && ea.state == s1
+                                                && ea.lane == testLane
                                                 && ea.facingRight) {
                                             int actorType = androidx.fragment.app.EnumNumbers.ordinal(ea.type);
                                             if (actorType == 4 || actorType == 5 || actorType == 8
@@ -960,44 +960,44 @@ public abstract class Gameplay {
                                             }
                                         }
                                     }
-                                    if (busy || !LevelState.hasCluster(s1, false)) {
+                                    if (busy || !LevelState.hasCluster(testLane, false)) {
                                         continue;
                                     }
                                     // Type 5 is placed only where canPlace would allow it.
-                                    // pendingY must be at least 7 units inside both field edges,
+                                    // clusterX must be at least 7 units inside both field edges,
                                     // and no facing-right type-5 actor may be in this lane within
                                     // 2 units. Otherwise the choice falls back to 10, then 9, then
                                     // 6.
                                     placement: {
                                         if (LevelState.indexOfType(5) != -1) {
-                                            float pendingY = LevelState.offsetX;
-                                            if (!(pendingY < Hud.xOffsetMin + 7.0f)
-                                                    && !(pendingY > Hud.xOffsetMax - 7.0f)) {
+                                            float clusterX = LevelState.clusterX;
+                                            if (!(clusterX < Hud.xOffsetMin + 7.0f)
+                                                    && !(clusterX > Hud.xOffsetMax - 7.0f)) {
                                                 boolean occupied = false;
                                                 int ps = entities.size();
                                                 for (int pi = 0; pi < ps; pi++) {
                                                     BattleActor pa = (BattleActor) entities.get(pi);
                                                     if (pa.type == 5 && pa.facingRight
-                                                            && pa.state == s1
+                                                            && pa.lane == testLane
                                                             && Math.abs(pa.position.x
-                                                                    - pendingY) < 2.0f) {
+                                                                    - clusterX) < 2.0f) {
                                                         occupied = true;
                                                         break;
                                                     }
                                                 }
                                                 if (!occupied) {
-                                                    LevelState.rerollPending = true;
-                                                    targetSlot = s1;
+                                                    LevelState.placeAtClusterX = true;
+                                                    targetLane = testLane;
                                                     spawnType = 5;
                                                     break placement;
                                                 }
                                             }
                                         }
                                         if (LevelState.indexOfType(10) != -1) {
-                                            targetSlot = s1;
+                                            targetLane = testLane;
                                             spawnType = 10;
                                         } else if (LevelState.indexOfType(9) != -1) {
-                                            targetSlot = s1;
+                                            targetLane = testLane;
                                             spawnType = 9;
                                         } else {
                                             if (LevelState.indexOfType(6) == -1) {
@@ -1005,7 +1005,7 @@ public abstract class Gameplay {
                                                 // ends with decided still false.
                                                 break laneSearch;
                                             }
-                                            targetSlot = s1;
+                                            targetLane = testLane;
                                             spawnType = 6;
                                         }
                                     }
@@ -1018,44 +1018,44 @@ public abstract class Gameplay {
                             }
                         }
                         if ((LevelState.modeFlags & 0x10) > 0 && !decided) {
-                            targetSlot = LevelState.pickUniqueSlot();
-                            if (LevelState.slotIds[0] > 0
-                                    && LevelState.slotIds[1] > 0
-                                    && LevelState.slotIds[2] > 0
-                                    && LevelState.slotIds[3] > 0
-                                    && LevelState.slotIds[4] > 0) {
-                                // pickUniqueSlot runs before the full check, so the pick that
-                                // fills the fifth slot triggers the reset. It also sets targetY to
-                                // -2.2, which puts the next spawn baseY + 2.2 away.
-                                LevelState.slotIds[0] = (LevelState.slotIds[1] =
-                                        LevelState.slotIds[2] = LevelState.slotIds[3] =
-                                        LevelState.slotIds[4] = 0);
-                                LevelState.targetY = -2.2f;
+                            targetLane = LevelState.pickUnusedLane();
+                            if (LevelState.usedLanes[0] > 0
+                                    && LevelState.usedLanes[1] > 0
+                                    && LevelState.usedLanes[2] > 0
+                                    && LevelState.usedLanes[3] > 0
+                                    && LevelState.usedLanes[4] > 0) {
+                                // pickUnusedLane runs before the full check, so the pick that
+                                // fills the fifth slot triggers the reset. It also sets spawnTimer to
+                                // -2.2, which puts the next spawn spawnInterval + 2.2 away.
+                                LevelState.usedLanes[0] = (LevelState.usedLanes[1] =
+                                        LevelState.usedLanes[2] = LevelState.usedLanes[3] =
+                                        LevelState.usedLanes[4] = 0);
+                                LevelState.spawnTimer = -2.2f;
                             } else {
-                                LevelState.targetY = LevelState.baseY * 0.9f;
+                                LevelState.spawnTimer = LevelState.spawnInterval * 0.9f;
                             }
                             decided = true;
                         }
                         if ((LevelState.modeFlags & 2) > 0 && !decided) {
-                            if (LevelState.slotIds[0] > 0
-                                    && LevelState.slotIds[1] > 0
-                                    && LevelState.slotIds[2] > 0
-                                    && LevelState.slotIds[3] > 0
-                                    && LevelState.slotIds[4] > 0) {
+                            if (LevelState.usedLanes[0] > 0
+                                    && LevelState.usedLanes[1] > 0
+                                    && LevelState.usedLanes[2] > 0
+                                    && LevelState.usedLanes[3] > 0
+                                    && LevelState.usedLanes[4] > 0) {
                                 // Here the slots are cleared before picking, the reverse of the
                                 // 0x10 branch, and the spawn timer is left as it is.
-                                LevelState.slotIds[0] = (LevelState.slotIds[1] =
-                                        LevelState.slotIds[2] = LevelState.slotIds[3] =
-                                        LevelState.slotIds[4] = 0);
+                                LevelState.usedLanes[0] = (LevelState.usedLanes[1] =
+                                        LevelState.usedLanes[2] = LevelState.usedLanes[3] =
+                                        LevelState.usedLanes[4] = 0);
                             }
-                            targetSlot = LevelState.pickUniqueSlot();
+                            targetLane = LevelState.pickUnusedLane();
                             decided = true;
                         }
                         // A random lane from 1 to 5 is used only when bit 0x01 is set and no
-                        // strategy decided. Otherwise targetSlot is used, and it is still 0 when
+                        // strategy decided. Otherwise targetLane is used, and it is still 0 when
                         // nothing decided.
                         int lane = (LevelState.modeFlags & 1) > 0 && !decided
-                                ? randomInRange(1, 5) : targetSlot;
+                                ? randomInRange(1, 5) : targetLane;
                         // spawnType 1 means no specific type was chosen, so the weighted pick
                         // chooses the unit.
                         LevelState.dispatch(spawnType != 1 ? LevelState.indexOfType(spawnType)
@@ -1080,7 +1080,7 @@ public abstract class Gameplay {
                         actor.update(2);
                     } else {
                         Vec3 pos = actor.position;
-                        // Actors outside the field get no owner and fall through to the wall test
+                        // Actors outside the field get no target and fall through to the wall test
                         // below.
                         if (pos.x > Hud.xOffsetMin && pos.x < Hud.xOffsetMax) {
                             // Type-5 actors take the nearest opposing actor in reach on either
@@ -1088,14 +1088,14 @@ public abstract class Gameplay {
                             // own speed + bounce plus the other's bounce.
                             if (actor.type == 5) {
                                 float minDist = 100.0f;
-                                BattleActor ownerCandidate = null;
+                                BattleActor targetCandidate = null;
                                 float reach =
                                         actor.stats.speed + actor.stats.bounce;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
                                     if (other.type != 5 && other != draggedItem
-                                            && !other.dead && other.state == actor.state
+                                            && !other.dead && other.lane == actor.lane
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
                                         if (op.x > Hud.xOffsetMin
@@ -1105,22 +1105,22 @@ public abstract class Gameplay {
                                             if (dd < minDist
                                                     && dd < other.stats.bounce + reach) {
                                                 minDist = dd;
-                                                ownerCandidate = other;
+                                                targetCandidate = other;
                                             }
                                         }
                                     }
                                 }
-                                actor.owner = ownerCandidate;
+                                actor.target = targetCandidate;
                             } else {
                                 float minDist = 100.0f;
-                                BattleActor ownerCandidate = null;
+                                BattleActor targetCandidate = null;
                                 float reach =
                                         actor.stats.speed + actor.stats.bounce;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
                                     if (other.type != 5 && other != draggedItem
-                                            && !other.dead && other.state == actor.state
+                                            && !other.dead && other.lane == actor.lane
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
                                         if (op.x > Hud.xOffsetMin
@@ -1133,19 +1133,19 @@ public abstract class Gameplay {
                                             if (dd < minDist
                                                     && dd < other.stats.bounce + reach) {
                                                 minDist = dd;
-                                                ownerCandidate = other;
+                                                targetCandidate = other;
                                             }
                                         }
                                     }
                                 }
-                                actor.owner = ownerCandidate;
+                                actor.target = targetCandidate;
                             }
                         } else {
-                            actor.owner = null;
+                            actor.target = null;
                         }
-                        // update(4) runs when an owner was found or when the actor is within speed
+                        // update(4) runs when a target was found or when the actor is within speed
                         // + bounce of the edge it faces. update(1) runs otherwise.
-                        if (actor.owner != null) {
+                        if (actor.target != null) {
                             actor.update(4);
                         } else {
                             boolean atWall;
@@ -1170,17 +1170,17 @@ public abstract class Gameplay {
                 HudRenderer.layoutBars(false);
                 boolean roundOver = false;
                 boolean win = false;
-                // Checked first, so running out of budget ends the round as a loss even if the win
+                // Checked first, so running out of playerBaseHp ends the round as a loss even if the win
                 // test would also pass this tick.
-                if (budget <= 0.0f) {
+                if (playerBaseHp <= 0.0f) {
                     roundOver = true;
                     phase = 7;
                 } else {
                     boolean onlyWave = false;
-                    int s2 = statusEffects.size();
-                    // True when statusEffects is empty or holds exactly one entry, of type 5.
-                    if (s2 <= 1 && (s2 != 1
-                            || ((SpriteHolder) statusEffects.get(0)).slot == 5)) {
+                    int cardCount = unitCards.size();
+                    // True when unitCards is empty or holds exactly one entry, of type 5.
+                    if (cardCount <= 1 && (cardCount != 1
+                            || ((SpriteHolder) unitCards.get(0)).slot == 5)) {
                         onlyWave = true;
                     }
                     if (onlyWave) {
@@ -1198,9 +1198,9 @@ public abstract class Gameplay {
                             phase = 8;
                         }
                     }
-                    // Reached only when neither loss test ended the round. LevelState.offsetY is
+                    // Reached only when neither loss test ended the round. LevelState.enemyBaseHp is
                     // worn down by shots crossing xOffsetMin.
-                    if (!roundOver && LevelState.offsetY <= 0.0f) {
+                    if (!roundOver && LevelState.enemyBaseHp <= 0.0f) {
                         roundOver = true;
                         phase = 6;
                         win = true;
@@ -1215,8 +1215,8 @@ public abstract class Gameplay {
                 GameState.setActive(false);
                 updateCamera(1);
                 updateProjectiles();
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
-                    trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
+                    trackPosition.x = Hud.xOffsetMin - 1.0f + halfViewWidth;
                     Hud.playTrack(true);
                     if (Hud.isTrackFinished(true)) {
                         GameState.playSound(5);
@@ -1234,8 +1234,8 @@ public abstract class Gameplay {
                 updateProjectiles();
                 // Same 0.9 margin as phase 3, just inside the updateCamera(2) clamp. The position
                 // is then held there while the track plays.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
-                    trackPosition.x = Hud.xOffsetMax + 0.9f - edgeInset;
+                if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
+                    trackPosition.x = Hud.xOffsetMax + 0.9f - halfViewWidth;
                     Hud.playTrack(false);
                     if (Hud.isTrackFinished(false)) {
                         GameState.playSound(6);
@@ -1263,137 +1263,136 @@ public abstract class Gameplay {
     }
 
     /**
-     * Creates an actor in lane 0 with tuned stats and adds it to entities. Its level is the
+     * Creates an actor in lane 0 with tuned stats and adds it to entities. Its id is the
      * current nextId, which is 3 after resetGame and rises by one per call, so actors created
-     * between resets get distinct levels.
+     * between resets get distinct ids.
      */
-    public static BattleActor createEntity(int col, int row, boolean facingRight) {
+    public static BattleActor createEntity(int type, int level, boolean facingRight) {
         BattleActor e = new BattleActor();
         e.animator = null;
         e.position = new Vec3();
-        e.moveVector = new Matrix4();
-        e.state = 0;
+        e.scaleMatrix = new Matrix4();
+        e.lane = 0;
         e.finished = false;
         e.dead = false;
-        e.flagged = false;
-        e.inSpecialMove = true;
-        e.elapsedA = 0.0f;
-        e.timerB = 0.0f;
-        e.glow = 1.0f;
-        e.hitFlash = -1.0f;
-        e.rage = 1.0f;
-        int entityId = nextId;
+        e.alwaysDrawn = false;
+        e.walking = true;
+        e.deathTime = 0.0f;
+        e.attackTimer = 0.0f;
+        e.alpha = 1.0f;
+        e.healthBarTime = -1.0f;
+        e.speedFactor = 1.0f;
         e.stats = new PhysicsParams();
-        PhysicsParams.applyTuning(col, row, e.stats);
-        e.type = col;
+        PhysicsParams.applyTuning(type, level, e.stats);
+        e.type = type;
         e.facingRight = facingRight;
-        e.level = entityId;
+        e.id = nextId;
         // Models load before the switch reads the animation fields.
-        BattleActor.loadModels(col);
-        switch (androidx.fragment.app.EnumNumbers.ordinal(col)) {
+        BattleActor.loadModels(type);
+        switch (androidx.fragment.app.EnumNumbers.ordinal(type)) {
             case 1: {
-                e.currentAnim = BattleActor.typeOneAnimA;
+                e.currentAnim = BattleActor.typeOneWalkAnim;
                 // Right-facing actors get a negative x scale. Case 12 is mirrored whatever the
                 // facing.
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 2: {
-                e.currentAnim = BattleActor.typeTwoAnimA;
+                e.currentAnim = BattleActor.typeTwoWalkAnim;
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 3: {
-                e.currentAnim = BattleActor.typeThreeAnimA;
+                e.currentAnim = BattleActor.typeThreeWalkAnim;
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 4: {
-                e.moveVector.scale(1.3f, 1.3f, 1.0f);
+                e.scaleMatrix.scale(1.3f, 1.3f, 1.0f);
                 if (facingRight) {
-                    e.glow = 0.0f;
+                    e.alpha = 0.0f;
                 }
                 break;
             }
             case 5: {
-                e.currentAnim = BattleActor.typeFiveAnimA;
+                e.currentAnim = BattleActor.typeFiveWalkAnim;
                 if (facingRight) {
-                    e.moveVector.scale(-1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(-1.5f, 1.5f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(1.5f, 1.5f, 1.0f);
                 }
                 break;
             }
             case 6: {
                 e.initAnimation(BattleActor.typeSixController);
                 if (facingRight) {
-                    e.moveVector.scale(-1.3f, 1.3f, 1.0f);
+                    e.scaleMatrix.scale(-1.3f, 1.3f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.3f, 1.3f, 1.0f);
+                    e.scaleMatrix.scale(1.3f, 1.3f, 1.0f);
                 }
                 break;
             }
             case 7: {
                 e.initAnimation(BattleActor.typeSevenController);
                 if (facingRight) {
-                    e.moveVector.scale(-1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(-1.2f, 1.2f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(1.2f, 1.2f, 1.0f);
                 }
                 break;
             }
             case 8: {
                 e.initAnimation(BattleActor.typeEightController);
-                e.flagged = true;
+                e.alwaysDrawn = true;
                 if (facingRight) {
-                    e.moveVector.scale(-1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(-1.5f, 1.5f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.5f, 1.5f, 1.0f);
+                    e.scaleMatrix.scale(1.5f, 1.5f, 1.0f);
                 }
                 break;
             }
             case 9: {
                 e.initAnimation(BattleActor.typeNineController);
-                e.flagged = true;
+                e.alwaysDrawn = true;
                 if (facingRight) {
-                    e.moveVector.scale(-2.1f, 2.3f, 1.0f);
+                    e.scaleMatrix.scale(-2.1f, 2.3f, 1.0f);
                 } else {
-                    e.moveVector.scale(2.1f, 2.3f, 1.0f);
+                    e.scaleMatrix.scale(2.1f, 2.3f, 1.0f);
                 }
                 break;
             }
             case 10: {
-                e.currentAnim = BattleActor.typeTenAnimA;
+                e.currentAnim = BattleActor.typeTenWalkAnim;
                 if (facingRight) {
-                    e.moveVector.scale(-1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(-1.4f, 1.4f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.4f, 1.4f, 1.0f);
+                    e.scaleMatrix.scale(1.4f, 1.4f, 1.0f);
                 }
                 break;
             }
             case 11: {
-                e.currentAnim = BattleActor.typeElevenAnimA;
+                e.currentAnim = BattleActor.typeElevenWalkAnim;
                 if (facingRight) {
-                    e.moveVector.scale(-1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(-1.2f, 1.2f, 1.0f);
                 } else {
-                    e.moveVector.scale(1.2f, 1.2f, 1.0f);
+                    e.scaleMatrix.scale(1.2f, 1.2f, 1.0f);
                 }
                 break;
             }
             case 12: {
-                e.moveVector.scale(-0.9f, 1.1f, 1.0f);
+                e.scaleMatrix.scale(-0.9f, 1.1f, 1.0f);
                 Repulsor.loadArrowTexture();
                 break;
             }
@@ -1411,20 +1410,20 @@ public abstract class Gameplay {
     }
 
     /** Places a held-back unit at its wall in its lane. */
-    public static void startBattle(BattleActor actor) {
-        actor.reset(actor.state);
+    public static void placePendingUnit(BattleActor actor) {
+        actor.reset(actor.lane);
     }
 
     /**
-     * Removes arg by identity and clears every shot aimed at it. Only the first occurrence is
-     * removed, and nothing happens when arg is absent.
+     * Removes actor by identity and clears every shot aimed at it. Only the first occurrence is
+     * removed, and nothing happens when actor is absent.
      */
-    public static void removeEntity(BattleActor arg) {
+    public static void removeEntity(BattleActor actor) {
         for (int i = 0, n = entities.size(); i < n; i++) {
-            if ((BattleActor) entities.get(i) == arg) {
+            if (entities.get(i) == actor) {
                 for (int j = 0, m = projectiles.size(); j < m; j++) {
                     Repulsor p = (Repulsor) projectiles.get(j);
-                    if (p.target == arg) {
+                    if (p.target == actor) {
                         p.target = null;
                     }
                 }
@@ -1435,17 +1434,17 @@ public abstract class Gameplay {
     }
 
     /**
-     * Queues a particle at a copy of arg. The model for its kind is loaded only on first use.
+     * Queues a particle at a copy of position. The model for its kind is loaded only on first use.
      * Cases 0 and 1 share the spinner material, created by whichever loads first.
      */
-    public static void addParticle(int col, Vec3 arg) {
+    public static void addParticle(int kind, Vec3 position) {
         FrameCounter eff = new FrameCounter();
         eff.step = new Vec3();
         eff.finished = false;
         eff.frame = 0;
         eff.duration = 0.0f;
-        eff.frameIndex = col;
-        eff.step.copyFrom(arg);
+        eff.frameIndex = kind;
+        eff.step.copyFrom(position);
         renderState.visible = false;
         switch (androidx.fragment.app.EnumNumbers.ordinal(eff.frameIndex)) {
             case 0: {
@@ -1456,13 +1455,13 @@ public abstract class Gameplay {
                 FrameCounter.spinnerTexture.load(EngineUtil.openResource(2131558413));
                 if (FrameCounter.spinnerMaterial == null) {
                     FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
-                            currentLane, null);
+                            textureDivisor, null);
                     FrameCounter.spinnerAnimation.reloadPending = false;
                     FrameCounter.spinnerMaterial = createMaterial(
                             FrameCounter.spinnerAnimation);
                 }
-                texSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.spinnerTexture.assignMaterials(texSlots);
+                materialSlots[0] = FrameCounter.spinnerMaterial;
+                FrameCounter.spinnerTexture.assignMaterials(materialSlots);
                 break;
             }
             case 1: {
@@ -1473,13 +1472,13 @@ public abstract class Gameplay {
                 FrameCounter.glowTexture.load(EngineUtil.openResource(2131558414));
                 if (FrameCounter.spinnerMaterial == null) {
                     FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
-                            currentLane, null);
+                            textureDivisor, null);
                     FrameCounter.spinnerAnimation.reloadPending = false;
                     FrameCounter.spinnerMaterial = createMaterial(
                             FrameCounter.spinnerAnimation);
                 }
-                texSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.glowTexture.assignMaterials(texSlots);
+                materialSlots[0] = FrameCounter.spinnerMaterial;
+                FrameCounter.glowTexture.assignMaterials(materialSlots);
                 break;
             }
             case 2: {
@@ -1489,11 +1488,11 @@ public abstract class Gameplay {
                 FrameCounter.pulseTexture = new ModelLoader();
                 FrameCounter.pulseTexture.load(EngineUtil.openResource(2131558415));
                 FrameCounter.glowAnimation = ImageUtil.loadTexture(2131558544,
-                        currentLane, null);
+                        textureDivisor, null);
                 FrameCounter.glowAnimation.reloadPending = false;
                 FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
-                texSlots[0] = FrameCounter.glowMaterial;
-                FrameCounter.pulseTexture.assignMaterials(texSlots);
+                materialSlots[0] = FrameCounter.glowMaterial;
+                FrameCounter.pulseTexture.assignMaterials(materialSlots);
                 break;
             }
         }
@@ -1501,13 +1500,13 @@ public abstract class Gameplay {
     }
 
     /**
-     * Counts living, non-dragged, non-type-5 actors facing right in lane idx.
+     * Counts living, non-dragged, non-type-5 actors facing right in the lane.
      */
-    public static int countEntities(int idx) {
+    public static int countRightFacing(int lane) {
         int count = 0;
         for (int i = 0, n = entities.size(); i < n; i++) {
             BattleActor e = (BattleActor) entities.get(i);
-            if (e != draggedItem && e.type != 5 && !e.dead && e.state == idx && e.facingRight) {
+            if (e != draggedItem && e.type != 5 && !e.dead && e.lane == lane && e.facingRight) {
                 count++;
             }
         }
@@ -1515,13 +1514,13 @@ public abstract class Gameplay {
     }
 
     /**
-     * Replaces all status entries. Each old entry loses its HUD icon and its texture bitmaps. Each
+     * Replaces all card entries. Each old entry loses its HUD icon and its texture bitmaps. Each
      * new row is {type, count, variant}, and rows that end up with the same type and variant merge
-     * through addStatus.
+     * through addCard.
      */
-    public static void restoreStatuses(ArrayList arg) {
-        for (int i = statusEffects.size() - 1; i > -1; i--) {
-            SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
+    public static void restoreCards(ArrayList rows) {
+        for (int i = unitCards.size() - 1; i > -1; i--) {
+            SpriteHolder sh = (SpriteHolder) unitCards.get(i);
             if (sh.params != null) {
                 HudRenderer.removeItem(sh.params);
             }
@@ -1529,11 +1528,11 @@ public abstract class Gameplay {
             tex.keepBitmaps = false;
             tex.bitmaps = null;
             sh.loader.getTexture().reset();
-            statusEffects.remove(i);
+            unitCards.remove(i);
         }
-        for (int i = 0, n = arg.size(); i < n; i++) {
-            int[] row = (int[]) arg.get(i);
-            addStatus(BattleActor.toIndex(row[0]), row[1], row[2]);
+        for (int i = 0, n = rows.size(); i < n; i++) {
+            int[] row = (int[]) rows.get(i);
+            addCard(BattleActor.toType(row[0]), row[1], row[2]);
         }
     }
 
@@ -1544,10 +1543,10 @@ public abstract class Gameplay {
      * gives -2 and gap -300 gives -14.
      */
     public static int getBonusStep(boolean up) {
-        int gap = ServerSession.challenge.offset - scrollOffset.rankLevel;
+        int gap = ServerSession.challenge.offset - profile.rankLevel;
         int step;
         if (up) {
-            step = 4 + (int) (gap / 30);
+            step = 4 + gap / 30;
             if (step < 1) {
                 step = 1;
             }
@@ -1555,10 +1554,10 @@ public abstract class Gameplay {
                 step = 20;
             }
         } else {
-            if (scrollOffset.rankLevel < 50) {
+            if (profile.rankLevel < 50) {
                 return 0;
             }
-            step = -4 + (int) (gap / 30);
+            step = -4 + gap / 30;
             if (step > -1) {
                 step = -1;
             }
@@ -1591,49 +1590,49 @@ public abstract class Gameplay {
             } else {
                 GameState.coinGain = 3;
             }
-            // budget 30 out of a scaled cost of 120 gives progress 75.
+            // playerBaseHp 30 out of a scaled cost of 120 gives progress 75.
             GameState.percent = 100
-                    - (int) ((budget / PlayerProfile
-                                    .scaleCost(scrollOffset.upgradeLevel)) * 100.0f);
+                    - (int) ((playerBaseHp / PlayerProfile
+                                    .scaleCost(profile.upgradeLevel)) * 100.0f);
         }
-        scrollOffset.bonusLevel += GameState.coinGain;
+        profile.bonusLevel += GameState.coinGain;
         // The cap grows with ticks: 6 at ticks 0 and 9 at ticks 1. At most one level-up happens
         // per call.
-        int cap = 3 + (3 * (scrollOffset.ticks + 1));
-        if (scrollOffset.bonusLevel >= cap) {
+        int cap = 3 + (3 * (profile.ticks + 1));
+        if (profile.bonusLevel >= cap) {
             GameState.hasBadges = true;
-            scrollOffset.ticks++;
-            scrollOffset.bonusLevel -= cap;
+            profile.ticks++;
+            profile.bonusLevel -= cap;
         }
         if (wave > 9) {
             GameState.limitHigh = (int) (0.9f * GameState.baseLimit);
             GameState.limitLow = (int) (GameState.baseLimit * 0.3f);
         } else {
             float mult = 0.5f * GameState.baseLimit;
-            if (scrollOffset.multiplierLevel < 11) {
+            if (profile.multiplierLevel < 11) {
                 mult *= 1.3f;
-            } else if (scrollOffset.multiplierLevel < 21) {
+            } else if (profile.multiplierLevel < 21) {
                 mult *= 1.2f;
-            } else if (scrollOffset.multiplierLevel < 51) {
+            } else if (profile.multiplierLevel < 51) {
                 mult *= 1.1f;
-            } else if (scrollOffset.multiplierLevel < 121) {
+            } else if (profile.multiplierLevel < 121) {
                 mult *= 1.0f;
-            } else if (scrollOffset.multiplierLevel < 201) {
+            } else if (profile.multiplierLevel < 201) {
                 mult *= 0.9f;
             } else {
                 mult *= 0.8f;
             }
             GameState.limitHigh = (int) mult;
-            // limitLow is limitHigh scaled by the share of budget left. With baseLimit 200 and
-            // multiplierLevel 15, limitHigh is 120, and half the budget left gives 60.
-            GameState.limitLow = (int) (GameState.limitHigh * budget / PlayerProfile
-                            .scaleCost(scrollOffset.upgradeLevel));
+            // limitLow is limitHigh scaled by the share of playerBaseHp left. With baseLimit 200 and
+            // multiplierLevel 15, limitHigh is 120, and half the playerBaseHp left gives 60.
+            GameState.limitLow = (int) (GameState.limitHigh * playerBaseHp / PlayerProfile
+                            .scaleCost(profile.upgradeLevel));
         }
         // While a request is in flight no result request is sent and idle is left
         // unchanged.
         if (!ServerSession.requesting) {
             GameState.idle = false;
-            if (scrollOffset.soundEnabled) {
+            if (profile.soundEnabled) {
                 ServerSession.sendRequest(3);
             } else {
                 ServerSession.sendRequest(1);
@@ -1687,25 +1686,25 @@ public abstract class Gameplay {
      * Banded by rankLevel with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
      * 50.
      */
-    public static int getSpawnInterval() {
-        int rank = scrollOffset.rankLevel;
-        int threshold = 5;
+    public static int getEntryFee() {
+        int rank = profile.rankLevel;
+        int fee = 5;
         if (rank < 51) {
-            threshold = 5;
+            fee = 5;
         } else if (rank < 101) {
-            threshold = 20;
+            fee = 20;
         } else if (rank < 201) {
-            threshold = 50;
+            fee = 50;
         } else if (rank < 501) {
-            threshold = 200;
+            fee = 200;
         } else if (rank < 1001) {
-            threshold = 500;
+            fee = 500;
         } else if (rank < 2001) {
-            threshold = 1000;
+            fee = 1000;
         } else {
-            threshold = 2000;
+            fee = 2000;
         }
-        return threshold;
+        return fee;
     }
 
     /**
@@ -1713,10 +1712,10 @@ public abstract class Gameplay {
      * list slot are released and the HUD is rearranged; otherwise the icon is redrawn with the new
      * count. Nothing happens without a match.
      */
-    public static void removeStatus(int col, int skip) {
-        for (int i = 0, size = statusEffects.size(); i < size; i++) {
-            SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
-            if (sh.slot == col && sh.y == skip) {
+    public static void removeCard(int type, int variant) {
+        for (int i = 0, size = unitCards.size(); i < size; i++) {
+            SpriteHolder sh = (SpriteHolder) unitCards.get(i);
+            if (sh.slot == type && sh.y == variant) {
                 sh.x--;
                 GlTexture tex = sh.loader.getTexture();
                 int n = sh.x;
@@ -1725,17 +1724,17 @@ public abstract class Gameplay {
                     tex.keepBitmaps = false;
                     tex.bitmaps = null;
                     tex.reset();
-                    statusEffects.remove(i);
+                    unitCards.remove(i);
                     HudRenderer.arrangeEntries();
                     return;
                 }
-                HudRenderer.drawIcon(col, tex, n, sh.y);
+                HudRenderer.drawIcon(type, tex, n, sh.y);
                 return;
             }
         }
     }
 
-    public static int countStatus(ArrayList list, int kind) {
+    public static int countUnits(ArrayList list, int kind) {
         int total = 0;
         for (int i = 0, n = list.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) list.get(i);
@@ -1747,41 +1746,41 @@ public abstract class Gameplay {
     }
 
     /**
-     * Entries are unique by type and variant: a match adds n to its count, otherwise a new entry
-     * loads its bitmap with n.
+     * Entries are unique by type and variant: a match adds amount to its count, otherwise a new entry
+     * loads its bitmap with amount.
      */
-    public static void addStatus(int col, int n, int skip) {
+    public static void addCard(int type, int amount, int variant) {
         SpriteHolder sh = null;
-        for (int i = 0, size = statusEffects.size(); i < size; i++) {
-            SpriteHolder candidate = (SpriteHolder) statusEffects.get(i);
-            if (candidate.slot == col && candidate.y == skip) {
+        for (int i = 0, size = unitCards.size(); i < size; i++) {
+            SpriteHolder candidate = (SpriteHolder) unitCards.get(i);
+            if (candidate.slot == type && candidate.y == variant) {
                 sh = candidate;
                 break;
             }
         }
         if (sh == null) {
-            sh = new SpriteHolder(col);
-            sh.loadBitmap(n, skip);
-            statusEffects.add(sh);
+            sh = new SpriteHolder(type);
+            sh.loadBitmap(amount, variant);
+            unitCards.add(sh);
         } else {
-            sh.x += n;
-            HudRenderer.drawIcon(col, sh.loader.getTexture(), sh.x, sh.y);
+            sh.x += amount;
+            HudRenderer.drawIcon(type, sh.loader.getTexture(), sh.x, sh.y);
         }
     }
 
     /**
      * A spot is refused within 7 units of either field edge, or within 2 units of another type-5
-     * actor on the same side and lane. arg itself is ignored.
+     * actor on the same side and lane. actor itself is ignored.
      */
-    public static boolean canPlace(BattleActor arg) {
-        if (arg.position.x < Hud.xOffsetMin + 7.0f
-                || arg.position.x > Hud.xOffsetMax - 7.0f) {
+    public static boolean canPlace(BattleActor actor) {
+        if (actor.position.x < Hud.xOffsetMin + 7.0f
+                || actor.position.x > Hud.xOffsetMax - 7.0f) {
             return false;
         }
         for (int j = 0, n = entities.size(); j < n; j++) {
             BattleActor a = (BattleActor) entities.get(j);
-            if (a.type == 5 && a.facingRight == arg.facingRight && a.state == arg.state && a != arg
-                    && Math.abs(a.position.x - arg.position.x) < 2.0f) {
+            if (a.type == 5 && a.facingRight == actor.facingRight && a.lane == actor.lane && a != actor
+                    && Math.abs(a.position.x - actor.position.x) < 2.0f) {
                 return false;
             }
         }

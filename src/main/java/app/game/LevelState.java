@@ -18,37 +18,37 @@ public abstract class LevelState {
      * Flipped on every dispatch. Starting from false, the first dispatch sets it to true, so the
      * status action is recorded on the 1st, 3rd, 5th and later odd dispatches.
      */
-    public static boolean toggle;
+    public static boolean oddDispatch;
     /**
-     * When set, the next type 5 piece is placed at offsetX instead of at a random x. dispatch
+     * When set, the next type 5 piece is placed at clusterX instead of at a random x. dispatch
      * clears it on use, so it affects one piece only.
      */
-    public static boolean rerollPending;
+    public static boolean placeAtClusterX;
     /**
-     * Holds exactly five slot values, with zero meaning free. pickUniqueSlot reads indexes 0 to 4,
+     * Holds exactly five lane values, with zero meaning free. pickUnusedLane reads indexes 0 to 4,
      * so the array must hold at least five elements before it is called.
      */
-    public static int[] slotIds;
+    public static int[] usedLanes;
     public static float pendingY;
-    public static float baseY;
+    public static float spawnInterval;
     /**
      * Counts dispatches. This class never resets it, so once it passes 40 every later dispatch
      * also draws the share image.
      */
-    public static int tickCount;
+    public static int spawnCount;
     /**
-     * Time since the last spawn: a type 5 dispatch sets it to baseY - 0.05, so the next spawn
+     * Time since the last spawn: a type 5 dispatch sets it to spawnInterval - 0.05, so the next spawn
      * comes at once, when modeFlags has neither 0x02 nor 0x10 set.
      */
-    public static float targetY;
-    public static float offsetY;
-    /** The enemy base's maximum HP; offsetY is its HP now. */
-    public static float speedStart;
+    public static float spawnTimer;
+    public static float enemyBaseHp;
+    /** The enemy base's maximum HP; enemyBaseHp is its HP now. */
+    public static float enemyBaseMaxHp;
     /**
      * Written by hasCluster as the x of the last matching piece it examined, minus 0.5. dispatch
-     * reads it for a type 5 piece when rerollPending is set.
+     * reads it for a type 5 piece when placeAtClusterX is set.
      */
-    public static float offsetX;
+    public static float clusterX;
     /**
      * Bit set chosen per level by loadLevel. dispatch only tests the 0x12 mask (bits 2 and 16).
      * For example, 37 & 0x12 = 0 and 65 & 0x12 = 0, but 52 & 0x12 = 16 and 46 & 0x12 = 2.
@@ -71,25 +71,25 @@ public abstract class LevelState {
     }
 
     /**
-     * Spawns one piece from the queue entry at index, at lvl, then uses up one unit of that
+     * Spawns one piece from the queue entry at index, at lane, then uses up one unit of that
      * entry's count. index must be within the queue, or ArrayList.get throws
      * IndexOutOfBoundsException before any state changes. Only type 5 pieces are repositioned
      * here; other types keep the position they had after createEntity and reset.
      */
-    public static void dispatch(int index, int lvl) {
+    public static void dispatch(int index, int lane) {
         final ArrayList list = queue;
         final SpriteHolder entry = (SpriteHolder) list.get(index);
         final BattleActor piece = Gameplay.createEntity(entry.slot, entry.y, true);
         // reset runs before any placement, so the x chosen below is not overwritten by the reset,
         // and canPlace tests the piece in its reset state.
-        piece.reset(lvl);
+        piece.reset(lane);
         final int type = entry.slot;
         if (type == 5) {
-            if (rerollPending) {
-                // Cleared before use so the stored offsetX places just this one piece. The next
+            if (placeAtClusterX) {
+                // Cleared before use so the stored clusterX places just this one piece. The next
                 // type 5 piece goes back to random placement unless something sets the flag again.
-                rerollPending = false;
-                piece.position.x = offsetX;
+                placeAtClusterX = false;
+                piece.position.x = clusterX;
             } else {
                 // Place randomly, retrying a limited number of times until the piece fits
                 int attempts = 0;
@@ -106,13 +106,13 @@ public abstract class LevelState {
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,
             // 38, 46, 52, 60, 66, 70, 74) leave the timer alone. Flags 1, 37, 45 and 65 reset it.
             if ((modeFlags & 0x12) == 0) {
-                targetY = baseY - 0.05f;
+                spawnTimer = spawnInterval - 0.05f;
             }
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot
         // value is ORed with 32, so bit 5 is always set in the second argument.
-        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.level);
-        toggle = !toggle;
+        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.id);
+        oddDispatch = !oddDispatch;
         // Consumes one spawn from this entry. The decrement happens after the piece is created, so
         // an entry with x = 1 still spawns once and is then removed.
         --entry.x;
@@ -121,15 +121,15 @@ public abstract class LevelState {
             // kept from before this dispatch can then point at a different type.
             list.remove(index);
         }
-        // Runs after the removal, so countStatus sees the queue as it stands after this dispatch,
+        // Runs after the removal, so countUnits sees the queue as it stands after this dispatch,
         // including an entry that has just been emptied.
-        if (toggle) {
-            ServerSession.recordAction(7, 0, 0, Gameplay.countStatus(list, Gameplay.wave));
+        if (oddDispatch) {
+            ServerSession.recordAction(7, 0, 0, Gameplay.countUnits(list, Gameplay.wave));
         }
-        tickCount++;
-        // Strictly greater than 40, so the first call happens on the 41st dispatch since tickCount
+        spawnCount++;
+        // Strictly greater than 40, so the first call happens on the 41st dispatch since spawnCount
         // was last zero, and then on every dispatch after it.
-        if (tickCount > 40) {
+        if (spawnCount > 40) {
             HudRenderer.drawShareImage(HudRenderer.baseSprite.skin, HudRenderer.coinIconSmall);
         }
     }
@@ -149,18 +149,18 @@ public abstract class LevelState {
     }
 
     /**
-     * True when some live piece other than the dragged item has state equal to type and
-     * facingRight equal to facingDown, and its type field gives an EnumNumbers.ordinal result from 6 through 11.
-     * The type argument is compared with each piece's state, not its type field.
+     * True when some live piece other than the dragged item has lane equal to lane and
+     * facingRight equal to facingRight, and its type field gives an EnumNumbers.ordinal result from 6 through 11.
+     * The lane argument is compared with each piece's lane, not its type field.
      */
-    public static boolean hasBlockingPiece(int type, boolean facingDown) {
+    public static boolean hasBlockingPiece(int lane, boolean facingRight) {
         final int count = Gameplay.entities.size();
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
             if (b == Gameplay.draggedItem) continue;
-            // facingDown is compared directly with the piece's facingRight flag, so passing true
+            // facingRight is compared directly with the piece's facingRight flag, so passing true
             // selects pieces whose facingRight is true.
-            if (b.dead || b.state != type || facingDown != b.facingRight) continue;
+            if (b.dead || b.lane != lane || facingRight != b.facingRight) continue;
             // Any other switch result skips the piece. The scan stops at the first hit, so the
             // order of Gameplay.entities decides nothing beyond speed.
             switch (androidx.fragment.app.EnumNumbers.ordinal(b.type)) {
@@ -179,14 +179,14 @@ public abstract class LevelState {
     }
 
     /**
-     * True when a live piece (not the dragged item) with state equal to type and facingRight equal
-     * to facingDown has at least two other such pieces whose x is less than 1.1 away from its own.
+     * True when a live piece (not the dragged item) with lane equal to lane and facingRight equal
+     * to facingRight has at least two other such pieces whose x is less than 1.1 away from its own.
      * Only x is compared, and each outer piece compares against every entity, so the work grows
      * with the square of the entity count. Example: matching pieces at x 3.0, 3.8 and 4.0 give the
-     * piece at 3.0 two neighbours (0.8 and 1.0 away), so the method returns true with offsetX =
+     * piece at 3.0 two neighbours (0.8 and 1.0 away), so the method returns true with clusterX =
      * 2.5.
      */
-    public static boolean hasCluster(int type, boolean facingDown) {
+    public static boolean hasCluster(int lane, boolean facingRight) {
         final int count = Gameplay.entities.size();
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
@@ -194,20 +194,20 @@ public abstract class LevelState {
             // Reset for every outer piece, so neighbours counted around one piece never carry over
             // to the next.
             int matches = 0;
-            if (!b.dead && b.state == type && facingDown == b.facingRight) {
+            if (!b.dead && b.lane == lane && facingRight == b.facingRight) {
                 final Vec3 p = b.position;
                 // Written before the neighbour count for every matching piece, not only for one
-                // that forms a cluster. On a true return offsetX belongs to the clustered piece.
+                // that forms a cluster. On a true return clusterX belongs to the clustered piece.
                 // On a false return it holds the last matching piece's x minus 0.5, or its earlier
                 // value when nothing matched.
-                offsetX = p.x - 0.5f;
+                clusterX = p.x - 0.5f;
                 // Count other matching pieces standing close to this one
                 for (int j = 0; j < count; ++j) {
                     final BattleActor other = (BattleActor) Gameplay.entities.get(j);
                     // other != b keeps a piece from counting itself. The strict < 1.1 means pieces
                     // exactly 1.1 apart are not neighbours.
-                    if (other != Gameplay.draggedItem && !other.dead && other.state == type
-                            && facingDown == other.facingRight && other != b
+                    if (other != Gameplay.draggedItem && !other.dead && other.lane == lane
+                            && facingRight == other.facingRight && other != b
                             && Math.abs(p.x - other.position.x) < 1.1f) {
                         ++matches;
                     }
@@ -223,39 +223,39 @@ public abstract class LevelState {
     }
 
     /**
-     * True when any live piece other than the dragged item has state equal to type, facingRight
-     * equal to facingDown, and type field 4. Returns false on an empty entity list.
+     * True when any live piece other than the dragged item has lane equal to lane, facingRight
+     * equal to facingRight, and type field 4. Returns false on an empty entity list.
      */
-    public static boolean hasTypeFour(int type, boolean facingDown) {
+    public static boolean hasTypeFour(int lane, boolean facingRight) {
         final int count = Gameplay.entities.size();
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
             if (b == Gameplay.draggedItem) continue;
-            if (!b.dead && b.state == type && facingDown == b.facingRight && b.type == 4) return true;
+            if (!b.dead && b.lane == lane && facingRight == b.facingRight && b.type == 4) return true;
         }
         return false;
     }
 
     /**
      * Counts live pieces, other than the dragged item and pieces whose type field is 5, that have
-     * state equal to type and facingRight false. facingDown does not change the facing test. It
+     * lane equal to lane and facingRight false. wholeField does not change the facing test. It
      * only picks the x limit: below Hud.xOffsetMax - 1 when true, below 0 when false. Both limits
      * are strict.
      */
-    public static int countLowPieces(int type, boolean facingDown) {
+    public static int countLowPieces(int lane, boolean wholeField) {
         final int count = Gameplay.entities.size();
         int matches = 0;
         for (int i = 0; i < count; ++i) {
             final BattleActor b = (BattleActor) Gameplay.entities.get(i);
-            // The type 5 skip applies before the dead and state tests, so type 5 pieces are never
+            // The type 5 skip applies before the dead and lane tests, so type 5 pieces are never
             // counted in either branch.
             if (b == Gameplay.draggedItem || b.type == 5) continue;
             final Vec3 p = b.position;
-            if (facingDown) {
-                if (!b.dead && b.state == type && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
+            if (wholeField) {
+                if (!b.dead && b.lane == lane && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
                     ++matches;
                 }
-            } else if (!b.dead && b.state == type && !b.facingRight && p.x < 0.0f) {
+            } else if (!b.dead && b.lane == lane && !b.facingRight && p.x < 0.0f) {
                 ++matches;
             }
         }
@@ -263,19 +263,19 @@ public abstract class LevelState {
     }
 
     /**
-     * Draws values from randomInRange(1, 5) until one is not already in slotIds, writes it into
+     * Draws values from randomInRange(1, 5) until one is not already in usedLanes, writes it into
      * the first zero element, and returns it. At least one value that randomInRange(1, 5) can
-     * produce must be absent from slotIds, or the loop never ends. When no element is zero, the
+     * produce must be absent from usedLanes, or the loop never ends. When no element is zero, the
      * value is returned without being stored, so a later call can return it again.
      */
-    public static int pickUniqueSlot() {
+    public static int pickUnusedLane() {
         for (; ; ) {
             final int candidate = Gameplay.randomInRange(1, 5);
             boolean used = false;
             for (int i = 0; i < 5; ++i) {
                 // Checks all five elements, including free zeros, so any candidate the draw can
                 // produce is still compared against every stored value.
-                if (slotIds[i] == candidate) {
+                if (usedLanes[i] == candidate) {
                     used = true;
                     break;
                 }
@@ -284,8 +284,8 @@ public abstract class LevelState {
             for (int i = 0; i < 5; ++i) {
                 // Takes the lowest free element. Earlier stored values keep their positions, so
                 // the array fills from index 0 upward.
-                if (slotIds[i] == 0) {
-                    slotIds[i] = candidate;
+                if (usedLanes[i] == 0) {
+                    usedLanes[i] = candidate;
                     break;
                 }
             }
@@ -295,14 +295,14 @@ public abstract class LevelState {
 
     /**
      * Picks a queue index with chance weighted by each entry's remaining count. A random target
-     * from 1 to countStatus(queue, wave) is matched against the running sum of counts in queue
+     * from 1 to countUnits(queue, wave) is matched against the running sum of counts in queue
      * order. Example with counts 13 and 3 (level 7): a target of 13 gives index 0, because 0 + 13
      * >= 13, and a target of 14 gives index 1, because 13 + 3 = 16 >= 14.
      */
     public static int pickWeightedIndex() {
         final ArrayList list = queue;
         final int count = list.size();
-        final int target = Gameplay.randomInRange(1, Gameplay.countStatus(list, Gameplay.wave));
+        final int target = Gameplay.randomInRange(1, Gameplay.countUnits(list, Gameplay.wave));
         int accumulated = 0;
         for (int i = 0; i < count; ++i) {
             final int remaining = ((SpriteHolder) list.get(i)).x;
@@ -462,7 +462,7 @@ public abstract class LevelState {
                 modeFlags = 66;
                 return;
             // First type 5 entry: 2 pieces at level 1. modeFlags 6 includes bit 2, so these pieces
-            // never move offsetY.
+            // never reset spawnTimer.
             case 26:
                 enqueue(2, 15, 6);
                 enqueue(3, 8, 4);
@@ -553,7 +553,7 @@ public abstract class LevelState {
                 modeFlags = 74;
                 return;
             // First use of modeFlags 24. Its bit 16 falls inside the 0x12 mask, so type 5 spawns
-            // here leave offsetY alone.
+            // here leave spawnTimer alone.
             case 38:
                 enqueue(2, 13, 13);
                 enqueue(3, 8, 8);
@@ -637,7 +637,7 @@ public abstract class LevelState {
                 enqueue(7, 3, 1);
                 modeFlags = 52;
                 return;
-            // First level where a type 5 spawn moves offsetY. modeFlags 37 has neither bit 2 nor
+            // First level where a type 5 spawn resets spawnTimer. modeFlags 37 has neither bit 2 nor
             // bit 16, and the queue holds 12 type 5 pieces at level 4. Levels 26 to 47 all use
             // flags that intersect 0x12.
             case 48:
@@ -694,7 +694,7 @@ public abstract class LevelState {
                 enqueue(7, 4, 2);
                 modeFlags = 38;
                 return;
-            // modeFlags 65 also clears the 0x12 mask, so its 12 type 5 pieces move offsetY on each
+            // modeFlags 65 also clears the 0x12 mask, so its 12 type 5 pieces reset spawnTimer on each
             // spawn.
             case 54:
                 enqueue(2, 18, 17);
@@ -713,7 +713,7 @@ public abstract class LevelState {
                 modeFlags = 10;
                 return;
             // modeFlags 16 sets only bit 16 from the mask. This level's 20 type 5 pieces keep
-            // offsetY unchanged.
+            // spawnTimer unchanged.
             case 56:
                 enqueue(2, 20, 17);
                 enqueue(3, 15, 11);
@@ -1111,7 +1111,7 @@ public abstract class LevelState {
                 modeFlags = 60;
                 return;
             // First type 9 entry: 5 pieces at level 1. With flags 37, the 25 type 5 pieces here
-            // move offsetY.
+            // reset spawnTimer.
             case 100:
                 enqueue(3, 20, 16);
                 enqueue(4, 20, 12);
@@ -2588,7 +2588,7 @@ public abstract class LevelState {
                 modeFlags = 52;
                 return;
             // First type 12 entry, and no type 8 entry. With flags 37, the 40 type 5 pieces here
-            // move offsetY.
+            // reset spawnTimer.
             case 250:
                 enqueue(5, 40, 30);
                 enqueue(9, 25, 16);
@@ -3460,7 +3460,7 @@ public abstract class LevelState {
                 modeFlags = 52;
                 return;
             // Type 13 appears and types 5 and 11 are gone. From here no type 5 entry is queued, so
-            // dispatch no longer repositions pieces or touches offsetY.
+            // dispatch no longer repositions pieces or touches spawnTimer.
             case 361:
                 enqueue(13, 25, 40);
                 enqueue(10, 40, 45);

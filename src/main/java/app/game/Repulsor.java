@@ -39,9 +39,9 @@ public final class Repulsor {
         if (titleTexture == null) {
             ModelLoader model = titleTexture = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558412);
-            boolean boosting = Gameplay.boosting;
+            boolean boosting = Gameplay.initialized;
             model.load(stream);
-            Material[] array = Gameplay.texSlots;
+            Material[] array = Gameplay.materialSlots;
             array[0] = lightMaterial;
             titleTexture.assignMaterials(array);
         }
@@ -51,10 +51,10 @@ public final class Repulsor {
         if (arrowTexture == null) {
             ModelLoader model = arrowTexture = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558497);
-            boolean boosting = Gameplay.boosting;
+            boolean boosting = Gameplay.initialized;
             model.load(stream);
-            Material[] array = Gameplay.texSlots;
-            array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.currentLane, null));
+            Material[] array = Gameplay.materialSlots;
+            array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.textureDivisor, null));
             arrowTexture.assignMaterials(array);
         }
     }
@@ -64,7 +64,7 @@ public final class Repulsor {
         int count = Gameplay.entities.size();
         for (int i = 0; i < count; i++) {
             BattleActor card = (BattleActor) Gameplay.entities.get(i);
-            if (card != Gameplay.draggedItem && card.state == player && card.facingRight != visible && card.type != 5) {
+            if (card != Gameplay.draggedItem && card.lane == player && card.facingRight != visible && card.type != 5) {
                 Vec3 position = card.position;
                 float dx = position.x - center.x;
                 float dy = position.y - center.y;

@@ -31,14 +31,14 @@ public final class TouchHandler implements View.OnTouchListener {
                     float x = event.getX();
                     float y = event.getY();
                     switch (action) {
-                        // The previous point moves into dragStartX and lastTouchX before the new
+                        // The previous point moves into previousTouchX and previousTouchY before the new
                         // one is stored. The press point is also kept in zoomX and zoomY for the
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
-                            Gameplay.dragStartX = Gameplay.touchStartX;
-                            Gameplay.lastTouchX = Gameplay.touchY;
-                            Gameplay.touchStartX = x;
+                            Gameplay.previousTouchX = Gameplay.touchX;
+                            Gameplay.previousTouchY = Gameplay.touchY;
+                            Gameplay.touchX = x;
                             Gameplay.touchY = y;
                             GameRenderer.zoomX = x;
                             GameRenderer.zoomY = y;
@@ -50,9 +50,9 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Counts as a drag only while a press is active, so moves after a
                             // cancel or release do not.
                             Gameplay.dragging = Gameplay.touchActive;
-                            Gameplay.dragStartX = Gameplay.touchStartX;
-                            Gameplay.lastTouchX = Gameplay.touchY;
-                            Gameplay.touchStartX = x;
+                            Gameplay.previousTouchX = Gameplay.touchX;
+                            Gameplay.previousTouchY = Gameplay.touchY;
+                            Gameplay.touchX = x;
                             Gameplay.touchY = y;
                             if (Gameplay.draggedItem != null)
                                 Gameplay.draggedItem.updatePosition();
@@ -62,11 +62,11 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Reports the click for accessibility before the gesture is
                             // classified.
                             view.performClick();
-                            float dx = (x - GameRenderer.zoomX) / Gameplay.sensitivity;
-                            float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
-                            Gameplay.dragStartX = Gameplay.touchStartX;
-                            Gameplay.lastTouchX = Gameplay.touchY;
-                            Gameplay.touchStartX = x;
+                            float dx = (x - GameRenderer.zoomX) / Gameplay.surfaceWidth;
+                            float dy = (y - GameRenderer.zoomY) / Gameplay.surfaceHeight;
+                            Gameplay.previousTouchX = Gameplay.touchX;
+                            Gameplay.previousTouchY = Gameplay.touchY;
+                            Gameplay.touchX = x;
                             Gameplay.touchY = y;
                             ArrayList queue = GameRenderer.actionQueue;
                             // Click test: the scaled offset from the press point must be strictly

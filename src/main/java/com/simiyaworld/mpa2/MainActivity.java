@@ -53,23 +53,23 @@ public final class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EngineUtil.activity = this;
-        Gameplay.scrollOffset = new PlayerProfile();
-        Gameplay.scrollOffset.resetToDefaults();
-        Gameplay.currentLane = 0;
+        Gameplay.profile = new PlayerProfile();
+        Gameplay.profile.resetToDefaults();
+        Gameplay.textureDivisor = 0;
         // The 64-byte record exists once the server has registered this player (event 7 saves it);
         // it also holds the texture divisor chosen on the first start.
         try (DataInputStream in = new DataInputStream(openFileInput("mpa2_profile.pro"))) {
             byte[] record = new byte[64];
             in.readFully(record);
-            Gameplay.scrollOffset.fromBytes(record);
-            Gameplay.scrollOffset.soundEnabled = true;
+            Gameplay.profile.fromBytes(record);
+            Gameplay.profile.soundEnabled = true;
         } catch (IOException e) {
         }
-        // Bitmaps are decoded and drawn at 1/currentLane of their 1024-based size: half on a
+        // Bitmaps are decoded and drawn at 1/textureDivisor of their 1024-based size: half on a
         // screen under 1000 pixels on its long side.
-        if (Gameplay.currentLane < 1) {
+        if (Gameplay.textureDivisor < 1) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            Gameplay.currentLane = Math.max(metrics.widthPixels, metrics.heightPixels) < 1000 ? 2 : 1;
+            Gameplay.textureDivisor = Math.max(metrics.widthPixels, metrics.heightPixels) < 1000 ? 2 : 1;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         glView = new GLSurfaceView(this);
@@ -79,7 +79,7 @@ public final class MainActivity extends BaseActivity {
         setContentView(glView);
         // The renderer waits in mode 2 for this first reply: a registered player logs in, a guest
         // only checks the version.
-        if (Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.saveVersion > 0) {
+        if (Gameplay.profile.soundEnabled && Gameplay.profile.saveVersion > 0) {
             ServerSession.sendRequest(2);
         } else {
             ServerSession.sendRequest(8);

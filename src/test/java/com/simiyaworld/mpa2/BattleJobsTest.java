@@ -75,7 +75,7 @@ public class BattleJobsTest {
     }
 
     static int cards() {
-        return Gameplay.statusEffects.isEmpty() ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
+        return Gameplay.unitCards.isEmpty() ? 0 : ((SpriteHolder) Gameplay.unitCards.get(0)).x;
     }
 
     @Test
@@ -92,13 +92,13 @@ public class BattleJobsTest {
         }
         tap(10);
         stepUntil(() -> Gameplay.phase == 5);
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.profile.gapLimit;
         // Two units a lane; the first placement releases the tutorial's first enemy.
         for (int i = 0; i < 10; i++) {
             place(1 + i % 5);
         }
         assertEquals(0, cards());
-        assertTrue(LevelState.tickCount > 0);
+        assertTrue(LevelState.spawnCount > 0);
         stepUntil(() -> GameRenderer.mode == 8);
         assertEquals(6, Gameplay.phase);
         assertEquals(1, GameState.mode);
@@ -107,10 +107,10 @@ public class BattleJobsTest {
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertTrue(Gameplay.scrollOffset.soundEnabled);
-        assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
-        assertEquals(3, Gameplay.scrollOffset.bonusLevel);
-        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.gapLimit);
+        assertTrue(Gameplay.profile.soundEnabled);
+        assertEquals(2, Gameplay.profile.multiplierLevel);
+        assertEquals(3, Gameplay.profile.bonusLevel);
+        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.profile.gapLimit);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);
         assertTrue(GameState.gainedExp > 0);
@@ -124,18 +124,18 @@ public class BattleJobsTest {
     @Test
     public void aLostBattleShowsDefeatThenExperienceAndIsReported() throws Exception {
         start(30);
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.profile.saveVersion;
         fight();
         place(3);
         stepUntil(() -> GameRenderer.mode == 8);
         assertEquals(7, Gameplay.phase);
-        assertTrue(Gameplay.budget <= 0);
+        assertTrue(Gameplay.playerBaseHp <= 0);
         assertEquals(2, GameState.mode);
         assertEquals(3, HudRenderer.tickCounter);
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
-        assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
+        assertEquals(id, Gameplay.profile.saveVersion);
+        assertEquals(30, Gameplay.profile.multiplierLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);
@@ -155,9 +155,9 @@ public class BattleJobsTest {
         tap(511);
         assertEquals(7, GameRenderer.mode);
         assertEquals(9, HudRenderer.tickCounter);
-        float timer = LevelState.targetY;
+        float timer = LevelState.spawnTimer;
         host.steps(30);
-        assertEquals(timer, LevelState.targetY, 0.0f);
+        assertEquals(timer, LevelState.spawnTimer, 0.0f);
         tap(111);
         assertFalse(GameState.soundOn);
         tap(112);
@@ -165,7 +165,7 @@ public class BattleJobsTest {
         tap(108);
         assertEquals(5, GameRenderer.mode);
         host.steps(30);
-        assertTrue(LevelState.targetY != timer);
+        assertTrue(LevelState.spawnTimer != timer);
         // The back key pauses too; quit asks first, and its card's cancel keeps the battle.
         host.back();
         host.frames(300);
@@ -184,7 +184,7 @@ public class BattleJobsTest {
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);
         assertTrue(host.until(() -> host.server.requests.contains("3") && !ServerSession.requesting));
-        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.saveVersion + "&uid=" + Gameplay.scrollOffset.playerName;
+        String login = "req_type=2&version=12&id=" + Gameplay.profile.saveVersion + "&uid=" + Gameplay.profile.playerName;
         assertTrue(host.server.answer(login).endsWith("#11#10#1"));
     }
 }

@@ -67,8 +67,8 @@ public class BattleRulesTest {
     }
 
     private static int card(int type) {
-        for (int i = 0; i < Gameplay.statusEffects.size(); i++) {
-            if (((SpriteHolder) Gameplay.statusEffects.get(i)).slot == type) {
+        for (int i = 0; i < Gameplay.unitCards.size(); i++) {
+            if (((SpriteHolder) Gameplay.unitCards.get(i)).slot == type) {
                 return i;
             }
         }
@@ -76,7 +76,7 @@ public class BattleRulesTest {
     }
 
     private static int count(int type) {
-        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(card(type))).x;
+        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.unitCards.get(card(type))).x;
     }
 
     /** Drags the card of the unit type to the pixel; the player's unit placed there, or null. */
@@ -105,7 +105,7 @@ public class BattleRulesTest {
         int[] laneY = BattleJobsTest.LANE_Y;
         for (int lane = 1; lane <= 5; lane++) {
             BattleActor a = drop(2, 640, laneY[lane - 1]);
-            assertEquals(lane, a.state);
+            assertEquals(lane, a.lane);
             assertEquals(Hud.spacingForLevel(lane), a.position.y, 0.001f);
             assertTrue(a.position.x > Hud.xOffsetMax - 1);
         }
@@ -121,7 +121,7 @@ public class BattleRulesTest {
         // A mine stays where it is let go, at least 7 from either base and 2 from another mine of
         // its side in its lane.
         BattleActor mine = drop(5, 1200, laneY[2]);
-        assertEquals(3, mine.state);
+        assertEquals(3, mine.lane);
         assertTrue(mine.position.x > Hud.xOffsetMin + 7 && mine.position.x < 0);
         assertNull(drop(5, 1150, laneY[2]));
         assertNotNull(drop(5, 1150, laneY[1]));
@@ -157,33 +157,33 @@ public class BattleRulesTest {
         assertEquals(90, other.stats.minRange, 0.0f);
         // Units at the other side's wall shoot its base: 20 a shot at level 1.
         Gameplay.entities.clear();
-        float enemyBase = LevelState.offsetY;
-        float ownBase = Gameplay.budget;
+        float enemyBase = LevelState.enemyBaseHp;
+        float ownBase = Gameplay.playerBaseHp;
         unit(2, false, 2, Hud.xOffsetMin + 0.5f);
         unit(2, true, 4, Hud.xOffsetMax - 0.5f);
-        for (int i = 0; i < 50 && (LevelState.offsetY == enemyBase || Gameplay.budget == ownBase); i++) {
+        for (int i = 0; i < 50 && (LevelState.enemyBaseHp == enemyBase || Gameplay.playerBaseHp == ownBase); i++) {
             host.steps(5);
         }
-        assertEquals(0, (enemyBase - LevelState.offsetY) % 20, 0.0f);
-        assertTrue(LevelState.offsetY < enemyBase);
-        assertEquals(0, (ownBase - Gameplay.budget) % 20, 0.0f);
-        assertTrue(Gameplay.budget < ownBase);
+        assertEquals(0, (enemyBase - LevelState.enemyBaseHp) % 20, 0.0f);
+        assertTrue(LevelState.enemyBaseHp < enemyBase);
+        assertEquals(0, (ownBase - Gameplay.playerBaseHp) % 20, 0.0f);
+        assertTrue(Gameplay.playerBaseHp < ownBase);
         // How a round ends (no report sent: a request is taken to be on its way).
         ServerSession.requesting = true;
-        Gameplay.budget = 0;
-        LevelState.offsetY = 0;
+        Gameplay.playerBaseHp = 0;
+        LevelState.enemyBaseHp = 0;
         Gameplay.updateLogic();
         assertEquals(7, Gameplay.phase);
         assertEquals(2, GameState.mode);
         Gameplay.phase = 5;
-        Gameplay.budget = 100;
+        Gameplay.playerBaseHp = 100;
         Gameplay.updateLogic();
         assertEquals(6, Gameplay.phase);
         assertEquals(1, GameState.mode);
         // Out of cards but for a mine, and no unit of the player's left: lost.
         Gameplay.phase = 5;
-        LevelState.offsetY = 100;
-        Gameplay.statusEffects.removeIf(s -> ((SpriteHolder) s).slot != 5);
+        LevelState.enemyBaseHp = 100;
+        Gameplay.unitCards.removeIf(s -> ((SpriteHolder) s).slot != 5);
         Gameplay.entities.removeIf(e -> !((BattleActor) e).facingRight);
         Gameplay.updateLogic();
         assertEquals(8, Gameplay.phase);
@@ -197,8 +197,8 @@ public class BattleRulesTest {
             LevelState.enqueue(type, 5, 1);
         }
         LevelState.modeFlags = flags;
-        LevelState.baseY = 10;
-        LevelState.targetY = 10.5f;
+        LevelState.spawnInterval = 10;
+        LevelState.spawnTimer = 10.5f;
         Gameplay.phase = 5;
         ArrayList<Object> before = new ArrayList<>(Gameplay.entities);
         Gameplay.updateLogic();
@@ -215,10 +215,10 @@ public class BattleRulesTest {
         battle();
         Gameplay.entities.clear();
         // 0x02: the five lanes in turn, then again.
-        LevelState.slotIds = new int[5];
+        LevelState.usedLanes = new int[5];
         Set<Integer> lanes = new HashSet<>();
         for (int i = 0; i < 5; i++) {
-            lanes.add(spawn(2, 2).state);
+            lanes.add(spawn(2, 2).lane);
         }
         assertEquals(5, lanes.size());
         assertNotNull(spawn(2, 2));
@@ -226,26 +226,26 @@ public class BattleRulesTest {
         Gameplay.entities.clear();
         unit(2, false, 4, -3);
         unit(2, false, 4, -4);
-        assertEquals(4, spawn(0x24 | 1, 2).state);
-        assertEquals(9.95f, LevelState.targetY, 0.001f);
+        assertEquals(4, spawn(0x24 | 1, 2).lane);
+        assertEquals(9.95f, LevelState.spawnTimer, 0.001f);
         // 0x40: a raw-4 unit answered by one of the same kind in its lane.
         Gameplay.entities.clear();
         unit(4, false, 5, 2);
         BattleActor answer = spawn(0x40 | 1, 2, 4);
         assertEquals(4, answer.type);
-        assertEquals(5, answer.state);
+        assertEquals(5, answer.lane);
         // 0x08: a mine just in front of a cluster of three, if it leaves 7 to either base.
         Gameplay.entities.clear();
         unit(2, false, 2, 0);
         unit(2, false, 2, 0.5f);
         unit(2, false, 2, 1);
-        float enemyBase = LevelState.offsetY;
+        float enemyBase = LevelState.enemyBaseHp;
         BattleActor mine = spawn(8 | 1, 5);
-        assertEquals(2, mine.state);
+        assertEquals(2, mine.lane);
         assertEquals(-0.5f, mine.position.x, 0.001f);
         // An AI mine brings the next spawn forward and leaves the enemy base as it was.
-        assertEquals(9.95f, LevelState.targetY, 0.001f);
-        assertEquals(enemyBase, LevelState.offsetY, 0.0f);
+        assertEquals(9.95f, LevelState.spawnTimer, 0.001f);
+        assertEquals(enemyBase, LevelState.enemyBaseHp, 0.0f);
         Gameplay.entities.clear();
         unit(2, false, 2, 9);
         unit(2, false, 2, 9.5f);
@@ -279,13 +279,13 @@ public class BattleRulesTest {
         LevelState.loadLevel(371);
         assertTrue(LevelState.queue.isEmpty());
         // Rewards: a campaign win at level 15 with half the base left and units worth 200 killed.
-        PlayerProfile player = Gameplay.scrollOffset = new PlayerProfile();
+        PlayerProfile player = Gameplay.profile = new PlayerProfile();
         player.resetToDefaults();
         ServerSession.requesting = true;
         Gameplay.wave = 1;
         player.multiplierLevel = 15;
         player.bonusLevel = 7;
-        Gameplay.budget = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
+        Gameplay.playerBaseHp = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
         GameState.baseLimit = 200;
         Gameplay.endRound(1);
         assertEquals(1, GameState.mode);

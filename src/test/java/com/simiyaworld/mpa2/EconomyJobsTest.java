@@ -33,7 +33,7 @@ public class EconomyJobsTest {
     private GameHost host;
 
     private static PlayerProfile me() {
-        return Gameplay.scrollOffset;
+        return Gameplay.profile;
     }
 
     /** A player who has played before (GameHost.returningPlayer), back after some hours. */
@@ -130,22 +130,22 @@ public class EconomyJobsTest {
         tap(9);
         assertEquals(4, HudRenderer.flags);
         // Held, the price label buys again and again, each unit at the price it shows.
-        int price = BattleActor.getDuration(2, 1);
+        int price = BattleActor.getPrice(2, 1);
         host.hold(2001, 30);
         host.frames(300);
-        int bought = ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
+        int bought = ((SpriteHolder) Gameplay.unitCards.get(0)).x;
         assertTrue(bought > 2);
         assertEquals(3000 - bought * price, me().gapLimit);
 
         // Unlocking kind 3 (5 gems), upgrading kind 2 (10); its next level (13) is then too dear.
         tap(2002);
         tap(102);
-        assertEquals(16 - BattleActor.getXpBonus(3), me().lastPayout);
+        assertEquals(16 - BattleActor.getUnlockCost(3), me().lastPayout);
         assertEquals(1, me().progress.itemCount3);
         assertNotNull(HudRenderer.findUnitByTag(3002));
         tap(3001);
         tap(101);
-        assertEquals(16 - BattleActor.getXpBonus(3) - BattleActor.getStat(2, 1), me().lastPayout);
+        assertEquals(16 - BattleActor.getUnlockCost(3) - BattleActor.getUpgradeCost(2, 1), me().lastPayout);
         assertEquals(2, me().progress.itemCount2);
         tap(3001);
         tap(101);
@@ -155,7 +155,7 @@ public class EconomyJobsTest {
 
         // Selling one of the level-1 units refunds their price.
         tap(1000);
-        assertEquals(bought - 1, ((SpriteHolder) Gameplay.statusEffects.get(0)).x);
+        assertEquals(bought - 1, ((SpriteHolder) Gameplay.unitCards.get(0)).x);
         int coins = me().gapLimit;
         assertEquals(3000 - (bought - 1) * price, coins);
 
@@ -223,7 +223,7 @@ public class EconomyJobsTest {
         // Held long enough for over 40 buys, the label stops at the 30 units 3,000 coins pay for.
         host.hold(2001, 150);
         host.frames(300);
-        assertEquals(30, ((SpriteHolder) Gameplay.statusEffects.get(0)).x);
+        assertEquals(30, ((SpriteHolder) Gameplay.unitCards.get(0)).x);
         assertEquals(0, me().gapLimit);
         // No coins for the castle: 106 pays nothing and leaves its menu open.
         tap(18);
