@@ -67,11 +67,11 @@ public abstract class HudRenderer {
     public static Frame backdropLayer = null;
     public static DrawingHolder bannerCanvas;
     public static DrawingHolder bannerBottom;
-    public static DrawingHolder bannerSurface;
+    public static DrawingHolder kindSixIcon;
     public static DrawingHolder emblemSprite = null;
     public static DrawingHolder badgeSprite;//small badge icon
     public static DrawingHolder badgeCanvas;
-    public static DrawingHolder barCanvas = null;
+    public static DrawingHolder kindSevenIcon = null;
 
     public static Frame cachedFrame3;
 
@@ -1304,16 +1304,16 @@ public abstract class HudRenderer {
      */
     public static int frameCount;
     public static Frame cachedFrame;
-    public static DrawingHolder canvasX = null;
-    public static DrawingHolder canvasY = null;
-    public static DrawingHolder canvasZ = null;
+    public static DrawingHolder kindOneIcon = null;
+    public static DrawingHolder kindTwoIcon = null;
+    public static DrawingHolder kindThreeIcon = null;
     public static DrawingHolder kindFourIcon = null;
     public static DrawingHolder kindFiveIcon = null;
-    public static DrawingHolder cachedPainter = null;
+    public static DrawingHolder kindEightIcon = null;
     public static DrawingHolder kindTenIcon = null;
     public static DrawingHolder kindNineIcon = null;
     public static DrawingHolder kindElevenIcon = null;
-    public static DrawingHolder borderCanvas = null;
+    public static DrawingHolder kindTwelveIcon = null;
 
     public static void update() {
 
@@ -1507,22 +1507,22 @@ public abstract class HudRenderer {
     public static DrawingHolder getIconTexture(int id) {
         switch (androidx.fragment.app.v_2.b(id)) {
             case 1:
-                if (canvasX == null) {
-                    canvasX = loadSprite(2131558483);
+                if (kindOneIcon == null) {
+                    kindOneIcon = loadSprite(2131558483);
                 }
-                return canvasX;
+                return kindOneIcon;
 
             case 2:
-                if (canvasY == null) {
-                    canvasY = loadSprite(2131558484);
+                if (kindTwoIcon == null) {
+                    kindTwoIcon = loadSprite(2131558484);
                 }
-                return canvasY;
+                return kindTwoIcon;
 
             case 3:
-                if (canvasZ == null) {
-                    canvasZ = loadSprite(2131558485);
+                if (kindThreeIcon == null) {
+                    kindThreeIcon = loadSprite(2131558485);
                 }
-                return canvasZ;
+                return kindThreeIcon;
 
             case 4:
                 if (kindFourIcon == null) {
@@ -1537,22 +1537,22 @@ public abstract class HudRenderer {
                 return kindFiveIcon;
 
             case 6:
-                if (bannerSurface == null) {
-                    bannerSurface = loadSprite(2131558452);
+                if (kindSixIcon == null) {
+                    kindSixIcon = loadSprite(2131558452);
                 }
-                return bannerSurface;
+                return kindSixIcon;
 
             case 7:
-                if (barCanvas == null) {
-                    barCanvas = loadSprite(2131558449);
+                if (kindSevenIcon == null) {
+                    kindSevenIcon = loadSprite(2131558449);
                 }
-                return barCanvas;
+                return kindSevenIcon;
 
             case 8:
-                if (cachedPainter == null) {
-                    cachedPainter = loadSprite(2131558433);
+                if (kindEightIcon == null) {
+                    kindEightIcon = loadSprite(2131558433);
                 }
-                return cachedPainter;
+                return kindEightIcon;
 
             case 9:
                 if (kindNineIcon == null) {
@@ -1573,10 +1573,10 @@ public abstract class HudRenderer {
                 return kindElevenIcon;
 
             case 12:
-                if (borderCanvas == null) {
-                    borderCanvas = loadSprite(2131558455);
+                if (kindTwelveIcon == null) {
+                    kindTwelveIcon = loadSprite(2131558455);
                 }
-                return borderCanvas;
+                return kindTwelveIcon;
 
         }
         return null;
