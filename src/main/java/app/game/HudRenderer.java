@@ -1029,7 +1029,7 @@ public abstract class HudRenderer {
         float rowHeight = 80 / scale;
         float labelX = 840 / scale;
         PhysicsParams stats = new PhysicsParams();
-        PhysicsParams.applyTuning(baseCost, frameCount, stats);
+        PhysicsParams.applyTuning(selectedKind, selectedTier, stats);
         float labelSize = 50 / Gameplay.currentLane;
         DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.LEFT);
         DrawingHolder.setPaintColor(-1);
@@ -1048,7 +1048,7 @@ public abstract class HudRenderer {
             }
             canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
             PhysicsParams next = new PhysicsParams();
-            PhysicsParams.applyTuning(baseCost, frameCount + 1, next);
+            PhysicsParams.applyTuning(selectedKind, selectedTier + 1, next);
             float valueY = 480 / Gameplay.currentLane;
             DrawingHolder.setPaintGreen();
             drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.currentLane, arrow);
@@ -1062,7 +1062,7 @@ public abstract class HudRenderer {
             }
             DrawingHolder.setPaintOrange();
             // The price row compares the price at this level with the price at the next level.
-            drawComparisonRow(BattleActor.getDuration(baseCost, frameCount), BattleActor.getDuration(baseCost, frameCount + 1), valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow(BattleActor.getDuration(selectedKind, selectedTier), BattleActor.getDuration(selectedKind, selectedTier + 1), valueY, 520 / Gameplay.currentLane, arrow);
             // The arrow bitmap is loaded on each call and released once all rows are drawn.
             arrow.recycleBitmap();
             return;
@@ -1300,9 +1300,9 @@ public abstract class HudRenderer {
     public static Frame sidePanel;
     public static float accel;
     /**
-     * Passed to Battle.levelCost on screen 1 and reset to 1 whenever screen 2 is drawn.
+     * Passed to BattleActor.getStat on screen 1 and reset to 1 whenever screen 2 is drawn.
      */
-    public static int frameCount;
+    public static int selectedTier;
     public static Frame cachedFrame;
     public static DrawingHolder kindOneIcon = null;
     public static DrawingHolder kindTwoIcon = null;
@@ -2513,9 +2513,9 @@ public abstract class HudRenderer {
     public static DrawingHolder playerSurface;
     public static DrawingHolder backgroundCanvas;
     /**
-     * Slot whose icon and costs screens 1 and 2 draw.
+     * Kind whose icon and costs screens 1 and 2 draw.
      */
-    public static int baseCost;
+    public static int selectedKind;
     public static Frame glowSprite;
     public static Frame accentSprite;
     public static JointNode footerSprite;
@@ -2839,7 +2839,7 @@ public abstract class HudRenderer {
                 return true;
 
             // Ids 2002 to 2012 share a rule: with a positive count the item is bought with that
-            // count. At zero the item number goes into baseCost and menu 2 opens. The mapping is
+            // count. At zero the item number goes into selectedKind and menu 2 opens. The mapping is
             // not sequential: 2008 goes to 11, 2009 to 10 and 2010 to 5.
             case 2002:
                 int count3 = Gameplay.scrollOffset.progress.itemCount3;
@@ -2848,7 +2848,7 @@ public abstract class HudRenderer {
                     buyItem(3, count3);
                     return true;
                 }
-                baseCost = 3;
+                selectedKind = 3;
                 buildMenu(2);
                 return true;
 
@@ -2859,7 +2859,7 @@ public abstract class HudRenderer {
                     buyItem(4, count4);
                     return true;
                 }
-                baseCost = 4;
+                selectedKind = 4;
                 buildMenu(2);
                 return true;
 
@@ -2870,7 +2870,7 @@ public abstract class HudRenderer {
                     buyItem(6, count6);
                     return true;
                 }
-                baseCost = 6;
+                selectedKind = 6;
                 buildMenu(2);
                 return true;
 
@@ -2881,7 +2881,7 @@ public abstract class HudRenderer {
                     buyItem(7, count7);
                     return true;
                 }
-                baseCost = 7;
+                selectedKind = 7;
                 buildMenu(2);
                 return true;
 
@@ -2892,7 +2892,7 @@ public abstract class HudRenderer {
                     buyItem(8, count8);
                     return true;
                 }
-                baseCost = 8;
+                selectedKind = 8;
                 buildMenu(2);
                 return true;
 
@@ -2903,7 +2903,7 @@ public abstract class HudRenderer {
                     buyItem(9, count9);
                     return true;
                 }
-                baseCost = 9;
+                selectedKind = 9;
                 buildMenu(2);
                 return true;
 
@@ -2914,7 +2914,7 @@ public abstract class HudRenderer {
                     buyItem(11, count11);
                     return true;
                 }
-                baseCost = 11;
+                selectedKind = 11;
                 buildMenu(2);
                 return true;
 
@@ -2925,7 +2925,7 @@ public abstract class HudRenderer {
                     buyItem(10, count10);
                     return true;
                 }
-                baseCost = 10;
+                selectedKind = 10;
                 buildMenu(2);
                 return true;
 
@@ -2936,7 +2936,7 @@ public abstract class HudRenderer {
                     buyItem(5, count5);
                     return true;
                 }
-                baseCost = 5;
+                selectedKind = 5;
                 buildMenu(2);
                 return true;
 
@@ -2947,7 +2947,7 @@ public abstract class HudRenderer {
                     buyItem(12, count12);
                     return true;
                 }
-                baseCost = 12;
+                selectedKind = 12;
                 buildMenu(2);
                 return true;
 
@@ -2958,81 +2958,81 @@ public abstract class HudRenderer {
                     buyItem(13, count13);
                     return true;
                 }
-                baseCost = 13;
+                selectedKind = 13;
                 buildMenu(2);
                 return true;
 
-            // Ids 3001 to 3012 use the same item mapping as 2001 to 2012. frameCount is set before
+            // Ids 3001 to 3012 use the same item mapping as 2001 to 2012. selectedTier is set before
             // buildMenu(1) so the menu sees the current count.
             case 3001:
-                baseCost = 2;
-                frameCount = Gameplay.scrollOffset.progress.itemCount2;
+                selectedKind = 2;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount2;
                 buildMenu(1);
                 return true;
 
             case 3002:
-                baseCost = 3;
-                frameCount = Gameplay.scrollOffset.progress.itemCount3;
+                selectedKind = 3;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount3;
                 buildMenu(1);
                 return true;
 
             case 3003:
-                baseCost = 4;
-                frameCount = Gameplay.scrollOffset.progress.itemCount4;
+                selectedKind = 4;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount4;
                 buildMenu(1);
                 return true;
 
             case 3004:
-                baseCost = 6;
-                frameCount = Gameplay.scrollOffset.progress.itemCount6;
+                selectedKind = 6;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount6;
                 buildMenu(1);
                 return true;
 
             case 3005:
-                baseCost = 7;
-                frameCount = Gameplay.scrollOffset.progress.itemCount7;
+                selectedKind = 7;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount7;
                 buildMenu(1);
                 return true;
 
             case 3006:
-                baseCost = 8;
-                frameCount = Gameplay.scrollOffset.progress.itemCount8;
+                selectedKind = 8;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount8;
                 buildMenu(1);
                 return true;
 
             case 3007:
-                baseCost = 9;
-                frameCount = Gameplay.scrollOffset.progress.itemCount9;
+                selectedKind = 9;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount9;
                 buildMenu(1);
                 return true;
 
             case 3008:
-                baseCost = 11;
-                frameCount = Gameplay.scrollOffset.progress.itemCount11;
+                selectedKind = 11;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount11;
                 buildMenu(1);
                 return true;
 
             case 3009:
-                baseCost = 10;
-                frameCount = Gameplay.scrollOffset.progress.itemCount10;
+                selectedKind = 10;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount10;
                 buildMenu(1);
                 return true;
 
             case 3010:
-                baseCost = 5;
-                frameCount = Gameplay.scrollOffset.progress.itemCount5;
+                selectedKind = 5;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount5;
                 buildMenu(1);
                 return true;
 
             case 3011:
-                baseCost = 12;
-                frameCount = Gameplay.scrollOffset.progress.itemCount12;
+                selectedKind = 12;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount12;
                 buildMenu(1);
                 return true;
 
             case 3012:
-                baseCost = 13;
-                frameCount = Gameplay.scrollOffset.progress.itemCount13;
+                selectedKind = 13;
+                selectedTier = Gameplay.scrollOffset.progress.itemCount13;
                 buildMenu(1);
                 return true;
             }
@@ -3310,7 +3310,7 @@ public abstract class HudRenderer {
                         // Each layout first fills the canvas with the background image, then draws
                         // the title and body on top of it.
                         canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        drawPortrait(baseCost);
+                        drawPortrait(selectedKind);
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3331,14 +3331,14 @@ public abstract class HudRenderer {
                         // after the label keeps the label white and the amount green.
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
-                            numFmt.format(BattleActor.getStat(baseCost, frameCount)),
+                            numFmt.format(BattleActor.getStat(selectedKind, selectedTier)),
                             scaleValue(600), scaleValue(400));
                         drawResultTable(true);
                         break;
 
                     case 2:
                         canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        drawPortrait(baseCost);
+                        drawPortrait(selectedKind);
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3357,12 +3357,12 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
-                            numFmt.format(BattleActor.getXpBonus(baseCost)),
+                            numFmt.format(BattleActor.getXpBonus(selectedKind)),
                             scaleValue(600), scaleValue(400));
-                        // Resets the shared frameCount to 1, but only after the base cost has been
-                        // drawn. Screen 1 passes this same counter to Battle.levelCost, so showing
+                        // Resets the shared selectedTier to 1, but only after the xp bonus has been
+                        // drawn. Screen 1 passes this same counter to BattleActor.getStat, so showing
                         // this screen changes what screen 1 prices next.
-                        frameCount = 1;
+                        selectedTier = 1;
                         drawResultTable(false);
                         break;
 
@@ -4097,13 +4097,13 @@ public abstract class HudRenderer {
 
     /**
      * Records the action, bumps the per-kind upgrade counter, and then redraws or creates the
-     * unit's panel, counter and stat sprites for frameCount + 1.
+     * unit's panel, counter and stat sprites for selectedTier + 1.
      */
     public static void recordActionAndDraw() {
        GameState.playSound(2);
-       ServerSession.recordAction(3, BattleActor.toSlot(baseCost), 0, 0);
+       ServerSession.recordAction(3, BattleActor.toSlot(selectedKind), 0, 0);
        ItemStats stats = Gameplay.scrollOffset.progress;
-       int cost = baseCost;
+       int cost = selectedKind;
        // Values outside 1 to 12 increment no counter, but drawing still continues.
        switch(androidx.fragment.app.v_2.b(cost)) {
        case 1:
@@ -4143,7 +4143,7 @@ public abstract class HudRenderer {
           ++stats.itemCount13;
        }
 
-       JointNode unit = findUnitByTag(getSkillCode(baseCost));
+       JointNode unit = findUnitByTag(getSkillCode(selectedKind));
        if (unit == null) {
           // Returning here happens before any sprite is loaded, so nothing is left to recycle.
           return;
@@ -4154,28 +4154,28 @@ public abstract class HudRenderer {
        DrawingHolder panelSprite = loadSprite(2131558439);
        DrawingHolder counterSprite = loadSprite(2131558424);
        DrawingHolder statSprite = loadSprite(2131558488);
-       renderPanel(unit.skin, panelSprite, baseCost, frameCount + 1);
-       JointNode counterUnit = findUnitByTag(toResourceId(baseCost));
+       renderPanel(unit.skin, panelSprite, selectedKind, selectedTier + 1);
+       JointNode counterUnit = findUnitByTag(toResourceId(selectedKind));
        if (counterUnit != null) {
           // The counter is drawn only into an existing unit. If there is none, no new sprite is
           // added for it.
-          drawCounter(counterUnit.skin, counterSprite, BattleActor.getDuration(baseCost, frameCount + 1), false, false);
+          drawCounter(counterUnit.skin, counterSprite, BattleActor.getDuration(selectedKind, selectedTier + 1), false, false);
        }
 
-       JointNode statUnit = findUnitByTag(kindToId(baseCost));
+       JointNode statUnit = findUnitByTag(kindToId(selectedKind));
        Frame statFrame;
        if (statUnit != null) {
           // An existing stat unit is redrawn in place. Otherwise a new frame is drawn and attached
           // as a persistent sprite beside the unit.
-          drawCount(statUnit.skin, statSprite, BattleActor.getStat(baseCost, frameCount + 1), true);
+          drawCount(statUnit.skin, statSprite, BattleActor.getStat(selectedKind, selectedTier + 1), true);
        } else {
-          statFrame = drawCount(null, statSprite, BattleActor.getStat(baseCost, frameCount + 1), true);
+          statFrame = drawCount(null, statSprite, BattleActor.getStat(selectedKind, selectedTier + 1), true);
           // The size is 35% of the unit's offsetX. For an offsetX of 2.0 this gives a 0.7 by 0.7
           // sprite, which is placed 0.5 lower in z than the unit.
           float size = unit.offsetX * 0.35F;
           Vec3 position = unit.position;
           float x = position.x + 0.12F;
-          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToId(baseCost), statFrame);
+          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToId(selectedKind), statFrame);
        }
 
        // Recycled only after all three draws, so none of these holders may be used after this
@@ -4677,12 +4677,12 @@ public abstract class HudRenderer {
 								break;
 
 							case 101: {
-								int needed = BattleActor.getStat(baseCost, frameCount);
+								int needed = BattleActor.getStat(selectedKind, selectedTier);
 								if (needed <= Gameplay.scrollOffset.lastPayout) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
-									profile.lastPayout = profile.lastPayout - BattleActor.getStat(baseCost, frameCount);
+									profile.lastPayout = profile.lastPayout - BattleActor.getStat(selectedKind, selectedTier);
 									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
 									recordActionAndDraw();
 									releaseCanvases();
@@ -4705,14 +4705,14 @@ public abstract class HudRenderer {
 							}
 
 							case 102: {
-								int cost = BattleActor.getXpBonus(baseCost);
+								int cost = BattleActor.getXpBonus(selectedKind);
 								if (cost <= Gameplay.scrollOffset.lastPayout) {
 									PlayerProfile profile = Gameplay.scrollOffset;
-									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(baseCost);
+									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(selectedKind);
 									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-									// Case 101 prices with frameCount, so clearing it here changes
+									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
-									frameCount = 0;
+									selectedTier = 0;
 									recordActionAndDraw();
 									releaseCanvases();
 								} else {
@@ -5822,7 +5822,7 @@ public abstract class HudRenderer {
 			case 1: {
 				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, actionButtonTex);
 				
-				if(baseCost == 2 && Gameplay.scrollOffset.progress.itemCount2 == 1) {
+				if(selectedKind == 2 && Gameplay.scrollOffset.progress.itemCount2 == 1) {
 					
 					JointNode item = findUnitByTag(101);
 					
