@@ -57,7 +57,7 @@ public abstract class HudRenderer {
     public static JointNode buttonI;
     public static JointNode bonusSprite;
     public static JointNode buttonB;
-    public static DrawingHolder[] canvasArray = null;
+    public static DrawingHolder[] levelIconCache = null;
 
 
     public static DrawingHolder statCanvas = null;
@@ -247,11 +247,11 @@ public abstract class HudRenderer {
     //=== Canvas chain frees ===
     public static void releaseCanvases() {
         disposeSpritesByFlag(32);
-        if (canvasArray != null) {
-            // Walks a fixed 21 entries, so canvasArray must hold at least that many.
+        if (levelIconCache != null) {
+            // Walks a fixed 21 entries, so levelIconCache must hold at least that many.
             for (int i = 0; i < 21; i++)
-                if (canvasArray[i] != null) canvasArray[i].recycleBitmap();
-            canvasArray = null;
+                if (levelIconCache[i] != null) levelIconCache[i].recycleBitmap();
+            levelIconCache = null;
         }
         tickCounter = 0;
     }
@@ -668,9 +668,9 @@ public abstract class HudRenderer {
             // With showExperience the level sprite sits at the far left and the experience column
             // replaces the bonus banner; without it the sprite moves next to the name.
             if (showExperience) {
-                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 20 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(list.experience)).holder, 20 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
             } else {
-                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 730 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(list.experience)).holder, 730 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
             }
 
             float scaled = 60 / Gameplay.currentLane;
@@ -881,7 +881,7 @@ public abstract class HudRenderer {
                 level++;
                 // The icon is decoded on every call and recycled right after it is drawn, at a
                 // fixed spot that does not follow y.
-                DrawingHolder levelIcon = loadNumberSprite(level, Gameplay.currentLane);
+                DrawingHolder levelIcon = loadLevelIcon(level, Gameplay.currentLane);
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
                 canvas.drawTextFill(stageLabel(level), 680 / Gameplay.currentLane, y);
@@ -1203,13 +1203,13 @@ public abstract class HudRenderer {
     }
 
     /** Loads the icon for the given level with a temporary sample size. */
-    public static DrawingHolder loadNumberSprite(final int digit, final int sizeCode) {
+    public static DrawingHolder loadLevelIcon(final int level, final int sampleSize) {
         // loadSprite reads Config.scale, so the value is swapped for the duration of the load and
         // then restored. Callers can pick a sample size without changing the global one.
-        final int savedCode = Gameplay.currentLane;
-        Gameplay.currentLane = sizeCode;
+        final int savedScale = Gameplay.currentLane;
+        Gameplay.currentLane = sampleSize;
         final DrawingHolder result;
-        switch (digit) {
+        switch (level) {
             case 2: result = loadSprite(2131558459); break;
             case 3: result = loadSprite(2131558460); break;
             case 4: result = loadSprite(2131558461); break;
@@ -1230,10 +1230,10 @@ public abstract class HudRenderer {
             case 19: result = loadSprite(2131558476); break;
             case 20: result = loadSprite(2131558477); break;
             case 21: result = loadSprite(2131558478); break;
-            // Digit 1 and any value outside 2..21 fall back to this sprite.
+            // Level 1 and any value outside 2..21 fall back to this sprite.
             default: result = loadSprite(2131558458); break;
         }
-        Gameplay.currentLane = savedCode;
+        Gameplay.currentLane = savedScale;
         return result;
     }
 
@@ -1260,21 +1260,21 @@ public abstract class HudRenderer {
      * Sprites are decoded once at sample size 2, whatever the current scale, and are kept for
      * reuse. They are not recycled here.
      */
-    public static DrawingHolder getCachedNumberSprite(final int digit) {
-        if (canvasArray == null) {
-            canvasArray = new DrawingHolder[21];
+    public static DrawingHolder getCachedLevelIcon(final int level) {
+        if (levelIconCache == null) {
+            levelIconCache = new DrawingHolder[21];
             for (int i = 0; i < 21; ++i) {
-                canvasArray[i] = null;
+                levelIconCache[i] = null;
             }
         }
-        final DrawingHolder[] sprites = canvasArray;
-        // The valid digit range is 1..21. Anything else indexes outside the 21-slot array and
+        final DrawingHolder[] sprites = levelIconCache;
+        // The valid level range is 1..21. Anything else indexes outside the 21-slot array and
         // throws.
-        final int index = digit - 1;
+        final int index = level - 1;
         if (sprites[index] == null) {
-            sprites[index] = loadNumberSprite(digit, 2);
+            sprites[index] = loadLevelIcon(level, 2);
         }
-        return canvasArray[index];
+        return levelIconCache[index];
     }
 
 
@@ -4362,7 +4362,7 @@ public abstract class HudRenderer {
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
-        DrawingHolder numSprite = loadNumberSprite(PlayerProfile.getLevelFor(c.used), Gameplay.currentLane);
+        DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(c.used), Gameplay.currentLane);
         canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
         numSprite.recycleBitmap();
 
@@ -5401,7 +5401,7 @@ public abstract class HudRenderer {
         final int lv = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
-            Frame bitmap = buildIcon(lv);
+            Frame bitmap = buildLevelIcon(lv);
             Vec3 gamePos = gameoverNode.position;
             addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, gameoverNode.animationIndex, 21, bitmap);
         }
@@ -5968,7 +5968,7 @@ public abstract class HudRenderer {
 	            	int tap = GameState.totalExp;
 	            	
 	            	JointNode item = addPersistentSprite(0.9f, 0.9f, -0.3f, -0.15f, 1.5f, 96, 0, //
-	            			buildIcon(PlayerProfile.getLevelFor(GameState.bonusExp() + tap)));
+	            			buildLevelIcon(PlayerProfile.getLevelFor(GameState.bonusExp() + tap)));
 					
 					item.skin.shapeTexture[0] = 0;
 					item.elapsed = 0.25f;
@@ -6190,11 +6190,11 @@ public abstract class HudRenderer {
     public static Frame overlayTexture;
 
     /**
-     * The digit is stretched into the band from 56 to 200 at full height, which centres it: (256 -
+     * The icon is stretched into the band from 56 to 200 at full height, which centres it: (256 -
      * 144) / 2 = 56.
      */
-    public static Frame buildIcon(int i) {
-        DrawingHolder dh = loadNumberSprite(i, Gameplay.currentLane);
+    public static Frame buildLevelIcon(int level) {
+        DrawingHolder dh = loadLevelIcon(level, Gameplay.currentLane);
         int w = 256, h = 256;
         Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = mBitmap == null ? null : new Canvas(mBitmap);
@@ -6548,8 +6548,8 @@ public abstract class HudRenderer {
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
-        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
+        playerSurface = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
+        if (Gameplay.wave > 9) coinIconSmall = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         bannerBottom = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
