@@ -1289,7 +1289,7 @@ public abstract class HudRenderer {
     public static float accumulator;
     public static Frame coinLabel = null;
     public static Frame footerFrame = null;
-    public static Frame bestLabel = null;
+    public static Frame soundOnIcon = null;
     public static ShapeDrawer batch;
     public static Frame bottomPanel;
     public static Frame centerPanel;
@@ -1878,7 +1878,7 @@ public abstract class HudRenderer {
     public static JointNode buttonBottom;
     public static int currentTarget;
     public static int lastIndex;
-    public static Frame itemPanel = null;
+    public static Frame soundOffIcon = null;
     public static DrawingHolder iconCanvas = null;
     public static DrawingHolder overlayCanvas = null;
 
@@ -4509,8 +4509,8 @@ public abstract class HudRenderer {
 	footerButton;
 
 	public static Frame
-	fastIconOff = null,
-	cachedBanner = null;
+	animationOnIcon = null,
+	animationOffIcon = null;
 
 	public static DrawingHolder dialogCanvas = null;
 
@@ -4845,19 +4845,19 @@ public abstract class HudRenderer {
 
 									// Each skin is decoded once and cached in its static field, so
 									// later toggles reuse it.
-									if (itemPanel == null) {
-										itemPanel = Gameplay.createMaterial(ImageUtil.decode(2131558595, Gameplay.currentLane, null));
+									if (soundOffIcon == null) {
+										soundOffIcon = Gameplay.createMaterial(ImageUtil.decode(2131558595, Gameplay.currentLane, null));
 									}
-									sndNode.skin = itemPanel;
+									sndNode.skin = soundOffIcon;
 									GameState.soundOn = false;
 								} else {
 									JointNode sndNode = findUnitByTag(111);
 									if (sndNode == null) { break; }
 
-									if (bestLabel == null) {
-										bestLabel = Gameplay.createMaterial(ImageUtil.decode(2131558596, Gameplay.currentLane, null));
+									if (soundOnIcon == null) {
+										soundOnIcon = Gameplay.createMaterial(ImageUtil.decode(2131558596, Gameplay.currentLane, null));
 									}
-									sndNode.skin = bestLabel;
+									sndNode.skin = soundOnIcon;
 									GameState.soundOn = true;
 								}
 								// The toggle is written to disk only when soundEnabled is set;
@@ -4873,19 +4873,19 @@ public abstract class HudRenderer {
 									JointNode animNode = findUnitByTag(112);
 									if (animNode == null) { break; }
 
-									if (cachedBanner == null) {
-										cachedBanner = Gameplay.createMaterial(ImageUtil.decode(2131558566, Gameplay.currentLane, null));
+									if (animationOffIcon == null) {
+										animationOffIcon = Gameplay.createMaterial(ImageUtil.decode(2131558566, Gameplay.currentLane, null));
 									}
-									animNode.skin = cachedBanner;
+									animNode.skin = animationOffIcon;
 									GameState.animationOn = false;
 								} else {
 									JointNode animNode = findUnitByTag(112);
 									if (animNode == null) { break; }
 
-									if (fastIconOff == null) {
-										fastIconOff = Gameplay.createMaterial(ImageUtil.decode(2131558567, Gameplay.currentLane, null));
+									if (animationOnIcon == null) {
+										animationOnIcon = Gameplay.createMaterial(ImageUtil.decode(2131558567, Gameplay.currentLane, null));
 									}
-									animNode.skin = fastIconOff;
+									animNode.skin = animationOnIcon;
 									GameState.animationOn = true;
 								}
 								if (Gameplay.scrollOffset.soundEnabled) {
@@ -6238,22 +6238,22 @@ public abstract class HudRenderer {
     public static void addToggleButtons(boolean z) {
         Frame frame;
         if (GameState.soundOn) {
-            if (bestLabel == null) bestLabel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.currentLane, null));
-            frame = bestLabel;
+            if (soundOnIcon == null) soundOnIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.currentLane, null));
+            frame = soundOnIcon;
         } else {
-            if (itemPanel == null) itemPanel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558595, Gameplay.currentLane, null));
-            frame = itemPanel;
+            if (soundOffIcon == null) soundOffIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558595, Gameplay.currentLane, null));
+            frame = soundOffIcon;
         }
         if (z) addSprite(0.14f, 0.14f, 0.19f, -0.15f, 1.5f, 32, 111, frame);
         else addSprite(0.15f, 0.15f, -0.1f, 0.2f, 1.5f, 32, 111, frame);
 
         Frame frame2;
         if (GameState.animationOn) {
-            if (fastIconOff == null) fastIconOff = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.currentLane, null));
-            frame2 = fastIconOff;
+            if (animationOnIcon == null) animationOnIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.currentLane, null));
+            frame2 = animationOnIcon;
         } else {
-            if (cachedBanner == null) cachedBanner = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558566, Gameplay.currentLane, null));
-            frame2 = cachedBanner;
+            if (animationOffIcon == null) animationOffIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558566, Gameplay.currentLane, null));
+            frame2 = animationOffIcon;
         }
         if (z) addSprite(0.14f, 0.14f, 0.19f, 0.02f, 1.5f, 32, 112, frame2);
         else addSprite(0.15f, 0.15f, 0.1f, 0.2f, 1.5f, 32, 112, frame2);
