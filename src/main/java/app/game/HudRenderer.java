@@ -135,7 +135,7 @@ public abstract class HudRenderer {
     public static void drawSlot(int kind, int type, float x, int level,
                                 DrawingHolder anim6, DrawingHolder anim8, DrawingHolder anim9) {
         Frame panelLayer = renderPanel(null, anim6, kind, type);
-        JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, getSkillCode(kind), panelLayer);
+        JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, kindToCardTag(kind), panelLayer);
         // The first slot becomes bonusSprite and every later one becomes bottomSprite, so a third slot
         // replaces the second.
         if (bonusSprite == null) {
@@ -160,7 +160,7 @@ public abstract class HudRenderer {
         if (type > 0) {
             int dmg = BattleActor.getStat(kind, type);
             Frame dmgFrame = drawCount(null, anim9, dmg, true);
-            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, level, kindToId(kind), dmgFrame);
+            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, level, kindToUpgradeId(kind), dmgFrame);
         }
     }
 
@@ -1237,8 +1237,8 @@ public abstract class HudRenderer {
         return result;
     }
 
-    public static int getSkillCode(final int skillType) {
-        switch (androidx.fragment.app.v_2.b(skillType)) {
+    public static int kindToCardTag(final int kind) {
+        switch (androidx.fragment.app.v_2.b(kind)) {
             case 1: return -100;
             case 2: return -101;
             case 3: return -102;
@@ -2197,7 +2197,7 @@ public abstract class HudRenderer {
                     addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 10, labelFrame);
                     // For waves up to 9, menu 12 opens only at multiplier level 10 or 20, and only
                     // without autoSave.
-                    playSoundEffect(true);
+                    highlightNextStep(true);
 
                     PlayerProfile nodeEx = Gameplay.scrollOffset;
                     if (!nodeEx.autoSave) {
@@ -2835,7 +2835,7 @@ public abstract class HudRenderer {
             // plays a sound; the others branch on the count.
             case 2001:
                 buyItem(2, Gameplay.scrollOffset.progress.itemCount2);
-                playSoundEffect(false);
+                highlightNextStep(false);
                 return true;
 
             // Ids 2002 to 2012 share a rule: with a positive count the item is bought with that
@@ -3944,7 +3944,7 @@ public abstract class HudRenderer {
      * Maps the result of v_2.b(kind) to an id. The order is not sequential: 4 gives 3010, 9 gives
      * 3009 and 10 gives 3008. Any other value gives 0.
      */
-    public static int kindToId(int kind) {
+    public static int kindToUpgradeId(int kind) {
         switch (androidx.fragment.app.v_2.b(kind)) {
             case 1:  return 3001;
             case 2:  return 3002;
@@ -4143,7 +4143,7 @@ public abstract class HudRenderer {
           ++stats.itemCount13;
        }
 
-       JointNode unit = findUnitByTag(getSkillCode(selectedKind));
+       JointNode unit = findUnitByTag(kindToCardTag(selectedKind));
        if (unit == null) {
           // Returning here happens before any sprite is loaded, so nothing is left to recycle.
           return;
@@ -4162,7 +4162,7 @@ public abstract class HudRenderer {
           drawCounter(counterUnit.skin, counterSprite, BattleActor.getDuration(selectedKind, selectedTier + 1), false, false);
        }
 
-       JointNode statUnit = findUnitByTag(kindToId(selectedKind));
+       JointNode statUnit = findUnitByTag(kindToUpgradeId(selectedKind));
        Frame statFrame;
        if (statUnit != null) {
           // An existing stat unit is redrawn in place. Otherwise a new frame is drawn and attached
@@ -4175,7 +4175,7 @@ public abstract class HudRenderer {
           float size = unit.offsetX * 0.35F;
           Vec3 position = unit.position;
           float x = position.x + 0.12F;
-          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToId(selectedKind), statFrame);
+          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToUpgradeId(selectedKind), statFrame);
        }
 
        // Recycled only after all three draws, so none of these holders may be used after this
@@ -6215,7 +6215,7 @@ public abstract class HudRenderer {
      * highlights 2001 when there are no slots or the first slot's x is 9 or less, and 10 when that
      * x is above 9. A missing unit is skipped.
      */
-    public static void playSoundEffect(boolean z) {
+    public static void highlightNextStep(boolean z) {
         JointNode unit;
         if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
