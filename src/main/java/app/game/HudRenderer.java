@@ -2832,7 +2832,7 @@ public abstract class HudRenderer {
                 return true;
 
             // This branch always buys item 2 with its count, even when the count is zero, and
-            // plays a sound; the others branch on the count.
+            // highlights a hint; the others branch on the count.
             case 2001:
                 buyItem(2, Gameplay.scrollOffset.progress.itemCount2);
                 highlightNextStep(false);
