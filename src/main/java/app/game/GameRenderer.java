@@ -159,7 +159,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // resource ids of 2 and 13, or strictly between 999 and 1999. The loop
                         // stops at the first item hit, whether or not it qualified, so later items
                         // in the list are never checked.
-                        if(HudRenderer.toResourceId(2) <= item.stateId && HudRenderer.toResourceId(13) >= item.stateId) {
+                        if(HudRenderer.kindToBuyId(2) <= item.stateId && HudRenderer.kindToBuyId(13) >= item.stateId) {
                            HudRenderer.buttonItem = item;
                            HudRenderer.accel = -0.2F;
                         } else {

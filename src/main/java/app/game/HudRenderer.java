@@ -155,7 +155,7 @@ public abstract class HudRenderer {
             durationOrBonus = BattleActor.getXpBonus(kind);
         }
         Frame statFrame = drawCounter(null, anim8, durationOrBonus, isBonus, false);
-        addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, toResourceId(kind), statFrame);
+        addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, kindToBuyId(kind), statFrame);
 
         if (type > 0) {
             int dmg = BattleActor.getStat(kind, type);
@@ -4155,7 +4155,7 @@ public abstract class HudRenderer {
        DrawingHolder counterSprite = loadSprite(2131558424);
        DrawingHolder statSprite = loadSprite(2131558488);
        renderPanel(unit.skin, panelSprite, selectedKind, selectedTier + 1);
-       JointNode counterUnit = findUnitByTag(toResourceId(selectedKind));
+       JointNode counterUnit = findUnitByTag(kindToBuyId(selectedKind));
        if (counterUnit != null) {
           // The counter is drawn only into an existing unit. If there is none, no new sprite is
           // added for it.
@@ -5268,7 +5268,7 @@ public abstract class HudRenderer {
 	 * 0. These ids fall in the range for which handleClick plays sound 4 once handleAction accepts
 	 * them.
 	 */
-	public static int toResourceId(int unitType) {
+	public static int kindToBuyId(int unitType) {
 		switch (androidx.fragment.app.v_2.b(unitType)) {
 			case 1:  return 2001;
 			case 2:  return 2002;
