@@ -141,7 +141,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          for(int i = queue.size() - 1; i > -1; i--) {
             switch(((GameEvent)queue.remove(0)).ordinal()) {
             case 0: {
-               float touchX = HudRenderer.offsetX;
+               float touchX = HudRenderer.pointerX;
                int state = androidx.fragment.app.v_2.b(mode);
                ArrayList items = HudRenderer.activeItems;
                if(state != 4) {
@@ -154,7 +154,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                   for(int index = 0; index < size; ++index) {
                      JointNode item = (JointNode)items.get(index);
-                     if(item.dirty && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.offsetX, HudRenderer.offsetY)) {
+                     if(item.dirty && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         // An item becomes the pressed button only if its stateId lies between the
                         // resource ids of 2 and 13, or strictly between 999 and 1999. The loop
                         // stops at the first item hit, whether or not it qualified, so later items
@@ -178,7 +178,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                   for(int index = 0; index < size; ++index) {
                      JointNode item = (JointNode)items.get(index);
-                     if(item.dirty && (item.animationIndex & 8) != 0 && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.offsetX, HudRenderer.offsetY)) {
+                     if(item.dirty && (item.animationIndex & 8) != 0 && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         // statusEffects is indexed by stateId minus 1000, so a pickable item needs
                         // a stateId of at least 1000 or get() throws.
                         SpriteHolder holder = (SpriteHolder)Gameplay.statusEffects.get(item.stateId - 1000);
@@ -271,7 +271,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      HudRenderer.updateOffsets();
-                     if(HudRenderer.containsPoint(unit, HudRenderer.offsetX, HudRenderer.offsetY)) {
+                     if(HudRenderer.containsPoint(unit, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         mode = 7;
                         HudRenderer.buildMenu(9);
                      }
@@ -657,7 +657,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          switch(androidx.fragment.app.v_2.b(mode)) {
          case 1: {
-            float touchX = HudRenderer.offsetX;
+            float touchX = HudRenderer.pointerX;
             // Clears the colour and depth buffers (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
             // Blending (GL_BLEND) is enabled only around the item pass.
             GLES20.glClear(16640);
@@ -768,7 +768,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
          }
          case 3: {
-            float touchX = HudRenderer.offsetX;
+            float touchX = HudRenderer.pointerX;
             GLES20.glClear(16640);
             GLES20.glEnable(3042);
             HudRenderer.updateItems();

@@ -356,11 +356,11 @@ public abstract class Gameplay {
     public static void updateCamera(int arg1) {
         switch (arg1) {
             case 0: {
-                // No touch panning while an actor is dragged or while HudRenderer.offsetY is -0.33
+                // No touch panning while an actor is dragged or while HudRenderer.pointerY is -0.33
                 // or lower.
                 if (touchActive && draggedItem == null) {
                     HudRenderer.updateOffsets();
-                    if (HudRenderer.offsetY > -0.33f) {
+                    if (HudRenderer.pointerY > -0.33f) {
                         float temp;
                         if (dragging) {
                             temp = (touchStartX - dragStartX) / sensitivity;

@@ -45,8 +45,8 @@ public abstract class HudRenderer {
     public static int tickCounter = 0;
     public static int flags;
     public static long lastTime = 0;
-    public static float offsetX = 0.0f;
-    public static float offsetY = 0.0f;
+    public static float pointerX = 0.0f;
+    public static float pointerY = 0.0f;
     public static boolean animating = false;
     public static JointNode bottomSprite;
     public static JointNode bottomSprite2;
@@ -1174,32 +1174,32 @@ public abstract class HudRenderer {
     }
 
     public static int getTiltLevel() {
-        final float offset = offsetY;
+        final float y = pointerY;
         // The bands are 0.125 wide: above 0.16 gives 5, down to -0.34 and below, which gives 0.
-        // For example, tiltY 0 gives 3 and tiltY -0.2 gives 2.
-        if (offset > 0.16f) {
+        // For example, pointerY 0 gives 3 and pointerY -0.2 gives 2.
+        if (y > 0.16f) {
             return 5;
         }
-        if (offset > 0.035f) {
+        if (y > 0.035f) {
             return 4;
         }
-        if (offset > -0.09f) {
+        if (y > -0.09f) {
             return 3;
         }
-        if (offset > -0.215f) {
+        if (y > -0.215f) {
             return 2;
         }
-        if (offset > -0.34f) {
+        if (y > -0.34f) {
             return 1;
         }
         return 0;
     }
 
     public static void updateOffsets() {
-        // Both offsets are 0 at the screen centre. tiltY is inverted so that touching above the
+        // Both values are 0 at the screen centre. pointerY is inverted so that touching above the
         // centre gives a positive value.
-        offsetX = Gameplay.touchStartX / Gameplay.sensitivity - 0.5f;
-        offsetY = 0.5f - (Gameplay.touchY / Gameplay.tiltOffset);
+        pointerX = Gameplay.touchStartX / Gameplay.sensitivity - 0.5f;
+        pointerY = 0.5f - (Gameplay.touchY / Gameplay.tiltOffset);
     }
 
     /** Loads the icon for the given level with a temporary sample size. */
@@ -1351,7 +1351,7 @@ public abstract class HudRenderer {
                                         // The first item in list order that is marked dirty,
                                         // contains the point and has a positive stateId wins. Only
                                         // a hit on buttonItem triggers an action.
-                                        if (node.dirty && containsPoint(node, offsetX, offsetY) && node.stateId > 0) {
+                                        if (node.dirty && containsPoint(node, pointerX, pointerY) && node.stateId > 0) {
                                             hit = node;
                                             break;
                                         }
@@ -2256,9 +2256,9 @@ public abstract class HudRenderer {
                         float top = 0.375f - halfHeight;
                         float bottom = halfHeight + -0.4f;
                         if (Gameplay.touchActive) {
-                            float touchY = offsetY;
+                            float touchY = pointerY;
                             if (touchY < 0.375f && touchY > -0.4f) {
-                                float touchX = offsetX;
+                                float touchX = pointerX;
                                 float pageX = pagePos.x;
                                 float halfWidth = page.offsetX * 0.5f;
                                 if (touchX > pageX - halfWidth && touchX < halfWidth + pageX) {
@@ -2442,9 +2442,9 @@ public abstract class HudRenderer {
                 float minX = halfWidth + left;
                 float maxX = right - halfWidth;
                 if (Gameplay.touchActive) {
-                    float touchX = offsetX;
+                    float touchX = pointerX;
                     if (touchX > left && touchX < right) {
-                        float touchY = offsetY;
+                        float touchY = pointerY;
                         float firstY = firstPos.y;
                         float halfHeight = first.offsetY * 0.5f;
                         if (touchY > firstY - halfHeight && touchY < halfHeight + firstY) {
@@ -4517,7 +4517,7 @@ public abstract class HudRenderer {
 
 	public static boolean handleClick(boolean fastPause)
 	{
-		// Refresh offsetX and offsetY before any hit test reads them.
+		// Refresh pointerX and pointerY before any hit test reads them.
 		updateOffsets();
 		final ArrayList slots = activeItems;
 		final int count = slots.size();
@@ -4527,7 +4527,7 @@ public abstract class HudRenderer {
 		if (action2 == -1) {
 			for (int u = 0; u < count; u++) {
 				JointNode node = (JointNode) slots.get(u);
-				if (node.dirty && containsPoint(node, offsetX, offsetY)) {
+				if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 
 					switch (node.stateId) {
 						case 200:
@@ -4668,7 +4668,7 @@ public abstract class HudRenderer {
 
 				for (int i = 0; i < count; i++) {
 					JointNode node = (JointNode) slots.get(i);
-					if (node.dirty && containsPoint(node, offsetX, offsetY)) {
+					if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 						switch (node.stateId) {
 
 							case 100:
@@ -5173,7 +5173,7 @@ public abstract class HudRenderer {
 			while (true) {
 				if (i >= count) return false;
 				final JointNode node = (JointNode) slots.get(i);
-				if (node.dirty && containsPoint(node, offsetX, offsetY)) {
+				if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 
 					if (handleAction(node.stateId)) {
 						int stateId = node.stateId;
