@@ -149,7 +149,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                   }
 
-                  HudRenderer.updateOffsets();
+                  HudRenderer.updatePointer();
                   int size = items.size();
 
                   for(int index = 0; index < size; ++index) {
@@ -173,7 +173,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
                   }
                } else if(Gameplay.phase == 5 && Gameplay.draggedItem == null && (Gameplay.wave <= 9 || Gameplay.coins < 50)) {
-                  HudRenderer.updateOffsets();
+                  HudRenderer.updatePointer();
                   int size = items.size();
 
                   for(int index = 0; index < size; ++index) {
@@ -202,7 +202,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
 
-                     HudRenderer.updateOffsets();
+                     HudRenderer.updatePointer();
                      actor.state = HudRenderer.getTiltLevel();
                      if(actor.type == 5 && !Gameplay.canPlace(actor)) {
                         Gameplay.removeEntity(actor);
@@ -270,7 +270,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
 
-                     HudRenderer.updateOffsets();
+                     HudRenderer.updatePointer();
                      if(HudRenderer.containsPoint(unit, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         mode = 7;
                         HudRenderer.buildMenu(9);

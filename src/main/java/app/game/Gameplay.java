@@ -123,7 +123,7 @@ public abstract class Gameplay {
         GLES20.glEnable(3042);
         GLES20.glDisable(2929);
         if (draggedItem != null) {
-            HudRenderer.updateOffsets();
+            HudRenderer.updatePointer();
             int lane = HudRenderer.getTiltLevel();
             if (lane > 0) {
                 // Highlight bar across the lane the dragged actor is hovering
@@ -359,7 +359,7 @@ public abstract class Gameplay {
                 // No touch panning while an actor is dragged or while HudRenderer.pointerY is -0.33
                 // or lower.
                 if (touchActive && draggedItem == null) {
-                    HudRenderer.updateOffsets();
+                    HudRenderer.updatePointer();
                     if (HudRenderer.pointerY > -0.33f) {
                         float temp;
                         if (dragging) {

@@ -1195,7 +1195,7 @@ public abstract class HudRenderer {
         return 0;
     }
 
-    public static void updateOffsets() {
+    public static void updatePointer() {
         // Both values are 0 at the screen centre. pointerY is inverted so that touching above the
         // centre gives a positive value.
         pointerX = Gameplay.touchStartX / Gameplay.sensitivity - 0.5f;
@@ -1344,7 +1344,7 @@ public abstract class HudRenderer {
 
                                 accel -= 0.1F;
                                 if (Gameplay.touchActive) {
-                                    updateOffsets();
+                                    updatePointer();
                                     ArrayList items = activeItems;
                                     for (int count = items.size(), n = 0; n < count; n++) {
                                         JointNode node = (JointNode) items.get(n);
@@ -2251,7 +2251,7 @@ public abstract class HudRenderer {
                     // Dragging is only enabled when both pages, plus one page height and a 0.02
                     // margin, span at least the 0.775 view. A shorter list stays where it is.
                     if (!(pageY - nextPos.y + page.offsetY + 0.02f < 0.775f)) {
-                        updateOffsets();
+                        updatePointer();
                         float halfHeight = page.offsetY * 0.5f;
                         float top = 0.375f - halfHeight;
                         float bottom = halfHeight + -0.4f;
@@ -2437,7 +2437,7 @@ public abstract class HudRenderer {
             // A row with one node (first == last), or one narrower than the strip from left to
             // right, never scrolls and returns false.
             if (!(lastX - firstPos.x + first.offsetX + 0.02f < right - left)) {
-                updateOffsets();
+                updatePointer();
                 float halfWidth = first.offsetX * 0.5f;
                 float minX = halfWidth + left;
                 float maxX = right - halfWidth;
@@ -4518,7 +4518,7 @@ public abstract class HudRenderer {
 	public static boolean handleClick(boolean fastPause)
 	{
 		// Refresh pointerX and pointerY before any hit test reads them.
-		updateOffsets();
+		updatePointer();
 		final ArrayList slots = activeItems;
 		final int count = slots.size();
 		int action2 = tickCounter;
