@@ -203,7 +203,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      HudRenderer.updatePointer();
-                     actor.state = HudRenderer.getTiltLevel();
+                     actor.state = HudRenderer.getPointerLane();
                      if(actor.type == 5 && !Gameplay.canPlace(actor)) {
                         Gameplay.removeEntity(actor);
                         break;

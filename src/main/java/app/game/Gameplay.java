@@ -124,7 +124,7 @@ public abstract class Gameplay {
         GLES20.glDisable(2929);
         if (draggedItem != null) {
             HudRenderer.updatePointer();
-            int lane = HudRenderer.getTiltLevel();
+            int lane = HudRenderer.getPointerLane();
             if (lane > 0) {
                 // Highlight bar across the lane the dragged actor is hovering
                 Matrix4 mat2 = EngineUtil.tmpRotation;
@@ -245,7 +245,7 @@ public abstract class Gameplay {
         Hud.modelTop.draw(Hud.offsetMatrix);
         HudRenderer.applySpriteState(GameState.minimap);
         if (draggedItem != null) {
-            int idx = HudRenderer.getTiltLevel();
+            int idx = HudRenderer.getPointerLane();
             if (idx > 0) {
                 GameState.minimapLane.position.x = GameState.minimap.position.x;
                 GameState.minimapLane.position.y = GameState.yForLane(idx);

@@ -1173,7 +1173,7 @@ public abstract class HudRenderer {
         arrangeEntries();
     }
 
-    public static int getTiltLevel() {
+    public static int getPointerLane() {
         final float y = pointerY;
         // The bands are 0.125 wide: above 0.16 gives 5, down to -0.34 and below, which gives 0.
         // For example, pointerY 0 gives 3 and pointerY -0.2 gives 2.

@@ -28,7 +28,7 @@ import state.GameState;
 @RunWith(NewProcessRunner.class)
 @Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
 public class BattleJobsTest {
-    /** Surface y of lanes 1..5 (GameRenderer's drop test, HudRenderer.getTiltLevel). */
+    /** Surface y of lanes 1..5 (GameRenderer's drop test, HudRenderer.getPointerLane). */
     static final int[] LANE_Y = {560, 470, 380, 290, 200};
     private GameHost host;
 
