@@ -283,17 +283,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             }
             case 3: {
-               // A tickCounter of -1 makes this event do nothing in every mode.
-               if(HudRenderer.tickCounter == -1) {
+               // An openMenuId of -1 makes this event do nothing in every mode.
+               if(HudRenderer.openMenuId == -1) {
                   break;
                }
 
                int state = androidx.fragment.app.v_2.b(mode);
                if(state != 4) {
                   if(state == 5) {
-                     // A positive tickCounter only releases the canvases. The flag-specific
+                     // A positive openMenuId only releases the canvases. The flag-specific
                      // handling below runs only when it is 0 or less.
-                     if(HudRenderer.tickCounter > 0) {
+                     if(HudRenderer.openMenuId > 0) {
                         HudRenderer.releaseCanvases();
                         break;
                      }
@@ -549,9 +549,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-               // Menu 8 opens only when HudRenderer.flags is 256 and tickCounter is not -1, and it
+               // Menu 8 opens only when HudRenderer.flags is 256 and openMenuId is not -1, and it
                // repeats the payout flag test from above.
-               if(HudRenderer.flags != 256 || HudRenderer.tickCounter == -1) {
+               if(HudRenderer.flags != 256 || HudRenderer.openMenuId == -1) {
                   break;
                }
 
@@ -591,7 +591,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                // Tick 16 and tick 15 pick different layoutRows variants; any other tick leaves the
                // layout unchanged.
-               int tick = HudRenderer.tickCounter;
+               int tick = HudRenderer.openMenuId;
                if(tick == 16) {
                   HudRenderer.layoutRows(false, false);
                } else if(tick == 15) {
@@ -602,7 +602,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 14: {
                ServerSession.requesting = false;
                // As in event 13, but for ticks 18 and 17 with the second argument true.
-               int tick = HudRenderer.tickCounter;
+               int tick = HudRenderer.openMenuId;
                if(tick == 18) {
                   HudRenderer.layoutRows(false, true);
                } else if(tick == 17) {
@@ -619,7 +619,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 16:
                ServerSession.requesting = false;
-               if(HudRenderer.tickCounter == 21) {
+               if(HudRenderer.openMenuId == 21) {
                   HudRenderer.releaseCanvases();
                   HudRenderer.buildMenu(21);
                }

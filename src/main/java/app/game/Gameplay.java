@@ -764,8 +764,8 @@ public abstract class Gameplay {
     }
 
     public static void updateLogic() {
-        int tick = HudRenderer.tickCounter;
-        // While tickCounter is non-zero only the camera eye is refreshed, since mode 3 moves
+        int tick = HudRenderer.openMenuId;
+        // While openMenuId is non-zero only the camera eye is refreshed, since mode 3 moves
         // nothing. The HudRenderer.update call at the end is skipped as well.
         if (tick != 0) {
             updateCamera(3);
@@ -1220,7 +1220,7 @@ public abstract class Gameplay {
                     Hud.playTrack(true);
                     if (Hud.isTrackFinished(true)) {
                         GameState.playSound(5);
-                        if (HudRenderer.tickCounter == 0) {
+                        if (HudRenderer.openMenuId == 0) {
                             HudRenderer.buildMenu(3);
                             GameRenderer.mode = 8;
                         }
@@ -1239,7 +1239,7 @@ public abstract class Gameplay {
                     Hud.playTrack(false);
                     if (Hud.isTrackFinished(false)) {
                         GameState.playSound(6);
-                        if (HudRenderer.tickCounter == 0) {
+                        if (HudRenderer.openMenuId == 0) {
                             HudRenderer.buildMenu(3);
                             GameRenderer.mode = 8;
                         }

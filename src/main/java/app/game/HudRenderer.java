@@ -42,7 +42,7 @@ public abstract class HudRenderer {
      */
     public static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
     public static int counter = 0;
-    public static int tickCounter = 0;
+    public static int openMenuId = 0;
     public static int flags;
     public static long lastTime = 0;
     public static float pointerX = 0.0f;
@@ -253,7 +253,7 @@ public abstract class HudRenderer {
                 if (levelIconCache[i] != null) levelIconCache[i].recycleBitmap();
             levelIconCache = null;
         }
-        tickCounter = 0;
+        openMenuId = 0;
     }
 
 
@@ -297,11 +297,11 @@ public abstract class HudRenderer {
 
 
     public static void resetCounter() {
-        // Runs only while tickCounter holds -1. Afterwards tickCounter takes the value of counter,
+        // Runs only while openMenuId holds -1. Afterwards openMenuId takes the value of counter,
         // so the next call returns at once until something sets it back to -1.
-        if (tickCounter != -1) return;
+        if (openMenuId != -1) return;
         disposeSpritesByFlag(128);
-        tickCounter = counter;
+        openMenuId = counter;
     }
 
 /**
@@ -1380,7 +1380,7 @@ public abstract class HudRenderer {
                             arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
                             arrowSprite.updateWorldMatrix();
                         }
-                        switch (tickCounter) {
+                        switch (openMenuId) {
                             case 8:
                                 updateFalling();
                                 advanceCounter();
@@ -1435,7 +1435,7 @@ public abstract class HudRenderer {
                                 // precedence, and bit 32 is left for a later tick.
                                 ServerSession.flags &= -257;
                             } else {
-                                if (tickCounter == 0 && (pending & 32) > 0 && ServerSession.command.type > 0) {
+                                if (openMenuId == 0 && (pending & 32) > 0 && ServerSession.command.type > 0) {
                                     buildMenu(11);
                                     // -33 is ~32, so this clears only bit 32, once the menu has
                                     // been built.
@@ -1463,8 +1463,8 @@ public abstract class HudRenderer {
             }
             case 7: {
                 updateFalling();
-                int tick = tickCounter;
-                if (tick == 3) {
+                int menuId = openMenuId;
+                if (menuId == 3) {
                     boolean latePhase = Gameplay.wave > 9;
                     if (latePhase) {
                         updateParticles();
@@ -1489,7 +1489,7 @@ public abstract class HudRenderer {
                             drawScreen(3);
                         }
                     }
-                } else if (tick == 8) {
+                } else if (menuId == 8) {
                     advanceCounter();
                 }
                 return;
@@ -1978,18 +1978,18 @@ public abstract class HudRenderer {
                     buildMenu(6);
                 }
 
-                if (tickCounter == 0) {
+                if (openMenuId == 0) {
                     PlayerProfile profile = Gameplay.scrollOffset;
                     if (profile.soundEnabled && !profile.premium) {
                         buildMenu(24);
                     }
                 }
 
-                if (tickCounter == 0 && !paused) {
+                if (openMenuId == 0 && !paused) {
                     PlayerProfile profile = Gameplay.scrollOffset;
                     if (profile.soundEnabled && !profile.tutorialShown) {
                         // paused is set before the tutorial menu opens, so a later call with
-                        // tickCounter still 0 does not open it again.
+                        // openMenuId still 0 does not open it again.
                         paused = true;
                         buildMenu(23);
                         return;
@@ -2218,7 +2218,7 @@ public abstract class HudRenderer {
                     }
                     // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
                     // soundEnabled is set.
-                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && tickCounter == 0) {
+                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && openMenuId == 0) {
                         nodeTmp.energy = 2;
                         if (nodeTmp.soundEnabled) {
                             nodeTmp.saveToFile();
@@ -2241,10 +2241,10 @@ public abstract class HudRenderer {
             JointNode next = nextRankPage;
             clamp:
             {
-                // A tickCounter of -1 turns off dragging and snap-back, but the page swaps below
+                // An openMenuId of -1 turns off dragging and snap-back, but the page swaps below
                 // still run. nextRankPage is dereferenced after this block without a null check,
                 // so it must be set whenever rankPage is.
-                if (tickCounter != -1 && next != null) {
+                if (openMenuId != -1 && next != null) {
                     Vec3 pagePos = page.position;
                     float pageY = pagePos.y;
                     Vec3 nextPos = next.position;
@@ -4521,9 +4521,9 @@ public abstract class HudRenderer {
 		updatePointer();
 		final ArrayList slots = activeItems;
 		final int count = slots.size();
-		int action2 = tickCounter;
+		int action2 = openMenuId;
 
-		// Menu mode (tickCounter == -1)
+		// Menu mode (openMenuId == -1)
 		if (action2 == -1) {
 			for (int u = 0; u < count; u++) {
 				JointNode node = (JointNode) slots.get(u);
@@ -4663,8 +4663,8 @@ public abstract class HudRenderer {
 			}
 		} else if (!fastPause) {
 
-			// In-game buttons (0 < tickCounter < 50)
-			if (tickCounter > 0 && tickCounter < 50) {
+			// In-game buttons (0 < openMenuId < 50)
+			if (openMenuId > 0 && openMenuId < 50) {
 
 				for (int i = 0; i < count; i++) {
 					JointNode node = (JointNode) slots.get(i);
@@ -5041,14 +5041,14 @@ public abstract class HudRenderer {
 							case 131:
 								if (ServerSession.requesting) { break; }
 								// Case 131 acts only on screen 21 and case 132 only on screen 22.
-								if (tickCounter == 21) {
+								if (openMenuId == 21) {
 									ServerSession.sendRequest(12);
 								}
 								break;
 
 							case 132:
 								if (ServerSession.requesting) { break; }
-								if (tickCounter == 22) {
+								if (openMenuId == 22) {
 									MainActivity showBars = EngineUtil.activity;
 									showBars.runOnUiThread(new LengthInputDialog(showBars, 9, showBars.getString(2131624065), 3));
 								}
@@ -5797,9 +5797,9 @@ public abstract class HudRenderer {
 			addSprite(0.24f, 0.06f, reward1 > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, reward2 > 300 ? reward2 - 100 : reward2, reward2 > 300 ? highlightButtonTex : closeButtonTex);
 		}
 		
-		// This keeps the screen id recorded by buildMenu in counter before tickCounter is cleared.
-		counter = tickCounter;
-		tickCounter = -1;
+		// This keeps the screen id recorded by buildMenu in counter before openMenuId is cleared.
+		counter = openMenuId;
+		openMenuId = -1;
 		GameState.playSound(9);
 	}
 	
@@ -5809,7 +5809,7 @@ public abstract class HudRenderer {
 		// Any pointer from the previous screen is hidden first; case 1 may show it again further
 		// down.
 		GameState.pointerActive = false;
-		tickCounter = screenID;
+		openMenuId = screenID;
 		
 		drawScreen(screenID);
 		

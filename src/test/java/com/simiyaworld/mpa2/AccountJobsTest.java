@@ -107,9 +107,9 @@ public class AccountJobsTest {
         assertEquals(64, file.capacity());
         assertEquals(id, file.getInt(4));
         // Back home the new player is asked to accept the terms (menu 24); 137 accepts and saves it.
-        assertEquals(24, HudRenderer.tickCounter);
+        assertEquals(24, HudRenderer.openMenuId);
         tap(host, 137);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         assertEquals(1, ByteBuffer.wrap(profileFile(host)).getInt(56));
 
         // The next start reads the file and logs in (request 2): the same player, with the coins
@@ -122,7 +122,7 @@ public class AccountJobsTest {
         assertEquals(uid, Gameplay.scrollOffset.playerName);
         assertEquals(coins, Gameplay.scrollOffset.gapLimit);
         assertTrue(Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.premium);
-        assertTrue(HudRenderer.tickCounter != 24);
+        assertTrue(HudRenderer.openMenuId != 24);
         again.stop();
     }
 
@@ -213,7 +213,7 @@ public class AccountJobsTest {
         // The cross-promotion (menu 23) opens at the next start; 135 opens its page and is saved.
         GameHost again = start(host);
         assertFalse(GameState.soundOn || GameState.animationOn);
-        assertEquals(23, HudRenderer.tickCounter);
+        assertEquals(23, HudRenderer.openMenuId);
         tap(again, 135);
         String promoted = started(again).getDataString();
         assertTrue(promoted.startsWith("myket://download/") && !promoted.endsWith("com.simiyaworld.mpa2"));
@@ -264,7 +264,7 @@ public class AccountJobsTest {
         host.back();
         host.frames(150);
         tap(host, 206);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         tap(host, 23);
         tap(host, 209);
         assertTrue(host.activity.isFinishing());

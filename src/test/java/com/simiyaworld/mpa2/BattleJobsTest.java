@@ -102,7 +102,7 @@ public class BattleJobsTest {
         stepUntil(() -> GameRenderer.mode == 8);
         assertEquals(6, Gameplay.phase);
         assertEquals(1, GameState.mode);
-        assertEquals(3, HudRenderer.tickCounter);
+        assertEquals(3, HudRenderer.openMenuId);
         assertTrue(GameState.count > 0);
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
@@ -112,7 +112,7 @@ public class BattleJobsTest {
         assertEquals(3, Gameplay.scrollOffset.bonusLevel);
         assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.gapLimit);
         tap(107);
-        assertEquals(8, HudRenderer.tickCounter);
+        assertEquals(8, HudRenderer.openMenuId);
         assertTrue(GameState.gainedExp > 0);
         assertTrue(PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp()));
         tap(103);
@@ -131,14 +131,14 @@ public class BattleJobsTest {
         assertEquals(7, Gameplay.phase);
         assertTrue(Gameplay.budget <= 0);
         assertEquals(2, GameState.mode);
-        assertEquals(3, HudRenderer.tickCounter);
+        assertEquals(3, HudRenderer.openMenuId);
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
-        assertEquals(8, HudRenderer.tickCounter);
+        assertEquals(8, HudRenderer.openMenuId);
         assertNotNull(HudRenderer.findUnitByTag(104));
         tap(103);
         assertEquals(6, GameRenderer.mode);
@@ -154,7 +154,7 @@ public class BattleJobsTest {
         assertEquals(9, cards());
         tap(511);
         assertEquals(7, GameRenderer.mode);
-        assertEquals(9, HudRenderer.tickCounter);
+        assertEquals(9, HudRenderer.openMenuId);
         float timer = LevelState.targetY;
         host.steps(30);
         assertEquals(timer, LevelState.targetY, 0.0f);
@@ -169,7 +169,7 @@ public class BattleJobsTest {
         // The back key pauses too; quit asks first, and its card's cancel keeps the battle.
         host.back();
         host.frames(300);
-        assertEquals(9, HudRenderer.tickCounter);
+        assertEquals(9, HudRenderer.openMenuId);
         tap(109);
         assertNotNull(HudRenderer.findUnitByTag(207));
         tap(206);

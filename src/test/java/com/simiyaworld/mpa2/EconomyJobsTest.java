@@ -101,7 +101,7 @@ public class EconomyJobsTest {
         tap(8);
         assertEquals(2 * gems, me().lastPayout);
         tap(6);
-        assertEquals(4, HudRenderer.tickCounter);
+        assertEquals(4, HudRenderer.openMenuId);
         coins = me().gapLimit + me().collectCapacityIncome();
         tap(105);
         assertEquals(2 * gems - 10, me().lastPayout);
@@ -111,7 +111,7 @@ public class EconomyJobsTest {
         // The castle (HP/level) upgrade on the army screen: paid in coins.
         tap(9);
         tap(18);
-        assertEquals(7, HudRenderer.tickCounter);
+        assertEquals(7, HudRenderer.openMenuId);
         tap(106);
         assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().gapLimit);
         assertEquals(2, me().upgradeLevel);
@@ -199,7 +199,7 @@ public class EconomyJobsTest {
 
         // The speed purchase: menu 14, its buy button 121, and no speed level bought.
         tap(4);
-        assertEquals(14, HudRenderer.tickCounter);
+        assertEquals(14, HudRenderer.openMenuId);
         tap(121);
         assertEquals(1, me().speedLevel);
         assertEquals(0, me().lastPayout);
@@ -229,7 +229,7 @@ public class EconomyJobsTest {
         tap(18);
         tap(106);
         assertEquals(1, me().upgradeLevel);
-        assertEquals(7, HudRenderer.tickCounter);
+        assertEquals(7, HudRenderer.openMenuId);
         tap(100);
         // No gems to unlock a kind: the "not enough" card.
         tap(2002);

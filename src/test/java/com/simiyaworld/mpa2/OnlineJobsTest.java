@@ -88,7 +88,7 @@ public class OnlineJobsTest {
         Gameplay.scrollOffset.gapLimit = 3000;
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == -1));
         assertEquals(3000 - 50, Gameplay.scrollOffset.gapLimit);
         tap(host, 205);
         assertEquals(256, HudRenderer.flags);
@@ -97,10 +97,10 @@ public class OnlineJobsTest {
         tap(host, 12);
         tap(host, 120);
         tap(host, 13);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 51));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 51));
         assertEquals("Rival", ServerSession.challenge.title);
         tap(host, 14);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 51 && !ServerSession.requesting));
         assertEquals(3000 - 150, Gameplay.scrollOffset.gapLimit);
         // The battle against his army (his 30 units of kind 2 queued for the enemy); untouched, the
         // own base falls, and the report brings the loss the result showed: -4 + (150 - 120) / 30.
@@ -117,7 +117,7 @@ public class OnlineJobsTest {
         assertEquals(2, GameState.mode);
         assertEquals(117, Gameplay.scrollOffset.rankLevel);
         tap(host, 107);
-        assertEquals(8, HudRenderer.tickCounter);
+        assertEquals(8, HudRenderer.openMenuId);
         tap(host, 104);
         assertEquals(6, GameRenderer.mode);
         assertEquals(256, HudRenderer.flags);
@@ -151,7 +151,7 @@ public class OnlineJobsTest {
         int gems = Gameplay.scrollOffset.lastPayout;
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastTime -= 60_000;
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 8));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 8));
         assertEquals(2, ServerSession.extraStats[0]);
         assertEquals(600, ServerSession.extraStats[1]);
         assertTrue(Gameplay.scrollOffset.lastPayout >= gems + 600);
@@ -166,9 +166,9 @@ public class OnlineJobsTest {
         tap(host, 100);
         tap(host, 9);
         tap(host, 11);
-        assertEquals(6, HudRenderer.tickCounter);
+        assertEquals(6, HudRenderer.openMenuId);
         tap(host, 100);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         host.stop();
     }
 
@@ -183,7 +183,7 @@ public class OnlineJobsTest {
         // The stamp by the rank points (16): the board by experience, at the page around the
         // player's own row, 26th of 31: rows 10-19 above the view, 20-29 in it.
         tap(host, 16);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.leaderboardExtra, 25).count);
         assertEquals(10, HudRenderer.lastIndex);
         assertEquals(5, greenRow(HudRenderer.nextRankPage));
@@ -199,11 +199,11 @@ public class OnlineJobsTest {
         // show the board as fetched; once the minute is over it is fetched again.
         host.server.addPlayer("Newcomer", 8, 900_000, 1, 0);
         tap(host, 122);
-        assertEquals(15, HudRenderer.tickCounter);
+        assertEquals(15, HudRenderer.openMenuId);
         assertEquals("Player30", row(ServerSession.leaderboard, 0).name);
         tap(host, 100);
         tap(host, 16);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 16 && !ServerSession.requesting));
         assertEquals("Player30", row(ServerSession.leaderboard, 0).name);
         tap(host, 100);
         ServerSession.lastLeaderboardTime -= 60_000;
@@ -213,21 +213,21 @@ public class OnlineJobsTest {
         // The level icon (21): the board by rank points, the player's row in it; 125 and 124
         // switch between the top list and the own page.
         tap(host, 21);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.rankBoardExtra, 20).count);
         tap(host, 125);
-        assertEquals(17, HudRenderer.tickCounter);
+        assertEquals(17, HudRenderer.openMenuId);
         assertEquals(0, HudRenderer.lastIndex);
         tap(host, 124);
-        assertEquals(18, HudRenderer.tickCounter);
+        assertEquals(18, HudRenderer.openMenuId);
         tap(host, 100);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         // Each board keeps its own minute: with the experience board's over, the rank board still
         // shows what it fetched, without a new leader.
         host.server.addPlayer("Climber", 8, 1, 900_000, 0);
         ServerSession.lastLeaderboardTime -= 60_000;
         tap(host, 21);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 18 && !ServerSession.requesting));
         assertEquals("Player30", row(ServerSession.rankBoard, 0).name);
         host.stop();
     }
@@ -244,7 +244,7 @@ public class OnlineJobsTest {
         // request 12) makes one, shown on the same screen with "share" (133).
         tap(host, 24);
         tap(host, 113);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 21));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 21));
         assertEquals("0", ServerSession.icode);
         tap(host, 131);
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(133) != null));
@@ -257,18 +257,18 @@ public class OnlineJobsTest {
         // Known now, the code is shown again without asking the server.
         tap(host, 24);
         tap(host, 113);
-        assertEquals(21, HudRenderer.tickCounter);
+        assertEquals(21, HudRenderer.openMenuId);
         assertNotNull(HudRenderer.findUnitByTag(133));
         tap(host, 100);
         // At campaign level 9 the army screen once offers to enter a friend's code (menu 22, 132):
         // a code the protocol cannot carry is refused in the dialog, the friend's brings the gift.
         int gems = Gameplay.scrollOffset.lastPayout;
         tap(host, 9);
-        assertEquals(22, HudRenderer.tickCounter);
+        assertEquals(22, HudRenderer.openMenuId);
         tap(host, 132);
         assertTrue(host.enter("A#B"));
         assertTrue(host.enter(friendCode[0]));
-        assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == -1));
         assertEquals(gems + 20, Gameplay.scrollOffset.lastPayout);
         assertEquals(2, Gameplay.scrollOffset.energy);
         tap(host, 206);

@@ -35,12 +35,12 @@ public class OnlineRulesTest {
         tap(host, 120);
         // Rank points above 2000: a search costs 2000 of the 3000 coins.
         tap(host, 13);
-        assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == 51 && !ServerSession.requesting));
         assertEquals(1000, Gameplay.scrollOffset.gapLimit);
         // Too few coins for a re-roll: nothing is paid or asked.
         tap(host, 14);
         assertFalse(ServerSession.requesting);
-        assertEquals(51, HudRenderer.tickCounter);
+        assertEquals(51, HudRenderer.openMenuId);
         assertEquals(1000, Gameplay.scrollOffset.gapLimit);
         // Back on the army screen with one usable unit sold short of 15: the search is refused
         // with a card, before any fee or request.
@@ -51,7 +51,7 @@ public class OnlineRulesTest {
         }
         int coins = Gameplay.scrollOffset.gapLimit;
         tap(host, 13);
-        assertEquals(-1, HudRenderer.tickCounter);
+        assertEquals(-1, HudRenderer.openMenuId);
         assertFalse(ServerSession.requesting);
         assertEquals(coins, Gameplay.scrollOffset.gapLimit);
         host.stop();
@@ -96,18 +96,18 @@ public class OnlineRulesTest {
         // At level 10 the army screen asks for a rating first; the offer waits for a visit
         // without it (here after rating, 115).
         tap(host, 9);
-        assertEquals(12, HudRenderer.tickCounter);
+        assertEquals(12, HudRenderer.openMenuId);
         assertNull(HudRenderer.findUnitByTag(132));
         tap(host, 115);
         tap(host, 11);
         tap(host, 9);
-        assertEquals(22, HudRenderer.tickCounter);
+        assertEquals(22, HudRenderer.openMenuId);
         tap(host, 132);
         // Only spaces are refused in the dialog, which stays open.
         assertTrue(host.enter("   "));
         // No player has this code: the server's refusal shows its card, and nothing is paid.
         assertTrue(host.enter("ZZZZ9"));
-        assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
+        assertTrue(host.until(() -> HudRenderer.openMenuId == -1));
         assertNotNull(HudRenderer.findUnitByTag(206));
         assertEquals(gems, Gameplay.scrollOffset.lastPayout);
         // The offer was made once: the army screen does not make it again.
@@ -115,7 +115,7 @@ public class OnlineRulesTest {
         tap(host, 100);
         tap(host, 11);
         tap(host, 9);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         host.stop();
     }
 }

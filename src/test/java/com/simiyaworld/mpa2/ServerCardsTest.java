@@ -174,7 +174,7 @@ public class ServerCardsTest {
         int id = Gameplay.scrollOffset.saveVersion;
         host.server.postCommand(id, 3, "News", "https://www.studio.example/news");
         GameHost again = new GameHost(host);
-        assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
+        assertTrue(again.until(() -> HudRenderer.openMenuId == 11));
         AccountJobsTest.tap(again, 119);
         assertEquals(Uri.parse("https://www.studio.example/news"), shadowOf(again.activity).getNextStartedActivity().getData());
         AccountJobsTest.tap(again, 100);
@@ -182,7 +182,7 @@ public class ServerCardsTest {
         again.server.postCommand(id, 2, "Sale", null);
         tournament.GameState.label = null;
         HudRenderer.lastTime -= 60_000;
-        assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
+        assertTrue(again.until(() -> HudRenderer.openMenuId == 11));
         assertTrue(tournament.GameState.label.startsWith("Cup "));
         AccountJobsTest.tap(again, 118);
         assertEquals(4096, HudRenderer.flags);
