@@ -41,7 +41,7 @@ public abstract class HudRenderer {
      * "1,234,567".
      */
     public static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
-    public static int counter = 0;
+    public static int menuIdUnderCard = 0;
     public static int openMenuId = 0;
     public static int flags;
     public static long lastTime = 0;
@@ -297,11 +297,11 @@ public abstract class HudRenderer {
 
 
     public static void resetCounter() {
-        // Runs only while openMenuId holds -1. Afterwards openMenuId takes the value of counter,
+        // Runs only while openMenuId holds -1. Afterwards openMenuId takes the value of menuIdUnderCard,
         // so the next call returns at once until something sets it back to -1.
         if (openMenuId != -1) return;
         disposeSpritesByFlag(128);
-        openMenuId = counter;
+        openMenuId = menuIdUnderCard;
     }
 
 /**
@@ -5797,8 +5797,8 @@ public abstract class HudRenderer {
 			addSprite(0.24f, 0.06f, reward1 > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, reward2 > 300 ? reward2 - 100 : reward2, reward2 > 300 ? highlightButtonTex : closeButtonTex);
 		}
 		
-		// This keeps the screen id recorded by buildMenu in counter before openMenuId is cleared.
-		counter = openMenuId;
+		// This keeps the screen id recorded by buildMenu in menuIdUnderCard before openMenuId is cleared.
+		menuIdUnderCard = openMenuId;
 		openMenuId = -1;
 		GameState.playSound(9);
 	}
