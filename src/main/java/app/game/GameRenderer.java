@@ -63,7 +63,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     * for codes 4 and 5, so a second call falls to the default actions 200 and 0.
     */
    public static void showErrorDialog(int kind) {
-      HudRenderer.resetCounter();
+      HudRenderer.closeCard();
       int code = ServerSession.errorCode;
       int primaryAction = 206;
       int secondaryAction;
@@ -344,7 +344,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             }
             case 4:
-               HudRenderer.resetCounter();
+               HudRenderer.closeCard();
                ServerSession.requesting = false;
                // resultCode is set back to 1 after this switch, so each result is shown only once.
                switch(androidx.fragment.app.v_2.b(ServerSession.resultCode)) {
@@ -427,7 +427,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      GameState.sfxPending = false;
-                     HudRenderer.resetCounter();
+                     HudRenderer.closeCard();
                      HudRenderer.disposeSpritesByFlag(1);
                      HudRenderer.clearSlotOwners();
                      HudRenderer.releaseCanvases();
@@ -558,7 +558,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                int resultFlags = ServerSession.flags;
                if((resultFlags & 2) > 0 && (resultFlags & 4) == 0) {
                   GameState.revealStep = 0;
-                  HudRenderer.resetCounter();
+                  HudRenderer.closeCard();
                   HudRenderer.releaseCanvases();
                   HudRenderer.buildMenu(8);
                }

@@ -296,7 +296,7 @@ public abstract class HudRenderer {
     }
 
 
-    public static void resetCounter() {
+    public static void closeCard() {
         // Runs only while openMenuId holds -1. Afterwards openMenuId takes the value of menuIdUnderCard,
         // so the next call returns at once until something sets it back to -1.
         if (openMenuId != -1) return;
@@ -1782,7 +1782,7 @@ public abstract class HudRenderer {
                 clearSlotOwners();
                 arrangeEntries();
             }
-            resetCounter();
+            closeCard();
             drawCard(EngineUtil.activity.getString(2131623969), EngineUtil.activity.getString(2131624136), EngineUtil.activity.getString(2131624137), null, 215, 0);
         }
     }
@@ -4535,7 +4535,7 @@ public abstract class HudRenderer {
 							break;
 
 						case 201:
-							resetCounter();
+							closeCard();
 							if (Gameplay.scrollOffset.soundEnabled) {
 								ServerSession.sendRequest(3);
 							} else {
@@ -4545,9 +4545,9 @@ public abstract class HudRenderer {
 
 						case 202:
 							if (!ServerSession.requesting) {
-								// The counter is kept when GameRenderer.mode is 6.
+								// The card is kept when GameRenderer.mode is 6.
 								if (GameRenderer.mode != 6) {
-									resetCounter();
+									closeCard();
 								}
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
@@ -4562,43 +4562,43 @@ public abstract class HudRenderer {
 							break;
 
 						case 203:
-							resetCounter();
+							closeCard();
 							drawFrame(true);
 							break;
 
 						case 204:
-							resetCounter();
+							closeCard();
 							ServerSession.sendRequest(4);
 							break;
 
 						case 205:
-							resetCounter();
+							closeCard();
 							drawFrame(true);
 							break;
 
 						case 206:
-							resetCounter();
+							closeCard();
 							break;
 
 						case 207:
-							resetCounter();
+							closeCard();
 							Gameplay.restoreStatuses(Gameplay.pendingEvents);
 							enterState(true);
 							break;
 
 						case 208:
-							resetCounter();
+							closeCard();
 							Gameplay.restoreStatuses(Gameplay.pendingEvents);
 							enterState(false);
 							break;
 
 						case 209: // Exit
-							resetCounter();
+							closeCard();
 							EngineUtil.activity.finish();
 							break;
 
 						case 210: // Update
-							resetCounter();
+							closeCard();
 							boolean update = Gameplay.boosting;
 							// The link is opened before the activity finishes, so the intent is
 							// sent while the activity still exists.
@@ -4608,7 +4608,7 @@ public abstract class HudRenderer {
 
 						case 211:
 							if (!ServerSession.requesting) {
-								resetCounter();
+								closeCard();
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
 								ServerSession.pendingSingle = null;
@@ -4619,17 +4619,17 @@ public abstract class HudRenderer {
 							break;
 
 						case 212:
-							resetCounter();
+							closeCard();
 							ServerSession.sendRequest(8);
 							break;
 
 						case 213:
-							resetCounter();
+							closeCard();
 							releaseCanvases();
 							break;
 
 						case 214:
-							resetCounter();
+							closeCard();
 							disposeSpritesByFlag(1);
 							clearSlotOwners();
 							releaseCanvases();
@@ -4638,9 +4638,9 @@ public abstract class HudRenderer {
 							break;
 
 						case 215:
-							resetCounter();
+							closeCard();
 							// This runs only after case 214 or case 118 has applied flag 4096;
-							// otherwise the tap just resets the counter.
+							// otherwise the tap just closes the card.
 							if (flags == 4096) {
 								disposeSpritesByFlag(4096);
 								drawHud(256);
@@ -4689,7 +4689,7 @@ public abstract class HudRenderer {
 								} else {
 									// 214 and 206 match menu-mode cases: 214 tears down the
 									// sprites, canvases and slots and applies flag 4096, and 206
-									// only resets the counter.
+									// only closes the card.
 									drawCard(
 											EngineUtil.activity.getString(2131624016),
 											EngineUtil.activity.getString(2131624114),
