@@ -291,10 +291,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                int state = androidx.fragment.app.v_2.b(mode);
                if(state != 4) {
                   if(state == 5) {
-                     // A positive openMenuId only releases the canvases. The flag-specific
+                     // A positive openMenuId only closes the menu. The flag-specific
                      // handling below runs only when it is 0 or less.
                      if(HudRenderer.openMenuId > 0) {
-                        HudRenderer.releaseCanvases();
+                        HudRenderer.closeMenu();
                         break;
                      }
 
@@ -332,7 +332,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                   }
 
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   mode = 5;
                   break;
                }
@@ -385,7 +385,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131623976), EngineUtil.activity.getString(2131623977), (String)null, 200, 0);
                   break;
                case 10:
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
                   Gameplay.scrollOffset.energy = 2;
                   // The profile is written only when soundEnabled is set. Event 7 saves first and
@@ -418,7 +418,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
                // 6, calling restoreStatuses after drawHud. State 5 clears sprites, slots and
-               // canvases, then calls restoreStatuses before drawHud.
+               // menu, then calls restoreStatuses before drawHud.
                int state = androidx.fragment.app.v_2.b(mode);
                if(state != 1) {
                   if(state != 7 && state != 4) {
@@ -430,7 +430,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      HudRenderer.closeCard();
                      HudRenderer.disposeSpritesByFlag(1);
                      HudRenderer.clearSlotOwners();
-                     HudRenderer.releaseCanvases();
+                     HudRenderer.closeMenu();
                      HudRenderer.releaseSlots();
                      Gameplay.restoreStatuses(ServerSession.resultList);
                      HudRenderer.drawHud(256);
@@ -456,7 +456,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.removeItem(HudRenderer.arrowSprite);
                HudRenderer.arrowSprite = null;
-               HudRenderer.releaseCanvases();
+               HudRenderer.closeMenu();
                // Units are placed left to right 0.25 apart, starting at -0.135 per unit after the
                // first. With 3 units the positions are -0.27, -0.02 and 0.23.
                int count = ServerSession.challenge.items.size();
@@ -559,7 +559,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                if((resultFlags & 2) > 0 && (resultFlags & 4) == 0) {
                   GameState.revealStep = 0;
                   HudRenderer.closeCard();
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   HudRenderer.buildMenu(8);
                }
                break;
@@ -613,14 +613,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 15:
                ServerSession.requesting = false;
                if(HudRenderer.flags == 256) {
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
                break;
             case 16:
                ServerSession.requesting = false;
                if(HudRenderer.openMenuId == 21) {
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
                break;
@@ -628,7 +628,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-               HudRenderer.releaseCanvases();
+               HudRenderer.closeMenu();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
                Gameplay.scrollOffset.energy = 2;
                if(Gameplay.scrollOffset.soundEnabled) {

@@ -97,7 +97,7 @@ public abstract class Gameplay {
         HudRenderer.clearSlotOwners();
         nextId = 3;
         HudRenderer.disposeSpritesByFlag(2);
-        HudRenderer.releaseCanvases();
+        HudRenderer.closeMenu();
         HudRenderer.playerSurface.recycleBitmap();
         HudRenderer.coinIconSmall.recycleBitmap();
         HudRenderer.bannerBottom.recycleBitmap();

@@ -244,8 +244,8 @@ public abstract class HudRenderer {
     }
 
 
-    //=== Canvas chain frees ===
-    public static void releaseCanvases() {
+    //=== Menu closing ===
+    public static void closeMenu() {
         disposeSpritesByFlag(32);
         if (levelIconCache != null) {
             // Walks a fixed 21 entries, so levelIconCache must hold at least that many.
@@ -1158,9 +1158,9 @@ public abstract class HudRenderer {
     }
 
     public static void drawFrame(final boolean isHorizontal) {
-        // Existing objects, canvases and slots are cleared before the new HUD is built.
+        // Existing objects, menu and slots are cleared before the new HUD is built.
         disposeSpritesByFlag(1024);
-        releaseCanvases();
+        closeMenu();
         releaseSlots();
         clearSlotOwners();
         // The horizontal layout uses HUD 256 without map icons. Otherwise HUD 4 is drawn and the
@@ -1899,7 +1899,7 @@ public abstract class HudRenderer {
                 // Tag 95 is looked up so that this sprite is added only once. Unlike its
                 // neighbours it is created with flags 1, not mode | 1.
                 if (findUnitByTag(95) == null) {
-                    releaseCanvases();
+                    closeMenu();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, dialogRenderer);
                 }
                 drawProgressBar();
@@ -2047,7 +2047,7 @@ public abstract class HudRenderer {
                 addImageSprite(2131558599, 0.25f, 1.0f, GameRenderer.aspectRatio * 0.5f - 0.125f, 0.0f, 3.0f, mode | 1, -1);
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
                 if (findUnitByTag(95) == null) {
-                    releaseCanvases();
+                    closeMenu();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
                 }
                 drawProgressBar();
@@ -2167,7 +2167,7 @@ public abstract class HudRenderer {
                 addImageSprite(2131558599, 0.25f, 1.0f, GameRenderer.aspectRatio * 0.5f - 0.125f, 0.0f, 3.3f, mode | 1, -1);
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
                 if (findUnitByTag(95) == null) {
-                    releaseCanvases();
+                    closeMenu();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
                 }
                 drawProgressBar();
@@ -3172,7 +3172,7 @@ public abstract class HudRenderer {
 
             Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
             drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-            releaseCanvases();
+            closeMenu();
             releaseSlots();
             arrowSprite = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
             buildMenu(50);
@@ -4625,14 +4625,14 @@ public abstract class HudRenderer {
 
 						case 213:
 							closeCard();
-							releaseCanvases();
+							closeMenu();
 							break;
 
 						case 214:
 							closeCard();
 							disposeSpritesByFlag(1);
 							clearSlotOwners();
-							releaseCanvases();
+							closeMenu();
 							releaseSlots();
 							drawHud(4096);
 							break;
@@ -4673,7 +4673,7 @@ public abstract class HudRenderer {
 
 							case 100:
 								GameState.restorePending = false;
-								releaseCanvases();
+								closeMenu();
 								break;
 
 							case 101: {
@@ -4685,10 +4685,10 @@ public abstract class HudRenderer {
 									profile.lastPayout = profile.lastPayout - BattleActor.getStat(selectedKind, selectedTier);
 									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
 									recordActionAndDraw();
-									releaseCanvases();
+									closeMenu();
 								} else {
 									// 214 and 206 match menu-mode cases: 214 tears down the
-									// sprites, canvases and slots and applies flag 4096, and 206
+									// sprites, menu and slots and applies flag 4096, and 206
 									// only closes the card.
 									drawCard(
 											EngineUtil.activity.getString(2131624016),
@@ -4714,7 +4714,7 @@ public abstract class HudRenderer {
 									// what that case charges next.
 									selectedTier = 0;
 									recordActionAndDraw();
-									releaseCanvases();
+									closeMenu();
 								} else {
 									drawCard(
 											EngineUtil.activity.getString(2131624016),
@@ -4756,10 +4756,10 @@ public abstract class HudRenderer {
 								// redrawn.
 								if (Gameplay.scrollOffset.getBoostAmount() == 0) {
 									releaseRowsByKind(6);
-									releaseCanvases();
+									closeMenu();
 								} else {
 									JointNode actor = findUnitByTag(6);
-									// With no tag-6 node the canvases stay up, but the tap still
+									// With no tag-6 node the menu stays open, but the tap still
 									// counts as handled.
 									if (actor == null) { break; }
 
@@ -4768,7 +4768,7 @@ public abstract class HudRenderer {
 									// The decoded sprite is needed only for this one draw and is
 									// recycled at once.
 									a.recycleBitmap();
-									releaseCanvases();
+									closeMenu();
 								}
 								break;
 							}
@@ -4781,7 +4781,7 @@ public abstract class HudRenderer {
 									// increment below.
 									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
 									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-									releaseCanvases();
+									closeMenu();
 									Gameplay.scrollOffset.upgradeLevel++;
 									// Kind-18 rows are removed once the level passes 129, so the
 									// step from 129 to 130 is the one that removes them.
@@ -4794,13 +4794,13 @@ public abstract class HudRenderer {
 							}
 
 							case 107:
-								releaseCanvases();
+								closeMenu();
 								GameState.revealStep = 0;
 								buildMenu(8);
 								break;
 
 							case 108:
-								releaseCanvases();
+								closeMenu();
 								GameRenderer.mode = 5;
 								break;
 
@@ -4808,7 +4808,7 @@ public abstract class HudRenderer {
 								// The dialog buttons 207 and 208 lead to the menu cases that run
 								// the same restore and enterState call.
 								if (ServerSession.requesting) {
-									releaseCanvases();
+									closeMenu();
 									Gameplay.restoreStatuses(Gameplay.pendingEvents);
 									enterState(true);
 								} else {
@@ -4824,7 +4824,7 @@ public abstract class HudRenderer {
 
 							case 110:
 								if (ServerSession.requesting) {
-									releaseCanvases();
+									closeMenu();
 									Gameplay.restoreStatuses(Gameplay.pendingEvents);
 									enterState(false);
 								} else {
@@ -4916,12 +4916,12 @@ public abstract class HudRenderer {
 								if (msg.resolveActivity(EngineUtil.activity.getPackageManager()) != null) {
 									EngineUtil.activity.startActivity(msg);
 								}
-								releaseCanvases();
+								closeMenu();
 								break;
 							}
 
 							case 115: // Evaluation
-								releaseCanvases();
+								closeMenu();
 								Gameplay.scrollOffset.autoSave = true;
 								if (Gameplay.scrollOffset.soundEnabled) {
 									Gameplay.scrollOffset.saveToFile();
@@ -4937,11 +4937,11 @@ public abstract class HudRenderer {
 								MainActivity activity = EngineUtil.activity;
 								final String textx = activity.getString(2131624015);
 								activity.runOnUiThread(new LengthInputDialog(activity, 14, textx, 2));
-								releaseCanvases();
+								closeMenu();
 								break;
 
 							case 118:
-								releaseCanvases();
+								closeMenu();
 								if (Gameplay.scrollOffset.soundEnabled) {
 									disposeSpritesByFlag(256);
 									drawHud(4096);
@@ -4953,13 +4953,13 @@ public abstract class HudRenderer {
 								break;
 
 							case 120:
-								releaseCanvases();
+								closeMenu();
 								beginLevel();
 								break;
 
 							case 121: {
 								// Only speedLevel 1 to 4 starts a purchase; any other value just
-								// closes the canvases.
+								// closes the menu.
 								switch (Gameplay.scrollOffset.speedLevel) {
 									case 1:
 										GameState.purchase("mpa2_gm_2");
@@ -4974,13 +4974,13 @@ public abstract class HudRenderer {
 										GameState.purchase("mpa2_gm_5");
 										break;
 								}
-								releaseCanvases();
+								closeMenu();
 								break;
 							}
 
 							case 122:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(15);
 								ServerSession.sendRequest(9);
@@ -4988,7 +4988,7 @@ public abstract class HudRenderer {
 
 							case 123:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(16);
 								ServerSession.sendRequest(9);
@@ -4996,7 +4996,7 @@ public abstract class HudRenderer {
 
 							case 124:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(18);
 								ServerSession.sendRequest(10);
@@ -5004,14 +5004,14 @@ public abstract class HudRenderer {
 
 							case 125:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(17);
 								ServerSession.sendRequest(10);
 								break;
 
 							case 129: {
-								releaseCanvases();
+								closeMenu();
 								Gameplay.scrollOffset.energy = 3;
 								if (Gameplay.scrollOffset.soundEnabled) {
 									Gameplay.scrollOffset.saveToFile();
@@ -5144,7 +5144,7 @@ public abstract class HudRenderer {
 								break;
 
 							case 137:
-								releaseCanvases();
+								closeMenu();
 								if (Gameplay.scrollOffset.soundEnabled) {
 									Gameplay.scrollOffset.premium = true;
 									Gameplay.scrollOffset.saveToFile();
@@ -6510,7 +6510,7 @@ public abstract class HudRenderer {
             // zero.
             if ((LevelState.modeFlags & 18) > 0) LevelState.slotIds = new int[]{0, 0, 0, 0, 0};
         } else {
-            releaseCanvases();
+            closeMenu();
             releaseSlots();
             Hud.updateTrackWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
