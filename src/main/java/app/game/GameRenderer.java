@@ -702,7 +702,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.badgeCanvas = new DrawingHolder(2);
             int lane = Gameplay.currentLane;
             HudRenderer.badgeCanvas.createBitmap(512 / lane, 128 / lane);
-            HudRenderer.dialogRenderer = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.badgeCanvas.holder));
+            HudRenderer.levelBarFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.badgeCanvas.holder));
             HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
             // Both materials load the same texture. This one zeroes coords 1 and 3, the next one
             // zeroes coords 2 and 3.

@@ -75,8 +75,8 @@ public abstract class HudRenderer {
 
     public static Frame cachedFrame3;
 
-    //=== Dialog renderer ===
-    public static Frame dialogRenderer;
+    //=== Level bar ===
+    public static Frame levelBarFrame;
 
     // ============================================================
     // Draw count stat with skill icon
@@ -292,7 +292,7 @@ public abstract class HudRenderer {
         badgeCanvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.ticks),
                 64 / Gameplay.currentLane,
                 80 / Gameplay.currentLane);
-        dialogRenderer.getNode().commit();
+        levelBarFrame.getNode().commit();
     }
 
 
@@ -1900,7 +1900,7 @@ public abstract class HudRenderer {
                 // neighbours it is created with flags 1, not mode | 1.
                 if (findUnitByTag(95) == null) {
                     closeMenu();
-                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, dialogRenderer);
+                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, levelBarFrame);
                 }
                 drawProgressBar();
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
@@ -2048,7 +2048,7 @@ public abstract class HudRenderer {
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
                 if (findUnitByTag(95) == null) {
                     closeMenu();
-                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
+                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, levelBarFrame);
                 }
                 drawProgressBar();
 
@@ -2168,7 +2168,7 @@ public abstract class HudRenderer {
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
                 if (findUnitByTag(95) == null) {
                     closeMenu();
-                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
+                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, levelBarFrame);
                 }
                 drawProgressBar();
 
