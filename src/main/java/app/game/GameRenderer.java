@@ -699,10 +699,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int side = 1024 / Gameplay.currentLane;
             HudRenderer.canvas.createBitmap(side, side);
             HudRenderer.backdrop = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
-            HudRenderer.badgeCanvas = new DrawingHolder(2);
+            HudRenderer.levelBarCanvas = new DrawingHolder(2);
             int lane = Gameplay.currentLane;
-            HudRenderer.badgeCanvas.createBitmap(512 / lane, 128 / lane);
-            HudRenderer.levelBarFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.badgeCanvas.holder));
+            HudRenderer.levelBarCanvas.createBitmap(512 / lane, 128 / lane);
+            HudRenderer.levelBarFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.levelBarCanvas.holder));
             HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
             // Both materials load the same texture. This one zeroes coords 1 and 3, the next one
             // zeroes coords 2 and 3.

@@ -70,7 +70,7 @@ public abstract class HudRenderer {
     public static DrawingHolder kindSixIcon;
     public static DrawingHolder emblemSprite = null;
     public static DrawingHolder badgeSprite;//small badge icon
-    public static DrawingHolder badgeCanvas;
+    public static DrawingHolder levelBarCanvas;
     public static DrawingHolder kindSevenIcon = null;
 
     public static Frame cachedFrame3;
@@ -259,7 +259,7 @@ public abstract class HudRenderer {
 
     public static void drawProgressBar() {
         DrawingHolder barImage = loadSprite(2131558426);
-        badgeCanvas.clearBitmap();
+        levelBarCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
         // 0.5 * 280 = 140 px before dividing by Config.scale.
         float barFraction = (float) Gameplay.scrollOffset.bonusLevel
@@ -276,10 +276,10 @@ public abstract class HudRenderer {
         rect.bottom = top + 48 / Gameplay.currentLane;
         // draw the filled part of the bar tinted through a lighting filter
         DrawingHolder.paint.setColorFilter(new LightingColorFilter(-891614, 0));
-        ((Canvas) badgeCanvas.target).drawBitmap(fill, null, rect, DrawingHolder.paint);
+        ((Canvas) levelBarCanvas.target).drawBitmap(fill, null, rect, DrawingHolder.paint);
         DrawingHolder.paint.setColorFilter(null);
         // The overlay is drawn after the fill so it sits on top of it.
-        badgeCanvas.drawBitmapRect((Bitmap) barImage.holder,
+        levelBarCanvas.drawBitmapRect((Bitmap) barImage.holder,
                 0, 0, 512 / Gameplay.currentLane, 128 / Gameplay.currentLane);
         barImage.recycleBitmap();
         DrawingHolder.setPaintColor(0xFFFFFFFF);
@@ -289,7 +289,7 @@ public abstract class HudRenderer {
         } else {
             DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
         }
-        badgeCanvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.ticks),
+        levelBarCanvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.ticks),
                 64 / Gameplay.currentLane,
                 80 / Gameplay.currentLane);
         levelBarFrame.getNode().commit();

@@ -30,7 +30,7 @@ public class StartTest {
         assertNotNull(HudRenderer.findUnitByTag(24));
         assertNotNull(HudRenderer.findUnitByTag(95));
         // The banner shows the player's level and experience bar, drawn into its bitmap.
-        Bitmap banner = (Bitmap) HudRenderer.badgeCanvas.holder;
+        Bitmap banner = (Bitmap) HudRenderer.levelBarCanvas.holder;
         assertFalse(banner.sameAs(Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), banner.getConfig())));
         host.stop();
     }
