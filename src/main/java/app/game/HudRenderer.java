@@ -64,7 +64,7 @@ public abstract class HudRenderer {
     public static DrawingHolder panelCanvas = null;
 
     //=== Shared Frames ===
-    public static Frame backdropLayer = null;
+    public static Frame payoutLabel = null;
     public static DrawingHolder bannerCanvas;
     public static DrawingHolder bannerBottom;
     public static DrawingHolder kindSixIcon;
@@ -1776,7 +1776,7 @@ public abstract class HudRenderer {
         } else {
             // Coin and premium counters are redrawn before the results are applied.
             drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (flags == 4) {
                 clearSlotOwners();
@@ -1915,11 +1915,11 @@ public abstract class HudRenderer {
                 }
 
                 // In this case the returned frames are stored, so the first visit creates
-                // coinLabel and backdropLayer.
+                // coinLabel and payoutLabel.
                 coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
+                payoutLabel = drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
 
 
                 boolean requesting = ServerSession.requesting;
@@ -2053,7 +2053,7 @@ public abstract class HudRenderer {
                 drawProgressBar();
 
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 2.5f, mode | 1, -1, coinLabel);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, backdropLayer);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, payoutLabel);
                 if (GameState.currentMode != GameState.idleMode) {
                     // Render the status line into its own bitmap
                     String statusText = GameState.statusText;
@@ -2177,11 +2177,11 @@ public abstract class HudRenderer {
                 }
 
                 // The returned frames are not stored here. This relies on coinLabel and
-                // backdropLayer having been created earlier.
+                // payoutLabel having been created earlier.
                 drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
+                drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
                 if (Gameplay.wave > 9) {
                     if (mode == 4) {
@@ -3077,7 +3077,7 @@ public abstract class HudRenderer {
             // The payout is added to lastPayout before the counter is redrawn, so the display
             // shows the new total.
             Gameplay.scrollOffset.lastPayout += payout;
-            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Frame numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before releaseRowsByKind(8) below. The
@@ -4683,7 +4683,7 @@ public abstract class HudRenderer {
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
 									profile.lastPayout = profile.lastPayout - BattleActor.getStat(selectedKind, selectedTier);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
 									recordActionAndDraw();
 									closeMenu();
 								} else {
@@ -4709,7 +4709,7 @@ public abstract class HudRenderer {
 								if (cost <= Gameplay.scrollOffset.lastPayout) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(selectedKind);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
 									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
 									selectedTier = 0;
@@ -4748,7 +4748,7 @@ public abstract class HudRenderer {
 								profile.lastPayout -= profile.getBoostAmount();
 								Gameplay.scrollOffset.capacityLevel++;
 
-								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+								drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
