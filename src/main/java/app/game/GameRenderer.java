@@ -698,7 +698,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // 512. currentLane must not be 0.
             int side = 1024 / Gameplay.currentLane;
             HudRenderer.canvas.createBitmap(side, side);
-            HudRenderer.backdrop = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
+            HudRenderer.screenFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
             HudRenderer.levelBarCanvas = new DrawingHolder(2);
             int lane = Gameplay.currentLane;
             HudRenderer.levelBarCanvas.createBitmap(512 / lane, 128 / lane);

@@ -309,7 +309,7 @@ public abstract class HudRenderer {
  */
 
     public static DrawingHolder canvas;//canvas
-    public static Frame backdrop, backdropLayer2;
+    public static Frame screenFrame, backdropLayer2;
 
     public static DrawingHolder bannerTop;
     public static DrawingHolder badgeIcon;
@@ -3286,7 +3286,7 @@ public abstract class HudRenderer {
     public static DrawingHolder spareSprite = null;
 
     /**
-     * Redraws the whole screen for screenId into the shared canvas and commits backdrop's layer.
+     * Redraws the whole screen for screenId into the shared canvas and commits screenFrame's layer.
      * Ids 50 and 51 are handled before the switch, and 1–18 and 20–24 have layouts. Any other id
      * leaves the canvas cleared and still commits it. The title size is 90 / Config.scale in
      * integer division, so a scale of 4 gives 22 and a scale of 0 throws ArithmeticException.
@@ -3808,13 +3808,13 @@ public abstract class HudRenderer {
                         }
                         break;
                 }
-                // Every top-level branch ends with its own commit, so each call commits backdrop's
+                // Every top-level branch ends with its own commit, so each call commits screenFrame's
                 // layer exactly once, whether or not the id matched.
-                backdrop.getLayer().commit();
+                screenFrame.getLayer().commit();
             } else {
                 // Id 51 hands all drawing to drawResultStats before the commit.
                 drawResultStats();
-                backdrop.getLayer().commit();
+                screenFrame.getLayer().commit();
             }
         } else {
             // Id 50 draws no background, only one centered line over the cleared canvas.
@@ -3823,7 +3823,7 @@ public abstract class HudRenderer {
             canvas.drawTextFill(
                 EngineUtil.activity.getString(2131624022),
                 scaleValue(512), scaleValue(300));
-            backdrop.getLayer().commit();
+            screenFrame.getLayer().commit();
         }
     }
 
@@ -5815,7 +5815,7 @@ public abstract class HudRenderer {
 		
 		// These screens add their own background at a different size and depth below.
 		if(screenID != 16 && screenID != 15 && screenID != 18 && screenID != 17 && screenID != 24) {
-			addSprite(1, 1, 0, 0, 2, 32, -1, backdrop);
+			addSprite(1, 1, 0, 0, 2, 32, -1, screenFrame);
 		}
 		
 		switch(screenID) {
@@ -5876,7 +5876,7 @@ public abstract class HudRenderer {
 			
 			case 24: {
             	
-				addSprite(0.9f, 0.9f, 0, 0, 2f, 32, -1, backdrop);
+				addSprite(0.9f, 0.9f, 0, 0, 2f, 32, -1, screenFrame);
 				
             	DrawingHolder generator = loadSprite(2131558436);
             	
@@ -5997,7 +5997,7 @@ public abstract class HudRenderer {
 				addImageSprite(2131558530, 1.05f, 1.05f, 0, 0, 2.5f, 32, -1);
 				arrowSprite = addImageSprite(2131558556, 0.1f, 0.1f, 0, 0, 1.5f, 32, -1);
 				
-				addSprite(1.05f, 1.05f, 0, 0, 1.8f, 32, -1, backdrop);
+				addSprite(1.05f, 1.05f, 0, 0, 1.8f, 32, -1, screenFrame);
 				addSprite(0.30f, 0.075f, -0.17f, -0.38f, 1.5f, 32, 100, closeButtonTex);
 				
 				int buttonID = -1;
