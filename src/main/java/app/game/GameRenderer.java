@@ -777,7 +777,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // The image tagged 513, added in onSurfaceChanged, is then released and mode becomes
             // 6.
             if(System.currentTimeMillis() - startTime > 1500L) {
-               HudRenderer.releaseRowsByKind(513);
+               HudRenderer.removeItemsByTag(513);
                HudRenderer.drawHud(256);
                mode = 6;
             }

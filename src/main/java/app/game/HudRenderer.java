@@ -1759,7 +1759,7 @@ public abstract class HudRenderer {
         JointNode unit;
         if (boss) {
             if (Gameplay.scrollOffset.speedLevel == 5) {
-                releaseRowsByKind(4);
+                removeItemsByTag(4);
             } else {
                 unit = findUnitByTag(4);
                 if (unit == null) {
@@ -3080,11 +3080,11 @@ public abstract class HudRenderer {
             drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Frame numberTex = createNumberSprite(payout, 80, 2);
-            // The worker's position and flags are read here, before releaseRowsByKind(8) below. The
+            // The worker's position and flags are read here, before removeItemsByTag(8) below. The
             // popup keeps the worker's flags with bit 0x200 added.
             JointNode popup = addPersistentSprite(0.3F, 0.075F, worker.position.x, worker.position.y, worker.position.z - 0.5F, worker.animationIndex | 0x200, -1, numberTex);
             popup.elapsed = popup.position.y + 0.1F;
-            releaseRowsByKind(8);
+            removeItemsByTag(8);
             return true;
 
         case 9:
@@ -4278,7 +4278,7 @@ public abstract class HudRenderer {
             canvas.drawTextFill(remainingTimeText, 512 / Gameplay.currentLane, 800 / Gameplay.currentLane);
             // The other layout's bubble is released first, so switching predicate swaps the
             // sprites instead of stacking them.
-            releaseRowsByKind(20);
+            removeItemsByTag(20);
 
             // This method runs on every redraw, and the tag lookup stops a new bubble from being
             // added each time.
@@ -4298,7 +4298,7 @@ public abstract class HudRenderer {
             String timeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
 
             canvas.drawTextFill(timeText, 512 / Gameplay.currentLane, 940 / Gameplay.currentLane);
-            releaseRowsByKind(19);
+            removeItemsByTag(19);
 
             if (findUnitByTag(20) == null)
                 addSprite(0.16f, 0.04f,unit.position.x -0.23f, unit.position.y - 0.305f,
@@ -4752,10 +4752,10 @@ public abstract class HudRenderer {
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
-								// when it drops to zero, the kind-6 rows are removed instead of
+								// when it drops to zero, the tag-6 items are removed instead of
 								// redrawn.
 								if (Gameplay.scrollOffset.getBoostAmount() == 0) {
-									releaseRowsByKind(6);
+									removeItemsByTag(6);
 									closeMenu();
 								} else {
 									JointNode actor = findUnitByTag(6);
@@ -4783,10 +4783,10 @@ public abstract class HudRenderer {
 									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
 									closeMenu();
 									Gameplay.scrollOffset.upgradeLevel++;
-									// Kind-18 rows are removed once the level passes 129, so the
+									// Tag-18 items are removed once the level passes 129, so the
 									// step from 129 to 130 is the one that removes them.
 									if (Gameplay.scrollOffset.upgradeLevel > 129) {
-										releaseRowsByKind(18);
+										removeItemsByTag(18);
 									}
 									ServerSession.recordAction(11, 0, 0, 0);
 								}
@@ -5444,7 +5444,7 @@ public abstract class HudRenderer {
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;
             Gameplay.scrollOffset.rewardState = 0;
-            releaseRowsByKind(16);
+            removeItemsByTag(16);
         }
         if(rankCanvas == null) {
             rankCanvas = loadSprite(2131558431);
@@ -5469,7 +5469,7 @@ public abstract class HudRenderer {
                 // Own slot not started yet.
                 if (scoreNode2.startTime > ServerSession.currentServerTime()) {
                     drawSlotInfo(canvas, true, scoreNode2, gameoverNode);
-                    releaseRowsByKind(17);
+                    removeItemsByTag(17);
                 } else if (scoreNode2.total > ServerSession.currentServerTime()) {
                     drawPlayerInfo(canvas, gameoverNode);
                     if ((ServerSession.flags & 1) > 0) {
@@ -5489,8 +5489,8 @@ public abstract class HudRenderer {
                         if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
                             drawSlotInfo(canvas, false, scoreNode, gameoverNode);
                         } else {
-                            releaseRowsByKind(19);
-                            releaseRowsByKind(20);
+                            removeItemsByTag(19);
+                            removeItemsByTag(20);
                         }
                     } else {
                         DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
@@ -5507,38 +5507,38 @@ public abstract class HudRenderer {
                             dhbg.recycleBitmap();
                         }
                         // Not joined (yet, or again after a tournament ended): no fee or stamp.
-                        releaseRowsByKind(5);
-                        releaseRowsByKind(16);
-                        releaseRowsByKind(19);
-                        releaseRowsByKind(20);
+                        removeItemsByTag(5);
+                        removeItemsByTag(16);
+                        removeItemsByTag(19);
+                        removeItemsByTag(20);
                     }
 
                 } else {
                     if ((ServerSession.flags & 1) > 0) {
-                        releaseRowsByKind(5);
-                        releaseRowsByKind(12);
+                        removeItemsByTag(5);
+                        removeItemsByTag(12);
                         drawPlayerInfo(canvas, gameoverNode);
                         drawScore(canvas, gameoverNode);
                         if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
                             drawSlotInfo(canvas, false, scoreNode, gameoverNode);
                         } else {
-                            releaseRowsByKind(19);
-                            releaseRowsByKind(20);
+                            removeItemsByTag(19);
+                            removeItemsByTag(20);
                         }
                     } else {
                         if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            releaseRowsByKind(5);
-                            releaseRowsByKind(12);
-                            releaseRowsByKind(16);
-                            releaseRowsByKind(17);
+                            removeItemsByTag(5);
+                            removeItemsByTag(12);
+                            removeItemsByTag(16);
+                            removeItemsByTag(17);
                             drawSlotInfo(canvas, true, scoreNode, gameoverNode);
                         } else {
-                            releaseRowsByKind(5);
-                            releaseRowsByKind(12);
-                            releaseRowsByKind(16);
-                            releaseRowsByKind(17);
-                            releaseRowsByKind(19);
-                            releaseRowsByKind(20);
+                            removeItemsByTag(5);
+                            removeItemsByTag(12);
+                            removeItemsByTag(16);
+                            removeItemsByTag(17);
+                            removeItemsByTag(19);
+                            removeItemsByTag(20);
                             drawHelpText(canvas);
                         }
 
@@ -5563,18 +5563,18 @@ public abstract class HudRenderer {
      * Removes every active item whose stateId matches. The loop runs backwards so each removal
      * does not shift unvisited entries.
      */
-    public static void releaseRowsByKind(int param) {
-        final ArrayList hlist = activeItems;
-        for (int i = hlist.size() - 1; i >= 0; i--) {
-            final JointNode item = (JointNode) hlist.get(i);
-            if (item.stateId == param) {
+    public static void removeItemsByTag(int tag) {
+        final ArrayList list = activeItems;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            final JointNode item = (JointNode) list.get(i);
+            if (item.stateId == tag) {
                 // Only locked items have their texture released and their skin cleared. Others are
                 // just dropped from the list.
                 if (item.locked) {
                     ImageUtil.releaseTexture(item.skin.getTexture());
                     item.skin = null;
                 }
-                hlist.remove(i);
+                list.remove(i);
             }
         }
     }
