@@ -49,14 +49,14 @@ public abstract class HudRenderer {
     public static float pointerY = 0.0f;
     public static boolean animating = false;
     public static JointNode bottomSprite;
-    public static JointNode bottomSprite2;
-    public static JointNode buttonSprite;
+    public static JointNode playerBar;
+    public static JointNode enemyBar;
     public static JointNode baseSprite;
     public static JointNode bannerBox;
-    public static JointNode badgeSprite2;
-    public static JointNode buttonI;
+    public static JointNode tournamentPanel;
+    public static JointNode incomePanel;
     public static JointNode bonusSprite;
-    public static JointNode buttonB;
+    public static JointNode lastEntry;
     public static DrawingHolder[] levelIconCache = null;
 
 
@@ -212,34 +212,34 @@ public abstract class HudRenderer {
 
 
     // ============================================================
-    // Update bottomSprite2/buttonSprite size and position from their fill ratio
+    // Update playerBar/enemyBar size and position from their fill ratio
     // ============================================================
-    public static void layoutBars(boolean isTarget) {
+    public static void layoutBars(boolean player) {
         float bannerWidth = 0.76F * bannerBox.offsetX;
-        if (isTarget) {
+        if (player) {
             // The fill width is current / maxValue of the banner's usable width, clamped at zero
             // but not capped above.
-            bottomSprite2.offsetX = Gameplay.budget / Gameplay.maxValue * bannerWidth;
-            if (bottomSprite2.offsetX < 0) bottomSprite2.offsetX = 0F;
-            bottomSprite2.offsetY = bannerBox.offsetY * 0.16F;
+            playerBar.offsetX = Gameplay.budget / Gameplay.maxValue * bannerWidth;
+            if (playerBar.offsetX < 0) playerBar.offsetX = 0F;
+            playerBar.offsetY = bannerBox.offsetY * 0.16F;
             // shift left by half the unfilled width
-            bottomSprite2.position.x = 0.095F * bannerWidth
+            playerBar.position.x = 0.095F * bannerWidth
                     + bannerBox.position.x
-                    - (bannerWidth - bottomSprite2.offsetX) * 0.5F;
-            bottomSprite2.position.y = 0.32F * bannerBox.offsetY
+                    - (bannerWidth - playerBar.offsetX) * 0.5F;
+            playerBar.position.y = 0.32F * bannerBox.offsetY
                     + bannerBox.position.y;
-            bottomSprite2.updateWorldMatrix();
+            playerBar.updateWorldMatrix();
         } else {
-            buttonSprite.offsetX = LevelState.offsetY / LevelState.speedStart * bannerWidth;
-            if (buttonSprite.offsetX < 0) buttonSprite.offsetX = 0F;
-            buttonSprite.offsetY = baseSprite.offsetY * 0.16F;
-            // Mirror of the target bar. The 0.095 offset and the shift change sign, so this bar
+            enemyBar.offsetX = LevelState.offsetY / LevelState.speedStart * bannerWidth;
+            if (enemyBar.offsetX < 0) enemyBar.offsetX = 0F;
+            enemyBar.offsetY = baseSprite.offsetY * 0.16F;
+            // Mirror of the player bar. The 0.095 offset and the shift change sign, so this bar
             // keeps its right edge fixed and grows leftward.
-            buttonSprite.position.x = baseSprite.position.x -
+            enemyBar.position.x = baseSprite.position.x -
                     0.095F * bannerWidth
-                    + (bannerWidth - buttonSprite.offsetX) * 0.5F;
-            buttonSprite.position.y = 0.32F * baseSprite.offsetY + baseSprite.position.y;
-            buttonSprite.updateWorldMatrix();
+                    + (bannerWidth - enemyBar.offsetX) * 0.5F;
+            enemyBar.position.y = 0.32F * baseSprite.offsetY + baseSprite.position.y;
+            enemyBar.updateWorldMatrix();
         }
     }
 
@@ -316,7 +316,7 @@ public abstract class HudRenderer {
     public static Frame backgroundTexture;
     public static Frame cardPanel;
 
-    public static JointNode buttonA;
+    public static JointNode firstEntry;
     public static JointNode buttonH;
     public static JointNode buttonItem;
     public static DrawingHolder bufferCanvas = null; //row background for the rank list
@@ -1284,7 +1284,7 @@ public abstract class HudRenderer {
     public static final ArrayList activeItems = new ArrayList();
     public static JointNode arrowSprite;
     public static JointNode altSprite;
-    public static JointNode buttonL;
+    public static JointNode levelTitleNode;
     public static Frame cachedButton;
     public static float accumulator;
     public static Frame coinLabel = null;
@@ -1331,7 +1331,7 @@ public abstract class HudRenderer {
                         // f is half the aspect ratio. For example, an aspect ratio of 1.6 gives f
                         // 0.8, so the bounds here are -0.745 and 0.42.
                         float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(buttonA, buttonB, -f + 0.055F, f - 0.38F, 8);
+                        slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.38F, 8);
                         slideBetween(bonusSprite, bottomSprite, -f + 0.13F, f - 0.13F, 2048);
                         return;
                     }
@@ -1365,7 +1365,7 @@ public abstract class HudRenderer {
                             }
                         }
                         float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(buttonA, buttonB, -f + 0.055F, f - 0.37F, 8);
+                        slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.37F, 8);
                         slideBetween(bonusSprite, bottomSprite, -f + 0.14F, f - 0.14F, 16);
                         return;
                     }
@@ -1375,15 +1375,15 @@ public abstract class HudRenderer {
                         return;
                     }
                     case 0x100 : {
-                        updateParticles();
+                        updatePopups();
                         if (arrowSprite != null) {
                             arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
                             arrowSprite.updateWorldMatrix();
                         }
                         switch (openMenuId) {
                             case 8:
-                                updateFalling();
-                                advanceCounter();
+                                shrinkItems();
+                                advanceReveal();
                                 break;
 
                             case 15:
@@ -1409,19 +1409,19 @@ public abstract class HudRenderer {
                         // frame runs it only once and carries the excess forward.
                         if (f > 0.33F) {
                             accumulator -= 0.33F;
-                            drawPanel(buttonI.skin);
+                            drawIncomePanel(incomePanel.skin);
                             boolean showBonus = Gameplay.scrollOffset.collectSpeedIncome(false) > 0;
                             if (showBonus) {
                                 // A sprite with action 8 is added only while findUnitByTag(8)
                                 // returns null, so repeated ticks do not stack bonus sprites.
                                 showBonus = findUnitByTag(8) == null;
                                 if (showBonus) {
-                                    JointNode source = buttonI;
+                                    JointNode source = incomePanel;
                                     addSprite(0.24F, 0.06F, source.position.x - 0.21F, -0.077F, 3.0F, source.animationIndex, 8, bonusFrame);
                                 }
                             }
                             if (!ServerSession.requesting) {
-                                renderPanel(badgeSprite2.skin, badgeSprite2);
+                                renderTournamentPanel(tournamentPanel.skin, tournamentPanel);
                                 // refresh at most once a minute
                                 if (Gameplay.scrollOffset.soundEnabled && lastTime + 60000L < System.currentTimeMillis()) {
                                     ServerSession.sendRequest(5);
@@ -1450,7 +1450,7 @@ public abstract class HudRenderer {
                 break;
             case 4: {
                 float f = GameRenderer.aspectRatio * 0.5F;
-                if (slideBetween(buttonA, buttonB, -f + 0.05F, f - 0.05F, 8)) {
+                if (slideBetween(firstEntry, lastEntry, -f + 0.05F, f - 0.05F, 8)) {
                     BattleActor battle;
                     // The pending battle starts only once slideBetween returns true, and it is
                     // cleared so later frames do not start it again.
@@ -1462,17 +1462,17 @@ public abstract class HudRenderer {
                 return;
             }
             case 7: {
-                updateFalling();
+                shrinkItems();
                 int menuId = openMenuId;
                 if (menuId == 3) {
                     boolean latePhase = Gameplay.wave > 9;
                     if (latePhase) {
-                        updateParticles();
+                        updatePopups();
                     }
                     // set once the reveal step has already redrawn this frame
                     boolean redrawn = false;
-                    // revealCount and revealTimer are shared with advanceCounter. This path caps
-                    // them at 8, while advanceCounter stops at 6.
+                    // revealStep and revealTimer are shared with advanceReveal. This path caps
+                    // them at 8, while advanceReveal stops at 6.
                     if (GameState.revealStep < 8) {
                         GameState.revealTimer = GameState.revealTimer + EngineUtil.deltaTime;
                         if (GameState.revealTimer > 0.15F) {
@@ -1490,7 +1490,7 @@ public abstract class HudRenderer {
                         }
                     }
                 } else if (menuId == 8) {
-                    advanceCounter();
+                    advanceReveal();
                 }
                 return;
             }
@@ -1583,7 +1583,7 @@ public abstract class HudRenderer {
     }
 
     // Shrinks flagged items toward their minimum size, keeping the aspect ratio, and brightens them as they shrink.
-    public static void updateFalling() {
+    public static void shrinkItems() {
         ArrayList items = activeItems;
         int count = items.size();
         int index = 0;
@@ -1626,7 +1626,7 @@ public abstract class HudRenderer {
     }
 
     // Lets flagged items rise and fade out, removing them once invisible.
-    public static void updateParticles() {
+    public static void updatePopups() {
         ArrayList items = activeItems;
         int index;
         // Walks backwards so that, if removeItem drops the node from activeItems, the items not
@@ -1680,8 +1680,8 @@ public abstract class HudRenderer {
         drawer.shapeMatrix.setProjection(GameRenderer.aspectRatio, 1.0F, 0.0F, 100.0F);
     }
 
-    public static void advanceCounter() {
-        // Adds one reveal step every 0.15 s until revealCount reaches 6, carrying the leftover
+    public static void advanceReveal() {
+        // Adds one reveal step every 0.15 s until revealStep reaches 6, carrying the leftover
         // time forward. Each step redraws and plays an effect.
         if (GameState.revealStep < 6) {
             GameState.revealTimer = GameState.revealTimer + EngineUtil.deltaTime;
@@ -1695,14 +1695,14 @@ public abstract class HudRenderer {
 
     }
 
-    public static void setSpeed(int action, float dx, float dy) {
+    public static void moveItems(int flagMask, float dx, float dy) {
         int index;
         int count;
         ArrayList items = activeItems;
         for (index = 0, count = items.size(); index < count; ++index) {
             JointNode node = (JointNode) items.get(index);
-            // action is a bit mask; a node moves if any of its animationIndex bits overlap it.
-            if ((node.animationIndex & action) > 0) {
+            // flagMask is a bit mask; a node moves if any of its animationIndex bits overlap it.
+            if ((node.animationIndex & flagMask) > 0) {
                 node.position.x += dx;
                 node.position.y += dy;
                 node.updateWorldMatrix();
@@ -1925,14 +1925,14 @@ public abstract class HudRenderer {
                 boolean requesting = ServerSession.requesting;
                 ServerSession.localClock = System.currentTimeMillis();
 
-                Frame panelFrame = drawPanel(null);
+                Frame panelFrame = drawIncomePanel(null);
                 // Every 0.6 of aspect ratio beyond 1.5 moves the side panels out by 0.1. At 2.1
                 // that puts panelX at 0.475; below 1.5 panelX stays at 0.375.
                 float extraWidth = (GameRenderer.aspectRatio - 1.5f) / 6.0f;
                 // Panels move outward on wide screens, never inward
                 float panelX = 0.375f + (!(extraWidth < 0.0f) ? extraWidth : 0.0f);
 
-                buttonI = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
+                incomePanel = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
                 if (Gameplay.scrollOffset.multiplierLevel <= 370) {
                     JointNode labelNode = addPersistentSprite(0.38f, 0.19f, panelX + 0.14f, -0.29f, 3.0f, mode | 1, 9, buildLabelTexture(false));
                     if (!Gameplay.scrollOffset.soundEnabled) {
@@ -1966,11 +1966,11 @@ public abstract class HudRenderer {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, bonusFrame);
                 }
 
-                // The node is created without a skin first, because renderPanel takes the node
+                // The node is created without a skin first, because renderTournamentPanel takes the node
                 // itself.
                 JointNode leftNode = addPersistentSprite(0.75f, 0.75f, -panelX, -0.07f, 4.0f, mode | 1, -1, null);
-                badgeSprite2 = leftNode;
-                leftNode.skin = renderPanel(null, leftNode);
+                tournamentPanel = leftNode;
+                leftNode.skin = renderTournamentPanel(null, leftNode);
                 lastTime = System.currentTimeMillis();
                 int sessionFlags = ServerSession.flags;
                 // Menu 6 opens only when session bit 2 is set and bit 1 is clear.
@@ -2301,7 +2301,7 @@ public abstract class HudRenderer {
                                             speed *= damping;
                                         }
                                     }
-                                    setSpeed(8192, 0.0f, speed);
+                                    moveItems(8192, 0.0f, speed);
                                     // While a finger is on the list, the snap-back below is
                                     // skipped, so overshoot is only corrected after release.
                                     break clamp;
@@ -2314,12 +2314,12 @@ public abstract class HudRenderer {
                             float step = EngineUtil.deltaTime;
                             // Snap-back moves deltaTime per frame but never past the limit. At
                             // 0.005 below top with a step of 0.016, it moves exactly 0.005.
-                            setSpeed(8192, 0.0f, currentY + step > top ? top - currentY : step);
+                            moveItems(8192, 0.0f, currentY + step > top ? top - currentY : step);
                         } else {
                             float nextY = nextPos.y;
                             if (nextY > bottom) {
                                 float step = -EngineUtil.deltaTime;
-                                setSpeed(8192, 0.0f, nextY + step < bottom ? bottom - nextY : step);
+                                moveItems(8192, 0.0f, nextY + step < bottom ? bottom - nextY : step);
                             }
                         }
                     }
@@ -2481,7 +2481,7 @@ public abstract class HudRenderer {
                                     speed *= damping;
                                 }
                             }
-                            setSpeed(mode, speed, 0.0f);
+                            moveItems(mode, speed, 0.0f);
                             // Returns false while the finger is held still, even though the
                             // snap-back is skipped for that frame.
                             return speed != 0.0f;
@@ -2494,13 +2494,13 @@ public abstract class HudRenderer {
                     float step = -EngineUtil.deltaTime;
                     // Snap-back moves deltaTime per frame and never past the limit. Returns true
                     // while the row is still being corrected.
-                    setSpeed(mode, currentX + step < minX ? minX - currentX : step, 0.0f);
+                    moveItems(mode, currentX + step < minX ? minX - currentX : step, 0.0f);
                     return true;
                 }
                 float endX = lastPos.x;
                 if (endX < maxX) {
                     float step = EngineUtil.deltaTime;
-                    setSpeed(mode, endX + step > maxX ? maxX - endX : step, 0.0f);
+                    moveItems(mode, endX + step > maxX ? maxX - endX : step, 0.0f);
                     return true;
                 }
             }
@@ -3403,7 +3403,7 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(
                             EngineUtil.activity.getString(2131624124),
                             scaleValue(512), scaleValue(130));
-                        drawStats();
+                        drawPrizeTable();
                         break;
 
                     case 6:
@@ -3812,8 +3812,8 @@ public abstract class HudRenderer {
                 // layer exactly once, whether or not the id matched.
                 screenFrame.getLayer().commit();
             } else {
-                // Id 51 hands all drawing to drawResultStats before the commit.
-                drawResultStats();
+                // Id 51 hands all drawing to drawChallengeHeader before the commit.
+                drawChallengeHeader();
                 screenFrame.getLayer().commit();
             }
         } else {
@@ -3844,7 +3844,7 @@ public abstract class HudRenderer {
      * a new material. Otherwise redraws the frame's own bitmap, refreshes its texture and returns
      * the same frame.
      */
-    public static Frame drawPanel(Frame frame) {
+    public static Frame drawIncomePanel(Frame frame) {
       DrawingHolder drawing = new DrawingHolder(2);
       if (frame == null) {
          int size = 1024 / Gameplay.currentLane;
@@ -4099,7 +4099,7 @@ public abstract class HudRenderer {
      * Records the action, bumps the per-kind upgrade counter, and then redraws or creates the
      * unit's panel, counter and stat sprites for selectedTier + 1.
      */
-    public static void recordActionAndDraw() {
+    public static void upgradeSelectedKind() {
        GameState.playSound(2);
        ServerSession.recordAction(3, BattleActor.toSlot(selectedKind), 0, 0);
        ItemStats stats = Gameplay.scrollOffset.progress;
@@ -4324,7 +4324,7 @@ public abstract class HudRenderer {
      * Draws the challenge header: the title, icon and capacity, the level number sprite, the
      * offset count, the join bonus amounts, and an optional holiday line.
      */
-    public static void drawResultStats() {
+    public static void drawChallengeHeader() {
         Session c = ServerSession.challenge;
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
@@ -4390,7 +4390,7 @@ public abstract class HudRenderer {
      * Draws the prize table. The labels sit in a right-aligned column at x1, the prize amounts in
      * green at x2 with a badge, and the limits in gray at x3.
      */
-    public static void drawStats() {
+    public static void drawPrizeTable() {
         // Stat column headers
         float y1 = 220 / Gameplay.currentLane;
         float y2 = 68/ Gameplay.currentLane;
@@ -4684,7 +4684,7 @@ public abstract class HudRenderer {
 									// path never drives lastPayout below zero.
 									profile.lastPayout = profile.lastPayout - BattleActor.getStat(selectedKind, selectedTier);
 									drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-									recordActionAndDraw();
+									upgradeSelectedKind();
 									closeMenu();
 								} else {
 									// 214 and 206 match menu-mode cases: 214 tears down the
@@ -4713,7 +4713,7 @@ public abstract class HudRenderer {
 									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
 									selectedTier = 0;
-									recordActionAndDraw();
+									upgradeSelectedKind();
 									closeMenu();
 								} else {
 									drawCard(
@@ -5376,7 +5376,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Frame renderPanel(Frame frame, JointNode gameoverNode) {
+    public static Frame renderTournamentPanel(Frame frame, JointNode panelNode) {
         // All layout is written for 1024 pixels and divided by p with integer division, so p must
         // be nonzero. With p = 2 the bitmap is 512x512 and 294 / p becomes 147. With p = 4 it
         // becomes 73.
@@ -5402,8 +5402,8 @@ public abstract class HudRenderer {
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
             Frame bitmap = buildLevelIcon(lv);
-            Vec3 gamePos = gameoverNode.position;
-            addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, gameoverNode.animationIndex, 21, bitmap);
+            Vec3 gamePos = panelNode.position;
+            addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, panelNode.animationIndex, 21, bitmap);
         }
         // Levels 3 and below draw no level text.
         if (lv > 3) {
@@ -5427,8 +5427,8 @@ public abstract class HudRenderer {
         }
 
         if ((ServerSession.flags & 0x10) == 0 && findUnitByTag(22) == null) {
-            Vec3 gamePos = gameoverNode.position;
-            addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, gameoverNode.animationIndex, 22);
+            Vec3 gamePos = panelNode.position;
+            addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, panelNode.animationIndex, 22);
         }
         // Once the rival slot has started, it becomes the own slot
         Stats scoreNode = ServerSession.rivalSlot;
@@ -5468,10 +5468,10 @@ public abstract class HudRenderer {
                     && (!scoreNode.dirty || ServerSession.currentServerTime() >= scoreNode.total + 86400000L))){
                 // Own slot not started yet.
                 if (scoreNode2.startTime > ServerSession.currentServerTime()) {
-                    drawSlotInfo(canvas, true, scoreNode2, gameoverNode);
+                    drawSlotInfo(canvas, true, scoreNode2, panelNode);
                     removeItemsByTag(17);
                 } else if (scoreNode2.total > ServerSession.currentServerTime()) {
-                    drawPlayerInfo(canvas, gameoverNode);
+                    drawPlayerInfo(canvas, panelNode);
                     if ((ServerSession.flags & 1) > 0) {
                         DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);
                         DrawingHolder.setPaintColor(0xffffffff);
@@ -5481,13 +5481,13 @@ public abstract class HudRenderer {
                             // The number mesh is built before dhbg is recycled. Recycling first
                             // would leave it nothing to draw from.
                             Frame bitmap = drawCounter(null, dhbg, Gameplay.getSpawnInterval(), false, false);
-                            Vec3 gamePos = gameoverNode.position;
-                            addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, gameoverNode.animationIndex, 5, bitmap);
+                            Vec3 gamePos = panelNode.position;
+                            addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, panelNode.animationIndex, 5, bitmap);
                             dhbg.recycleBitmap();
                         }
-                        drawScore(canvas, gameoverNode);
+                        drawScore(canvas, panelNode);
                         if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            drawSlotInfo(canvas, false, scoreNode, gameoverNode);
+                            drawSlotInfo(canvas, false, scoreNode, panelNode);
                         } else {
                             removeItemsByTag(19);
                             removeItemsByTag(20);
@@ -5502,8 +5502,8 @@ public abstract class HudRenderer {
                         if (findUnitByTag(12) == null) {
                             DrawingHolder dhbg = loadSprite(2131558436);
                             Frame bitmap = createTextMesh(dhbg, EngineUtil.activity.getString(2131624187), 50);
-                            Vec3 gamePos = gameoverNode.position;
-                            addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, gameoverNode.animationIndex, 12, bitmap);
+                            Vec3 gamePos = panelNode.position;
+                            addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, panelNode.animationIndex, 12, bitmap);
                             dhbg.recycleBitmap();
                         }
                         // Not joined (yet, or again after a tournament ended): no fee or stamp.
@@ -5517,10 +5517,10 @@ public abstract class HudRenderer {
                     if ((ServerSession.flags & 1) > 0) {
                         removeItemsByTag(5);
                         removeItemsByTag(12);
-                        drawPlayerInfo(canvas, gameoverNode);
-                        drawScore(canvas, gameoverNode);
+                        drawPlayerInfo(canvas, panelNode);
+                        drawScore(canvas, panelNode);
                         if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            drawSlotInfo(canvas, false, scoreNode, gameoverNode);
+                            drawSlotInfo(canvas, false, scoreNode, panelNode);
                         } else {
                             removeItemsByTag(19);
                             removeItemsByTag(20);
@@ -5531,7 +5531,7 @@ public abstract class HudRenderer {
                             removeItemsByTag(12);
                             removeItemsByTag(16);
                             removeItemsByTag(17);
-                            drawSlotInfo(canvas, true, scoreNode, gameoverNode);
+                            drawSlotInfo(canvas, true, scoreNode, panelNode);
                         } else {
                             removeItemsByTag(5);
                             removeItemsByTag(12);
@@ -6264,25 +6264,25 @@ public abstract class HudRenderer {
      * 0.3 units per second until it stops at 0.4; otherwise it slides up and is removed past 0.6.
      */
     public static boolean advanceDrag(boolean recycle) {
-        if (buttonL == null) return true;
+        if (levelTitleNode == null) return true;
         if (recycle) {
-            buttonL.dirty = true;
-            buttonL.position.y -= EngineUtil.deltaTime * 0.3f;
-            if (buttonL.position.y < 0.4f) {
-                buttonL.position.y = 0.4f;
+            levelTitleNode.dirty = true;
+            levelTitleNode.position.y -= EngineUtil.deltaTime * 0.3f;
+            if (levelTitleNode.position.y < 0.4f) {
+                levelTitleNode.position.y = 0.4f;
                 return true;
             }
         } else {
-            buttonL.position.y += EngineUtil.deltaTime * 0.3f;
-            if (buttonL.position.y > 0.6f) {
+            levelTitleNode.position.y += EngineUtil.deltaTime * 0.3f;
+            if (levelTitleNode.position.y > 0.6f) {
                 // The field is nulled after removal, so later calls return true at once.
-                removeItem(buttonL);
-                buttonL = null;
+                removeItem(levelTitleNode);
+                levelTitleNode = null;
                 return true;
             }
         }
 
-        buttonL.updateWorldMatrix();
+        levelTitleNode.updateWorldMatrix();
         return false;
     }
 
@@ -6581,15 +6581,15 @@ public abstract class HudRenderer {
                 Gameplay.createMaterial(ImageUtil.fromBitmap(bmp)));
         // This node starts at y 0.6, advanceDrag's upper bound, and is the node advanceDrag
         // slides.
-        buttonL = textNode;
-        bottomSprite2 = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
+        levelTitleNode = textNode;
+        playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
         Frame tex = drawStatus(null, playerSurface);
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
         // edge at 0.49.
         bannerBox = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
-        buttonSprite = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
+        enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
         Frame img = drawShareImage(null, coinIconSmall);
         // This mirrors bannerBox against the right edge.
         baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
@@ -6660,9 +6660,9 @@ public abstract class HudRenderer {
                 }
                 // A step of 0.17 leaves a 0.01 gap between sprites 0.16 wide.
                 x += 0.17f;
-                // buttonA and buttonB change only when the first or last slot matches the mode.
-                if (i == 0) buttonA = entry.params;
-                else if (i == size - 1) buttonB = entry.params;
+                // firstEntry and lastEntry change only when the first or last slot matches the mode.
+                if (i == 0) firstEntry = entry.params;
+                else if (i == size - 1) lastEntry = entry.params;
             }
         }
     }
