@@ -52,7 +52,7 @@ public abstract class HudRenderer {
     public static JointNode playerBar;
     public static JointNode enemyBar;
     public static JointNode baseSprite;
-    public static JointNode bannerBox;
+    public static JointNode playerCard;
     public static JointNode tournamentPanel;
     public static JointNode incomePanel;
     public static JointNode bonusSprite;
@@ -215,19 +215,19 @@ public abstract class HudRenderer {
     // Update playerBar/enemyBar size and position from their fill ratio
     // ============================================================
     public static void layoutBars(boolean player) {
-        float bannerWidth = 0.76F * bannerBox.offsetX;
+        float bannerWidth = 0.76F * playerCard.offsetX;
         if (player) {
             // The fill width is current / maxValue of the banner's usable width, clamped at zero
             // but not capped above.
             playerBar.offsetX = Gameplay.budget / Gameplay.maxValue * bannerWidth;
             if (playerBar.offsetX < 0) playerBar.offsetX = 0F;
-            playerBar.offsetY = bannerBox.offsetY * 0.16F;
+            playerBar.offsetY = playerCard.offsetY * 0.16F;
             // shift left by half the unfilled width
             playerBar.position.x = 0.095F * bannerWidth
-                    + bannerBox.position.x
+                    + playerCard.position.x
                     - (bannerWidth - playerBar.offsetX) * 0.5F;
-            playerBar.position.y = 0.32F * bannerBox.offsetY
-                    + bannerBox.position.y;
+            playerBar.position.y = 0.32F * playerCard.offsetY
+                    + playerCard.position.y;
             playerBar.updateWorldMatrix();
         } else {
             enemyBar.offsetX = LevelState.offsetY / LevelState.speedStart * bannerWidth;
@@ -6587,11 +6587,11 @@ public abstract class HudRenderer {
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
         // edge at 0.49.
-        bannerBox = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
+        playerCard = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
         enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
         Frame img = drawShareImage(null, coinIconSmall);
-        // This mirrors bannerBox against the right edge.
+        // This mirrors playerCard against the right edge.
         baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
         if (Gameplay.scrollOffset.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
