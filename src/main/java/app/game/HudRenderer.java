@@ -51,7 +51,7 @@ public abstract class HudRenderer {
     public static JointNode bottomSprite;
     public static JointNode playerBar;
     public static JointNode enemyBar;
-    public static JointNode baseSprite;
+    public static JointNode enemyCard;
     public static JointNode playerCard;
     public static JointNode tournamentPanel;
     public static JointNode incomePanel;
@@ -232,13 +232,13 @@ public abstract class HudRenderer {
         } else {
             enemyBar.offsetX = LevelState.offsetY / LevelState.speedStart * bannerWidth;
             if (enemyBar.offsetX < 0) enemyBar.offsetX = 0F;
-            enemyBar.offsetY = baseSprite.offsetY * 0.16F;
+            enemyBar.offsetY = enemyCard.offsetY * 0.16F;
             // Mirror of the player bar. The 0.095 offset and the shift change sign, so this bar
             // keeps its right edge fixed and grows leftward.
-            enemyBar.position.x = baseSprite.position.x -
+            enemyBar.position.x = enemyCard.position.x -
                     0.095F * bannerWidth
                     + (bannerWidth - enemyBar.offsetX) * 0.5F;
-            enemyBar.position.y = 0.32F * baseSprite.offsetY + baseSprite.position.y;
+            enemyBar.position.y = 0.32F * enemyCard.offsetY + enemyCard.position.y;
             enemyBar.updateWorldMatrix();
         }
     }
@@ -6592,7 +6592,7 @@ public abstract class HudRenderer {
         enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
         Frame img = drawShareImage(null, coinIconSmall);
         // This mirrors playerCard against the right edge.
-        baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
+        enemyCard = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
         if (Gameplay.scrollOffset.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
         JointNode sel = GameState.selectedNode;
