@@ -168,7 +168,7 @@ public abstract class HudRenderer {
     // ============================================================
     // Status bar with name and turns remaining
     // ============================================================
-    public static Frame drawStatus(Frame existingFrame, DrawingHolder iconSprite) {
+    public static Frame drawPlayerCard(Frame existingFrame, DrawingHolder iconSprite) {
         DrawingHolder holder = new DrawingHolder(2);
         Frame result;
         if (existingFrame == null)
@@ -6583,7 +6583,7 @@ public abstract class HudRenderer {
         // slides.
         levelTitleNode = textNode;
         playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
-        Frame tex = drawStatus(null, playerSurface);
+        Frame tex = drawPlayerCard(null, playerSurface);
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
         // edge at 0.49.
