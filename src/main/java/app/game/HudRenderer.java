@@ -5086,7 +5086,7 @@ public abstract class HudRenderer {
 								}
 
 								String msgx;
-								// The same threshold as drawShareImage applies: waves 0 to 9 share
+								// The same threshold as drawEnemyCard applies: waves 0 to 9 share
 								// the progress text and wave 10 or later shares rank and
 								// challenge.
 								if (Gameplay.wave < 10) {
@@ -5202,11 +5202,11 @@ public abstract class HudRenderer {
 	}
 
 	/**
-	 * Draws the share banner into target's bitmap when one is given, otherwise into a new 512x256
+	 * Draws the enemy card into target's bitmap when one is given, otherwise into a new 512x256
 	 * canvas. Every coordinate is written for 512x256 and divided by currentLane, which must be
 	 * nonzero. With currentLane 2, the canvas is 256x128 and the icon starts at x 206.
 	 */
-	public static Frame drawShareImage(Frame target, DrawingHolder icon) {
+	public static Frame drawEnemyCard(Frame target, DrawingHolder icon) {
 		DrawingHolder frameBuffer = new DrawingHolder(2);
 		boolean w_flag = true;
 
@@ -6590,7 +6590,7 @@ public abstract class HudRenderer {
         playerCard = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
         enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
-        Frame img = drawShareImage(null, coinIconSmall);
+        Frame img = drawEnemyCard(null, coinIconSmall);
         // This mirrors playerCard against the right edge.
         enemyCard = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
