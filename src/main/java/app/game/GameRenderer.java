@@ -465,7 +465,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // The start is clamped so the row never begins left of minLeft. At an aspect ratio
                // of 1.7 that limit is -0.595, and it first applies at 6 units, whose unclamped
                // start is -0.675. With an empty list no node is made, and firstCard and
-               // bottomSprite keep their old values.
+               // rowLast keep their old values.
                float minLeft = (0.23F - aspectRatio) * 0.5F + 0.14F;
                if(left < minLeft) {
                   left = minLeft;
@@ -494,13 +494,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   // later unit is inserted ahead of the earlier ones.
                   HudRenderer.activeItems.add(2, node);
                   holder.params = node;
-                  // The first unit sets both firstCard and bottomSprite, and only the last unit
-                  // replaces bottomSprite. With a single unit both point at the same node.
+                  // The first unit sets both firstCard and rowLast, and only the last unit
+                  // replaces rowLast. With a single unit both point at the same node.
                   if(index == 0) {
                      HudRenderer.firstCard = node;
-                     HudRenderer.bottomSprite = node;
+                     HudRenderer.rowLast = node;
                   } else if(index == last) {
-                     HudRenderer.bottomSprite = node;
+                     HudRenderer.rowLast = node;
                   }
 
                   left += 0.25F;

@@ -48,7 +48,7 @@ public abstract class HudRenderer {
     public static float pointerX = 0.0f;
     public static float pointerY = 0.0f;
     public static boolean animating = false;
-    public static JointNode bottomSprite;
+    public static JointNode rowLast;
     public static JointNode playerBar;
     public static JointNode enemyBar;
     public static JointNode enemyCard;
@@ -136,12 +136,12 @@ public abstract class HudRenderer {
                                 DrawingHolder anim6, DrawingHolder anim8, DrawingHolder anim9) {
         Frame panelLayer = renderPanel(null, anim6, kind, type);
         JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, kindToCardTag(kind), panelLayer);
-        // The first slot becomes firstCard and every later one becomes bottomSprite, so a third slot
+        // The first slot becomes firstCard and every later one becomes rowLast, so a third slot
         // replaces the second.
         if (firstCard == null) {
             firstCard = slot;
         } else {
-            bottomSprite = slot;
+            rowLast = slot;
         }
         boolean isBonus;
         int durationOrBonus;
@@ -1332,7 +1332,7 @@ public abstract class HudRenderer {
                         // 0.8, so the bounds here are -0.745 and 0.42.
                         float f = GameRenderer.aspectRatio * 0.5F;
                         slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.38F, 8);
-                        slideBetween(firstCard, bottomSprite, -f + 0.13F, f - 0.13F, 2048);
+                        slideBetween(firstCard, rowLast, -f + 0.13F, f - 0.13F, 2048);
                         return;
                     }
                     case 0x4 : {
@@ -1366,12 +1366,12 @@ public abstract class HudRenderer {
                         }
                         float f = GameRenderer.aspectRatio * 0.5F;
                         slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.37F, 8);
-                        slideBetween(firstCard, bottomSprite, -f + 0.14F, f - 0.14F, 16);
+                        slideBetween(firstCard, rowLast, -f + 0.14F, f - 0.14F, 16);
                         return;
                     }
                     case 0x1000 : {
                         float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(firstCard, bottomSprite, -f + 0.14F, f - 0.14F, 16);
+                        slideBetween(firstCard, rowLast, -f + 0.14F, f - 0.14F, 16);
                         return;
                     }
                     case 0x100 : {
@@ -2027,14 +2027,14 @@ public abstract class HudRenderer {
                 addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 875));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 35, footerFrame);
                 drawX += 0.37f;
-                bottomSprite = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 880));
+                rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 880));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 37, footerFrame);
 
-                // With session bit 1024 clear, an extra card is added and bottomSprite points to
+                // With session bit 1024 clear, an extra card is added and rowLast points to
                 // it instead of the one above.
                 if ((ServerSession.flags & 1024) == 0) {
                     drawX += 0.37f;
-                    bottomSprite = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 883));
+                    rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 883));
                     addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 36, footerFrame);
                 }
 
