@@ -464,7 +464,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                float left = -0.135F * last;
                // The start is clamped so the row never begins left of minLeft. At an aspect ratio
                // of 1.7 that limit is -0.595, and it first applies at 6 units, whose unclamped
-               // start is -0.675. With an empty list no node is made, and firstCard and
+               // start is -0.675. With an empty list no node is made, and rowFirst and
                // rowLast keep their old values.
                float minLeft = (0.23F - aspectRatio) * 0.5F + 0.14F;
                if(left < minLeft) {
@@ -494,10 +494,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   // later unit is inserted ahead of the earlier ones.
                   HudRenderer.activeItems.add(2, node);
                   holder.params = node;
-                  // The first unit sets both firstCard and rowLast, and only the last unit
+                  // The first unit sets both rowFirst and rowLast, and only the last unit
                   // replaces rowLast. With a single unit both point at the same node.
                   if(index == 0) {
-                     HudRenderer.firstCard = node;
+                     HudRenderer.rowFirst = node;
                      HudRenderer.rowLast = node;
                   } else if(index == last) {
                      HudRenderer.rowLast = node;

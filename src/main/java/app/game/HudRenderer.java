@@ -55,7 +55,7 @@ public abstract class HudRenderer {
     public static JointNode playerCard;
     public static JointNode tournamentPanel;
     public static JointNode incomePanel;
-    public static JointNode firstCard;
+    public static JointNode rowFirst;
     public static JointNode lastEntry;
     public static DrawingHolder[] levelIconCache = null;
 
@@ -136,10 +136,10 @@ public abstract class HudRenderer {
                                 DrawingHolder anim6, DrawingHolder anim8, DrawingHolder anim9) {
         Frame panelLayer = renderPanel(null, anim6, kind, type);
         JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, kindToCardTag(kind), panelLayer);
-        // The first slot becomes firstCard and every later one becomes rowLast, so a third slot
+        // The first slot becomes rowFirst and every later one becomes rowLast, so a third slot
         // replaces the second.
-        if (firstCard == null) {
-            firstCard = slot;
+        if (rowFirst == null) {
+            rowFirst = slot;
         } else {
             rowLast = slot;
         }
@@ -1332,7 +1332,7 @@ public abstract class HudRenderer {
                         // 0.8, so the bounds here are -0.745 and 0.42.
                         float f = GameRenderer.aspectRatio * 0.5F;
                         slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.38F, 8);
-                        slideBetween(firstCard, rowLast, -f + 0.13F, f - 0.13F, 2048);
+                        slideBetween(rowFirst, rowLast, -f + 0.13F, f - 0.13F, 2048);
                         return;
                     }
                     case 0x4 : {
@@ -1366,12 +1366,12 @@ public abstract class HudRenderer {
                         }
                         float f = GameRenderer.aspectRatio * 0.5F;
                         slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.37F, 8);
-                        slideBetween(firstCard, rowLast, -f + 0.14F, f - 0.14F, 16);
+                        slideBetween(rowFirst, rowLast, -f + 0.14F, f - 0.14F, 16);
                         return;
                     }
                     case 0x1000 : {
                         float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(firstCard, rowLast, -f + 0.14F, f - 0.14F, 16);
+                        slideBetween(rowFirst, rowLast, -f + 0.14F, f - 0.14F, 16);
                         return;
                     }
                     case 0x100 : {
@@ -2011,7 +2011,7 @@ public abstract class HudRenderer {
                 // card is 0.37 further right, for example -0.435 at aspect 1.5.
                 float drawX = (0.35f - GameRenderer.aspectRatio) * 0.5f + 0.14f;
                 // 4112 is 4096 | 16 and is used on every card and footer here.
-                firstCard = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 871));
+                rowFirst = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 871));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 31, footerFrame);
                 drawX += 0.37f;
                 addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 872));
@@ -2096,7 +2096,7 @@ public abstract class HudRenderer {
                     // Only tiers that BattleActor.isCompatible accepts for this wave take a slot,
                     // and slotX only advances after a drawn slot, so the row has no gaps. Tier 11
                     // is placed before tier 10.
-                    firstCard = null;
+                    rowFirst = null;
                     if (BattleActor.isCompatible(2, Gameplay.wave)) {
                         drawSlot(2, Gameplay.scrollOffset.progress.itemCount2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;

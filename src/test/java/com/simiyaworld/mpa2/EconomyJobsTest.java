@@ -160,9 +160,9 @@ public class EconomyJobsTest {
         assertEquals(3000 - (bought - 1) * price, coins);
 
         // The card row scrolls with a drag.
-        float x = HudRenderer.firstCard.position.x;
+        float x = HudRenderer.rowFirst.position.x;
         host.drag(640, 300, 540, 300);
-        assertTrue(HudRenderer.firstCard.position.x < x);
+        assertTrue(HudRenderer.rowFirst.position.x < x);
 
         // The exit card sends the report; the stand-in's answer carries the same figures.
         tap(11);
