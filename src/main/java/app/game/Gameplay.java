@@ -778,7 +778,7 @@ public abstract class Gameplay {
             }
             // fall through: start scrolling right away
             case 2: {
-                HudRenderer.advanceDrag(true);
+                HudRenderer.slideLevelTitle(true);
                 updateCamera(1);
                 if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
                     phase = 3;
@@ -791,13 +791,13 @@ public abstract class Gameplay {
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
                 if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
-                    HudRenderer.advanceDrag(false);
+                    HudRenderer.slideLevelTitle(false);
                     phase = 4;
                 }
                 break;
             }
             case 4: {
-                if (HudRenderer.advanceDrag(false)) {
+                if (HudRenderer.slideLevelTitle(false)) {
                     phase = 5;
                     if (!scrollOffset.soundEnabled && statusEffects.size() > 0) {
                         GameState.highlightTarget(

@@ -6260,12 +6260,12 @@ public abstract class HudRenderer {
     }
 
     /**
-     * Returns true once there is nothing left to move. With recycle set, the node slides down at
+     * Returns true once there is nothing left to move. With down set, the node slides down at
      * 0.3 units per second until it stops at 0.4; otherwise it slides up and is removed past 0.6.
      */
-    public static boolean advanceDrag(boolean recycle) {
+    public static boolean slideLevelTitle(boolean down) {
         if (levelTitleNode == null) return true;
-        if (recycle) {
+        if (down) {
             levelTitleNode.dirty = true;
             levelTitleNode.position.y -= EngineUtil.deltaTime * 0.3f;
             if (levelTitleNode.position.y < 0.4f) {
@@ -6579,7 +6579,7 @@ public abstract class HudRenderer {
         }
         JointNode textNode = addPersistentSprite(0.8f, 0.2f, 0.0f, 0.6f, 4.0f, 2, 0,
                 Gameplay.createMaterial(ImageUtil.fromBitmap(bmp)));
-        // This node starts at y 0.6, advanceDrag's upper bound, and is the node advanceDrag
+        // This node starts at y 0.6, slideLevelTitle's upper bound, and is the node slideLevelTitle
         // slides.
         levelTitleNode = textNode;
         playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
