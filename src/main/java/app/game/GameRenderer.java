@@ -160,12 +160,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // stops at the first item hit, whether or not it qualified, so later items
                         // in the list are never checked.
                         if(HudRenderer.kindToBuyId(2) <= item.stateId && HudRenderer.kindToBuyId(13) >= item.stateId) {
-                           HudRenderer.buttonItem = item;
+                           HudRenderer.heldButton = item;
                            HudRenderer.accel = -0.2F;
                         } else {
                            int stateId = item.stateId;
                            if(stateId > 999 && stateId < 1999) {
-                              HudRenderer.buttonItem = item;
+                              HudRenderer.heldButton = item;
                               HudRenderer.accel = -0.2F;
                            }
                         }
@@ -244,7 +244,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
 
                if(currentMode == 6) {
-                  HudRenderer.buttonItem = null;
+                  HudRenderer.heldButton = null;
                }
                break;
             }

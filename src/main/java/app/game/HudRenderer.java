@@ -318,7 +318,7 @@ public abstract class HudRenderer {
 
     public static JointNode firstEntry;
     public static JointNode buttonH;
-    public static JointNode buttonItem;
+    public static JointNode heldButton;
     public static DrawingHolder bufferCanvas = null; //row background for the rank list
     public static DrawingHolder baseCanvas;
     public static DrawingHolder backgroundSprite;
@@ -1336,7 +1336,7 @@ public abstract class HudRenderer {
                         return;
                     }
                     case 0x4 : {
-                        if (buttonItem != null) {
+                        if (heldButton != null) {
                             accel += EngineUtil.deltaTime;
                             // Polls touch at most once every 0.1 s. Subtracting rather than
                             // resetting keeps the leftover time.
@@ -1350,14 +1350,14 @@ public abstract class HudRenderer {
                                         JointNode node = (JointNode) items.get(n);
                                         // The first item in list order that is marked dirty,
                                         // contains the point and has a positive stateId wins. Only
-                                        // a hit on buttonItem triggers an action.
+                                        // a hit on heldButton triggers an action.
                                         if (node.dirty && containsPoint(node, pointerX, pointerY) && node.stateId > 0) {
                                             hit = node;
                                             break;
                                         }
                                     }
                                 }
-                                if (hit == buttonItem) {
+                                if (hit == heldButton) {
                                     handleAction(hit.stateId);
                                     GameState.playSound(4);
                                     GameRenderer.zoomX = GameRenderer.zoomY = 3000.0F;
