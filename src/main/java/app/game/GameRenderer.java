@@ -161,12 +161,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // in the list are never checked.
                         if(HudRenderer.kindToBuyId(2) <= item.stateId && HudRenderer.kindToBuyId(13) >= item.stateId) {
                            HudRenderer.heldButton = item;
-                           HudRenderer.accel = -0.2F;
+                           HudRenderer.repeatTimer = -0.2F;
                         } else {
                            int stateId = item.stateId;
                            if(stateId > 999 && stateId < 1999) {
                               HudRenderer.heldButton = item;
-                              HudRenderer.accel = -0.2F;
+                              HudRenderer.repeatTimer = -0.2F;
                            }
                         }
                         break;

@@ -1298,7 +1298,7 @@ public abstract class HudRenderer {
     public static Frame levelIcon;
     public static Frame bubbleSprite;
     public static Frame sidePanel;
-    public static float accel;
+    public static float repeatTimer;
     /**
      * Passed to BattleActor.getStat on screen 1 and reset to 1 whenever screen 2 is drawn.
      */
@@ -1337,12 +1337,12 @@ public abstract class HudRenderer {
                     }
                     case 0x4 : {
                         if (heldButton != null) {
-                            accel += EngineUtil.deltaTime;
+                            repeatTimer += EngineUtil.deltaTime;
                             // Polls touch at most once every 0.1 s. Subtracting rather than
                             // resetting keeps the leftover time.
-                            if (accel > 0.1F) {
+                            if (repeatTimer > 0.1F) {
 
-                                accel -= 0.1F;
+                                repeatTimer -= 0.1F;
                                 if (Gameplay.touchActive) {
                                     updatePointer();
                                     ArrayList items = activeItems;
