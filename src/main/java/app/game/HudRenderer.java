@@ -91,13 +91,12 @@ public abstract class HudRenderer {
         if (frame == null) holder.createBitmap(128, 128);
         else holder.setBitmap(frame.getNode().getBitmap());
         holder.clearBitmap();
-        Bitmap src0 = (Bitmap) iconSprite.holder;
-        holder.drawBitmapRect(src0, 32, 0, 64, 64);
+        Bitmap icon = (Bitmap) iconSprite.holder;
+        holder.drawBitmapRect(icon, 32, 0, 64, 64);
 
         if (bonus) DrawingHolder.setPaintBrightGreen();
         else DrawingHolder.setPaintColor(0xFFFFFFFF);
-        final float textSize0 = 50;
-        DrawingHolder.setTextStyle(textSize0, true, 0.0F, Paint.Align.CENTER);
+        DrawingHolder.setTextStyle(50, true, 0.0F, Paint.Align.CENTER);
         float textWidth = DrawingHolder.paint.measureText(displayStr);
         // shrink the text size as the rendered text gets wider
         if (textWidth > 140) {
@@ -132,10 +131,10 @@ public abstract class HudRenderer {
     // ============================================================
     // Slot panel + buttons + sprites
     // ============================================================
-    public static void drawSlot(int kind, int type, float x, int level,
-                                DrawingHolder anim6, DrawingHolder anim8, DrawingHolder anim9) {
-        Frame panelLayer = renderPanel(null, anim6, kind, type);
-        JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, kindToCardTag(kind), panelLayer);
+    public static void drawSlot(int kind, int tier, float x, int spriteFlags,
+                                DrawingHolder panelBackground, DrawingHolder counterBackground, DrawingHolder statIcon) {
+        Frame panelLayer = renderPanel(null, panelBackground, kind, tier);
+        JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, spriteFlags, kindToCardTag(kind), panelLayer);
         // The first slot becomes rowFirst and every later one becomes rowLast, so a third slot
         // replaces the second.
         if (rowFirst == null) {
@@ -145,22 +144,22 @@ public abstract class HudRenderer {
         }
         boolean isBonus;
         int durationOrBonus;
-        // A positive type shows a duration and adds a damage badge. Zero or a negative type shows
+        // A positive tier shows a duration and adds a damage badge. Zero or a negative tier shows
         // the xp bonus and no damage badge.
-        if (type > 0) {
+        if (tier > 0) {
             isBonus = false;
-            durationOrBonus = BattleActor.getDuration(kind, type);
+            durationOrBonus = BattleActor.getDuration(kind, tier);
         } else {
             isBonus = true;
             durationOrBonus = BattleActor.getXpBonus(kind);
         }
-        Frame statFrame = drawCounter(null, anim8, durationOrBonus, isBonus, false);
-        addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, kindToBuyId(kind), statFrame);
+        Frame statFrame = drawCounter(null, counterBackground, durationOrBonus, isBonus, false);
+        addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, spriteFlags, kindToBuyId(kind), statFrame);
 
-        if (type > 0) {
-            int dmg = BattleActor.getStat(kind, type);
-            Frame dmgFrame = drawCount(null, anim9, dmg, true);
-            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, level, kindToUpgradeId(kind), dmgFrame);
+        if (tier > 0) {
+            int dmg = BattleActor.getStat(kind, tier);
+            Frame dmgFrame = drawCount(null, statIcon, dmg, true);
+            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, spriteFlags, kindToUpgradeId(kind), dmgFrame);
         }
     }
 
