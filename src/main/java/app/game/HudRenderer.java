@@ -335,8 +335,8 @@ public abstract class HudRenderer {
         int textY = 250 / Gameplay.currentLane;//text y position
         int textSpacing = 78 / Gameplay.currentLane;//line spacing
 
-        int col1 = 940 / Gameplay.currentLane;
-        int col2 = 200 / Gameplay.currentLane;
+        int labelX = 940 / Gameplay.currentLane;
+        int valueX = 200 / Gameplay.currentLane;
 
         // Modes other than 1 show fewer rows, so they get wider spacing; mode 1 with badges has
         // one more row and gets tighter spacing.
@@ -358,10 +358,10 @@ public abstract class HudRenderer {
             if (GameState.mode == 1) {
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131623988), col1, (float) (textY));
+                canvas.drawTextFill(EngineUtil.activity.getString(2131623988), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
                 canvas.setPaintColor(0xffe87800);
-                canvas.drawTextFill("% " + GameState.percent, col2, (float) (textY));
+                canvas.drawTextFill("% " + GameState.percent, valueX, textY);
                 textY += textSpacing;
             }
         }
@@ -369,10 +369,10 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 1) {
             canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
             canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624117), col1, (float) (textY));
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624117), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
             canvas.setPaintColor(0xffe87800);
-            canvas.drawTextFill(String.valueOf(GameState.count), col2, (float) textY);
+            canvas.drawTextFill(String.valueOf(GameState.count), valueX, textY);
             textY += textSpacing;
         }
 
@@ -381,7 +381,7 @@ public abstract class HudRenderer {
 
             canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
             canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624024), col1, textY);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624024), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
             canvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
@@ -431,7 +431,7 @@ public abstract class HudRenderer {
                 iconX = 420 / Gameplay.currentLane;
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624080), col1, textY);
+                canvas.drawTextFill(EngineUtil.activity.getString(2131624080), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintBrightGreen();
                 canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
@@ -450,7 +450,7 @@ public abstract class HudRenderer {
             if (GameState.mode == 1) {
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), col1, textY);
+                canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), labelX, textY);
 
                 if (Gameplay.wave > 9) {
                     canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
@@ -474,7 +474,7 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 6) {
             canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
             canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624010), col1, textY);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624010), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
             canvas.setPaintOrange();
             canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
@@ -486,7 +486,7 @@ public abstract class HudRenderer {
             if (GameState.mode == 1 && Gameplay.wave == 1) {
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624009), col1, textY);
+                canvas.drawTextFill(EngineUtil.activity.getString(2131624009), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintOrange();
                 canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
@@ -506,15 +506,15 @@ public abstract class HudRenderer {
         int ySpacing = 100 / Gameplay.currentLane;
         float y = 500 / Gameplay.currentLane;//y position for text
 
-        float yMesaj = 730 / Gameplay.currentLane;//x position for text
+        float labelX = 730 / Gameplay.currentLane;//x position for text
         // Loaded for this call only and recycled at the end, so it must not be kept past this
         // method.
         DrawingHolder small = loadSprite(2131558423);
 
         canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0f, Align.LEFT);
         canvas.setPaintColor(0xffffffff);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), yMesaj, (float) y);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), yMesaj, (float) y + ySpacing);
+        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, y);
+        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), labelX, y + ySpacing);
 
         // Both rows start from the same y; the second is offset by ySpacing.
         y = 500 / Gameplay.currentLane;
