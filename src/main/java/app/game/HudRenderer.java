@@ -630,88 +630,87 @@ public abstract class HudRenderer {
         // under the new ones.
         holder.clearBitmap();
         int listSize = rows.size() - offset;
-        int start;
+        int rowCount;
         if (listSize < 10) {
-            start = listSize;
+            rowCount = listSize;
         } else {
-            start = 10;
+            rowCount = 10;
         }
 
         // Rows are 94 apart from a first baseline at 94, so the tenth row sits at 940, inside the
         // 1024-high bitmap.
         float rowY = 94 / Gameplay.currentLane;
 
-        for (int i = 0; i < start; ++i) {
+        for (int i = 0; i < rowCount; ++i) {
             holder.setPaintColor(0xffffffff);
-            Object data = rows.get(offset + i);
-            ResultData list = (ResultData) data;
+            ResultData row = (ResultData) rows.get(offset + i);
             holder.drawBitmapRect((Bitmap) bufferCanvas.holder, 2 / Gameplay.currentLane, (int) rowY - 62 / Gameplay.currentLane, 1020 / Gameplay.currentLane, 86 / Gameplay.currentLane);
             // Font shrinks as the score gains digits so wide numbers keep fitting their column.
-            if (list.score < 1000) {
+            if (row.score < 1000) {
                 holder.setTextStyle(68 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
-            } else if (list.score < 10000) {
+            } else if (row.score < 10000) {
                 holder.setTextStyle(64 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
             } else {
                 holder.setTextStyle(60 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
             }
 
-            NumberFormat shared = numberFormat;
-            float leftEdge = 940 / Gameplay.currentLane;
-            holder.drawTextFill(shared.format(list.score), leftEdge, rowY);
+            NumberFormat format = numberFormat;
+            float scoreX = 940 / Gameplay.currentLane;
+            holder.drawTextFill(format.format(row.score), scoreX, rowY);
             holder.drawBitmapRect((Bitmap) badgeIcon.holder, 784 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 80 / Gameplay.currentLane, 84 / Gameplay.currentLane);
 
-            float normalized = 48 / Gameplay.currentLane;
-            holder.setTextStyle(normalized, false, 0.0f, Align.CENTER);
-            String badgeText = String.valueOf(list.rank);
-            holder.drawTextFill(badgeText, 824 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
+            float rankTextSize = 48 / Gameplay.currentLane;
+            holder.setTextStyle(rankTextSize, false, 0.0f, Align.CENTER);
+            String rankText = String.valueOf(row.rank);
+            holder.drawTextFill(rankText, 824 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
             // With showExperience the level sprite sits at the far left and the experience column
             // replaces the bonus banner; without it the sprite moves next to the name.
             if (showExperience) {
-                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(list.experience)).holder, 20 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(row.experience)).holder, 20 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
             } else {
-                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(list.experience)).holder, 730 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(row.experience)).holder, 730 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 48 / Gameplay.currentLane, 84 / Gameplay.currentLane);
             }
 
-            float scaled = 60 / Gameplay.currentLane;
-            holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
+            float textSize = 60 / Gameplay.currentLane;
+            holder.setTextStyle(textSize, false, 0.0f, Align.RIGHT);
             // Names are measured at size 60 and shrink to 54 past 420 or to 48 past 520.
-            if (holder.paint.measureText(list.name) > 520 / Gameplay.currentLane) {
-                scaled = 48 / Gameplay.currentLane;
-                holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
-            } else if (holder.paint.measureText(list.name) > 420 / Gameplay.currentLane) {
-                scaled = 54 / Gameplay.currentLane;
-                holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
+            if (holder.paint.measureText(row.name) > 520 / Gameplay.currentLane) {
+                textSize = 48 / Gameplay.currentLane;
+                holder.setTextStyle(textSize, false, 0.0f, Align.RIGHT);
+            } else if (holder.paint.measureText(row.name) > 420 / Gameplay.currentLane) {
+                textSize = 54 / Gameplay.currentLane;
+                holder.setTextStyle(textSize, false, 0.0f, Align.RIGHT);
             }
 
             // The player's own row is drawn in green. The colour is changed again before the next
             // text, so only the name uses it.
-            if (list.count == Gameplay.scrollOffset.saveVersion) {
+            if (row.count == Gameplay.scrollOffset.saveVersion) {
                 holder.setPaintColor(0xff00aa00);
             }
 
             if (showExperience) {
-                holder.drawTextFill(list.name, 772 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
+                holder.drawTextFill(row.name, 772 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
             } else {
-                holder.drawTextFill(list.name, 720 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
+                holder.drawTextFill(row.name, 720 / Gameplay.currentLane, rowY - 6 / Gameplay.currentLane);
             }
 
             if (showExperience) {
-                if (list.experience >= 1000000) {
-                    scaled = 56 / Gameplay.currentLane;
-                    holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
+                if (row.experience >= 1000000) {
+                    textSize = 56 / Gameplay.currentLane;
+                    holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 } else {
-                    scaled = 62 / Gameplay.currentLane;
-                    holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
+                    textSize = 62 / Gameplay.currentLane;
+                    holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 }
 
                 holder.setPaintGray();
-                holder.drawTextFill(shared.format(list.experience), 80 / Gameplay.currentLane, rowY);
+                holder.drawTextFill(format.format(row.experience), 80 / Gameplay.currentLane, rowY);
             } else {
                 holder.drawBitmapRect((Bitmap) bannerTop.holder, 10 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 76 / Gameplay.currentLane, 80 / Gameplay.currentLane);
-                scaled = 66 / Gameplay.currentLane;
-                holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
+                textSize = 66 / Gameplay.currentLane;
+                holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 holder.paint.setColor(-2842813);
-                holder.drawTextFill(shared.format(list.cost), 100 / Gameplay.currentLane, rowY);
+                holder.drawTextFill(format.format(row.cost), 100 / Gameplay.currentLane, rowY);
             }
 
             rowY += rowHeight;
