@@ -260,7 +260,7 @@ public abstract class HudRenderer {
         DrawingHolder barImage = loadSprite(2131558426);
         levelBarCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
-        // 0.5 * 280 = 140 px before dividing by Config.scale.
+        // 0.5 * 280 = 140 px before dividing by Gameplay.currentLane.
         float barFraction = (float) Gameplay.scrollOffset.bonusLevel
                 / (3 * (Gameplay.scrollOffset.ticks + 1) + 3) * 280;
         Bitmap fill = Gameplay.fieldTint.getNode().getBitmap();
@@ -328,7 +328,7 @@ public abstract class HudRenderer {
      */
     public static void drawStats(int titleSize)//draw upper stats panel
     {
-        // Every size and position is a base value divided by Gameplay.scale using integer
+        // Every size and position is a base value divided by Gameplay.currentLane using integer
         // division, so at scale 2 a label size of 60 becomes 30 and odd values round down.
         int labelSize = 60 / Gameplay.currentLane;
         int valueSize = 64 / Gameplay.currentLane;
@@ -772,7 +772,7 @@ public abstract class HudRenderer {
             canvas.drawTextFill(String.valueOf(GameState.gainedExp), valueX, rowY);
             y += lineHeight;
         }
-        // Each row appears only once resultStep passes its threshold, so raising resultStep
+        // Each row appears only once revealStep passes its threshold, so raising revealStep
         // reveals the panel row by row.
         if (GameState.revealStep > 1) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
@@ -940,7 +940,7 @@ public abstract class HudRenderer {
         DrawingHolder portrait = getIconTexture(type);
         if (portrait != null) {
             // Types the switch does not list draw nothing. Each case uses a rectangle in
-            // full-scale units, divided by Config.scale.
+            // full-scale units, divided by Gameplay.currentLane.
             switch (androidx.fragment.app.v_2.b(type)) {
                 case 1:
                     {
@@ -1141,8 +1141,8 @@ public abstract class HudRenderer {
     }
 
     public static DrawingHolder loadSprite(final int resId) {
-        // The bitmap is decoded with inSampleSize equal to Config.scale, so it comes out already
-        // shrunk the same way as every coordinate divided by Config.scale. For example, scale 2
+        // The bitmap is decoded with inSampleSize equal to Gameplay.currentLane, so it comes out already
+        // shrunk the same way as every coordinate divided by Gameplay.currentLane. For example, scale 2
         // gives half width and height.
         final DrawingHolder canvas = new DrawingHolder(2);
         final OptionsActivity activity = EngineUtil.activity;
@@ -1202,7 +1202,7 @@ public abstract class HudRenderer {
 
     /** Loads the icon for the given level with a temporary sample size. */
     public static DrawingHolder loadLevelIcon(final int level, final int sampleSize) {
-        // loadSprite reads Config.scale, so the value is swapped for the duration of the load and
+        // loadSprite reads Gameplay.currentLane, so the value is swapped for the duration of the load and
         // then restored. Callers can pick a sample size without changing the global one.
         final int savedScale = Gameplay.currentLane;
         Gameplay.currentLane = sampleSize;
@@ -1673,7 +1673,7 @@ public abstract class HudRenderer {
         }
         // With flag false, batch must already have been built by an earlier call with flag true.
         drawer = batch;
-        // The projection is recomputed on every call, so a changed Screen.aspectRatio takes effect
+        // The projection is recomputed on every call, so a changed GameRenderer.aspectRatio takes effect
         // here.
         drawer.shapeMatrix.setProjection(GameRenderer.aspectRatio, 1.0F, 0.0F, 100.0F);
     }
@@ -2282,7 +2282,7 @@ public abstract class HudRenderer {
                                         // Past the top limit the drag keeps only 0.1 minus the
                                         // overshoot of its speed, floored at 0. An overshoot of
                                         // 0.04 leaves 6% of the speed, and one of 0.1 or more
-                                        // stops the drag. The check at 417 does the same at the
+                                        // stops the drag. The check below does the same at the
                                         // bottom.
                                         damping = 0.1f - (top - currentY);
                                         if (damping < 0.0f) {
@@ -2545,12 +2545,12 @@ public abstract class HudRenderer {
     public static DrawingHolder labelCanvas = null;
     public static DrawingHolder buttonCanvas = null;
    /**
-    * Holds Slot entries. releaseSlots resets their textures and then empties the list.
+    * Holds SpriteHolder entries. releaseSlots resets their textures and then empties the list.
     */
     public static final ArrayList pooledSlots = new ArrayList<>();
 
     /**
-     * Draws a 256x512 card in design units; every coordinate is divided by Gameplay.scaleFactor
+     * Draws a 256x512 card in design units; every coordinate is divided by Gameplay.currentLane
      * with integer division, so a factor of 2 gives a 128x256 bitmap. With no existing frame it
      * returns a new material. Otherwise it redraws into that frame's bitmap, releases its surface
      * and returns the same instance.
@@ -2573,7 +2573,7 @@ public abstract class HudRenderer {
         if (icon != null)
         {
             // Each case draws the icon with its own fixed coordinates in the same design units,
-            // each divided by scaleFactor. Ids that reach default draw no icon. Cases 6 and 7 use
+            // each divided by currentLane. Ids that reach default draw no icon. Cases 6 and 7 use
             // identical values.
             switch (androidx.fragment.app.v_2.b(skillId))
             {
@@ -2738,7 +2738,7 @@ public abstract class HudRenderer {
             String costText = EngineUtil.activity.getString(2131624079) + " "
                     + BattleActor.getCost(skillId) + " "
                     + EngineUtil.activity.getString(2131624076);
-            // 256 / (scaleFactor * 2) is the horizontal centre of the card; with a factor of 2
+            // 256 / (currentLane * 2) is the horizontal centre of the card; with a factor of 2
             // that is 64 of 128.
             holder.drawTextFill(costText, 256 / (Gameplay.currentLane * 2), 330 / Gameplay.currentLane);
 
@@ -3286,7 +3286,7 @@ public abstract class HudRenderer {
     /**
      * Redraws the whole screen for screenId into the shared canvas and commits screenFrame's layer.
      * Ids 50 and 51 are handled before the switch, and 1–18 and 20–24 have layouts. Any other id
-     * leaves the canvas cleared and still commits it. The title size is 90 / Config.scale in
+     * leaves the canvas cleared and still commits it. The title size is 90 / Gameplay.currentLane in
      * integer division, so a scale of 4 gives 22 and a scale of 0 throws ArithmeticException.
      */
     public static void drawScreen(int screenId) {
@@ -3416,7 +3416,7 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(
                             EngineUtil.activity.getString(2131624077),
                             scaleValue(880), scaleValue(300));
-                        // counts[0] picks one of three texts. Exactly 1 shows a fixed word, above
+                        // extraStats[0] picks one of three texts. Exactly 1 shows a fixed word, above
                         // 1 shows the count, and 0 or any negative value shows a separate message.
                         if (ServerSession.extraStats[0] == 1) {
                             canvas.drawTextFill(
@@ -3445,7 +3445,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
                         canvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
 
-                        // counts[2] is drawn in gray with no icon, while counts[1] above sits
+                        // extraStats[2] is drawn in gray with no icon, while extraStats[1] above sits
                         // beside the currency icon in green.
                         canvas.setPaintGray();
                         canvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
@@ -3453,7 +3453,7 @@ public abstract class HudRenderer {
 
                     case 7:
                         canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        // Meter.instance.current() must return a sprite here; its bitmap fills the
+                        // Hud.hoverMaterial must hold a bitmap here; its bitmap fills the
                         // left column beside the text.
                         canvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
@@ -3473,8 +3473,8 @@ public abstract class HudRenderer {
                             scaleValue(730), scaleValue(400));
 
                         // This layout uses emblemSprite and orange text instead of the currency
-                        // icon and green used by screens 1, 2 and 4. It shows the play time from
-                        // Clock.toDisplay through the same digit grouping.
+                        // icon and green used by screens 1, 2 and 4. It shows the upgrade cost from
+                        // PlayerProfile.scaleCostSlow through the same digit grouping.
                         canvas.drawBitmapRect((Bitmap) emblemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintOrange();
                         canvas.drawTextFill(
@@ -3526,8 +3526,8 @@ public abstract class HudRenderer {
                             // rather than through a canvas helper. It applies to the user code
                             // drawn next.
                             DrawingHolder.paint.setColor(-66816);
-                            // Shows userCode without its first two characters, so "ab1234"
-                            // displays as "1234". userCode must be non-null and at least two
+                            // Shows playerName without its first two characters, so "ab1234"
+                            // displays as "1234". playerName must be non-null and at least two
                             // characters long, or substring throws.
                             canvas.drawTextFill(Gameplay.scrollOffset.playerName.substring(2, Gameplay.scrollOffset.playerName.length()), scaleValue(50), scaleValue(260));
                         }
@@ -3542,7 +3542,7 @@ public abstract class HudRenderer {
                             scaleValue(512), scaleValue(130));
                         canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
 
-                        // GameState.message.value is cast to String, so it must hold a String
+                        // ServerSession.command.arg1 is cast to String, so it must hold a String
                         // whenever this screen is drawn, or the cast throws ClassCastException.
                         drawWrappedText(
                             canvas,
@@ -3702,7 +3702,7 @@ public abstract class HudRenderer {
                                     970 / Gameplay.currentLane, 230 / Gameplay.currentLane);
 
                                 // A code of "0" selects the alternate second line and suppresses
-                                // the code line at the bottom. GameState.code must be non-null or
+                                // the code line at the bottom. ServerSession.icode must be non-null or
                                 // equalsIgnoreCase throws. Digits have no case, so the comparison
                                 // acts as an exact match.
                                 if (!ServerSession.icode.equalsIgnoreCase("0")) {
@@ -3983,7 +3983,7 @@ public abstract class HudRenderer {
     }
 
     public static void clearSlotOwners() {
-        // Drops active items with bit 8, then clears params on every status effect. The Slot
+        // Drops active items with bit 8, then clears params on every status effect. The SpriteHolder
         // entries themselves stay in the list.
         disposeSpritesByFlag(8);
 
@@ -4194,72 +4194,72 @@ public abstract class HudRenderer {
 
     /**
      * Draws three label rows (rank, speed, price) and, beside each, a comparison of the current
-     * index against the next one (index + 1). When sign is true the rows use rankIndex with tier
-     * price and tier limit; otherwise they use speedIndex with income rate and capacity limit.
+     * index against the next one (index + 1). When capacity is true the rows use capacityLevel with tier
+     * price and tier limit; otherwise they use speedLevel with income rate and capacity limit.
      */
-    public static void drawRankRows(boolean sign) {
-        float y1 = 500 / Gameplay.currentLane;
-        float y2 = 100 / Gameplay.currentLane;
-        float x1 = 630 / Gameplay.currentLane;
+    public static void drawRankRows(boolean capacity) {
+        float labelY = 500 / Gameplay.currentLane;
+        float rowStep = 100 / Gameplay.currentLane;
+        float labelX = 630 / Gameplay.currentLane;
 
         // The icon is loaded on every call and recycled at the end of the method, so it is not
         // kept between frames.
-        DrawingHolder uIcon = loadSprite(R.drawable.ranks);
+        DrawingHolder arrow = loadSprite(R.drawable.ranks);
 
         canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
         canvas.setPaintColor(Color.WHITE);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.rank,
-                new StringBuilder(), " :"),x1, y1);
+                new StringBuilder(), " :"),labelX, labelY);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.speed,
-                new StringBuilder(), " :"),x1, y1 + y2);
+                new StringBuilder(), " :"),labelX, labelY + rowStep);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.price,
-                new StringBuilder(), " :"),x1, y1 + y2*2);
+                new StringBuilder(), " :"),labelX, labelY + rowStep*2);
 
-        float x2 = 500 / Gameplay.currentLane;
+        float valueY = 500 / Gameplay.currentLane;
         canvas.setPaintColor(Color.WHITE);
 
-        // x2 starts at 500, the same base value as y1, and steps by y2 like the labels. Each
-        // comparison row therefore lines up with its label at y1, y1 + y2 and y1 + 2*y2.
-        if (sign) drawComparisonRow(Gameplay.scrollOffset.capacityLevel,
+        // valueY starts at 500, the same base value as labelY, and steps by rowStep like the labels. Each
+        // comparison row therefore lines up with its label at labelY, labelY + rowStep and labelY + 2*rowStep.
+        if (capacity) drawComparisonRow(Gameplay.scrollOffset.capacityLevel,
                 1 + Gameplay.scrollOffset.capacityLevel,
-                x2, 320 / Gameplay.currentLane, uIcon);
+                valueY, 320 / Gameplay.currentLane, arrow);
         else drawComparisonRow(Gameplay.scrollOffset.speedLevel,
                 1 + Gameplay.scrollOffset.speedLevel,
-                x2, 320 / Gameplay.currentLane, uIcon);
+                valueY, 320 / Gameplay.currentLane, arrow);
 
-        x2 += y2;
+        valueY += rowStep;
         // This colour is not reset, so it applies to both the second and the third row. Only the
         // first row is white.
-        if(sign) canvas.setPaintOrange();
+        if(capacity) canvas.setPaintOrange();
         else canvas.setPaintBrightGreen();
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel),
+        if (capacity) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel),
                 PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.capacityLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                valueY, 320 / Gameplay.currentLane, arrow);
         else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel),
                 PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.speedLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                valueY, 320 / Gameplay.currentLane, arrow);
 
-        x2 += y2;
+        valueY += rowStep;
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.capacityLevel),
+        if (capacity) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.capacityLevel),
                 PlayerProfile.getTierLimit(1 + Gameplay.scrollOffset.capacityLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                valueY, 320 / Gameplay.currentLane, arrow);
         else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.speedLevel),
                 PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.speedLevel),
-                x2, 320 / Gameplay.currentLane, uIcon);
+                valueY, 320 / Gameplay.currentLane, arrow);
 
-        uIcon.recycleBitmap();
+        arrow.recycleBitmap();
     }
 
     /**
-     * Exactly one bubble sprite stays attached to the unit. With predicate true the large layout
-     * is drawn and tag 19 is kept while tag 20 is released. With predicate false it is the other
+     * Exactly one bubble sprite stays attached to the unit. With large true the large layout
+     * is drawn and tag 19 is kept while tag 20 is released. With large false it is the other
      * way round.
      */
-    public static void drawSlotInfo(DrawingHolder canvas,boolean predicate,Stats character, JointNode unit) {
+    public static void drawSlotInfo(DrawingHolder canvas,boolean large,Stats slot, JointNode unit) {
 
-        if (predicate) {
+        if (large) {
             canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
             String countText = EngineUtil.activity.getString(R.string.unlocked);
@@ -4267,14 +4267,14 @@ public abstract class HudRenderer {
 
             canvas.setTextStyle(80 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
             canvas.setPaintGreen();
-            String title = character.tag;
+            String title = slot.tag;
             canvas.drawTextFill(title, 512 / Gameplay.currentLane, 640 / Gameplay.currentLane);
             canvas.setPaintYellow();
 
             // The remaining time is counted against the server clock, not the device clock.
-            String remainingTimeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
+            String remainingTimeText = Gameplay.formatTime(slot.startTime -ServerSession.currentServerTime());
             canvas.drawTextFill(remainingTimeText, 512 / Gameplay.currentLane, 800 / Gameplay.currentLane);
-            // The other layout's bubble is released first, so switching predicate swaps the
+            // The other layout's bubble is released first, so switching large swaps the
             // sprites instead of stacking them.
             removeItemsByTag(20);
 
@@ -4288,12 +4288,12 @@ public abstract class HudRenderer {
             canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
 
-            String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + character.tag;
+            String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + slot.tag;
             canvas.drawTextFill(countText, 512 / Gameplay.currentLane, 860 / Gameplay.currentLane);
             canvas.setPaintYellow();
             canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
 
-            String timeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
+            String timeText = Gameplay.formatTime(slot.startTime -ServerSession.currentServerTime());
 
             canvas.drawTextFill(timeText, 512 / Gameplay.currentLane, 940 / Gameplay.currentLane);
             removeItemsByTag(19);
@@ -5749,7 +5749,7 @@ public abstract class HudRenderer {
 	
 	public static void drawCard(String title, String desc, String desc2, String reward, int reward1, int reward2) {
 		
-		// Layout values are written for a 512-pixel card and divided by Game.scale. For example,
+		// Layout values are written for a 512-pixel card and divided by Gameplay.currentLane. For example,
 		// with scale 2 the card is 256 and the title baseline is 33.
 		cardPainter.clearBitmap();
 		int size = (int)(512 / Gameplay.currentLane);
@@ -6177,7 +6177,7 @@ public abstract class HudRenderer {
 	
 	
     /**
-     * The result is an int, so the division truncates. A Game.scale of 0 throws
+     * The result is an int, so the division truncates. A Gameplay.currentLane of 0 throws
      * ArithmeticException.
      */
     public static int scaleValue(int n) {
@@ -6306,7 +6306,7 @@ public abstract class HudRenderer {
     }
 
     /**
-     * The card is 256 by 512 divided by Config.scale, and every coordinate is divided the same
+     * The card is 256 by 512 divided by Gameplay.currentLane, and every coordinate is divided the same
      * way, so the layout keeps its proportions at any scale.
      */
     public static Frame renderItemCard(DrawingHolder bg, DrawingHolder barImg, int type) {
@@ -6513,7 +6513,7 @@ public abstract class HudRenderer {
             Hud.updateTrackWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
             float old = LevelState.speedStart;
-            // Outside mode 1, activeSession must be non-null, because its limit and items are read
+            // Outside mode 1, ServerSession.challenge must be non-null, because its limit and items are read
             // directly.
             Session ss = ServerSession.challenge;
             LevelState.speedStart = LevelState.offsetY = PlayerProfile.scaleCost(ss.limit);
@@ -6538,7 +6538,7 @@ public abstract class HudRenderer {
             LevelState.tickCount = 0;
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
-        // energyMax and energyCap start equal.
+        // maxValue and budget start equal.
         Gameplay.maxValue = Gameplay.budget = PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.edgeInset;
@@ -6622,7 +6622,7 @@ public abstract class HudRenderer {
             // Posted to the UI thread, because the name dialog builds views.
             act.runOnUiThread(new LengthInputDialog(act, 20, msg, 1));
         } else {
-            // The mode is set before arrangeEntries, which filters entries by Config.mode.
+            // The mode is set before arrangeEntries, which filters entries by Gameplay.wave.
             Gameplay.wave = tournament.GameState.mode;
             disposeSpritesByFlag(0x100);
             drawHud(4);
