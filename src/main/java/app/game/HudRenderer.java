@@ -4517,14 +4517,13 @@ public abstract class HudRenderer {
 	{
 		// Refresh pointerX and pointerY before any hit test reads them.
 		updatePointer();
-		final ArrayList slots = activeItems;
-		final int count = slots.size();
-		int action2 = openMenuId;
+		final ArrayList items = activeItems;
+		final int count = items.size();
 
 		// Menu mode (openMenuId == -1)
-		if (action2 == -1) {
+		if (openMenuId == -1) {
 			for (int u = 0; u < count; u++) {
-				JointNode node = (JointNode) slots.get(u);
+				JointNode node = (JointNode) items.get(u);
 				if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 
 					switch (node.stateId) {
@@ -4597,7 +4596,6 @@ public abstract class HudRenderer {
 
 						case 210: // Update
 							closeCard();
-							boolean update = Gameplay.boosting;
 							// The link is opened before the activity finishes, so the intent is
 							// sent while the activity still exists.
 							openUrl("myket://download/com.simiyaworld.mpa2", false);
@@ -4665,7 +4663,7 @@ public abstract class HudRenderer {
 			if (openMenuId > 0 && openMenuId < 50) {
 
 				for (int i = 0; i < count; i++) {
-					JointNode node = (JointNode) slots.get(i);
+					JointNode node = (JointNode) items.get(i);
 					if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 						switch (node.stateId) {
 
@@ -4692,7 +4690,7 @@ public abstract class HudRenderer {
 											EngineUtil.activity.getString(2131624016),
 											EngineUtil.activity.getString(2131624114),
 											EngineUtil.activity.getString(2131624115),
-											(String) null,
+											null,
 											214, 206
 									);
 								}
@@ -4718,7 +4716,7 @@ public abstract class HudRenderer {
 											EngineUtil.activity.getString(2131624016),
 											EngineUtil.activity.getString(2131624114),
 											EngineUtil.activity.getString(2131624115),
-											(String) null,
+											null,
 											214, 206
 									);
 								}
@@ -4933,8 +4931,8 @@ public abstract class HudRenderer {
 
 							case 117:
 								MainActivity activity = EngineUtil.activity;
-								final String textx = activity.getString(2131624015);
-								activity.runOnUiThread(new LengthInputDialog(activity, 14, textx, 2));
+								final String title = activity.getString(2131624015);
+								activity.runOnUiThread(new LengthInputDialog(activity, 14, title, 2));
 								closeMenu();
 								break;
 
@@ -5014,8 +5012,7 @@ public abstract class HudRenderer {
 								if (Gameplay.scrollOffset.soundEnabled) {
 									Gameplay.scrollOffset.saveToFile();
 								}
-								String tgX = "https://t.me/example_channel";
-								openUrl(tgX, false);
+								openUrl("https://t.me/example_channel", false);
 								break;
 							}
 
@@ -5047,8 +5044,8 @@ public abstract class HudRenderer {
 							case 132:
 								if (ServerSession.requesting) { break; }
 								if (openMenuId == 22) {
-									MainActivity showBars = EngineUtil.activity;
-									showBars.runOnUiThread(new LengthInputDialog(showBars, 9, showBars.getString(2131624065), 3));
+									MainActivity act = EngineUtil.activity;
+									act.runOnUiThread(new LengthInputDialog(act, 9, act.getString(2131624065), 3));
 								}
 								break;
 
@@ -5057,9 +5054,7 @@ public abstract class HudRenderer {
 								shareMsg.setType("text/plain");
 								shareMsg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
-								StringBuilder share = sb;
-								String t = StringUtil.appendResource(EngineUtil.activity, 2131624072, share, "\n\n");
-								boolean rate = Gameplay.boosting;
+								String t = StringUtil.appendResource(EngineUtil.activity, 2131624072, sb, "\n\n");
 								shareMsg.putExtra("android.intent.extra.TEXT", t + "https://myket.ir/app/com.simiyaworld.mpa2");
 								shareMsg = Intent.createChooser(shareMsg, EngineUtil.activity.getString(2131624127));
 								EngineUtil.activity.startActivity(shareMsg);
@@ -5069,7 +5064,6 @@ public abstract class HudRenderer {
 							case 134: { // Share Image
 								DrawingHolder drawingholder = loadSprite(2131558487);
 								Bitmap bitmap = (Bitmap) drawingholder.holder;
-								int screenMode = GameRenderer.mode;
 
 								// The directory and file name here must match the path read back
 								// below for the content URI.
@@ -5120,7 +5114,6 @@ public abstract class HudRenderer {
 									shareImage.setDataAndType(uri, EngineUtil.activity.getContentResolver().getType(uri));
 									shareImage.putExtra("android.intent.extra.STREAM", uri);
 									shareImage.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
-									boolean rate = Gameplay.boosting;
 									shareImage.putExtra("android.intent.extra.TEXT", msgx + "https://plink.ir/NmcVA");
 									shareImage = Intent.createChooser(shareImage, EngineUtil.activity.getString(2131624127));
 									EngineUtil.activity.startActivity(shareImage);
@@ -5170,7 +5163,7 @@ public abstract class HudRenderer {
 			int i = 0;
 			while (true) {
 				if (i >= count) return false;
-				final JointNode node = (JointNode) slots.get(i);
+				final JointNode node = (JointNode) items.get(i);
 				if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 
 					if (handleAction(node.stateId)) {
