@@ -5740,35 +5740,35 @@ public abstract class HudRenderer {
 	
 	/** Draw a message card with up to two buttons **/
 	
-	public static void drawCard(String title, String desc, String desc2, String reward, int reward1, int reward2) {
+	public static void drawCard(String title, String desc, String desc2, String desc3, int firstButton, int secondButton) {
 		
 		// Layout values are written for a 512-pixel card and divided by Gameplay.currentLane. For example,
 		// with scale 2 the card is 256 and the title baseline is 33.
 		cardPainter.clearBitmap();
-		int size = (int)(512 / Gameplay.currentLane);
+		int size = 512 / Gameplay.currentLane;
 		cardPainter.drawBitmapRect((Bitmap)background.holder, 0, 0, size, size);
 		
 		DrawingHolder.setPaintColor(Color.WHITE);
-		DrawingHolder.setTextStyle((int)(44 / Gameplay.currentLane), false, 0, Paint.Align.CENTER);
-		cardPainter.drawTextFill(title, (int)(256 / Gameplay.currentLane), (int)(66 / Gameplay.currentLane));
+		DrawingHolder.setTextStyle(44 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+		cardPainter.drawTextFill(title, 256 / Gameplay.currentLane, 66 / Gameplay.currentLane);
 		
 		int lineY = 180;
 		
 		// With fewer than three text lines, the block starts 30 units lower. Lines sit at lineY,
 		// lineY + 70 and lineY + 140, so a full card uses 180, 250 and 320.
-		if(desc2 == null || reward == null) {
+		if(desc2 == null || desc3 == null) {
 			lineY = 210;
 		}
 		
-		DrawingHolder.setTextStyle((int)(40 / Gameplay.currentLane), false, 0, Paint.Align.CENTER);
-		cardPainter.drawTextFill(desc, (int)(256 / Gameplay.currentLane), (int)(lineY / Gameplay.currentLane));
+		DrawingHolder.setTextStyle(40 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+		cardPainter.drawTextFill(desc, 256 / Gameplay.currentLane, lineY / Gameplay.currentLane);
 		
 		if(desc2 != null) {
-			cardPainter.drawTextFill(desc2, (int)(256 / Gameplay.currentLane), (int)((lineY + 70) / Gameplay.currentLane));
+			cardPainter.drawTextFill(desc2, 256 / Gameplay.currentLane, (lineY + 70) / Gameplay.currentLane);
 		}
 		
-		if(reward != null) {
-			cardPainter.drawTextFill(reward, (int)(256 / Gameplay.currentLane), (int)((lineY + 140) / Gameplay.currentLane));
+		if(desc3 != null) {
+			cardPainter.drawTextFill(desc3, 256 / Gameplay.currentLane, (lineY + 140) / Gameplay.currentLane);
 		}
 		
 		cardTex.draw().commit();
@@ -5776,16 +5776,16 @@ public abstract class HudRenderer {
 		//Create Card Box
 		addSprite(0.7f, 0.7f, 0, 0, 0.9f, 128, 0, cardTex);
 		
-		if(reward1 > 0) {
+		if(firstButton > 0) {
 			// With both buttons, this one sits at +0.14 and the other at -0.14; a single button is
 			// centred.
-			addSprite(0.24f, 0.06f, reward2 > 0 ? 0.14f : 0, -0.22f, 0.5f, 128, reward1, okButtonTex);
+			addSprite(0.24f, 0.06f, secondButton > 0 ? 0.14f : 0, -0.22f, 0.5f, 128, firstButton, okButtonTex);
 		}
 		
-		if(reward2 > 0) {
+		if(secondButton > 0) {
 			// A value above 300 selects the highlight texture and is stored as 100 less. For
 			// example, 350 gives id 250.
-			addSprite(0.24f, 0.06f, reward1 > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, reward2 > 300 ? reward2 - 100 : reward2, reward2 > 300 ? highlightButtonTex : closeButtonTex);
+			addSprite(0.24f, 0.06f, firstButton > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, secondButton > 300 ? secondButton - 100 : secondButton, secondButton > 300 ? highlightButtonTex : closeButtonTex);
 		}
 		
 		// This keeps the screen id recorded by buildMenu in menuIdUnderCard before openMenuId is cleared.
