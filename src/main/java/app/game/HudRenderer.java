@@ -1844,8 +1844,7 @@ public abstract class HudRenderer {
         Bitmap source = (Bitmap) background.holder;
         Rect bounds = new Rect();
         bounds.left = 0;
-        int left = bounds.left;
-        bounds.right = left + 256;
+        bounds.right = bounds.left + 256;
         bounds.top = 0;
         bounds.bottom = 0 + 64;
         bmpCanvas.drawBitmap(source, null, bounds, DrawingHolder.paint);
@@ -1861,7 +1860,7 @@ public abstract class HudRenderer {
         }
         DrawingHolder.paint.setStyle(Paint.Style.FILL);
         // Centred horizontally at 128, with the baseline at y 40 of the 64 px height.
-        bmpCanvas.drawText(text, (float) (256 / 2), 40.0F, DrawingHolder.paint);
+        bmpCanvas.drawText(text, 256 / 2, 40.0F, DrawingHolder.paint);
         return Gameplay.createMaterial(ImageUtil.fromBitmap(bmp));
     }
 
@@ -2070,11 +2069,11 @@ public abstract class HudRenderer {
                     DrawingHolder.paint.setColor(-16711936);
                     DrawingHolder.paint.setTextAlign(Paint.Align.CENTER);
                     DrawingHolder.paint.setFakeBoldText(false);
-                    DrawingHolder.paint.setTextSize((float) textSize);
+                    DrawingHolder.paint.setTextSize(textSize);
                     DrawingHolder.paint.setTextSkewX(0.0f);
                     DrawingHolder.paint.setStyle(Paint.Style.FILL);
                     // The baseline at 60% of the height roughly centres the text vertically.
-                    statusCanvas.drawText(statusText, (float) bitmapWidth * 0.5f, (float) bitmapHeight * 0.6f, DrawingHolder.paint);
+                    statusCanvas.drawText(statusText, bitmapWidth * 0.5f, bitmapHeight * 0.6f, DrawingHolder.paint);
                     addPersistentSprite(1.1f, 0.14f, 0.0f, -0.39f, 2.8f, mode | 1, -1, Gameplay.createMaterial(ImageUtil.fromBitmap(statusBitmap)));
                 }
 
