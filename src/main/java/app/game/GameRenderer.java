@@ -77,10 +77,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          primaryAction = 202;
          secondaryAction = 200;
          break;
-      // Code 4 shows a card only while HudRenderer.flags is 1024; otherwise it is dropped without
+      // Code 4 shows a card only while HudRenderer.hudMode is 1024; otherwise it is dropped without
       // a card.
       case 4:
-         if(HudRenderer.flags == 1024) {
+         if(HudRenderer.hudMode == 1024) {
             secondaryAction = 203;
             primaryAction = 204;
             break;
@@ -298,7 +298,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
 
-                     int flags = HudRenderer.flags;
+                     int flags = HudRenderer.hudMode;
                      if(flags != 4) {
                         if(flags != 256) {
                            if(flags != 1024) {
@@ -372,12 +372,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624190), EngineUtil.activity.getString(2131624191), EngineUtil.activity.getString(2131624192), 202, 0);
                   break;
                case 7:
-                  if(HudRenderer.flags == 1024) {
+                  if(HudRenderer.hudMode == 1024) {
                      HudRenderer.drawCard(EngineUtil.activity.getString(2131624107), EngineUtil.activity.getString(2131624108), EngineUtil.activity.getString(2131624109), EngineUtil.activity.getString(2131624110), 205, 0);
                   }
                   break;
                case 8:
-                  if(HudRenderer.flags == 1024) {
+                  if(HudRenderer.hudMode == 1024) {
                      HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624194), EngineUtil.activity.getString(2131624195), (String)null, 205, 0);
                   }
                   break;
@@ -450,7 +450,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             case 9: {
                ServerSession.requesting = false;
-               if(HudRenderer.flags != 1024) {
+               if(HudRenderer.hudMode != 1024) {
                   break;
                }
 
@@ -549,9 +549,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
-               // Menu 8 opens only when HudRenderer.flags is 256 and openMenuId is not -1, and it
+               // Menu 8 opens only when HudRenderer.hudMode is 256 and openMenuId is not -1, and it
                // repeats the payout flag test from above.
-               if(HudRenderer.flags != 256 || HudRenderer.openMenuId == -1) {
+               if(HudRenderer.hudMode != 256 || HudRenderer.openMenuId == -1) {
                   break;
                }
 
@@ -612,7 +612,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             case 15:
                ServerSession.requesting = false;
-               if(HudRenderer.flags == 256) {
+               if(HudRenderer.hudMode == 256) {
                   HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
@@ -1036,7 +1036,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             holder.loader.getTexture().reloadTextures();
          }
 
-         if(HudRenderer.flags == 1024) {
+         if(HudRenderer.hudMode == 1024) {
             ArrayList pooled = HudRenderer.pooledSlots;
             size = pooled.size();
 

@@ -43,7 +43,7 @@ public abstract class HudRenderer {
     public static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
     public static int menuIdUnderCard = 0;
     public static int openMenuId = 0;
-    public static int flags;
+    public static int hudMode;
     public static long lastTime = 0;
     public static float pointerX = 0.0f;
     public static float pointerY = 0.0f;
@@ -1319,7 +1319,7 @@ public abstract class HudRenderer {
         JointNode hit = null;
         switch (androidx.fragment.app.v_2.b(screen)) {
             case 5:
-                switch (flags) {
+                switch (hudMode) {
                     case 1024: {
                         if (arrowSprite != null) {
                             arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
@@ -1776,7 +1776,7 @@ public abstract class HudRenderer {
             drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
             drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
-            if (flags == 4) {
+            if (hudMode == 4) {
                 clearSlotOwners();
                 arrangeEntries();
             }
@@ -1802,7 +1802,7 @@ public abstract class HudRenderer {
             }
             holder.drawTextFill(label, 120.0F, 72.0F);
         } else if (phase > 9) {
-            if (flags == 4) {
+            if (hudMode == 4) {
                 DrawingHolder.setTextStyle(40.0F, true, -0.3F, Paint.Align.CENTER);
                 holder.drawTextFill(EngineUtil.activity.getString(2131624120), 120.0F, 50.0F);
                 holder.drawTextFill(EngineUtil.activity.getString(2131624021), 120.0F, 94.0F);
@@ -1881,11 +1881,11 @@ public abstract class HudRenderer {
 
 
     /**
-     * Builds the sprites for one screen. mode is stored in flags first, so a mode other than 256,
-     * 4096, 4 or 1024 only updates flags. Most sprites are tagged mode | 1.
+     * Builds the sprites for one screen. mode is stored in hudMode first, so a mode other than 256,
+     * 4096, 4 or 1024 only updates hudMode. Most sprites are tagged mode | 1.
      */
     public static void drawHud(int mode) {
-        flags = mode;
+        hudMode = mode;
         switch (mode) {
             case 256: {
                 Gameplay.wave = 1;
@@ -2765,9 +2765,9 @@ public abstract class HudRenderer {
         // Ids 1000 to 1998 refer to entries of statusEffects
         if (actionId > 999 && actionId < 1999)
         {
-            // Status actions take effect only while flags is 4. In any other state the id is still
+            // Status actions take effect only while hudMode is 4. In any other state the id is still
             // consumed and true is returned.
-            if (flags == 4)
+            if (hudMode == 4)
             {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // statusEffects, or get throws IndexOutOfBoundsException.
@@ -3106,9 +3106,9 @@ public abstract class HudRenderer {
             return true;
 
         case 11:
-            // Only flags values 4, 1024 and 4096 act; any other value consumes the id with no
+            // Only hudMode values 4, 1024 and 4096 act; any other value consumes the id with no
             // effect.
-            switch (flags)
+            switch (hudMode)
             {
             default:
                 return true;
@@ -4636,7 +4636,7 @@ public abstract class HudRenderer {
 							closeCard();
 							// This runs only after case 214 or case 118 has applied flag 4096;
 							// otherwise the tap just closes the card.
-							if (flags == 4096) {
+							if (hudMode == 4096) {
 								disposeSpritesByFlag(4096);
 								drawHud(256);
 								if (animating) {

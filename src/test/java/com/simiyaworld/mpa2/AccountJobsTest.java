@@ -93,7 +93,7 @@ public class AccountJobsTest {
         GameHost host = start(null);
         // A guest: the hello (request 8) only, no profile file, no terms card.
         assertEquals("[8]", host.server.requests.toString());
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         assertFalse(Gameplay.scrollOffset.soundEnabled);
         assertFalse(new File(host.activity.getFilesDir(), "mpa2_profile.pro").exists());
 

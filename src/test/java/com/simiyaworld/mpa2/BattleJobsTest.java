@@ -117,7 +117,7 @@ public class BattleJobsTest {
         assertTrue(PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp()));
         tap(103);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertNotNull(HudRenderer.findUnitByTag(10));
     }
 
@@ -142,7 +142,7 @@ public class BattleJobsTest {
         assertNotNull(HudRenderer.findUnitByTag(104));
         tap(103);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertEquals(9, cards());
     }
 
@@ -179,7 +179,7 @@ public class BattleJobsTest {
         tap(110);
         tap(208);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertEquals(10, cards());
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);

@@ -88,9 +88,9 @@ public class EconomyJobsTest {
         tap(6);
         assertNotNull(HudRenderer.findUnitByTag(214));
         tap(214);
-        assertEquals(4096, HudRenderer.flags);
+        assertEquals(4096, HudRenderer.hudMode);
         tap(11);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
 
         // Five more hours (the exit card's report brings the server's time): 8 more gems, and
         // now the storage sells, the coins waiting in it collected first.
@@ -128,7 +128,7 @@ public class EconomyJobsTest {
         tap(206);
         tap(8);
         tap(9);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         // Held, the price label buys again and again, each unit at the price it shows.
         int price = BattleActor.getDuration(2, 1);
         host.hold(2001, 30);
@@ -183,7 +183,7 @@ public class EconomyJobsTest {
         start(0, true);
         assertFalse(me().hintsEnabled);
         tap(25);
-        assertEquals(4096, HudRenderer.flags);
+        assertEquals(4096, HudRenderer.hudMode);
         for (int tag = 31; tag <= 37; tag++) {
             assertNotNull(HudRenderer.findUnitByTag(tag));
         }
@@ -195,7 +195,7 @@ public class EconomyJobsTest {
         assertEquals(0, me().lastPayout);
         assertEquals(3000, me().gapLimit);
         tap(11);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
 
         // The speed purchase: menu 14, its buy button 121, and no speed level bought.
         tap(4);

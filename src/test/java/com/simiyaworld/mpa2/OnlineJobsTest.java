@@ -78,20 +78,20 @@ public class OnlineJobsTest {
         GameHost host = start(server -> returning(server, 8, 5000, 120, 0));
         tap(host, 12);
         tap(host, 120);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertTrue(Gameplay.wave > 9);
         // Short of the fee, the search does not start.
         Gameplay.scrollOffset.gapLimit = 49;
         tap(host, 13);
         assertEquals(49, Gameplay.scrollOffset.gapLimit);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         Gameplay.scrollOffset.gapLimit = 3000;
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.openMenuId == -1));
         assertEquals(3000 - 50, Gameplay.scrollOffset.gapLimit);
         tap(host, 205);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         // A rival has come; the search (fee again) finds him, a re-roll pays once more.
         host.server.addPlayer("Rival", 8, 9000, 150, 0, 11, 30, 1);
         tap(host, 12);
@@ -120,7 +120,7 @@ public class OnlineJobsTest {
         assertEquals(8, HudRenderer.openMenuId);
         tap(host, 104);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         host.stop();
     }
 
@@ -142,10 +142,10 @@ public class OnlineJobsTest {
         assertTrue(host.until(() -> ServerSession.ownSlot.count == 3 && !ServerSession.requesting));
         // The fee leads to the army screen for the tournament's battle type, and back.
         tap(host, 5);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertEquals(tournament.GameState.mode, Gameplay.wave);
         tap(host, 11);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         // The day ends: the next poll brings second place of three, its prize of 3 x 200 gems is
         // paid, the experience result (menu 8) opens, and the home screen shows the result (menu 6).
         int gems = Gameplay.scrollOffset.lastPayout;

@@ -45,7 +45,7 @@ public class OnlineRulesTest {
         // Back on the army screen with one usable unit sold short of 15: the search is refused
         // with a card, before any fee or request.
         tap(host, 11);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         while (Gameplay.countStatus(Gameplay.statusEffects, Gameplay.wave) > 14) {
             tap(host, firstUnitIcon());
         }

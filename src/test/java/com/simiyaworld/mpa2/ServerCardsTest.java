@@ -141,7 +141,7 @@ public class ServerCardsTest {
         assertTrue(host.until(() -> card().equals("205")));
         assertEquals("[2, 4, 4]", host.server.requests.toString());
         AccountJobsTest.tap(host, 205);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         // A unit bought, its report lost on the way (the exit card sends it): 201 sends it again.
         AccountJobsTest.tap(host, 9);
         AccountJobsTest.tap(host, 2001);
@@ -185,7 +185,7 @@ public class ServerCardsTest {
         assertTrue(again.until(() -> HudRenderer.openMenuId == 11));
         assertTrue(tournament.GameState.label.startsWith("Cup "));
         AccountJobsTest.tap(again, 118);
-        assertEquals(4096, HudRenderer.flags);
+        assertEquals(4096, HudRenderer.hudMode);
         again.stop();
     }
 }

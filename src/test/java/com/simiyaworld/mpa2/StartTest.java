@@ -25,7 +25,7 @@ public class StartTest {
         host.frames(200);
         // The home HUD: its layout flag, the exit (tag 23) and settings (24) buttons and the
         // player's banner (95).
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         assertNotNull(HudRenderer.findUnitByTag(23));
         assertNotNull(HudRenderer.findUnitByTag(24));
         assertNotNull(HudRenderer.findUnitByTag(95));
