@@ -35,7 +35,7 @@ import java.io.IOException;
 
 public abstract class HudRenderer {
 
-    public static boolean paused = false;
+    public static boolean promoShown = false;
     /**
      * Groups thousands using the default locale's separator, for example 1234567 becomes
      * "1,234,567".
@@ -1982,12 +1982,12 @@ public abstract class HudRenderer {
                     }
                 }
 
-                if (openMenuId == 0 && !paused) {
+                if (openMenuId == 0 && !promoShown) {
                     PlayerProfile profile = Gameplay.scrollOffset;
                     if (profile.soundEnabled && !profile.tutorialShown) {
-                        // paused is set before the tutorial menu opens, so a later call with
+                        // promoShown is set before the promo menu opens, so a later call with
                         // openMenuId still 0 does not open it again.
-                        paused = true;
+                        promoShown = true;
                         buildMenu(23);
                         return;
                     }
