@@ -44,7 +44,7 @@ public abstract class HudRenderer {
     public static int menuIdUnderCard = 0;
     public static int openMenuId = 0;
     public static int hudMode;
-    public static long lastTime = 0;
+    public static long lastRefreshTime = 0;
     public static float pointerX = 0.0f;
     public static float pointerY = 0.0f;
     public static boolean animating = false;
@@ -1421,9 +1421,9 @@ public abstract class HudRenderer {
                             if (!ServerSession.requesting) {
                                 renderTournamentPanel(tournamentPanel.skin, tournamentPanel);
                                 // refresh at most once a minute
-                                if (Gameplay.scrollOffset.soundEnabled && lastTime + 60000L < System.currentTimeMillis()) {
+                                if (Gameplay.scrollOffset.soundEnabled && lastRefreshTime + 60000L < System.currentTimeMillis()) {
                                     ServerSession.sendRequest(5);
-                                    lastTime = System.currentTimeMillis();
+                                    lastRefreshTime = System.currentTimeMillis();
                                 }
                             }
                             int pending = ServerSession.flags;
@@ -1968,7 +1968,7 @@ public abstract class HudRenderer {
                 JointNode leftNode = addPersistentSprite(0.75f, 0.75f, -panelX, -0.07f, 4.0f, mode | 1, -1, null);
                 tournamentPanel = leftNode;
                 leftNode.skin = renderTournamentPanel(null, leftNode);
-                lastTime = System.currentTimeMillis();
+                lastRefreshTime = System.currentTimeMillis();
                 int sessionFlags = ServerSession.flags;
                 // Menu 6 opens only when session bit 2 is set and bit 1 is clear.
                 if ((2 & sessionFlags) > 0 && (sessionFlags & 1) == 0) {

@@ -230,7 +230,7 @@ public class AccountJobsTest {
         host.frames(300);
         // The tournament ends; the next poll pays its experience, a level up: menu 8 offers 130.
         host.server.clockOffset += GameServerStub.tournamentLength;
-        HudRenderer.lastTime -= 60_000;
+        HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(130) != null));
         tap(host, 130);
         Intent level = started(host).getParcelableExtra(Intent.EXTRA_INTENT);

@@ -138,7 +138,7 @@ public class OnlineJobsTest {
         assertEquals(2, ServerSession.ownSlot.count);
         // A third joins; the poll, once a minute on the home screen, brings the new count.
         host.server.addPlayer("Third", 8, 100, 60, 1);
-        HudRenderer.lastTime -= 60_000;
+        HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> ServerSession.ownSlot.count == 3 && !ServerSession.requesting));
         // The fee leads to the army screen for the tournament's battle type, and back.
         tap(host, 5);
@@ -150,7 +150,7 @@ public class OnlineJobsTest {
         // paid, the experience result (menu 8) opens, and the home screen shows the result (menu 6).
         int gems = Gameplay.scrollOffset.lastPayout;
         host.server.clockOffset += GameServerStub.tournamentLength;
-        HudRenderer.lastTime -= 60_000;
+        HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.openMenuId == 8));
         assertEquals(2, ServerSession.extraStats[0]);
         assertEquals(600, ServerSession.extraStats[1]);
@@ -160,7 +160,7 @@ public class OnlineJobsTest {
         assertNull(HudRenderer.findUnitByTag(16));
         // Paid once: the next poll's results come marked as paid and add nothing.
         gems = Gameplay.scrollOffset.lastPayout;
-        HudRenderer.lastTime -= 60_000;
+        HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> (ServerSession.flags & 4) > 0 && !ServerSession.requesting));
         assertEquals(gems, Gameplay.scrollOffset.lastPayout);
         tap(host, 100);

@@ -181,7 +181,7 @@ public class ServerCardsTest {
         // The next one comes with the minute's poll (request 5), ahead of the tournament's status.
         again.server.postCommand(id, 2, "Sale", null);
         tournament.GameState.label = null;
-        HudRenderer.lastTime -= 60_000;
+        HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(again.until(() -> HudRenderer.openMenuId == 11));
         assertTrue(tournament.GameState.label.startsWith("Cup "));
         AccountJobsTest.tap(again, 118);
