@@ -100,7 +100,7 @@ public abstract class Gameplay {
         HudRenderer.closeMenu();
         HudRenderer.playerSurface.recycleBitmap();
         HudRenderer.coinIconSmall.recycleBitmap();
-        HudRenderer.bannerBottom.recycleBitmap();
+        HudRenderer.playerBanner.recycleBitmap();
         HudRenderer.cheerIcon.recycleBitmap();
     }
 

@@ -66,7 +66,7 @@ public abstract class HudRenderer {
     //=== Shared Frames ===
     public static Frame payoutLabel = null;
     public static DrawingHolder bannerCanvas;
-    public static DrawingHolder bannerBottom;
+    public static DrawingHolder playerBanner;
     public static DrawingHolder kindSixIcon;
     public static DrawingHolder emblemSprite = null;
     public static DrawingHolder badgeSprite;//small badge icon
@@ -177,7 +177,7 @@ public abstract class HudRenderer {
         holder.clearBitmap();
         holder.drawBitmapRect((Bitmap) iconSprite.holder,
                 0, 0, 100 / Gameplay.currentLane, 178 / Gameplay.currentLane);
-        holder.drawBitmapRect((Bitmap) bannerBottom.holder,
+        holder.drawBitmapRect((Bitmap) playerBanner.holder,
                 98 / Gameplay.currentLane, 20 / Gameplay.currentLane, 412 / Gameplay.currentLane, 54 / Gameplay.currentLane);
 
         // The name and turn count are drawn only after wave 9.
@@ -6540,7 +6540,7 @@ public abstract class HudRenderer {
         float cardH = cardW * 0.5f;
         playerSurface = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
         if (Gameplay.wave > 9) coinIconSmall = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
-        bannerBottom = loadSprite(2131558450);
+        playerBanner = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
         int surfW = 1024 / Gameplay.currentLane;
