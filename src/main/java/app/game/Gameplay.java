@@ -101,7 +101,7 @@ public abstract class Gameplay {
         HudRenderer.playerSurface.recycleBitmap();
         HudRenderer.coinIconSmall.recycleBitmap();
         HudRenderer.playerBanner.recycleBitmap();
-        HudRenderer.cheerIcon.recycleBitmap();
+        HudRenderer.enemyBanner.recycleBitmap();
     }
 
     public static void render() {

@@ -2530,7 +2530,7 @@ public abstract class HudRenderer {
     public static Frame itemPanelFrame;
     public static Frame fastIconOffFrame;
     public static DrawingHolder coinIconSmall = null;
-    public static DrawingHolder cheerIcon = null;
+    public static DrawingHolder enemyBanner = null;
     public static Frame cachedBannerFrame = null;
     public static Frame scorePanel = null;
     public static Frame timerLabel = null;
@@ -5210,8 +5210,8 @@ public abstract class HudRenderer {
 		Bitmap iconBitmap = (Bitmap) icon.holder;
 		frameBuffer.drawBitmapRect(iconBitmap, 412 / Gameplay.currentLane, 0, 100 / Gameplay.currentLane, 178 / Gameplay.currentLane);
 
-		// cheerIcon must be loaded before this is called.
-		Bitmap cityBannerBmp = (Bitmap) cheerIcon.holder;
+		// enemyBanner must be loaded before this is called.
+		Bitmap cityBannerBmp = (Bitmap) enemyBanner.holder;
 		frameBuffer.drawBitmapRect(cityBannerBmp, 2 / Gameplay.currentLane, 20 / Gameplay.currentLane, 412 / Gameplay.currentLane, 54 / Gameplay.currentLane);
 
 		// Matches the wave threshold used by the image-share case: the title is drawn only from
@@ -6541,7 +6541,7 @@ public abstract class HudRenderer {
         playerSurface = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
         if (Gameplay.wave > 9) coinIconSmall = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         playerBanner = loadSprite(2131558450);
-        cheerIcon = loadSprite(2131558451);
+        enemyBanner = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
         int surfW = 1024 / Gameplay.currentLane;
         int surfH = 256 / Gameplay.currentLane;
