@@ -237,7 +237,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      if(Gameplay.wave > 9 && Gameplay.coins > 40) {
-                        HudRenderer.drawPlayerCard(HudRenderer.playerCard.skin, HudRenderer.playerSurface);
+                        HudRenderer.drawPlayerCard(HudRenderer.playerCard.skin, HudRenderer.playerLevelIcon);
                      }
                   }
                   break;

@@ -98,7 +98,7 @@ public abstract class Gameplay {
         nextId = 3;
         HudRenderer.disposeSpritesByFlag(2);
         HudRenderer.closeMenu();
-        HudRenderer.playerSurface.recycleBitmap();
+        HudRenderer.playerLevelIcon.recycleBitmap();
         HudRenderer.coinIconSmall.recycleBitmap();
         HudRenderer.playerBanner.recycleBitmap();
         HudRenderer.enemyBanner.recycleBitmap();

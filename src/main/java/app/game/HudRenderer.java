@@ -2507,7 +2507,7 @@ public abstract class HudRenderer {
 
     public static DrawingHolder extraCanvas;
     public static DrawingHolder backCanvas;
-    public static DrawingHolder playerSurface;
+    public static DrawingHolder playerLevelIcon;
     public static DrawingHolder backgroundCanvas;
     /**
      * Kind whose icon and costs screens 1 and 2 draw.
@@ -6538,7 +6538,7 @@ public abstract class HudRenderer {
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerSurface = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
+        playerLevelIcon = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
         if (Gameplay.wave > 9) coinIconSmall = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         playerBanner = loadSprite(2131558450);
         enemyBanner = loadSprite(2131558451);
@@ -6573,7 +6573,7 @@ public abstract class HudRenderer {
         // slides.
         levelTitleNode = textNode;
         playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
-        Frame tex = drawPlayerCard(null, playerSurface);
+        Frame tex = drawPlayerCard(null, playerLevelIcon);
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
         // edge at 0.49.
