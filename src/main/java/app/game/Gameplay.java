@@ -99,7 +99,7 @@ public abstract class Gameplay {
         HudRenderer.disposeSpritesByFlag(2);
         HudRenderer.closeMenu();
         HudRenderer.playerLevelIcon.recycleBitmap();
-        HudRenderer.coinIconSmall.recycleBitmap();
+        HudRenderer.enemyIcon.recycleBitmap();
         HudRenderer.playerBanner.recycleBitmap();
         HudRenderer.enemyBanner.recycleBitmap();
     }

@@ -2529,7 +2529,7 @@ public abstract class HudRenderer {
     public static JointNode cursorSprite;
     public static Frame itemPanelFrame;
     public static Frame fastIconOffFrame;
-    public static DrawingHolder coinIconSmall = null;
+    public static DrawingHolder enemyIcon = null;
     public static DrawingHolder enemyBanner = null;
     public static Frame cachedBannerFrame = null;
     public static Frame scorePanel = null;
@@ -6539,7 +6539,7 @@ public abstract class HudRenderer {
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
         playerLevelIcon = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
-        if (Gameplay.wave > 9) coinIconSmall = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
+        if (Gameplay.wave > 9) enemyIcon = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else enemyIcon = loadSprite(2131558479);
         playerBanner = loadSprite(2131558450);
         enemyBanner = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
@@ -6580,7 +6580,7 @@ public abstract class HudRenderer {
         playerCard = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
         enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
-        Frame img = drawEnemyCard(null, coinIconSmall);
+        Frame img = drawEnemyCard(null, enemyIcon);
         // This mirrors playerCard against the right edge.
         enemyCard = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);

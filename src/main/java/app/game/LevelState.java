@@ -130,7 +130,7 @@ public abstract class LevelState {
         // Strictly greater than 40, so the first call happens on the 41st dispatch since tickCount
         // was last zero, and then on every dispatch after it.
         if (tickCount > 40) {
-            HudRenderer.drawEnemyCard(HudRenderer.enemyCard.skin, HudRenderer.coinIconSmall);
+            HudRenderer.drawEnemyCard(HudRenderer.enemyCard.skin, HudRenderer.enemyIcon);
         }
     }
 
