@@ -4322,21 +4322,21 @@ public abstract class HudRenderer {
      * offset count, the join bonus amounts, and an optional holiday line.
      */
     public static void drawChallengeHeader() {
-        Session c = ServerSession.challenge;
+        Session challenge = ServerSession.challenge;
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
-        float m=DrawingHolder.paint.measureText(c.title);
+        float titleWidth=DrawingHolder.paint.measureText(challenge.title);
         // The width is measured at size 70, so the checks must run from widest to narrowest. Above
         // 450 the size drops to 62, above 400 to 66, and otherwise it stays at 70.
-        if(m>450) canvas.setTextStyle(62 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        else if(m>400) canvas.setTextStyle(66 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        if(titleWidth>450) canvas.setTextStyle(62 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        else if(titleWidth>400) canvas.setTextStyle(66 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         canvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(c.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        canvas.drawTextFill(challenge.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
         canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
 
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-        canvas.drawTextFill(String.valueOf(c.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        canvas.drawTextFill(String.valueOf(challenge.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
 
         canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
         String bonusLabel = EngineUtil.activity.getString(R.string.join_bonus);
@@ -4359,13 +4359,13 @@ public abstract class HudRenderer {
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
-        DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(c.used), Gameplay.currentLane);
+        DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(challenge.used), Gameplay.currentLane);
         canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
         numSprite.recycleBitmap();
 
         canvas.drawBitmapRect((Bitmap) bannerTop.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
 
-        String lblCount = String.valueOf(c.offset);
+        String lblCount = String.valueOf(challenge.offset);
         canvas.setTextStyle(80 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
         // This colour is set on the shared paint directly, bypassing setPaintColor.
         DrawingHolder.paint.setColor(Color.rgb(212, 159, 67));
@@ -4384,17 +4384,17 @@ public abstract class HudRenderer {
     }
 
     /**
-     * Draws the prize table. The labels sit in a right-aligned column at x1, the prize amounts in
-     * green at x2 with a badge, and the limits in gray at x3.
+     * Draws the prize table. The labels sit in a right-aligned column at labelX, the prize amounts in
+     * green at prizeX with a badge, and the limits in gray at limitX.
      */
     public static void drawPrizeTable() {
         // Stat column headers
-        float y1 = 220 / Gameplay.currentLane;
-        float y2 = 68/ Gameplay.currentLane;
-        float y3 = 310 / Gameplay.currentLane;
-        float x1 = 940 / Gameplay.currentLane;
-        float x2 = 480 / Gameplay.currentLane;
-        float x3 = 100 / Gameplay.currentLane;
+        float headerY = 220 / Gameplay.currentLane;
+        float rowStep = 68/ Gameplay.currentLane;
+        float prizeY = 310 / Gameplay.currentLane;
+        float labelX = 940 / Gameplay.currentLane;
+        float prizeX = 480 / Gameplay.currentLane;
+        float limitX = 100 / Gameplay.currentLane;
 
         // The higher threshold must be tested first, because any total above 2000000 is also above
         // 10000. Either banner moves the header to 280, the rows to 360, and tightens the row step
@@ -4403,45 +4403,45 @@ public abstract class HudRenderer {
             canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
-            y1 = 280 / Gameplay.currentLane;
-            y3 = 360 / Gameplay.currentLane;
-            y2 = 60/ Gameplay.currentLane;
+            headerY = 280 / Gameplay.currentLane;
+            prizeY = 360 / Gameplay.currentLane;
+            rowStep = 60/ Gameplay.currentLane;
         }
         else  if( Gameplay.scrollOffset.total>10000) {
             canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
-            y1 = 280 / Gameplay.currentLane;
-            y3 = 360 / Gameplay.currentLane;
-            y2 = 60/ Gameplay.currentLane;
+            headerY = 280 / Gameplay.currentLane;
+            prizeY = 360 / Gameplay.currentLane;
+            rowStep = 60/ Gameplay.currentLane;
         }
 
         canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         canvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), x1, y1);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.currentLane, y1);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.currentLane, y1);
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), labelX, headerY);
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.currentLane, headerY);
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.currentLane, headerY);
 
         // The first label sits 90 below the header. In the default layout that gives 220 + 90 =
-        // 310, the same start as y3.
-        float y4 = y1 + (90 / Gameplay.currentLane);
+        // 310, the same start as prizeY.
+        float labelY = headerY + (90 / Gameplay.currentLane);
         canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_2), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_3), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_4), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_5), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_6), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), x1, y4);
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_2), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_3), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_4), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_5), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_6), labelX, labelY);
+        labelY += rowStep;
+        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), labelX, labelY);
 
         canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
         canvas.setPaintBrightGreen();
@@ -4449,51 +4449,51 @@ public abstract class HudRenderer {
         // There are eight rows: currentTarget times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
         // drawn 50 left of each value and 34 above its baseline.
         int total = currentTarget;
-        canvas.drawTextFill(String.valueOf(total * 280), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 200), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 140), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 100), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 60), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 30), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 10), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawTextFill(String.valueOf(total * 280), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 200), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 140), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 100), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 60), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 30), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 10), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
 
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 2), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.currentLane, (int) y3 - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        prizeY += rowStep;
+        canvas.drawTextFill(String.valueOf(total * 2), prizeX, prizeY);
+        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
 
-        // the right column is halved unless flag 0x1000 is set
-        int sign = 2;
+        // the right column is halved when flag 0x1000 is set
+        int divisor = 2;
         // The AND yields either 0 or 0x1000, so this test means "bit not set". The divisor stays
         // 2, halving the gray column, only when bit 0x1000 of ServerSession.flags is set.
-        if ((ServerSession.flags & 0x1000) <= 0) sign = 1;
+        if ((ServerSession.flags & 0x1000) <= 0) divisor = 1;
 
         canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
         canvas.setPaintGray();
-        // After seven steps, y3 - y2*7 is back at the first green row, so the gray values line up
+        // After seven steps, prizeY - rowStep*7 is back at the first green row, so the gray values line up
         // row by row with the green ones. Every multiplier is even, so halving never truncates.
         // For example, currentTarget 3 with the bit set gives 180000 / 2 = 90000. The product is
         // computed in int before dividing, so it overflows once currentTarget exceeds 35791.
-        canvas.drawTextFill(String.valueOf(total * 60000 / sign), x3, y3 - y2 * 7);
-        canvas.drawTextFill(String.valueOf(total * 30000 / sign), x3, y3 - y2 * 6);
-        canvas.drawTextFill(String.valueOf(total * 12000 / sign), x3, y3 - y2 * 5);
-        canvas.drawTextFill(String.valueOf(total * 5000 / sign), x3, y3 - y2 * 4);
-        canvas.drawTextFill(String.valueOf(total * 2000 / sign), x3, y3 - y2 * 3);
-        canvas.drawTextFill(String.valueOf(total * 1000 / sign), x3, y3 - y2 * 2);
-        canvas.drawTextFill(String.valueOf(total * 400 / sign), x3, y3 - y2 * 1);
-        canvas.drawTextFill(String.valueOf(total * 200 / sign),x3, y3);
+        canvas.drawTextFill(String.valueOf(total * 60000 / divisor), limitX, prizeY - rowStep * 7);
+        canvas.drawTextFill(String.valueOf(total * 30000 / divisor), limitX, prizeY - rowStep * 6);
+        canvas.drawTextFill(String.valueOf(total * 12000 / divisor), limitX, prizeY - rowStep * 5);
+        canvas.drawTextFill(String.valueOf(total * 5000 / divisor), limitX, prizeY - rowStep * 4);
+        canvas.drawTextFill(String.valueOf(total * 2000 / divisor), limitX, prizeY - rowStep * 3);
+        canvas.drawTextFill(String.valueOf(total * 1000 / divisor), limitX, prizeY - rowStep * 2);
+        canvas.drawTextFill(String.valueOf(total * 400 / divisor), limitX, prizeY - rowStep * 1);
+        canvas.drawTextFill(String.valueOf(total * 200 / divisor),limitX, prizeY);
     }
 
 	public static JointNode
@@ -5198,7 +5198,7 @@ public abstract class HudRenderer {
 	 */
 	public static Frame drawEnemyCard(Frame target, DrawingHolder icon) {
 		DrawingHolder frameBuffer = new DrawingHolder(2);
-		boolean w_flag = true;
+		boolean bold = true;
 
 		if (target == null) {
 			frameBuffer.createBitmap(512 / Gameplay.currentLane, 256 / Gameplay.currentLane);
@@ -5211,32 +5211,32 @@ public abstract class HudRenderer {
 		frameBuffer.drawBitmapRect(iconBitmap, 412 / Gameplay.currentLane, 0, 100 / Gameplay.currentLane, 178 / Gameplay.currentLane);
 
 		// enemyBanner must be loaded before this is called.
-		Bitmap cityBannerBmp = (Bitmap) enemyBanner.holder;
-		frameBuffer.drawBitmapRect(cityBannerBmp, 2 / Gameplay.currentLane, 20 / Gameplay.currentLane, 412 / Gameplay.currentLane, 54 / Gameplay.currentLane);
+		Bitmap bannerBmp = (Bitmap) enemyBanner.holder;
+		frameBuffer.drawBitmapRect(bannerBmp, 2 / Gameplay.currentLane, 20 / Gameplay.currentLane, 412 / Gameplay.currentLane, 54 / Gameplay.currentLane);
 
 		// Matches the wave threshold used by the image-share case: the title is drawn only from
 		// wave 10 on.
 		if (Gameplay.wave > 9) {
-			DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
+			DrawingHolder.setTextStyle(50 / Gameplay.currentLane, bold, 0.0f, Paint.Align.CENTER);
 
-			Session cityRef = ServerSession.challenge;
-			String cityName = cityRef.title;
+			Session challenge = ServerSession.challenge;
+			String title = challenge.title;
 
-			if (DrawingHolder.paint.measureText(cityName) > 350.0f) {
-				DrawingHolder.setTextStyle(40 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
+			if (DrawingHolder.paint.measureText(title) > 350.0f) {
+				DrawingHolder.setTextStyle(40 / Gameplay.currentLane, bold, 0.0f, Paint.Align.CENTER);
 			}
 
 			DrawingHolder.setPaintColor(Color.WHITE);
-			frameBuffer.drawTextFill(cityRef.title, 232 / Gameplay.currentLane, 110 / Gameplay.currentLane);
+			frameBuffer.drawTextFill(challenge.title, 232 / Gameplay.currentLane, 110 / Gameplay.currentLane);
 
 			if (LevelState.tickCount > 40) {
 				DrawingHolder.setPaintColor(Color.WHITE);
-				DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
+				DrawingHolder.setTextStyle(50 / Gameplay.currentLane, bold, 0.0f, Paint.Align.CENTER);
 
 				// Shown only when tickCount is above 40, so it counts down from 9: tickCount 45
 				// shows 5.
-				int remainingSecs = 50 - LevelState.tickCount;
-				String timeText = EngineUtil.activity.getString(2131624118) + " " + remainingSecs;
+				int turnsLeft = 50 - LevelState.tickCount;
+				String timeText = EngineUtil.activity.getString(2131624118) + " " + turnsLeft;
 
 				frameBuffer.drawTextFill(timeText, 232 / Gameplay.currentLane, 170 / Gameplay.currentLane);
 			}
