@@ -133,7 +133,7 @@ public abstract class HudRenderer {
     // ============================================================
     public static void drawSlot(int kind, int tier, float x, int spriteFlags,
                                 DrawingHolder panelBackground, DrawingHolder counterBackground, DrawingHolder statIcon) {
-        Frame panelLayer = renderPanel(null, panelBackground, kind, tier);
+        Frame panelLayer = renderUnitCard(null, panelBackground, kind, tier);
         JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, spriteFlags, kindToCardTag(kind), panelLayer);
         // The first slot becomes rowFirst and every later one becomes rowLast, so a third slot
         // replaces the second.
@@ -2554,7 +2554,7 @@ public abstract class HudRenderer {
      * returns a new material. Otherwise it redraws into that frame's bitmap, releases its surface
      * and returns the same instance.
      */
-    public static Frame renderPanel(Frame existing, DrawingHolder source, int skillId, int tier)
+    public static Frame renderUnitCard(Frame existing, DrawingHolder source, int kind, int tier)
     {
         DrawingHolder holder = new DrawingHolder(2);
         if (existing == null)
@@ -2568,13 +2568,13 @@ public abstract class HudRenderer {
                 256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
 
         // With no icon texture, the card still gets its background and text.
-        DrawingHolder icon = getIconTexture(skillId);
+        DrawingHolder icon = getIconTexture(kind);
         if (icon != null)
         {
             // Each case draws the icon with its own fixed coordinates in the same design units,
             // each divided by currentLane. Ids that reach default draw no icon. Cases 6 and 7 use
             // identical values.
-            switch (androidx.fragment.app.v_2.b(skillId))
+            switch (androidx.fragment.app.v_2.b(kind))
             {
             default:
                 break;
@@ -2678,7 +2678,7 @@ public abstract class HudRenderer {
 
             // params must be filled by applyTuning before any of its fields are read below.
             PhysicsParams params = new PhysicsParams();
-            PhysicsParams.applyTuning(skillId, tier, params);
+            PhysicsParams.applyTuning(kind, tier, params);
 
             DrawingHolder.setTextStyle(32 / Gameplay.currentLane, false, 0.0F,
                     android.graphics.Paint.Align.RIGHT);
@@ -2708,26 +2708,26 @@ public abstract class HudRenderer {
             // delay is truncated, then grouped, so 12345.7 prints as "12,345".
             holder.drawTextFill(numberFormat.format((int) params.delay), valueX, row);
             row += stepY;
-            float val = params.maxRange;
+            float range = params.maxRange;
             // Below 0.5 a dash is shown; from 0.5 to under 1 truncation still prints "0".
-            if (val < 0.5F)
+            if (range < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
-                holder.drawTextFill(numberFormat.format((int) val), valueX, row);
+                holder.drawTextFill(numberFormat.format((int) range), valueX, row);
             row += stepY;
-            float val3 = params.speed;
+            float speed = params.speed;
             // speed is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
-            if (val3 < 0.1F)
+            if (speed < 0.1F)
                 holder.drawTextFill("-", valueX, row);
             else
-                holder.drawTextFill(String.valueOf((int)(val3 * 5.0F)), valueX, row);
+                holder.drawTextFill(String.valueOf((int)(speed * 5.0F)), valueX, row);
             row += stepY;
-            float val4 = params.drag;
+            float drag = params.drag;
             // drag uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
-            if (val4 < 0.5F)
+            if (drag < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
-                holder.drawTextFill(String.valueOf((int)(val4 * 5.0F)), valueX, row);
+                holder.drawTextFill(String.valueOf((int)(drag * 5.0F)), valueX, row);
         }
         else
         {
@@ -2735,7 +2735,7 @@ public abstract class HudRenderer {
                     android.graphics.Paint.Align.CENTER);
             DrawingHolder.paint.setColor(-66816);
             String costText = EngineUtil.activity.getString(2131624079) + " "
-                    + BattleActor.getCost(skillId) + " "
+                    + BattleActor.getCost(kind) + " "
                     + EngineUtil.activity.getString(2131624076);
             // 256 / (currentLane * 2) is the horizontal centre of the card; with a factor of 2
             // that is 64 of 128.
@@ -4151,7 +4151,7 @@ public abstract class HudRenderer {
        DrawingHolder panelSprite = loadSprite(2131558439);
        DrawingHolder counterSprite = loadSprite(2131558424);
        DrawingHolder statSprite = loadSprite(2131558488);
-       renderPanel(unit.skin, panelSprite, selectedKind, selectedTier + 1);
+       renderUnitCard(unit.skin, panelSprite, selectedKind, selectedTier + 1);
        JointNode counterUnit = findUnitByTag(kindToBuyId(selectedKind));
        if (counterUnit != null) {
           // The counter is drawn only into an existing unit. If there is none, no new sprite is
