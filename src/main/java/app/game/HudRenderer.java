@@ -5388,18 +5388,18 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(0xffffffff);
         canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / p,56 / p);
-        final int lv = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
+        final int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
-            Frame bitmap = buildLevelIcon(lv);
+            Frame bitmap = buildLevelIcon(level);
             Vec3 gamePos = panelNode.position;
             addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, panelNode.animationIndex, 21, bitmap);
         }
         // Levels 3 and below draw no level text.
-        if (lv > 3) {
+        if (level > 3) {
             DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.RIGHT);
             DrawingHolder.setPaintGray();
-            canvas.drawTextFill(stageLabel(lv), 790 / p, 130 / p);
+            canvas.drawTextFill(stageLabel(level), 790 / p, 130 / p);
         }
         DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.RIGHT);
         DrawingHolder.setPaintColor(0xffffffff);
@@ -5421,16 +5421,16 @@ public abstract class HudRenderer {
             addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, panelNode.animationIndex, 22);
         }
         // Once the rival slot has started, it becomes the own slot
-        Stats scoreNode = ServerSession.rivalSlot;
-        if (scoreNode.dirty && scoreNode.startTime < ServerSession.currentServerTime()) {
-            Stats ownNode = ServerSession.ownSlot;
-            ownNode.dirty = scoreNode.dirty;
-            ownNode.level = scoreNode.level;
-            ownNode.tag = scoreNode.tag;
-            ownNode.startTime = scoreNode.startTime;
-            ownNode.total = scoreNode.total;
-            ownNode.count = scoreNode.count;
-            scoreNode.dirty = false;
+        Stats rivalSlot = ServerSession.rivalSlot;
+        if (rivalSlot.dirty && rivalSlot.startTime < ServerSession.currentServerTime()) {
+            Stats ownSlot = ServerSession.ownSlot;
+            ownSlot.dirty = rivalSlot.dirty;
+            ownSlot.level = rivalSlot.level;
+            ownSlot.tag = rivalSlot.tag;
+            ownSlot.startTime = rivalSlot.startTime;
+            ownSlot.total = rivalSlot.total;
+            ownSlot.count = rivalSlot.count;
+            rivalSlot.dirty = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;
             Gameplay.scrollOffset.rewardState = 0;
@@ -5451,33 +5451,33 @@ public abstract class HudRenderer {
             DrawingHolder.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / p,820 / p);
         }else {
-            Stats scoreNode2 = ServerSession.ownSlot;
+            Stats ownSlot = ServerSession.ownSlot;
             // Help text when no slot is active or every active slot ended more than a day ago
-            if(!(!scoreNode2.dirty && !scoreNode.dirty
-                    || (!scoreNode2.dirty || ServerSession.currentServerTime() >= scoreNode2.total + 86400000L)
-                    && (!scoreNode.dirty || ServerSession.currentServerTime() >= scoreNode.total + 86400000L))){
+            if(!(!ownSlot.dirty && !rivalSlot.dirty
+                    || (!ownSlot.dirty || ServerSession.currentServerTime() >= ownSlot.total + 86400000L)
+                    && (!rivalSlot.dirty || ServerSession.currentServerTime() >= rivalSlot.total + 86400000L))){
                 // Own slot not started yet.
-                if (scoreNode2.startTime > ServerSession.currentServerTime()) {
-                    drawSlotInfo(canvas, true, scoreNode2, panelNode);
+                if (ownSlot.startTime > ServerSession.currentServerTime()) {
+                    drawSlotInfo(canvas, true, ownSlot, panelNode);
                     removeItemsByTag(17);
-                } else if (scoreNode2.total > ServerSession.currentServerTime()) {
+                } else if (ownSlot.total > ServerSession.currentServerTime()) {
                     drawPlayerInfo(canvas, panelNode);
                     if ((ServerSession.flags & 1) > 0) {
                         DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);
                         DrawingHolder.setPaintColor(0xffffffff);
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / p, 660 / p);
                         if (findUnitByTag(5) == null) {
-                            final DrawingHolder dhbg = loadSprite(2131558436);
-                            // The number mesh is built before dhbg is recycled. Recycling first
+                            final DrawingHolder buttonBackground = loadSprite(2131558436);
+                            // The number mesh is built before buttonBackground is recycled. Recycling first
                             // would leave it nothing to draw from.
-                            Frame bitmap = drawCounter(null, dhbg, Gameplay.getSpawnInterval(), false, false);
+                            Frame bitmap = drawCounter(null, buttonBackground, Gameplay.getSpawnInterval(), false, false);
                             Vec3 gamePos = panelNode.position;
                             addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, panelNode.animationIndex, 5, bitmap);
-                            dhbg.recycleBitmap();
+                            buttonBackground.recycleBitmap();
                         }
                         drawScore(canvas, panelNode);
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            drawSlotInfo(canvas, false, scoreNode, panelNode);
+                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                            drawSlotInfo(canvas, false, rivalSlot, panelNode);
                         } else {
                             removeItemsByTag(19);
                             removeItemsByTag(20);
@@ -5490,11 +5490,11 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / p,800 / p);
 
                         if (findUnitByTag(12) == null) {
-                            DrawingHolder dhbg = loadSprite(2131558436);
-                            Frame bitmap = createTextMesh(dhbg, EngineUtil.activity.getString(2131624187), 50);
+                            DrawingHolder buttonBackground = loadSprite(2131558436);
+                            Frame bitmap = createTextMesh(buttonBackground, EngineUtil.activity.getString(2131624187), 50);
                             Vec3 gamePos = panelNode.position;
                             addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, panelNode.animationIndex, 12, bitmap);
-                            dhbg.recycleBitmap();
+                            buttonBackground.recycleBitmap();
                         }
                         // Not joined (yet, or again after a tournament ended): no fee or stamp.
                         removeItemsByTag(5);
@@ -5509,19 +5509,19 @@ public abstract class HudRenderer {
                         removeItemsByTag(12);
                         drawPlayerInfo(canvas, panelNode);
                         drawScore(canvas, panelNode);
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            drawSlotInfo(canvas, false, scoreNode, panelNode);
+                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                            drawSlotInfo(canvas, false, rivalSlot, panelNode);
                         } else {
                             removeItemsByTag(19);
                             removeItemsByTag(20);
                         }
                     } else {
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
+                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
                             removeItemsByTag(5);
                             removeItemsByTag(12);
                             removeItemsByTag(16);
                             removeItemsByTag(17);
-                            drawSlotInfo(canvas, true, scoreNode, panelNode);
+                            drawSlotInfo(canvas, true, rivalSlot, panelNode);
                         } else {
                             removeItemsByTag(5);
                             removeItemsByTag(12);
