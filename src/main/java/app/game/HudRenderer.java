@@ -1104,12 +1104,12 @@ public abstract class HudRenderer {
         canvas.drawBitmapRect(bitmap, (int) (x + arrowHeight), (int) y - arrowHeight, 80 / arrowScale, arrowHeight);
     }
 
-    /** Returns the most recently added node of the given type, or null. */
-    public static JointNode findUnitByTag(int type) {
+    /** Returns the most recently added node with the given tag, or null. */
+    public static JointNode findUnitByTag(int tag) {
         ArrayList list = activeItems;
         for (int index = list.size() - 1; index >= 0; index--) {
             JointNode node = (JointNode) list.get(index);
-            if (node.stateId == type) {
+            if (node.stateId == tag) {
                 return node;
             }
         }
@@ -1649,9 +1649,9 @@ public abstract class HudRenderer {
 
     }
 
-    public static void initBatch(boolean flag) {
+    public static void initBatch(boolean create) {
         ShapeDrawer drawer;
-        if (flag) {
+        if (create) {
             drawer = new ShapeDrawer();
             drawer.shapeMatrix = new Matrix4();
             batch = drawer;
@@ -1671,7 +1671,7 @@ public abstract class HudRenderer {
             // Rewinds the buffer after put so that reads start at the first vertex.
             drawer.vertices.position(0);
         }
-        // With flag false, batch must already have been built by an earlier call with flag true.
+        // With create false, batch must already have been built by an earlier call with create true.
         drawer = batch;
         // The projection is recomputed on every call, so a changed GameRenderer.aspectRatio takes effect
         // here.
@@ -1708,7 +1708,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addSprite(float offX, float offY, float x, float y, float z, int dispType, int action, Frame frame) {
+    public static JointNode addSprite(float offX, float offY, float x, float y, float z, int flags, int tag, Frame frame) {
         JointNode node = new JointNode();
         node.parent = batch;
         node.offsetX = offX;
@@ -1721,8 +1721,8 @@ public abstract class HudRenderer {
         node.dirty = true;
         node.updateWorldMatrix();
         node.skin = frame;
-        node.animationIndex = dispType;
-        node.stateId = action;
+        node.animationIndex = flags;
+        node.stateId = tag;
         // Only nodes in activeItems are moved, shrunk, faded or hit-tested by the loops here.
         activeItems.add(node);
         return node;
@@ -1814,19 +1814,19 @@ public abstract class HudRenderer {
         return Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap) holder.holder));
     }
 
-    public static void buyItem(int comp, int index) {
-        int amount = BattleActor.getDuration(comp, index);
-        PlayerProfile clock = Gameplay.scrollOffset;
-        int coins = clock.gapLimit;
+    public static void buyItem(int kind, int tier) {
+        int amount = BattleActor.getDuration(kind, tier);
+        PlayerProfile profile = Gameplay.scrollOffset;
+        int coins = profile.gapLimit;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
         // item is added.
         if (coins >= amount) {
             coins -= amount;
-            clock.gapLimit = coins;
+            profile.gapLimit = coins;
             drawCounter(coinLabel, baseCanvas, coins, false, true);
-            Gameplay.addStatus(comp, 1, index);
+            Gameplay.addStatus(kind, 1, tier);
             arrangeEntries();
-            ServerSession.recordAction(1, BattleActor.toSlot(comp), 0, 0);
+            ServerSession.recordAction(1, BattleActor.toSlot(kind), 0, 0);
         }
     }
 
@@ -2232,7 +2232,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static void scrollList(ArrayList list, boolean z) {
+    public static void scrollList(ArrayList list, boolean showExperience) {
         JointNode page = rankPage;
         if (page != null) {
             JointNode next = nextRankPage;
@@ -2339,7 +2339,7 @@ public abstract class HudRenderer {
                 // The new bottom page is filled from the old lastIndex + 20, the row just past the
                 // 20 already on screen. The guard above needs more than lastIndex + 20 entries in
                 // the list before it swaps.
-                buildRankList(nextRankPage.skin, list, index + 20, z);
+                buildRankList(nextRankPage.skin, list, index + 20, showExperience);
                 // Only one swap per call. A backward swap is never checked in the same frame as a
                 // forward one.
                 return;
@@ -2356,7 +2356,7 @@ public abstract class HudRenderer {
                 second.position.y = firstY + 0.95f;
                 second.updateWorldMatrix();
                 int index = lastIndex -= 10;
-                buildRankList(rankPage.skin, list, index, z);
+                buildRankList(rankPage.skin, list, index, showExperience);
             }
         }
     }
@@ -2426,7 +2426,7 @@ public abstract class HudRenderer {
      * Horizontal counterpart of scrollList for a row from first to last between left and right.
      * The return value tells whether the row moved this frame.
      */
-    public static boolean slideBetween(JointNode first, JointNode last, float left, float right, int mode) {
+    public static boolean slideBetween(JointNode first, JointNode last, float left, float right, int flagMask) {
         if (first != null && last != null && first != last) {
             Vec3 lastPos = last.position;
             float lastX = lastPos.x;
@@ -2478,7 +2478,7 @@ public abstract class HudRenderer {
                                     speed *= damping;
                                 }
                             }
-                            moveItems(mode, speed, 0.0f);
+                            moveItems(flagMask, speed, 0.0f);
                             // Returns false while the finger is held still, even though the
                             // snap-back is skipped for that frame.
                             return speed != 0.0f;
@@ -2491,13 +2491,13 @@ public abstract class HudRenderer {
                     float step = -EngineUtil.deltaTime;
                     // Snap-back moves deltaTime per frame and never past the limit. Returns true
                     // while the row is still being corrected.
-                    moveItems(mode, currentX + step < minX ? minX - currentX : step, 0.0f);
+                    moveItems(flagMask, currentX + step < minX ? minX - currentX : step, 0.0f);
                     return true;
                 }
                 float endX = lastPos.x;
                 if (endX < maxX) {
                     float step = EngineUtil.deltaTime;
-                    moveItems(mode, endX + step > maxX ? maxX - endX : step, 0.0f);
+                    moveItems(flagMask, endX + step > maxX ? maxX - endX : step, 0.0f);
                     return true;
                 }
             }
@@ -5340,8 +5340,8 @@ public abstract class HudRenderer {
      * Levels 1 to 20 each have their own string. Zero, negatives and anything above 20 fall to the
      * default.
      */
-    public static String stageLabel(int a) {
-        switch (a) {
+    public static String stageLabel(int level) {
+        switch (level) {
             case 1 : return EngineUtil.activity.getString(2131624140);
             case 2 : return EngineUtil.activity.getString(2131624151);
             case 3 : return EngineUtil.activity.getString(2131624154);
@@ -6448,8 +6448,8 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addPersistentSprite(float w, float h, float x, float y, float z, int type, int id, Frame tex) {
-        JointNode node = addSprite(w, h, x, y, z, type, id, tex);
+    public static JointNode addPersistentSprite(float w, float h, float x, float y, float z, int flags, int tag, Frame tex) {
+        JointNode node = addSprite(w, h, x, y, z, flags, tag, tex);
         node.locked = true;
         return node;
     }
@@ -6600,9 +6600,9 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addImageSprite(int resId, float w, float h, float x, float y, float z, int type, int id) {
+    public static JointNode addImageSprite(int resId, float w, float h, float x, float y, float z, int flags, int tag) {
         Frame tex = Gameplay.createMaterial(ImageUtil.loadBitmap(resId, Gameplay.currentLane, null));
-        JointNode node = addSprite(w, h, x, y, z, type, id, tex);
+        JointNode node = addSprite(w, h, x, y, z, flags, tag, tex);
         node.locked = true;
         return node;
     }
