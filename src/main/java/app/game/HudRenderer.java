@@ -1326,11 +1326,11 @@ public abstract class HudRenderer {
                             arrowSprite.updateWorldMatrix();
                         }
 
-                        // f is half the aspect ratio. For example, an aspect ratio of 1.6 gives f
+                        // halfWidth is half the aspect ratio. For example, an aspect ratio of 1.6 gives halfWidth
                         // 0.8, so the bounds here are -0.745 and 0.42.
-                        float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.38F, 8);
-                        slideBetween(rowFirst, rowLast, -f + 0.13F, f - 0.13F, 2048);
+                        float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                        slideBetween(firstEntry, lastEntry, -halfWidth + 0.055F, halfWidth - 0.38F, 8);
+                        slideBetween(rowFirst, rowLast, -halfWidth + 0.13F, halfWidth - 0.13F, 2048);
                         return;
                     }
                     case 0x4 : {
@@ -1362,14 +1362,14 @@ public abstract class HudRenderer {
                                 }
                             }
                         }
-                        float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(firstEntry, lastEntry, -f + 0.055F, f - 0.37F, 8);
-                        slideBetween(rowFirst, rowLast, -f + 0.14F, f - 0.14F, 16);
+                        float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                        slideBetween(firstEntry, lastEntry, -halfWidth + 0.055F, halfWidth - 0.37F, 8);
+                        slideBetween(rowFirst, rowLast, -halfWidth + 0.14F, halfWidth - 0.14F, 16);
                         return;
                     }
                     case 0x1000 : {
-                        float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(rowFirst, rowLast, -f + 0.14F, f - 0.14F, 16);
+                        float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                        slideBetween(rowFirst, rowLast, -halfWidth + 0.14F, halfWidth - 0.14F, 16);
                         return;
                     }
                     case 0x100 : {
@@ -1401,11 +1401,11 @@ public abstract class HudRenderer {
                                 break;
 
                         }
-                        float f = accumulator + EngineUtil.deltaTime;
-                        accumulator = f;
+                        float elapsed = accumulator + EngineUtil.deltaTime;
+                        accumulator = elapsed;
                         // Runs this block about every 0.33 s. The remainder is kept, so a long
                         // frame runs it only once and carries the excess forward.
-                        if (f > 0.33F) {
+                        if (elapsed > 0.33F) {
                             accumulator -= 0.33F;
                             drawIncomePanel(incomePanel.skin);
                             boolean showBonus = Gameplay.scrollOffset.collectSpeedIncome(false) > 0;
@@ -1447,8 +1447,8 @@ public abstract class HudRenderer {
                 }
                 break;
             case 4: {
-                float f = GameRenderer.aspectRatio * 0.5F;
-                if (slideBetween(firstEntry, lastEntry, -f + 0.05F, f - 0.05F, 8)) {
+                float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                if (slideBetween(firstEntry, lastEntry, -halfWidth + 0.05F, halfWidth - 0.05F, 8)) {
                     BattleActor battle;
                     // The pending battle starts only once slideBetween returns true, and it is
                     // cleared so later frames do not start it again.
