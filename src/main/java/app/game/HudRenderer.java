@@ -1284,7 +1284,7 @@ public abstract class HudRenderer {
     public static JointNode altSprite;
     public static JointNode levelTitleNode;
     public static Frame cachedButton;
-    public static float accumulator;
+    public static float refreshTimer;
     public static Frame coinLabel = null;
     public static Frame footerFrame = null;
     public static Frame soundOnIcon = null;
@@ -1401,12 +1401,12 @@ public abstract class HudRenderer {
                                 break;
 
                         }
-                        float elapsed = accumulator + EngineUtil.deltaTime;
-                        accumulator = elapsed;
+                        float elapsed = refreshTimer + EngineUtil.deltaTime;
+                        refreshTimer = elapsed;
                         // Runs this block about every 0.33 s. The remainder is kept, so a long
                         // frame runs it only once and carries the excess forward.
                         if (elapsed > 0.33F) {
-                            accumulator -= 0.33F;
+                            refreshTimer -= 0.33F;
                             drawIncomePanel(incomePanel.skin);
                             boolean showBonus = Gameplay.scrollOffset.collectSpeedIncome(false) > 0;
                             if (showBonus) {
@@ -6467,14 +6467,14 @@ public abstract class HudRenderer {
         GameState.bonusShown = false;
         GameState.paused = false;
         GameState.hasBadges = false;
-        // The snapshot is cleared first so it holds only this game's slots, one {slotOf, x, y}
+        // The snapshot is cleared first so it holds only this game's slots, one {slot, x, y}
         // triple each.
-        ArrayList arr = Gameplay.pendingEvents;
-        arr.clear();
-        ArrayList src = Gameplay.statusEffects;
-        for (int i = 0, n = src.size(); i < n; i++) {
-            SpriteHolder h = (SpriteHolder) src.get(i);
-            arr.add(new int[]{BattleActor.toSlot(h.slot), h.x, h.y});
+        ArrayList snapshot = Gameplay.pendingEvents;
+        snapshot.clear();
+        ArrayList statuses = Gameplay.statusEffects;
+        for (int i = 0, n = statuses.size(); i < n; i++) {
+            SpriteHolder status = (SpriteHolder) statuses.get(i);
+            snapshot.add(new int[]{BattleActor.toSlot(status.slot), status.x, status.y});
         }
         Gameplay.coins = 0;
         if (Gameplay.wave == 1) {
@@ -6504,16 +6504,15 @@ public abstract class HudRenderer {
             releaseSlots();
             Hud.updateTrackWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
-            float old = LevelState.speedStart;
             // Outside mode 1, ServerSession.challenge must be non-null, because its limit and items are read
             // directly.
-            Session ss = ServerSession.challenge;
-            LevelState.speedStart = LevelState.offsetY = PlayerProfile.scaleCost(ss.limit);
+            Session challenge = ServerSession.challenge;
+            LevelState.speedStart = LevelState.offsetY = PlayerProfile.scaleCost(challenge.limit);
             LevelState.queue.clear();
-            int pc = ss.items.size();
-            for (int i = 0; i < pc; i++) {
-                int[] d = (int[]) ServerSession.challenge.items.get(i);
-                LevelState.enqueue(BattleActor.toIndex(d[0]), d[1], d[2]);
+            int itemCount = challenge.items.size();
+            for (int i = 0; i < itemCount; i++) {
+                int[] item = (int[]) ServerSession.challenge.items.get(i);
+                LevelState.enqueue(BattleActor.toIndex(item[0]), item[1], item[2]);
             }
             if (Gameplay.randomInRange(1, 4) == 1) LevelState.modeFlags = 1;
             else LevelState.modeFlags = 2;
