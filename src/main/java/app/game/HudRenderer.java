@@ -1155,15 +1155,15 @@ public abstract class HudRenderer {
         return canvas;
     }
 
-    public static void drawFrame(final boolean isHorizontal) {
+    public static void drawFrame(final boolean home) {
         // Existing objects, menu and slots are cleared before the new HUD is built.
         disposeSpritesByFlag(1024);
         closeMenu();
         releaseSlots();
         clearSlotOwners();
-        // The horizontal layout uses HUD 256 without map icons. Otherwise HUD 4 is drawn and the
-        // map icons are added.
-        if (isHorizontal) {
+        // The home screen uses HUD 256 without the entry row. Otherwise HUD 4 is drawn and its
+        // entries are arranged.
+        if (home) {
             drawHud(256);
             return;
         }
@@ -1607,9 +1607,9 @@ public abstract class HudRenderer {
         }
     }
 
-    public static void enterState(boolean pressed) {
+    public static void enterState(boolean home) {
         Gameplay.resetGame();
-        if (pressed) {
+        if (home) {
             drawHud(256);
         } else {
             if (Gameplay.scrollOffset.multiplierLevel == 2) {
@@ -4100,9 +4100,8 @@ public abstract class HudRenderer {
        GameState.playSound(2);
        ServerSession.recordAction(3, BattleActor.toSlot(selectedKind), 0, 0);
        ItemStats stats = Gameplay.scrollOffset.progress;
-       int cost = selectedKind;
        // Values outside 1 to 12 increment no counter, but drawing still continues.
-       switch(androidx.fragment.app.v_2.b(cost)) {
+       switch(androidx.fragment.app.v_2.b(selectedKind)) {
        case 1:
           ++stats.itemCount2;
           break;
