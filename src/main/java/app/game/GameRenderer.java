@@ -313,7 +313,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                            // While a request is in flight, the flag-1024 redraw is skipped.
                            if(!ServerSession.requesting) {
-                              HudRenderer.drawFrame(false);
+                              HudRenderer.rebuildHud(false);
                            }
                            break;
                         }

@@ -1155,7 +1155,7 @@ public abstract class HudRenderer {
         return canvas;
     }
 
-    public static void drawFrame(final boolean home) {
+    public static void rebuildHud(final boolean home) {
         // Existing objects, menu and slots are cleared before the new HUD is built.
         disposeSpritesByFlag(1024);
         closeMenu();
@@ -3122,7 +3122,7 @@ public abstract class HudRenderer {
             case 1024:
                 if (ServerSession.requesting)
                     return true;
-                drawFrame(false);
+                rebuildHud(false);
                 return true;
 
             case 4096: 
@@ -4558,7 +4558,7 @@ public abstract class HudRenderer {
 
 						case 203:
 							closeCard();
-							drawFrame(true);
+							rebuildHud(true);
 							break;
 
 						case 204:
@@ -4568,7 +4568,7 @@ public abstract class HudRenderer {
 
 						case 205:
 							closeCard();
-							drawFrame(true);
+							rebuildHud(true);
 							break;
 
 						case 206:
