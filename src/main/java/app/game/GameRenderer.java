@@ -703,11 +703,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int lane = Gameplay.currentLane;
             HudRenderer.levelBarCanvas.createBitmap(512 / lane, 128 / lane);
             HudRenderer.levelBarFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.levelBarCanvas.holder));
-            HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            HudRenderer.playerBarTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
             // Both materials load the same texture. This one zeroes coords 1 and 3, the next one
             // zeroes coords 2 and 3.
-            HudRenderer.backgroundTexture.coords[3] = 0.0F;
-            HudRenderer.backgroundTexture.coords[1] = 0.0F;
+            HudRenderer.playerBarTex.coords[3] = 0.0F;
+            HudRenderer.playerBarTex.coords[1] = 0.0F;
             HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
             HudRenderer.cachedButton.coords[3] = 0.0F;
             HudRenderer.cachedButton.coords[2] = 0.0F;

@@ -312,7 +312,7 @@ public abstract class HudRenderer {
 
     public static DrawingHolder bannerTop;
     public static DrawingHolder badgeIcon;
-    public static Frame backgroundTexture;
+    public static Frame playerBarTex;
     public static Frame cardPanel;
 
     public static JointNode firstEntry;
@@ -601,7 +601,7 @@ public abstract class HudRenderer {
         JointNode tagNode = findUnitByTag(17);
         if (tagNode == null) {
             Vec3 pos = anchor.position;
-            addSprite(0.2F, 0.05F, pos.x - 0.23F, pos.y + 0.055F, pos.z - 0.5F, anchor.animationIndex, 17, backgroundTexture);
+            addSprite(0.2F, 0.05F, pos.x - 0.23F, pos.y + 0.055F, pos.z - 0.5F, anchor.animationIndex, 17, playerBarTex);
         }
 
     }
@@ -6570,7 +6570,7 @@ public abstract class HudRenderer {
         // This node starts at y 0.6, slideLevelTitle's upper bound, and is the node slideLevelTitle
         // slides.
         levelTitleNode = textNode;
-        playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
+        playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, playerBarTex);
         Frame tex = drawPlayerCard(null, playerLevelIcon);
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
