@@ -708,9 +708,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // zeroes coords 2 and 3.
             HudRenderer.playerBarTex.coords[3] = 0.0F;
             HudRenderer.playerBarTex.coords[1] = 0.0F;
-            HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
-            HudRenderer.cachedButton.coords[3] = 0.0F;
-            HudRenderer.cachedButton.coords[2] = 0.0F;
+            HudRenderer.enemyBarTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
+            HudRenderer.enemyBarTex.coords[3] = 0.0F;
+            HudRenderer.enemyBarTex.coords[2] = 0.0F;
             HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, (String)null));
             HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
             HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));

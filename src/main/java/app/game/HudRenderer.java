@@ -1283,7 +1283,7 @@ public abstract class HudRenderer {
     public static JointNode arrowSprite;
     public static JointNode altSprite;
     public static JointNode levelTitleNode;
-    public static Frame cachedButton;
+    public static Frame enemyBarTex;
     public static float refreshTimer;
     public static Frame coinLabel = null;
     public static Frame footerFrame = null;
@@ -6577,7 +6577,7 @@ public abstract class HudRenderer {
         // edge at 0.49.
         playerCard = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
-        enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
+        enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, enemyBarTex);
         Frame img = drawEnemyCard(null, enemyIcon);
         // This mirrors playerCard against the right edge.
         enemyCard = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
