@@ -547,8 +547,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                // Menu 8 opens only when HudRenderer.hudMode is 256 and openMenuId is not -1, and it
                // repeats the payout flag test from above.
                if(HudRenderer.hudMode != 256 || HudRenderer.openMenuId == -1) {
@@ -626,8 +626,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 17:
                ServerSession.requesting = false;
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                HudRenderer.closeMenu();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
                Gameplay.scrollOffset.energy = 2;
@@ -722,7 +722,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
             HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
-            HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
+            HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);
             HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
             Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);

@@ -319,7 +319,7 @@ public abstract class HudRenderer {
     public static JointNode buttonH;
     public static JointNode heldButton;
     public static DrawingHolder bufferCanvas = null; //row background for the rank list
-    public static DrawingHolder baseCanvas;
+    public static DrawingHolder counterBackground;
     public static DrawingHolder backgroundSprite;
 
     /**
@@ -1127,7 +1127,7 @@ public abstract class HudRenderer {
         player.gapLimit += amount;
         player.incomeStart = ServerSession.currentServerTime();
         // Refreshes the coin counter after the balance changes so that it shows the new total.
-        drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+        drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
         if (notify) {
             ServerSession.recordAction(8, 0, 0, 0);
         }
@@ -1773,8 +1773,8 @@ public abstract class HudRenderer {
             }
         } else {
             // Coin and premium counters are redrawn before the results are applied.
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-            drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
+            drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (hudMode == 4) {
                 clearSlotOwners();
@@ -1823,7 +1823,7 @@ public abstract class HudRenderer {
         if (coins >= amount) {
             coins -= amount;
             profile.gapLimit = coins;
-            drawCounter(coinLabel, baseCanvas, coins, false, true);
+            drawCounter(coinLabel, counterBackground, coins, false, true);
             Gameplay.addStatus(kind, 1, tier);
             arrangeEntries();
             ServerSession.recordAction(1, BattleActor.toSlot(kind), 0, 0);
@@ -1913,9 +1913,9 @@ public abstract class HudRenderer {
 
                 // In this case the returned frames are stored, so the first visit creates
                 // coinLabel and payoutLabel.
-                coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                coinLabel = drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                payoutLabel = drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                payoutLabel = drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
 
 
@@ -2175,9 +2175,9 @@ public abstract class HudRenderer {
 
                 // The returned frames are not stored here. This relies on coinLabel and
                 // payoutLabel having been created earlier.
-                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
                 if (Gameplay.wave > 9) {
@@ -2776,7 +2776,7 @@ public abstract class HudRenderer {
                 // Caps the total at 2,000,000,000.
                 if (Gameplay.scrollOffset.gapLimit > 2000000000)
                     Gameplay.scrollOffset.gapLimit = 2000000000;
-                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
                 // The duration and the status fields are read before removeStatus, and the
                 // recorded action reuses the fields of the same captured entry.
                 Gameplay.removeStatus(status.slot, status.y);
@@ -3074,7 +3074,7 @@ public abstract class HudRenderer {
             // The payout is added to lastPayout before the counter is redrawn, so the display
             // shows the new total.
             Gameplay.scrollOffset.lastPayout += payout;
-            drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Frame numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before removeItemsByTag(8) below. The
@@ -3153,7 +3153,7 @@ public abstract class HudRenderer {
 
             // The cost is deducted and the counter redrawn before the request is sent.
             Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
             disposeSpritesByFlag(4);
             clearSlotOwners();
             drawHud(1024);
@@ -3168,7 +3168,7 @@ public abstract class HudRenderer {
                 return true;
 
             Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
             closeMenu();
             releaseSlots();
             arrowSprite = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
@@ -4677,7 +4677,7 @@ public abstract class HudRenderer {
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
 									profile.lastPayout = profile.lastPayout - BattleActor.getStat(selectedKind, selectedTier);
-									drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
 									upgradeSelectedKind();
 									closeMenu();
 								} else {
@@ -4703,7 +4703,7 @@ public abstract class HudRenderer {
 								if (cost <= Gameplay.scrollOffset.lastPayout) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(selectedKind);
-									drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
 									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
 									selectedTier = 0;
@@ -4742,7 +4742,7 @@ public abstract class HudRenderer {
 								profile.lastPayout -= profile.getBoostAmount();
 								Gameplay.scrollOffset.capacityLevel++;
 
-								drawCounter(payoutLabel, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+								drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
@@ -4774,7 +4774,7 @@ public abstract class HudRenderer {
 									// The cost is read from the current upgradeLevel, before the
 									// increment below.
 									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
-									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+									drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
 									closeMenu();
 									Gameplay.scrollOffset.upgradeLevel++;
 									// Tag-18 items are removed once the level passes 129, so the
