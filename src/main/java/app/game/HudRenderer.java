@@ -132,7 +132,7 @@ public abstract class HudRenderer {
     // Slot panel + buttons + sprites
     // ============================================================
     public static void drawSlot(int kind, int tier, float x, int spriteFlags,
-                                DrawingHolder panelBackground, DrawingHolder counterBackground, DrawingHolder statIcon) {
+                                DrawingHolder panelBackground, DrawingHolder durationBackground, DrawingHolder statIcon) {
         Frame panelLayer = renderUnitCard(null, panelBackground, kind, tier);
         JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, spriteFlags, kindToCardTag(kind), panelLayer);
         // The first slot becomes rowFirst and every later one becomes rowLast, so a third slot
@@ -153,7 +153,7 @@ public abstract class HudRenderer {
             isBonus = true;
             durationOrBonus = BattleActor.getXpBonus(kind);
         }
-        Frame statFrame = drawCounter(null, counterBackground, durationOrBonus, isBonus, false);
+        Frame statFrame = drawCounter(null, durationBackground, durationOrBonus, isBonus, false);
         addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, spriteFlags, kindToBuyId(kind), statFrame);
 
         if (tier > 0) {
