@@ -454,8 +454,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.removeItem(HudRenderer.arrowSprite);
-               HudRenderer.arrowSprite = null;
+               HudRenderer.removeItem(HudRenderer.loadingSpinner);
+               HudRenderer.loadingSpinner = null;
                HudRenderer.closeMenu();
                // Units are placed left to right 0.25 apart, starting at -0.135 per unit after the
                // first. With 3 units the positions are -0.27, -0.02 and 0.23.

@@ -1280,7 +1280,7 @@ public abstract class HudRenderer {
     * Holds JointNode entries. disposeSpritesByFlag casts every element to JointNode.
     */
     public static final ArrayList activeItems = new ArrayList();
-    public static JointNode arrowSprite;
+    public static JointNode loadingSpinner;
     public static JointNode altSprite;
     public static JointNode levelTitleNode;
     public static Frame enemyBarTex;
@@ -1321,9 +1321,9 @@ public abstract class HudRenderer {
             case 5:
                 switch (hudMode) {
                     case 1024: {
-                        if (arrowSprite != null) {
-                            arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
-                            arrowSprite.updateWorldMatrix();
+                        if (loadingSpinner != null) {
+                            loadingSpinner.angle += EngineUtil.deltaTime * 10.0F;
+                            loadingSpinner.updateWorldMatrix();
                         }
 
                         // halfWidth is half the aspect ratio. For example, an aspect ratio of 1.6 gives halfWidth
@@ -1374,9 +1374,9 @@ public abstract class HudRenderer {
                     }
                     case 0x100 : {
                         updatePopups();
-                        if (arrowSprite != null) {
-                            arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
-                            arrowSprite.updateWorldMatrix();
+                        if (loadingSpinner != null) {
+                            loadingSpinner.angle += EngineUtil.deltaTime * 10.0F;
+                            loadingSpinner.updateWorldMatrix();
                         }
                         switch (openMenuId) {
                             case 8:
@@ -2157,7 +2157,7 @@ public abstract class HudRenderer {
                     slotFill.recycleBitmap();
                     slotIcon.recycleBitmap();
                 } else {
-                    arrowSprite = addImageSprite(2131558556, 0.1f, 0.1f, 0.0f, 0.0f, 3.0f, mode | 1, -1);
+                    loadingSpinner = addImageSprite(2131558556, 0.1f, 0.1f, 0.0f, 0.0f, 3.0f, mode | 1, -1);
                 }
 
                 addImageSprite(2131558597, 0.25f, 1.0f, -GameRenderer.aspectRatio * 0.5f + 0.123f, 0.0f, 3.3f, mode | 1, -1);
@@ -3171,7 +3171,7 @@ public abstract class HudRenderer {
             drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
             closeMenu();
             releaseSlots();
-            arrowSprite = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
+            loadingSpinner = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
             buildMenu(50);
             ServerSession.sendRequest(4);
 
@@ -5290,8 +5290,8 @@ public abstract class HudRenderer {
      * method returns early without building anything.
      */
     public static void layoutRows(boolean asRank, boolean local) {
-        removeItem(arrowSprite);
-        arrowSprite = null;
+        removeItem(loadingSpinner);
+        loadingSpinner = null;
         float py = -0.125f;
         ArrayList<ResultData> dataList;
         if(!asRank){
@@ -5984,7 +5984,7 @@ public abstract class HudRenderer {
 			case 17:
 			case 18: {
 				addImageSprite(2131558530, 1.05f, 1.05f, 0, 0, 2.5f, 32, -1);
-				arrowSprite = addImageSprite(2131558556, 0.1f, 0.1f, 0, 0, 1.5f, 32, -1);
+				loadingSpinner = addImageSprite(2131558556, 0.1f, 0.1f, 0, 0, 1.5f, 32, -1);
 				
 				addSprite(1.05f, 1.05f, 0, 0, 1.8f, 32, -1, screenFrame);
 				addSprite(0.30f, 0.075f, -0.17f, -0.38f, 1.5f, 32, 100, closeButtonTex);
