@@ -1874,7 +1874,7 @@ public abstract class HudRenderer {
     public static JointNode dialogButton;
     public static JointNode buttonBottom;
     public static int currentTarget;
-    public static int lastIndex;
+    public static int firstRowIndex;
     public static Frame soundOffIcon = null;
     public static DrawingHolder iconCanvas = null;
     public static DrawingHolder overlayCanvas = null;
@@ -2324,20 +2324,20 @@ public abstract class HudRenderer {
             }
 
             // Recycle the two pages as the list scrolls in either direction
-            if (nextRankPage.position.y > 0.0f && list.size() > lastIndex + 20) {
+            if (nextRankPage.position.y > 0.0f && list.size() > firstRowIndex + 20) {
                 JointNode previous = rankPage;
                 JointNode current = rankPage = nextRankPage;
                 nextRankPage = previous;
                 // Page swap going down: the page that scrolled off the top moves 0.95 below the
-                // other one. Each page shows 10 rows, so lastIndex, the first row on rankPage,
+                // other one. Each page shows 10 rows, so firstRowIndex, the first row on rankPage,
                 // steps by 10. This runs outside the clamp block, so it happens even while the
                 // list is not draggable.
                 previous.position.y = current.position.y - 0.95f;
                 previous.updateWorldMatrix();
-                int index = lastIndex;
-                lastIndex = index + 10;
-                // The new bottom page is filled from the old lastIndex + 20, the row just past the
-                // 20 already on screen. The guard above needs more than lastIndex + 20 entries in
+                int index = firstRowIndex;
+                firstRowIndex = index + 10;
+                // The new bottom page is filled from the old firstRowIndex + 20, the row just past the
+                // 20 already on screen. The guard above needs more than firstRowIndex + 20 entries in
                 // the list before it swaps.
                 buildRankList(nextRankPage.skin, list, index + 20, showExperience);
                 // Only one swap per call. A backward swap is never checked in the same frame as a
@@ -2347,15 +2347,15 @@ public abstract class HudRenderer {
             JointNode first = rankPage;
             float firstY = first.position.y;
             // Page swap going up: the pages trade roles and the new top page is placed 0.95 above.
-            // It is refilled from lastIndex - 10. lastIndex never goes below 0 because the swap
-            // needs lastIndex > 0.
-            if (firstY < -0.05f && lastIndex > 0) {
+            // It is refilled from firstRowIndex - 10. firstRowIndex never goes below 0 because the swap
+            // needs firstRowIndex > 0.
+            if (firstY < -0.05f && firstRowIndex > 0) {
                 JointNode second = nextRankPage;
                 nextRankPage = first;
                 rankPage = second;
                 second.position.y = firstY + 0.95f;
                 second.updateWorldMatrix();
-                int index = lastIndex -= 10;
+                int index = firstRowIndex -= 10;
                 buildRankList(rankPage.skin, list, index, showExperience);
             }
         }
@@ -5311,26 +5311,26 @@ public abstract class HudRenderer {
             // Rounds down to the start of the player's page of ten, then steps back one page when
             // possible. For example, index 23 gives 20 and then 10. Index 7 gives 0 and keeps the
             // default height.
-            lastIndex = index / 10 * 10;
-            if (lastIndex >= 10) {
-                lastIndex -= 10;
+            firstRowIndex = index / 10 * 10;
+            if (firstRowIndex >= 10) {
+                firstRowIndex -= 10;
                 py = 0.825f;
             }
             dataList = local ? ServerSession.rankBoardExtra : ServerSession.leaderboardExtra;
         }else{
-            lastIndex = 0;
+            firstRowIndex = 0;
             dataList = local ? ServerSession.rankBoard : ServerSession.leaderboard;
         }
 
         rankPage = addPersistentSprite(1, 1, 0f, py, 2.3f, 8224, -1, null);
-        rankPage.skin = buildRankList(null, dataList, lastIndex, local);
-        // The second page holds entries from lastIndex + 10 on and sits 0.95 below the first page.
-        if (dataList.size() > lastIndex + 10) {
+        rankPage.skin = buildRankList(null, dataList, firstRowIndex, local);
+        // The second page holds entries from firstRowIndex + 10 on and sits 0.95 below the first page.
+        if (dataList.size() > firstRowIndex + 10) {
             nextRankPage = addPersistentSprite(1, 1, 0f, py - 0.95f, 2.3f, 8224, -1, null);
-            nextRankPage.skin = buildRankList(null, dataList, lastIndex + 10, local);
+            nextRankPage.skin = buildRankList(null, dataList, firstRowIndex + 10, local);
             return;
         }
-        // With ten or fewer entries from lastIndex on, both fields point to the same node, so
+        // With ten or fewer entries from firstRowIndex on, both fields point to the same node, so
         // nextRankPage is never left null after a full layout.
         nextRankPage = rankPage;
     }

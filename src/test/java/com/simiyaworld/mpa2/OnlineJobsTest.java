@@ -185,16 +185,16 @@ public class OnlineJobsTest {
         tap(host, 16);
         assertTrue(host.until(() -> HudRenderer.openMenuId == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.leaderboardExtra, 25).count);
-        assertEquals(10, HudRenderer.lastIndex);
+        assertEquals(10, HudRenderer.firstRowIndex);
         assertEquals(5, greenRow(HudRenderer.nextRankPage));
         // Scrolling on brings rows 30-31 in: the pages swap, the upper one is refilled below.
         host.drag(640, 500, 640, 250);
         host.frames(300);
-        assertEquals(20, HudRenderer.lastIndex);
+        assertEquals(20, HudRenderer.firstRowIndex);
         // Scrolling back up swaps them the other way.
         host.drag(640, 120, 640, 640);
         host.frames(300);
-        assertEquals(10, HudRenderer.lastIndex);
+        assertEquals(10, HudRenderer.firstRowIndex);
         // A newcomer tops the board, but within the minute the top list (122) and a second opening
         // show the board as fetched; once the minute is over it is fetched again.
         host.server.addPlayer("Newcomer", 8, 900_000, 1, 0);
@@ -217,7 +217,7 @@ public class OnlineJobsTest {
         assertEquals(Gameplay.scrollOffset.saveVersion, row(ServerSession.rankBoardExtra, 20).count);
         tap(host, 125);
         assertEquals(17, HudRenderer.openMenuId);
-        assertEquals(0, HudRenderer.lastIndex);
+        assertEquals(0, HudRenderer.firstRowIndex);
         tap(host, 124);
         assertEquals(18, HudRenderer.openMenuId);
         tap(host, 100);
