@@ -478,7 +478,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.pooledSlots.add(holder);
                   Frame frame = holder.loader;
                   JointNode node = new JointNode();
-                  node.parent = HudRenderer.batch;
+                  node.parent = HudRenderer.spriteDrawer;
                   node.offsetX = 0.23F;
                   node.offsetY = 0.23F;
                   Vec3 position = node.position;

@@ -1288,7 +1288,7 @@ public abstract class HudRenderer {
     public static Frame coinLabel = null;
     public static Frame footerFrame = null;
     public static Frame soundOnIcon = null;
-    public static ShapeDrawer batch;
+    public static ShapeDrawer spriteDrawer;
     public static Frame bottomPanel;
     public static Frame centerPanel;
     public static Frame badgePanel;
@@ -1654,7 +1654,7 @@ public abstract class HudRenderer {
         if (create) {
             drawer = new ShapeDrawer();
             drawer.shapeMatrix = new Matrix4();
-            batch = drawer;
+            spriteDrawer = drawer;
             drawer.drawMode = 5;
             drawer.vertexCount = 4;
             // 80 bytes holds 4 vertices × 5 floats (x, y, z, u, v) × 4 bytes each, matching the 20
@@ -1671,8 +1671,8 @@ public abstract class HudRenderer {
             // Rewinds the buffer after put so that reads start at the first vertex.
             drawer.vertices.position(0);
         }
-        // With create false, batch must already have been built by an earlier call with create true.
-        drawer = batch;
+        // With create false, spriteDrawer must already have been built by an earlier call with create true.
+        drawer = spriteDrawer;
         // The projection is recomputed on every call, so a changed GameRenderer.aspectRatio takes effect
         // here.
         drawer.shapeMatrix.setProjection(GameRenderer.aspectRatio, 1.0F, 0.0F, 100.0F);
@@ -1710,7 +1710,7 @@ public abstract class HudRenderer {
 
     public static JointNode addSprite(float offX, float offY, float x, float y, float z, int flags, int tag, Frame frame) {
         JointNode node = new JointNode();
-        node.parent = batch;
+        node.parent = spriteDrawer;
         node.offsetX = offX;
         node.offsetY = offY;
         Vec3 position = node.position;
@@ -1739,7 +1739,7 @@ public abstract class HudRenderer {
         // Unlike addSprite, this node is not added to activeItems and gets no animationIndex or
         // stateId, so the list loops never touch it.
         JointNode node = new JointNode();
-        node.parent = batch;
+        node.parent = spriteDrawer;
         node.offsetX = offX;
         node.offsetY = offY;
         Vec3 position = node.position;
