@@ -830,7 +830,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       float surfaceWidth = width;
       Gameplay.sensitivity = surfaceWidth;
       Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.tiltOffset) * 5.0F;
-      HudRenderer.initBatch(false);
+      HudRenderer.initSpriteDrawer(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
       AttributeLocation camera = Gameplay.cameraMatrix;
@@ -1057,7 +1057,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       } else {
          // First-time setup of fonts, text meshes and the camera. It sets mode 2 and boosting, so
          // later context recreations take the reload branches above.
-         HudRenderer.initBatch(true);
+         HudRenderer.initSpriteDrawer(true);
          Typeface typeface = Typeface.createFromAsset(EngineUtil.activity.getAssets(), "mpa_font.ttf");
          DrawingHolder.paint = new Paint();
          DrawingHolder.paint.setFilterBitmap(true);

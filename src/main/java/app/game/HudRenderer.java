@@ -1649,7 +1649,7 @@ public abstract class HudRenderer {
 
     }
 
-    public static void initBatch(boolean create) {
+    public static void initSpriteDrawer(boolean create) {
         ShapeDrawer drawer;
         if (create) {
             drawer = new ShapeDrawer();
