@@ -715,9 +715,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
             HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));
             HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
-            HudRenderer.extraCanvas = new DrawingHolder(2);
+            HudRenderer.entryIconCanvas = new DrawingHolder(2);
             int extraSide = 256 / Gameplay.currentLane;
-            HudRenderer.extraCanvas.createBitmap(extraSide, extraSide);
+            HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);
             HudRenderer.badgeSprite = HudRenderer.loadSprite(2131558443);
             HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
             HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);

@@ -2505,7 +2505,7 @@ public abstract class HudRenderer {
         return false;
     }
 
-    public static DrawingHolder extraCanvas;
+    public static DrawingHolder entryIconCanvas;
     public static DrawingHolder backCanvas;
     public static DrawingHolder playerLevelIcon;
     public static DrawingHolder backgroundCanvas;
@@ -4025,50 +4025,50 @@ public abstract class HudRenderer {
    }
 
     /**
-     * Redraws extraCanvas as a 256 / currentLane square: background, kind icon, "x" plus count at
+     * Redraws entryIconCanvas as a 256 / currentLane square: background, kind icon, "x" plus count at
      * the bottom and level at the top left. A null icon skips straight to the text. A null texture
      * means nothing is refreshed.
      */
     public static void drawIcon(int kind, GlTexture texture, int count, int level) {
        DrawingHolder icon = getIconTexture(kind);
-        extraCanvas.clearBitmap();
-        extraCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
+        entryIconCanvas.clearBitmap();
+        entryIconCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
         if (icon != null) {
            // each kind's icon is cropped and placed differently
            switch(androidx.fragment.app.v_2.b(kind)) {
            case 1:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 216 / Gameplay.currentLane, 216 / Gameplay.currentLane, 20 / Gameplay.currentLane, 20 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 216 / Gameplay.currentLane, 216 / Gameplay.currentLane, 20 / Gameplay.currentLane, 20 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane);
               break;
            case 2:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
               break;
            case 3:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 226 / Gameplay.currentLane, 226 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
               break;
            case 4:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 274 / Gameplay.currentLane, 4 / Gameplay.currentLane, 70 / Gameplay.currentLane, 246 / Gameplay.currentLane, 168 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 274 / Gameplay.currentLane, 4 / Gameplay.currentLane, 70 / Gameplay.currentLane, 246 / Gameplay.currentLane, 168 / Gameplay.currentLane);
               break;
            case 5:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 30 / Gameplay.currentLane, 0 / Gameplay.currentLane, 238 / Gameplay.currentLane, 208 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 30 / Gameplay.currentLane, 0 / Gameplay.currentLane, 238 / Gameplay.currentLane, 208 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 246 / Gameplay.currentLane, 230 / Gameplay.currentLane);
               break;
            case 6:
            case 7:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 300 / Gameplay.currentLane, 230 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 300 / Gameplay.currentLane, 230 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
               break;
            case 8:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 320 / Gameplay.currentLane, 208 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 320 / Gameplay.currentLane, 208 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
               break;
            case 9:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 266 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 266 / Gameplay.currentLane, 2 / Gameplay.currentLane, 30 / Gameplay.currentLane, 252 / Gameplay.currentLane, 210 / Gameplay.currentLane);
               break;
            case 10:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 260 / Gameplay.currentLane, 210 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 244 / Gameplay.currentLane, 230 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.currentLane, 0 / Gameplay.currentLane, 260 / Gameplay.currentLane, 210 / Gameplay.currentLane, 10 / Gameplay.currentLane, 20 / Gameplay.currentLane, 244 / Gameplay.currentLane, 230 / Gameplay.currentLane);
               break;
            case 11:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 308 / Gameplay.currentLane, 210 / Gameplay.currentLane, 2 / Gameplay.currentLane, 50 / Gameplay.currentLane, 236 / Gameplay.currentLane, 200 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 308 / Gameplay.currentLane, 210 / Gameplay.currentLane, 2 / Gameplay.currentLane, 50 / Gameplay.currentLane, 236 / Gameplay.currentLane, 200 / Gameplay.currentLane);
               break;
            case 12:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 130 / Gameplay.currentLane, 20 / Gameplay.currentLane, 80 / Gameplay.currentLane, 221 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.currentLane, 0 / Gameplay.currentLane, 400 / Gameplay.currentLane, 130 / Gameplay.currentLane, 20 / Gameplay.currentLane, 80 / Gameplay.currentLane, 221 / Gameplay.currentLane, 100 / Gameplay.currentLane);
               break;
            // An icon with an unmapped kind returns here, so no text is drawn and the texture is
            // not refreshed.
@@ -4077,16 +4077,16 @@ public abstract class HudRenderer {
            }
         }
 
-        extraCanvas.setPaintColor(-1);
-        extraCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.LEFT);
-        float crossWidth = extraCanvas.paint.measureText("x");
-        extraCanvas.drawTextFill("x", 20 / Gameplay.currentLane, 240 / Gameplay.currentLane);
-        extraCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
+        entryIconCanvas.setPaintColor(-1);
+        entryIconCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.LEFT);
+        float crossWidth = entryIconCanvas.paint.measureText("x");
+        entryIconCanvas.drawTextFill("x", 20 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        entryIconCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
         // The count starts just after the measured "x". At currentLane 1 with an "x" 25 wide, it
         // is drawn at x 49.
-        extraCanvas.drawTextFill(String.valueOf(count), 24 / Gameplay.currentLane + crossWidth, 240 / Gameplay.currentLane);
-        extraCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-        extraCanvas.drawTextFill(String.valueOf(level), 36 / Gameplay.currentLane, 56 / Gameplay.currentLane);
+        entryIconCanvas.drawTextFill(String.valueOf(count), 24 / Gameplay.currentLane + crossWidth, 240 / Gameplay.currentLane);
+        entryIconCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
+        entryIconCanvas.drawTextFill(String.valueOf(level), 36 / Gameplay.currentLane, 56 / Gameplay.currentLane);
         if (texture != null) {
            texture.commit();
         }
