@@ -723,7 +723,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);
-            HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
+            HudRenderer.entryIconBackground = HudRenderer.loadSprite(2131558432);
             Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
             buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, (String)null));

@@ -2506,7 +2506,7 @@ public abstract class HudRenderer {
     }
 
     public static DrawingHolder entryIconCanvas;
-    public static DrawingHolder backCanvas;
+    public static DrawingHolder entryIconBackground;
     public static DrawingHolder playerLevelIcon;
     public static DrawingHolder backgroundCanvas;
     /**
@@ -4032,7 +4032,7 @@ public abstract class HudRenderer {
     public static void drawIcon(int kind, GlTexture texture, int count, int level) {
        DrawingHolder icon = getIconTexture(kind);
         entryIconCanvas.clearBitmap();
-        entryIconCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
+        entryIconCanvas.drawBitmapRect((Bitmap)entryIconBackground.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
         if (icon != null) {
            // each kind's icon is cropped and placed differently
            switch(androidx.fragment.app.v_2.b(kind)) {
