@@ -1032,7 +1032,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
+            HudRenderer.drawEntryIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
             holder.loader.getTexture().reloadTextures();
          }
 
@@ -1042,7 +1042,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
+               HudRenderer.drawEntryIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
                holder.loader.getTexture().reloadTextures();
             }
          }

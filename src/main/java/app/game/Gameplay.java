@@ -1729,7 +1729,7 @@ public abstract class Gameplay {
                     HudRenderer.arrangeEntries();
                     return;
                 }
-                HudRenderer.drawIcon(col, tex, n, sh.y);
+                HudRenderer.drawEntryIcon(col, tex, n, sh.y);
                 return;
             }
         }
@@ -1765,7 +1765,7 @@ public abstract class Gameplay {
             statusEffects.add(sh);
         } else {
             sh.x += n;
-            HudRenderer.drawIcon(col, sh.loader.getTexture(), sh.x, sh.y);
+            HudRenderer.drawEntryIcon(col, sh.loader.getTexture(), sh.x, sh.y);
         }
     }
 

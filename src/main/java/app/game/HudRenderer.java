@@ -4029,7 +4029,7 @@ public abstract class HudRenderer {
      * the bottom and level at the top left. A null icon skips straight to the text. A null texture
      * means nothing is refreshed.
      */
-    public static void drawIcon(int kind, GlTexture texture, int count, int level) {
+    public static void drawEntryIcon(int kind, GlTexture texture, int count, int level) {
        DrawingHolder icon = getIconTexture(kind);
         entryIconCanvas.clearBitmap();
         entryIconCanvas.drawBitmapRect((Bitmap)entryIconBackground.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);

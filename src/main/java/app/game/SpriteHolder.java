@@ -32,7 +32,7 @@ public final class SpriteHolder {
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold
         // this slot's icon.
-        HudRenderer.drawIcon(this.slot, null, ox, oy);
+        HudRenderer.drawEntryIcon(this.slot, null, ox, oy);
         tex.createTexture((Bitmap) HudRenderer.entryIconCanvas.holder);
         this.loader = Gameplay.createMaterial(tex);
     }
