@@ -318,7 +318,7 @@ public abstract class HudRenderer {
     public static JointNode firstEntry;
     public static JointNode buttonH;
     public static JointNode heldButton;
-    public static DrawingHolder bufferCanvas = null; //row background for the rank list
+    public static DrawingHolder rankRowBackground = null;
     public static DrawingHolder counterBackground;
     public static DrawingHolder backgroundSprite;
 
@@ -616,8 +616,8 @@ public abstract class HudRenderer {
         float rowHeight = 94 / Gameplay.currentLane;
         DrawingHolder holder = new DrawingHolder(2);
         // The row background is loaded once and kept for later calls.
-        if (bufferCanvas == null) {
-            bufferCanvas = loadSprite(2131558453);
+        if (rankRowBackground == null) {
+            rankRowBackground = loadSprite(2131558453);
         }
 
         if (frame == null) {
@@ -644,7 +644,7 @@ public abstract class HudRenderer {
         for (int i = 0; i < rowCount; ++i) {
             holder.setPaintColor(0xffffffff);
             ResultData row = (ResultData) rows.get(offset + i);
-            holder.drawBitmapRect((Bitmap) bufferCanvas.holder, 2 / Gameplay.currentLane, (int) rowY - 62 / Gameplay.currentLane, 1020 / Gameplay.currentLane, 86 / Gameplay.currentLane);
+            holder.drawBitmapRect((Bitmap) rankRowBackground.holder, 2 / Gameplay.currentLane, (int) rowY - 62 / Gameplay.currentLane, 1020 / Gameplay.currentLane, 86 / Gameplay.currentLane);
             // Font shrinks as the score gains digits so wide numbers keep fitting their column.
             if (row.score < 1000) {
                 holder.setTextStyle(68 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
@@ -1286,7 +1286,7 @@ public abstract class HudRenderer {
     public static Frame enemyBarTex;
     public static float refreshTimer;
     public static Frame coinLabel = null;
-    public static Frame footerFrame = null;
+    public static Frame buyButtonTex = null;
     public static Frame soundOnIcon = null;
     public static ShapeDrawer spriteDrawer;
     public static Frame bottomPanel;
@@ -1997,49 +1997,49 @@ public abstract class HudRenderer {
             case 4096: {
                 addImageSprite(2131558529, GameRenderer.aspectRatio - 0.1f, 0.72f, 0.0f, 0.04f, 5.0f, mode | 1, -1);
                 addImageSprite(2131558532, GameRenderer.aspectRatio - 0.06f, 0.2f, 0.0f, -0.4f, 5.0f, mode | 1, -1);
-                DrawingHolder canvasA = loadSprite(2131558439);
-                DrawingHolder canvasB = loadSprite(2131558424);
-                DrawingHolder canvasC = loadSprite(2131558480);
-                if (footerFrame == null) {
-                    footerFrame = createTextMesh(canvasB, EngineUtil.activity.getString(2131624135), 42);
+                DrawingHolder cardBackground = loadSprite(2131558439);
+                DrawingHolder buyButtonBackground = loadSprite(2131558424);
+                DrawingHolder priceStrike = loadSprite(2131558480);
+                if (buyButtonTex == null) {
+                    buyButtonTex = createTextMesh(buyButtonBackground, EngineUtil.activity.getString(2131624135), 42);
                 }
 
                 // The first card's left edge starts 0.14 in from the left screen edge. Each later
                 // card is 0.37 further right, for example -0.435 at aspect 1.5.
                 float drawX = (0.35f - GameRenderer.aspectRatio) * 0.5f + 0.14f;
                 // 4112 is 4096 | 16 and is used on every card and footer here.
-                rowFirst = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 871));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 31, footerFrame);
+                rowFirst = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 871));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 31, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 872));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 32, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 872));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 32, buyButtonTex);
 
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 873));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 33, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 873));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 33, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 874));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 34, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 874));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 34, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 875));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 35, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 875));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 35, buyButtonTex);
                 drawX += 0.37f;
-                rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 880));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 37, footerFrame);
+                rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 880));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 37, buyButtonTex);
 
                 // With session bit 1024 clear, an extra card is added and rowLast points to
                 // it instead of the one above.
                 if ((ServerSession.flags & 1024) == 0) {
                     drawX += 0.37f;
-                    rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 883));
-                    addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 36, footerFrame);
+                    rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 883));
+                    addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 36, buyButtonTex);
                 }
 
                 // The three source canvases are recycled only after every card that draws from
                 // them is built.
-                canvasA.recycleBitmap();
-                canvasB.recycleBitmap();
-                canvasC.recycleBitmap();
+                cardBackground.recycleBitmap();
+                buyButtonBackground.recycleBitmap();
+                priceStrike.recycleBitmap();
                 addImageSprite(2131558597, 0.25f, 1.0f, -GameRenderer.aspectRatio * 0.5f + 0.123f, 0.0f, 3.0f, mode | 1, -1);
                 addImageSprite(2131558599, 0.25f, 1.0f, GameRenderer.aspectRatio * 0.5f - 0.125f, 0.0f, 3.0f, mode | 1, -1);
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
@@ -2508,7 +2508,7 @@ public abstract class HudRenderer {
     public static DrawingHolder entryIconCanvas;
     public static DrawingHolder entryIconBackground;
     public static DrawingHolder playerLevelIcon;
-    public static DrawingHolder backgroundCanvas;
+    public static DrawingHolder bandBackground;
     /**
      * Kind whose icon and costs screens 1 and 2 draw.
      */
@@ -3852,12 +3852,12 @@ public abstract class HudRenderer {
 
       // A reused bitmap still holds the previous panel, so it is cleared before anything is drawn.
       drawing.clearBitmap();
-      if (backgroundCanvas == null) {
-         backgroundCanvas = loadSprite(2131558429);
+      if (bandBackground == null) {
+         bandBackground = loadSprite(2131558429);
       }
       // The same cached background is drawn again lower down for the second band, at y 312 /
       // currentLane.
-      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 0, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
+      drawing.drawBitmapRect((Bitmap)bandBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.currentLane, 56 / Gameplay.currentLane);
@@ -3880,7 +3880,7 @@ public abstract class HudRenderer {
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.currentLane, 190 / Gameplay.currentLane);
       }
-      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 312 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
+      drawing.drawBitmapRect((Bitmap)bandBackground.holder, 0, 312 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.currentLane, 368 / Gameplay.currentLane);
@@ -5282,7 +5282,7 @@ public abstract class HudRenderer {
     public static JointNode infoNode;
     public static JointNode markerNode;
 
-    public static DrawingHolder rankCanvas = null;
+    public static DrawingHolder tournamentBandBackground = null;
 
 
     /**
@@ -5380,10 +5380,10 @@ public abstract class HudRenderer {
         }
         canvas.clearBitmap();
         // Loaded once and kept for later calls.
-        if(backgroundCanvas == null) {
-            backgroundCanvas = loadSprite(2131558429);
+        if(bandBackground == null) {
+            bandBackground = loadSprite(2131558429);
         }
-        canvas.drawBitmapRect((Bitmap) backgroundCanvas.holder, 0, 0, 1024 / p, 294 / p);
+        canvas.drawBitmapRect((Bitmap) bandBackground.holder, 0, 0, 1024 / p, 294 / p);
         DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(0xffffffff);
         canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / p,56 / p);
@@ -5435,10 +5435,10 @@ public abstract class HudRenderer {
             Gameplay.scrollOffset.rewardState = 0;
             removeItemsByTag(16);
         }
-        if(rankCanvas == null) {
-            rankCanvas = loadSprite(2131558431);
+        if(tournamentBandBackground == null) {
+            tournamentBandBackground = loadSprite(2131558431);
         }
-        canvas.drawBitmapRect((Bitmap) rankCanvas.holder, 0, 312 / p, 1024 / p, 712 / p);
+        canvas.drawBitmapRect((Bitmap) tournamentBandBackground.holder, 0, 312 / p, 1024 / p, 712 / p);
 
         if(Gameplay.scrollOffset.multiplierLevel < 6){
             DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
