@@ -243,14 +243,14 @@ public abstract class Gameplay {
         mat.color[1] = 0.8f;
         Hud.animationCollectible.update(0.0f);
         Hud.modelTop.draw(Hud.offsetMatrix);
-        HudRenderer.applySpriteState(GameState.minimap);
+        HudRenderer.drawSprite(GameState.minimap);
         if (draggedItem != null) {
             int idx = HudRenderer.getPointerLane();
             if (idx > 0) {
                 GameState.minimapLane.position.x = GameState.minimap.position.x;
                 GameState.minimapLane.position.y = GameState.yForLane(idx);
                 GameState.minimapLane.updateWorldMatrix();
-                HudRenderer.applySpriteState(GameState.minimapLane);
+                HudRenderer.drawSprite(GameState.minimapLane);
             }
         }
         // Minimap markers for every actor on the field
@@ -325,7 +325,7 @@ public abstract class Gameplay {
                 }
                 // Markers are shared nodes, so each actor's marker is submitted here before the
                 // next actor overwrites that node's position and colour.
-                HudRenderer.applySpriteState(tgt);
+                HudRenderer.drawSprite(tgt);
             }
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
@@ -338,7 +338,7 @@ public abstract class Gameplay {
                 * GameState.minimap.offsetX * 0.5f + GameState.minimap.position.x;
         GameState.minimapView.position.y = GameState.minimap.position.y;
         GameState.minimapView.updateWorldMatrix();
-        HudRenderer.applySpriteState(GameState.minimapView);
+        HudRenderer.drawSprite(GameState.minimapView);
         HudRenderer.updateItems();
         if (draggedItem != null) {
             // The camera is bound again for the dragged actor because the HUD passes ran after the

@@ -4017,7 +4017,7 @@ public abstract class HudRenderer {
      * The ShapeDrawer is reached through the sprite's parent, so each call overwrites its texture
      * and state before drawing.
      */
-    public static void applySpriteState(JointNode sprite) {
+    public static void drawSprite(JointNode sprite) {
       ShapeDrawer sd = sprite.parent;
       sd.shapeTexture = sprite.skin;
       sd.state = sprite.worldMatrix;
@@ -5711,7 +5711,7 @@ public abstract class HudRenderer {
 			// The world matrix must be rebuilt before the sprite state is applied, or the old
 			// position is drawn.
 			GameState.pointerSprite.updateWorldMatrix();
-			applySpriteState(GameState.pointerSprite);
+			drawSprite(GameState.pointerSprite);
 		}
 	}
 	
