@@ -662,7 +662,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Blending (GL_BLEND) is enabled only around the item pass.
             GLES20.glClear(16640);
             GLES20.glEnable(3042);
-            HudRenderer.updateItems();
+            HudRenderer.drawItems();
             GLES20.glDisable(3042);
             return;
          }
@@ -771,7 +771,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float touchX = HudRenderer.pointerX;
             GLES20.glClear(16640);
             GLES20.glEnable(3042);
-            HudRenderer.updateItems();
+            HudRenderer.drawItems();
             GLES20.glDisable(3042);
             // The splash stays up for 1500 ms from startTime, which is set in onSurfaceCreated.
             // The image tagged 513, added in onSurfaceChanged, is then released and mode becomes
@@ -801,7 +801,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Blending and depth testing (GL_DEPTH_TEST) are left enabled after this branch.
             GLES20.glEnable(2929);
             HudRenderer.update();
-            HudRenderer.updateItems();
+            HudRenderer.drawItems();
             EngineUtil.updateDeltaTime();
             return;
          }

@@ -339,7 +339,7 @@ public abstract class Gameplay {
         GameState.minimapView.position.y = GameState.minimap.position.y;
         GameState.minimapView.updateWorldMatrix();
         HudRenderer.drawSprite(GameState.minimapView);
-        HudRenderer.updateItems();
+        HudRenderer.drawItems();
         if (draggedItem != null) {
             // The camera is bound again for the dragged actor because the HUD passes ran after the
             // first bind.

@@ -5602,7 +5602,7 @@ public abstract class HudRenderer {
 	/**
 	 * Redraws each sprite whose dirty flag is set, then moves the pointer sprite if it is active.
 	 */
-	public static void updateItems() {
+	public static void drawItems() {
 		
 		ArrayList<JointNode> lst = activeItems;
 		int size = lst.size();
