@@ -1055,7 +1055,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ((GlTexture)textures.get(index)).reloadTextures();
          }
       } else {
-         // First-time setup of fonts, text meshes and the camera. It sets mode 2 and boosting, so
+         // First-time setup of fonts, text textures and the camera. It sets mode 2 and boosting, so
          // later context recreations take the reload branches above.
          HudRenderer.initSpriteDrawer(true);
          Typeface typeface = Typeface.createFromAsset(EngineUtil.activity.getAssets(), "mpa_font.ttf");
@@ -1071,20 +1071,20 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          int side = 512 / Gameplay.currentLane;
          HudRenderer.cardPainter.createBitmap(side, side);
          HudRenderer.cardTex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.cardPainter.holder));
-         HudRenderer.okButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131623963), 46);
-         HudRenderer.closeButtonTex = HudRenderer.createTextMesh(bannerFont, EngineUtil.activity.getString(2131624007), 46);
-         HudRenderer.actionButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624219), 46);
-         HudRenderer.secondaryActionTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131623980), 46);
-         HudRenderer.optionButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624035), 46);
-         HudRenderer.tutorialButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624101), 46);
-         HudRenderer.highlightButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624178), 46);
-         HudRenderer.menuButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624097), 46);
-         HudRenderer.bonusFrame = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624175), 46);
-         HudRenderer.bubbleSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624124), 54);
-         HudRenderer.spinButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624098), 44);
-         HudRenderer.spinAltButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624199), 44);
-         HudRenderer.badgePanel = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624220), 46);
-         // The font bitmaps are recycled only after every text mesh built from them exists.
+         HudRenderer.okButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131623963), 46);
+         HudRenderer.closeButtonTex = HudRenderer.createTextTexture(bannerFont, EngineUtil.activity.getString(2131624007), 46);
+         HudRenderer.actionButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624219), 46);
+         HudRenderer.secondaryActionTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131623980), 46);
+         HudRenderer.optionButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624035), 46);
+         HudRenderer.tutorialButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624101), 46);
+         HudRenderer.highlightButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624178), 46);
+         HudRenderer.menuButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624097), 46);
+         HudRenderer.bonusFrame = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624175), 46);
+         HudRenderer.bubbleSprite = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
+         HudRenderer.spinButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624098), 44);
+         HudRenderer.spinAltButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624199), 44);
+         HudRenderer.badgePanel = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624220), 46);
+         // The font bitmaps are recycled only after every text texture built from them exists.
          titleFont.recycleBitmap();
          bannerFont.recycleBitmap();
          labelFont.recycleBitmap();

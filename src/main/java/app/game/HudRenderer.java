@@ -1830,7 +1830,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Frame createTextMesh(DrawingHolder background, String text, int fontSize) {
+    public static Frame createTextTexture(DrawingHolder background, String text, int fontSize) {
         Canvas bmpCanvas;
         Bitmap bmp;
         if ((bmp = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888)) == null) {
@@ -2001,7 +2001,7 @@ public abstract class HudRenderer {
                 DrawingHolder buyButtonBackground = loadSprite(2131558424);
                 DrawingHolder priceStrike = loadSprite(2131558480);
                 if (buyButtonTex == null) {
-                    buyButtonTex = createTextMesh(buyButtonBackground, EngineUtil.activity.getString(2131624135), 42);
+                    buyButtonTex = createTextTexture(buyButtonBackground, EngineUtil.activity.getString(2131624135), 42);
                 }
 
                 // The first card's left edge starts 0.14 in from the left screen edge. Each later
@@ -5467,7 +5467,7 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / p, 660 / p);
                         if (findUnitByTag(5) == null) {
                             final DrawingHolder buttonBackground = loadSprite(2131558436);
-                            // The number mesh is built before buttonBackground is recycled. Recycling first
+                            // The number texture is built before buttonBackground is recycled. Recycling first
                             // would leave it nothing to draw from.
                             Frame bitmap = drawCounter(null, buttonBackground, Gameplay.getSpawnInterval(), false, false);
                             Vec3 gamePos = panelNode.position;
@@ -5490,7 +5490,7 @@ public abstract class HudRenderer {
 
                         if (findUnitByTag(12) == null) {
                             DrawingHolder buttonBackground = loadSprite(2131558436);
-                            Frame bitmap = createTextMesh(buttonBackground, EngineUtil.activity.getString(2131624187), 50);
+                            Frame bitmap = createTextTexture(buttonBackground, EngineUtil.activity.getString(2131624187), 50);
                             Vec3 gamePos = panelNode.position;
                             addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, panelNode.animationIndex, 12, bitmap);
                             buttonBackground.recycleBitmap();
@@ -5870,12 +5870,12 @@ public abstract class HudRenderer {
             	DrawingHolder generator = loadSprite(2131558436);
             	
             	addSprite(0.32f, 0.08f, -0.19f, -0.30f, 1.5f, 32, 136, closeButtonTex);
-            	addPersistentSprite(0.32f, 0.08f, 0.19f, -0.30f, 1.5f, 32, 137, createTextMesh(generator, //
+            	addPersistentSprite(0.32f, 0.08f, 0.19f, -0.30f, 1.5f, 32, 137, createTextTexture(generator, //
             			EngineUtil.activity.getString(2131623965), 42));
-            	addPersistentSprite(0.32f, 0.08f, 0, -0.19f, 1.5f, 32, 116, createTextMesh(generator, //
+            	addPersistentSprite(0.32f, 0.08f, 0, -0.19f, 1.5f, 32, 116, createTextTexture(generator, //
             			EngineUtil.activity.getString(2131624184), 42));
             
-            	// Bitmaps are recycled only after every text mesh has been made from them.
+            	// Bitmaps are recycled only after every text texture has been made from them.
             	generator.recycleBitmap();
             	
             } break;
@@ -5884,7 +5884,7 @@ public abstract class HudRenderer {
             
             	DrawingHolder generator = loadSprite(2131558437);
             
-            	addPersistentSprite(0.32f, 0.08f, -0.19f, -0.34f, 1.5f, 32, 100, createTextMesh(generator, 
+            	addPersistentSprite(0.32f, 0.08f, -0.19f, -0.34f, 1.5f, 32, 100, createTextTexture(generator, 
             			EngineUtil.activity.getString(2131624078), 42));
             	generator.recycleBitmap();
             	
@@ -5972,7 +5972,7 @@ public abstract class HudRenderer {
             	
             	addSprite(0.32f, 0.08f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
             	
-            	addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 115, createTextMesh(generator, //
+            	addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 115, createTextTexture(generator, //
             			EngineUtil.activity.getString(2131623994), 42));
             
             	generator.recycleBitmap();
@@ -6026,19 +6026,19 @@ public abstract class HudRenderer {
 				DrawingHolder generator2 = loadSprite(2131558436);
 				
 				if(Gameplay.scrollOffset.soundEnabled) {
-					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextTexture(generator, //
 							EngineUtil.activity.getString(2131623966), 42));
 					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
-					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextTexture(generator, //
 							EngineUtil.activity.getString(2131624033), 42));
 				} else {
-					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextTexture(generator, //
 							EngineUtil.activity.getString(2131624011), 42));
 				}
 				
-				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.06f, 1.50f, 32, 115, createTextMesh(generator, //
+				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.06f, 1.50f, 32, 115, createTextTexture(generator, //
 						EngineUtil.activity.getString(2131623994), 42));
-				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.18f, 1.50f, 32, 114, createTextMesh(generator, //
+				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.18f, 1.50f, 32, 114, createTextTexture(generator, //
 						EngineUtil.activity.getString(2131624003), 42));
 				
 				addSprite(0.28f, 0.07f, 0.25f, -0.30f, 1.50f, 32, 100, closeButtonTex);
@@ -6062,7 +6062,7 @@ public abstract class HudRenderer {
 					case 2: {
 					
 						DrawingHolder generator = loadSprite(2131558436);
-						addPersistentSprite(0.32f, 0.08f, 0.19f, -0.33f, 1.5f, 32, 118, createTextMesh(generator, //
+						addPersistentSprite(0.32f, 0.08f, 0.19f, -0.33f, 1.5f, 32, 118, createTextTexture(generator, //
 								EngineUtil.activity.getString(2131624189), 42));
 			            	
 			            addSprite(0.32f, 0.08f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
@@ -6095,11 +6095,11 @@ public abstract class HudRenderer {
             	// sprite.
             	if(ServerSession.icode.equalsIgnoreCase("0")) {
 					generator = loadSprite(2131558436);
-					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 131, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 131, createTextTexture(generator, //
 							EngineUtil.activity.getString(2131624032), 42));
 				} else {
 					generator = loadSprite(2131558436);
-					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 133, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 133, createTextTexture(generator, //
 							EngineUtil.activity.getString(2131624071), 42));
 				}
             	
@@ -6112,7 +6112,7 @@ public abstract class HudRenderer {
             	
             	DrawingHolder generator;
             	generator = loadSprite(2131558436);
-				addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 132, createTextMesh(generator, //
+				addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 132, createTextTexture(generator, //
 						EngineUtil.activity.getString(2131624065), 42));
 				
 				generator.recycleBitmap();
@@ -6278,8 +6278,8 @@ public abstract class HudRenderer {
     public static void addHintLabel(int tag, float x) {
         DrawingHolder dh = loadSprite(2131558436);
         String msg = EngineUtil.activity.getString(2131624183);
-        addPersistentSprite(0.3f, 0.075f, x, -0.35f, 1.5f, 32, tag, createTextMesh(dh, msg, 42));
-        // The holder is recycled only after createTextMesh has drawn from it.
+        addPersistentSprite(0.3f, 0.075f, x, -0.35f, 1.5f, 32, tag, createTextTexture(dh, msg, 42));
+        // The holder is recycled only after createTextTexture has drawn from it.
         dh.recycleBitmap();
     }
 
