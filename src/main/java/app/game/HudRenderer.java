@@ -256,7 +256,7 @@ public abstract class HudRenderer {
     }
 
 
-    public static void drawProgressBar() {
+    public static void drawLevelBar() {
         DrawingHolder barImage = loadSprite(2131558426);
         levelBarCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
@@ -937,7 +937,7 @@ public abstract class HudRenderer {
     }
 
     public static void drawPortrait(int type) {
-        DrawingHolder portrait = getIconTexture(type);
+        DrawingHolder portrait = getKindIcon(type);
         if (portrait != null) {
             // Types the switch does not list draw nothing. Each case uses a rectangle in
             // full-scale units, divided by Gameplay.currentLane.
@@ -1502,7 +1502,7 @@ public abstract class HudRenderer {
      * Each icon is loaded on first request and then cached in its field. Ids with no case return
      * null.
      */
-    public static DrawingHolder getIconTexture(int id) {
+    public static DrawingHolder getKindIcon(int id) {
         switch (androidx.fragment.app.v_2.b(id)) {
             case 1:
                 if (kindOneIcon == null) {
@@ -1899,7 +1899,7 @@ public abstract class HudRenderer {
                     closeMenu();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, levelBarFrame);
                 }
-                drawProgressBar();
+                drawLevelBar();
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
@@ -2047,7 +2047,7 @@ public abstract class HudRenderer {
                     closeMenu();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, levelBarFrame);
                 }
-                drawProgressBar();
+                drawLevelBar();
 
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 2.5f, mode | 1, -1, coinLabel);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, payoutLabel);
@@ -2167,7 +2167,7 @@ public abstract class HudRenderer {
                     closeMenu();
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, levelBarFrame);
                 }
-                drawProgressBar();
+                drawLevelBar();
 
                 if (mode == 4 && Gameplay.scrollOffset.upgradeLevel < 130) {
                     addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, badgePanel);
@@ -2568,7 +2568,7 @@ public abstract class HudRenderer {
                 256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
 
         // With no icon texture, the card still gets its background and text.
-        DrawingHolder icon = getIconTexture(kind);
+        DrawingHolder icon = getKindIcon(kind);
         if (icon != null)
         {
             // Each case draws the icon with its own fixed coordinates in the same design units,
@@ -4030,7 +4030,7 @@ public abstract class HudRenderer {
      * means nothing is refreshed.
      */
     public static void drawEntryIcon(int kind, GlTexture texture, int count, int level) {
-       DrawingHolder icon = getIconTexture(kind);
+       DrawingHolder icon = getKindIcon(kind);
         entryIconCanvas.clearBitmap();
         entryIconCanvas.drawBitmapRect((Bitmap)entryIconBackground.holder, 0, 0, 256 / Gameplay.currentLane, 256 / Gameplay.currentLane);
         if (icon != null) {
