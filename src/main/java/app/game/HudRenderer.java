@@ -1502,8 +1502,8 @@ public abstract class HudRenderer {
      * Each icon is loaded on first request and then cached in its field. Ids with no case return
      * null.
      */
-    public static DrawingHolder getKindIcon(int id) {
-        switch (androidx.fragment.app.v_2.b(id)) {
+    public static DrawingHolder getKindIcon(int kind) {
+        switch (androidx.fragment.app.v_2.b(kind)) {
             case 1:
                 if (kindOneIcon == null) {
                     kindOneIcon = loadSprite(2131558483);
@@ -4018,10 +4018,10 @@ public abstract class HudRenderer {
      * and state before drawing.
      */
     public static void drawSprite(JointNode sprite) {
-      ShapeDrawer sd = sprite.parent;
-      sd.shapeTexture = sprite.skin;
-      sd.state = sprite.worldMatrix;
-      sd.draw();
+      ShapeDrawer drawer = sprite.parent;
+      drawer.shapeTexture = sprite.skin;
+      drawer.state = sprite.worldMatrix;
+      drawer.draw();
    }
 
     /**
@@ -4757,11 +4757,11 @@ public abstract class HudRenderer {
 									// counts as handled.
 									if (actor == null) { break; }
 
-									DrawingHolder a = loadSprite(2131558488);
-									drawCount(actor.skin, a, Gameplay.scrollOffset.getBoostAmount(), true);
+									DrawingHolder icon = loadSprite(2131558488);
+									drawCount(actor.skin, icon, Gameplay.scrollOffset.getBoostAmount(), true);
 									// The decoded sprite is needed only for this one draw and is
 									// recycled at once.
-									a.recycleBitmap();
+									icon.recycleBitmap();
 									closeMenu();
 								}
 								break;
@@ -5052,8 +5052,8 @@ public abstract class HudRenderer {
 								shareMsg.setType("text/plain");
 								shareMsg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
-								String t = StringUtil.appendResource(EngineUtil.activity, 2131624072, sb, "\n\n");
-								shareMsg.putExtra("android.intent.extra.TEXT", t + "https://myket.ir/app/com.simiyaworld.mpa2");
+								String shareText = StringUtil.appendResource(EngineUtil.activity, 2131624072, sb, "\n\n");
+								shareMsg.putExtra("android.intent.extra.TEXT", shareText + "https://myket.ir/app/com.simiyaworld.mpa2");
 								shareMsg = Intent.createChooser(shareMsg, EngineUtil.activity.getString(2131624127));
 								EngineUtil.activity.startActivity(shareMsg);
 								break;
@@ -5075,7 +5075,7 @@ public abstract class HudRenderer {
 									break;
 								}
 
-								String msgx;
+								String shareText;
 								// The same threshold as drawEnemyCard applies: waves 0 to 9 share
 								// the progress text and wave 10 or later shares rank and
 								// challenge.
@@ -5083,7 +5083,7 @@ public abstract class HudRenderer {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624130)).append(" ");
 									text.append(Gameplay.scrollOffset.multiplierLevel - 1).append(" ");
-									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
+									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
 								} else {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624132)).append(" ");
@@ -5091,7 +5091,7 @@ public abstract class HudRenderer {
 									Session challenge = ServerSession.challenge;
 									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
 									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
-									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
+									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
 								}
 
 								File cachePath = new File(EngineUtil.activity.getCacheDir(), "images");
@@ -5112,7 +5112,7 @@ public abstract class HudRenderer {
 									shareImage.setDataAndType(uri, EngineUtil.activity.getContentResolver().getType(uri));
 									shareImage.putExtra("android.intent.extra.STREAM", uri);
 									shareImage.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
-									shareImage.putExtra("android.intent.extra.TEXT", msgx + "https://plink.ir/NmcVA");
+									shareImage.putExtra("android.intent.extra.TEXT", shareText + "https://plink.ir/NmcVA");
 									shareImage = Intent.createChooser(shareImage, EngineUtil.activity.getString(2131624127));
 									EngineUtil.activity.startActivity(shareImage);
 								}
@@ -5145,8 +5145,8 @@ public abstract class HudRenderer {
 
 						// Cases 101 and 102 never play sound 1, whether the purchase succeeds or
 						// the shortage card is shown.
-						int stateIdx = node.stateId;
-						if (stateIdx != 101 && stateIdx != 102) {
+						int stateId = node.stateId;
+						if (stateId != 101 && stateId != 102) {
 							GameState.playSound(1);
 						}
 						return true;
@@ -5292,14 +5292,14 @@ public abstract class HudRenderer {
     public static void layoutRows(boolean asRank, boolean local) {
         removeItem(loadingSpinner);
         loadingSpinner = null;
-        float py = -0.125f;
+        float pageY = -0.125f;
         ArrayList<ResultData> dataList;
         if(!asRank){
             dataList = local ? ServerSession.rankBoardExtra : ServerSession.leaderboardExtra;
             // Find the player's own entry in the list
             int index = -1;
-            int l = dataList.size();
-            for (int i = 0; i < l; i++) {
+            int size = dataList.size();
+            for (int i = 0; i < size; i++) {
                 if (dataList.get(i).count == Gameplay.scrollOffset.saveVersion) {
                     index = i;
                     break;
@@ -5314,7 +5314,7 @@ public abstract class HudRenderer {
             firstRowIndex = index / 10 * 10;
             if (firstRowIndex >= 10) {
                 firstRowIndex -= 10;
-                py = 0.825f;
+                pageY = 0.825f;
             }
             dataList = local ? ServerSession.rankBoardExtra : ServerSession.leaderboardExtra;
         }else{
@@ -5322,11 +5322,11 @@ public abstract class HudRenderer {
             dataList = local ? ServerSession.rankBoard : ServerSession.leaderboard;
         }
 
-        rankPage = addPersistentSprite(1, 1, 0f, py, 2.3f, 8224, -1, null);
+        rankPage = addPersistentSprite(1, 1, 0f, pageY, 2.3f, 8224, -1, null);
         rankPage.skin = buildRankList(null, dataList, firstRowIndex, local);
         // The second page holds entries from firstRowIndex + 10 on and sits 0.95 below the first page.
         if (dataList.size() > firstRowIndex + 10) {
-            nextRankPage = addPersistentSprite(1, 1, 0f, py - 0.95f, 2.3f, 8224, -1, null);
+            nextRankPage = addPersistentSprite(1, 1, 0f, pageY - 0.95f, 2.3f, 8224, -1, null);
             nextRankPage.skin = buildRankList(null, dataList, firstRowIndex + 10, local);
             return;
         }
@@ -5366,15 +5366,15 @@ public abstract class HudRenderer {
     }
 
     public static Frame renderTournamentPanel(Frame frame, JointNode panelNode) {
-        // All layout is written for 1024 pixels and divided by p with integer division, so p must
-        // be nonzero. With p = 2 the bitmap is 512x512 and 294 / p becomes 147. With p = 4 it
+        // All layout is written for 1024 pixels and divided by scale with integer division, so scale must
+        // be nonzero. With scale = 2 the bitmap is 512x512 and 294 / scale becomes 147. With scale = 4 it
         // becomes 73.
-        final int p = Gameplay.currentLane;
+        final int scale = Gameplay.currentLane;
         DrawingHolder canvas = new DrawingHolder(2);
         // With no frame, a new bitmap is drawn and a new material is returned. Otherwise the
         // frame's own bitmap is redrawn and its texture refreshed.
         if (frame == null) {
-            canvas.createBitmap(1024 / p, 1024 / p);
+            canvas.createBitmap(1024 / scale, 1024 / scale);
         } else {
             canvas.setBitmap(frame.getTexture().getBitmap());
         }
@@ -5383,10 +5383,10 @@ public abstract class HudRenderer {
         if(bandBackground == null) {
             bandBackground = loadSprite(2131558429);
         }
-        canvas.drawBitmapRect((Bitmap) bandBackground.holder, 0, 0, 1024 / p, 294 / p);
-        DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
+        canvas.drawBitmapRect((Bitmap) bandBackground.holder, 0, 0, 1024 / scale, 294 / scale);
+        DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(0xffffffff);
-        canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / p,56 / p);
+        canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / scale,56 / scale);
         final int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
@@ -5396,23 +5396,23 @@ public abstract class HudRenderer {
         }
         // Levels 3 and below draw no level text.
         if (level > 3) {
-            DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.RIGHT);
+            DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.RIGHT);
             DrawingHolder.setPaintGray();
-            canvas.drawTextFill(stageLabel(level), 790 / p, 130 / p);
+            canvas.drawTextFill(stageLabel(level), 790 / scale, 130 / scale);
         }
-        DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.RIGHT);
+        DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.RIGHT);
         DrawingHolder.setPaintColor(0xffffffff);
         // Shrink the font for long player names
         if ((ServerSession.flags & 0x08) > 0) {
             final float width = DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag);
-            if (width > 800 / p) {
-                DrawingHolder.setTextStyle(58 / p, false, 0f, Paint.Align.RIGHT);
-            } else if (width > 700 / p) {
-                DrawingHolder.setTextStyle(64 / p, false, 0f, Paint.Align.RIGHT);
+            if (width > 800 / scale) {
+                DrawingHolder.setTextStyle(58 / scale, false, 0f, Paint.Align.RIGHT);
+            } else if (width > 700 / scale) {
+                DrawingHolder.setTextStyle(64 / scale, false, 0f, Paint.Align.RIGHT);
             }
-            canvas.drawTextFill(Gameplay.scrollOffset.tag, 790 / p, 220 / p);
+            canvas.drawTextFill(Gameplay.scrollOffset.tag, 790 / scale, 220 / scale);
         } else {
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / p, 220 / p);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / scale, 220 / scale);
         }
 
         if ((ServerSession.flags & 0x10) == 0 && findUnitByTag(22) == null) {
@@ -5438,17 +5438,17 @@ public abstract class HudRenderer {
         if(tournamentBandBackground == null) {
             tournamentBandBackground = loadSprite(2131558431);
         }
-        canvas.drawBitmapRect((Bitmap) tournamentBandBackground.holder, 0, 312 / p, 1024 / p, 712 / p);
+        canvas.drawBitmapRect((Bitmap) tournamentBandBackground.holder, 0, 312 / scale, 1024 / scale, 712 / scale);
 
         if(Gameplay.scrollOffset.multiplierLevel < 6){
-            DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
             DrawingHolder.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / p,480 / p);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / p,580 / p);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / p,680 / p);
-            DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,480 / scale);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / scale,580 / scale);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,680 / scale);
+            DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.CENTER);
             DrawingHolder.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / p,820 / p);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / scale,820 / scale);
         }else {
             Stats ownSlot = ServerSession.ownSlot;
             // Help text when no slot is active or every active slot ended more than a day ago
@@ -5462,9 +5462,9 @@ public abstract class HudRenderer {
                 } else if (ownSlot.total > ServerSession.currentServerTime()) {
                     drawPlayerInfo(canvas, panelNode);
                     if ((ServerSession.flags & 1) > 0) {
-                        DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);
+                        DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.CENTER);
                         DrawingHolder.setPaintColor(0xffffffff);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / p, 660 / p);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / scale, 660 / scale);
                         if (findUnitByTag(5) == null) {
                             final DrawingHolder buttonBackground = loadSprite(2131558436);
                             // The number texture is built before buttonBackground is recycled. Recycling first
@@ -5482,11 +5482,11 @@ public abstract class HudRenderer {
                             removeItemsByTag(20);
                         }
                     } else {
-                        DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
+                        DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
                         DrawingHolder.setPaintColor(0xffffffff);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / p,640 / p);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / p,720 / p);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / p,800 / p);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,640 / scale);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / scale,720 / scale);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,800 / scale);
 
                         if (findUnitByTag(12) == null) {
                             DrawingHolder buttonBackground = loadSprite(2131558436);
