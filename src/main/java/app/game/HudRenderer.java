@@ -95,7 +95,7 @@ public abstract class HudRenderer {
         holder.drawBitmapRect(icon, 32, 0, 64, 64);
 
         if (bonus) DrawingHolder.setPaintBrightGreen();
-        else DrawingHolder.setPaintColor(0xFFFFFFFF);
+        else DrawingHolder.setPaintColor(Color.WHITE);
         DrawingHolder.setTextStyle(50, true, 0.0F, Paint.Align.CENTER);
         float textWidth = DrawingHolder.paint.measureText(displayStr);
         // shrink the text size as the rendered text gets wider
@@ -186,7 +186,7 @@ public abstract class HudRenderer {
             if (DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag) > 350) {
                 DrawingHolder.setTextStyle(40 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
             }
-            DrawingHolder.setPaintColor(0xFFFFFFFF);
+            DrawingHolder.setPaintColor(Color.WHITE);
             holder.drawTextFill(Gameplay.scrollOffset.tag, 280 / Gameplay.currentLane,
                     110 / Gameplay.currentLane);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
@@ -281,7 +281,7 @@ public abstract class HudRenderer {
         levelBarCanvas.drawBitmapRect((Bitmap) barImage.holder,
                 0, 0, 512 / Gameplay.currentLane, 128 / Gameplay.currentLane);
         barImage.recycleBitmap();
-        DrawingHolder.setPaintColor(0xFFFFFFFF);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // Levels of three digits get a smaller font.
         if (Gameplay.scrollOffset.ticks < 100) {
             DrawingHolder.setTextStyle(60 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
@@ -347,7 +347,7 @@ public abstract class HudRenderer {
         }
 
         canvas.setTextStyle(titleSize, true, 0.0F, Align.CENTER);
-        canvas.setPaintColor(0xFFffffff);
+        canvas.setPaintColor(Color.WHITE);
         if (GameState.mode == 1) {
             canvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.currentLane, 110 / Gameplay.currentLane);
         } else
@@ -357,7 +357,7 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 0) {
             if (GameState.mode == 1) {
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
+                canvas.setPaintColor(Color.WHITE);
                 canvas.drawTextFill(EngineUtil.activity.getString(2131623988), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
                 canvas.setPaintColor(0xffe87800);
@@ -368,7 +368,7 @@ public abstract class HudRenderer {
 
         if (GameState.revealStep > 1) {
             canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(0xffffffff);
+            canvas.setPaintColor(Color.WHITE);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624117), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
             canvas.setPaintColor(0xffe87800);
@@ -380,7 +380,7 @@ public abstract class HudRenderer {
 
 
             canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(0xffffffff);
+            canvas.setPaintColor(Color.WHITE);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624024), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
             canvas.setPaintColor(0xff00c8c8);
@@ -430,7 +430,7 @@ public abstract class HudRenderer {
             if (GameState.hasBadges) {
                 iconX = 420 / Gameplay.currentLane;
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
+                canvas.setPaintColor(Color.WHITE);
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624080), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintBrightGreen();
@@ -449,7 +449,7 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 5) {
             if (GameState.mode == 1) {
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
+                canvas.setPaintColor(Color.WHITE);
                 canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), labelX, textY);
 
                 if (Gameplay.wave > 9) {
@@ -473,7 +473,7 @@ public abstract class HudRenderer {
 
         if (GameState.revealStep > 6) {
             canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(0xffffffff);
+            canvas.setPaintColor(Color.WHITE);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624010), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
             canvas.setPaintOrange();
@@ -485,7 +485,7 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 7) {
             if (GameState.mode == 1 && Gameplay.wave == 1) {
                 canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
+                canvas.setPaintColor(Color.WHITE);
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624009), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintOrange();
@@ -496,7 +496,7 @@ public abstract class HudRenderer {
 
         if (!GameState.idle) {
             canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-            canvas.setPaintColor(0xffffffff);
+            canvas.setPaintColor(Color.WHITE);
             canvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.currentLane, 880 / Gameplay.currentLane);
         }
 
@@ -512,14 +512,14 @@ public abstract class HudRenderer {
         DrawingHolder small = loadSprite(2131558423);
 
         canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0f, Align.LEFT);
-        canvas.setPaintColor(0xffffffff);
+        canvas.setPaintColor(Color.WHITE);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, y);
         canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), labelX, y + ySpacing);
 
         // Both rows start from the same y; the second is offset by ySpacing.
         y = 500 / Gameplay.currentLane;
 
-        canvas.setPaintColor(0xFFffffff);
+        canvas.setPaintColor(Color.WHITE);
 
         // Each row compares the current upgrade level with the next one.
         drawComparisonRow(Gameplay.scrollOffset.upgradeLevel, Gameplay.scrollOffset.upgradeLevel + 1, y, 420 / Gameplay.currentLane, small);
@@ -564,7 +564,7 @@ public abstract class HudRenderer {
                 target.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
 
                 canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
+                canvas.setPaintColor(Color.WHITE);
                 // extraStats[0] of 1 gets its own wording, values above 1 are printed as numbers,
                 // and 0 or less falls back to a separate message.
                 if (ServerSession.extraStats[0] == 1) {
@@ -642,7 +642,7 @@ public abstract class HudRenderer {
         float rowY = 94 / Gameplay.currentLane;
 
         for (int i = 0; i < rowCount; ++i) {
-            holder.setPaintColor(0xffffffff);
+            holder.setPaintColor(Color.WHITE);
             ResultData row = (ResultData) rows.get(offset + i);
             holder.drawBitmapRect((Bitmap) rankRowBackground.holder, 2 / Gameplay.currentLane, (int) rowY - 62 / Gameplay.currentLane, 1020 / Gameplay.currentLane, 86 / Gameplay.currentLane);
             // Font shrinks as the score gains digits so wide numbers keep fitting their column.
@@ -763,7 +763,7 @@ public abstract class HudRenderer {
         // advances when a row is drawn.
         if (GameState.revealStep > 0 && GameRenderer.mode != 6) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
-            DrawingHolder.setPaintColor(-1);
+            DrawingHolder.setPaintColor(Color.WHITE);
             String label = EngineUtil.activity.getString(2131624117);
             float rowY = y;
             canvas.drawTextFill(label, labelX, rowY);
@@ -776,7 +776,7 @@ public abstract class HudRenderer {
         // reveals the panel row by row.
         if (GameState.revealStep > 1) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
-            DrawingHolder.setPaintColor(-1);
+            DrawingHolder.setPaintColor(Color.WHITE);
             StringBuilder builder = new StringBuilder();
             String label = StringUtil.appendResource(EngineUtil.activity, 2131624161, builder, " :");
             float rowY = y;
@@ -816,7 +816,7 @@ public abstract class HudRenderer {
         // The next-level threshold is hidden once the level before the bonus reaches 21.
         if (GameState.revealStep > 2 && level < 21) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
-            DrawingHolder.setPaintColor(-1);
+            DrawingHolder.setPaintColor(Color.WHITE);
             StringBuilder builder = new StringBuilder();
             String label = StringUtil.appendResource(EngineUtil.activity, 2131624104, builder, " :");
             float rowY = y;
@@ -836,7 +836,7 @@ public abstract class HudRenderer {
         if (PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp())) {
             if (GameState.revealStep > 3) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
-                DrawingHolder.setPaintColor(-1);
+                DrawingHolder.setPaintColor(Color.WHITE);
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.currentLane, y);
                 y += lineHeight;
             }
@@ -870,7 +870,7 @@ public abstract class HudRenderer {
         } else {
             if (GameState.revealStep > 3 && level < 21) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
-                DrawingHolder.setPaintColor(-1);
+                DrawingHolder.setPaintColor(Color.WHITE);
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.currentLane, y);
                 y += lineHeight;
             }
@@ -1030,7 +1030,7 @@ public abstract class HudRenderer {
         PhysicsParams.applyTuning(selectedKind, selectedTier, stats);
         float labelSize = 50 / Gameplay.currentLane;
         DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.LEFT);
-        DrawingHolder.setPaintColor(-1);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // In upgrade mode, each stat is shown as level to level + 1.
         if (showUpgrade) {
             DrawingHolder arrow = loadSprite(2131558423);
@@ -1789,7 +1789,7 @@ public abstract class HudRenderer {
         DrawingHolder holder = new DrawingHolder(2);
         holder.createBitmap(256, 128);
         holder.drawBitmapRect((Bitmap) loadSprite(bonus ? 2131558434 : 2131558435).holder, 0, 0, 256, 128);
-        DrawingHolder.setPaintColor(-1);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // Phases 2 to 9 get the background only, with no text.
         int phase = Gameplay.wave;
         if (phase == 1) {
@@ -1840,7 +1840,7 @@ public abstract class HudRenderer {
         }
         // Clears the bitmap to fully transparent before the background is stretched over the whole
         // 256×64 area.
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         Bitmap source = (Bitmap) background.holder;
         Rect bounds = new Rect();
         bounds.left = 0;
@@ -1848,7 +1848,7 @@ public abstract class HudRenderer {
         bounds.top = 0;
         bounds.bottom = 0 + 64;
         bmpCanvas.drawBitmap(source, null, bounds, DrawingHolder.paint);
-        DrawingHolder.setPaintColor(-1);
+        DrawingHolder.setPaintColor(Color.WHITE);
         DrawingHolder.setTextStyle(fontSize, false, 0.0F, Paint.Align.CENTER);
         // shrink the font for longer texts
         if (DrawingHolder.paint.measureText(text) > 250.0F) {
@@ -2063,10 +2063,10 @@ public abstract class HudRenderer {
                     Bitmap statusBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
                     Canvas statusCanvas = statusBitmap != null ? new Canvas(statusBitmap) : null;
 
-                    statusBitmap.eraseColor(0);
+                    statusBitmap.eraseColor(Color.TRANSPARENT);
                     // DrawingHolder.paint is shared, so every text setting is set here rather than
                     // relying on whatever was set before.
-                    DrawingHolder.paint.setColor(-16711936);
+                    DrawingHolder.paint.setColor(Color.GREEN);
                     DrawingHolder.paint.setTextAlign(Paint.Align.CENTER);
                     DrawingHolder.paint.setFakeBoldText(false);
                     DrawingHolder.paint.setTextSize(textSize);
@@ -3859,7 +3859,7 @@ public abstract class HudRenderer {
       // currentLane.
       drawing.drawBitmapRect((Bitmap)bandBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-      drawing.setPaintColor(-1);
+      drawing.setPaintColor(Color.WHITE);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.currentLane, 56 / Gameplay.currentLane);
       if (Gameplay.scrollOffset.soundEnabled) {
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
@@ -3868,7 +3868,7 @@ public abstract class HudRenderer {
          drawing.setPaintOrange();
          drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-         drawing.setPaintColor(-1);
+         drawing.setPaintColor(Color.WHITE);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 196 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
@@ -3882,7 +3882,7 @@ public abstract class HudRenderer {
       }
       drawing.drawBitmapRect((Bitmap)bandBackground.holder, 0, 312 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 294 / Gameplay.currentLane);
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-      drawing.setPaintColor(-1);
+      drawing.setPaintColor(Color.WHITE);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.currentLane, 368 / Gameplay.currentLane);
       if (Gameplay.scrollOffset.soundEnabled) {
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
@@ -3891,7 +3891,7 @@ public abstract class HudRenderer {
          drawing.setPaintBrightGreen();
          drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-         drawing.setPaintColor(-1);
+         drawing.setPaintColor(Color.WHITE);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 508 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
@@ -3904,7 +3904,7 @@ public abstract class HudRenderer {
             drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
          } else {
             drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-            drawing.setPaintColor(-1);
+            drawing.setPaintColor(Color.WHITE);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
             // time left until the next speed income
             drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
@@ -3924,7 +3924,7 @@ public abstract class HudRenderer {
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 820 / Gameplay.currentLane);
       } else {
-         drawing.setPaintColor(-1);
+         drawing.setPaintColor(Color.WHITE);
          drawing.setTextStyle(90 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623989), 280 / Gameplay.currentLane, 820 / Gameplay.currentLane);
       }
@@ -4077,7 +4077,7 @@ public abstract class HudRenderer {
            }
         }
 
-        entryIconCanvas.setPaintColor(-1);
+        entryIconCanvas.setPaintColor(Color.WHITE);
         entryIconCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.LEFT);
         float crossWidth = entryIconCanvas.paint.measureText("x");
         entryIconCanvas.drawTextFill("x", 20 / Gameplay.currentLane, 240 / Gameplay.currentLane);
@@ -5385,7 +5385,7 @@ public abstract class HudRenderer {
         }
         canvas.drawBitmapRect((Bitmap) bandBackground.holder, 0, 0, 1024 / scale, 294 / scale);
         DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
-        DrawingHolder.setPaintColor(0xffffffff);
+        DrawingHolder.setPaintColor(Color.WHITE);
         canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / scale,56 / scale);
         final int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
@@ -5401,7 +5401,7 @@ public abstract class HudRenderer {
             canvas.drawTextFill(stageLabel(level), 790 / scale, 130 / scale);
         }
         DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.RIGHT);
-        DrawingHolder.setPaintColor(0xffffffff);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // Shrink the font for long player names
         if ((ServerSession.flags & 0x08) > 0) {
             final float width = DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag);
@@ -5442,7 +5442,7 @@ public abstract class HudRenderer {
 
         if(Gameplay.scrollOffset.multiplierLevel < 6){
             DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
-            DrawingHolder.setPaintColor(0xffffffff);
+            DrawingHolder.setPaintColor(Color.WHITE);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,480 / scale);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / scale,580 / scale);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,680 / scale);
@@ -5463,7 +5463,7 @@ public abstract class HudRenderer {
                     drawPlayerInfo(canvas, panelNode);
                     if ((ServerSession.flags & 1) > 0) {
                         DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.CENTER);
-                        DrawingHolder.setPaintColor(0xffffffff);
+                        DrawingHolder.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / scale, 660 / scale);
                         if (findUnitByTag(5) == null) {
                             final DrawingHolder buttonBackground = loadSprite(2131558436);
@@ -5483,7 +5483,7 @@ public abstract class HudRenderer {
                         }
                     } else {
                         DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
-                        DrawingHolder.setPaintColor(0xffffffff);
+                        DrawingHolder.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,640 / scale);
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / scale,720 / scale);
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,800 / scale);
@@ -6133,7 +6133,7 @@ public abstract class HudRenderer {
         
 		Canvas canvas = (bmp == null ? null : new Canvas(bmp));
 		
-		bmp.eraseColor(0);
+		bmp.eraseColor(Color.TRANSPARENT);
 		// Any other color value keeps whatever color the shared paint already holds.
 		switch(color) {
 			case 1: {
@@ -6187,7 +6187,7 @@ public abstract class HudRenderer {
         int w = 256, h = 256;
         Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = mBitmap == null ? null : new Canvas(mBitmap);
-        mBitmap.eraseColor(0);
+        mBitmap.eraseColor(Color.TRANSPARENT);
         Rect rect = new Rect();
         rect.left = 56;
         rect.right = 200;
@@ -6545,7 +6545,7 @@ public abstract class HudRenderer {
         int surfH = 256 / Gameplay.currentLane;
         Bitmap bmp = Bitmap.createBitmap(surfW, surfH, Bitmap.Config.ARGB_8888);
         Canvas canvas = bmp == null ? null : new Canvas(bmp);
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         // Outside mode 1, ServerSession.ownSlot must be non-null, because its label is drawn.
         if (Gameplay.wave != 1) {
             DrawingHolder.setPaintColor(-352249);
