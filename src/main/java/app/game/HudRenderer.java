@@ -4893,13 +4893,13 @@ public abstract class HudRenderer {
 								break;
 
 							case 114: { // Support e-mail
-								Intent msg = new Intent("android.intent.action.SENDTO");
+								Intent msg = new Intent(Intent.ACTION_SENDTO);
 								msg.setData(Uri.parse("mailto:"));
-								msg.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
-								msg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
+								msg.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
+								msg.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 
 								if (Gameplay.scrollOffset.soundEnabled) {
-									msg.putExtra("android.intent.extra.TEXT",
+									msg.putExtra(Intent.EXTRA_TEXT,
 											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.scrollOffset.tag + "\n" +
 													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.scrollOffset.carryOver + "\n");
 								}
@@ -5016,13 +5016,13 @@ public abstract class HudRenderer {
 
 							case 130: { // Share
 								int lvl = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
-								Intent share = new Intent("android.intent.action.SEND");
+								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setType("text/plain");
-								share.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
+								share.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
 								sb.append(EngineUtil.activity.getString(2131624128)).append(" ");
 								sb.append(stageLabel(lvl)).append(" ");
-								share.putExtra("android.intent.extra.TEXT",
+								share.putExtra(Intent.EXTRA_TEXT,
 										StringUtil.appendResource(EngineUtil.activity, 2131624129, sb, "\n\n") + "https://myket.ir/app/com.simiyaworld.mpa2");
 								// A chooser intent always has a handler, so no resolve check is
 								// needed before starting it.
@@ -5048,12 +5048,12 @@ public abstract class HudRenderer {
 								break;
 
 							case 133: { // Share
-								Intent shareMsg = new Intent("android.intent.action.SEND");
+								Intent shareMsg = new Intent(Intent.ACTION_SEND);
 								shareMsg.setType("text/plain");
-								shareMsg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
+								shareMsg.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
 								String shareText = StringUtil.appendResource(EngineUtil.activity, 2131624072, sb, "\n\n");
-								shareMsg.putExtra("android.intent.extra.TEXT", shareText + "https://myket.ir/app/com.simiyaworld.mpa2");
+								shareMsg.putExtra(Intent.EXTRA_TEXT, shareText + "https://myket.ir/app/com.simiyaworld.mpa2");
 								shareMsg = Intent.createChooser(shareMsg, EngineUtil.activity.getString(2131624127));
 								EngineUtil.activity.startActivity(shareMsg);
 								break;
@@ -5103,16 +5103,16 @@ public abstract class HudRenderer {
 
 								if (uri != null) {
 									Intent shareImage = new Intent();
-									shareImage.setAction("android.intent.action.SEND");
-									// Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION; without it
+									shareImage.setAction(Intent.ACTION_SEND);
+									// Without the read grant
 									// the receiving app cannot open the content URI.
-									shareImage.addFlags(1);
+									shareImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									// The MIME type is taken from the provider, which derives it
 									// from the file extension.
 									shareImage.setDataAndType(uri, EngineUtil.activity.getContentResolver().getType(uri));
-									shareImage.putExtra("android.intent.extra.STREAM", uri);
-									shareImage.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
-									shareImage.putExtra("android.intent.extra.TEXT", shareText + "https://plink.ir/NmcVA");
+									shareImage.putExtra(Intent.EXTRA_STREAM, uri);
+									shareImage.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
+									shareImage.putExtra(Intent.EXTRA_TEXT, shareText + "https://plink.ir/NmcVA");
 									shareImage = Intent.createChooser(shareImage, EngineUtil.activity.getString(2131624127));
 									EngineUtil.activity.startActivity(shareImage);
 								}
@@ -6436,12 +6436,12 @@ public abstract class HudRenderer {
     public static void openUrl(String url, boolean browser) {
         if (browser) {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Both branches start a VIEW intent; startActivity throws ActivityNotFoundException
             // when no app can handle the URI.
             EngineUtil.activity.startActivity(intent);
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             EngineUtil.activity.startActivity(intent);
         }
