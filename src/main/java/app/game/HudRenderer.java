@@ -67,11 +67,11 @@ public abstract class HudRenderer {
     public static Frame payoutLabel = null;
     public static DrawingHolder bannerCanvas;
     public static DrawingHolder playerBanner;
-    public static DrawingHolder kindSixIcon;
+    public static DrawingHolder kind7Icon;
     public static DrawingHolder emblemSprite = null;
     public static DrawingHolder badgeSprite;//small badge icon
     public static DrawingHolder levelBarCanvas;
-    public static DrawingHolder kindSevenIcon = null;
+    public static DrawingHolder kind8Icon = null;
 
     public static Frame cachedFrame3;
 
@@ -1302,16 +1302,16 @@ public abstract class HudRenderer {
      */
     public static int selectedTier;
     public static Frame cachedFrame;
-    public static DrawingHolder kindOneIcon = null;
-    public static DrawingHolder kindTwoIcon = null;
-    public static DrawingHolder kindThreeIcon = null;
-    public static DrawingHolder kindFourIcon = null;
-    public static DrawingHolder kindFiveIcon = null;
-    public static DrawingHolder kindEightIcon = null;
-    public static DrawingHolder kindTenIcon = null;
-    public static DrawingHolder kindNineIcon = null;
-    public static DrawingHolder kindElevenIcon = null;
-    public static DrawingHolder kindTwelveIcon = null;
+    public static DrawingHolder kind2Icon = null;
+    public static DrawingHolder kind3Icon = null;
+    public static DrawingHolder kind4Icon = null;
+    public static DrawingHolder kind5Icon = null;
+    public static DrawingHolder kind6Icon = null;
+    public static DrawingHolder kind9Icon = null;
+    public static DrawingHolder kind11Icon = null;
+    public static DrawingHolder kind10Icon = null;
+    public static DrawingHolder kind12Icon = null;
+    public static DrawingHolder kind13Icon = null;
 
     public static void update() {
 
@@ -1505,76 +1505,76 @@ public abstract class HudRenderer {
     public static DrawingHolder getKindIcon(int kind) {
         switch (androidx.fragment.app.v_2.b(kind)) {
             case 1:
-                if (kindOneIcon == null) {
-                    kindOneIcon = loadSprite(2131558483);
+                if (kind2Icon == null) {
+                    kind2Icon = loadSprite(2131558483);
                 }
-                return kindOneIcon;
+                return kind2Icon;
 
             case 2:
-                if (kindTwoIcon == null) {
-                    kindTwoIcon = loadSprite(2131558484);
+                if (kind3Icon == null) {
+                    kind3Icon = loadSprite(2131558484);
                 }
-                return kindTwoIcon;
+                return kind3Icon;
 
             case 3:
-                if (kindThreeIcon == null) {
-                    kindThreeIcon = loadSprite(2131558485);
+                if (kind4Icon == null) {
+                    kind4Icon = loadSprite(2131558485);
                 }
-                return kindThreeIcon;
+                return kind4Icon;
 
             case 4:
-                if (kindFourIcon == null) {
-                    kindFourIcon = loadSprite(2131558454);
+                if (kind5Icon == null) {
+                    kind5Icon = loadSprite(2131558454);
                 }
-                return kindFourIcon;
+                return kind5Icon;
 
             case 5:
-                if (kindFiveIcon == null) {
-                    kindFiveIcon = loadSprite(2131558482);
+                if (kind6Icon == null) {
+                    kind6Icon = loadSprite(2131558482);
                 }
-                return kindFiveIcon;
+                return kind6Icon;
 
             case 6:
-                if (kindSixIcon == null) {
-                    kindSixIcon = loadSprite(2131558452);
+                if (kind7Icon == null) {
+                    kind7Icon = loadSprite(2131558452);
                 }
-                return kindSixIcon;
+                return kind7Icon;
 
             case 7:
-                if (kindSevenIcon == null) {
-                    kindSevenIcon = loadSprite(2131558449);
+                if (kind8Icon == null) {
+                    kind8Icon = loadSprite(2131558449);
                 }
-                return kindSevenIcon;
+                return kind8Icon;
 
             case 8:
-                if (kindEightIcon == null) {
-                    kindEightIcon = loadSprite(2131558433);
+                if (kind9Icon == null) {
+                    kind9Icon = loadSprite(2131558433);
                 }
-                return kindEightIcon;
+                return kind9Icon;
 
             case 9:
-                if (kindNineIcon == null) {
-                    kindNineIcon = loadSprite(2131558457);
+                if (kind10Icon == null) {
+                    kind10Icon = loadSprite(2131558457);
                 }
-                return kindNineIcon;
+                return kind10Icon;
 
             case 10:
-                if (kindTenIcon == null) {
-                    kindTenIcon = loadSprite(2131558481);
+                if (kind11Icon == null) {
+                    kind11Icon = loadSprite(2131558481);
                 }
-                return kindTenIcon;
+                return kind11Icon;
 
             case 11:
-                if (kindElevenIcon == null) {
-                    kindElevenIcon = loadSprite(2131558456);
+                if (kind12Icon == null) {
+                    kind12Icon = loadSprite(2131558456);
                 }
-                return kindElevenIcon;
+                return kind12Icon;
 
             case 12:
-                if (kindTwelveIcon == null) {
-                    kindTwelveIcon = loadSprite(2131558455);
+                if (kind13Icon == null) {
+                    kind13Icon = loadSprite(2131558455);
                 }
-                return kindTwelveIcon;
+                return kind13Icon;
 
         }
         return null;
