@@ -718,7 +718,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.entryIconCanvas = new DrawingHolder(2);
             int extraSide = 256 / Gameplay.currentLane;
             HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);
-            HudRenderer.badgeSprite = HudRenderer.loadSprite(2131558443);
+            HudRenderer.gemSprite = HudRenderer.loadSprite(2131558443);
             HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
             HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);

@@ -69,7 +69,7 @@ public abstract class HudRenderer {
     public static DrawingHolder playerBanner;
     public static DrawingHolder kind7Icon;
     public static DrawingHolder emblemSprite = null;
-    public static DrawingHolder badgeSprite;//small badge icon
+    public static DrawingHolder gemSprite;//small gem icon
     public static DrawingHolder levelBarCanvas;
     public static DrawingHolder kind8Icon = null;
 
@@ -116,7 +116,7 @@ public abstract class HudRenderer {
             // left of the centred text: with a width of 60 it is drawn at x 10, and the text spans
             // 46 to 106.
             textWidth = DrawingHolder.paint.measureText(displayStr);
-            holder.drawBitmapRect((Bitmap) badgeSprite.holder, 40 - (int) (textWidth * 0.5F), 70, 38, 38);
+            holder.drawBitmapRect((Bitmap) gemSprite.holder, 40 - (int) (textWidth * 0.5F), 70, 38, 38);
             holder.drawTextFill(displayStr, 76.0F, 102.0F);
         } else holder.drawTextFill(displayStr, 64.0F, 102.0F);
 
@@ -434,7 +434,7 @@ public abstract class HudRenderer {
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624080), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintBrightGreen();
-                canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                canvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
                 int badgeValue = ((Gameplay.scrollOffset.ticks - 1) / 5 + 1) * 2;
@@ -460,7 +460,7 @@ public abstract class HudRenderer {
                 } else {
                     canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                     canvas.setPaintBrightGreen();
-                    canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                    canvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
                     int badgeValue = ((Gameplay.scrollOffset.carryOver - 1) / 20 + 1) * 2;
@@ -579,7 +579,7 @@ public abstract class HudRenderer {
 
                 canvas.setPaintBrightGreen();
                 canvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Align.LEFT);
-                target.drawBitmapRect((Bitmap) badgeSprite.holder, 530 / Gameplay.currentLane, 676 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                target.drawBitmapRect((Bitmap) gemSprite.holder, 530 / Gameplay.currentLane, 676 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.currentLane, 720 / Gameplay.currentLane);
 
                 canvas.setPaintGray();
@@ -860,7 +860,7 @@ public abstract class HudRenderer {
                 // The level-up coin reward is three per new level. For example, reaching level 7
                 // shows 21.
                 canvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.currentLane, rowY);
-                Bitmap icon = (Bitmap) badgeSprite.holder;
+                Bitmap icon = (Bitmap) gemSprite.holder;
                 int iconScale = Gameplay.currentLane;
                 int iconSize = 48 / iconScale;
                 canvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
@@ -2381,7 +2381,7 @@ public abstract class HudRenderer {
         DrawingHolder icon;
         if (green) {
             DrawingHolder.setPaintBrightGreen();
-            icon = badgeSprite;
+            icon = gemSprite;
         } else {
             DrawingHolder.setPaintOrange();
             icon = emblemSprite;
@@ -3323,7 +3323,7 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(840), scaleValue(400));
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
+                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
                         // Paint state persists between draw calls. Changing to bright green only
                         // after the label keeps the label white and the amount green.
                         canvas.setPaintBrightGreen();
@@ -3351,7 +3351,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(840), scaleValue(400));
 
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
+                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
                             numFmt.format(BattleActor.getXpBonus(selectedKind)),
@@ -3385,7 +3385,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
 
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
+                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
                             numFmt.format(Gameplay.scrollOffset.getBoostAmount()),
@@ -3441,7 +3441,7 @@ public abstract class HudRenderer {
                         // lines, which keep the white set for the title.
                         canvas.setPaintBrightGreen();
                         canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
+                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
                         canvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
 
                         // extraStats[2] is drawn in gray with no icon, while extraStats[1] above sits
@@ -4449,29 +4449,29 @@ public abstract class HudRenderer {
         // drawn 50 left of each value and 34 above its baseline.
         int total = currentTarget;
         canvas.drawTextFill(String.valueOf(total * 280), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 200), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 140), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 100), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 60), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 30), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 10), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
 
         prizeY += rowStep;
         canvas.drawTextFill(String.valueOf(total * 2), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
 
         // the right column is halved when flag 0x1000 is set
         int divisor = 2;
