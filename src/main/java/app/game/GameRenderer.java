@@ -719,7 +719,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             int extraSide = 256 / Gameplay.currentLane;
             HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);
             HudRenderer.gemSprite = HudRenderer.loadSprite(2131558443);
-            HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
+            HudRenderer.coinSprite = HudRenderer.loadSprite(2131558440);
             HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);

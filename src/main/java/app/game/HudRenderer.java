@@ -68,7 +68,7 @@ public abstract class HudRenderer {
     public static DrawingHolder bannerCanvas;
     public static DrawingHolder playerBanner;
     public static DrawingHolder kind7Icon;
-    public static DrawingHolder emblemSprite = null;
+    public static DrawingHolder coinSprite = null;
     public static DrawingHolder gemSprite;//small gem icon
     public static DrawingHolder levelBarCanvas;
     public static DrawingHolder kind8Icon = null;
@@ -455,7 +455,7 @@ public abstract class HudRenderer {
                 if (Gameplay.wave > 9) {
                     canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                     canvas.setPaintOrange();
-                    canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                    canvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                     canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
                 } else {
                     canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
@@ -477,7 +477,7 @@ public abstract class HudRenderer {
             canvas.drawTextFill(EngineUtil.activity.getString(2131624010), labelX, textY);
             canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
             canvas.setPaintOrange();
-            canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+            canvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
             canvas.drawTextFill(String.valueOf(GameState.limitHigh), iconX, textY);
             textY += textSpacing;
         }
@@ -489,7 +489,7 @@ public abstract class HudRenderer {
                 canvas.drawTextFill(EngineUtil.activity.getString(2131624009), labelX, textY);
                 canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
                 canvas.setPaintOrange();
-                canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                canvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
             }
         }
@@ -2384,7 +2384,7 @@ public abstract class HudRenderer {
             icon = gemSprite;
         } else {
             DrawingHolder.setPaintOrange();
-            icon = emblemSprite;
+            icon = coinSprite;
         }
 
         float textSize = 50;
@@ -3471,10 +3471,10 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(730), scaleValue(400));
 
-                        // This layout uses emblemSprite and orange text instead of the currency
+                        // This layout uses coinSprite and orange text instead of the currency
                         // icon and green used by screens 1, 2 and 4. It shows the upgrade cost from
                         // PlayerProfile.scaleCostSlow through the same digit grouping.
-                        canvas.drawBitmapRect((Bitmap) emblemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
+                        canvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintOrange();
                         canvas.drawTextFill(
                             numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel)),
