@@ -3445,7 +3445,7 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
 
                         // extraStats[2] is drawn in gray with no icon, while extraStats[1] above sits
-                        // beside the currency icon in green.
+                        // beside the gem icon in green.
                         canvas.setPaintGray();
                         canvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
                         break;
@@ -3471,7 +3471,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(730), scaleValue(400));
 
-                        // This layout uses coinSprite and orange text instead of the currency
+                        // This layout uses coinSprite and orange text instead of the gem
                         // icon and green used by screens 1, 2 and 4. It shows the upgrade cost from
                         // PlayerProfile.scaleCostSlow through the same digit grouping.
                         canvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
