@@ -720,7 +720,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);
             HudRenderer.gemSprite = HudRenderer.loadSprite(2131558443);
             HudRenderer.coinSprite = HudRenderer.loadSprite(2131558440);
-            HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);
+            HudRenderer.rankPointsIcon = HudRenderer.loadSprite(2131558442);
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);
             HudRenderer.entryIconBackground = HudRenderer.loadSprite(2131558432);

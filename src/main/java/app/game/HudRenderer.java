@@ -310,7 +310,7 @@ public abstract class HudRenderer {
     public static DrawingHolder canvas;//canvas
     public static Frame screenFrame, backdropLayer2;
 
-    public static DrawingHolder bannerTop;
+    public static DrawingHolder rankPointsIcon;
     public static DrawingHolder badgeIcon;
     public static Frame playerBarTex;
     public static Frame cardPanel;
@@ -396,7 +396,7 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 3) {
             if (Gameplay.wave > 9) {
                 int bonusStep = Gameplay.getBonusStep(GameState.mode == 1);
-                canvas.drawBitmapRect((Bitmap) bannerTop.holder, 450 / Gameplay.currentLane, textY - 80 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+                canvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 450 / Gameplay.currentLane, textY - 80 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
                 canvas.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
                 canvas.paint.setColor(0xffd49f43);
                 String s;
@@ -706,7 +706,7 @@ public abstract class HudRenderer {
                 holder.setPaintGray();
                 holder.drawTextFill(format.format(row.experience), 80 / Gameplay.currentLane, rowY);
             } else {
-                holder.drawBitmapRect((Bitmap) bannerTop.holder, 10 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 76 / Gameplay.currentLane, 80 / Gameplay.currentLane);
+                holder.drawBitmapRect((Bitmap) rankPointsIcon.holder, 10 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 76 / Gameplay.currentLane, 80 / Gameplay.currentLane);
                 textSize = 66 / Gameplay.currentLane;
                 holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 holder.paint.setColor(-2842813);
@@ -4362,7 +4362,7 @@ public abstract class HudRenderer {
         canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
         numSprite.recycleBitmap();
 
-        canvas.drawBitmapRect((Bitmap) bannerTop.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
 
         String lblCount = String.valueOf(challenge.offset);
         canvas.setTextStyle(80 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
