@@ -721,7 +721,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.gemSprite = HudRenderer.loadSprite(2131558443);
             HudRenderer.coinSprite = HudRenderer.loadSprite(2131558440);
             HudRenderer.rankPointsIcon = HudRenderer.loadSprite(2131558442);
-            HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
+            HudRenderer.numberBadge = HudRenderer.loadSprite(2131558427);
             HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);
             HudRenderer.entryIconBackground = HudRenderer.loadSprite(2131558432);
             Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));

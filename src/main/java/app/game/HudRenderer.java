@@ -311,7 +311,7 @@ public abstract class HudRenderer {
     public static Frame screenFrame, backdropLayer2;
 
     public static DrawingHolder rankPointsIcon;
-    public static DrawingHolder badgeIcon;
+    public static DrawingHolder numberBadge;
     public static Frame playerBarTex;
     public static Frame cardPanel;
 
@@ -657,7 +657,7 @@ public abstract class HudRenderer {
             NumberFormat format = numberFormat;
             float scoreX = 940 / Gameplay.currentLane;
             holder.drawTextFill(format.format(row.score), scoreX, rowY);
-            holder.drawBitmapRect((Bitmap) badgeIcon.holder, 784 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 80 / Gameplay.currentLane, 84 / Gameplay.currentLane);
+            holder.drawBitmapRect((Bitmap) numberBadge.holder, 784 / Gameplay.currentLane, (int) rowY - 60 / Gameplay.currentLane, 80 / Gameplay.currentLane, 84 / Gameplay.currentLane);
 
             float rankTextSize = 48 / Gameplay.currentLane;
             holder.setTextStyle(rankTextSize, false, 0.0f, Align.CENTER);
@@ -4332,7 +4332,7 @@ public abstract class HudRenderer {
         canvas.setPaintColor(Color.WHITE);
 
         canvas.drawTextFill(challenge.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
-        canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
+        canvas.drawBitmapRect((Bitmap) numberBadge.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
 
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
         canvas.drawTextFill(String.valueOf(challenge.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
