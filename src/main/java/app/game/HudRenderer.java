@@ -132,8 +132,8 @@ public abstract class HudRenderer {
     // Slot panel + buttons + sprites
     // ============================================================
     public static void drawSlot(int kind, int tier, float x, int spriteFlags,
-                                DrawingHolder panelBackground, DrawingHolder durationBackground, DrawingHolder statIcon) {
-        Frame panelLayer = renderUnitCard(null, panelBackground, kind, tier);
+                                DrawingHolder cardBack, DrawingHolder pricePlate, DrawingHolder upgradeIcon) {
+        Frame panelLayer = renderUnitCard(null, cardBack, kind, tier);
         JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, spriteFlags, kindToCardTag(kind), panelLayer);
         // The first slot becomes rowFirst and every later one becomes rowLast, so a third slot
         // replaces the second.
@@ -143,23 +143,23 @@ public abstract class HudRenderer {
             rowLast = slot;
         }
         boolean isBonus;
-        int durationOrBonus;
-        // A positive tier shows a duration and adds a damage badge. Zero or a negative tier shows
-        // the xp bonus and no damage badge.
+        int priceOrBonus;
+        // A positive tier shows a price and adds an upgrade badge. Zero or a negative tier shows
+        // the xp bonus and no upgrade badge.
         if (tier > 0) {
             isBonus = false;
-            durationOrBonus = BattleActor.getDuration(kind, tier);
+            priceOrBonus = BattleActor.getDuration(kind, tier);
         } else {
             isBonus = true;
-            durationOrBonus = BattleActor.getXpBonus(kind);
+            priceOrBonus = BattleActor.getXpBonus(kind);
         }
-        Frame statFrame = drawCounter(null, durationBackground, durationOrBonus, isBonus, false);
+        Frame statFrame = drawCounter(null, pricePlate, priceOrBonus, isBonus, false);
         addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, spriteFlags, kindToBuyId(kind), statFrame);
 
         if (tier > 0) {
-            int dmg = BattleActor.getStat(kind, tier);
-            Frame dmgFrame = drawCount(null, statIcon, dmg, true);
-            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, spriteFlags, kindToUpgradeId(kind), dmgFrame);
+            int upgradeCost = BattleActor.getStat(kind, tier);
+            Frame upgradeFrame = drawCount(null, upgradeIcon, upgradeCost, true);
+            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, spriteFlags, kindToUpgradeId(kind), upgradeFrame);
         }
     }
 
@@ -2086,76 +2086,76 @@ public abstract class HudRenderer {
                 addImageSprite(2131558532, GameRenderer.aspectRatio - 0.06f, 0.2f, 0.0f, -0.4f, 5.0f, mode | 1, -1);
 
                 if (mode == 4) {
-                    DrawingHolder slotBackground = loadSprite(2131558439);
-                    DrawingHolder slotFill = loadSprite(2131558424);
-                    DrawingHolder slotIcon = loadSprite(2131558488);
+                    DrawingHolder cardBack = loadSprite(2131558439);
+                    DrawingHolder pricePlate = loadSprite(2131558424);
+                    DrawingHolder upgradeIcon = loadSprite(2131558488);
                     float slotX = (0.35f - GameRenderer.aspectRatio) * 0.5f + 0.14f;
                     // Only tiers that BattleActor.isCompatible accepts for this wave take a slot,
                     // and slotX only advances after a drawn slot, so the row has no gaps. Tier 11
                     // is placed before tier 10.
                     rowFirst = null;
                     if (BattleActor.isCompatible(2, Gameplay.wave)) {
-                        drawSlot(2, Gameplay.scrollOffset.progress.itemCount2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(2, Gameplay.scrollOffset.progress.itemCount2, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(3, Gameplay.wave)) {
-                        drawSlot(3, Gameplay.scrollOffset.progress.itemCount3, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(3, Gameplay.scrollOffset.progress.itemCount3, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(4, Gameplay.wave)) {
-                        drawSlot(4, Gameplay.scrollOffset.progress.itemCount4, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(4, Gameplay.scrollOffset.progress.itemCount4, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(5, Gameplay.wave)) {
-                        drawSlot(5, Gameplay.scrollOffset.progress.itemCount5, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(5, Gameplay.scrollOffset.progress.itemCount5, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(6, Gameplay.wave)) {
-                        drawSlot(6, Gameplay.scrollOffset.progress.itemCount6, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(6, Gameplay.scrollOffset.progress.itemCount6, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(7, Gameplay.wave)) {
-                        drawSlot(7, Gameplay.scrollOffset.progress.itemCount7, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(7, Gameplay.scrollOffset.progress.itemCount7, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(8, Gameplay.wave)) {
-                        drawSlot(8, Gameplay.scrollOffset.progress.itemCount8, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(8, Gameplay.scrollOffset.progress.itemCount8, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(9, Gameplay.wave)) {
-                        drawSlot(9, Gameplay.scrollOffset.progress.itemCount9, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(9, Gameplay.scrollOffset.progress.itemCount9, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(11, Gameplay.wave)) {
-                        drawSlot(11, Gameplay.scrollOffset.progress.itemCount11, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(11, Gameplay.scrollOffset.progress.itemCount11, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(10, Gameplay.wave)) {
-                        drawSlot(10, Gameplay.scrollOffset.progress.itemCount10, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(10, Gameplay.scrollOffset.progress.itemCount10, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(12, Gameplay.wave)) {
-                        drawSlot(12, Gameplay.scrollOffset.progress.itemCount12, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(12, Gameplay.scrollOffset.progress.itemCount12, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(13, Gameplay.wave)) {
-                        drawSlot(13, Gameplay.scrollOffset.progress.itemCount13, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(13, Gameplay.scrollOffset.progress.itemCount13, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                     }
 
-                    slotBackground.recycleBitmap();
-                    slotFill.recycleBitmap();
-                    slotIcon.recycleBitmap();
+                    cardBack.recycleBitmap();
+                    pricePlate.recycleBitmap();
+                    upgradeIcon.recycleBitmap();
                 } else {
                     loadingSpinner = addImageSprite(2131558556, 0.1f, 0.1f, 0.0f, 0.0f, 3.0f, mode | 1, -1);
                 }
