@@ -509,7 +509,7 @@ public abstract class HudRenderer {
         float labelX = 730 / Gameplay.currentLane;//x position for text
         // Loaded for this call only and recycled at the end, so it must not be kept past this
         // method.
-        DrawingHolder small = loadSprite(2131558423);
+        DrawingHolder arrow = loadSprite(2131558423);
 
         canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0f, Align.LEFT);
         canvas.setPaintColor(Color.WHITE);
@@ -522,14 +522,14 @@ public abstract class HudRenderer {
         canvas.setPaintColor(Color.WHITE);
 
         // Each row compares the current upgrade level with the next one.
-        drawComparisonRow(Gameplay.scrollOffset.upgradeLevel, Gameplay.scrollOffset.upgradeLevel + 1, y, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(Gameplay.scrollOffset.upgradeLevel, Gameplay.scrollOffset.upgradeLevel + 1, y, 420 / Gameplay.currentLane, arrow);
 
         canvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, arrow);
 
 
-        small.recycleBitmap();
+        arrow.recycleBitmap();
 
     }
 
@@ -1785,10 +1785,10 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Frame buildLabelTexture(boolean bonus) {
+    public static Frame buildLabelTexture(boolean fight) {
         DrawingHolder holder = new DrawingHolder(2);
         holder.createBitmap(256, 128);
-        holder.drawBitmapRect((Bitmap) loadSprite(bonus ? 2131558434 : 2131558435).holder, 0, 0, 256, 128);
+        holder.drawBitmapRect((Bitmap) loadSprite(fight ? 2131558434 : 2131558435).holder, 0, 0, 256, 128);
         DrawingHolder.setPaintColor(Color.WHITE);
         // Phases 2 to 9 get the background only, with no text.
         int phase = Gameplay.wave;
@@ -1945,17 +1945,17 @@ public abstract class HudRenderer {
                 if (nodeEx.soundEnabled && nodeEx.getBoostAmount() > 0) {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
-                    DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getBoostAmount(), true);
-                    iconHolder.recycleBitmap();
+                    DrawingHolder upgradeIcon = loadSprite(2131558488);
+                    Frame countFrame = drawCount(null, upgradeIcon, Gameplay.scrollOffset.getBoostAmount(), true);
+                    upgradeIcon.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, 0.17f, 3.0f, mode | 1, 6, countFrame);
                 }
 
                 nodeEx = Gameplay.scrollOffset;
                 if (nodeEx.soundEnabled && nodeEx.speedLevel < 5) {
-                    DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
-                    iconHolder.recycleBitmap();
+                    DrawingHolder upgradeIcon = loadSprite(2131558488);
+                    Frame countFrame = drawCount(null, upgradeIcon, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
+                    upgradeIcon.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
 
@@ -3563,11 +3563,11 @@ public abstract class HudRenderer {
                         // This sprite is loaded fresh every time this screen is drawn and recycled
                         // at the end of the case. It must stay alive until the drawBitmapRect that
                         // uses it has run.
-                        DrawingHolder bmpPc = loadSprite(2131558422);
+                        DrawingHolder ratePicture = loadSprite(2131558422);
 
                         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
 
-                        canvas.drawBitmapRect((Bitmap) bmpPc.holder,
+                        canvas.drawBitmapRect((Bitmap) ratePicture.holder,
                             262 / Gameplay.currentLane,
                             280 / Gameplay.currentLane,
                             500 / Gameplay.currentLane,
@@ -3580,9 +3580,9 @@ public abstract class HudRenderer {
                             EngineUtil.activity.getString(2131623996),
                             512 / Gameplay.currentLane,
                             600 / Gameplay.currentLane);
-                        // Recycled after the last draw that uses bmpPc; the text draws in between
+                        // Recycled after the last draw that uses ratePicture; the text draws in between
                         // do not touch it.
-                        bmpPc.recycleBitmap();
+                        ratePicture.recycleBitmap();
                         break;
 
                     case 13:
@@ -3772,11 +3772,11 @@ public abstract class HudRenderer {
                                 // Same load, draw, recycle order as screen 12. recycleBitmap must
                                 // come after drawBitmapRect, and the sprite is reloaded each time
                                 // this screen is drawn.
-                                DrawingHolder bmpCoin = loadSprite(2131558486);
+                                DrawingHolder promoPicture = loadSprite(2131558486);
 
-                                canvas.drawBitmapRect((Bitmap) bmpCoin.holder, 50 /
+                                canvas.drawBitmapRect((Bitmap) promoPicture.holder, 50 /
                                         Gameplay.currentLane, 240 / Gameplay.currentLane, 390 / Gameplay.currentLane, 390 / Gameplay.currentLane);
-                                bmpCoin.recycleBitmap();
+                                promoPicture.recycleBitmap();
 
                                 canvas.setTextStyle(64 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
                                 drawWrappedText(
@@ -3834,7 +3834,7 @@ public abstract class HudRenderer {
     * These are loaded on first use and then kept for later calls, so they stay null until the
     * first draw that needs them.
     */
-   public static DrawingHolder bottomPanelCanvas = null;
+   public static DrawingHolder campaignBand = null;
 
     /**
      * With a null frame, draws into a new square bitmap (1024 / currentLane per side) and returns
@@ -3915,10 +3915,10 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.currentLane, 510 / Gameplay.currentLane);
       }
 
-      if (bottomPanelCanvas == null) {
-         bottomPanelCanvas = loadSprite(2131558425);
+      if (campaignBand == null) {
+         campaignBand = loadSprite(2131558425);
       }
-      drawing.drawBitmapRect((Bitmap)bottomPanelCanvas.holder, 0, 624 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 384 / Gameplay.currentLane);
+      drawing.drawBitmapRect((Bitmap)campaignBand.holder, 0, 624 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 384 / Gameplay.currentLane);
       if (Gameplay.scrollOffset.multiplierLevel > 370) {
          drawing.setTextStyle(80 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
@@ -4147,38 +4147,38 @@ public abstract class HudRenderer {
 
        // These three are loaded fresh on every call, unlike the cached canvases, and are recycled
        // at the end.
-       DrawingHolder panelSprite = loadSprite(2131558439);
-       DrawingHolder counterSprite = loadSprite(2131558424);
-       DrawingHolder statSprite = loadSprite(2131558488);
-       renderUnitCard(unit.skin, panelSprite, selectedKind, selectedTier + 1);
-       JointNode counterUnit = findUnitByTag(kindToBuyId(selectedKind));
-       if (counterUnit != null) {
+       DrawingHolder cardBack = loadSprite(2131558439);
+       DrawingHolder pricePlate = loadSprite(2131558424);
+       DrawingHolder upgradeIcon = loadSprite(2131558488);
+       renderUnitCard(unit.skin, cardBack, selectedKind, selectedTier + 1);
+       JointNode priceUnit = findUnitByTag(kindToBuyId(selectedKind));
+       if (priceUnit != null) {
           // The counter is drawn only into an existing unit. If there is none, no new sprite is
           // added for it.
-          drawCounter(counterUnit.skin, counterSprite, BattleActor.getDuration(selectedKind, selectedTier + 1), false, false);
+          drawCounter(priceUnit.skin, pricePlate, BattleActor.getDuration(selectedKind, selectedTier + 1), false, false);
        }
 
-       JointNode statUnit = findUnitByTag(kindToUpgradeId(selectedKind));
-       Frame statFrame;
-       if (statUnit != null) {
+       JointNode upgradeUnit = findUnitByTag(kindToUpgradeId(selectedKind));
+       Frame upgradeFrame;
+       if (upgradeUnit != null) {
           // An existing stat unit is redrawn in place. Otherwise a new frame is drawn and attached
           // as a persistent sprite beside the unit.
-          drawCount(statUnit.skin, statSprite, BattleActor.getStat(selectedKind, selectedTier + 1), true);
+          drawCount(upgradeUnit.skin, upgradeIcon, BattleActor.getStat(selectedKind, selectedTier + 1), true);
        } else {
-          statFrame = drawCount(null, statSprite, BattleActor.getStat(selectedKind, selectedTier + 1), true);
+          upgradeFrame = drawCount(null, upgradeIcon, BattleActor.getStat(selectedKind, selectedTier + 1), true);
           // The size is 35% of the unit's offsetX. For an offsetX of 2.0 this gives a 0.7 by 0.7
           // sprite, which is placed 0.5 lower in z than the unit.
           float size = unit.offsetX * 0.35F;
           Vec3 position = unit.position;
           float x = position.x + 0.12F;
-          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToUpgradeId(selectedKind), statFrame);
+          addPersistentSprite(size, size, x, unit.offsetY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToUpgradeId(selectedKind), upgradeFrame);
        }
 
        // Recycled only after all three draws, so none of these holders may be used after this
        // point.
-       panelSprite.recycleBitmap();
-       counterSprite.recycleBitmap();
-       statSprite.recycleBitmap();
+       cardBack.recycleBitmap();
+       pricePlate.recycleBitmap();
+       upgradeIcon.recycleBitmap();
     }
 
 /**
@@ -5466,13 +5466,13 @@ public abstract class HudRenderer {
                         DrawingHolder.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / scale, 660 / scale);
                         if (findUnitByTag(5) == null) {
-                            final DrawingHolder buttonBackground = loadSprite(2131558436);
-                            // The number texture is built before buttonBackground is recycled. Recycling first
+                            final DrawingHolder buttonPlate = loadSprite(2131558436);
+                            // The number texture is built before buttonPlate is recycled. Recycling first
                             // would leave it nothing to draw from.
-                            Frame bitmap = drawCounter(null, buttonBackground, Gameplay.getSpawnInterval(), false, false);
+                            Frame bitmap = drawCounter(null, buttonPlate, Gameplay.getSpawnInterval(), false, false);
                             Vec3 gamePos = panelNode.position;
                             addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, panelNode.animationIndex, 5, bitmap);
-                            buttonBackground.recycleBitmap();
+                            buttonPlate.recycleBitmap();
                         }
                         drawScore(canvas, panelNode);
                         if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
@@ -5489,11 +5489,11 @@ public abstract class HudRenderer {
                         canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,800 / scale);
 
                         if (findUnitByTag(12) == null) {
-                            DrawingHolder buttonBackground = loadSprite(2131558436);
-                            Frame bitmap = createTextTexture(buttonBackground, EngineUtil.activity.getString(2131624187), 50);
+                            DrawingHolder buttonPlate = loadSprite(2131558436);
+                            Frame bitmap = createTextTexture(buttonPlate, EngineUtil.activity.getString(2131624187), 50);
                             Vec3 gamePos = panelNode.position;
                             addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, panelNode.animationIndex, 12, bitmap);
-                            buttonBackground.recycleBitmap();
+                            buttonPlate.recycleBitmap();
                         }
                         // Not joined (yet, or again after a tournament ended): no fee or stamp.
                         removeItemsByTag(5);
@@ -5867,26 +5867,26 @@ public abstract class HudRenderer {
             	
 				addSprite(0.9f, 0.9f, 0, 0, 2f, 32, -1, screenFrame);
 				
-            	DrawingHolder generator = loadSprite(2131558436);
+            	DrawingHolder buttonPlate = loadSprite(2131558436);
             	
             	addSprite(0.32f, 0.08f, -0.19f, -0.30f, 1.5f, 32, 136, closeButtonTex);
-            	addPersistentSprite(0.32f, 0.08f, 0.19f, -0.30f, 1.5f, 32, 137, createTextTexture(generator, //
+            	addPersistentSprite(0.32f, 0.08f, 0.19f, -0.30f, 1.5f, 32, 137, createTextTexture(buttonPlate, //
             			EngineUtil.activity.getString(2131623965), 42));
-            	addPersistentSprite(0.32f, 0.08f, 0, -0.19f, 1.5f, 32, 116, createTextTexture(generator, //
+            	addPersistentSprite(0.32f, 0.08f, 0, -0.19f, 1.5f, 32, 116, createTextTexture(buttonPlate, //
             			EngineUtil.activity.getString(2131624184), 42));
             
             	// Bitmaps are recycled only after every text texture has been made from them.
-            	generator.recycleBitmap();
+            	buttonPlate.recycleBitmap();
             	
             } break;
             
             case 23: {
             
-            	DrawingHolder generator = loadSprite(2131558437);
+            	DrawingHolder closePlate = loadSprite(2131558437);
             
-            	addPersistentSprite(0.32f, 0.08f, -0.19f, -0.34f, 1.5f, 32, 100, createTextTexture(generator, 
+            	addPersistentSprite(0.32f, 0.08f, -0.19f, -0.34f, 1.5f, 32, 100, createTextTexture(closePlate, 
             			EngineUtil.activity.getString(2131624078), 42));
-            	generator.recycleBitmap();
+            	closePlate.recycleBitmap();
             	
             	addSprite(0.32f, 0.08f, 0.19f, -0.34f, 1.5f, 32, 135, okButtonTex);
             } break;
@@ -5968,14 +5968,14 @@ public abstract class HudRenderer {
 			
             case 12: {
             
-            	DrawingHolder generator = loadSprite(2131558436);
+            	DrawingHolder buttonPlate = loadSprite(2131558436);
             	
             	addSprite(0.32f, 0.08f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
             	
-            	addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 115, createTextTexture(generator, //
+            	addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 115, createTextTexture(buttonPlate, //
             			EngineUtil.activity.getString(2131623994), 42));
             
-            	generator.recycleBitmap();
+            	buttonPlate.recycleBitmap();
             	
             } break;
             
@@ -6022,29 +6022,29 @@ public abstract class HudRenderer {
 			case 10: {
 				addToggleButtons(true);
 				
-				DrawingHolder generator = loadSprite(2131558438);
-				DrawingHolder generator2 = loadSprite(2131558436);
+				DrawingHolder bluePlate = loadSprite(2131558438);
+				DrawingHolder buttonPlate = loadSprite(2131558436);
 				
 				if(Gameplay.scrollOffset.soundEnabled) {
-					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextTexture(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131623966), 42));
 					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
-					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextTexture(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131624033), 42));
 				} else {
-					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextTexture(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131624011), 42));
 				}
 				
-				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.06f, 1.50f, 32, 115, createTextTexture(generator, //
+				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.06f, 1.50f, 32, 115, createTextTexture(bluePlate, //
 						EngineUtil.activity.getString(2131623994), 42));
-				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.18f, 1.50f, 32, 114, createTextTexture(generator, //
+				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.18f, 1.50f, 32, 114, createTextTexture(bluePlate, //
 						EngineUtil.activity.getString(2131624003), 42));
 				
 				addSprite(0.28f, 0.07f, 0.25f, -0.30f, 1.50f, 32, 100, closeButtonTex);
 				
-				generator.recycleBitmap();
-				generator2.recycleBitmap();
+				bluePlate.recycleBitmap();
+				buttonPlate.recycleBitmap();
 			} break;
 			
 			case 20: {
@@ -6061,12 +6061,12 @@ public abstract class HudRenderer {
 					
 					case 2: {
 					
-						DrawingHolder generator = loadSprite(2131558436);
-						addPersistentSprite(0.32f, 0.08f, 0.19f, -0.33f, 1.5f, 32, 118, createTextTexture(generator, //
+						DrawingHolder buttonPlate = loadSprite(2131558436);
+						addPersistentSprite(0.32f, 0.08f, 0.19f, -0.33f, 1.5f, 32, 118, createTextTexture(buttonPlate, //
 								EngineUtil.activity.getString(2131624189), 42));
 			            	
 			            addSprite(0.32f, 0.08f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
-			            generator.recycleBitmap();
+			            buttonPlate.recycleBitmap();
 					
 					} break;
 					
@@ -6089,33 +6089,33 @@ public abstract class HudRenderer {
 			
 			case 21: {
             	
-            	DrawingHolder generator;
+            	DrawingHolder buttonPlate;
 				
             	// Only the button id and label differ between these branches; both load the same
             	// sprite.
             	if(ServerSession.icode.equalsIgnoreCase("0")) {
-					generator = loadSprite(2131558436);
-					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 131, createTextTexture(generator, //
+					buttonPlate = loadSprite(2131558436);
+					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 131, createTextTexture(buttonPlate, //
 							EngineUtil.activity.getString(2131624032), 42));
 				} else {
-					generator = loadSprite(2131558436);
-					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 133, createTextTexture(generator, //
+					buttonPlate = loadSprite(2131558436);
+					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 133, createTextTexture(buttonPlate, //
 							EngineUtil.activity.getString(2131624071), 42));
 				}
             	
-            	generator.recycleBitmap();
+            	buttonPlate.recycleBitmap();
             	addSprite(0.36f, 0.09f, -0.2f, -0.34f, 1.5f, 32, 100, closeButtonTex);
             	
             } break;
             
             case 22: {
             	
-            	DrawingHolder generator;
-            	generator = loadSprite(2131558436);
-				addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 132, createTextTexture(generator, //
+            	DrawingHolder buttonPlate;
+            	buttonPlate = loadSprite(2131558436);
+				addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 132, createTextTexture(buttonPlate, //
 						EngineUtil.activity.getString(2131624065), 42));
 				
-				generator.recycleBitmap();
+				buttonPlate.recycleBitmap();
 				addSprite(0.36f, 0.09f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
             	
             } break;
@@ -6276,11 +6276,11 @@ public abstract class HudRenderer {
     }
 
     public static void addHintLabel(int tag, float x) {
-        DrawingHolder dh = loadSprite(2131558436);
+        DrawingHolder buttonPlate = loadSprite(2131558436);
         String msg = EngineUtil.activity.getString(2131624183);
-        addPersistentSprite(0.3f, 0.075f, x, -0.35f, 1.5f, 32, tag, createTextTexture(dh, msg, 42));
+        addPersistentSprite(0.3f, 0.075f, x, -0.35f, 1.5f, 32, tag, createTextTexture(buttonPlate, msg, 42));
         // The holder is recycled only after createTextTexture has drawn from it.
-        dh.recycleBitmap();
+        buttonPlate.recycleBitmap();
     }
 
     public static void drawScore(DrawingHolder canvas, JointNode parent) {
