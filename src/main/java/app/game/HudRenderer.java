@@ -313,7 +313,7 @@ public abstract class HudRenderer {
     public static DrawingHolder rankPointsIcon;
     public static DrawingHolder numberBadge;
     public static Frame playerBarTex;
-    public static Frame cardPanel;
+    public static Frame exitButtonTex;
 
     public static JointNode firstEntry;
     public static JointNode buttonH;
@@ -1900,7 +1900,7 @@ public abstract class HudRenderer {
                     addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, levelBarFrame);
                 }
                 drawLevelBar();
-                addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
+                addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, exitButtonTex);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
                 if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
