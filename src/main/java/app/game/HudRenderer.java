@@ -1301,7 +1301,7 @@ public abstract class HudRenderer {
      * Passed to BattleActor.getStat on screen 1 and reset to 1 whenever screen 2 is drawn.
      */
     public static int selectedTier;
-    public static Frame cachedFrame;
+    public static Frame settingsButtonTex;
     public static DrawingHolder kind2Icon = null;
     public static DrawingHolder kind3Icon = null;
     public static DrawingHolder kind4Icon = null;
@@ -1901,7 +1901,7 @@ public abstract class HudRenderer {
                 }
                 drawLevelBar();
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, exitButtonTex);
-                addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
+                addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, settingsButtonTex);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
                 if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
                     addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, levelIcon);
