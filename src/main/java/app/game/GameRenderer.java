@@ -712,7 +712,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.enemyBarTex.coords[3] = 0.0F;
             HudRenderer.enemyBarTex.coords[2] = 0.0F;
             HudRenderer.settingsButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, (String)null));
-            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
+            HudRenderer.shopButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
             HudRenderer.exitButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));
             HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
             HudRenderer.entryIconCanvas = new DrawingHolder(2);

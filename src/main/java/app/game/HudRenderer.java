@@ -1293,7 +1293,7 @@ public abstract class HudRenderer {
     public static Frame centerPanel;
     public static Frame badgePanel;
     public static Frame orbSprite;
-    public static Frame levelIcon;
+    public static Frame shopButtonTex;
     public static Frame bubbleSprite;
     public static Frame sidePanel;
     public static float repeatTimer;
@@ -1482,7 +1482,7 @@ public abstract class HudRenderer {
                         }
                     }
                     if (GameState.idle && findUnitByTag(107) == null) {
-                        addSprite(0.3F, 0.075F, 0.17F, -0.35F, 1.5F, 32, 107, levelIcon);
+                        addSprite(0.3F, 0.075F, 0.17F, -0.35F, 1.5F, 32, 107, shopButtonTex);
                         if (!redrawn) {
                             drawScreen(3);
                         }
@@ -1904,7 +1904,7 @@ public abstract class HudRenderer {
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, settingsButtonTex);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
                 if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
-                    addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, levelIcon);
+                    addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, shopButtonTex);
 
                     if (GameState.currentMode != GameState.idleMode) {
                         addImageSprite(2131558542, 0.035f, 0.07f, -0.095f, 0.41f, 2.8f, mode | 1, -1);
