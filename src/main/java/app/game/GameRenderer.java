@@ -714,7 +714,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.settingsButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, (String)null));
             HudRenderer.shopButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
             HudRenderer.exitButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));
-            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
+            HudRenderer.backButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
             HudRenderer.entryIconCanvas = new DrawingHolder(2);
             int extraSide = 256 / Gameplay.currentLane;
             HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);

@@ -1289,7 +1289,7 @@ public abstract class HudRenderer {
     public static Frame buyButtonTex = null;
     public static Frame soundOnIcon = null;
     public static ShapeDrawer spriteDrawer;
-    public static Frame bottomPanel;
+    public static Frame backButtonTex;
     public static Frame centerPanel;
     public static Frame badgePanel;
     public static Frame orbSprite;
@@ -2077,7 +2077,7 @@ public abstract class HudRenderer {
                     addPersistentSprite(1.1f, 0.14f, 0.0f, -0.39f, 2.8f, mode | 1, -1, Gameplay.createMaterial(ImageUtil.fromBitmap(statusBitmap)));
                 }
 
-                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
+                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, backButtonTex);
             }
             break;
             case 4:
@@ -2179,7 +2179,7 @@ public abstract class HudRenderer {
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
                 drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
-                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
+                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, backButtonTex);
                 if (Gameplay.wave > 9) {
                     if (mode == 4) {
                         Frame labelFrame = buildLabelTexture(true);
