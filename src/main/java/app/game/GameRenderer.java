@@ -1083,7 +1083,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          HudRenderer.bubbleSprite = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
          HudRenderer.spinButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624098), 44);
          HudRenderer.spinAltButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624199), 44);
-         HudRenderer.badgePanel = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624220), 46);
+         HudRenderer.baseButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624220), 46);
          // The font bitmaps are recycled only after every text texture built from them exists.
          titleFont.recycleBitmap();
          bannerFont.recycleBitmap();

@@ -1291,7 +1291,7 @@ public abstract class HudRenderer {
     public static ShapeDrawer spriteDrawer;
     public static Frame backButtonTex;
     public static Frame centerPanel;
-    public static Frame badgePanel;
+    public static Frame baseButtonTex;
     public static Frame orbSprite;
     public static Frame shopButtonTex;
     public static Frame bubbleSprite;
@@ -2170,7 +2170,7 @@ public abstract class HudRenderer {
                 drawLevelBar();
 
                 if (mode == 4 && Gameplay.scrollOffset.upgradeLevel < 130) {
-                    addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, badgePanel);
+                    addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, baseButtonTex);
                 }
 
                 // The returned frames are not stored here. This relies on coinLabel and
