@@ -747,7 +747,7 @@ public abstract class HudRenderer {
     public static int panelFlags;
     public static long startTime;
     public static float animationTime;
-    public static Frame bonusFrame = null;
+    public static Frame collectButtonTex = null;
     public static Frame stageFrame = null;
 
     /** Draws the result panel step by step: gained and total experience, next level, level-up reward. */
@@ -1415,7 +1415,7 @@ public abstract class HudRenderer {
                                 showBonus = findUnitByTag(8) == null;
                                 if (showBonus) {
                                     JointNode source = incomePanel;
-                                    addSprite(0.24F, 0.06F, source.position.x - 0.21F, -0.077F, 3.0F, source.animationIndex, 8, bonusFrame);
+                                    addSprite(0.24F, 0.06F, source.position.x - 0.21F, -0.077F, 3.0F, source.animationIndex, 8, collectButtonTex);
                                 }
                             }
                             if (!ServerSession.requesting) {
@@ -1938,7 +1938,7 @@ public abstract class HudRenderer {
                 }
 
                 if (Gameplay.scrollOffset.soundEnabled) {
-                    addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, bonusFrame);
+                    addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, collectButtonTex);
                 }
 
                 PlayerProfile nodeEx = Gameplay.scrollOffset;
@@ -1960,7 +1960,7 @@ public abstract class HudRenderer {
                 }
 
                 if (Gameplay.scrollOffset.collectSpeedIncome(false) > 0) {
-                    addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, bonusFrame);
+                    addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, collectButtonTex);
                 }
 
                 // The node is created without a skin first, because renderTournamentPanel takes the node
