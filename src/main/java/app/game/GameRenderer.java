@@ -1080,7 +1080,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          HudRenderer.highlightButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624178), 46);
          HudRenderer.menuButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624097), 46);
          HudRenderer.collectButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624175), 46);
-         HudRenderer.bubbleSprite = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
+         HudRenderer.prizesButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
          HudRenderer.spinButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624098), 44);
          HudRenderer.spinAltButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624199), 44);
          HudRenderer.baseButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624220), 46);

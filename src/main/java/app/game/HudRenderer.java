@@ -1294,7 +1294,7 @@ public abstract class HudRenderer {
     public static Frame baseButtonTex;
     public static Frame orbSprite;
     public static Frame shopButtonTex;
-    public static Frame bubbleSprite;
+    public static Frame prizesButtonTex;
     public static Frame sidePanel;
     public static float repeatTimer;
     /**
@@ -4280,7 +4280,7 @@ public abstract class HudRenderer {
             // added each time.
             if (findUnitByTag(19) == null)
                 addSprite(0.24f, 0.06f, unit.position.x, unit.position.y - 0.29f,
-                        unit.position.z - 0.5f, unit.animationIndex, 19, bubbleSprite);
+                        unit.position.z - 0.5f, unit.animationIndex, 19, prizesButtonTex);
 
         } else {
             canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
@@ -4298,7 +4298,7 @@ public abstract class HudRenderer {
 
             if (findUnitByTag(20) == null)
                 addSprite(0.16f, 0.04f,unit.position.x -0.23f, unit.position.y - 0.305f,
-                        unit.position.z - 0.5f, unit.animationIndex, 20, bubbleSprite);
+                        unit.position.z - 0.5f, unit.animationIndex, 20, prizesButtonTex);
         }
     }
 
