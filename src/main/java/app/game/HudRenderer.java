@@ -5581,7 +5581,7 @@ public abstract class HudRenderer {
 	
 	public static Frame okButtonTex;
 	public static Frame closeButtonTex;
-	public static Frame actionButtonTex;
+	public static Frame upgradeButtonTex;
 	public static Frame secondaryActionTex;
 	public static Frame optionButtonTex;
 	public static Frame tutorialButtonTex;
@@ -5809,7 +5809,7 @@ public abstract class HudRenderer {
 		
 		switch(screenID) {
 			case 1: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, upgradeButtonTex);
 				
 				if(selectedKind == 2 && Gameplay.scrollOffset.progress.itemCount2 == 1) {
 					
@@ -5854,12 +5854,12 @@ public abstract class HudRenderer {
 			} break;
 			
 			case 7: {
-				addSprite(0.3f, 0.075f, 0.23f, -0.35f, 1f, 32, 106, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.23f, -0.35f, 1f, 32, 106, upgradeButtonTex);
 				addSprite(0.3f, 0.075f, -0.10f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
 			case 4: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 105, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 105, upgradeButtonTex);
 				addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
@@ -6083,7 +6083,7 @@ public abstract class HudRenderer {
 			} break;
 			
 			case 14: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 121, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 121, upgradeButtonTex);
 				addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
