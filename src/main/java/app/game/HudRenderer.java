@@ -5582,7 +5582,7 @@ public abstract class HudRenderer {
 	public static Frame okButtonTex;
 	public static Frame closeButtonTex;
 	public static Frame upgradeButtonTex;
-	public static Frame secondaryActionTex;
+	public static Frame unlockButtonTex;
 	public static Frame optionButtonTex;
 	public static Frame tutorialButtonTex;
 	public static Frame highlightButtonTex;
@@ -5830,7 +5830,7 @@ public abstract class HudRenderer {
 			} break;
 
 			case 2: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 102, secondaryActionTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 102, unlockButtonTex);
 				addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
