@@ -5583,7 +5583,7 @@ public abstract class HudRenderer {
 	public static Frame closeButtonTex;
 	public static Frame upgradeButtonTex;
 	public static Frame unlockButtonTex;
-	public static Frame optionButtonTex;
+	public static Frame lobbyButtonTex;
 	public static Frame tutorialButtonTex;
 	public static Frame highlightButtonTex;
 	public static Frame menuButtonTex;
@@ -5915,9 +5915,9 @@ public abstract class HudRenderer {
 	            	
 	            		if(attacked) {
 	            			addHintLabel(130, -0.17f);
-	            			addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 104, optionButtonTex);
+	            			addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 	            		} else {
-	            			addSprite(0.3f, 0.075f, 0f, -0.35f, 1.5f, 32, 104, optionButtonTex);
+	            			addSprite(0.3f, 0.075f, 0f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 	            		}
 					
 					} else {
@@ -5948,7 +5948,7 @@ public abstract class HudRenderer {
 						}
 						
 						if(Gameplay.scrollOffset.multiplierLevel >= 6) {
-							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, optionButtonTex);
+							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 						}
 					}
             	}
@@ -6012,7 +6012,7 @@ public abstract class HudRenderer {
 				addToggleButtons(false);
 				
 				if(Gameplay.wave < 10) {
-					addSprite(0.36f, 0.09f, 0f, -0.30f, 1.50f, 32, 109, optionButtonTex);
+					addSprite(0.36f, 0.09f, 0f, -0.30f, 1.50f, 32, 109, lobbyButtonTex);
 					addSprite(0.36f, 0.09f, 0f, -0.18f, 1.50f, 32, 110, highlightButtonTex);
 				}
 				
