@@ -5584,7 +5584,7 @@ public abstract class HudRenderer {
 	public static Frame upgradeButtonTex;
 	public static Frame unlockButtonTex;
 	public static Frame lobbyButtonTex;
-	public static Frame tutorialButtonTex;
+	public static Frame nextButtonTex;
 	public static Frame highlightButtonTex;
 	public static Frame menuButtonTex;
 	public static Frame spareButtonTex;
@@ -5927,7 +5927,7 @@ public abstract class HudRenderer {
 							if(attacked) {
 							
 								// From progress 6 onward, the hint moves to the right side, where
-								// the tutorial button would otherwise sit.
+								// the next button would otherwise sit.
 								if(Gameplay.scrollOffset.multiplierLevel < 6) {
 									addHintLabel(130, -0.17f);
 								} else {
@@ -5935,11 +5935,11 @@ public abstract class HudRenderer {
 								}
 							}
 							
-							// Below progress 6, the tutorial button shows alongside an attack
+							// Below progress 6, the next button shows alongside an attack
 							// hint; at 6 and above it is shown only without an attack.
 							if(!attacked || Gameplay.scrollOffset.multiplierLevel < 6) {
 								if(GameState.mode == 1) {
-									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, tutorialButtonTex);
+									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, nextButtonTex);
 								
 								} else {
 									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, highlightButtonTex);
