@@ -1077,7 +1077,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          HudRenderer.unlockButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131623980), 46);
          HudRenderer.lobbyButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624035), 46);
          HudRenderer.nextButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624101), 46);
-         HudRenderer.highlightButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624178), 46);
+         HudRenderer.retryButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624178), 46);
          HudRenderer.menuButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624097), 46);
          HudRenderer.collectButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624175), 46);
          HudRenderer.prizesButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);

@@ -5585,7 +5585,7 @@ public abstract class HudRenderer {
 	public static Frame unlockButtonTex;
 	public static Frame lobbyButtonTex;
 	public static Frame nextButtonTex;
-	public static Frame highlightButtonTex;
+	public static Frame retryButtonTex;
 	public static Frame menuButtonTex;
 	public static Frame spareButtonTex;
 	public static Frame spinButtonTex;
@@ -5781,9 +5781,9 @@ public abstract class HudRenderer {
 		}
 		
 		if(secondButton > 0) {
-			// A value above 300 selects the highlight texture and is stored as 100 less. For
+			// A value above 300 selects the retry texture and is stored as 100 less. For
 			// example, 350 gives id 250.
-			addSprite(0.24f, 0.06f, firstButton > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, secondButton > 300 ? secondButton - 100 : secondButton, secondButton > 300 ? highlightButtonTex : closeButtonTex);
+			addSprite(0.24f, 0.06f, firstButton > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, secondButton > 300 ? secondButton - 100 : secondButton, secondButton > 300 ? retryButtonTex : closeButtonTex);
 		}
 		
 		// This keeps the screen id recorded by buildMenu in menuIdUnderCard before openMenuId is cleared.
@@ -5942,7 +5942,7 @@ public abstract class HudRenderer {
 									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, nextButtonTex);
 								
 								} else {
-									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, highlightButtonTex);
+									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, retryButtonTex);
 								}
 							}
 						}
@@ -6013,7 +6013,7 @@ public abstract class HudRenderer {
 				
 				if(Gameplay.wave < 10) {
 					addSprite(0.36f, 0.09f, 0f, -0.30f, 1.50f, 32, 109, lobbyButtonTex);
-					addSprite(0.36f, 0.09f, 0f, -0.18f, 1.50f, 32, 110, highlightButtonTex);
+					addSprite(0.36f, 0.09f, 0f, -0.18f, 1.50f, 32, 110, retryButtonTex);
 				}
 				
 				addSprite(0.36f, 0.09f, 0f, -0.06f, 1.50f, 32, 108, menuButtonTex);
