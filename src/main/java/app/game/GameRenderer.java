@@ -1078,7 +1078,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          HudRenderer.lobbyButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624035), 46);
          HudRenderer.nextButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624101), 46);
          HudRenderer.retryButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624178), 46);
-         HudRenderer.menuButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624097), 46);
+         HudRenderer.resumeButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624097), 46);
          HudRenderer.collectButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624175), 46);
          HudRenderer.prizesButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
          HudRenderer.spinButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624098), 44);

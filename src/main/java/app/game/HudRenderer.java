@@ -5586,7 +5586,7 @@ public abstract class HudRenderer {
 	public static Frame lobbyButtonTex;
 	public static Frame nextButtonTex;
 	public static Frame retryButtonTex;
-	public static Frame menuButtonTex;
+	public static Frame resumeButtonTex;
 	public static Frame spareButtonTex;
 	public static Frame spinButtonTex;
 	public static Frame spinAltButtonTex;
@@ -6016,7 +6016,7 @@ public abstract class HudRenderer {
 					addSprite(0.36f, 0.09f, 0f, -0.18f, 1.50f, 32, 110, retryButtonTex);
 				}
 				
-				addSprite(0.36f, 0.09f, 0f, -0.06f, 1.50f, 32, 108, menuButtonTex);
+				addSprite(0.36f, 0.09f, 0f, -0.06f, 1.50f, 32, 108, resumeButtonTex);
 			} break;
 			
 			case 10: {
