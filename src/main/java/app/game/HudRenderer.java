@@ -5588,7 +5588,7 @@ public abstract class HudRenderer {
 	public static Frame retryButtonTex;
 	public static Frame resumeButtonTex;
 	public static Frame spareButtonTex;
-	public static Frame spinButtonTex;
+	public static Frame myPlaceButtonTex;
 	public static Frame spinAltButtonTex;
 	
 	public static JointNode titleNode;
@@ -6003,7 +6003,7 @@ public abstract class HudRenderer {
 					buttonID = 123;
 				}
 				
-				Frame btnTex = buttonID == 122 || buttonID == 125 ? spinAltButtonTex : spinButtonTex;
+				Frame btnTex = buttonID == 122 || buttonID == 125 ? spinAltButtonTex : myPlaceButtonTex;
 				addSprite(0.30f, 0.075f, 0.17f, -0.38f, 1.5f, 32, buttonID, btnTex);
 			
 			} break;
