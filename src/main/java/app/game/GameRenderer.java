@@ -1082,7 +1082,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          HudRenderer.collectButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624175), 46);
          HudRenderer.prizesButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
          HudRenderer.myPlaceButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624098), 44);
-         HudRenderer.spinAltButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624199), 44);
+         HudRenderer.topPlayersButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624199), 44);
          HudRenderer.baseButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624220), 46);
          // The font bitmaps are recycled only after every text texture built from them exists.
          titleFont.recycleBitmap();

@@ -5589,7 +5589,7 @@ public abstract class HudRenderer {
 	public static Frame resumeButtonTex;
 	public static Frame spareButtonTex;
 	public static Frame myPlaceButtonTex;
-	public static Frame spinAltButtonTex;
+	public static Frame topPlayersButtonTex;
 	
 	public static JointNode titleNode;
 	public static JointNode hintNode;
@@ -5992,7 +5992,7 @@ public abstract class HudRenderer {
 				int buttonID = -1;
 				
 				// Each of the screens 15 to 18 has its own button id; ids 122 and 125, from
-				// screens 16 and 18, use the alternate spin texture.
+				// screens 16 and 18, use the top players texture.
 				if(screenID == 18) {
 					buttonID = 125;
 				} else if(screenID == 17) {
@@ -6003,7 +6003,7 @@ public abstract class HudRenderer {
 					buttonID = 123;
 				}
 				
-				Frame btnTex = buttonID == 122 || buttonID == 125 ? spinAltButtonTex : myPlaceButtonTex;
+				Frame btnTex = buttonID == 122 || buttonID == 125 ? topPlayersButtonTex : myPlaceButtonTex;
 				addSprite(0.30f, 0.075f, 0.17f, -0.38f, 1.5f, 32, buttonID, btnTex);
 			
 			} break;
