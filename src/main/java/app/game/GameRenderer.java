@@ -1066,7 +1066,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          DrawingHolder titleFont = HudRenderer.loadSprite(2131558436);
          DrawingHolder bannerFont = HudRenderer.loadSprite(2131558437);
          DrawingHolder labelFont = HudRenderer.loadSprite(2131558438);
-         HudRenderer.background = HudRenderer.loadSprite(2131558428);
+         HudRenderer.screenBackground = HudRenderer.loadSprite(2131558428);
          HudRenderer.cardPainter = new DrawingHolder(2);
          int side = 512 / Gameplay.currentLane;
          HudRenderer.cardPainter.createBitmap(side, side);

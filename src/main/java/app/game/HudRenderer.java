@@ -3273,7 +3273,7 @@ public abstract class HudRenderer {
  */
 
     public static DrawingHolder auxSprite;
-    public static DrawingHolder background;
+    public static DrawingHolder screenBackground;
     public static DrawingHolder panelSprite;
     public static Frame titleFrame;
     public static JointNode jointNode;
@@ -3306,7 +3306,7 @@ public abstract class HudRenderer {
                     case 1:
                         // Each layout first fills the canvas with the background image, then draws
                         // the title and body on top of it.
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         drawPortrait(selectedKind);
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
@@ -3334,7 +3334,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 2:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         drawPortrait(selectedKind);
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
@@ -3364,12 +3364,12 @@ public abstract class HudRenderer {
                         break;
 
                     case 3:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         drawStats(textSize);
                         break;
 
                     case 4:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3394,7 +3394,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 5:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3404,7 +3404,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 6:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3451,7 +3451,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 7:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         // Hud.hoverMaterial must hold a bitmap here; its bitmap fills the
                         // left column beside the text.
                         canvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
@@ -3484,7 +3484,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 8:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3495,7 +3495,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 9:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3505,7 +3505,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 10:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3533,7 +3533,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 11:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3552,7 +3552,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 12:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3586,7 +3586,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 13:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3617,7 +3617,7 @@ public abstract class HudRenderer {
                         break;
 
                     case 14:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
                         canvas.drawTextFill(
@@ -3645,7 +3645,7 @@ public abstract class HudRenderer {
                     // leaves an empty panel under the title.
                     case 17:
                     case 15:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
@@ -3656,7 +3656,7 @@ public abstract class HudRenderer {
 
                     case 18:
                     case 16:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         canvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
@@ -3670,7 +3670,7 @@ public abstract class HudRenderer {
                     default:
                         switch (screenId) {
                             case 20:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
@@ -3687,7 +3687,7 @@ public abstract class HudRenderer {
                                     scaleValue(100));
                                 break;
                             case 21:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
 
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
@@ -3745,7 +3745,7 @@ public abstract class HudRenderer {
                                 break;
 
                             case 22:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
@@ -3762,7 +3762,7 @@ public abstract class HudRenderer {
                                     70 / Gameplay.currentLane);
                                 break;
                             case 23:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
@@ -3787,7 +3787,7 @@ public abstract class HudRenderer {
                                     76 / Gameplay.currentLane);
                                 break;
                             case 24:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
                                 canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
                                 canvas.setPaintColor(Color.WHITE);
                                 canvas.drawTextFill(
@@ -5744,7 +5744,7 @@ public abstract class HudRenderer {
 		// with scale 2 the card is 256 and the title baseline is 33.
 		cardPainter.clearBitmap();
 		int size = 512 / Gameplay.currentLane;
-		cardPainter.drawBitmapRect((Bitmap)background.holder, 0, 0, size, size);
+		cardPainter.drawBitmapRect((Bitmap)screenBackground.holder, 0, 0, size, size);
 		
 		DrawingHolder.setPaintColor(Color.WHITE);
 		DrawingHolder.setTextStyle(44 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
