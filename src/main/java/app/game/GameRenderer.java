@@ -693,12 +693,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GameState.sfxBack = GameState.soundPool.load(EngineUtil.activity, 2131558512, 1);
             GameState.sfxError = GameState.soundPool.load(EngineUtil.activity, 2131558515, 1);
             GameState.sfxInfo = GameState.soundPool.load(EngineUtil.activity, 2131558516, 1);
-            HudRenderer.canvas = new DrawingHolder(2);
+            HudRenderer.screenCanvas = new DrawingHolder(2);
             // Bitmap sizes are divided by currentLane, so a value of 2 turns the 1024 canvas into
             // 512. currentLane must not be 0.
             int side = 1024 / Gameplay.currentLane;
-            HudRenderer.canvas.createBitmap(side, side);
-            HudRenderer.screenFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
+            HudRenderer.screenCanvas.createBitmap(side, side);
+            HudRenderer.screenFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.screenCanvas.holder));
             HudRenderer.levelBarCanvas = new DrawingHolder(2);
             int lane = Gameplay.currentLane;
             HudRenderer.levelBarCanvas.createBitmap(512 / lane, 128 / lane);

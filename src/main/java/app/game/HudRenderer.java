@@ -307,7 +307,7 @@ public abstract class HudRenderer {
  * Shared static drawing state and helpers for the result, header and rank list screens.
  */
 
-    public static DrawingHolder canvas;//canvas
+    public static DrawingHolder screenCanvas;
     public static Frame screenFrame, backdropLayer2;
 
     public static DrawingHolder rankPointsIcon;
@@ -346,47 +346,47 @@ public abstract class HudRenderer {
             textSpacing = 72 / Gameplay.currentLane;
         }
 
-        canvas.setTextStyle(titleSize, true, 0.0F, Align.CENTER);
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setTextStyle(titleSize, true, 0.0F, Align.CENTER);
+        screenCanvas.setPaintColor(Color.WHITE);
         if (GameState.mode == 1) {
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.currentLane, 110 / Gameplay.currentLane);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.currentLane, 110 / Gameplay.currentLane);
         } else
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624008), 512 / Gameplay.currentLane, 130 / Gameplay.currentLane);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624008), 512 / Gameplay.currentLane, 130 / Gameplay.currentLane);
 
 
         if (GameState.revealStep > 0) {
             if (GameState.mode == 1) {
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(Color.WHITE);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131623988), labelX, textY);
-                canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
-                canvas.setPaintColor(0xffe87800);
-                canvas.drawTextFill("% " + GameState.percent, valueX, textY);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131623988), labelX, textY);
+                screenCanvas.setTextStyle(valueSize, false, 0, Align.CENTER);
+                screenCanvas.setPaintColor(0xffe87800);
+                screenCanvas.drawTextFill("% " + GameState.percent, valueX, textY);
                 textY += textSpacing;
             }
         }
 
         if (GameState.revealStep > 1) {
-            canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(Color.WHITE);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624117), labelX, textY);
-            canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
-            canvas.setPaintColor(0xffe87800);
-            canvas.drawTextFill(String.valueOf(GameState.count), valueX, textY);
+            screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624117), labelX, textY);
+            screenCanvas.setTextStyle(valueSize, false, 0, Align.CENTER);
+            screenCanvas.setPaintColor(0xffe87800);
+            screenCanvas.drawTextFill(String.valueOf(GameState.count), valueX, textY);
             textY += textSpacing;
         }
 
         if (GameState.revealStep > 2) {
 
 
-            canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(Color.WHITE);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624024), labelX, textY);
-            canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-            canvas.setPaintColor(0xff00c8c8);
+            screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624024), labelX, textY);
+            screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+            screenCanvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.bonusLevel + " / " + ((Gameplay.scrollOffset.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
+            screenCanvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.bonusLevel + " / " + ((Gameplay.scrollOffset.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
             if (GameState.mode != 1)
                 textY += textSpacing + 80 / Gameplay.currentLane;
             else
@@ -396,15 +396,15 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 3) {
             if (Gameplay.wave > 9) {
                 int bonusStep = Gameplay.getBonusStep(GameState.mode == 1);
-                canvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 450 / Gameplay.currentLane, textY - 80 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
-                canvas.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
-                canvas.paint.setColor(0xffd49f43);
+                screenCanvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 450 / Gameplay.currentLane, textY - 80 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+                screenCanvas.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.LEFT);
+                screenCanvas.paint.setColor(0xffd49f43);
                 String s;
                 // Positive steps get an explicit plus sign; negative values already carry a minus
                 // and zero prints as "0".
                 if (bonusStep > 0) s = "+" + bonusStep;
                 else s = String.valueOf(bonusStep);
-                canvas.drawTextFill(s, 550 / Gameplay.currentLane, textY);
+                screenCanvas.drawTextFill(s, 550 / Gameplay.currentLane, textY);
                 textY += textSpacing;
 
                 // drawStats runs on every redraw, so this flag makes the floating bonus sprite get
@@ -417,9 +417,9 @@ public abstract class HudRenderer {
                 }
             }
 
-            canvas.setTextStyle(labelSize, true, -0.3F, Align.CENTER);
-            canvas.setPaintColor(0xff00dc00);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624179), 512 / Gameplay.currentLane, textY);
+            screenCanvas.setTextStyle(labelSize, true, -0.3F, Align.CENTER);
+            screenCanvas.setPaintColor(0xff00dc00);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624179), 512 / Gameplay.currentLane, textY);
             textY += textSpacing;
         }
 
@@ -429,16 +429,16 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 4) {
             if (GameState.hasBadges) {
                 iconX = 420 / Gameplay.currentLane;
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(Color.WHITE);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624080), labelX, textY);
-                canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                canvas.setPaintBrightGreen();
-                canvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624080), labelX, textY);
+                screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                screenCanvas.setPaintBrightGreen();
+                screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
                 int badgeValue = ((Gameplay.scrollOffset.ticks - 1) / 5 + 1) * 2;
-                canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
+                screenCanvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 textY += textSpacing;
             } else {
                 iconX = 210 / Gameplay.currentLane;
@@ -448,23 +448,23 @@ public abstract class HudRenderer {
 
         if (GameState.revealStep > 5) {
             if (GameState.mode == 1) {
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(Color.WHITE);
-                canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), labelX, textY);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), labelX, textY);
 
                 if (Gameplay.wave > 9) {
-                    canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                    canvas.setPaintOrange();
-                    canvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
-                    canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
+                    screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                    screenCanvas.setPaintOrange();
+                    screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                    screenCanvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
                 } else {
-                    canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                    canvas.setPaintBrightGreen();
-                    canvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                    screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                    screenCanvas.setPaintBrightGreen();
+                    screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
                     int badgeValue = ((Gameplay.scrollOffset.carryOver - 1) / 20 + 1) * 2;
-                    canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
+                    screenCanvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 }
                 textY += textSpacing;
             }
@@ -472,32 +472,32 @@ public abstract class HudRenderer {
 
 
         if (GameState.revealStep > 6) {
-            canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(Color.WHITE);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624010), labelX, textY);
-            canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-            canvas.setPaintOrange();
-            canvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
-            canvas.drawTextFill(String.valueOf(GameState.limitHigh), iconX, textY);
+            screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624010), labelX, textY);
+            screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+            screenCanvas.setPaintOrange();
+            screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+            screenCanvas.drawTextFill(String.valueOf(GameState.limitHigh), iconX, textY);
             textY += textSpacing;
         }
 
         if (GameState.revealStep > 7) {
             if (GameState.mode == 1 && Gameplay.wave == 1) {
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(Color.WHITE);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624009), labelX, textY);
-                canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                canvas.setPaintOrange();
-                canvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
-                canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624009), labelX, textY);
+                screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                screenCanvas.setPaintOrange();
+                screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
+                screenCanvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
             }
         }
 
         if (!GameState.idle) {
-            canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
-            canvas.setPaintColor(Color.WHITE);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.currentLane, 880 / Gameplay.currentLane);
+            screenCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.currentLane, 880 / Gameplay.currentLane);
         }
 
     }
@@ -511,20 +511,20 @@ public abstract class HudRenderer {
         // method.
         DrawingHolder arrow = loadSprite(2131558423);
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0f, Align.LEFT);
-        canvas.setPaintColor(Color.WHITE);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, y);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), labelX, y + ySpacing);
+        screenCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0.0f, Align.LEFT);
+        screenCanvas.setPaintColor(Color.WHITE);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, y);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), labelX, y + ySpacing);
 
         // Both rows start from the same y; the second is offset by ySpacing.
         y = 500 / Gameplay.currentLane;
 
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setPaintColor(Color.WHITE);
 
         // Each row compares the current upgrade level with the next one.
         drawComparisonRow(Gameplay.scrollOffset.upgradeLevel, Gameplay.scrollOffset.upgradeLevel + 1, y, 420 / Gameplay.currentLane, arrow);
 
-        canvas.setPaintGreen();
+        screenCanvas.setPaintGreen();
 
         drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, arrow);
 
@@ -542,29 +542,29 @@ public abstract class HudRenderer {
             title = StringUtil.appendResource(EngineUtil.activity, 2131623992, builder, ")");
         }
 
-        canvas.setTextStyle(80 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
-        canvas.setPaintGreen();
+        screenCanvas.setTextStyle(80 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
+        screenCanvas.setPaintGreen();
 
         // The title is measured at size 80 and shrinks to 72 past 500 or to 64 past 600.
-        if (canvas.paint.measureText(title) > 600 / Gameplay.currentLane) {
-            canvas.setTextStyle(64 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
-        } else if (canvas.paint.measureText(title) > 500 / Gameplay.currentLane) {
-            canvas.setTextStyle(72 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
+        if (screenCanvas.paint.measureText(title) > 600 / Gameplay.currentLane) {
+            screenCanvas.setTextStyle(64 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
+        } else if (screenCanvas.paint.measureText(title) > 500 / Gameplay.currentLane) {
+            screenCanvas.setTextStyle(72 / Gameplay.currentLane, true, 0.0f, Align.RIGHT);
         }
 
         target.drawTextFill(title, 880 / Gameplay.currentLane, 450 / Gameplay.currentLane);
 
-        canvas.setPaintYellow();
+        screenCanvas.setPaintYellow();
         // Once server time passes slot.total the results are shown; before that a countdown of the
         // remaining time is drawn.
         if (ServerSession.currentServerTime() > slot.total) {
 
-            canvas.setTextStyle(60 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
+            screenCanvas.setTextStyle(60 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
             if ((ServerSession.flags & 2) > 0) {
                 target.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
 
-                canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
-                canvas.setPaintColor(Color.WHITE);
+                screenCanvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
                 // extraStats[0] of 1 gets its own wording, values above 1 are printed as numbers,
                 // and 0 or less falls back to a separate message.
                 if (ServerSession.extraStats[0] == 1) {
@@ -577,21 +577,21 @@ public abstract class HudRenderer {
                     target.drawTextFill(EngineUtil.activity.getString(2131624121), 880 / Gameplay.currentLane, 640 / Gameplay.currentLane);
                 target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624179, new StringBuilder(), " : "), 880 / Gameplay.currentLane, 720 / Gameplay.currentLane);
 
-                canvas.setPaintBrightGreen();
-                canvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Align.LEFT);
+                screenCanvas.setPaintBrightGreen();
+                screenCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Align.LEFT);
                 target.drawBitmapRect((Bitmap) gemSprite.holder, 530 / Gameplay.currentLane, 676 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.currentLane, 720 / Gameplay.currentLane);
 
-                canvas.setPaintGray();
+                screenCanvas.setPaintGray();
                 target.drawTextFill(String.valueOf(ServerSession.extraStats[2]), 530 / Gameplay.currentLane, 800 / Gameplay.currentLane);
             } else {
                 target.drawTextFill(EngineUtil.activity.getString(2131624224), 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
             }
         } else {
-            canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
+            screenCanvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
             target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624193, new StringBuilder(), " :"), 880 / Gameplay.currentLane, 550 / Gameplay.currentLane);
 
-            canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.LEFT);
+            screenCanvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.LEFT);
             target.drawTextFill(Gameplay.formatTime((slot.total - ServerSession.currentServerTime())), 140 / Gameplay.currentLane, 550 / Gameplay.currentLane);
 
         }
@@ -766,10 +766,10 @@ public abstract class HudRenderer {
             DrawingHolder.setPaintColor(Color.WHITE);
             String label = EngineUtil.activity.getString(2131624117);
             float rowY = y;
-            canvas.drawTextFill(label, labelX, rowY);
+            screenCanvas.drawTextFill(label, labelX, rowY);
             DrawingHolder.setTextStyle(valueSize, false, 0.0F, Paint.Align.LEFT);
             DrawingHolder.setPaintColor(-1542144);
-            canvas.drawTextFill(String.valueOf(GameState.gainedExp), valueX, rowY);
+            screenCanvas.drawTextFill(String.valueOf(GameState.gainedExp), valueX, rowY);
             y += lineHeight;
         }
         // Each row appears only once revealStep passes its threshold, so raising revealStep
@@ -780,7 +780,7 @@ public abstract class HudRenderer {
             StringBuilder builder = new StringBuilder();
             String label = StringUtil.appendResource(EngineUtil.activity, 2131624161, builder, " :");
             float rowY = y;
-            canvas.drawTextFill(label, labelX, rowY);
+            screenCanvas.drawTextFill(label, labelX, rowY);
             float valueTextSize = valueSize;
             DrawingHolder.setTextStyle(valueTextSize, false, 0.0F, Paint.Align.LEFT);
             DrawingHolder.setPaintYellow();
@@ -792,21 +792,21 @@ public abstract class HudRenderer {
                 String gained = "+" + GameState.gainedExp;
                 float gainedWidth = DrawingHolder.paint.measureText(gained);
                 float valueLeft = valueX;
-                canvas.drawTextFill(gained, valueLeft, rowY);
+                screenCanvas.drawTextFill(gained, valueLeft, rowY);
                 float smallSize = valueSize - 24 / Gameplay.currentLane;
                 DrawingHolder.setTextStyle(smallSize, false, 0.0F, Paint.Align.LEFT);
-                canvas.drawTextFill("x", valueLeft + gainedWidth + 10 / Gameplay.currentLane, rowY);
+                screenCanvas.drawTextFill("x", valueLeft + gainedWidth + 10 / Gameplay.currentLane, rowY);
                 // The "x" is measured at the smaller size and "+gained" at the value size,
                 // matching how each was drawn.
                 float prefixWidth = DrawingHolder.paint.measureText("x") + gainedWidth;
                 DrawingHolder.setTextStyle(valueTextSize, false, 0.0F, Paint.Align.LEFT);
                 int totalExp = GameState.totalExp;
                 // The value in parentheses is the total after the bonus, totalExp + bonusExp().
-                canvas.drawTextFill("2 ( " + (GameState.bonusExp() + totalExp) + " )", valueLeft + prefixWidth + 20 / Gameplay.currentLane, rowY);
+                screenCanvas.drawTextFill("2 ( " + (GameState.bonusExp() + totalExp) + " )", valueLeft + prefixWidth + 20 / Gameplay.currentLane, rowY);
             } else {
                 int gainedExp = GameState.gainedExp;
                 int totalExp = GameState.totalExp;
-                canvas.drawTextFill("+" + gainedExp + " ( " + (GameState.bonusExp() + totalExp) + " )", valueX, rowY);
+                screenCanvas.drawTextFill("+" + gainedExp + " ( " + (GameState.bonusExp() + totalExp) + " )", valueX, rowY);
             }
             y += lineHeight;
         }
@@ -820,15 +820,15 @@ public abstract class HudRenderer {
             StringBuilder builder = new StringBuilder();
             String label = StringUtil.appendResource(EngineUtil.activity, 2131624104, builder, " :");
             float rowY = y;
-            canvas.drawTextFill(label, labelX, rowY);
+            screenCanvas.drawTextFill(label, labelX, rowY);
             DrawingHolder.setTextStyle(valueSize, false, 0.0F, Paint.Align.LEFT);
             DrawingHolder.setPaintYellow();
             // After a level-up, the threshold shown is the one for the level after the new level,
             // not the next level from before.
             if (PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp())) {
-                canvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(newLevel + 1)), valueX, rowY);
+                screenCanvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(newLevel + 1)), valueX, rowY);
             } else {
-                canvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(level + 1)), valueX, rowY);
+                screenCanvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(level + 1)), valueX, rowY);
             }
             // Leaves a double gap before the level-up or next-level section.
             y += lineHeight * 2;
@@ -837,13 +837,13 @@ public abstract class HudRenderer {
             if (GameState.revealStep > 3) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintColor(Color.WHITE);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.currentLane, y);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.currentLane, y);
                 y += lineHeight;
             }
             if (GameState.revealStep > 4) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                canvas.drawTextFill(stageLabel(newLevel), 680 / Gameplay.currentLane, y);
+                screenCanvas.drawTextFill(stageLabel(newLevel), 680 / Gameplay.currentLane, y);
                 y += 30 / Gameplay.currentLane + lineHeight;
             }
             if (GameState.revealStep > 5) {
@@ -854,16 +854,16 @@ public abstract class HudRenderer {
                 String label = StringUtil.appendResource(EngineUtil.activity, 2131624179, builder, " :");
                 float rewardLabelX = 820 / Gameplay.currentLane;
                 float rowY = y;
-                canvas.drawTextFill(label, rewardLabelX, rowY);
+                screenCanvas.drawTextFill(label, rewardLabelX, rowY);
                 DrawingHolder.setPaintBrightGreen();
                 DrawingHolder.setTextStyle(labelTextSize, false, 0.0F, Paint.Align.LEFT);
                 // The level-up coin reward is three per new level. For example, reaching level 7
                 // shows 21.
-                canvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.currentLane, rowY);
+                screenCanvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.currentLane, rowY);
                 Bitmap icon = (Bitmap) gemSprite.holder;
                 int iconScale = Gameplay.currentLane;
                 int iconSize = 48 / iconScale;
-                canvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
+                screenCanvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
                 // The reward row is the last one, so nothing more is drawn after it.
                 return;
             }
@@ -871,7 +871,7 @@ public abstract class HudRenderer {
             if (GameState.revealStep > 3 && level < 21) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintColor(Color.WHITE);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.currentLane, y);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.currentLane, y);
                 y += lineHeight;
             }
             if (GameState.revealStep > 4 && level < 21) {
@@ -882,10 +882,10 @@ public abstract class HudRenderer {
                 DrawingHolder levelIcon = loadLevelIcon(level, Gameplay.currentLane);
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                canvas.drawTextFill(stageLabel(level), 680 / Gameplay.currentLane, y);
+                screenCanvas.drawTextFill(stageLabel(level), 680 / Gameplay.currentLane, y);
                 Bitmap iconBitmap = (Bitmap) levelIcon.holder;
                 int iconScale = Gameplay.currentLane;
-                canvas.drawBitmapRect(iconBitmap, 220 / iconScale, 500 / iconScale, 144 / iconScale, 256 / iconScale);
+                screenCanvas.drawBitmapRect(iconBitmap, 220 / iconScale, 500 / iconScale, 144 / iconScale, 256 / iconScale);
                 levelIcon.recycleBitmap();
             }
         }
@@ -946,35 +946,35 @@ public abstract class HudRenderer {
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 80 / scale, 180 / scale, 320 / scale, 640 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 80 / scale, 180 / scale, 320 / scale, 640 / scale);
                         return;
                     }
                 case 2:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 410 / scale, 620 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 410 / scale, 620 / scale);
                         return;
                     }
                 case 3:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 60 / scale, 140 / scale, 310 / scale, 680 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 60 / scale, 140 / scale, 310 / scale, 680 / scale);
                         return;
                     }
                 case 4:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 60 / scale, 300 / scale, 400 / scale, 274 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 60 / scale, 300 / scale, 400 / scale, 274 / scale);
                         return;
                     }
                 case 5:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 430 / scale, 620 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 430 / scale, 620 / scale);
                         return;
                     }
                 case 6:
@@ -982,21 +982,21 @@ public abstract class HudRenderer {
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 386 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 386 / scale);
                         return;
                     }
                 case 8:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 336 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 336 / scale);
                         return;
                     }
                 case 9:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 334 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 334 / scale);
                         return;
                     }
                 case 10:
@@ -1004,14 +1004,14 @@ public abstract class HudRenderer {
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 180 / scale, 480 / scale, 640 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 180 / scale, 480 / scale, 640 / scale);
                         return;
                     }
                 case 12:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.currentLane;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 400 / scale, 442 / scale, 200 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 400 / scale, 442 / scale, 200 / scale);
                         return;
                     }
                 default:
@@ -1034,17 +1034,17 @@ public abstract class HudRenderer {
         // In upgrade mode, each stat is shown as level to level + 1.
         if (showUpgrade) {
             DrawingHolder arrow = loadSprite(2131558423);
-            canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, top);
+            screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, top);
             float rowY = top + rowHeight;
-            canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, rowY);
+            screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, rowY);
             rowY += rowHeight;
             // The extra stat row, both label and value, appears only when the current level's
             // value is positive, so the rows below move up when it is absent.
             if (stats.maxRange > 0.0F) {
-                canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
+                screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
                 rowY += rowHeight;
             }
-            canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
+            screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
             PhysicsParams next = new PhysicsParams();
             PhysicsParams.applyTuning(selectedKind, selectedTier + 1, next);
             float valueY = 480 / Gameplay.currentLane;
@@ -1066,25 +1066,25 @@ public abstract class HudRenderer {
             return;
         }
         float valueX = 630 / Gameplay.currentLane;
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, top);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, top);
         float rowY = top + rowHeight;
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
         rowY += rowHeight;
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624138, new StringBuilder(), " :"), labelX, rowY);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624186, new StringBuilder(), " :"), labelX, rowY + rowHeight);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624138, new StringBuilder(), " :"), labelX, rowY);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624186, new StringBuilder(), " :"), labelX, rowY + rowHeight);
         int valueScale = Gameplay.currentLane;
         float valueY = 480 / valueScale;
         float valueSize = 54 / valueScale;
         DrawingHolder.setTextStyle(valueSize, true, 0.0F, Paint.Align.RIGHT);
         DrawingHolder.setPaintGreen();
         NumberFormat format = numberFormat;
-        canvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
+        screenCanvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
         valueY += rowHeight;
-        canvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
+        screenCanvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
-        canvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
-        canvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
+        screenCanvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
+        screenCanvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
     }
 
     /** Draws "current -> next" for one stat row, with the arrow bitmap between the values. */
@@ -1094,14 +1094,14 @@ public abstract class HudRenderer {
         float textSize = 54 / scale;
         DrawingHolder.setTextStyle(textSize, true, 0.0F, Paint.Align.RIGHT);
         NumberFormat format = numberFormat;
-        canvas.drawTextFill(format.format(current), x, y);
+        screenCanvas.drawTextFill(format.format(current), x, y);
         float nextSize = 54 / Gameplay.currentLane;
         DrawingHolder.setTextStyle(nextSize, true, 0.0F, Paint.Align.LEFT);
-        canvas.drawTextFill(format.format(next), nextOffset + x, y);
+        screenCanvas.drawTextFill(format.format(next), nextOffset + x, y);
         Bitmap bitmap = (Bitmap) arrow.holder;
         int arrowScale = Gameplay.currentLane;
         int arrowHeight = 20 / arrowScale;
-        canvas.drawBitmapRect(bitmap, (int) (x + arrowHeight), (int) y - arrowHeight, 80 / arrowScale, arrowHeight);
+        screenCanvas.drawBitmapRect(bitmap, (int) (x + arrowHeight), (int) y - arrowHeight, 80 / arrowScale, arrowHeight);
     }
 
     /** Returns the most recently added node with the given tag, or null. */
@@ -3283,9 +3283,9 @@ public abstract class HudRenderer {
     public static DrawingHolder spareSprite = null;
 
     /**
-     * Redraws the whole screen for screenId into the shared canvas and commits screenFrame's layer.
+     * Redraws the whole screen for screenId into the shared screenCanvas and commits screenFrame's layer.
      * Ids 50 and 51 are handled before the switch, and 1–18 and 20–24 have layouts. Any other id
-     * leaves the canvas cleared and still commits it. The title size is 90 / Gameplay.currentLane in
+     * leaves the screenCanvas cleared and still commits it. The title size is 90 / Gameplay.currentLane in
      * integer division, so a scale of 4 gives 22 and a scale of 0 throws ArithmeticException.
      */
     public static void drawScreen(int screenId) {
@@ -3294,7 +3294,7 @@ public abstract class HudRenderer {
         int textSize = 90 / Gameplay.currentLane;
         // Clearing first means nothing from the previously shown screen survives. Every branch
         // below, including unmatched ids, starts from an empty bitmap.
-        canvas.clearBitmap();
+        screenCanvas.clearBitmap();
 
         if (screenId != 50) {
             if (screenId != 51) {
@@ -3304,56 +3304,56 @@ public abstract class HudRenderer {
 
                 switch (screenId) {
                     case 1:
-                        // Each layout first fills the canvas with the background image, then draws
+                        // Each layout first fills the screenCanvas with the background image, then draws
                         // the title and body on top of it.
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         drawPortrait(selectedKind);
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624219),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623972),
                             scaleValue(950), scaleValue(300));
                         // This left alignment applies to both the label and the amount drawn after
                         // the icon.
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(840), scaleValue(400));
-                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
                         // Paint state persists between draw calls. Changing to bright green only
                         // after the label keeps the label white and the amount green.
-                        canvas.setPaintBrightGreen();
-                        canvas.drawTextFill(
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.drawTextFill(
                             numFmt.format(BattleActor.getStat(selectedKind, selectedTier)),
                             scaleValue(600), scaleValue(400));
                         drawResultTable(true);
                         break;
 
                     case 2:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         drawPortrait(selectedKind);
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623980),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623971),
                             scaleValue(950), scaleValue(300));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(840), scaleValue(400));
 
-                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
-                        canvas.setPaintBrightGreen();
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.drawTextFill(
                             numFmt.format(BattleActor.getXpBonus(selectedKind)),
                             scaleValue(600), scaleValue(400));
                         // Resets the shared selectedTier to 1, but only after the xp bonus has been
@@ -3364,119 +3364,119 @@ public abstract class HudRenderer {
                         break;
 
                     case 3:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         drawStats(textSize);
                         break;
 
                     case 4:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624219),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623975),
                             scaleValue(512), scaleValue(300));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
 
-                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
-                        canvas.setPaintBrightGreen();
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.drawTextFill(
                             numFmt.format(Gameplay.scrollOffset.getBoostAmount()),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(true);
                         break;
 
                     case 5:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624124),
                             scaleValue(512), scaleValue(130));
                         drawPrizeTable();
                         break;
 
                     case 6:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624177),
                             scaleValue(512), scaleValue(130));
 
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624077),
                             scaleValue(880), scaleValue(300));
                         // extraStats[0] picks one of three texts. Exactly 1 shows a fixed word, above
                         // 1 shows the count, and 0 or any negative value shows a separate message.
                         if (ServerSession.extraStats[0] == 1) {
-                            canvas.drawTextFill(
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
                                     + EngineUtil.activity.getString(2131623991),
                                 scaleValue(880), scaleValue(440));
                         } else if (ServerSession.extraStats[0] > 1) {
-                            canvas.drawTextFill(
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
                                     + ServerSession.extraStats[0],
                                 scaleValue(880), scaleValue(440));
                         } else {
-                            canvas.drawTextFill(
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624121),
                                 scaleValue(880), scaleValue(440));
                         }
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624179, new StringBuilder(), " : "),
                             scaleValue(880), scaleValue(540));
 
                         // The color switches to bright green only after the three right-aligned
                         // lines, which keep the white set for the title.
-                        canvas.setPaintBrightGreen();
-                        canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
-                        canvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
-                        canvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
+                        screenCanvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
 
                         // extraStats[2] is drawn in gray with no icon, while extraStats[1] above sits
                         // beside the gem icon in green.
-                        canvas.setPaintGray();
-                        canvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
+                        screenCanvas.setPaintGray();
+                        screenCanvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
                         break;
 
                     case 7:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         // Hud.hoverMaterial must hold a bitmap here; its bitmap fills the
                         // left column beside the text.
-                        canvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
+                        screenCanvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624220),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623973),
                             scaleValue(612), scaleValue(300));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(730), scaleValue(400));
 
                         // This layout uses coinSprite and orange text instead of the gem
                         // icon and green used by screens 1, 2 and 4. It shows the upgrade cost from
                         // PlayerProfile.scaleCostSlow through the same digit grouping.
-                        canvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
-                        canvas.setPaintOrange();
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.setPaintOrange();
+                        screenCanvas.drawTextFill(
                             numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel)),
                             scaleValue(390), scaleValue(400));
 
@@ -3484,10 +3484,10 @@ public abstract class HudRenderer {
                         break;
 
                     case 8:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624139),
                             scaleValue(512), scaleValue(130));
 
@@ -3495,32 +3495,32 @@ public abstract class HudRenderer {
                         break;
 
                     case 9:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624122),
                             scaleValue(512),
                             scaleValue(130));
                         break;
 
                     case 10:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624087),
                             scaleValue(512), scaleValue(130));
                         // Profiles that are not linked see only the background and title on this
                         // screen.
                         if (Gameplay.scrollOffset.soundEnabled) {
-                            canvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
-                            canvas.drawTextFill(
+                            screenCanvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624213),
                                 scaleValue(970), scaleValue(304));
-                            canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
-                            canvas.drawTextFill(EngineUtil.activity.getString(2131624214), scaleValue(960), scaleValue(260));
-                            canvas.setTextStyle(scaleValue(52), false, 0, Paint.Align.LEFT);
+                            screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
+                            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624214), scaleValue(960), scaleValue(260));
+                            screenCanvas.setTextStyle(scaleValue(52), false, 0, Paint.Align.LEFT);
                             // Sets the color on the static DrawingHolder.paint field directly
                             // rather than through a canvas helper. It applies to the user code
                             // drawn next.
@@ -3528,23 +3528,23 @@ public abstract class HudRenderer {
                             // Shows playerName without its first two characters, so "ab1234"
                             // displays as "1234". playerName must be non-null and at least two
                             // characters long, or substring throws.
-                            canvas.drawTextFill(Gameplay.scrollOffset.playerName.substring(2, Gameplay.scrollOffset.playerName.length()), scaleValue(50), scaleValue(260));
+                            screenCanvas.drawTextFill(Gameplay.scrollOffset.playerName.substring(2, Gameplay.scrollOffset.playerName.length()), scaleValue(50), scaleValue(260));
                         }
                         break;
 
                     case 11:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623964),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+                        screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
 
                         // ServerSession.command.arg1 is cast to String, so it must hold a String
                         // whenever this screen is drawn, or the cast throws ClassCastException.
                         drawWrappedText(
-                            canvas,
+                            screenCanvas,
                             (String) ServerSession.command.arg1,
                             scaleValue(900),
                             scaleValue(512), scaleValue(300),
@@ -3552,10 +3552,10 @@ public abstract class HudRenderer {
                         break;
 
                     case 12:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623994),
                             scaleValue(512),
                             scaleValue(130));
@@ -3565,18 +3565,18 @@ public abstract class HudRenderer {
                         // uses it has run.
                         DrawingHolder ratePicture = loadSprite(2131558422);
 
-                        canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
 
-                        canvas.drawBitmapRect((Bitmap) ratePicture.holder,
+                        screenCanvas.drawBitmapRect((Bitmap) ratePicture.holder,
                             262 / Gameplay.currentLane,
                             280 / Gameplay.currentLane,
                             500 / Gameplay.currentLane,
                             100 / Gameplay.currentLane);
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623995),
                             512 / Gameplay.currentLane,
                             500 / Gameplay.currentLane);
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623996),
                             512 / Gameplay.currentLane,
                             600 / Gameplay.currentLane);
@@ -3586,55 +3586,55 @@ public abstract class HudRenderer {
                         break;
 
                     case 13:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624204), scaleValue(512),
                             scaleValue(130));
 
-                        canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624207),
                             scaleValue(512), scaleValue(260));
 
-                        canvas.setTextStyle(scaleValue(66), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(66), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624208),
                             scaleValue(960), scaleValue(360));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624209),
                             scaleValue(940), scaleValue(440));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624210),
                             scaleValue(960), scaleValue(540));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624211),
                             scaleValue(960), scaleValue(640));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624212),
                             scaleValue(940), scaleValue(720));
                         break;
 
                     case 14:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624219),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623974),
                             scaleValue(512), scaleValue(300));
 
                         // Alignment is still CENTER from the subtitle and the paint is still
                         // white. Unlike screen 4, both this label and the amount are centered on
                         // their x, and no icon is drawn.
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             numFmt.format(GameState.rate * Gameplay.scrollOffset.getSpeedBonus()) + " "
                                 + EngineUtil.activity.getString(2131624198),
                             scaleValue(390), scaleValue(400));
@@ -3645,58 +3645,58 @@ public abstract class HudRenderer {
                     // leaves an empty panel under the title.
                     case 17:
                     case 15:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624199),
                             scaleValue(512), scaleValue(130));
                         break;
 
                     case 18:
                     case 16:
-                        canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624098),
                             scaleValue(512), scaleValue(130));
                         break;
 
                     // Ids 20–24 are matched in a nested switch. Any id not listed here or above
-                    // draws nothing past the cleared canvas.
+                    // draws nothing past the cleared screenCanvas.
                     default:
                         switch (screenId) {
                             case 20:
-                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131623969),
                                     scaleValue(512),
                                     scaleValue(130));
-                                canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
 
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131624067),
                                     scaleValue(840),
                                     scaleValue(512), scaleValue(350),
                                     scaleValue(100));
                                 break;
                             case 21:
-                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
 
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624033),
                                     512 / Gameplay.currentLane, 130 / Gameplay.currentLane);
-                                canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.RIGHT);
+                                screenCanvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.RIGHT);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624037),
                                     970 / Gameplay.currentLane, 230 / Gameplay.currentLane);
 
@@ -3706,66 +3706,66 @@ public abstract class HudRenderer {
                                 // acts as an exact match.
                                 if (!ServerSession.icode.equalsIgnoreCase("0")) {
 
-                                    canvas.drawTextFill(
+                                    screenCanvas.drawTextFill(
                                         EngineUtil.activity.getString(2131624039),
                                         970 / Gameplay.currentLane, 320 / Gameplay.currentLane);
                                 } else {
-                                    canvas.drawTextFill(
+                                    screenCanvas.drawTextFill(
                                         EngineUtil.activity.getString(2131624038),
                                         970 / Gameplay.currentLane, 320 / Gameplay.currentLane);
                                 }
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624040),
                                     970 / Gameplay.currentLane, 410 / Gameplay.currentLane);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624041),
                                     946 / Gameplay.currentLane, 480 / Gameplay.currentLane);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624042),
                                     946 / Gameplay.currentLane, 550 / Gameplay.currentLane);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624043),
                                     970 / Gameplay.currentLane, 640 / Gameplay.currentLane);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624044),
                                     946 / Gameplay.currentLane, scaleValue(710));
 
                                 // Same "0" test as above. Any other code is drawn right-aligned
                                 // after a label, in the color set directly on DrawingHolder.paint.
                                 if (!ServerSession.icode.equalsIgnoreCase("0")) {
-                                    canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
+                                    screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
                                     DrawingHolder.paint.setColor(-66816);
-                                    canvas.drawTextFill(EngineUtil.activity.getString(2131624228) + " " + ServerSession.icode, scaleValue(946), scaleValue(800));
+                                    screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624228) + " " + ServerSession.icode, scaleValue(946), scaleValue(800));
                                 }
                                 break;
 
                             case 22:
-                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624033),
                                     512 / Gameplay.currentLane,
                                     130 / Gameplay.currentLane);
-                                canvas.setTextStyle(60 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(60 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
 
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131624066),
                                     900 / Gameplay.currentLane,
                                     512 / Gameplay.currentLane, 300 / Gameplay.currentLane,
                                     70 / Gameplay.currentLane);
                                 break;
                             case 23:
-                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624182),
                                     512 / Gameplay.currentLane,
                                     130 / Gameplay.currentLane);
@@ -3774,29 +3774,29 @@ public abstract class HudRenderer {
                                 // this screen is drawn.
                                 DrawingHolder promoPicture = loadSprite(2131558486);
 
-                                canvas.drawBitmapRect((Bitmap) promoPicture.holder, 50 /
+                                screenCanvas.drawBitmapRect((Bitmap) promoPicture.holder, 50 /
                                         Gameplay.currentLane, 240 / Gameplay.currentLane, 390 / Gameplay.currentLane, 390 / Gameplay.currentLane);
                                 promoPicture.recycleBitmap();
 
-                                canvas.setTextStyle(64 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(64 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131624180),
                                     540 / Gameplay.currentLane,
                                     720 / Gameplay.currentLane, 220 / Gameplay.currentLane,
                                     76 / Gameplay.currentLane);
                                 break;
                             case 24:
-                                canvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.currentLane, 1024 / Gameplay.currentLane);
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131623966),
                                     512 / Gameplay.currentLane,
                                     130 / Gameplay.currentLane);
-                                canvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131623967),
                                     880 / Gameplay.currentLane,
                                     512 / Gameplay.currentLane, 300 / Gameplay.currentLane,
@@ -3814,10 +3814,10 @@ public abstract class HudRenderer {
                 screenFrame.getLayer().commit();
             }
         } else {
-            // Id 50 draws no background, only one centered line over the cleared canvas.
-            canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
-            canvas.setPaintColor(Color.WHITE);
-            canvas.drawTextFill(
+            // Id 50 draws no background, only one centered line over the cleared screenCanvas.
+            screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(
                 EngineUtil.activity.getString(2131624022),
                 scaleValue(512), scaleValue(300));
             screenFrame.getLayer().commit();
@@ -4204,17 +4204,17 @@ public abstract class HudRenderer {
         // kept between frames.
         DrawingHolder arrow = loadSprite(R.drawable.ranks);
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
-        canvas.setPaintColor(Color.WHITE);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.rank,
+        screenCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
+        screenCanvas.setPaintColor(Color.WHITE);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.rank,
                 new StringBuilder(), " :"),labelX, labelY);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.speed,
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.speed,
                 new StringBuilder(), " :"),labelX, labelY + rowStep);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.price,
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.price,
                 new StringBuilder(), " :"),labelX, labelY + rowStep*2);
 
         float valueY = 500 / Gameplay.currentLane;
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setPaintColor(Color.WHITE);
 
         // valueY starts at 500, the same base value as labelY, and steps by rowStep like the labels. Each
         // comparison row therefore lines up with its label at labelY, labelY + rowStep and labelY + 2*rowStep.
@@ -4228,8 +4228,8 @@ public abstract class HudRenderer {
         valueY += rowStep;
         // This colour is not reset, so it applies to both the second and the third row. Only the
         // first row is white.
-        if(capacity) canvas.setPaintOrange();
-        else canvas.setPaintBrightGreen();
+        if(capacity) screenCanvas.setPaintOrange();
+        else screenCanvas.setPaintBrightGreen();
 
         if (capacity) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel),
                 PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.capacityLevel),
@@ -4322,63 +4322,63 @@ public abstract class HudRenderer {
      */
     public static void drawChallengeHeader() {
         Session challenge = ServerSession.challenge;
-        canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        screenCanvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
         float titleWidth=DrawingHolder.paint.measureText(challenge.title);
         // The width is measured at size 70, so the checks must run from widest to narrowest. Above
         // 450 the size drops to 62, above 400 to 66, and otherwise it stays at 70.
-        if(titleWidth>450) canvas.setTextStyle(62 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        else if(titleWidth>400) canvas.setTextStyle(66 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        canvas.setPaintColor(Color.WHITE);
+        if(titleWidth>450) screenCanvas.setTextStyle(62 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        else if(titleWidth>400) screenCanvas.setTextStyle(66 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        screenCanvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(challenge.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
-        canvas.drawBitmapRect((Bitmap) numberBadge.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(challenge.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        screenCanvas.drawBitmapRect((Bitmap) numberBadge.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
 
-        canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-        canvas.drawTextFill(String.valueOf(challenge.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        screenCanvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+        screenCanvas.drawTextFill(String.valueOf(challenge.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
 
-        canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+        screenCanvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
         String bonusLabel = EngineUtil.activity.getString(R.string.join_bonus);
-        canvas.drawTextFill(bonusLabel, 512 / Gameplay.currentLane, 700 / Gameplay.currentLane);
-        canvas.setPaintColor(Color.GREEN);
+        screenCanvas.drawTextFill(bonusLabel, 512 / Gameplay.currentLane, 700 / Gameplay.currentLane);
+        screenCanvas.setPaintColor(Color.GREEN);
 
         String leftText = EngineUtil.activity.getString(R.string.left_amount) + ": " + Gameplay.getBonusStep(true) + "+";
-        canvas.drawTextFill(leftText, 824 / Gameplay.currentLane, 730 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(leftText, 824 / Gameplay.currentLane, 730 / Gameplay.currentLane);
 
         // The right amount appears only when the step is negative. It is negated so the number
         // shows as positive, with a "-" suffix.
         if (Gameplay.getBonusStep(false) < 0) {
 
-            canvas.setPaintColor(Color.RED);
+            screenCanvas.setPaintColor(Color.RED);
             String rightText = EngineUtil.activity.getString(R.string.right_amount) + ": " + -Gameplay.getBonusStep(false) + "-";
-            canvas.drawTextFill(rightText, 200 / Gameplay.currentLane, 730 / Gameplay.currentLane);
+            screenCanvas.drawTextFill(rightText, 200 / Gameplay.currentLane, 730 / Gameplay.currentLane);
 
         }
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setPaintColor(Color.WHITE);
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
         DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(challenge.used), Gameplay.currentLane);
-        canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
+        screenCanvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
         numSprite.recycleBitmap();
 
-        canvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
+        screenCanvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
 
         String lblCount = String.valueOf(challenge.offset);
-        canvas.setTextStyle(80 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
+        screenCanvas.setTextStyle(80 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
         // This colour is set on the shared paint directly, bypassing setPaintColor.
         DrawingHolder.paint.setColor(Color.rgb(212, 159, 67));
-        canvas.drawTextFill(lblCount, 90 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(lblCount, 90 / Gameplay.currentLane, 240 / Gameplay.currentLane);
 
 
 
         // The holiday line shows only when more than 50 slots report the status for the current
         // wave.
         if (Gameplay.countStatus(slots, Gameplay.wave) > 50) {
-            canvas.setTextStyle(56 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-            canvas.setPaintYellow();
+            screenCanvas.setTextStyle(56 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintYellow();
             String bonusMessage = EngineUtil.activity.getString(R.string.holiday_bonus);
-            canvas.drawTextFill(bonusMessage, 512 / Gameplay.currentLane, 340 / Gameplay.currentLane);
+            screenCanvas.drawTextFill(bonusMessage, 512 / Gameplay.currentLane, 340 / Gameplay.currentLane);
         }
     }
 
@@ -4399,79 +4399,79 @@ public abstract class HudRenderer {
         // 10000. Either banner moves the header to 280, the rows to 360, and tightens the row step
         // to 60.
         if( Gameplay.scrollOffset.total>2000000){
-            canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-            canvas.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
+            screenCanvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintYellow();
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
             headerY = 280 / Gameplay.currentLane;
             prizeY = 360 / Gameplay.currentLane;
             rowStep = 60/ Gameplay.currentLane;
         }
         else  if( Gameplay.scrollOffset.total>10000) {
-            canvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-            canvas.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
+            screenCanvas.setTextStyle(52 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintYellow();
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.currentLane, 220 / Gameplay.currentLane);
             headerY = 280 / Gameplay.currentLane;
             prizeY = 360 / Gameplay.currentLane;
             rowStep = 60/ Gameplay.currentLane;
         }
 
-        canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        screenCanvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), labelX, headerY);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.currentLane, headerY);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.currentLane, headerY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), labelX, headerY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.currentLane, headerY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.currentLane, headerY);
 
         // The first label sits 90 below the header. In the default layout that gives 220 + 90 =
         // 310, the same start as prizeY.
         float labelY = headerY + (90 / Gameplay.currentLane);
-        canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), labelX, labelY);
+        screenCanvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_2), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_2), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_3), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_3), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_4), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_4), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_5), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_5), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_6), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_6), labelX, labelY);
         labelY += rowStep;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), labelX, labelY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), labelX, labelY);
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
-        canvas.setPaintBrightGreen();
+        screenCanvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
+        screenCanvas.setPaintBrightGreen();
 
         // There are eight rows: currentTarget times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
         // drawn 50 left of each value and 34 above its baseline.
         int total = currentTarget;
-        canvas.drawTextFill(String.valueOf(total * 280), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 280), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 200), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 200), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 140), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 140), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 100), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 100), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 60), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 60), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 30), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 30), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 10), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 10), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
 
         prizeY += rowStep;
-        canvas.drawTextFill(String.valueOf(total * 2), prizeX, prizeY);
-        canvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
+        screenCanvas.drawTextFill(String.valueOf(total * 2), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
 
         // the right column is halved when flag 0x1000 is set
         int divisor = 2;
@@ -4479,20 +4479,20 @@ public abstract class HudRenderer {
         // 2, halving the gray column, only when bit 0x1000 of ServerSession.flags is set.
         if ((ServerSession.flags & 0x1000) <= 0) divisor = 1;
 
-        canvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
-        canvas.setPaintGray();
+        screenCanvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
+        screenCanvas.setPaintGray();
         // After seven steps, prizeY - rowStep*7 is back at the first green row, so the gray values line up
         // row by row with the green ones. Every multiplier is even, so halving never truncates.
         // For example, currentTarget 3 with the bit set gives 180000 / 2 = 90000. The product is
         // computed in int before dividing, so it overflows once currentTarget exceeds 35791.
-        canvas.drawTextFill(String.valueOf(total * 60000 / divisor), limitX, prizeY - rowStep * 7);
-        canvas.drawTextFill(String.valueOf(total * 30000 / divisor), limitX, prizeY - rowStep * 6);
-        canvas.drawTextFill(String.valueOf(total * 12000 / divisor), limitX, prizeY - rowStep * 5);
-        canvas.drawTextFill(String.valueOf(total * 5000 / divisor), limitX, prizeY - rowStep * 4);
-        canvas.drawTextFill(String.valueOf(total * 2000 / divisor), limitX, prizeY - rowStep * 3);
-        canvas.drawTextFill(String.valueOf(total * 1000 / divisor), limitX, prizeY - rowStep * 2);
-        canvas.drawTextFill(String.valueOf(total * 400 / divisor), limitX, prizeY - rowStep * 1);
-        canvas.drawTextFill(String.valueOf(total * 200 / divisor),limitX, prizeY);
+        screenCanvas.drawTextFill(String.valueOf(total * 60000 / divisor), limitX, prizeY - rowStep * 7);
+        screenCanvas.drawTextFill(String.valueOf(total * 30000 / divisor), limitX, prizeY - rowStep * 6);
+        screenCanvas.drawTextFill(String.valueOf(total * 12000 / divisor), limitX, prizeY - rowStep * 5);
+        screenCanvas.drawTextFill(String.valueOf(total * 5000 / divisor), limitX, prizeY - rowStep * 4);
+        screenCanvas.drawTextFill(String.valueOf(total * 2000 / divisor), limitX, prizeY - rowStep * 3);
+        screenCanvas.drawTextFill(String.valueOf(total * 1000 / divisor), limitX, prizeY - rowStep * 2);
+        screenCanvas.drawTextFill(String.valueOf(total * 400 / divisor), limitX, prizeY - rowStep * 1);
+        screenCanvas.drawTextFill(String.valueOf(total * 200 / divisor),limitX, prizeY);
     }
 
 	public static JointNode
