@@ -318,7 +318,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                            break;
                         }
 
-                        HudRenderer.showGameOverMessage();
+                        HudRenderer.showExitConfirm();
                         break;
                      }
 

@@ -1728,7 +1728,7 @@ public abstract class HudRenderer {
         return node;
     }
 
-    public static void showGameOverMessage() {
+    public static void showExitConfirm() {
         if (!ServerSession.requesting && Gameplay.scrollOffset.soundEnabled) {
             ServerSession.sendRequest(3);
         }
@@ -3253,7 +3253,7 @@ public abstract class HudRenderer {
             return true;
 
         case 23:
-            showGameOverMessage();
+            showExitConfirm();
             return true;
 
         case 24:
