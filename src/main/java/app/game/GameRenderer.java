@@ -548,7 +548,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
 
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                // Menu 8 opens only when HudRenderer.hudMode is 256 and openMenuId is not -1, and it
                // repeats the payout flag test from above.
                if(HudRenderer.hudMode != 256 || HudRenderer.openMenuId == -1) {
@@ -627,7 +627,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 17:
                ServerSession.requesting = false;
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.payoutLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
                HudRenderer.closeMenu();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
                Gameplay.scrollOffset.energy = 2;

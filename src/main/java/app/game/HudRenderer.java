@@ -64,7 +64,7 @@ public abstract class HudRenderer {
     public static DrawingHolder panelCanvas = null;
 
     //=== Shared Frames ===
-    public static Frame payoutLabel = null;
+    public static Frame gemLabel = null;
     public static DrawingHolder bannerCanvas;
     public static DrawingHolder playerBanner;
     public static DrawingHolder kind7Icon;
@@ -1774,7 +1774,7 @@ public abstract class HudRenderer {
         } else {
             // Coin and premium counters are redrawn before the results are applied.
             drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
-            drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (hudMode == 4) {
                 clearSlotOwners();
@@ -1912,11 +1912,11 @@ public abstract class HudRenderer {
                 }
 
                 // In this case the returned frames are stored, so the first visit creates
-                // coinLabel and payoutLabel.
+                // coinLabel and gemLabel.
                 coinLabel = drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                payoutLabel = drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
+                gemLabel = drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, gemLabel);
 
 
                 boolean requesting = ServerSession.requesting;
@@ -2050,7 +2050,7 @@ public abstract class HudRenderer {
                 drawLevelBar();
 
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 2.5f, mode | 1, -1, coinLabel);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, payoutLabel);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, gemLabel);
                 if (GameState.currentMode != GameState.idleMode) {
                     // Render the status line into its own bitmap
                     String statusText = GameState.statusText;
@@ -2174,11 +2174,11 @@ public abstract class HudRenderer {
                 }
 
                 // The returned frames are not stored here. This relies on coinLabel and
-                // payoutLabel having been created earlier.
+                // gemLabel having been created earlier.
                 drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, payoutLabel);
+                drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, gemLabel);
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, backButtonTex);
                 if (Gameplay.wave > 9) {
                     if (mode == 4) {
@@ -3074,7 +3074,7 @@ public abstract class HudRenderer {
             // The payout is added to lastPayout before the counter is redrawn, so the display
             // shows the new total.
             Gameplay.scrollOffset.lastPayout += payout;
-            drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Frame numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before removeItemsByTag(8) below. The
@@ -4677,7 +4677,7 @@ public abstract class HudRenderer {
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
 									profile.lastPayout = profile.lastPayout - BattleActor.getStat(selectedKind, selectedTier);
-									drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
 									upgradeSelectedKind();
 									closeMenu();
 								} else {
@@ -4703,7 +4703,7 @@ public abstract class HudRenderer {
 								if (cost <= Gameplay.scrollOffset.lastPayout) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(selectedKind);
-									drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+									drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
 									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
 									selectedTier = 0;
@@ -4742,7 +4742,7 @@ public abstract class HudRenderer {
 								profile.lastPayout -= profile.getBoostAmount();
 								Gameplay.scrollOffset.capacityLevel++;
 
-								drawCounter(payoutLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
+								drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
