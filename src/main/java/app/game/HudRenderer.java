@@ -502,7 +502,7 @@ public abstract class HudRenderer {
 
     }
 
-    public static void drawHeader() {
+    public static void drawBaseUpgradeRows() {
         int ySpacing = 100 / Gameplay.currentLane;
         float y = 500 / Gameplay.currentLane;//y position for text
 
@@ -1021,7 +1021,7 @@ public abstract class HudRenderer {
     }
 
     /** Draws the current unit's stats; with showUpgrade, the values of the next level beside them. */
-    public static void drawResultTable(boolean showUpgrade) {
+    public static void drawUnitStats(boolean showUpgrade) {
         int scale = Gameplay.currentLane;
         float top = 480 / scale;
         float rowHeight = 80 / scale;
@@ -3330,7 +3330,7 @@ public abstract class HudRenderer {
                         screenCanvas.drawTextFill(
                             numFmt.format(BattleActor.getStat(selectedKind, selectedTier)),
                             scaleValue(600), scaleValue(400));
-                        drawResultTable(true);
+                        drawUnitStats(true);
                         break;
 
                     case 2:
@@ -3360,7 +3360,7 @@ public abstract class HudRenderer {
                         // drawn. Screen 1 passes this same counter to BattleActor.getStat, so showing
                         // this screen changes what screen 1 prices next.
                         selectedTier = 1;
-                        drawResultTable(false);
+                        drawUnitStats(false);
                         break;
 
                     case 3:
@@ -3480,7 +3480,7 @@ public abstract class HudRenderer {
                             numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel)),
                             scaleValue(390), scaleValue(400));
 
-                        drawHeader();
+                        drawBaseUpgradeRows();
                         break;
 
                     case 8:
