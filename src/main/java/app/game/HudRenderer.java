@@ -1873,7 +1873,7 @@ public abstract class HudRenderer {
     public static JointNode menuNode;
     public static JointNode dialogButton;
     public static JointNode buttonBottom;
-    public static int currentTarget;
+    public static int prizeMultiplier;
     public static int firstRowIndex;
     public static Frame soundOffIcon = null;
     public static DrawingHolder iconCanvas = null;
@@ -3194,8 +3194,8 @@ public abstract class HudRenderer {
             return true;
 
         case 17:
-            // currentTarget must be set before buildMenu(5) reads it.
-            currentTarget = ServerSession.ownSlot.count;
+            // prizeMultiplier must be set before buildMenu(5) reads it.
+            prizeMultiplier = ServerSession.ownSlot.count;
             buildMenu(5);
             return true;
 
@@ -3209,9 +3209,9 @@ public abstract class HudRenderer {
             // While the own slot's start time is still in the future, the target is the own count;
             // otherwise it is the rival's count.
             if (stats.startTime > ServerSession.currentServerTime())
-                currentTarget = stats.count;
+                prizeMultiplier = stats.count;
             else
-                currentTarget = ServerSession.rivalSlot.count;
+                prizeMultiplier = ServerSession.rivalSlot.count;
             buildMenu(5);
             return true;
 
@@ -4445,9 +4445,9 @@ public abstract class HudRenderer {
         screenCanvas.setTextStyle(50 / Gameplay.currentLane, true, 0, Paint.Align.LEFT);
         screenCanvas.setPaintBrightGreen();
 
-        // There are eight rows: currentTarget times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
+        // There are eight rows: prizeMultiplier times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
         // drawn 50 left of each value and 34 above its baseline.
-        int total = currentTarget;
+        int total = prizeMultiplier;
         screenCanvas.drawTextFill(String.valueOf(total * 280), prizeX, prizeY);
         screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.currentLane, (int) prizeY - 34/ Gameplay.currentLane, 40 / Gameplay.currentLane, 40 / Gameplay.currentLane);
         prizeY += rowStep;
@@ -4483,8 +4483,8 @@ public abstract class HudRenderer {
         screenCanvas.setPaintGray();
         // After seven steps, prizeY - rowStep*7 is back at the first green row, so the gray values line up
         // row by row with the green ones. Every multiplier is even, so halving never truncates.
-        // For example, currentTarget 3 with the bit set gives 180000 / 2 = 90000. The product is
-        // computed in int before dividing, so it overflows once currentTarget exceeds 35791.
+        // For example, prizeMultiplier 3 with the bit set gives 180000 / 2 = 90000. The product is
+        // computed in int before dividing, so it overflows once prizeMultiplier exceeds 35791.
         screenCanvas.drawTextFill(String.valueOf(total * 60000 / divisor), limitX, prizeY - rowStep * 7);
         screenCanvas.drawTextFill(String.valueOf(total * 30000 / divisor), limitX, prizeY - rowStep * 6);
         screenCanvas.drawTextFill(String.valueOf(total * 12000 / divisor), limitX, prizeY - rowStep * 5);
