@@ -4511,7 +4511,7 @@ public abstract class HudRenderer {
 	public static DrawingHolder dialogCanvas = null;
 
 
-	public static boolean handleClick(boolean fastPause)
+	public static boolean handleClick(boolean cardOnly)
 	{
 		// Refresh pointerX and pointerY before any hit test reads them.
 		updatePointer();
@@ -4655,7 +4655,7 @@ public abstract class HudRenderer {
 					return true;
 				}
 			}
-		} else if (!fastPause) {
+		} else if (!cardOnly) {
 
 			// In-game buttons (0 < openMenuId < 50)
 			if (openMenuId > 0 && openMenuId < 50) {
