@@ -326,7 +326,7 @@ public abstract class HudRenderer {
      * Rows appear one by one as GameState.revealStep grows; step N shows the row gated by "> N-1".
      * textY moves down only for rows actually drawn, so hidden rows leave no gaps.
      */
-    public static void drawStats(int titleSize)//draw upper stats panel
+    public static void drawBattleResults(int titleSize)//draw upper stats panel
     {
         // Every size and position is a base value divided by Gameplay.currentLane using integer
         // division, so at scale 2 a label size of 60 becomes 30 and odd values round down.
@@ -751,7 +751,7 @@ public abstract class HudRenderer {
     public static Frame stageFrame = null;
 
     /** Draws the result panel step by step: gained and total experience, next level, level-up reward. */
-    public static void drawResults() {
+    public static void drawExperienceResults() {
         int scale = Gameplay.currentLane;
         int labelSize = 60 / scale;
         int valueSize = 64 / scale;
@@ -843,7 +843,7 @@ public abstract class HudRenderer {
             if (GameState.revealStep > 4) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                screenCanvas.drawTextFill(stageLabel(newLevel), 680 / Gameplay.currentLane, y);
+                screenCanvas.drawTextFill(rankName(newLevel), 680 / Gameplay.currentLane, y);
                 y += 30 / Gameplay.currentLane + lineHeight;
             }
             if (GameState.revealStep > 5) {
@@ -882,7 +882,7 @@ public abstract class HudRenderer {
                 DrawingHolder levelIcon = loadLevelIcon(level, Gameplay.currentLane);
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                screenCanvas.drawTextFill(stageLabel(level), 680 / Gameplay.currentLane, y);
+                screenCanvas.drawTextFill(rankName(level), 680 / Gameplay.currentLane, y);
                 Bitmap iconBitmap = (Bitmap) levelIcon.holder;
                 int iconScale = Gameplay.currentLane;
                 screenCanvas.drawBitmapRect(iconBitmap, 220 / iconScale, 500 / iconScale, 144 / iconScale, 256 / iconScale);
@@ -3365,7 +3365,7 @@ public abstract class HudRenderer {
 
                     case 3:
                         screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        drawStats(textSize);
+                        drawBattleResults(textSize);
                         break;
 
                     case 4:
@@ -3491,7 +3491,7 @@ public abstract class HudRenderer {
                             EngineUtil.activity.getString(2131624139),
                             scaleValue(512), scaleValue(130));
 
-                        drawResults();
+                        drawExperienceResults();
                         break;
 
                     case 9:
@@ -5021,7 +5021,7 @@ public abstract class HudRenderer {
 								share.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
 								sb.append(EngineUtil.activity.getString(2131624128)).append(" ");
-								sb.append(stageLabel(lvl)).append(" ");
+								sb.append(rankName(lvl)).append(" ");
 								share.putExtra(Intent.EXTRA_TEXT,
 										StringUtil.appendResource(EngineUtil.activity, 2131624129, sb, "\n\n") + "https://myket.ir/app/com.simiyaworld.mpa2");
 								// A chooser intent always has a handler, so no resolve check is
@@ -5090,7 +5090,7 @@ public abstract class HudRenderer {
 									text.append(tournament.GameState.slot).append(", ");
 									Session challenge = ServerSession.challenge;
 									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
-									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
+									text.append(rankName(PlayerProfile.getLevelFor(challenge.used))).append(" ");
 									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
 								}
 
@@ -5339,7 +5339,7 @@ public abstract class HudRenderer {
      * Levels 1 to 20 each have their own string. Zero, negatives and anything above 20 fall to the
      * default.
      */
-    public static String stageLabel(int level) {
+    public static String rankName(int level) {
         switch (level) {
             case 1 : return EngineUtil.activity.getString(2131624140);
             case 2 : return EngineUtil.activity.getString(2131624151);
@@ -5398,7 +5398,7 @@ public abstract class HudRenderer {
         if (level > 3) {
             DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.RIGHT);
             DrawingHolder.setPaintGray();
-            canvas.drawTextFill(stageLabel(level), 790 / scale, 130 / scale);
+            canvas.drawTextFill(rankName(level), 790 / scale, 130 / scale);
         }
         DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.RIGHT);
         DrawingHolder.setPaintColor(Color.WHITE);
