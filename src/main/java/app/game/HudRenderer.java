@@ -407,7 +407,7 @@ public abstract class HudRenderer {
                 screenCanvas.drawTextFill(s, 550 / Gameplay.currentLane, textY);
                 textY += textSpacing;
 
-                // drawStats runs on every redraw, so this flag makes the floating bonus sprite get
+                // drawBattleResults runs on every redraw, so this flag makes the floating bonus sprite get
                 // added only once; it stays set until something else clears it.
                 if (!GameState.bonusShown) {
                     GameState.bonusShown = true;
