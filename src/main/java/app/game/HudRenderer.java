@@ -2196,9 +2196,9 @@ public abstract class HudRenderer {
                     // without autoSave.
                     highlightNextStep(true);
 
-                    PlayerProfile nodeEx = Gameplay.scrollOffset;
-                    if (!nodeEx.autoSave) {
-                        int level = nodeEx.multiplierLevel;
+                    PlayerProfile profile = Gameplay.scrollOffset;
+                    if (!profile.autoSave) {
+                        int level = profile.multiplierLevel;
                         if (level == 10 || level == 20) {
                             buildMenu(12);
                         }
@@ -2206,8 +2206,8 @@ public abstract class HudRenderer {
                 }
 
                 if (mode == 4) {
-                    PlayerProfile nodeTmp = Gameplay.scrollOffset;
-                    int level = nodeTmp.multiplierLevel;
+                    PlayerProfile profile = Gameplay.scrollOffset;
+                    int level = profile.multiplierLevel;
                     // Level 2 opens menu 20 and returns, so the energy update below does not run.
                     if (level == 2) {
                         buildMenu(20);
@@ -2215,10 +2215,10 @@ public abstract class HudRenderer {
                     }
                     // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
                     // soundEnabled is set.
-                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && openMenuId == 0) {
-                        nodeTmp.energy = 2;
-                        if (nodeTmp.soundEnabled) {
-                            nodeTmp.saveToFile();
+                    if (level >= 9 && level <= 12 && profile.energy == 1 && openMenuId == 0) {
+                        profile.energy = 2;
+                        if (profile.soundEnabled) {
+                            profile.saveToFile();
                         }
                         // The one offer to enter the code of the friend who invited the player;
                         // over the rate prompt (menu 12, level 10) it waits for a later visit.
