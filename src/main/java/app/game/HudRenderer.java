@@ -1997,7 +1997,7 @@ public abstract class HudRenderer {
             case 4096: {
                 addImageSprite(2131558529, GameRenderer.aspectRatio - 0.1f, 0.72f, 0.0f, 0.04f, 5.0f, mode | 1, -1);
                 addImageSprite(2131558532, GameRenderer.aspectRatio - 0.06f, 0.2f, 0.0f, -0.4f, 5.0f, mode | 1, -1);
-                DrawingHolder cardBackground = loadSprite(2131558439);
+                DrawingHolder cardBack = loadSprite(2131558439);
                 DrawingHolder buyButtonBackground = loadSprite(2131558424);
                 DrawingHolder priceStrike = loadSprite(2131558480);
                 if (buyButtonTex == null) {
@@ -2008,36 +2008,36 @@ public abstract class HudRenderer {
                 // card is 0.37 further right, for example -0.435 at aspect 1.5.
                 float drawX = (0.35f - GameRenderer.aspectRatio) * 0.5f + 0.14f;
                 // 4112 is 4096 | 16 and is used on every card and footer here.
-                rowFirst = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 871));
+                rowFirst = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 871));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 31, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 872));
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 872));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 32, buyButtonTex);
 
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 873));
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 873));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 33, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 874));
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 874));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 34, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 875));
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 875));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 35, buyButtonTex);
                 drawX += 0.37f;
-                rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 880));
+                rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 880));
                 addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 37, buyButtonTex);
 
                 // With session bit 1024 clear, an extra card is added and rowLast points to
                 // it instead of the one above.
                 if ((ServerSession.flags & 1024) == 0) {
                     drawX += 0.37f;
-                    rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBackground, priceStrike, 883));
+                    rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 883));
                     addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 36, buyButtonTex);
                 }
 
                 // The three source canvases are recycled only after every card that draws from
                 // them is built.
-                cardBackground.recycleBitmap();
+                cardBack.recycleBitmap();
                 buyButtonBackground.recycleBitmap();
                 priceStrike.recycleBitmap();
                 addImageSprite(2131558597, 0.25f, 1.0f, -GameRenderer.aspectRatio * 0.5f + 0.123f, 0.0f, 3.0f, mode | 1, -1);
@@ -6300,11 +6300,11 @@ public abstract class HudRenderer {
      * The card is 256 by 512 divided by Gameplay.currentLane, and every coordinate is divided the same
      * way, so the layout keeps its proportions at any scale.
      */
-    public static Frame renderItemCard(DrawingHolder bg, DrawingHolder barImg, int type) {
+    public static Frame renderItemCard(DrawingHolder cardBack, DrawingHolder strikeBar, int type) {
         DrawingHolder dh = new DrawingHolder(2);
         dh.createBitmap(256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
         dh.clearBitmap();
-        dh.drawBitmapRect((Bitmap) bg.holder, 0, 0, 256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
+        dh.drawBitmapRect((Bitmap) cardBack.holder, 0, 0, 256 / Gameplay.currentLane, 512 / Gameplay.currentLane);
 
         DrawingHolder bmp;
         switch (type) {
@@ -6422,10 +6422,10 @@ public abstract class HudRenderer {
         DrawingHolder.setPaintColor(Color.WHITE);
         dh.drawTextFill(price, 128 / Gameplay.currentLane, 400 / Gameplay.currentLane);
 
-        // When income differs from baseIncome, the bar image is drawn over the first price line
+        // When income differs from baseIncome, the strike bar is drawn over the first price line
         // and the price is repeated in green below it.
         if (GameState.income != GameState.baseIncome) {
-            dh.drawBitmapRect((Bitmap) barImg.holder, 50 / Gameplay.currentLane, 384 / Gameplay.currentLane, 156 / Gameplay.currentLane, 16 / Gameplay.currentLane);
+            dh.drawBitmapRect((Bitmap) strikeBar.holder, 50 / Gameplay.currentLane, 384 / Gameplay.currentLane, 156 / Gameplay.currentLane, 16 / Gameplay.currentLane);
             DrawingHolder.setPaintColor(Color.GREEN);
             dh.drawTextFill(price, 128 / Gameplay.currentLane, 430 / Gameplay.currentLane);
         }
