@@ -4260,8 +4260,8 @@ public abstract class HudRenderer {
         if (large) {
             canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
-            String countText = EngineUtil.activity.getString(R.string.unlocked);
-            canvas.drawTextFill(countText, 512 / Gameplay.currentLane, 500 / Gameplay.currentLane);
+            String unlockedText = EngineUtil.activity.getString(R.string.unlocked);
+            canvas.drawTextFill(unlockedText, 512 / Gameplay.currentLane, 500 / Gameplay.currentLane);
 
             canvas.setTextStyle(80 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
             canvas.setPaintGreen();
@@ -4286,8 +4286,8 @@ public abstract class HudRenderer {
             canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
 
-            String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + slot.tag;
-            canvas.drawTextFill(countText, 512 / Gameplay.currentLane, 860 / Gameplay.currentLane);
+            String unlockedText = EngineUtil.activity.getString(R.string.unlocked) + ": " + slot.tag;
+            canvas.drawTextFill(unlockedText, 512 / Gameplay.currentLane, 860 / Gameplay.currentLane);
             canvas.setPaintYellow();
             canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
 
@@ -5235,9 +5235,9 @@ public abstract class HudRenderer {
 				// Shown only when tickCount is above 40, so it counts down from 9: tickCount 45
 				// shows 5.
 				int turnsLeft = 50 - LevelState.tickCount;
-				String timeText = EngineUtil.activity.getString(2131624118) + " " + turnsLeft;
+				String turnsText = EngineUtil.activity.getString(2131624118) + " " + turnsLeft;
 
-				frameBuffer.drawTextFill(timeText, 232 / Gameplay.currentLane, 170 / Gameplay.currentLane);
+				frameBuffer.drawTextFill(turnsText, 232 / Gameplay.currentLane, 170 / Gameplay.currentLane);
 			}
 		}
 
