@@ -936,12 +936,12 @@ public abstract class HudRenderer {
         holder.drawTextFill(text, x, y);
     }
 
-    public static void drawPortrait(int type) {
-        DrawingHolder portrait = getKindIcon(type);
+    public static void drawPortrait(int kind) {
+        DrawingHolder portrait = getKindIcon(kind);
         if (portrait != null) {
-            // Types the switch does not list draw nothing. Each case uses a rectangle in
+            // Kinds the switch does not list draw nothing. Each case uses a rectangle in
             // full-scale units, divided by Gameplay.currentLane.
-            switch (androidx.fragment.app.v_2.b(type)) {
+            switch (androidx.fragment.app.v_2.b(kind)) {
                 case 1:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
@@ -1144,15 +1144,15 @@ public abstract class HudRenderer {
         // The bitmap is decoded with inSampleSize equal to Gameplay.currentLane, so it comes out already
         // shrunk the same way as every coordinate divided by Gameplay.currentLane. For example, scale 2
         // gives half width and height.
-        final DrawingHolder canvas = new DrawingHolder(2);
+        final DrawingHolder sprite = new DrawingHolder(2);
         final OptionsActivity activity = EngineUtil.activity;
-        final int size = Gameplay.currentLane;
+        final int sampleSize = Gameplay.currentLane;
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         // Turns off density scaling so that only the sample size sets the decoded bitmap's size.
         opts.inScaled = false;
-        opts.inSampleSize = size;
-        canvas.holder = BitmapFactory.decodeResource(activity.getResources(), resId, opts);
-        return canvas;
+        opts.inSampleSize = sampleSize;
+        sprite.holder = BitmapFactory.decodeResource(activity.getResources(), resId, opts);
+        return sprite;
     }
 
     public static void rebuildHud(final boolean home) {
@@ -5060,8 +5060,8 @@ public abstract class HudRenderer {
 							}
 
 							case 134: { // Share Image
-								DrawingHolder drawingholder = loadSprite(2131558487);
-								Bitmap bitmap = (Bitmap) drawingholder.holder;
+								DrawingHolder shareSprite = loadSprite(2131558487);
+								Bitmap bitmap = (Bitmap) shareSprite.holder;
 
 								// The directory and file name here must match the path read back
 								// below for the content URI.
