@@ -1607,7 +1607,7 @@ public abstract class HudRenderer {
         }
     }
 
-    public static void enterState(boolean home) {
+    public static void leaveBattle(boolean home) {
         Gameplay.resetGame();
         if (home) {
             drawHud(256);
@@ -4578,13 +4578,13 @@ public abstract class HudRenderer {
 						case 207:
 							closeCard();
 							Gameplay.restoreStatuses(Gameplay.pendingEvents);
-							enterState(true);
+							leaveBattle(true);
 							break;
 
 						case 208:
 							closeCard();
 							Gameplay.restoreStatuses(Gameplay.pendingEvents);
-							enterState(false);
+							leaveBattle(false);
 							break;
 
 						case 209: // Exit
@@ -4722,11 +4722,11 @@ public abstract class HudRenderer {
 							}
 
 							case 103:
-								enterState(false);
+								leaveBattle(false);
 								break;
 
 							case 104:
-								enterState(true);
+								leaveBattle(true);
 								break;
 
 							case 105: {
@@ -4800,11 +4800,11 @@ public abstract class HudRenderer {
 
 							case 109:
 								// The dialog buttons 207 and 208 lead to the menu cases that run
-								// the same restore and enterState call.
+								// the same restore and leaveBattle call.
 								if (ServerSession.requesting) {
 									closeMenu();
 									Gameplay.restoreStatuses(Gameplay.pendingEvents);
-									enterState(true);
+									leaveBattle(true);
 								} else {
 									drawCard(
 											EngineUtil.activity.getString(2131624020),
@@ -4820,7 +4820,7 @@ public abstract class HudRenderer {
 								if (ServerSession.requesting) {
 									closeMenu();
 									Gameplay.restoreStatuses(Gameplay.pendingEvents);
-									enterState(false);
+									leaveBattle(false);
 								} else {
 									drawCard(
 											EngineUtil.activity.getString(2131624020),
