@@ -323,7 +323,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      HudRenderer.disposeSpritesByFlag(4);
-                     HudRenderer.clearSlotOwners();
+                     HudRenderer.clearEntryNodes();
                      HudRenderer.drawHud(256);
                      break;
                   }
@@ -429,7 +429,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      GameState.sfxPending = false;
                      HudRenderer.closeCard();
                      HudRenderer.disposeSpritesByFlag(1);
-                     HudRenderer.clearSlotOwners();
+                     HudRenderer.clearEntryNodes();
                      HudRenderer.closeMenu();
                      HudRenderer.releaseSlots();
                      Gameplay.restoreStatuses(ServerSession.resultList);

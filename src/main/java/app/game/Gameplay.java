@@ -94,7 +94,7 @@ public abstract class Gameplay {
         particles.clear();
         LevelState.queue.clear();
         LevelState.targetY = 0.0f;
-        HudRenderer.clearSlotOwners();
+        HudRenderer.clearEntryNodes();
         nextId = 3;
         HudRenderer.disposeSpritesByFlag(2);
         HudRenderer.closeMenu();

@@ -1160,7 +1160,7 @@ public abstract class HudRenderer {
         disposeSpritesByFlag(1024);
         closeMenu();
         releaseSlots();
-        clearSlotOwners();
+        clearEntryNodes();
         // The home screen uses HUD 256 without the entry row. Otherwise HUD 4 is drawn and its
         // entries are arranged.
         if (home) {
@@ -1614,7 +1614,7 @@ public abstract class HudRenderer {
         } else {
             if (Gameplay.scrollOffset.multiplierLevel == 2) {
                 Gameplay.restoreStatuses(ServerSession.resultList);
-                clearSlotOwners();
+                clearEntryNodes();
             }
             drawHud(4);
             arrangeEntries();
@@ -1777,7 +1777,7 @@ public abstract class HudRenderer {
             drawCounter(gemLabel, counterBackground, Gameplay.scrollOffset.lastPayout, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (hudMode == 4) {
-                clearSlotOwners();
+                clearEntryNodes();
                 arrangeEntries();
             }
             closeCard();
@@ -3115,7 +3115,7 @@ public abstract class HudRenderer {
 
             case 4:
                 disposeSpritesByFlag(4);
-                clearSlotOwners();
+                clearEntryNodes();
                 drawHud(256);
                 return true;
 
@@ -3155,7 +3155,7 @@ public abstract class HudRenderer {
             Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
             drawCounter(coinLabel, counterBackground, Gameplay.scrollOffset.gapLimit, false, true);
             disposeSpritesByFlag(4);
-            clearSlotOwners();
+            clearEntryNodes();
             drawHud(1024);
             arrangeEntries();
             buildMenu(50);
@@ -3981,7 +3981,7 @@ public abstract class HudRenderer {
 
     }
 
-    public static void clearSlotOwners() {
+    public static void clearEntryNodes() {
         // Drops active items with bit 8, then clears params on every status effect. The SpriteHolder
         // entries themselves stay in the list.
         disposeSpritesByFlag(8);
@@ -4625,7 +4625,7 @@ public abstract class HudRenderer {
 						case 214:
 							closeCard();
 							disposeSpritesByFlag(1);
-							clearSlotOwners();
+							clearEntryNodes();
 							closeMenu();
 							releaseSlots();
 							drawHud(4096);
