@@ -63,7 +63,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     * for codes 4 and 5, so a second call falls to the default actions 200 and 0.
     */
    public static void showErrorDialog(int kind) {
-      HudRenderer.resetCounter();
+      HudRenderer.closeCard();
       int code = ServerSession.errorCode;
       int primaryAction = 206;
       int secondaryAction;
@@ -77,10 +77,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          primaryAction = 202;
          secondaryAction = 200;
          break;
-      // Code 4 shows a card only while HudRenderer.flags is 1024; otherwise it is dropped without
+      // Code 4 shows a card only while HudRenderer.hudMode is 1024; otherwise it is dropped without
       // a card.
       case 4:
-         if(HudRenderer.flags == 1024) {
+         if(HudRenderer.hudMode == 1024) {
             secondaryAction = 203;
             primaryAction = 204;
             break;
@@ -141,7 +141,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          for(int i = queue.size() - 1; i > -1; i--) {
             switch(((GameEvent)queue.remove(0)).ordinal()) {
             case 0: {
-               float touchX = HudRenderer.offsetX;
+               float touchX = HudRenderer.pointerX;
                int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                ArrayList items = HudRenderer.activeItems;
                if(state != 4) {
@@ -149,36 +149,36 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                   }
 
-                  HudRenderer.updateOffsets();
+                  HudRenderer.updatePointer();
                   int size = items.size();
 
                   for(int index = 0; index < size; ++index) {
                      JointNode item = (JointNode)items.get(index);
-                     if(item.dirty && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.offsetX, HudRenderer.offsetY)) {
+                     if(item.dirty && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         // An item becomes the pressed button only if its stateId lies between the
                         // resource ids of 2 and 13, or strictly between 999 and 1999. The loop
                         // stops at the first item hit, whether or not it qualified, so later items
                         // in the list are never checked.
-                        if(HudRenderer.toResourceId(2) <= item.stateId && HudRenderer.toResourceId(13) >= item.stateId) {
-                           HudRenderer.buttonItem = item;
-                           HudRenderer.accel = -0.2F;
+                        if(HudRenderer.kindToBuyId(2) <= item.stateId && HudRenderer.kindToBuyId(13) >= item.stateId) {
+                           HudRenderer.heldButton = item;
+                           HudRenderer.repeatTimer = -0.2F;
                         } else {
                            int stateId = item.stateId;
                            if(stateId > 999 && stateId < 1999) {
-                              HudRenderer.buttonItem = item;
-                              HudRenderer.accel = -0.2F;
+                              HudRenderer.heldButton = item;
+                              HudRenderer.repeatTimer = -0.2F;
                            }
                         }
                         break;
                      }
                   }
                } else if(Gameplay.phase == 5 && Gameplay.draggedItem == null && (Gameplay.wave <= 9 || Gameplay.placedUnits < 50)) {
-                  HudRenderer.updateOffsets();
+                  HudRenderer.updatePointer();
                   int size = items.size();
 
                   for(int index = 0; index < size; ++index) {
                      JointNode item = (JointNode)items.get(index);
-                     if(item.dirty && (item.animationIndex & 8) != 0 && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.offsetX, HudRenderer.offsetY)) {
+                     if(item.dirty && (item.animationIndex & 8) != 0 && item.stateId > 0 && HudRenderer.containsPoint(item, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         // unitCards is indexed by stateId minus 1000, so a pickable item needs
                         // a stateId of at least 1000 or get() throws.
                         SpriteHolder holder = (SpriteHolder)Gameplay.unitCards.get(item.stateId - 1000);
@@ -202,8 +202,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
 
-                     HudRenderer.updateOffsets();
-                     actor.lane = HudRenderer.getTiltLevel();
+                     HudRenderer.updatePointer();
+                     actor.lane = HudRenderer.getPointerLane();
                      if(actor.type == 5 && !Gameplay.canPlace(actor)) {
                         Gameplay.removeEntity(actor);
                         break;
@@ -237,14 +237,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      if(Gameplay.wave > 9 && Gameplay.placedUnits > 40) {
-                        HudRenderer.drawStatus(HudRenderer.bannerBox.skin, HudRenderer.playerSurface);
+                        HudRenderer.drawPlayerCard(HudRenderer.playerCard.skin, HudRenderer.playerLevelIcon);
                      }
                   }
                   break;
                }
 
                if(currentMode == 6) {
-                  HudRenderer.buttonItem = null;
+                  HudRenderer.heldButton = null;
                }
                break;
             }
@@ -270,8 +270,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         break;
                      }
 
-                     HudRenderer.updateOffsets();
-                     if(HudRenderer.containsPoint(unit, HudRenderer.offsetX, HudRenderer.offsetY)) {
+                     HudRenderer.updatePointer();
+                     if(HudRenderer.containsPoint(unit, HudRenderer.pointerX, HudRenderer.pointerY)) {
                         mode = 7;
                         HudRenderer.buildMenu(9);
                      }
@@ -283,22 +283,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             }
             case 3: {
-               // A tickCounter of -1 makes this event do nothing in every mode.
-               if(HudRenderer.tickCounter == -1) {
+               // An openMenuId of -1 makes this event do nothing in every mode.
+               if(HudRenderer.openMenuId == -1) {
                   break;
                }
 
                int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 4) {
                   if(state == 5) {
-                     // A positive tickCounter only releases the canvases. The flag-specific
+                     // A positive openMenuId only closes the menu. The flag-specific
                      // handling below runs only when it is 0 or less.
-                     if(HudRenderer.tickCounter > 0) {
-                        HudRenderer.releaseCanvases();
+                     if(HudRenderer.openMenuId > 0) {
+                        HudRenderer.closeMenu();
                         break;
                      }
 
-                     int flags = HudRenderer.flags;
+                     int flags = HudRenderer.hudMode;
                      if(flags != 4) {
                         if(flags != 256) {
                            if(flags != 1024) {
@@ -313,17 +313,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                            // While a request is in flight, the flag-1024 redraw is skipped.
                            if(!ServerSession.requesting) {
-                              HudRenderer.drawFrame(false);
+                              HudRenderer.rebuildHud(false);
                            }
                            break;
                         }
 
-                        HudRenderer.showGameOverMessage();
+                        HudRenderer.showExitConfirm();
                         break;
                      }
 
                      HudRenderer.disposeSpritesByFlag(4);
-                     HudRenderer.clearSlotOwners();
+                     HudRenderer.clearEntryNodes();
                      HudRenderer.drawHud(256);
                      break;
                   }
@@ -332,7 +332,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                   }
 
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   mode = 5;
                   break;
                }
@@ -344,7 +344,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             }
             case 4:
-               HudRenderer.resetCounter();
+               HudRenderer.closeCard();
                ServerSession.requesting = false;
                // resultCode is set back to 1 after this switch, so each result is shown only once.
                switch(androidx.fragment.app.EnumNumbers.ordinal(ServerSession.resultCode)) {
@@ -372,12 +372,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624190), EngineUtil.activity.getString(2131624191), EngineUtil.activity.getString(2131624192), 202, 0);
                   break;
                case 7:
-                  if(HudRenderer.flags == 1024) {
+                  if(HudRenderer.hudMode == 1024) {
                      HudRenderer.drawCard(EngineUtil.activity.getString(2131624107), EngineUtil.activity.getString(2131624108), EngineUtil.activity.getString(2131624109), EngineUtil.activity.getString(2131624110), 205, 0);
                   }
                   break;
                case 8:
-                  if(HudRenderer.flags == 1024) {
+                  if(HudRenderer.hudMode == 1024) {
                      HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624194), EngineUtil.activity.getString(2131624195), (String)null, 205, 0);
                   }
                   break;
@@ -385,7 +385,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131623976), EngineUtil.activity.getString(2131623977), (String)null, 200, 0);
                   break;
                case 10:
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeMenu();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
                   Gameplay.profile.energy = 2;
                   // The profile is written only when soundEnabled is set. Event 7 saves first and
@@ -418,7 +418,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
                // 6, calling restoreCards after drawHud. State 5 clears sprites, slots and
-               // canvases, then calls restoreCards before drawHud.
+               // menu, then calls restoreCards before drawHud.
                int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 1) {
                   if(state != 7 && state != 4) {
@@ -427,10 +427,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      }
 
                      GameState.sfxPending = false;
-                     HudRenderer.resetCounter();
+                     HudRenderer.closeCard();
                      HudRenderer.disposeSpritesByFlag(1);
-                     HudRenderer.clearSlotOwners();
-                     HudRenderer.releaseCanvases();
+                     HudRenderer.clearEntryNodes();
+                     HudRenderer.closeMenu();
                      HudRenderer.releaseSlots();
                      Gameplay.restoreCards(ServerSession.resultList);
                      HudRenderer.drawHud(256);
@@ -450,13 +450,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             case 9: {
                ServerSession.requesting = false;
-               if(HudRenderer.flags != 1024) {
+               if(HudRenderer.hudMode != 1024) {
                   break;
                }
 
-               HudRenderer.removeItem(HudRenderer.arrowSprite);
-               HudRenderer.arrowSprite = null;
-               HudRenderer.releaseCanvases();
+               HudRenderer.removeItem(HudRenderer.loadingSpinner);
+               HudRenderer.loadingSpinner = null;
+               HudRenderer.closeMenu();
                // Units are placed left to right 0.25 apart, starting at -0.135 per unit after the
                // first. With 3 units the positions are -0.27, -0.02 and 0.23.
                int count = ServerSession.challenge.items.size();
@@ -464,8 +464,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                float left = -0.135F * last;
                // The start is clamped so the row never begins left of minLeft. At an aspect ratio
                // of 1.7 that limit is -0.595, and it first applies at 6 units, whose unclamped
-               // start is -0.675. With an empty list no node is made, and bonusSprite and
-               // bottomSprite keep their old values.
+               // start is -0.675. With an empty list no node is made, and rowFirst and
+               // rowLast keep their old values.
                float minLeft = (0.23F - aspectRatio) * 0.5F + 0.14F;
                if(left < minLeft) {
                   left = minLeft;
@@ -478,7 +478,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.pooledSlots.add(holder);
                   Material frame = holder.loader;
                   JointNode node = new JointNode();
-                  node.parent = HudRenderer.batch;
+                  node.parent = HudRenderer.spriteDrawer;
                   node.scaleX = 0.23F;
                   node.scaleY = 0.23F;
                   Vec3 position = node.position;
@@ -494,13 +494,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   // later unit is inserted ahead of the earlier ones.
                   HudRenderer.activeItems.add(2, node);
                   holder.params = node;
-                  // The first unit sets both bonusSprite and bottomSprite, and only the last unit
-                  // replaces bottomSprite. With a single unit both point at the same node.
+                  // The first unit sets both rowFirst and rowLast, and only the last unit
+                  // replaces rowLast. With a single unit both point at the same node.
                   if(index == 0) {
-                     HudRenderer.bonusSprite = node;
-                     HudRenderer.bottomSprite = node;
+                     HudRenderer.rowFirst = node;
+                     HudRenderer.rowLast = node;
                   } else if(index == last) {
-                     HudRenderer.bottomSprite = node;
+                     HudRenderer.rowLast = node;
                   }
 
                   left += 0.25F;
@@ -547,19 +547,19 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.profile.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.profile.lastPayout, true, true);
-               // Menu 8 opens only when HudRenderer.flags is 256 and tickCounter is not -1, and it
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.profile.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.profile.lastPayout, true, true);
+               // Menu 8 opens only when HudRenderer.hudMode is 256 and openMenuId is not -1, and it
                // repeats the payout flag test from above.
-               if(HudRenderer.flags != 256 || HudRenderer.tickCounter == -1) {
+               if(HudRenderer.hudMode != 256 || HudRenderer.openMenuId == -1) {
                   break;
                }
 
                int resultFlags = ServerSession.flags;
                if((resultFlags & 2) > 0 && (resultFlags & 4) == 0) {
                   GameState.revealStep = 0;
-                  HudRenderer.resetCounter();
-                  HudRenderer.releaseCanvases();
+                  HudRenderer.closeCard();
+                  HudRenderer.closeMenu();
                   HudRenderer.buildMenu(8);
                }
                break;
@@ -591,7 +591,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                ServerSession.requesting = false;
                // Tick 16 and tick 15 pick different layoutRows variants; any other tick leaves the
                // layout unchanged.
-               int tick = HudRenderer.tickCounter;
+               int tick = HudRenderer.openMenuId;
                if(tick == 16) {
                   HudRenderer.layoutRows(false, false);
                } else if(tick == 15) {
@@ -602,7 +602,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 14: {
                ServerSession.requesting = false;
                // As in event 13, but for ticks 18 and 17 with the second argument true.
-               int tick = HudRenderer.tickCounter;
+               int tick = HudRenderer.openMenuId;
                if(tick == 18) {
                   HudRenderer.layoutRows(false, true);
                } else if(tick == 17) {
@@ -612,23 +612,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             }
             case 15:
                ServerSession.requesting = false;
-               if(HudRenderer.flags == 256) {
-                  HudRenderer.releaseCanvases();
+               if(HudRenderer.hudMode == 256) {
+                  HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
                break;
             case 16:
                ServerSession.requesting = false;
-               if(HudRenderer.tickCounter == 21) {
-                  HudRenderer.releaseCanvases();
+               if(HudRenderer.openMenuId == 21) {
+                  HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
                break;
             case 17:
                ServerSession.requesting = false;
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.profile.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.profile.lastPayout, true, true);
-               HudRenderer.releaseCanvases();
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.profile.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.profile.lastPayout, true, true);
+               HudRenderer.closeMenu();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
                Gameplay.profile.energy = 2;
                if(Gameplay.profile.soundEnabled) {
@@ -657,12 +657,12 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          switch(androidx.fragment.app.EnumNumbers.ordinal(mode)) {
          case 1: {
-            float touchX = HudRenderer.offsetX;
+            float touchX = HudRenderer.pointerX;
             // Clears the colour and depth buffers (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
             // Blending (GL_BLEND) is enabled only around the item pass.
             GLES20.glClear(16640);
             GLES20.glEnable(3042);
-            HudRenderer.updateItems();
+            HudRenderer.drawItems();
             GLES20.glDisable(3042);
             return;
          }
@@ -693,37 +693,37 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GameState.sfxBack = GameState.soundPool.load(EngineUtil.activity, 2131558512, 1);
             GameState.sfxError = GameState.soundPool.load(EngineUtil.activity, 2131558515, 1);
             GameState.sfxInfo = GameState.soundPool.load(EngineUtil.activity, 2131558516, 1);
-            HudRenderer.canvas = new DrawingHolder(2);
+            HudRenderer.screenCanvas = new DrawingHolder(2);
             // Bitmap sizes are divided by textureDivisor, so a value of 2 turns the 1024 canvas into
             // 512. textureDivisor must not be 0.
             int side = 1024 / Gameplay.textureDivisor;
-            HudRenderer.canvas.createBitmap(side, side);
-            HudRenderer.backdrop = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.canvas.holder));
-            HudRenderer.badgeCanvas = new DrawingHolder(2);
+            HudRenderer.screenCanvas.createBitmap(side, side);
+            HudRenderer.screenFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.screenCanvas.holder));
+            HudRenderer.levelBarCanvas = new DrawingHolder(2);
             int lane = Gameplay.textureDivisor;
-            HudRenderer.badgeCanvas.createBitmap(512 / lane, 128 / lane);
-            HudRenderer.dialogRenderer = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.badgeCanvas.holder));
-            HudRenderer.backgroundTexture = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
+            HudRenderer.levelBarCanvas.createBitmap(512 / lane, 128 / lane);
+            HudRenderer.levelBarFrame = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.levelBarCanvas.holder));
+            HudRenderer.playerBarTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             // Both materials load the same texture. This one zeroes coords 1 and 3, the next one
             // zeroes coords 2 and 3.
-            HudRenderer.backgroundTexture.coords[3] = 0.0F;
-            HudRenderer.backgroundTexture.coords[1] = 0.0F;
-            HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
-            HudRenderer.cachedButton.coords[3] = 0.0F;
-            HudRenderer.cachedButton.coords[2] = 0.0F;
-            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.textureDivisor, (String)null));
-            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.textureDivisor, (String)null));
-            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.textureDivisor, (String)null));
-            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.textureDivisor, (String)null));
-            HudRenderer.extraCanvas = new DrawingHolder(2);
+            HudRenderer.playerBarTex.coords[3] = 0.0F;
+            HudRenderer.playerBarTex.coords[1] = 0.0F;
+            HudRenderer.enemyBarTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
+            HudRenderer.enemyBarTex.coords[3] = 0.0F;
+            HudRenderer.enemyBarTex.coords[2] = 0.0F;
+            HudRenderer.settingsButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.textureDivisor, (String)null));
+            HudRenderer.shopButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.textureDivisor, (String)null));
+            HudRenderer.exitButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.textureDivisor, (String)null));
+            HudRenderer.backButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.textureDivisor, (String)null));
+            HudRenderer.entryIconCanvas = new DrawingHolder(2);
             int extraSide = 256 / Gameplay.textureDivisor;
-            HudRenderer.extraCanvas.createBitmap(extraSide, extraSide);
-            HudRenderer.badgeSprite = HudRenderer.loadSprite(2131558443);
-            HudRenderer.emblemSprite = HudRenderer.loadSprite(2131558440);
-            HudRenderer.bannerTop = HudRenderer.loadSprite(2131558442);
-            HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
-            HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
-            HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
+            HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);
+            HudRenderer.gemSprite = HudRenderer.loadSprite(2131558443);
+            HudRenderer.coinSprite = HudRenderer.loadSprite(2131558440);
+            HudRenderer.rankPointsIcon = HudRenderer.loadSprite(2131558442);
+            HudRenderer.numberBadge = HudRenderer.loadSprite(2131558427);
+            HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);
+            HudRenderer.entryIconBackground = HudRenderer.loadSprite(2131558432);
             Material buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.textureDivisor, (String)null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
             buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.textureDivisor, (String)null));
@@ -768,16 +768,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
          }
          case 3: {
-            float touchX = HudRenderer.offsetX;
+            float touchX = HudRenderer.pointerX;
             GLES20.glClear(16640);
             GLES20.glEnable(3042);
-            HudRenderer.updateItems();
+            HudRenderer.drawItems();
             GLES20.glDisable(3042);
             // The splash stays up for 1500 ms from startTime, which is set in onSurfaceCreated.
             // The image tagged 513, added in onSurfaceChanged, is then released and mode becomes
             // 6.
             if(System.currentTimeMillis() - startTime > 1500L) {
-               HudRenderer.releaseRowsByKind(513);
+               HudRenderer.removeItemsByTag(513);
                HudRenderer.drawHud(256);
                mode = 6;
             }
@@ -801,7 +801,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // Blending and depth testing (GL_DEPTH_TEST) are left enabled after this branch.
             GLES20.glEnable(2929);
             HudRenderer.update();
-            HudRenderer.updateItems();
+            HudRenderer.drawItems();
             EngineUtil.updateDeltaTime();
             return;
          }
@@ -830,7 +830,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       float surfaceWidth = width;
       Gameplay.surfaceWidth = surfaceWidth;
       Gameplay.halfViewWidth = (aspectRatio = surfaceWidth / Gameplay.surfaceHeight) * 5.0F;
-      HudRenderer.initBatch(false);
+      HudRenderer.initSpriteDrawer(false);
       int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
       Camera camera = Gameplay.camera;
@@ -1032,17 +1032,17 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
+            HudRenderer.drawEntryIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
             holder.loader.getTexture().reloadTextures();
          }
 
-         if(HudRenderer.flags == 1024) {
+         if(HudRenderer.hudMode == 1024) {
             ArrayList pooled = HudRenderer.pooledSlots;
             size = pooled.size();
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
+               HudRenderer.drawEntryIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
                holder.loader.getTexture().reloadTextures();
             }
          }
@@ -1055,9 +1055,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             ((GlTexture)textures.get(index)).reloadTextures();
          }
       } else {
-         // First-time setup of fonts, text meshes and the camera. It sets mode 2 and initialized, so
+         // First-time setup of fonts, text textures and the camera. It sets mode 2 and initialized, so
          // later context recreations take the reload branches above.
-         HudRenderer.initBatch(true);
+         HudRenderer.initSpriteDrawer(true);
          Typeface typeface = Typeface.createFromAsset(EngineUtil.activity.getAssets(), "mpa_font.ttf");
          DrawingHolder.paint = new Paint();
          DrawingHolder.paint.setFilterBitmap(true);
@@ -1066,25 +1066,25 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          DrawingHolder titleFont = HudRenderer.loadSprite(2131558436);
          DrawingHolder bannerFont = HudRenderer.loadSprite(2131558437);
          DrawingHolder labelFont = HudRenderer.loadSprite(2131558438);
-         HudRenderer.background = HudRenderer.loadSprite(2131558428);
+         HudRenderer.screenBackground = HudRenderer.loadSprite(2131558428);
          HudRenderer.cardPainter = new DrawingHolder(2);
          int side = 512 / Gameplay.textureDivisor;
          HudRenderer.cardPainter.createBitmap(side, side);
          HudRenderer.cardTex = Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap)HudRenderer.cardPainter.holder));
-         HudRenderer.okButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131623963), 46);
-         HudRenderer.closeButtonTex = HudRenderer.createTextMesh(bannerFont, EngineUtil.activity.getString(2131624007), 46);
-         HudRenderer.actionButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624219), 46);
-         HudRenderer.secondaryActionTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131623980), 46);
-         HudRenderer.optionButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624035), 46);
-         HudRenderer.tutorialButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624101), 46);
-         HudRenderer.highlightButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624178), 46);
-         HudRenderer.menuButtonTex = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624097), 46);
-         HudRenderer.bonusFrame = HudRenderer.createTextMesh(titleFont, EngineUtil.activity.getString(2131624175), 46);
-         HudRenderer.bubbleSprite = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624124), 54);
-         HudRenderer.spinButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624098), 44);
-         HudRenderer.spinAltButtonTex = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624199), 44);
-         HudRenderer.badgePanel = HudRenderer.createTextMesh(labelFont, EngineUtil.activity.getString(2131624220), 46);
-         // The font bitmaps are recycled only after every text mesh built from them exists.
+         HudRenderer.okButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131623963), 46);
+         HudRenderer.closeButtonTex = HudRenderer.createTextTexture(bannerFont, EngineUtil.activity.getString(2131624007), 46);
+         HudRenderer.upgradeButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624219), 46);
+         HudRenderer.unlockButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131623980), 46);
+         HudRenderer.lobbyButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624035), 46);
+         HudRenderer.nextButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624101), 46);
+         HudRenderer.retryButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624178), 46);
+         HudRenderer.resumeButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624097), 46);
+         HudRenderer.collectButtonTex = HudRenderer.createTextTexture(titleFont, EngineUtil.activity.getString(2131624175), 46);
+         HudRenderer.prizesButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624124), 54);
+         HudRenderer.myPlaceButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624098), 44);
+         HudRenderer.topPlayersButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624199), 44);
+         HudRenderer.baseButtonTex = HudRenderer.createTextTexture(labelFont, EngineUtil.activity.getString(2131624220), 46);
+         // The font bitmaps are recycled only after every text texture built from them exists.
          titleFont.recycleBitmap();
          bannerFont.recycleBitmap();
          labelFont.recycleBitmap();

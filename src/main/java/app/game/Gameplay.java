@@ -94,14 +94,14 @@ public abstract class Gameplay {
         particles.clear();
         LevelState.queue.clear();
         LevelState.spawnTimer = 0.0f;
-        HudRenderer.clearSlotOwners();
+        HudRenderer.clearEntryNodes();
         nextId = 3;
         HudRenderer.disposeSpritesByFlag(2);
-        HudRenderer.releaseCanvases();
-        HudRenderer.playerSurface.recycleBitmap();
-        HudRenderer.coinIconSmall.recycleBitmap();
-        HudRenderer.bannerBottom.recycleBitmap();
-        HudRenderer.cheerIcon.recycleBitmap();
+        HudRenderer.closeMenu();
+        HudRenderer.playerLevelIcon.recycleBitmap();
+        HudRenderer.enemyIcon.recycleBitmap();
+        HudRenderer.playerBanner.recycleBitmap();
+        HudRenderer.enemyBanner.recycleBitmap();
     }
 
     public static void render() {
@@ -123,8 +123,8 @@ public abstract class Gameplay {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         if (draggedItem != null) {
-            HudRenderer.updateOffsets();
-            int lane = HudRenderer.getTiltLevel();
+            HudRenderer.updatePointer();
+            int lane = HudRenderer.getPointerLane();
             if (lane > 0) {
                 // Highlight bar across the lane the dragged actor is hovering
                 Matrix4 barMatrix = EngineUtil.tmpRotation;
@@ -243,14 +243,14 @@ public abstract class Gameplay {
         mat.color[1] = 0.8f;
         Hud.animationCollectible.update(0.0f);
         Hud.modelTop.draw(Hud.offsetMatrix);
-        HudRenderer.applySpriteState(GameState.minimap);
+        HudRenderer.drawSprite(GameState.minimap);
         if (draggedItem != null) {
-            int lane = HudRenderer.getTiltLevel();
+            int lane = HudRenderer.getPointerLane();
             if (lane > 0) {
                 GameState.minimapLane.position.x = GameState.minimap.position.x;
                 GameState.minimapLane.position.y = GameState.yForLane(lane);
                 GameState.minimapLane.updateWorldMatrix();
-                HudRenderer.applySpriteState(GameState.minimapLane);
+                HudRenderer.drawSprite(GameState.minimapLane);
             }
         }
         // Minimap markers for every actor on the field
@@ -325,7 +325,7 @@ public abstract class Gameplay {
                 }
                 // Markers are shared nodes, so each actor's marker is submitted here before the
                 // next actor overwrites that node's position and colour.
-                HudRenderer.applySpriteState(marker);
+                HudRenderer.drawSprite(marker);
             }
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
@@ -338,8 +338,8 @@ public abstract class Gameplay {
                 * GameState.minimap.scaleX * 0.5f + GameState.minimap.position.x;
         GameState.minimapView.position.y = GameState.minimap.position.y;
         GameState.minimapView.updateWorldMatrix();
-        HudRenderer.applySpriteState(GameState.minimapView);
-        HudRenderer.updateItems();
+        HudRenderer.drawSprite(GameState.minimapView);
+        HudRenderer.drawItems();
         if (draggedItem != null) {
             // The camera is bound again for the dragged actor because the HUD passes ran after the
             // first bind.
@@ -356,11 +356,11 @@ public abstract class Gameplay {
     public static void updateCamera(int mode) {
         switch (mode) {
             case 0: {
-                // No touch panning while an actor is dragged or while HudRenderer.offsetY is -0.33
+                // No touch panning while an actor is dragged or while HudRenderer.pointerY is -0.33
                 // or lower.
                 if (touchActive && draggedItem == null) {
-                    HudRenderer.updateOffsets();
-                    if (HudRenderer.offsetY > -0.33f) {
+                    HudRenderer.updatePointer();
+                    if (HudRenderer.pointerY > -0.33f) {
                         float dragRatio;
                         if (dragging) {
                             dragRatio = (touchX - previousTouchX) / surfaceWidth;
@@ -764,8 +764,8 @@ public abstract class Gameplay {
     }
 
     public static void updateLogic() {
-        int tick = HudRenderer.tickCounter;
-        // While tickCounter is non-zero only the camera eye is refreshed, since mode 3 moves
+        int tick = HudRenderer.openMenuId;
+        // While openMenuId is non-zero only the camera eye is refreshed, since mode 3 moves
         // nothing. The HudRenderer.update call at the end is skipped as well.
         if (tick != 0) {
             updateCamera(3);
@@ -778,7 +778,7 @@ public abstract class Gameplay {
             }
             // fall through: start scrolling right away
             case 2: {
-                HudRenderer.advanceDrag(true);
+                HudRenderer.slideLevelTitle(true);
                 updateCamera(1);
                 if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
                     phase = 3;
@@ -791,13 +791,13 @@ public abstract class Gameplay {
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
                 if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
-                    HudRenderer.advanceDrag(false);
+                    HudRenderer.slideLevelTitle(false);
                     phase = 4;
                 }
                 break;
             }
             case 4: {
-                if (HudRenderer.advanceDrag(false)) {
+                if (HudRenderer.slideLevelTitle(false)) {
                     phase = 5;
                     if (!profile.soundEnabled && unitCards.size() > 0) {
                         GameState.highlightTarget(
@@ -1220,7 +1220,7 @@ public abstract class Gameplay {
                     Hud.playTrack(true);
                     if (Hud.isTrackFinished(true)) {
                         GameState.playSound(5);
-                        if (HudRenderer.tickCounter == 0) {
+                        if (HudRenderer.openMenuId == 0) {
                             HudRenderer.buildMenu(3);
                             GameRenderer.mode = 8;
                         }
@@ -1239,7 +1239,7 @@ public abstract class Gameplay {
                     Hud.playTrack(false);
                     if (Hud.isTrackFinished(false)) {
                         GameState.playSound(6);
-                        if (HudRenderer.tickCounter == 0) {
+                        if (HudRenderer.openMenuId == 0) {
                             HudRenderer.buildMenu(3);
                             GameRenderer.mode = 8;
                         }
@@ -1728,7 +1728,7 @@ public abstract class Gameplay {
                     HudRenderer.arrangeEntries();
                     return;
                 }
-                HudRenderer.drawIcon(type, tex, n, sh.y);
+                HudRenderer.drawEntryIcon(type, tex, n, sh.y);
                 return;
             }
         }
@@ -1764,7 +1764,7 @@ public abstract class Gameplay {
             unitCards.add(sh);
         } else {
             sh.x += amount;
-            HudRenderer.drawIcon(type, sh.loader.getTexture(), sh.x, sh.y);
+            HudRenderer.drawEntryIcon(type, sh.loader.getTexture(), sh.x, sh.y);
         }
     }
 

@@ -35,48 +35,48 @@ import java.io.IOException;
 
 public abstract class HudRenderer {
 
-    public static boolean paused = false;
+    public static boolean promoShown = false;
     /**
      * Groups thousands using the default locale's separator, for example 1234567 becomes
      * "1,234,567".
      */
     public static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
-    public static int counter = 0;
-    public static int tickCounter = 0;
-    public static int flags;
-    public static long lastTime = 0;
-    public static float offsetX = 0.0f;
-    public static float offsetY = 0.0f;
+    public static int menuIdUnderCard = 0;
+    public static int openMenuId = 0;
+    public static int hudMode;
+    public static long lastRefreshTime = 0;
+    public static float pointerX = 0.0f;
+    public static float pointerY = 0.0f;
     public static boolean animating = false;
-    public static JointNode bottomSprite;
-    public static JointNode bottomSprite2;
-    public static JointNode buttonSprite;
-    public static JointNode baseSprite;
-    public static JointNode bannerBox;
-    public static JointNode badgeSprite2;
-    public static JointNode buttonI;
-    public static JointNode bonusSprite;
-    public static JointNode buttonB;
-    public static DrawingHolder[] canvasArray = null;
+    public static JointNode rowLast;
+    public static JointNode playerBar;
+    public static JointNode enemyBar;
+    public static JointNode enemyCard;
+    public static JointNode playerCard;
+    public static JointNode tournamentPanel;
+    public static JointNode incomePanel;
+    public static JointNode rowFirst;
+    public static JointNode lastEntry;
+    public static DrawingHolder[] levelIconCache = null;
 
 
     public static DrawingHolder statCanvas = null;
     public static DrawingHolder panelCanvas = null;
 
     //=== Shared Frames ===
-    public static Material backdropLayer = null;
+    public static Material gemLabel = null;
     public static DrawingHolder bannerCanvas;
-    public static DrawingHolder bannerBottom;
-    public static DrawingHolder bannerSurface;
-    public static DrawingHolder emblemSprite = null;
-    public static DrawingHolder badgeSprite;//small badge icon
-    public static DrawingHolder badgeCanvas;
-    public static DrawingHolder barCanvas = null;
+    public static DrawingHolder playerBanner;
+    public static DrawingHolder kind7Icon;
+    public static DrawingHolder coinSprite = null;
+    public static DrawingHolder gemSprite;//small gem icon
+    public static DrawingHolder levelBarCanvas;
+    public static DrawingHolder kind8Icon = null;
 
     public static Material cachedFrame3;
 
-    //=== Dialog renderer ===
-    public static Material dialogRenderer;
+    //=== Level bar ===
+    public static Material levelBarFrame;
 
     // ============================================================
     // Draw count stat with skill icon
@@ -91,13 +91,12 @@ public abstract class HudRenderer {
         if (frame == null) holder.createBitmap(128, 128);
         else holder.setBitmap(frame.getNode().getBitmap());
         holder.clearBitmap();
-        Bitmap src0 = (Bitmap) iconSprite.holder;
-        holder.drawBitmapRect(src0, 32, 0, 64, 64);
+        Bitmap icon = (Bitmap) iconSprite.holder;
+        holder.drawBitmapRect(icon, 32, 0, 64, 64);
 
         if (bonus) DrawingHolder.setPaintBrightGreen();
-        else DrawingHolder.setPaintColor(0xFFFFFFFF);
-        final float textSize0 = 50;
-        DrawingHolder.setTextStyle(textSize0, true, 0.0F, Paint.Align.CENTER);
+        else DrawingHolder.setPaintColor(Color.WHITE);
+        DrawingHolder.setTextStyle(50, true, 0.0F, Paint.Align.CENTER);
         float textWidth = DrawingHolder.paint.measureText(displayStr);
         // shrink the text size as the rendered text gets wider
         if (textWidth > 140) {
@@ -117,7 +116,7 @@ public abstract class HudRenderer {
             // left of the centred text: with a width of 60 it is drawn at x 10, and the text spans
             // 46 to 106.
             textWidth = DrawingHolder.paint.measureText(displayStr);
-            holder.drawBitmapRect((Bitmap) badgeSprite.holder, 40 - (int) (textWidth * 0.5F), 70, 38, 38);
+            holder.drawBitmapRect((Bitmap) gemSprite.holder, 40 - (int) (textWidth * 0.5F), 70, 38, 38);
             holder.drawTextFill(displayStr, 76.0F, 102.0F);
         } else holder.drawTextFill(displayStr, 64.0F, 102.0F);
 
@@ -132,35 +131,35 @@ public abstract class HudRenderer {
     // ============================================================
     // Slot panel + buttons + sprites
     // ============================================================
-    public static void drawSlot(int kind, int type, float x, int level,
-                                DrawingHolder anim6, DrawingHolder anim8, DrawingHolder anim9) {
-        Material panelLayer = renderPanel(null, anim6, kind, type);
-        JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, level, getSkillCode(kind), panelLayer);
-        // The first slot becomes bonusSprite and every later one becomes bottomSprite, so a third slot
+    public static void drawSlot(int kind, int tier, float x, int spriteFlags,
+                                DrawingHolder cardBack, DrawingHolder pricePlate, DrawingHolder upgradeIcon) {
+        Material panelLayer = renderUnitCard(null, cardBack, kind, tier);
+        JointNode slot = addPersistentSprite(0.35F, 0.6615F, x, 0.03F, 4.0F, spriteFlags, kindToCardTag(kind), panelLayer);
+        // The first slot becomes rowFirst and every later one becomes rowLast, so a third slot
         // replaces the second.
-        if (bonusSprite == null) {
-            bonusSprite = slot;
+        if (rowFirst == null) {
+            rowFirst = slot;
         } else {
-            bottomSprite = slot;
+            rowLast = slot;
         }
         boolean isBonus;
-        int durationOrBonus;
-        // A positive type shows a duration and adds a damage badge. Zero or a negative type shows
-        // the xp bonus and no damage badge.
-        if (type > 0) {
+        int priceOrBonus;
+        // A positive tier shows a price and adds an upgrade badge. Zero or a negative tier shows
+        // the xp bonus and no upgrade badge.
+        if (tier > 0) {
             isBonus = false;
-            durationOrBonus = BattleActor.getPrice(kind, type);
+            priceOrBonus = BattleActor.getPrice(kind, tier);
         } else {
             isBonus = true;
-            durationOrBonus = BattleActor.getUnlockCost(kind);
+            priceOrBonus = BattleActor.getUnlockCost(kind);
         }
-        Material statFrame = drawCounter(null, anim8, durationOrBonus, isBonus, false);
-        addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, level, toResourceId(kind), statFrame);
+        Material statFrame = drawCounter(null, pricePlate, priceOrBonus, isBonus, false);
+        addPersistentSprite(0.329F, 0.07875F, x, -0.254445F, 3.5F, spriteFlags, kindToBuyId(kind), statFrame);
 
-        if (type > 0) {
-            int dmg = BattleActor.getUpgradeCost(kind, type);
-            Material dmgFrame = drawCount(null, anim9, dmg, true);
-            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, level, kindToId(kind), dmgFrame);
+        if (tier > 0) {
+            int upgradeCost = BattleActor.getUpgradeCost(kind, tier);
+            Material upgradeFrame = drawCount(null, upgradeIcon, upgradeCost, true);
+            addPersistentSprite(0.122499995F, 0.122499995F, x + 0.12F, 0.28136998F, 3.5F, spriteFlags, kindToUpgradeId(kind), upgradeFrame);
         }
     }
 
@@ -168,7 +167,7 @@ public abstract class HudRenderer {
     // ============================================================
     // Status bar with name and turns remaining
     // ============================================================
-    public static Material drawStatus(Material existingFrame, DrawingHolder iconSprite) {
+    public static Material drawPlayerCard(Material existingFrame, DrawingHolder iconSprite) {
         DrawingHolder holder = new DrawingHolder(2);
         Material result;
         if (existingFrame == null)
@@ -178,7 +177,7 @@ public abstract class HudRenderer {
         holder.clearBitmap();
         holder.drawBitmapRect((Bitmap) iconSprite.holder,
                 0, 0, 100 / Gameplay.textureDivisor, 178 / Gameplay.textureDivisor);
-        holder.drawBitmapRect((Bitmap) bannerBottom.holder,
+        holder.drawBitmapRect((Bitmap) playerBanner.holder,
                 98 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 412 / Gameplay.textureDivisor, 54 / Gameplay.textureDivisor);
 
         // The name and turn count are drawn only after wave 9.
@@ -187,7 +186,7 @@ public abstract class HudRenderer {
             if (DrawingHolder.paint.measureText(Gameplay.profile.tag) > 350) {
                 DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
             }
-            DrawingHolder.setPaintColor(0xFFFFFFFF);
+            DrawingHolder.setPaintColor(Color.WHITE);
             holder.drawTextFill(Gameplay.profile.tag, 280 / Gameplay.textureDivisor,
                     110 / Gameplay.textureDivisor);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
@@ -212,56 +211,56 @@ public abstract class HudRenderer {
 
 
     // ============================================================
-    // Update bottomSprite2/buttonSprite size and position from their fill ratio
+    // Update playerBar/enemyBar size and position from their fill ratio
     // ============================================================
-    public static void layoutBars(boolean isTarget) {
-        float bannerWidth = 0.76F * bannerBox.scaleX;
-        if (isTarget) {
+    public static void layoutBars(boolean player) {
+        float bannerWidth = 0.76F * playerCard.scaleX;
+        if (player) {
             // The fill width is current / maxValue of the banner's usable width, clamped at zero
             // but not capped above.
-            bottomSprite2.scaleX = Gameplay.playerBaseHp / Gameplay.playerBaseMaxHp * bannerWidth;
-            if (bottomSprite2.scaleX < 0) bottomSprite2.scaleX = 0F;
-            bottomSprite2.scaleY = bannerBox.scaleY * 0.16F;
+            playerBar.scaleX = Gameplay.playerBaseHp / Gameplay.playerBaseMaxHp * bannerWidth;
+            if (playerBar.scaleX < 0) playerBar.scaleX = 0F;
+            playerBar.scaleY = playerCard.scaleY * 0.16F;
             // shift left by half the unfilled width
-            bottomSprite2.position.x = 0.095F * bannerWidth
-                    + bannerBox.position.x
-                    - (bannerWidth - bottomSprite2.scaleX) * 0.5F;
-            bottomSprite2.position.y = 0.32F * bannerBox.scaleY
-                    + bannerBox.position.y;
-            bottomSprite2.updateWorldMatrix();
+            playerBar.position.x = 0.095F * bannerWidth
+                    + playerCard.position.x
+                    - (bannerWidth - playerBar.scaleX) * 0.5F;
+            playerBar.position.y = 0.32F * playerCard.scaleY
+                    + playerCard.position.y;
+            playerBar.updateWorldMatrix();
         } else {
-            buttonSprite.scaleX = LevelState.enemyBaseHp / LevelState.enemyBaseMaxHp * bannerWidth;
-            if (buttonSprite.scaleX < 0) buttonSprite.scaleX = 0F;
-            buttonSprite.scaleY = baseSprite.scaleY * 0.16F;
-            // Mirror of the target bar. The 0.095 offset and the shift change sign, so this bar
+            enemyBar.scaleX = LevelState.enemyBaseHp / LevelState.enemyBaseMaxHp * bannerWidth;
+            if (enemyBar.scaleX < 0) enemyBar.scaleX = 0F;
+            enemyBar.scaleY = enemyCard.scaleY * 0.16F;
+            // Mirror of the player bar. The 0.095 offset and the shift change sign, so this bar
             // keeps its right edge fixed and grows leftward.
-            buttonSprite.position.x = baseSprite.position.x -
+            enemyBar.position.x = enemyCard.position.x -
                     0.095F * bannerWidth
-                    + (bannerWidth - buttonSprite.scaleX) * 0.5F;
-            buttonSprite.position.y = 0.32F * baseSprite.scaleY + baseSprite.position.y;
-            buttonSprite.updateWorldMatrix();
+                    + (bannerWidth - enemyBar.scaleX) * 0.5F;
+            enemyBar.position.y = 0.32F * enemyCard.scaleY + enemyCard.position.y;
+            enemyBar.updateWorldMatrix();
         }
     }
 
 
-    //=== Canvas chain frees ===
-    public static void releaseCanvases() {
+    //=== Menu closing ===
+    public static void closeMenu() {
         disposeSpritesByFlag(32);
-        if (canvasArray != null) {
-            // Walks a fixed 21 entries, so canvasArray must hold at least that many.
+        if (levelIconCache != null) {
+            // Walks a fixed 21 entries, so levelIconCache must hold at least that many.
             for (int i = 0; i < 21; i++)
-                if (canvasArray[i] != null) canvasArray[i].recycleBitmap();
-            canvasArray = null;
+                if (levelIconCache[i] != null) levelIconCache[i].recycleBitmap();
+            levelIconCache = null;
         }
-        tickCounter = 0;
+        openMenuId = 0;
     }
 
 
-    public static void drawProgressBar() {
+    public static void drawLevelBar() {
         DrawingHolder barImage = loadSprite(2131558426);
-        badgeCanvas.clearBitmap();
+        levelBarCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
-        // 0.5 * 280 = 140 px before dividing by Config.scale.
+        // 0.5 * 280 = 140 px before dividing by Gameplay.textureDivisor.
         float barFraction = (float) Gameplay.profile.bonusLevel
                 / (3 * (Gameplay.profile.ticks + 1) + 3) * 280;
         Bitmap fill = Gameplay.healthBarMaterial.getNode().getBitmap();
@@ -276,68 +275,68 @@ public abstract class HudRenderer {
         rect.bottom = top + 48 / Gameplay.textureDivisor;
         // draw the filled part of the bar tinted through a lighting filter
         DrawingHolder.paint.setColorFilter(new LightingColorFilter(-891614, 0));
-        ((Canvas) badgeCanvas.target).drawBitmap(fill, null, rect, DrawingHolder.paint);
+        ((Canvas) levelBarCanvas.target).drawBitmap(fill, null, rect, DrawingHolder.paint);
         DrawingHolder.paint.setColorFilter(null);
         // The overlay is drawn after the fill so it sits on top of it.
-        badgeCanvas.drawBitmapRect((Bitmap) barImage.holder,
+        levelBarCanvas.drawBitmapRect((Bitmap) barImage.holder,
                 0, 0, 512 / Gameplay.textureDivisor, 128 / Gameplay.textureDivisor);
         barImage.recycleBitmap();
-        DrawingHolder.setPaintColor(0xFFFFFFFF);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // Levels of three digits get a smaller font.
         if (Gameplay.profile.ticks < 100) {
             DrawingHolder.setTextStyle(60 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
         } else {
             DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
         }
-        badgeCanvas.drawTextFill(String.valueOf(Gameplay.profile.ticks),
+        levelBarCanvas.drawTextFill(String.valueOf(Gameplay.profile.ticks),
                 64 / Gameplay.textureDivisor,
                 80 / Gameplay.textureDivisor);
-        dialogRenderer.getNode().commit();
+        levelBarFrame.getNode().commit();
     }
 
 
-    public static void resetCounter() {
-        // Runs only while tickCounter holds -1. Afterwards tickCounter takes the value of counter,
+    public static void closeCard() {
+        // Runs only while openMenuId holds -1. Afterwards openMenuId takes the value of menuIdUnderCard,
         // so the next call returns at once until something sets it back to -1.
-        if (tickCounter != -1) return;
+        if (openMenuId != -1) return;
         disposeSpritesByFlag(128);
-        tickCounter = counter;
+        openMenuId = menuIdUnderCard;
     }
 
 /**
  * Shared static drawing state and helpers for the result, header and rank list screens.
  */
 
-    public static DrawingHolder canvas;//canvas
-    public static Material backdrop, backdropLayer2;
+    public static DrawingHolder screenCanvas;
+    public static Material screenFrame, backdropLayer2;
 
-    public static DrawingHolder bannerTop;
-    public static DrawingHolder badgeIcon;
-    public static Material backgroundTexture;
-    public static Material cardPanel;
+    public static DrawingHolder rankPointsIcon;
+    public static DrawingHolder numberBadge;
+    public static Material playerBarTex;
+    public static Material exitButtonTex;
 
-    public static JointNode buttonA;
+    public static JointNode firstEntry;
     public static JointNode buttonH;
-    public static JointNode buttonItem;
-    public static DrawingHolder bufferCanvas = null; //row background for the rank list
-    public static DrawingHolder baseCanvas;
+    public static JointNode heldButton;
+    public static DrawingHolder rankRowBackground = null;
+    public static DrawingHolder counterBackground;
     public static DrawingHolder backgroundSprite;
 
     /**
      * Rows appear one by one as GameState.revealStep grows; step N shows the row gated by "> N-1".
      * textY moves down only for rows actually drawn, so hidden rows leave no gaps.
      */
-    public static void drawStats(int titleSize)//draw upper stats panel
+    public static void drawBattleResults(int titleSize)//draw upper stats panel
     {
-        // Every size and position is a base value divided by Gameplay.scale using integer
+        // Every size and position is a base value divided by Gameplay.textureDivisor using integer
         // division, so at scale 2 a label size of 60 becomes 30 and odd values round down.
         int labelSize = 60 / Gameplay.textureDivisor;
         int valueSize = 64 / Gameplay.textureDivisor;
         int textY = 250 / Gameplay.textureDivisor;//text y position
         int textSpacing = 78 / Gameplay.textureDivisor;//line spacing
 
-        int col1 = 940 / Gameplay.textureDivisor;
-        int col2 = 200 / Gameplay.textureDivisor;
+        int labelX = 940 / Gameplay.textureDivisor;
+        int valueX = 200 / Gameplay.textureDivisor;
 
         // Modes other than 1 show fewer rows, so they get wider spacing; mode 1 with badges has
         // one more row and gets tighter spacing.
@@ -347,47 +346,47 @@ public abstract class HudRenderer {
             textSpacing = 72 / Gameplay.textureDivisor;
         }
 
-        canvas.setTextStyle(titleSize, true, 0.0F, Align.CENTER);
-        canvas.setPaintColor(0xFFffffff);
+        screenCanvas.setTextStyle(titleSize, true, 0.0F, Align.CENTER);
+        screenCanvas.setPaintColor(Color.WHITE);
         if (GameState.mode == 1) {
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624223), 512 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
         } else
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624008), 512 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624008), 512 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor);
 
 
         if (GameState.revealStep > 0) {
             if (GameState.mode == 1) {
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131623988), col1, (float) (textY));
-                canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
-                canvas.setPaintColor(0xffe87800);
-                canvas.drawTextFill("% " + GameState.percent, col2, (float) (textY));
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131623988), labelX, textY);
+                screenCanvas.setTextStyle(valueSize, false, 0, Align.CENTER);
+                screenCanvas.setPaintColor(0xffe87800);
+                screenCanvas.drawTextFill("% " + GameState.percent, valueX, textY);
                 textY += textSpacing;
             }
         }
 
         if (GameState.revealStep > 1) {
-            canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624117), col1, (float) (textY));
-            canvas.setTextStyle(valueSize, false, 0, Align.CENTER);
-            canvas.setPaintColor(0xffe87800);
-            canvas.drawTextFill(String.valueOf(GameState.count), col2, (float) textY);
+            screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624117), labelX, textY);
+            screenCanvas.setTextStyle(valueSize, false, 0, Align.CENTER);
+            screenCanvas.setPaintColor(0xffe87800);
+            screenCanvas.drawTextFill(String.valueOf(GameState.count), valueX, textY);
             textY += textSpacing;
         }
 
         if (GameState.revealStep > 2) {
 
 
-            canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624024), col1, textY);
-            canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-            canvas.setPaintColor(0xff00c8c8);
+            screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624024), labelX, textY);
+            screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+            screenCanvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.bonusLevel + " / " + ((Gameplay.profile.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.textureDivisor, textY);
+            screenCanvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.bonusLevel + " / " + ((Gameplay.profile.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.textureDivisor, textY);
             if (GameState.mode != 1)
                 textY += textSpacing + 80 / Gameplay.textureDivisor;
             else
@@ -397,30 +396,30 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 3) {
             if (Gameplay.wave > 9) {
                 int bonusStep = Gameplay.getBonusStep(GameState.mode == 1);
-                canvas.drawBitmapRect((Bitmap) bannerTop.holder, 450 / Gameplay.textureDivisor, textY - 80 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
-                canvas.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.LEFT);
-                canvas.paint.setColor(0xffd49f43);
+                screenCanvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 450 / Gameplay.textureDivisor, textY - 80 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
+                screenCanvas.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.LEFT);
+                screenCanvas.paint.setColor(0xffd49f43);
                 String s;
                 // Positive steps get an explicit plus sign; negative values already carry a minus
                 // and zero prints as "0".
                 if (bonusStep > 0) s = "+" + bonusStep;
                 else s = String.valueOf(bonusStep);
-                canvas.drawTextFill(s, 550 / Gameplay.textureDivisor, textY);
+                screenCanvas.drawTextFill(s, 550 / Gameplay.textureDivisor, textY);
                 textY += textSpacing;
 
-                // drawStats runs on every redraw, so this flag makes the floating bonus sprite get
+                // drawBattleResults runs on every redraw, so this flag makes the floating bonus sprite get
                 // added only once; it stays set until something else clears it.
                 if (!GameState.bonusShown) {
                     GameState.bonusShown = true;
-                    Material bonusSprite = createNumberSprite(bonusStep, 70, 3);
-                    JointNode bonusNode = addPersistentSprite(0.3F, 0.075F, 0.05F, 0.0F, 1.0F, 544, -1, bonusSprite);
+                    Material bonusText = createNumberSprite(bonusStep, 70, 3);
+                    JointNode bonusNode = addPersistentSprite(0.3F, 0.075F, 0.05F, 0.0F, 1.0F, 544, -1, bonusText);
                     bonusNode.elapsed = bonusNode.position.y + 0.1F;
                 }
             }
 
-            canvas.setTextStyle(labelSize, true, -0.3F, Align.CENTER);
-            canvas.setPaintColor(0xff00dc00);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624179), 512 / Gameplay.textureDivisor, textY);
+            screenCanvas.setTextStyle(labelSize, true, -0.3F, Align.CENTER);
+            screenCanvas.setPaintColor(0xff00dc00);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624179), 512 / Gameplay.textureDivisor, textY);
             textY += textSpacing;
         }
 
@@ -430,16 +429,16 @@ public abstract class HudRenderer {
         if (GameState.revealStep > 4) {
             if (GameState.hasBadges) {
                 iconX = 420 / Gameplay.textureDivisor;
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624080), col1, textY);
-                canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                canvas.setPaintBrightGreen();
-                canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624080), labelX, textY);
+                screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                screenCanvas.setPaintBrightGreen();
+                screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
                 int badgeValue = ((Gameplay.profile.ticks - 1) / 5 + 1) * 2;
-                canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
+                screenCanvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 textY += textSpacing;
             } else {
                 iconX = 210 / Gameplay.textureDivisor;
@@ -449,23 +448,23 @@ public abstract class HudRenderer {
 
         if (GameState.revealStep > 5) {
             if (GameState.mode == 1) {
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), col1, textY);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624223, new StringBuilder(), " :"), labelX, textY);
 
                 if (Gameplay.wave > 9) {
-                    canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                    canvas.setPaintOrange();
-                    canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
-                    canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
+                    screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                    screenCanvas.setPaintOrange();
+                    screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+                    screenCanvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
                 } else {
-                    canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                    canvas.setPaintBrightGreen();
-                    canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+                    screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                    screenCanvas.setPaintBrightGreen();
+                    screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
                     int badgeValue = ((Gameplay.profile.carryOver - 1) / 20 + 1) * 2;
-                    canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
+                    screenCanvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 }
                 textY += textSpacing;
             }
@@ -473,64 +472,64 @@ public abstract class HudRenderer {
 
 
         if (GameState.revealStep > 6) {
-            canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-            canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624010), col1, textY);
-            canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-            canvas.setPaintOrange();
-            canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
-            canvas.drawTextFill(String.valueOf(GameState.limitHigh), iconX, textY);
+            screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624010), labelX, textY);
+            screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+            screenCanvas.setPaintOrange();
+            screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+            screenCanvas.drawTextFill(String.valueOf(GameState.limitHigh), iconX, textY);
             textY += textSpacing;
         }
 
         if (GameState.revealStep > 7) {
             if (GameState.mode == 1 && Gameplay.wave == 1) {
-                canvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624009), col1, textY);
-                canvas.setTextStyle(valueSize, false, 0, Align.LEFT);
-                canvas.setPaintOrange();
-                canvas.drawBitmapRect((Bitmap) emblemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
-                canvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
+                screenCanvas.setTextStyle(labelSize, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624009), labelX, textY);
+                screenCanvas.setTextStyle(valueSize, false, 0, Align.LEFT);
+                screenCanvas.setPaintOrange();
+                screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+                screenCanvas.drawTextFill(String.valueOf(GameState.limitLow), iconX, textY);
             }
         }
 
         if (!GameState.idle) {
-            canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
-            canvas.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.textureDivisor, 880 / Gameplay.textureDivisor);
+            screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131623998), 512 / Gameplay.textureDivisor, 880 / Gameplay.textureDivisor);
         }
 
     }
 
-    public static void drawHeader() {
+    public static void drawBaseUpgradeRows() {
         int ySpacing = 100 / Gameplay.textureDivisor;
         float y = 500 / Gameplay.textureDivisor;//y position for text
 
-        float yMesaj = 730 / Gameplay.textureDivisor;//x position for text
+        float labelX = 730 / Gameplay.textureDivisor;//x position for text
         // Loaded for this call only and recycled at the end, so it must not be kept past this
         // method.
-        DrawingHolder small = loadSprite(2131558423);
+        DrawingHolder arrow = loadSprite(2131558423);
 
-        canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0f, Align.LEFT);
-        canvas.setPaintColor(0xffffffff);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), yMesaj, (float) y);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), yMesaj, (float) y + ySpacing);
+        screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0f, Align.LEFT);
+        screenCanvas.setPaintColor(Color.WHITE);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, y);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131623970, new StringBuilder(), " :"), labelX, y + ySpacing);
 
         // Both rows start from the same y; the second is offset by ySpacing.
         y = 500 / Gameplay.textureDivisor;
 
-        canvas.setPaintColor(0xFFffffff);
+        screenCanvas.setPaintColor(Color.WHITE);
 
         // Each row compares the current upgrade level with the next one.
-        drawComparisonRow(Gameplay.profile.upgradeLevel, Gameplay.profile.upgradeLevel + 1, y, 420 / Gameplay.textureDivisor, small);
+        drawComparisonRow(Gameplay.profile.upgradeLevel, Gameplay.profile.upgradeLevel + 1, y, 420 / Gameplay.textureDivisor, arrow);
 
-        canvas.setPaintGreen();
+        screenCanvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel), PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.textureDivisor, small);
+        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel), PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.textureDivisor, arrow);
 
 
-        small.recycleBitmap();
+        arrow.recycleBitmap();
 
     }
 
@@ -543,29 +542,29 @@ public abstract class HudRenderer {
             title = StringUtil.appendResource(EngineUtil.activity, 2131623992, builder, ")");
         }
 
-        canvas.setTextStyle(80 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
-        canvas.setPaintGreen();
+        screenCanvas.setTextStyle(80 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
+        screenCanvas.setPaintGreen();
 
         // The title is measured at size 80 and shrinks to 72 past 500 or to 64 past 600.
-        if (canvas.paint.measureText(title) > 600 / Gameplay.textureDivisor) {
-            canvas.setTextStyle(64 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
-        } else if (canvas.paint.measureText(title) > 500 / Gameplay.textureDivisor) {
-            canvas.setTextStyle(72 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
+        if (screenCanvas.paint.measureText(title) > 600 / Gameplay.textureDivisor) {
+            screenCanvas.setTextStyle(64 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
+        } else if (screenCanvas.paint.measureText(title) > 500 / Gameplay.textureDivisor) {
+            screenCanvas.setTextStyle(72 / Gameplay.textureDivisor, true, 0.0f, Align.RIGHT);
         }
 
         target.drawTextFill(title, 880 / Gameplay.textureDivisor, 450 / Gameplay.textureDivisor);
 
-        canvas.setPaintYellow();
+        screenCanvas.setPaintYellow();
         // Once server time passes slot.total the results are shown; before that a countdown of the
         // remaining time is drawn.
         if (ServerSession.currentServerTime() > slot.total) {
 
-            canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
+            screenCanvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             if ((ServerSession.flags & 2) > 0) {
                 target.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.textureDivisor, 540 / Gameplay.textureDivisor);
 
-                canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
-                canvas.setPaintColor(0xffffffff);
+                screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
+                screenCanvas.setPaintColor(Color.WHITE);
                 // extraStats[0] of 1 gets its own wording, values above 1 are printed as numbers,
                 // and 0 or less falls back to a separate message.
                 if (ServerSession.extraStats[0] == 1) {
@@ -578,21 +577,21 @@ public abstract class HudRenderer {
                     target.drawTextFill(EngineUtil.activity.getString(2131624121), 880 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
                 target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624179, new StringBuilder(), " : "), 880 / Gameplay.textureDivisor, 720 / Gameplay.textureDivisor);
 
-                canvas.setPaintBrightGreen();
-                canvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Align.LEFT);
-                target.drawBitmapRect((Bitmap) badgeSprite.holder, 530 / Gameplay.textureDivisor, 676 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
+                screenCanvas.setPaintBrightGreen();
+                screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Align.LEFT);
+                target.drawBitmapRect((Bitmap) gemSprite.holder, 530 / Gameplay.textureDivisor, 676 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                 target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.textureDivisor, 720 / Gameplay.textureDivisor);
 
-                canvas.setPaintGray();
+                screenCanvas.setPaintGray();
                 target.drawTextFill(String.valueOf(ServerSession.extraStats[2]), 530 / Gameplay.textureDivisor, 800 / Gameplay.textureDivisor);
             } else {
                 target.drawTextFill(EngineUtil.activity.getString(2131624224), 512 / Gameplay.textureDivisor, 540 / Gameplay.textureDivisor);
             }
         } else {
-            canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
+            screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
             target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624193, new StringBuilder(), " :"), 880 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
-            canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.LEFT);
+            screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.LEFT);
             target.drawTextFill(Gameplay.formatTime((slot.total - ServerSession.currentServerTime())), 140 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
         }
@@ -602,7 +601,7 @@ public abstract class HudRenderer {
         JointNode tagNode = findUnitByTag(17);
         if (tagNode == null) {
             Vec3 pos = anchor.position;
-            addSprite(0.2F, 0.05F, pos.x - 0.23F, pos.y + 0.055F, pos.z - 0.5F, anchor.animationIndex, 17, backgroundTexture);
+            addSprite(0.2F, 0.05F, pos.x - 0.23F, pos.y + 0.055F, pos.z - 0.5F, anchor.animationIndex, 17, playerBarTex);
         }
 
     }
@@ -617,8 +616,8 @@ public abstract class HudRenderer {
         float rowHeight = 94 / Gameplay.textureDivisor;
         DrawingHolder holder = new DrawingHolder(2);
         // The row background is loaded once and kept for later calls.
-        if (bufferCanvas == null) {
-            bufferCanvas = loadSprite(2131558453);
+        if (rankRowBackground == null) {
+            rankRowBackground = loadSprite(2131558453);
         }
 
         if (frame == null) {
@@ -631,88 +630,87 @@ public abstract class HudRenderer {
         // under the new ones.
         holder.clearBitmap();
         int listSize = rows.size() - offset;
-        int start;
+        int rowCount;
         if (listSize < 10) {
-            start = listSize;
+            rowCount = listSize;
         } else {
-            start = 10;
+            rowCount = 10;
         }
 
         // Rows are 94 apart from a first baseline at 94, so the tenth row sits at 940, inside the
         // 1024-high bitmap.
         float rowY = 94 / Gameplay.textureDivisor;
 
-        for (int i = 0; i < start; ++i) {
-            holder.setPaintColor(0xffffffff);
-            Object data = rows.get(offset + i);
-            ResultData list = (ResultData) data;
-            holder.drawBitmapRect((Bitmap) bufferCanvas.holder, 2 / Gameplay.textureDivisor, (int) rowY - 62 / Gameplay.textureDivisor, 1020 / Gameplay.textureDivisor, 86 / Gameplay.textureDivisor);
+        for (int i = 0; i < rowCount; ++i) {
+            holder.setPaintColor(Color.WHITE);
+            ResultData row = (ResultData) rows.get(offset + i);
+            holder.drawBitmapRect((Bitmap) rankRowBackground.holder, 2 / Gameplay.textureDivisor, (int) rowY - 62 / Gameplay.textureDivisor, 1020 / Gameplay.textureDivisor, 86 / Gameplay.textureDivisor);
             // Font shrinks as the score gains digits so wide numbers keep fitting their column.
-            if (list.score < 1000) {
+            if (row.score < 1000) {
                 holder.setTextStyle(68 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
-            } else if (list.score < 10000) {
+            } else if (row.score < 10000) {
                 holder.setTextStyle(64 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             } else {
                 holder.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             }
 
-            NumberFormat shared = numberFormat;
-            float leftEdge = 940 / Gameplay.textureDivisor;
-            holder.drawTextFill(shared.format(list.score), leftEdge, rowY);
-            holder.drawBitmapRect((Bitmap) badgeIcon.holder, 784 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
+            NumberFormat format = numberFormat;
+            float scoreX = 940 / Gameplay.textureDivisor;
+            holder.drawTextFill(format.format(row.score), scoreX, rowY);
+            holder.drawBitmapRect((Bitmap) numberBadge.holder, 784 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
 
-            float normalized = 48 / Gameplay.textureDivisor;
-            holder.setTextStyle(normalized, false, 0.0f, Align.CENTER);
-            String badgeText = String.valueOf(list.rank);
-            holder.drawTextFill(badgeText, 824 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
+            float rankTextSize = 48 / Gameplay.textureDivisor;
+            holder.setTextStyle(rankTextSize, false, 0.0f, Align.CENTER);
+            String rankText = String.valueOf(row.rank);
+            holder.drawTextFill(rankText, 824 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
             // With showExperience the level sprite sits at the far left and the experience column
             // replaces the bonus banner; without it the sprite moves next to the name.
             if (showExperience) {
-                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 20 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
+                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(row.experience)).holder, 20 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
             } else {
-                holder.drawBitmapRect((Bitmap) getCachedNumberSprite(PlayerProfile.getLevelFor(list.experience)).holder, 730 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
+                holder.drawBitmapRect((Bitmap) getCachedLevelIcon(PlayerProfile.getLevelFor(row.experience)).holder, 730 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 84 / Gameplay.textureDivisor);
             }
 
-            float scaled = 60 / Gameplay.textureDivisor;
-            holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
+            float textSize = 60 / Gameplay.textureDivisor;
+            holder.setTextStyle(textSize, false, 0.0f, Align.RIGHT);
             // Names are measured at size 60 and shrink to 54 past 420 or to 48 past 520.
-            if (holder.paint.measureText(list.name) > 520 / Gameplay.textureDivisor) {
-                scaled = 48 / Gameplay.textureDivisor;
-                holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
-            } else if (holder.paint.measureText(list.name) > 420 / Gameplay.textureDivisor) {
-                scaled = 54 / Gameplay.textureDivisor;
-                holder.setTextStyle(scaled, false, 0.0f, Align.RIGHT);
+            if (holder.paint.measureText(row.name) > 520 / Gameplay.textureDivisor) {
+                textSize = 48 / Gameplay.textureDivisor;
+                holder.setTextStyle(textSize, false, 0.0f, Align.RIGHT);
+            } else if (holder.paint.measureText(row.name) > 420 / Gameplay.textureDivisor) {
+                textSize = 54 / Gameplay.textureDivisor;
+                holder.setTextStyle(textSize, false, 0.0f, Align.RIGHT);
             }
 
             // The player's own row is drawn in green. The colour is changed again before the next
             // text, so only the name uses it.
-            if (list.count == Gameplay.profile.saveVersion) {
+            if (row.count == Gameplay.profile.saveVersion) {
                 holder.setPaintColor(0xff00aa00);
             }
 
             if (showExperience) {
-                holder.drawTextFill(list.name, 772 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
+                holder.drawTextFill(row.name, 772 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
             } else {
-                holder.drawTextFill(list.name, 720 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
+                holder.drawTextFill(row.name, 720 / Gameplay.textureDivisor, rowY - 6 / Gameplay.textureDivisor);
             }
 
             if (showExperience) {
-                if (list.experience >= 1000000) {
-                    scaled = 56 / Gameplay.textureDivisor;
-                    holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
+                if (row.experience >= 1000000) {
+                    textSize = 56 / Gameplay.textureDivisor;
+                    holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 } else {
-                    scaled = 62 / Gameplay.textureDivisor;
-                    holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
+                    textSize = 62 / Gameplay.textureDivisor;
+                    holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 }
 
                 holder.setPaintGray();
-                holder.drawTextFill(shared.format(list.experience), 80 / Gameplay.textureDivisor, rowY);
+                holder.drawTextFill(format.format(row.experience), 80 / Gameplay.textureDivisor, rowY);
             } else {
-                holder.drawBitmapRect((Bitmap) bannerTop.holder, 10 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 76 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor);
-                scaled = 66 / Gameplay.textureDivisor;
-                holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
+                holder.drawBitmapRect((Bitmap) rankPointsIcon.holder, 10 / Gameplay.textureDivisor, (int) rowY - 60 / Gameplay.textureDivisor, 76 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor);
+                textSize = 66 / Gameplay.textureDivisor;
+                holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 holder.paint.setColor(-2842813);
-                holder.drawTextFill(shared.format(list.cost), 100 / Gameplay.textureDivisor, rowY);
+                holder.drawTextFill(format.format(row.cost), 100 / Gameplay.textureDivisor, rowY);
             }
 
             rowY += rowHeight;
@@ -749,11 +747,11 @@ public abstract class HudRenderer {
     public static int panelFlags;
     public static long startTime;
     public static float animationTime;
-    public static Material bonusFrame = null;
+    public static Material collectButtonTex = null;
     public static Material stageFrame = null;
 
     /** Draws the result panel step by step: gained and total experience, next level, level-up reward. */
-    public static void drawResults() {
+    public static void drawExperienceResults() {
         int scale = Gameplay.textureDivisor;
         int labelSize = 60 / scale;
         int valueSize = 64 / scale;
@@ -765,24 +763,24 @@ public abstract class HudRenderer {
         // advances when a row is drawn.
         if (GameState.revealStep > 0 && GameRenderer.mode != 6) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
-            DrawingHolder.setPaintColor(-1);
+            DrawingHolder.setPaintColor(Color.WHITE);
             String label = EngineUtil.activity.getString(2131624117);
             float rowY = y;
-            canvas.drawTextFill(label, labelX, rowY);
+            screenCanvas.drawTextFill(label, labelX, rowY);
             DrawingHolder.setTextStyle(valueSize, false, 0.0F, Paint.Align.LEFT);
             DrawingHolder.setPaintColor(-1542144);
-            canvas.drawTextFill(String.valueOf(GameState.gainedExp), valueX, rowY);
+            screenCanvas.drawTextFill(String.valueOf(GameState.gainedExp), valueX, rowY);
             y += lineHeight;
         }
-        // Each row appears only once resultStep passes its threshold, so raising resultStep
+        // Each row appears only once revealStep passes its threshold, so raising revealStep
         // reveals the panel row by row.
         if (GameState.revealStep > 1) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
-            DrawingHolder.setPaintColor(-1);
+            DrawingHolder.setPaintColor(Color.WHITE);
             StringBuilder builder = new StringBuilder();
             String label = StringUtil.appendResource(EngineUtil.activity, 2131624161, builder, " :");
             float rowY = y;
-            canvas.drawTextFill(label, labelX, rowY);
+            screenCanvas.drawTextFill(label, labelX, rowY);
             float valueTextSize = valueSize;
             DrawingHolder.setTextStyle(valueTextSize, false, 0.0F, Paint.Align.LEFT);
             DrawingHolder.setPaintYellow();
@@ -794,21 +792,21 @@ public abstract class HudRenderer {
                 String gained = "+" + GameState.gainedExp;
                 float gainedWidth = DrawingHolder.paint.measureText(gained);
                 float valueLeft = valueX;
-                canvas.drawTextFill(gained, valueLeft, rowY);
+                screenCanvas.drawTextFill(gained, valueLeft, rowY);
                 float smallSize = valueSize - 24 / Gameplay.textureDivisor;
                 DrawingHolder.setTextStyle(smallSize, false, 0.0F, Paint.Align.LEFT);
-                canvas.drawTextFill("x", valueLeft + gainedWidth + 10 / Gameplay.textureDivisor, rowY);
+                screenCanvas.drawTextFill("x", valueLeft + gainedWidth + 10 / Gameplay.textureDivisor, rowY);
                 // The "x" is measured at the smaller size and "+gained" at the value size,
                 // matching how each was drawn.
                 float prefixWidth = DrawingHolder.paint.measureText("x") + gainedWidth;
                 DrawingHolder.setTextStyle(valueTextSize, false, 0.0F, Paint.Align.LEFT);
                 int totalExp = GameState.totalExp;
                 // The value in parentheses is the total after the bonus, totalExp + bonusExp().
-                canvas.drawTextFill("2 ( " + (GameState.bonusExp() + totalExp) + " )", valueLeft + prefixWidth + 20 / Gameplay.textureDivisor, rowY);
+                screenCanvas.drawTextFill("2 ( " + (GameState.bonusExp() + totalExp) + " )", valueLeft + prefixWidth + 20 / Gameplay.textureDivisor, rowY);
             } else {
                 int gainedExp = GameState.gainedExp;
                 int totalExp = GameState.totalExp;
-                canvas.drawTextFill("+" + gainedExp + " ( " + (GameState.bonusExp() + totalExp) + " )", valueX, rowY);
+                screenCanvas.drawTextFill("+" + gainedExp + " ( " + (GameState.bonusExp() + totalExp) + " )", valueX, rowY);
             }
             y += lineHeight;
         }
@@ -818,19 +816,19 @@ public abstract class HudRenderer {
         // The next-level threshold is hidden once the level before the bonus reaches 21.
         if (GameState.revealStep > 2 && level < 21) {
             DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.RIGHT);
-            DrawingHolder.setPaintColor(-1);
+            DrawingHolder.setPaintColor(Color.WHITE);
             StringBuilder builder = new StringBuilder();
             String label = StringUtil.appendResource(EngineUtil.activity, 2131624104, builder, " :");
             float rowY = y;
-            canvas.drawTextFill(label, labelX, rowY);
+            screenCanvas.drawTextFill(label, labelX, rowY);
             DrawingHolder.setTextStyle(valueSize, false, 0.0F, Paint.Align.LEFT);
             DrawingHolder.setPaintYellow();
             // After a level-up, the threshold shown is the one for the level after the new level,
             // not the next level from before.
             if (PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp())) {
-                canvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(newLevel + 1)), valueX, rowY);
+                screenCanvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(newLevel + 1)), valueX, rowY);
             } else {
-                canvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(level + 1)), valueX, rowY);
+                screenCanvas.drawTextFill(String.valueOf(PlayerProfile.getLevelThreshold(level + 1)), valueX, rowY);
             }
             // Leaves a double gap before the level-up or next-level section.
             y += lineHeight * 2;
@@ -838,14 +836,14 @@ public abstract class HudRenderer {
         if (PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp())) {
             if (GameState.revealStep > 3) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
-                DrawingHolder.setPaintColor(-1);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.textureDivisor, y);
+                DrawingHolder.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624162), 680 / Gameplay.textureDivisor, y);
                 y += lineHeight;
             }
             if (GameState.revealStep > 4) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                canvas.drawTextFill(stageLabel(newLevel), 680 / Gameplay.textureDivisor, y);
+                screenCanvas.drawTextFill(rankName(newLevel), 680 / Gameplay.textureDivisor, y);
                 y += 30 / Gameplay.textureDivisor + lineHeight;
             }
             if (GameState.revealStep > 5) {
@@ -856,24 +854,24 @@ public abstract class HudRenderer {
                 String label = StringUtil.appendResource(EngineUtil.activity, 2131624179, builder, " :");
                 float rewardLabelX = 820 / Gameplay.textureDivisor;
                 float rowY = y;
-                canvas.drawTextFill(label, rewardLabelX, rowY);
+                screenCanvas.drawTextFill(label, rewardLabelX, rowY);
                 DrawingHolder.setPaintBrightGreen();
                 DrawingHolder.setTextStyle(labelTextSize, false, 0.0F, Paint.Align.LEFT);
                 // The level-up coin reward is three per new level. For example, reaching level 7
                 // shows 21.
-                canvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.textureDivisor, rowY);
-                Bitmap icon = (Bitmap) badgeSprite.holder;
+                screenCanvas.drawTextFill(String.valueOf(newLevel * 3), 520 / Gameplay.textureDivisor, rowY);
+                Bitmap icon = (Bitmap) gemSprite.holder;
                 int iconScale = Gameplay.textureDivisor;
                 int iconSize = 48 / iconScale;
-                canvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
+                screenCanvas.drawBitmapRect(icon, 464 / iconScale, y - 40 / iconScale, iconSize, iconSize);
                 // The reward row is the last one, so nothing more is drawn after it.
                 return;
             }
         } else {
             if (GameState.revealStep > 3 && level < 21) {
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
-                DrawingHolder.setPaintColor(-1);
-                canvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.textureDivisor, y);
+                DrawingHolder.setPaintColor(Color.WHITE);
+                screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624103), 680 / Gameplay.textureDivisor, y);
                 y += lineHeight;
             }
             if (GameState.revealStep > 4 && level < 21) {
@@ -881,13 +879,13 @@ public abstract class HudRenderer {
                 level++;
                 // The icon is decoded on every call and recycled right after it is drawn, at a
                 // fixed spot that does not follow y.
-                DrawingHolder levelIcon = loadNumberSprite(level, Gameplay.textureDivisor);
+                DrawingHolder levelIcon = loadLevelIcon(level, Gameplay.textureDivisor);
                 DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.CENTER);
                 DrawingHolder.setPaintYellow();
-                canvas.drawTextFill(stageLabel(level), 680 / Gameplay.textureDivisor, y);
+                screenCanvas.drawTextFill(rankName(level), 680 / Gameplay.textureDivisor, y);
                 Bitmap iconBitmap = (Bitmap) levelIcon.holder;
                 int iconScale = Gameplay.textureDivisor;
-                canvas.drawBitmapRect(iconBitmap, 220 / iconScale, 500 / iconScale, 144 / iconScale, 256 / iconScale);
+                screenCanvas.drawBitmapRect(iconBitmap, 220 / iconScale, 500 / iconScale, 144 / iconScale, 256 / iconScale);
                 levelIcon.recycleBitmap();
             }
         }
@@ -938,45 +936,45 @@ public abstract class HudRenderer {
         holder.drawTextFill(text, x, y);
     }
 
-    public static void drawPortrait(int type) {
-        DrawingHolder portrait = getIconTexture(type);
+    public static void drawPortrait(int kind) {
+        DrawingHolder portrait = getKindIcon(kind);
         if (portrait != null) {
-            // Types the switch does not list draw nothing. Each case uses a rectangle in
-            // full-scale units, divided by Config.scale.
-            switch (androidx.fragment.app.EnumNumbers.ordinal(type)) {
+            // Kinds the switch does not list draw nothing. Each case uses a rectangle in
+            // full-scale units, divided by Gameplay.textureDivisor.
+            switch (androidx.fragment.app.EnumNumbers.ordinal(kind)) {
                 case 1:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 80 / scale, 180 / scale, 320 / scale, 640 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 80 / scale, 180 / scale, 320 / scale, 640 / scale);
                         return;
                     }
                 case 2:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 410 / scale, 620 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 410 / scale, 620 / scale);
                         return;
                     }
                 case 3:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 60 / scale, 140 / scale, 310 / scale, 680 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 60 / scale, 140 / scale, 310 / scale, 680 / scale);
                         return;
                     }
                 case 4:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 60 / scale, 300 / scale, 400 / scale, 274 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 60 / scale, 300 / scale, 400 / scale, 274 / scale);
                         return;
                     }
                 case 5:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 430 / scale, 620 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 190 / scale, 430 / scale, 620 / scale);
                         return;
                     }
                 case 6:
@@ -984,21 +982,21 @@ public abstract class HudRenderer {
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 386 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 386 / scale);
                         return;
                     }
                 case 8:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 336 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 336 / scale);
                         return;
                     }
                 case 9:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 334 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 200 / scale, 500 / scale, 334 / scale);
                         return;
                     }
                 case 10:
@@ -1006,14 +1004,14 @@ public abstract class HudRenderer {
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 180 / scale, 480 / scale, 640 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 180 / scale, 480 / scale, 640 / scale);
                         return;
                     }
                 case 12:
                     {
                         Bitmap bitmap = (Bitmap) portrait.holder;
                         int scale = Gameplay.textureDivisor;
-                        canvas.drawBitmapRect(bitmap, 40 / scale, 400 / scale, 442 / scale, 200 / scale);
+                        screenCanvas.drawBitmapRect(bitmap, 40 / scale, 400 / scale, 442 / scale, 200 / scale);
                         return;
                     }
                 default:
@@ -1023,32 +1021,32 @@ public abstract class HudRenderer {
     }
 
     /** Draws the current unit's stats; with showUpgrade, the values of the next level beside them. */
-    public static void drawResultTable(boolean showUpgrade) {
+    public static void drawUnitStats(boolean showUpgrade) {
         int scale = Gameplay.textureDivisor;
         float top = 480 / scale;
         float rowHeight = 80 / scale;
         float labelX = 840 / scale;
         PhysicsParams stats = new PhysicsParams();
-        PhysicsParams.applyTuning(baseCost, frameCount, stats);
+        PhysicsParams.applyTuning(selectedKind, selectedTier, stats);
         float labelSize = 50 / Gameplay.textureDivisor;
         DrawingHolder.setTextStyle(labelSize, false, 0.0F, Paint.Align.LEFT);
-        DrawingHolder.setPaintColor(-1);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // In upgrade mode, each stat is shown as level to level + 1.
         if (showUpgrade) {
             DrawingHolder arrow = loadSprite(2131558423);
-            canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, top);
+            screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624079, new StringBuilder(), " :"), labelX, top);
             float rowY = top + rowHeight;
-            canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, rowY);
+            screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, rowY);
             rowY += rowHeight;
             // The extra stat row, both label and value, appears only when the current level's
             // value is positive, so the rows below move up when it is absent.
             if (stats.maxRange > 0.0F) {
-                canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
+                screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
                 rowY += rowHeight;
             }
-            canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
+            screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624123, new StringBuilder(), " :"), labelX, rowY);
             PhysicsParams next = new PhysicsParams();
-            PhysicsParams.applyTuning(baseCost, frameCount + 1, next);
+            PhysicsParams.applyTuning(selectedKind, selectedTier + 1, next);
             float valueY = 480 / Gameplay.textureDivisor;
             DrawingHolder.setPaintGreen();
             drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.textureDivisor, arrow);
@@ -1062,31 +1060,31 @@ public abstract class HudRenderer {
             }
             DrawingHolder.setPaintOrange();
             // The price row compares the price at this level with the price at the next level.
-            drawComparisonRow(BattleActor.getPrice(baseCost, frameCount), BattleActor.getPrice(baseCost, frameCount + 1), valueY, 520 / Gameplay.textureDivisor, arrow);
+            drawComparisonRow(BattleActor.getPrice(selectedKind, selectedTier), BattleActor.getPrice(selectedKind, selectedTier + 1), valueY, 520 / Gameplay.textureDivisor, arrow);
             // The arrow bitmap is loaded on each call and released once all rows are drawn.
             arrow.recycleBitmap();
             return;
         }
         float valueX = 630 / Gameplay.textureDivisor;
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, top);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624006, new StringBuilder(), " :"), labelX, top);
         float rowY = top + rowHeight;
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
         rowY += rowHeight;
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624138, new StringBuilder(), " :"), labelX, rowY);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624186, new StringBuilder(), " :"), labelX, rowY + rowHeight);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624138, new StringBuilder(), " :"), labelX, rowY);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624186, new StringBuilder(), " :"), labelX, rowY + rowHeight);
         int valueScale = Gameplay.textureDivisor;
         float valueY = 480 / valueScale;
         float valueSize = 54 / valueScale;
         DrawingHolder.setTextStyle(valueSize, true, 0.0F, Paint.Align.RIGHT);
         DrawingHolder.setPaintGreen();
         NumberFormat format = numberFormat;
-        canvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
+        screenCanvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
         valueY += rowHeight;
-        canvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
+        screenCanvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
-        canvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
-        canvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
+        screenCanvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
+        screenCanvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
     }
 
     /** Draws "current -> next" for one stat row, with the arrow bitmap between the values. */
@@ -1096,22 +1094,22 @@ public abstract class HudRenderer {
         float textSize = 54 / scale;
         DrawingHolder.setTextStyle(textSize, true, 0.0F, Paint.Align.RIGHT);
         NumberFormat format = numberFormat;
-        canvas.drawTextFill(format.format(current), x, y);
+        screenCanvas.drawTextFill(format.format(current), x, y);
         float nextSize = 54 / Gameplay.textureDivisor;
         DrawingHolder.setTextStyle(nextSize, true, 0.0F, Paint.Align.LEFT);
-        canvas.drawTextFill(format.format(next), nextOffset + x, y);
+        screenCanvas.drawTextFill(format.format(next), nextOffset + x, y);
         Bitmap bitmap = (Bitmap) arrow.holder;
         int arrowScale = Gameplay.textureDivisor;
         int arrowHeight = 20 / arrowScale;
-        canvas.drawBitmapRect(bitmap, (int) (x + arrowHeight), (int) y - arrowHeight, 80 / arrowScale, arrowHeight);
+        screenCanvas.drawBitmapRect(bitmap, (int) (x + arrowHeight), (int) y - arrowHeight, 80 / arrowScale, arrowHeight);
     }
 
-    /** Returns the most recently added node of the given type, or null. */
-    public static JointNode findUnitByTag(int type) {
+    /** Returns the most recently added node with the given tag, or null. */
+    public static JointNode findUnitByTag(int tag) {
         ArrayList list = activeItems;
         for (int index = list.size() - 1; index >= 0; index--) {
             JointNode node = (JointNode) list.get(index);
-            if (node.stateId == type) {
+            if (node.stateId == tag) {
                 return node;
             }
         }
@@ -1129,7 +1127,7 @@ public abstract class HudRenderer {
         player.gapLimit += amount;
         player.incomeStart = ServerSession.currentServerTime();
         // Refreshes the coin counter after the balance changes so that it shows the new total.
-        drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
+        drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
         if (notify) {
             ServerSession.recordAction(8, 0, 0, 0);
         }
@@ -1143,29 +1141,29 @@ public abstract class HudRenderer {
     }
 
     public static DrawingHolder loadSprite(final int resId) {
-        // The bitmap is decoded with inSampleSize equal to Config.scale, so it comes out already
-        // shrunk the same way as every coordinate divided by Config.scale. For example, scale 2
+        // The bitmap is decoded with inSampleSize equal to Gameplay.textureDivisor, so it comes out already
+        // shrunk the same way as every coordinate divided by Gameplay.textureDivisor. For example, scale 2
         // gives half width and height.
-        final DrawingHolder canvas = new DrawingHolder(2);
+        final DrawingHolder sprite = new DrawingHolder(2);
         final BaseActivity activity = EngineUtil.activity;
-        final int size = Gameplay.textureDivisor;
+        final int sampleSize = Gameplay.textureDivisor;
         final BitmapFactory.Options opts = new BitmapFactory.Options();
         // Turns off density scaling so that only the sample size sets the decoded bitmap's size.
         opts.inScaled = false;
-        opts.inSampleSize = size;
-        canvas.holder = BitmapFactory.decodeResource(activity.getResources(), resId, opts);
-        return canvas;
+        opts.inSampleSize = sampleSize;
+        sprite.holder = BitmapFactory.decodeResource(activity.getResources(), resId, opts);
+        return sprite;
     }
 
-    public static void drawFrame(final boolean isHorizontal) {
-        // Existing objects, canvases and slots are cleared before the new HUD is built.
+    public static void rebuildHud(final boolean home) {
+        // Existing objects, menu and slots are cleared before the new HUD is built.
         disposeSpritesByFlag(1024);
-        releaseCanvases();
+        closeMenu();
         releaseSlots();
-        clearSlotOwners();
-        // The horizontal layout uses HUD 256 without map icons. Otherwise HUD 4 is drawn and the
-        // map icons are added.
-        if (isHorizontal) {
+        clearEntryNodes();
+        // The home screen uses HUD 256 without the entry row. Otherwise HUD 4 is drawn and its
+        // entries are arranged.
+        if (home) {
             drawHud(256);
             return;
         }
@@ -1173,43 +1171,43 @@ public abstract class HudRenderer {
         arrangeEntries();
     }
 
-    public static int getTiltLevel() {
-        final float offset = offsetY;
+    public static int getPointerLane() {
+        final float y = pointerY;
         // The bands are 0.125 wide: above 0.16 gives 5, down to -0.34 and below, which gives 0.
-        // For example, tiltY 0 gives 3 and tiltY -0.2 gives 2.
-        if (offset > 0.16f) {
+        // For example, pointerY 0 gives 3 and pointerY -0.2 gives 2.
+        if (y > 0.16f) {
             return 5;
         }
-        if (offset > 0.035f) {
+        if (y > 0.035f) {
             return 4;
         }
-        if (offset > -0.09f) {
+        if (y > -0.09f) {
             return 3;
         }
-        if (offset > -0.215f) {
+        if (y > -0.215f) {
             return 2;
         }
-        if (offset > -0.34f) {
+        if (y > -0.34f) {
             return 1;
         }
         return 0;
     }
 
-    public static void updateOffsets() {
-        // Both offsets are 0 at the screen centre. tiltY is inverted so that touching above the
+    public static void updatePointer() {
+        // Both values are 0 at the screen centre. pointerY is inverted so that touching above the
         // centre gives a positive value.
-        offsetX = Gameplay.touchX / Gameplay.surfaceWidth - 0.5f;
-        offsetY = 0.5f - (Gameplay.touchY / Gameplay.surfaceHeight);
+        pointerX = Gameplay.touchX / Gameplay.surfaceWidth - 0.5f;
+        pointerY = 0.5f - (Gameplay.touchY / Gameplay.surfaceHeight);
     }
 
     /** Loads the icon for the given level with a temporary sample size. */
-    public static DrawingHolder loadNumberSprite(final int digit, final int sizeCode) {
-        // loadSprite reads Config.scale, so the value is swapped for the duration of the load and
+    public static DrawingHolder loadLevelIcon(final int level, final int sampleSize) {
+        // loadSprite reads Gameplay.textureDivisor, so the value is swapped for the duration of the load and
         // then restored. Callers can pick a sample size without changing the global one.
-        final int savedCode = Gameplay.textureDivisor;
-        Gameplay.textureDivisor = sizeCode;
+        final int savedScale = Gameplay.textureDivisor;
+        Gameplay.textureDivisor = sampleSize;
         final DrawingHolder result;
-        switch (digit) {
+        switch (level) {
             case 2: result = loadSprite(2131558459); break;
             case 3: result = loadSprite(2131558460); break;
             case 4: result = loadSprite(2131558461); break;
@@ -1230,15 +1228,15 @@ public abstract class HudRenderer {
             case 19: result = loadSprite(2131558476); break;
             case 20: result = loadSprite(2131558477); break;
             case 21: result = loadSprite(2131558478); break;
-            // Digit 1 and any value outside 2..21 fall back to this sprite.
+            // Level 1 and any value outside 2..21 fall back to this sprite.
             default: result = loadSprite(2131558458); break;
         }
-        Gameplay.textureDivisor = savedCode;
+        Gameplay.textureDivisor = savedScale;
         return result;
     }
 
-    public static int getSkillCode(final int skillType) {
-        switch (androidx.fragment.app.EnumNumbers.ordinal(skillType)) {
+    public static int kindToCardTag(final int kind) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(kind)) {
             case 1: return -100;
             case 2: return -101;
             case 3: return -102;
@@ -1260,21 +1258,21 @@ public abstract class HudRenderer {
      * Sprites are decoded once at sample size 2, whatever the current scale, and are kept for
      * reuse. They are not recycled here.
      */
-    public static DrawingHolder getCachedNumberSprite(final int digit) {
-        if (canvasArray == null) {
-            canvasArray = new DrawingHolder[21];
+    public static DrawingHolder getCachedLevelIcon(final int level) {
+        if (levelIconCache == null) {
+            levelIconCache = new DrawingHolder[21];
             for (int i = 0; i < 21; ++i) {
-                canvasArray[i] = null;
+                levelIconCache[i] = null;
             }
         }
-        final DrawingHolder[] sprites = canvasArray;
-        // The valid digit range is 1..21. Anything else indexes outside the 21-slot array and
+        final DrawingHolder[] sprites = levelIconCache;
+        // The valid level range is 1..21. Anything else indexes outside the 21-slot array and
         // throws.
-        final int index = digit - 1;
+        final int index = level - 1;
         if (sprites[index] == null) {
-            sprites[index] = loadNumberSprite(digit, 2);
+            sprites[index] = loadLevelIcon(level, 2);
         }
-        return canvasArray[index];
+        return levelIconCache[index];
     }
 
 
@@ -1282,38 +1280,38 @@ public abstract class HudRenderer {
     * Holds JointNode entries. disposeSpritesByFlag casts every element to JointNode.
     */
     public static final ArrayList activeItems = new ArrayList();
-    public static JointNode arrowSprite;
+    public static JointNode loadingSpinner;
     public static JointNode altSprite;
-    public static JointNode buttonL;
-    public static Material cachedButton;
-    public static float accumulator;
+    public static JointNode levelTitleNode;
+    public static Material enemyBarTex;
+    public static float refreshTimer;
     public static Material coinLabel = null;
-    public static Material footerFrame = null;
-    public static Material bestLabel = null;
-    public static ShapeDrawer batch;
-    public static Material bottomPanel;
+    public static Material buyButtonTex = null;
+    public static Material soundOnIcon = null;
+    public static ShapeDrawer spriteDrawer;
+    public static Material backButtonTex;
     public static Material centerPanel;
-    public static Material badgePanel;
+    public static Material baseButtonTex;
     public static Material orbSprite;
-    public static Material levelIcon;
-    public static Material bubbleSprite;
+    public static Material shopButtonTex;
+    public static Material prizesButtonTex;
     public static Material sidePanel;
-    public static float accel;
+    public static float repeatTimer;
     /**
-     * Passed to Battle.levelCost on screen 1 and reset to 1 whenever screen 2 is drawn.
+     * Passed to BattleActor.getStat on screen 1 and reset to 1 whenever screen 2 is drawn.
      */
-    public static int frameCount;
-    public static Material cachedFrame;
-    public static DrawingHolder canvasX = null;
-    public static DrawingHolder canvasY = null;
-    public static DrawingHolder canvasZ = null;
-    public static DrawingHolder kindFourIcon = null;
-    public static DrawingHolder kindFiveIcon = null;
-    public static DrawingHolder cachedPainter = null;
-    public static DrawingHolder kindTenIcon = null;
-    public static DrawingHolder kindNineIcon = null;
-    public static DrawingHolder kindElevenIcon = null;
-    public static DrawingHolder borderCanvas = null;
+    public static int selectedTier;
+    public static Material settingsButtonTex;
+    public static DrawingHolder kind2Icon = null;
+    public static DrawingHolder kind3Icon = null;
+    public static DrawingHolder kind4Icon = null;
+    public static DrawingHolder kind5Icon = null;
+    public static DrawingHolder kind6Icon = null;
+    public static DrawingHolder kind9Icon = null;
+    public static DrawingHolder kind11Icon = null;
+    public static DrawingHolder kind10Icon = null;
+    public static DrawingHolder kind12Icon = null;
+    public static DrawingHolder kind13Icon = null;
 
     public static void update() {
 
@@ -1321,69 +1319,69 @@ public abstract class HudRenderer {
         JointNode hit = null;
         switch (androidx.fragment.app.EnumNumbers.ordinal(screen)) {
             case 5:
-                switch (flags) {
+                switch (hudMode) {
                     case 1024: {
-                        if (arrowSprite != null) {
-                            arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
-                            arrowSprite.updateWorldMatrix();
+                        if (loadingSpinner != null) {
+                            loadingSpinner.angle += EngineUtil.deltaTime * 10.0F;
+                            loadingSpinner.updateWorldMatrix();
                         }
 
-                        // f is half the aspect ratio. For example, an aspect ratio of 1.6 gives f
+                        // halfWidth is half the aspect ratio. For example, an aspect ratio of 1.6 gives halfWidth
                         // 0.8, so the bounds here are -0.745 and 0.42.
-                        float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(buttonA, buttonB, -f + 0.055F, f - 0.38F, 8);
-                        slideBetween(bonusSprite, bottomSprite, -f + 0.13F, f - 0.13F, 2048);
+                        float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                        slideBetween(firstEntry, lastEntry, -halfWidth + 0.055F, halfWidth - 0.38F, 8);
+                        slideBetween(rowFirst, rowLast, -halfWidth + 0.13F, halfWidth - 0.13F, 2048);
                         return;
                     }
                     case 0x4 : {
-                        if (buttonItem != null) {
-                            accel += EngineUtil.deltaTime;
+                        if (heldButton != null) {
+                            repeatTimer += EngineUtil.deltaTime;
                             // Polls touch at most once every 0.1 s. Subtracting rather than
                             // resetting keeps the leftover time.
-                            if (accel > 0.1F) {
+                            if (repeatTimer > 0.1F) {
 
-                                accel -= 0.1F;
+                                repeatTimer -= 0.1F;
                                 if (Gameplay.touchActive) {
-                                    updateOffsets();
+                                    updatePointer();
                                     ArrayList items = activeItems;
                                     for (int count = items.size(), n = 0; n < count; n++) {
                                         JointNode node = (JointNode) items.get(n);
                                         // The first item in list order that is marked dirty,
                                         // contains the point and has a positive stateId wins. Only
-                                        // a hit on buttonItem triggers an action.
-                                        if (node.dirty && containsPoint(node, offsetX, offsetY) && node.stateId > 0) {
+                                        // a hit on heldButton triggers an action.
+                                        if (node.dirty && containsPoint(node, pointerX, pointerY) && node.stateId > 0) {
                                             hit = node;
                                             break;
                                         }
                                     }
                                 }
-                                if (hit == buttonItem) {
+                                if (hit == heldButton) {
                                     handleAction(hit.stateId);
                                     GameState.playSound(4);
                                     GameRenderer.zoomX = GameRenderer.zoomY = 3000.0F;
                                 }
                             }
                         }
-                        float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(buttonA, buttonB, -f + 0.055F, f - 0.37F, 8);
-                        slideBetween(bonusSprite, bottomSprite, -f + 0.14F, f - 0.14F, 16);
+                        float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                        slideBetween(firstEntry, lastEntry, -halfWidth + 0.055F, halfWidth - 0.37F, 8);
+                        slideBetween(rowFirst, rowLast, -halfWidth + 0.14F, halfWidth - 0.14F, 16);
                         return;
                     }
                     case 0x1000 : {
-                        float f = GameRenderer.aspectRatio * 0.5F;
-                        slideBetween(bonusSprite, bottomSprite, -f + 0.14F, f - 0.14F, 16);
+                        float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                        slideBetween(rowFirst, rowLast, -halfWidth + 0.14F, halfWidth - 0.14F, 16);
                         return;
                     }
                     case 0x100 : {
-                        updateParticles();
-                        if (arrowSprite != null) {
-                            arrowSprite.angle += EngineUtil.deltaTime * 10.0F;
-                            arrowSprite.updateWorldMatrix();
+                        updatePopups();
+                        if (loadingSpinner != null) {
+                            loadingSpinner.angle += EngineUtil.deltaTime * 10.0F;
+                            loadingSpinner.updateWorldMatrix();
                         }
-                        switch (tickCounter) {
+                        switch (openMenuId) {
                             case 8:
-                                updateFalling();
-                                advanceCounter();
+                                shrinkItems();
+                                advanceReveal();
                                 break;
 
                             case 15:
@@ -1403,29 +1401,29 @@ public abstract class HudRenderer {
                                 break;
 
                         }
-                        float f = accumulator + EngineUtil.deltaTime;
-                        accumulator = f;
+                        float elapsed = refreshTimer + EngineUtil.deltaTime;
+                        refreshTimer = elapsed;
                         // Runs this block about every 0.33 s. The remainder is kept, so a long
                         // frame runs it only once and carries the excess forward.
-                        if (f > 0.33F) {
-                            accumulator -= 0.33F;
-                            drawPanel(buttonI.skin);
+                        if (elapsed > 0.33F) {
+                            refreshTimer -= 0.33F;
+                            drawIncomePanel(incomePanel.skin);
                             boolean showBonus = Gameplay.profile.collectSpeedIncome(false) > 0;
                             if (showBonus) {
                                 // A sprite with action 8 is added only while findUnitByTag(8)
                                 // returns null, so repeated ticks do not stack bonus sprites.
                                 showBonus = findUnitByTag(8) == null;
                                 if (showBonus) {
-                                    JointNode source = buttonI;
-                                    addSprite(0.24F, 0.06F, source.position.x - 0.21F, -0.077F, 3.0F, source.animationIndex, 8, bonusFrame);
+                                    JointNode source = incomePanel;
+                                    addSprite(0.24F, 0.06F, source.position.x - 0.21F, -0.077F, 3.0F, source.animationIndex, 8, collectButtonTex);
                                 }
                             }
                             if (!ServerSession.requesting) {
-                                renderPanel(badgeSprite2.skin, badgeSprite2);
+                                renderTournamentPanel(tournamentPanel.skin, tournamentPanel);
                                 // refresh at most once a minute
-                                if (Gameplay.profile.soundEnabled && lastTime + 60000L < System.currentTimeMillis()) {
+                                if (Gameplay.profile.soundEnabled && lastRefreshTime + 60000L < System.currentTimeMillis()) {
                                     ServerSession.sendRequest(5);
-                                    lastTime = System.currentTimeMillis();
+                                    lastRefreshTime = System.currentTimeMillis();
                                 }
                             }
                             int pending = ServerSession.flags;
@@ -1435,7 +1433,7 @@ public abstract class HudRenderer {
                                 // precedence, and bit 32 is left for a later tick.
                                 ServerSession.flags &= -257;
                             } else {
-                                if (tickCounter == 0 && (pending & 32) > 0 && ServerSession.command.type > 0) {
+                                if (openMenuId == 0 && (pending & 32) > 0 && ServerSession.command.type > 0) {
                                     buildMenu(11);
                                     // -33 is ~32, so this clears only bit 32, once the menu has
                                     // been built.
@@ -1449,8 +1447,8 @@ public abstract class HudRenderer {
                 }
                 break;
             case 4: {
-                float f = GameRenderer.aspectRatio * 0.5F;
-                if (slideBetween(buttonA, buttonB, -f + 0.05F, f - 0.05F, 8)) {
+                float halfWidth = GameRenderer.aspectRatio * 0.5F;
+                if (slideBetween(firstEntry, lastEntry, -halfWidth + 0.05F, halfWidth - 0.05F, 8)) {
                     BattleActor battle;
                     // The pending battle starts only once slideBetween returns true, and it is
                     // cleared so later frames do not start it again.
@@ -1462,17 +1460,17 @@ public abstract class HudRenderer {
                 return;
             }
             case 7: {
-                updateFalling();
-                int tick = tickCounter;
-                if (tick == 3) {
+                shrinkItems();
+                int menuId = openMenuId;
+                if (menuId == 3) {
                     boolean latePhase = Gameplay.wave > 9;
                     if (latePhase) {
-                        updateParticles();
+                        updatePopups();
                     }
                     // set once the reveal step has already redrawn this frame
                     boolean redrawn = false;
-                    // revealCount and revealTimer are shared with advanceCounter. This path caps
-                    // them at 8, while advanceCounter stops at 6.
+                    // revealStep and revealTimer are shared with advanceReveal. This path caps
+                    // them at 8, while advanceReveal stops at 6.
                     if (GameState.revealStep < 8) {
                         GameState.revealTimer = GameState.revealTimer + EngineUtil.deltaTime;
                         if (GameState.revealTimer > 0.15F) {
@@ -1484,13 +1482,13 @@ public abstract class HudRenderer {
                         }
                     }
                     if (GameState.idle && findUnitByTag(107) == null) {
-                        addSprite(0.3F, 0.075F, 0.17F, -0.35F, 1.5F, 32, 107, levelIcon);
+                        addSprite(0.3F, 0.075F, 0.17F, -0.35F, 1.5F, 32, 107, shopButtonTex);
                         if (!redrawn) {
                             drawScreen(3);
                         }
                     }
-                } else if (tick == 8) {
-                    advanceCounter();
+                } else if (menuId == 8) {
+                    advanceReveal();
                 }
                 return;
             }
@@ -1504,86 +1502,86 @@ public abstract class HudRenderer {
      * Each icon is loaded on first request and then cached in its field. Ids with no case return
      * null.
      */
-    public static DrawingHolder getIconTexture(int id) {
-        switch (androidx.fragment.app.EnumNumbers.ordinal(id)) {
+    public static DrawingHolder getKindIcon(int kind) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(kind)) {
             case 1:
-                if (canvasX == null) {
-                    canvasX = loadSprite(2131558483);
+                if (kind2Icon == null) {
+                    kind2Icon = loadSprite(2131558483);
                 }
-                return canvasX;
+                return kind2Icon;
 
             case 2:
-                if (canvasY == null) {
-                    canvasY = loadSprite(2131558484);
+                if (kind3Icon == null) {
+                    kind3Icon = loadSprite(2131558484);
                 }
-                return canvasY;
+                return kind3Icon;
 
             case 3:
-                if (canvasZ == null) {
-                    canvasZ = loadSprite(2131558485);
+                if (kind4Icon == null) {
+                    kind4Icon = loadSprite(2131558485);
                 }
-                return canvasZ;
+                return kind4Icon;
 
             case 4:
-                if (kindFourIcon == null) {
-                    kindFourIcon = loadSprite(2131558454);
+                if (kind5Icon == null) {
+                    kind5Icon = loadSprite(2131558454);
                 }
-                return kindFourIcon;
+                return kind5Icon;
 
             case 5:
-                if (kindFiveIcon == null) {
-                    kindFiveIcon = loadSprite(2131558482);
+                if (kind6Icon == null) {
+                    kind6Icon = loadSprite(2131558482);
                 }
-                return kindFiveIcon;
+                return kind6Icon;
 
             case 6:
-                if (bannerSurface == null) {
-                    bannerSurface = loadSprite(2131558452);
+                if (kind7Icon == null) {
+                    kind7Icon = loadSprite(2131558452);
                 }
-                return bannerSurface;
+                return kind7Icon;
 
             case 7:
-                if (barCanvas == null) {
-                    barCanvas = loadSprite(2131558449);
+                if (kind8Icon == null) {
+                    kind8Icon = loadSprite(2131558449);
                 }
-                return barCanvas;
+                return kind8Icon;
 
             case 8:
-                if (cachedPainter == null) {
-                    cachedPainter = loadSprite(2131558433);
+                if (kind9Icon == null) {
+                    kind9Icon = loadSprite(2131558433);
                 }
-                return cachedPainter;
+                return kind9Icon;
 
             case 9:
-                if (kindNineIcon == null) {
-                    kindNineIcon = loadSprite(2131558457);
+                if (kind10Icon == null) {
+                    kind10Icon = loadSprite(2131558457);
                 }
-                return kindNineIcon;
+                return kind10Icon;
 
             case 10:
-                if (kindTenIcon == null) {
-                    kindTenIcon = loadSprite(2131558481);
+                if (kind11Icon == null) {
+                    kind11Icon = loadSprite(2131558481);
                 }
-                return kindTenIcon;
+                return kind11Icon;
 
             case 11:
-                if (kindElevenIcon == null) {
-                    kindElevenIcon = loadSprite(2131558456);
+                if (kind12Icon == null) {
+                    kind12Icon = loadSprite(2131558456);
                 }
-                return kindElevenIcon;
+                return kind12Icon;
 
             case 12:
-                if (borderCanvas == null) {
-                    borderCanvas = loadSprite(2131558455);
+                if (kind13Icon == null) {
+                    kind13Icon = loadSprite(2131558455);
                 }
-                return borderCanvas;
+                return kind13Icon;
 
         }
         return null;
     }
 
     // Shrinks flagged items toward their minimum size, keeping the aspect ratio, and brightens them as they shrink.
-    public static void updateFalling() {
+    public static void shrinkItems() {
         ArrayList items = activeItems;
         int count = items.size();
         int index = 0;
@@ -1609,14 +1607,14 @@ public abstract class HudRenderer {
         }
     }
 
-    public static void enterState(boolean pressed) {
+    public static void leaveBattle(boolean home) {
         Gameplay.resetGame();
-        if (pressed) {
+        if (home) {
             drawHud(256);
         } else {
             if (Gameplay.profile.multiplierLevel == 2) {
                 Gameplay.restoreCards(ServerSession.resultList);
-                clearSlotOwners();
+                clearEntryNodes();
             }
             drawHud(4);
             arrangeEntries();
@@ -1626,7 +1624,7 @@ public abstract class HudRenderer {
     }
 
     // Lets flagged items rise and fade out, removing them once invisible.
-    public static void updateParticles() {
+    public static void updatePopups() {
         ArrayList items = activeItems;
         int index;
         // Walks backwards so that, if removeItem drops the node from activeItems, the items not
@@ -1651,12 +1649,12 @@ public abstract class HudRenderer {
 
     }
 
-    public static void initBatch(boolean flag) {
+    public static void initSpriteDrawer(boolean create) {
         ShapeDrawer drawer;
-        if (flag) {
+        if (create) {
             drawer = new ShapeDrawer();
             drawer.shapeMatrix = new Matrix4();
-            batch = drawer;
+            spriteDrawer = drawer;
             drawer.drawMode = 5;
             drawer.vertexCount = 4;
             // 80 bytes holds 4 vertices × 5 floats (x, y, z, u, v) × 4 bytes each, matching the 20
@@ -1673,15 +1671,15 @@ public abstract class HudRenderer {
             // Rewinds the buffer after put so that reads start at the first vertex.
             drawer.vertices.position(0);
         }
-        // With flag false, batch must already have been built by an earlier call with flag true.
-        drawer = batch;
-        // The projection is recomputed on every call, so a changed Screen.aspectRatio takes effect
+        // With create false, spriteDrawer must already have been built by an earlier call with create true.
+        drawer = spriteDrawer;
+        // The projection is recomputed on every call, so a changed GameRenderer.aspectRatio takes effect
         // here.
         drawer.shapeMatrix.setProjection(GameRenderer.aspectRatio, 1.0F, 0.0F, 100.0F);
     }
 
-    public static void advanceCounter() {
-        // Adds one reveal step every 0.15 s until revealCount reaches 6, carrying the leftover
+    public static void advanceReveal() {
+        // Adds one reveal step every 0.15 s until revealStep reaches 6, carrying the leftover
         // time forward. Each step redraws and plays an effect.
         if (GameState.revealStep < 6) {
             GameState.revealTimer = GameState.revealTimer + EngineUtil.deltaTime;
@@ -1695,14 +1693,14 @@ public abstract class HudRenderer {
 
     }
 
-    public static void setSpeed(int action, float dx, float dy) {
+    public static void moveItems(int flagMask, float dx, float dy) {
         int index;
         int count;
         ArrayList items = activeItems;
         for (index = 0, count = items.size(); index < count; ++index) {
             JointNode node = (JointNode) items.get(index);
-            // action is a bit mask; a node moves if any of its animationIndex bits overlap it.
-            if ((node.animationIndex & action) > 0) {
+            // flagMask is a bit mask; a node moves if any of its animationIndex bits overlap it.
+            if ((node.animationIndex & flagMask) > 0) {
                 node.position.x += dx;
                 node.position.y += dy;
                 node.updateWorldMatrix();
@@ -1710,9 +1708,9 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addSprite(float offX, float offY, float x, float y, float z, int dispType, int action, Material frame) {
+    public static JointNode addSprite(float offX, float offY, float x, float y, float z, int flags, int tag, Material frame) {
         JointNode node = new JointNode();
-        node.parent = batch;
+        node.parent = spriteDrawer;
         node.scaleX = offX;
         node.scaleY = offY;
         Vec3 position = node.position;
@@ -1723,14 +1721,14 @@ public abstract class HudRenderer {
         node.dirty = true;
         node.updateWorldMatrix();
         node.skin = frame;
-        node.animationIndex = dispType;
-        node.stateId = action;
+        node.animationIndex = flags;
+        node.stateId = tag;
         // Only nodes in activeItems are moved, shrunk, faded or hit-tested by the loops here.
         activeItems.add(node);
         return node;
     }
 
-    public static void showGameOverMessage() {
+    public static void showExitConfirm() {
         if (!ServerSession.requesting && Gameplay.profile.soundEnabled) {
             ServerSession.sendRequest(3);
         }
@@ -1741,7 +1739,7 @@ public abstract class HudRenderer {
         // Unlike addSprite, this node is not added to activeItems and gets no animationIndex or
         // stateId, so the list loops never touch it.
         JointNode node = new JointNode();
-        node.parent = batch;
+        node.parent = spriteDrawer;
         node.scaleX = offX;
         node.scaleY = offY;
         Vec3 position = node.position;
@@ -1759,7 +1757,7 @@ public abstract class HudRenderer {
         JointNode unit;
         if (boss) {
             if (Gameplay.profile.speedLevel == 5) {
-                releaseRowsByKind(4);
+                removeItemsByTag(4);
             } else {
                 unit = findUnitByTag(4);
                 if (unit == null) {
@@ -1775,23 +1773,23 @@ public abstract class HudRenderer {
             }
         } else {
             // Coin and premium counters are redrawn before the results are applied.
-            drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
-            drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
+            drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+            drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
             Gameplay.restoreCards(ServerSession.resultList);
-            if (flags == 4) {
-                clearSlotOwners();
+            if (hudMode == 4) {
+                clearEntryNodes();
                 arrangeEntries();
             }
-            resetCounter();
+            closeCard();
             drawCard(EngineUtil.activity.getString(2131623969), EngineUtil.activity.getString(2131624136), EngineUtil.activity.getString(2131624137), null, 215, 0);
         }
     }
 
-    public static Material buildLabelTexture(boolean bonus) {
+    public static Material buildLabelTexture(boolean fight) {
         DrawingHolder holder = new DrawingHolder(2);
         holder.createBitmap(256, 128);
-        holder.drawBitmapRect((Bitmap) loadSprite(bonus ? 2131558434 : 2131558435).holder, 0, 0, 256, 128);
-        DrawingHolder.setPaintColor(-1);
+        holder.drawBitmapRect((Bitmap) loadSprite(fight ? 2131558434 : 2131558435).holder, 0, 0, 256, 128);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // Phases 2 to 9 get the background only, with no text.
         int phase = Gameplay.wave;
         if (phase == 1) {
@@ -1804,7 +1802,7 @@ public abstract class HudRenderer {
             }
             holder.drawTextFill(label, 120.0F, 72.0F);
         } else if (phase > 9) {
-            if (flags == 4) {
+            if (hudMode == 4) {
                 DrawingHolder.setTextStyle(40.0F, true, -0.3F, Paint.Align.CENTER);
                 holder.drawTextFill(EngineUtil.activity.getString(2131624120), 120.0F, 50.0F);
                 holder.drawTextFill(EngineUtil.activity.getString(2131624021), 120.0F, 94.0F);
@@ -1816,23 +1814,23 @@ public abstract class HudRenderer {
         return Gameplay.createMaterial(ImageUtil.fromBitmap((Bitmap) holder.holder));
     }
 
-    public static void buyItem(int comp, int index) {
-        int amount = BattleActor.getPrice(comp, index);
-        PlayerProfile clock = Gameplay.profile;
-        int coins = clock.gapLimit;
+    public static void buyItem(int kind, int tier) {
+        int amount = BattleActor.getPrice(kind, tier);
+        PlayerProfile profile = Gameplay.profile;
+        int coins = profile.gapLimit;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
         // item is added.
         if (coins >= amount) {
             coins -= amount;
-            clock.gapLimit = coins;
-            drawCounter(coinLabel, baseCanvas, coins, false, true);
-            Gameplay.addCard(comp, 1, index);
+            profile.gapLimit = coins;
+            drawCounter(coinLabel, counterBackground, coins, false, true);
+            Gameplay.addCard(kind, 1, tier);
             arrangeEntries();
-            ServerSession.recordAction(1, BattleActor.toSlot(comp), 0, 0);
+            ServerSession.recordAction(1, BattleActor.toSlot(kind), 0, 0);
         }
     }
 
-    public static Material createTextMesh(DrawingHolder background, String text, int fontSize) {
+    public static Material createTextTexture(DrawingHolder background, String text, int fontSize) {
         Canvas bmpCanvas;
         Bitmap bmp;
         if ((bmp = Bitmap.createBitmap(256, 64, Bitmap.Config.ARGB_8888)) == null) {
@@ -1842,16 +1840,15 @@ public abstract class HudRenderer {
         }
         // Clears the bitmap to fully transparent before the background is stretched over the whole
         // 256×64 area.
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         Bitmap source = (Bitmap) background.holder;
         Rect bounds = new Rect();
         bounds.left = 0;
-        int left = bounds.left;
-        bounds.right = left + 256;
+        bounds.right = bounds.left + 256;
         bounds.top = 0;
         bounds.bottom = 0 + 64;
         bmpCanvas.drawBitmap(source, null, bounds, DrawingHolder.paint);
-        DrawingHolder.setPaintColor(-1);
+        DrawingHolder.setPaintColor(Color.WHITE);
         DrawingHolder.setTextStyle(fontSize, false, 0.0F, Paint.Align.CENTER);
         // shrink the font for longer texts
         if (DrawingHolder.paint.measureText(text) > 250.0F) {
@@ -1863,7 +1860,7 @@ public abstract class HudRenderer {
         }
         DrawingHolder.paint.setStyle(Paint.Style.FILL);
         // Centred horizontally at 128, with the baseline at y 40 of the 64 px height.
-        bmpCanvas.drawText(text, (float) (256 / 2), 40.0F, DrawingHolder.paint);
+        bmpCanvas.drawText(text, 256 / 2, 40.0F, DrawingHolder.paint);
         return Gameplay.createMaterial(ImageUtil.fromBitmap(bmp));
     }
 
@@ -1876,19 +1873,19 @@ public abstract class HudRenderer {
     public static JointNode menuNode;
     public static JointNode dialogButton;
     public static JointNode buttonBottom;
-    public static int currentTarget;
-    public static int lastIndex;
-    public static Material itemPanel = null;
+    public static int prizeMultiplier;
+    public static int firstRowIndex;
+    public static Material soundOffIcon = null;
     public static DrawingHolder iconCanvas = null;
     public static DrawingHolder overlayCanvas = null;
 
 
     /**
-     * Builds the sprites for one screen. mode is stored in flags first, so a mode other than 256,
-     * 4096, 4 or 1024 only updates flags. Most sprites are tagged mode | 1.
+     * Builds the sprites for one screen. mode is stored in hudMode first, so a mode other than 256,
+     * 4096, 4 or 1024 only updates hudMode. Most sprites are tagged mode | 1.
      */
     public static void drawHud(int mode) {
-        flags = mode;
+        hudMode = mode;
         switch (mode) {
             case 256: {
                 Gameplay.wave = 1;
@@ -1899,15 +1896,15 @@ public abstract class HudRenderer {
                 // Tag 95 is looked up so that this sprite is added only once. Unlike its
                 // neighbours it is created with flags 1, not mode | 1.
                 if (findUnitByTag(95) == null) {
-                    releaseCanvases();
-                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, dialogRenderer);
+                    closeMenu();
+                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 3.0f, 1, 95, levelBarFrame);
                 }
-                drawProgressBar();
-                addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
-                addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
+                drawLevelBar();
+                addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, exitButtonTex);
+                addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, settingsButtonTex);
                 PlayerProfile nodeData = Gameplay.profile;
                 if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
-                    addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, levelIcon);
+                    addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, shopButtonTex);
 
                     if (GameState.currentMode != GameState.idleMode) {
                         addImageSprite(2131558542, 0.035f, 0.07f, -0.095f, 0.41f, 2.8f, mode | 1, -1);
@@ -1915,24 +1912,24 @@ public abstract class HudRenderer {
                 }
 
                 // In this case the returned frames are stored, so the first visit creates
-                // coinLabel and backdropLayer.
-                coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
+                // coinLabel and gemLabel.
+                coinLabel = drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
+                gemLabel = drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, gemLabel);
 
 
                 boolean requesting = ServerSession.requesting;
                 ServerSession.localClock = System.currentTimeMillis();
 
-                Material panelFrame = drawPanel(null);
+                Material panelFrame = drawIncomePanel(null);
                 // Every 0.6 of aspect ratio beyond 1.5 moves the side panels out by 0.1. At 2.1
                 // that puts panelX at 0.475; below 1.5 panelX stays at 0.375.
                 float extraWidth = (GameRenderer.aspectRatio - 1.5f) / 6.0f;
                 // Panels move outward on wide screens, never inward
                 float panelX = 0.375f + (!(extraWidth < 0.0f) ? extraWidth : 0.0f);
 
-                buttonI = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
+                incomePanel = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
                 if (Gameplay.profile.multiplierLevel <= 370) {
                     JointNode labelNode = addPersistentSprite(0.38f, 0.19f, panelX + 0.14f, -0.29f, 3.0f, mode | 1, 9, buildLabelTexture(false));
                     if (!Gameplay.profile.soundEnabled) {
@@ -1941,56 +1938,56 @@ public abstract class HudRenderer {
                 }
 
                 if (Gameplay.profile.soundEnabled) {
-                    addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, bonusFrame);
+                    addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, collectButtonTex);
                 }
 
                 PlayerProfile nodeEx = Gameplay.profile;
                 if (nodeEx.soundEnabled && nodeEx.getBoostAmount() > 0) {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
-                    DrawingHolder iconHolder = loadSprite(2131558488);
-                    Material countFrame = drawCount(null, iconHolder, Gameplay.profile.getBoostAmount(), true);
-                    iconHolder.recycleBitmap();
+                    DrawingHolder upgradeIcon = loadSprite(2131558488);
+                    Material countFrame = drawCount(null, upgradeIcon, Gameplay.profile.getBoostAmount(), true);
+                    upgradeIcon.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, 0.17f, 3.0f, mode | 1, 6, countFrame);
                 }
 
                 nodeEx = Gameplay.profile;
                 if (nodeEx.soundEnabled && nodeEx.speedLevel < 5) {
-                    DrawingHolder iconHolder = loadSprite(2131558488);
-                    Material countFrame = drawCount(null, iconHolder, Gameplay.profile.getSpeedBonus() * GameState.rate, false);
-                    iconHolder.recycleBitmap();
+                    DrawingHolder upgradeIcon = loadSprite(2131558488);
+                    Material countFrame = drawCount(null, upgradeIcon, Gameplay.profile.getSpeedBonus() * GameState.rate, false);
+                    upgradeIcon.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
 
                 if (Gameplay.profile.collectSpeedIncome(false) > 0) {
-                    addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, bonusFrame);
+                    addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, collectButtonTex);
                 }
 
-                // The node is created without a skin first, because renderPanel takes the node
+                // The node is created without a skin first, because renderTournamentPanel takes the node
                 // itself.
                 JointNode leftNode = addPersistentSprite(0.75f, 0.75f, -panelX, -0.07f, 4.0f, mode | 1, -1, null);
-                badgeSprite2 = leftNode;
-                leftNode.skin = renderPanel(null, leftNode);
-                lastTime = System.currentTimeMillis();
+                tournamentPanel = leftNode;
+                leftNode.skin = renderTournamentPanel(null, leftNode);
+                lastRefreshTime = System.currentTimeMillis();
                 int sessionFlags = ServerSession.flags;
                 // Menu 6 opens only when session bit 2 is set and bit 1 is clear.
                 if ((2 & sessionFlags) > 0 && (sessionFlags & 1) == 0) {
                     buildMenu(6);
                 }
 
-                if (tickCounter == 0) {
+                if (openMenuId == 0) {
                     PlayerProfile profile = Gameplay.profile;
                     if (profile.soundEnabled && !profile.premium) {
                         buildMenu(24);
                     }
                 }
 
-                if (tickCounter == 0 && !paused) {
+                if (openMenuId == 0 && !promoShown) {
                     PlayerProfile profile = Gameplay.profile;
                     if (profile.soundEnabled && !profile.tutorialShown) {
-                        // paused is set before the tutorial menu opens, so a later call with
-                        // tickCounter still 0 does not open it again.
-                        paused = true;
+                        // promoShown is set before the promo menu opens, so a later call with
+                        // openMenuId still 0 does not open it again.
+                        promoShown = true;
                         buildMenu(23);
                         return;
                     }
@@ -2000,60 +1997,60 @@ public abstract class HudRenderer {
             case 4096: {
                 addImageSprite(2131558529, GameRenderer.aspectRatio - 0.1f, 0.72f, 0.0f, 0.04f, 5.0f, mode | 1, -1);
                 addImageSprite(2131558532, GameRenderer.aspectRatio - 0.06f, 0.2f, 0.0f, -0.4f, 5.0f, mode | 1, -1);
-                DrawingHolder canvasA = loadSprite(2131558439);
-                DrawingHolder canvasB = loadSprite(2131558424);
-                DrawingHolder canvasC = loadSprite(2131558480);
-                if (footerFrame == null) {
-                    footerFrame = createTextMesh(canvasB, EngineUtil.activity.getString(2131624135), 42);
+                DrawingHolder cardBack = loadSprite(2131558439);
+                DrawingHolder buyButtonBackground = loadSprite(2131558424);
+                DrawingHolder priceStrike = loadSprite(2131558480);
+                if (buyButtonTex == null) {
+                    buyButtonTex = createTextTexture(buyButtonBackground, EngineUtil.activity.getString(2131624135), 42);
                 }
 
                 // The first card's left edge starts 0.14 in from the left screen edge. Each later
                 // card is 0.37 further right, for example -0.435 at aspect 1.5.
                 float drawX = (0.35f - GameRenderer.aspectRatio) * 0.5f + 0.14f;
                 // 4112 is 4096 | 16 and is used on every card and footer here.
-                bonusSprite = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 871));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 31, footerFrame);
+                rowFirst = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 871));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 31, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 872));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 32, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 872));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 32, buyButtonTex);
 
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 873));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 33, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 873));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 33, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 874));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 34, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 874));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 34, buyButtonTex);
                 drawX += 0.37f;
-                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 875));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 35, footerFrame);
+                addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 875));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 35, buyButtonTex);
                 drawX += 0.37f;
-                bottomSprite = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 880));
-                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 37, footerFrame);
+                rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 880));
+                addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 37, buyButtonTex);
 
-                // With session bit 1024 clear, an extra card is added and bottomSprite points to
+                // With session bit 1024 clear, an extra card is added and rowLast points to
                 // it instead of the one above.
                 if ((ServerSession.flags & 1024) == 0) {
                     drawX += 0.37f;
-                    bottomSprite = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(canvasA, canvasC, 883));
-                    addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 36, footerFrame);
+                    rowLast = addPersistentSprite(0.35f, 0.6615f, drawX, 0.03f, 4.0f, 4112, -1, renderItemCard(cardBack, priceStrike, 883));
+                    addSprite(0.329f, 0.07875f, drawX, -0.254445f, 3.5f, 4112, 36, buyButtonTex);
                 }
 
                 // The three source canvases are recycled only after every card that draws from
                 // them is built.
-                canvasA.recycleBitmap();
-                canvasB.recycleBitmap();
-                canvasC.recycleBitmap();
+                cardBack.recycleBitmap();
+                buyButtonBackground.recycleBitmap();
+                priceStrike.recycleBitmap();
                 addImageSprite(2131558597, 0.25f, 1.0f, -GameRenderer.aspectRatio * 0.5f + 0.123f, 0.0f, 3.0f, mode | 1, -1);
                 addImageSprite(2131558599, 0.25f, 1.0f, GameRenderer.aspectRatio * 0.5f - 0.125f, 0.0f, 3.0f, mode | 1, -1);
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
                 if (findUnitByTag(95) == null) {
-                    releaseCanvases();
-                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
+                    closeMenu();
+                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, levelBarFrame);
                 }
-                drawProgressBar();
+                drawLevelBar();
 
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 2.5f, mode | 1, -1, coinLabel);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, backdropLayer);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 2.5f, mode | 1, -1, gemLabel);
                 if (GameState.currentMode != GameState.idleMode) {
                     // Render the status line into its own bitmap
                     String statusText = GameState.statusText;
@@ -2066,21 +2063,21 @@ public abstract class HudRenderer {
                     Bitmap statusBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
                     Canvas statusCanvas = statusBitmap != null ? new Canvas(statusBitmap) : null;
 
-                    statusBitmap.eraseColor(0);
+                    statusBitmap.eraseColor(Color.TRANSPARENT);
                     // DrawingHolder.paint is shared, so every text setting is set here rather than
                     // relying on whatever was set before.
-                    DrawingHolder.paint.setColor(-16711936);
+                    DrawingHolder.paint.setColor(Color.GREEN);
                     DrawingHolder.paint.setTextAlign(Paint.Align.CENTER);
                     DrawingHolder.paint.setFakeBoldText(false);
-                    DrawingHolder.paint.setTextSize((float) textSize);
+                    DrawingHolder.paint.setTextSize(textSize);
                     DrawingHolder.paint.setTextSkewX(0.0f);
                     DrawingHolder.paint.setStyle(Paint.Style.FILL);
                     // The baseline at 60% of the height roughly centres the text vertically.
-                    statusCanvas.drawText(statusText, (float) bitmapWidth * 0.5f, (float) bitmapHeight * 0.6f, DrawingHolder.paint);
+                    statusCanvas.drawText(statusText, bitmapWidth * 0.5f, bitmapHeight * 0.6f, DrawingHolder.paint);
                     addPersistentSprite(1.1f, 0.14f, 0.0f, -0.39f, 2.8f, mode | 1, -1, Gameplay.createMaterial(ImageUtil.fromBitmap(statusBitmap)));
                 }
 
-                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
+                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, backButtonTex);
             }
             break;
             case 4:
@@ -2089,100 +2086,100 @@ public abstract class HudRenderer {
                 addImageSprite(2131558532, GameRenderer.aspectRatio - 0.06f, 0.2f, 0.0f, -0.4f, 5.0f, mode | 1, -1);
 
                 if (mode == 4) {
-                    DrawingHolder slotBackground = loadSprite(2131558439);
-                    DrawingHolder slotFill = loadSprite(2131558424);
-                    DrawingHolder slotIcon = loadSprite(2131558488);
+                    DrawingHolder cardBack = loadSprite(2131558439);
+                    DrawingHolder pricePlate = loadSprite(2131558424);
+                    DrawingHolder upgradeIcon = loadSprite(2131558488);
                     float slotX = (0.35f - GameRenderer.aspectRatio) * 0.5f + 0.14f;
                     // Only tiers that BattleActor.isCompatible accepts for this wave take a slot,
                     // and slotX only advances after a drawn slot, so the row has no gaps. Tier 11
                     // is placed before tier 10.
-                    bonusSprite = null;
+                    rowFirst = null;
                     if (BattleActor.isCompatible(2, Gameplay.wave)) {
-                        drawSlot(2, Gameplay.profile.progress.itemCount2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(2, Gameplay.profile.progress.itemCount2, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(3, Gameplay.wave)) {
-                        drawSlot(3, Gameplay.profile.progress.itemCount3, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(3, Gameplay.profile.progress.itemCount3, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(4, Gameplay.wave)) {
-                        drawSlot(4, Gameplay.profile.progress.itemCount4, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(4, Gameplay.profile.progress.itemCount4, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(5, Gameplay.wave)) {
-                        drawSlot(5, Gameplay.profile.progress.itemCount5, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(5, Gameplay.profile.progress.itemCount5, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(6, Gameplay.wave)) {
-                        drawSlot(6, Gameplay.profile.progress.itemCount6, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(6, Gameplay.profile.progress.itemCount6, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(7, Gameplay.wave)) {
-                        drawSlot(7, Gameplay.profile.progress.itemCount7, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(7, Gameplay.profile.progress.itemCount7, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(8, Gameplay.wave)) {
-                        drawSlot(8, Gameplay.profile.progress.itemCount8, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(8, Gameplay.profile.progress.itemCount8, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(9, Gameplay.wave)) {
-                        drawSlot(9, Gameplay.profile.progress.itemCount9, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(9, Gameplay.profile.progress.itemCount9, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(11, Gameplay.wave)) {
-                        drawSlot(11, Gameplay.profile.progress.itemCount11, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(11, Gameplay.profile.progress.itemCount11, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(10, Gameplay.wave)) {
-                        drawSlot(10, Gameplay.profile.progress.itemCount10, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(10, Gameplay.profile.progress.itemCount10, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(12, Gameplay.wave)) {
-                        drawSlot(12, Gameplay.profile.progress.itemCount12, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(12, Gameplay.profile.progress.itemCount12, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(13, Gameplay.wave)) {
-                        drawSlot(13, Gameplay.profile.progress.itemCount13, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(13, Gameplay.profile.progress.itemCount13, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                     }
 
-                    slotBackground.recycleBitmap();
-                    slotFill.recycleBitmap();
-                    slotIcon.recycleBitmap();
+                    cardBack.recycleBitmap();
+                    pricePlate.recycleBitmap();
+                    upgradeIcon.recycleBitmap();
                 } else {
-                    arrowSprite = addImageSprite(2131558556, 0.1f, 0.1f, 0.0f, 0.0f, 3.0f, mode | 1, -1);
+                    loadingSpinner = addImageSprite(2131558556, 0.1f, 0.1f, 0.0f, 0.0f, 3.0f, mode | 1, -1);
                 }
 
                 addImageSprite(2131558597, 0.25f, 1.0f, -GameRenderer.aspectRatio * 0.5f + 0.123f, 0.0f, 3.3f, mode | 1, -1);
                 addImageSprite(2131558599, 0.25f, 1.0f, GameRenderer.aspectRatio * 0.5f - 0.125f, 0.0f, 3.3f, mode | 1, -1);
                 addImageSprite(2131558598, GameRenderer.aspectRatio - 0.49f, 0.828f, 0.0f, 0.086f, 3.5f, mode | 1, -1);
                 if (findUnitByTag(95) == null) {
-                    releaseCanvases();
-                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, dialogRenderer);
+                    closeMenu();
+                    addSprite(0.48f, 0.12f, -GameRenderer.aspectRatio * 0.5f + 0.36f, 0.435f, 2.5f, 1, 95, levelBarFrame);
                 }
-                drawProgressBar();
+                drawLevelBar();
 
                 if (mode == 4 && Gameplay.profile.upgradeLevel < 130) {
-                    addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, badgePanel);
+                    addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, baseButtonTex);
                 }
 
                 // The returned frames are not stored here. This relies on coinLabel and
-                // backdropLayer having been created earlier.
-                drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
+                // gemLabel having been created earlier.
+                drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
-                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
-                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
+                drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+                addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, gemLabel);
+                addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, backButtonTex);
                 if (Gameplay.wave > 9) {
                     if (mode == 4) {
                         Material labelFrame = buildLabelTexture(true);
@@ -2197,11 +2194,11 @@ public abstract class HudRenderer {
                     addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 10, labelFrame);
                     // For waves up to 9, menu 12 opens only at multiplier level 10 or 20, and only
                     // without autoSave.
-                    playSoundEffect(true);
+                    highlightNextStep(true);
 
-                    PlayerProfile nodeEx = Gameplay.profile;
-                    if (!nodeEx.autoSave) {
-                        int level = nodeEx.multiplierLevel;
+                    PlayerProfile profile = Gameplay.profile;
+                    if (!profile.autoSave) {
+                        int level = profile.multiplierLevel;
                         if (level == 10 || level == 20) {
                             buildMenu(12);
                         }
@@ -2209,8 +2206,8 @@ public abstract class HudRenderer {
                 }
 
                 if (mode == 4) {
-                    PlayerProfile nodeTmp = Gameplay.profile;
-                    int level = nodeTmp.multiplierLevel;
+                    PlayerProfile profile = Gameplay.profile;
+                    int level = profile.multiplierLevel;
                     // Level 2 opens menu 20 and returns, so the energy update below does not run.
                     if (level == 2) {
                         buildMenu(20);
@@ -2218,10 +2215,10 @@ public abstract class HudRenderer {
                     }
                     // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
                     // soundEnabled is set.
-                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && tickCounter == 0) {
-                        nodeTmp.energy = 2;
-                        if (nodeTmp.soundEnabled) {
-                            nodeTmp.saveToFile();
+                    if (level >= 9 && level <= 12 && profile.energy == 1 && openMenuId == 0) {
+                        profile.energy = 2;
+                        if (profile.soundEnabled) {
+                            profile.saveToFile();
                         }
                         // The one offer to enter the code of the friend who invited the player;
                         // over the rate prompt (menu 12, level 10) it waits for a later visit.
@@ -2235,30 +2232,30 @@ public abstract class HudRenderer {
         }
     }
 
-    public static void scrollList(ArrayList list, boolean z) {
+    public static void scrollList(ArrayList list, boolean showExperience) {
         JointNode page = rankPage;
         if (page != null) {
             JointNode next = nextRankPage;
             clamp:
             {
-                // A tickCounter of -1 turns off dragging and snap-back, but the page swaps below
+                // An openMenuId of -1 turns off dragging and snap-back, but the page swaps below
                 // still run. nextRankPage is dereferenced after this block without a null check,
                 // so it must be set whenever rankPage is.
-                if (tickCounter != -1 && next != null) {
+                if (openMenuId != -1 && next != null) {
                     Vec3 pagePos = page.position;
                     float pageY = pagePos.y;
                     Vec3 nextPos = next.position;
                     // Dragging is only enabled when both pages, plus one page height and a 0.02
                     // margin, span at least the 0.775 view. A shorter list stays where it is.
                     if (!(pageY - nextPos.y + page.scaleY + 0.02f < 0.775f)) {
-                        updateOffsets();
+                        updatePointer();
                         float halfHeight = page.scaleY * 0.5f;
                         float top = 0.375f - halfHeight;
                         float bottom = halfHeight + -0.4f;
                         if (Gameplay.touchActive) {
-                            float touchY = offsetY;
+                            float touchY = pointerY;
                             if (touchY < 0.375f && touchY > -0.4f) {
-                                float touchX = offsetX;
+                                float touchX = pointerX;
                                 float pageX = pagePos.x;
                                 float halfWidth = page.scaleX * 0.5f;
                                 if (touchX > pageX - halfWidth && touchX < halfWidth + pageX) {
@@ -2284,7 +2281,7 @@ public abstract class HudRenderer {
                                         // Past the top limit the drag keeps only 0.1 minus the
                                         // overshoot of its speed, floored at 0. An overshoot of
                                         // 0.04 leaves 6% of the speed, and one of 0.1 or more
-                                        // stops the drag. The check at 417 does the same at the
+                                        // stops the drag. The check below does the same at the
                                         // bottom.
                                         damping = 0.1f - (top - currentY);
                                         if (damping < 0.0f) {
@@ -2301,7 +2298,7 @@ public abstract class HudRenderer {
                                             speed *= damping;
                                         }
                                     }
-                                    setSpeed(8192, 0.0f, speed);
+                                    moveItems(8192, 0.0f, speed);
                                     // While a finger is on the list, the snap-back below is
                                     // skipped, so overshoot is only corrected after release.
                                     break clamp;
@@ -2314,12 +2311,12 @@ public abstract class HudRenderer {
                             float step = EngineUtil.deltaTime;
                             // Snap-back moves deltaTime per frame but never past the limit. At
                             // 0.005 below top with a step of 0.016, it moves exactly 0.005.
-                            setSpeed(8192, 0.0f, currentY + step > top ? top - currentY : step);
+                            moveItems(8192, 0.0f, currentY + step > top ? top - currentY : step);
                         } else {
                             float nextY = nextPos.y;
                             if (nextY > bottom) {
                                 float step = -EngineUtil.deltaTime;
-                                setSpeed(8192, 0.0f, nextY + step < bottom ? bottom - nextY : step);
+                                moveItems(8192, 0.0f, nextY + step < bottom ? bottom - nextY : step);
                             }
                         }
                     }
@@ -2327,22 +2324,22 @@ public abstract class HudRenderer {
             }
 
             // Recycle the two pages as the list scrolls in either direction
-            if (nextRankPage.position.y > 0.0f && list.size() > lastIndex + 20) {
+            if (nextRankPage.position.y > 0.0f && list.size() > firstRowIndex + 20) {
                 JointNode previous = rankPage;
                 JointNode current = rankPage = nextRankPage;
                 nextRankPage = previous;
                 // Page swap going down: the page that scrolled off the top moves 0.95 below the
-                // other one. Each page shows 10 rows, so lastIndex, the first row on rankPage,
+                // other one. Each page shows 10 rows, so firstRowIndex, the first row on rankPage,
                 // steps by 10. This runs outside the clamp block, so it happens even while the
                 // list is not draggable.
                 previous.position.y = current.position.y - 0.95f;
                 previous.updateWorldMatrix();
-                int index = lastIndex;
-                lastIndex = index + 10;
-                // The new bottom page is filled from the old lastIndex + 20, the row just past the
-                // 20 already on screen. The guard above needs more than lastIndex + 20 entries in
+                int index = firstRowIndex;
+                firstRowIndex = index + 10;
+                // The new bottom page is filled from the old firstRowIndex + 20, the row just past the
+                // 20 already on screen. The guard above needs more than firstRowIndex + 20 entries in
                 // the list before it swaps.
-                buildRankList(nextRankPage.skin, list, index + 20, z);
+                buildRankList(nextRankPage.skin, list, index + 20, showExperience);
                 // Only one swap per call. A backward swap is never checked in the same frame as a
                 // forward one.
                 return;
@@ -2350,16 +2347,16 @@ public abstract class HudRenderer {
             JointNode first = rankPage;
             float firstY = first.position.y;
             // Page swap going up: the pages trade roles and the new top page is placed 0.95 above.
-            // It is refilled from lastIndex - 10. lastIndex never goes below 0 because the swap
-            // needs lastIndex > 0.
-            if (firstY < -0.05f && lastIndex > 0) {
+            // It is refilled from firstRowIndex - 10. firstRowIndex never goes below 0 because the swap
+            // needs firstRowIndex > 0.
+            if (firstY < -0.05f && firstRowIndex > 0) {
                 JointNode second = nextRankPage;
                 nextRankPage = first;
                 rankPage = second;
                 second.position.y = firstY + 0.95f;
                 second.updateWorldMatrix();
-                int index = lastIndex -= 10;
-                buildRankList(rankPage.skin, list, index, z);
+                int index = firstRowIndex -= 10;
+                buildRankList(rankPage.skin, list, index, showExperience);
             }
         }
     }
@@ -2384,10 +2381,10 @@ public abstract class HudRenderer {
         DrawingHolder icon;
         if (green) {
             DrawingHolder.setPaintBrightGreen();
-            icon = badgeSprite;
+            icon = gemSprite;
         } else {
             DrawingHolder.setPaintOrange();
-            icon = emblemSprite;
+            icon = coinSprite;
         }
 
         float textSize = 50;
@@ -2429,7 +2426,7 @@ public abstract class HudRenderer {
      * Horizontal counterpart of scrollList for a row from first to last between left and right.
      * The return value tells whether the row moved this frame.
      */
-    public static boolean slideBetween(JointNode first, JointNode last, float left, float right, int mode) {
+    public static boolean slideBetween(JointNode first, JointNode last, float left, float right, int flagMask) {
         if (first != null && last != null && first != last) {
             Vec3 lastPos = last.position;
             float lastX = lastPos.x;
@@ -2437,14 +2434,14 @@ public abstract class HudRenderer {
             // A row with one node (first == last), or one narrower than the strip from left to
             // right, never scrolls and returns false.
             if (!(lastX - firstPos.x + first.scaleX + 0.02f < right - left)) {
-                updateOffsets();
+                updatePointer();
                 float halfWidth = first.scaleX * 0.5f;
                 float minX = halfWidth + left;
                 float maxX = right - halfWidth;
                 if (Gameplay.touchActive) {
-                    float touchX = offsetX;
+                    float touchX = pointerX;
                     if (touchX > left && touchX < right) {
-                        float touchY = offsetY;
+                        float touchY = pointerY;
                         float firstY = firstPos.y;
                         float halfHeight = first.scaleY * 0.5f;
                         if (touchY > firstY - halfHeight && touchY < halfHeight + firstY) {
@@ -2481,7 +2478,7 @@ public abstract class HudRenderer {
                                     speed *= damping;
                                 }
                             }
-                            setSpeed(mode, speed, 0.0f);
+                            moveItems(flagMask, speed, 0.0f);
                             // Returns false while the finger is held still, even though the
                             // snap-back is skipped for that frame.
                             return speed != 0.0f;
@@ -2494,13 +2491,13 @@ public abstract class HudRenderer {
                     float step = -EngineUtil.deltaTime;
                     // Snap-back moves deltaTime per frame and never past the limit. Returns true
                     // while the row is still being corrected.
-                    setSpeed(mode, currentX + step < minX ? minX - currentX : step, 0.0f);
+                    moveItems(flagMask, currentX + step < minX ? minX - currentX : step, 0.0f);
                     return true;
                 }
                 float endX = lastPos.x;
                 if (endX < maxX) {
                     float step = EngineUtil.deltaTime;
-                    setSpeed(mode, endX + step > maxX ? maxX - endX : step, 0.0f);
+                    moveItems(flagMask, endX + step > maxX ? maxX - endX : step, 0.0f);
                     return true;
                 }
             }
@@ -2508,14 +2505,14 @@ public abstract class HudRenderer {
         return false;
     }
 
-    public static DrawingHolder extraCanvas;
-    public static DrawingHolder backCanvas;
-    public static DrawingHolder playerSurface;
-    public static DrawingHolder backgroundCanvas;
+    public static DrawingHolder entryIconCanvas;
+    public static DrawingHolder entryIconBackground;
+    public static DrawingHolder playerLevelIcon;
+    public static DrawingHolder bandBackground;
     /**
-     * Slot whose icon and costs screens 1 and 2 draw.
+     * Kind whose icon and costs screens 1 and 2 draw.
      */
-    public static int baseCost;
+    public static int selectedKind;
     public static Material glowSprite;
     public static Material accentSprite;
     public static JointNode footerSprite;
@@ -2532,8 +2529,8 @@ public abstract class HudRenderer {
     public static JointNode cursorSprite;
     public static Material itemPanelFrame;
     public static Material fastIconOffFrame;
-    public static DrawingHolder coinIconSmall = null;
-    public static DrawingHolder cheerIcon = null;
+    public static DrawingHolder enemyIcon = null;
+    public static DrawingHolder enemyBanner = null;
     public static Material cachedBannerFrame = null;
     public static Material scorePanel = null;
     public static Material timerLabel = null;
@@ -2547,17 +2544,17 @@ public abstract class HudRenderer {
     public static DrawingHolder labelCanvas = null;
     public static DrawingHolder buttonCanvas = null;
    /**
-    * Holds Slot entries. releaseSlots resets their textures and then empties the list.
+    * Holds SpriteHolder entries. releaseSlots resets their textures and then empties the list.
     */
     public static final ArrayList pooledSlots = new ArrayList<>();
 
     /**
-     * Draws a 256x512 card in design units; every coordinate is divided by Gameplay.scaleFactor
+     * Draws a 256x512 card in design units; every coordinate is divided by Gameplay.textureDivisor
      * with integer division, so a factor of 2 gives a 128x256 bitmap. With no existing frame it
      * returns a new material. Otherwise it redraws into that frame's bitmap, releases its surface
      * and returns the same instance.
      */
-    public static Material renderPanel(Material existing, DrawingHolder source, int skillId, int tier)
+    public static Material renderUnitCard(Material existing, DrawingHolder source, int kind, int tier)
     {
         DrawingHolder holder = new DrawingHolder(2);
         if (existing == null)
@@ -2571,13 +2568,13 @@ public abstract class HudRenderer {
                 256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
 
         // With no icon texture, the card still gets its background and text.
-        DrawingHolder icon = getIconTexture(skillId);
+        DrawingHolder icon = getKindIcon(kind);
         if (icon != null)
         {
             // Each case draws the icon with its own fixed coordinates in the same design units,
-            // each divided by scaleFactor. Ids that reach default draw no icon. Cases 6 and 7 use
+            // each divided by currentLane. Ids that reach default draw no icon. Cases 6 and 7 use
             // identical values.
-            switch (androidx.fragment.app.EnumNumbers.ordinal(skillId))
+            switch (androidx.fragment.app.EnumNumbers.ordinal(kind))
             {
             default:
                 break;
@@ -2681,7 +2678,7 @@ public abstract class HudRenderer {
 
             // params must be filled by applyTuning before any of its fields are read below.
             PhysicsParams params = new PhysicsParams();
-            PhysicsParams.applyTuning(skillId, tier, params);
+            PhysicsParams.applyTuning(kind, tier, params);
 
             DrawingHolder.setTextStyle(32 / Gameplay.textureDivisor, false, 0.0F,
                     android.graphics.Paint.Align.RIGHT);
@@ -2711,26 +2708,26 @@ public abstract class HudRenderer {
             // delay is truncated, then grouped, so 12345.7 prints as "12,345".
             holder.drawTextFill(numberFormat.format((int) params.delay), valueX, row);
             row += stepY;
-            float val = params.maxRange;
+            float range = params.maxRange;
             // Below 0.5 a dash is shown; from 0.5 to under 1 truncation still prints "0".
-            if (val < 0.5F)
+            if (range < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
-                holder.drawTextFill(numberFormat.format((int) val), valueX, row);
+                holder.drawTextFill(numberFormat.format((int) range), valueX, row);
             row += stepY;
-            float val3 = params.speed;
+            float speed = params.speed;
             // speed is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
-            if (val3 < 0.1F)
+            if (speed < 0.1F)
                 holder.drawTextFill("-", valueX, row);
             else
-                holder.drawTextFill(String.valueOf((int)(val3 * 5.0F)), valueX, row);
+                holder.drawTextFill(String.valueOf((int)(speed * 5.0F)), valueX, row);
             row += stepY;
-            float val4 = params.drag;
+            float drag = params.drag;
             // drag uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
-            if (val4 < 0.5F)
+            if (drag < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
-                holder.drawTextFill(String.valueOf((int)(val4 * 5.0F)), valueX, row);
+                holder.drawTextFill(String.valueOf((int)(drag * 5.0F)), valueX, row);
         }
         else
         {
@@ -2738,9 +2735,9 @@ public abstract class HudRenderer {
                     android.graphics.Paint.Align.CENTER);
             DrawingHolder.paint.setColor(-66816);
             String costText = EngineUtil.activity.getString(2131624079) + " "
-                    + BattleActor.getUnlockLevel(skillId) + " "
+                    + BattleActor.getUnlockLevel(kind) + " "
                     + EngineUtil.activity.getString(2131624076);
-            // 256 / (scaleFactor * 2) is the horizontal centre of the card; with a factor of 2
+            // 256 / (currentLane * 2) is the horizontal centre of the card; with a factor of 2
             // that is 64 of 128.
             holder.drawTextFill(costText, 256 / (Gameplay.textureDivisor * 2), 330 / Gameplay.textureDivisor);
 
@@ -2768,9 +2765,9 @@ public abstract class HudRenderer {
         // Ids 1000 to 1998 refer to entries of unitCards
         if (actionId > 999 && actionId < 1999)
         {
-            // Status actions take effect only while flags is 4. In any other state the id is still
+            // Status actions take effect only while hudMode is 4. In any other state the id is still
             // consumed and true is returned.
-            if (flags == 4)
+            if (hudMode == 4)
             {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // unitCards, or get throws IndexOutOfBoundsException.
@@ -2779,7 +2776,7 @@ public abstract class HudRenderer {
                 // Caps the total at 2,000,000,000.
                 if (Gameplay.profile.gapLimit > 2000000000)
                     Gameplay.profile.gapLimit = 2000000000;
-                drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
+                drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
                 // The duration and the status fields are read before removeCard, and the
                 // recorded action reuses the fields of the same captured entry.
                 Gameplay.removeCard(status.slot, status.y);
@@ -2832,14 +2829,14 @@ public abstract class HudRenderer {
                 return true;
 
             // This branch always buys item 2 with its count, even when the count is zero, and
-            // plays a sound; the others branch on the count.
+            // highlights a hint; the others branch on the count.
             case 2001:
                 buyItem(2, Gameplay.profile.progress.itemCount2);
-                playSoundEffect(false);
+                highlightNextStep(false);
                 return true;
 
             // Ids 2002 to 2012 share a rule: with a positive count the item is bought with that
-            // count. At zero the item number goes into baseCost and menu 2 opens. The mapping is
+            // count. At zero the item number goes into selectedKind and menu 2 opens. The mapping is
             // not sequential: 2008 goes to 11, 2009 to 10 and 2010 to 5.
             case 2002:
                 int count3 = Gameplay.profile.progress.itemCount3;
@@ -2848,7 +2845,7 @@ public abstract class HudRenderer {
                     buyItem(3, count3);
                     return true;
                 }
-                baseCost = 3;
+                selectedKind = 3;
                 buildMenu(2);
                 return true;
 
@@ -2859,7 +2856,7 @@ public abstract class HudRenderer {
                     buyItem(4, count4);
                     return true;
                 }
-                baseCost = 4;
+                selectedKind = 4;
                 buildMenu(2);
                 return true;
 
@@ -2870,7 +2867,7 @@ public abstract class HudRenderer {
                     buyItem(6, count6);
                     return true;
                 }
-                baseCost = 6;
+                selectedKind = 6;
                 buildMenu(2);
                 return true;
 
@@ -2881,7 +2878,7 @@ public abstract class HudRenderer {
                     buyItem(7, count7);
                     return true;
                 }
-                baseCost = 7;
+                selectedKind = 7;
                 buildMenu(2);
                 return true;
 
@@ -2892,7 +2889,7 @@ public abstract class HudRenderer {
                     buyItem(8, count8);
                     return true;
                 }
-                baseCost = 8;
+                selectedKind = 8;
                 buildMenu(2);
                 return true;
 
@@ -2903,7 +2900,7 @@ public abstract class HudRenderer {
                     buyItem(9, count9);
                     return true;
                 }
-                baseCost = 9;
+                selectedKind = 9;
                 buildMenu(2);
                 return true;
 
@@ -2914,7 +2911,7 @@ public abstract class HudRenderer {
                     buyItem(11, count11);
                     return true;
                 }
-                baseCost = 11;
+                selectedKind = 11;
                 buildMenu(2);
                 return true;
 
@@ -2925,7 +2922,7 @@ public abstract class HudRenderer {
                     buyItem(10, count10);
                     return true;
                 }
-                baseCost = 10;
+                selectedKind = 10;
                 buildMenu(2);
                 return true;
 
@@ -2936,7 +2933,7 @@ public abstract class HudRenderer {
                     buyItem(5, count5);
                     return true;
                 }
-                baseCost = 5;
+                selectedKind = 5;
                 buildMenu(2);
                 return true;
 
@@ -2947,7 +2944,7 @@ public abstract class HudRenderer {
                     buyItem(12, count12);
                     return true;
                 }
-                baseCost = 12;
+                selectedKind = 12;
                 buildMenu(2);
                 return true;
 
@@ -2958,81 +2955,81 @@ public abstract class HudRenderer {
                     buyItem(13, count13);
                     return true;
                 }
-                baseCost = 13;
+                selectedKind = 13;
                 buildMenu(2);
                 return true;
 
-            // Ids 3001 to 3012 use the same item mapping as 2001 to 2012. frameCount is set before
+            // Ids 3001 to 3012 use the same item mapping as 2001 to 2012. selectedTier is set before
             // buildMenu(1) so the menu sees the current count.
             case 3001:
-                baseCost = 2;
-                frameCount = Gameplay.profile.progress.itemCount2;
+                selectedKind = 2;
+                selectedTier = Gameplay.profile.progress.itemCount2;
                 buildMenu(1);
                 return true;
 
             case 3002:
-                baseCost = 3;
-                frameCount = Gameplay.profile.progress.itemCount3;
+                selectedKind = 3;
+                selectedTier = Gameplay.profile.progress.itemCount3;
                 buildMenu(1);
                 return true;
 
             case 3003:
-                baseCost = 4;
-                frameCount = Gameplay.profile.progress.itemCount4;
+                selectedKind = 4;
+                selectedTier = Gameplay.profile.progress.itemCount4;
                 buildMenu(1);
                 return true;
 
             case 3004:
-                baseCost = 6;
-                frameCount = Gameplay.profile.progress.itemCount6;
+                selectedKind = 6;
+                selectedTier = Gameplay.profile.progress.itemCount6;
                 buildMenu(1);
                 return true;
 
             case 3005:
-                baseCost = 7;
-                frameCount = Gameplay.profile.progress.itemCount7;
+                selectedKind = 7;
+                selectedTier = Gameplay.profile.progress.itemCount7;
                 buildMenu(1);
                 return true;
 
             case 3006:
-                baseCost = 8;
-                frameCount = Gameplay.profile.progress.itemCount8;
+                selectedKind = 8;
+                selectedTier = Gameplay.profile.progress.itemCount8;
                 buildMenu(1);
                 return true;
 
             case 3007:
-                baseCost = 9;
-                frameCount = Gameplay.profile.progress.itemCount9;
+                selectedKind = 9;
+                selectedTier = Gameplay.profile.progress.itemCount9;
                 buildMenu(1);
                 return true;
 
             case 3008:
-                baseCost = 11;
-                frameCount = Gameplay.profile.progress.itemCount11;
+                selectedKind = 11;
+                selectedTier = Gameplay.profile.progress.itemCount11;
                 buildMenu(1);
                 return true;
 
             case 3009:
-                baseCost = 10;
-                frameCount = Gameplay.profile.progress.itemCount10;
+                selectedKind = 10;
+                selectedTier = Gameplay.profile.progress.itemCount10;
                 buildMenu(1);
                 return true;
 
             case 3010:
-                baseCost = 5;
-                frameCount = Gameplay.profile.progress.itemCount5;
+                selectedKind = 5;
+                selectedTier = Gameplay.profile.progress.itemCount5;
                 buildMenu(1);
                 return true;
 
             case 3011:
-                baseCost = 12;
-                frameCount = Gameplay.profile.progress.itemCount12;
+                selectedKind = 12;
+                selectedTier = Gameplay.profile.progress.itemCount12;
                 buildMenu(1);
                 return true;
 
             case 3012:
-                baseCost = 13;
-                frameCount = Gameplay.profile.progress.itemCount13;
+                selectedKind = 13;
+                selectedTier = Gameplay.profile.progress.itemCount13;
                 buildMenu(1);
                 return true;
             }
@@ -3077,14 +3074,14 @@ public abstract class HudRenderer {
             // The payout is added to lastPayout before the counter is redrawn, so the display
             // shows the new total.
             Gameplay.profile.lastPayout += payout;
-            drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
+            drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Material numberTex = createNumberSprite(payout, 80, 2);
-            // The worker's position and flags are read here, before releaseRowsByKind(8) below. The
+            // The worker's position and flags are read here, before removeItemsByTag(8) below. The
             // popup keeps the worker's flags with bit 0x200 added.
             JointNode popup = addPersistentSprite(0.3F, 0.075F, worker.position.x, worker.position.y, worker.position.z - 0.5F, worker.animationIndex | 0x200, -1, numberTex);
             popup.elapsed = popup.position.y + 0.1F;
-            releaseRowsByKind(8);
+            removeItemsByTag(8);
             return true;
 
         case 9:
@@ -3109,23 +3106,23 @@ public abstract class HudRenderer {
             return true;
 
         case 11:
-            // Only flags values 4, 1024 and 4096 act; any other value consumes the id with no
+            // Only hudMode values 4, 1024 and 4096 act; any other value consumes the id with no
             // effect.
-            switch (flags)
+            switch (hudMode)
             {
             default:
                 return true;
 
             case 4:
                 disposeSpritesByFlag(4);
-                clearSlotOwners();
+                clearEntryNodes();
                 drawHud(256);
                 return true;
 
             case 1024:
                 if (ServerSession.requesting)
                     return true;
-                drawFrame(false);
+                rebuildHud(false);
                 return true;
 
             case 4096: 
@@ -3156,9 +3153,9 @@ public abstract class HudRenderer {
 
             // The cost is deducted and the counter redrawn before the request is sent.
             Gameplay.profile.gapLimit -= Gameplay.getEntryFee();
-            drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
+            drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
             disposeSpritesByFlag(4);
-            clearSlotOwners();
+            clearEntryNodes();
             drawHud(1024);
             arrangeEntries();
             buildMenu(50);
@@ -3171,10 +3168,10 @@ public abstract class HudRenderer {
                 return true;
 
             Gameplay.profile.gapLimit -= Gameplay.getEntryFee();
-            drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
-            releaseCanvases();
+            drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+            closeMenu();
             releaseSlots();
-            arrowSprite = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
+            loadingSpinner = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
             buildMenu(50);
             ServerSession.sendRequest(4);
 
@@ -3197,8 +3194,8 @@ public abstract class HudRenderer {
             return true;
 
         case 17:
-            // currentTarget must be set before buildMenu(5) reads it.
-            currentTarget = ServerSession.ownSlot.count;
+            // prizeMultiplier must be set before buildMenu(5) reads it.
+            prizeMultiplier = ServerSession.ownSlot.count;
             buildMenu(5);
             return true;
 
@@ -3212,9 +3209,9 @@ public abstract class HudRenderer {
             // While the own slot's start time is still in the future, the target is the own count;
             // otherwise it is the rival's count.
             if (stats.startTime > ServerSession.currentServerTime())
-                currentTarget = stats.count;
+                prizeMultiplier = stats.count;
             else
-                currentTarget = ServerSession.rivalSlot.count;
+                prizeMultiplier = ServerSession.rivalSlot.count;
             buildMenu(5);
             return true;
 
@@ -3256,7 +3253,7 @@ public abstract class HudRenderer {
             return true;
 
         case 23:
-            showGameOverMessage();
+            showExitConfirm();
             return true;
 
         case 24:
@@ -3276,7 +3273,7 @@ public abstract class HudRenderer {
  */
 
     public static DrawingHolder auxSprite;
-    public static DrawingHolder background;
+    public static DrawingHolder screenBackground;
     public static DrawingHolder panelSprite;
     public static Material titleFrame;
     public static JointNode jointNode;
@@ -3286,9 +3283,9 @@ public abstract class HudRenderer {
     public static DrawingHolder spareSprite = null;
 
     /**
-     * Redraws the whole screen for screenId into the shared canvas and commits backdrop's layer.
+     * Redraws the whole screen for screenId into the shared screenCanvas and commits screenFrame's layer.
      * Ids 50 and 51 are handled before the switch, and 1–18 and 20–24 have layouts. Any other id
-     * leaves the canvas cleared and still commits it. The title size is 90 / Config.scale in
+     * leaves the screenCanvas cleared and still commits it. The title size is 90 / Gameplay.textureDivisor in
      * integer division, so a scale of 4 gives 22 and a scale of 0 throws ArithmeticException.
      */
     public static void drawScreen(int screenId) {
@@ -3297,7 +3294,7 @@ public abstract class HudRenderer {
         int textSize = 90 / Gameplay.textureDivisor;
         // Clearing first means nothing from the previously shown screen survives. Every branch
         // below, including unmatched ids, starts from an empty bitmap.
-        canvas.clearBitmap();
+        screenCanvas.clearBitmap();
 
         if (screenId != 50) {
             if (screenId != 51) {
@@ -3307,247 +3304,247 @@ public abstract class HudRenderer {
 
                 switch (screenId) {
                     case 1:
-                        // Each layout first fills the canvas with the background image, then draws
+                        // Each layout first fills the screenCanvas with the background image, then draws
                         // the title and body on top of it.
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        drawPortrait(baseCost);
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        drawPortrait(selectedKind);
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624219),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623972),
                             scaleValue(950), scaleValue(300));
                         // This left alignment applies to both the label and the amount drawn after
                         // the icon.
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(840), scaleValue(400));
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
                         // Paint state persists between draw calls. Changing to bright green only
                         // after the label keeps the label white and the amount green.
-                        canvas.setPaintBrightGreen();
-                        canvas.drawTextFill(
-                            numFmt.format(BattleActor.getUpgradeCost(baseCost, frameCount)),
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.drawTextFill(
+                            numFmt.format(BattleActor.getUpgradeCost(selectedKind, selectedTier)),
                             scaleValue(600), scaleValue(400));
-                        drawResultTable(true);
+                        drawUnitStats(true);
                         break;
 
                     case 2:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        drawPortrait(baseCost);
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        drawPortrait(selectedKind);
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623980),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623971),
                             scaleValue(950), scaleValue(300));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(840), scaleValue(400));
 
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
-                        canvas.setPaintBrightGreen();
-                        canvas.drawTextFill(
-                            numFmt.format(BattleActor.getUnlockCost(baseCost)),
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(540), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.drawTextFill(
+                            numFmt.format(BattleActor.getUnlockCost(selectedKind)),
                             scaleValue(600), scaleValue(400));
-                        // Resets the shared frameCount to 1, but only after the base cost has been
-                        // drawn. Screen 1 passes this same counter to Battle.levelCost, so showing
+                        // Resets the shared selectedTier to 1, but only after the xp bonus has been
+                        // drawn. Screen 1 passes this same counter to BattleActor.getStat, so showing
                         // this screen changes what screen 1 prices next.
-                        frameCount = 1;
-                        drawResultTable(false);
+                        selectedTier = 1;
+                        drawUnitStats(false);
                         break;
 
                     case 3:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        drawStats(textSize);
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        drawBattleResults(textSize);
                         break;
 
                     case 4:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624219),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623975),
                             scaleValue(512), scaleValue(300));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
 
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
-                        canvas.setPaintBrightGreen();
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.drawTextFill(
                             numFmt.format(Gameplay.profile.getBoostAmount()),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(true);
                         break;
 
                     case 5:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624124),
                             scaleValue(512), scaleValue(130));
-                        drawStats();
+                        drawPrizeTable();
                         break;
 
                     case 6:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624177),
                             scaleValue(512), scaleValue(130));
 
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624077),
                             scaleValue(880), scaleValue(300));
-                        // counts[0] picks one of three texts. Exactly 1 shows a fixed word, above
+                        // extraStats[0] picks one of three texts. Exactly 1 shows a fixed word, above
                         // 1 shows the count, and 0 or any negative value shows a separate message.
                         if (ServerSession.extraStats[0] == 1) {
-                            canvas.drawTextFill(
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
                                     + EngineUtil.activity.getString(2131623991),
                                 scaleValue(880), scaleValue(440));
                         } else if (ServerSession.extraStats[0] > 1) {
-                            canvas.drawTextFill(
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
                                     + ServerSession.extraStats[0],
                                 scaleValue(880), scaleValue(440));
                         } else {
-                            canvas.drawTextFill(
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624121),
                                 scaleValue(880), scaleValue(440));
                         }
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624179, new StringBuilder(), " : "),
                             scaleValue(880), scaleValue(540));
 
                         // The color switches to bright green only after the three right-aligned
                         // lines, which keep the white set for the title.
-                        canvas.setPaintBrightGreen();
-                        canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
-                        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
-                        canvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
+                        screenCanvas.setPaintBrightGreen();
+                        screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
+                        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
+                        screenCanvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
 
-                        // counts[2] is drawn in gray with no icon, while counts[1] above sits
-                        // beside the currency icon in green.
-                        canvas.setPaintGray();
-                        canvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
+                        // extraStats[2] is drawn in gray with no icon, while extraStats[1] above sits
+                        // beside the gem icon in green.
+                        screenCanvas.setPaintGray();
+                        screenCanvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
                         break;
 
                     case 7:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        // Meter.instance.current() must return a sprite here; its bitmap fills the
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        // Hud.hoverMaterial must hold a bitmap here; its bitmap fills the
                         // left column beside the text.
-                        canvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
+                        screenCanvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624220),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623973),
                             scaleValue(612), scaleValue(300));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.LEFT);
 
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(730), scaleValue(400));
 
-                        // This layout uses emblemSprite and orange text instead of the currency
-                        // icon and green used by screens 1, 2 and 4. It shows the play time from
-                        // Clock.toDisplay through the same digit grouping.
-                        canvas.drawBitmapRect((Bitmap) emblemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
-                        canvas.setPaintOrange();
-                        canvas.drawTextFill(
+                        // This layout uses coinSprite and orange text instead of the gem
+                        // icon and green used by screens 1, 2 and 4. It shows the upgrade cost from
+                        // PlayerProfile.scaleCostSlow through the same digit grouping.
+                        screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
+                        screenCanvas.setPaintOrange();
+                        screenCanvas.drawTextFill(
                             numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel)),
                             scaleValue(390), scaleValue(400));
 
-                        drawHeader();
+                        drawBaseUpgradeRows();
                         break;
 
                     case 8:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624139),
                             scaleValue(512), scaleValue(130));
 
-                        drawResults();
+                        drawExperienceResults();
                         break;
 
                     case 9:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624122),
                             scaleValue(512),
                             scaleValue(130));
                         break;
 
                     case 10:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624087),
                             scaleValue(512), scaleValue(130));
                         // Profiles that are not linked see only the background and title on this
                         // screen.
                         if (Gameplay.profile.soundEnabled) {
-                            canvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
-                            canvas.drawTextFill(
+                            screenCanvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
+                            screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624213),
                                 scaleValue(970), scaleValue(304));
-                            canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
-                            canvas.drawTextFill(EngineUtil.activity.getString(2131624214), scaleValue(960), scaleValue(260));
-                            canvas.setTextStyle(scaleValue(52), false, 0, Paint.Align.LEFT);
+                            screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
+                            screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624214), scaleValue(960), scaleValue(260));
+                            screenCanvas.setTextStyle(scaleValue(52), false, 0, Paint.Align.LEFT);
                             // Sets the color on the static DrawingHolder.paint field directly
                             // rather than through a canvas helper. It applies to the user code
                             // drawn next.
                             DrawingHolder.paint.setColor(-66816);
-                            // Shows userCode without its first two characters, so "ab1234"
-                            // displays as "1234". userCode must be non-null and at least two
+                            // Shows playerName without its first two characters, so "ab1234"
+                            // displays as "1234". playerName must be non-null and at least two
                             // characters long, or substring throws.
-                            canvas.drawTextFill(Gameplay.profile.playerName.substring(2, Gameplay.profile.playerName.length()), scaleValue(50), scaleValue(260));
+                            screenCanvas.drawTextFill(Gameplay.profile.playerName.substring(2, Gameplay.profile.playerName.length()), scaleValue(50), scaleValue(260));
                         }
                         break;
 
                     case 11:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623964),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+                        screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
 
-                        // GameState.message.value is cast to String, so it must hold a String
+                        // ServerSession.command.arg1 is cast to String, so it must hold a String
                         // whenever this screen is drawn, or the cast throws ClassCastException.
                         drawWrappedText(
-                            canvas,
+                            screenCanvas,
                             (String) ServerSession.command.arg1,
                             scaleValue(900),
                             scaleValue(512), scaleValue(300),
@@ -3555,10 +3552,10 @@ public abstract class HudRenderer {
                         break;
 
                     case 12:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623994),
                             scaleValue(512),
                             scaleValue(130));
@@ -3566,78 +3563,78 @@ public abstract class HudRenderer {
                         // This sprite is loaded fresh every time this screen is drawn and recycled
                         // at the end of the case. It must stay alive until the drawBitmapRect that
                         // uses it has run.
-                        DrawingHolder bmpPc = loadSprite(2131558422);
+                        DrawingHolder ratePicture = loadSprite(2131558422);
 
-                        canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
 
-                        canvas.drawBitmapRect((Bitmap) bmpPc.holder,
+                        screenCanvas.drawBitmapRect((Bitmap) ratePicture.holder,
                             262 / Gameplay.textureDivisor,
                             280 / Gameplay.textureDivisor,
                             500 / Gameplay.textureDivisor,
                             100 / Gameplay.textureDivisor);
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623995),
                             512 / Gameplay.textureDivisor,
                             500 / Gameplay.textureDivisor);
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623996),
                             512 / Gameplay.textureDivisor,
                             600 / Gameplay.textureDivisor);
-                        // Recycled after the last draw that uses bmpPc; the text draws in between
+                        // Recycled after the last draw that uses ratePicture; the text draws in between
                         // do not touch it.
-                        bmpPc.recycleBitmap();
+                        ratePicture.recycleBitmap();
                         break;
 
                     case 13:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624204), scaleValue(512),
                             scaleValue(130));
 
-                        canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624207),
                             scaleValue(512), scaleValue(260));
 
-                        canvas.setTextStyle(scaleValue(66), false, 0, Paint.Align.RIGHT);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(66), false, 0, Paint.Align.RIGHT);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624208),
                             scaleValue(960), scaleValue(360));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624209),
                             scaleValue(940), scaleValue(440));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624210),
                             scaleValue(960), scaleValue(540));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624211),
                             scaleValue(960), scaleValue(640));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624212),
                             scaleValue(940), scaleValue(720));
                         break;
 
                     case 14:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624219),
                             scaleValue(512), scaleValue(130));
-                        canvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
-                        canvas.drawTextFill(
+                        screenCanvas.setTextStyle(scaleValue(60), false, 0, Paint.Align.CENTER);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131623974),
                             scaleValue(512), scaleValue(300));
 
                         // Alignment is still CENTER from the subtitle and the paint is still
                         // white. Unlike screen 4, both this label and the amount are centered on
                         // their x, and no icon is drawn.
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
-                        canvas.drawTextFill(
+                        screenCanvas.drawTextFill(
                             numFmt.format(GameState.rate * Gameplay.profile.getSpeedBonus()) + " "
                                 + EngineUtil.activity.getString(2131624198),
                             scaleValue(390), scaleValue(400));
@@ -3648,158 +3645,158 @@ public abstract class HudRenderer {
                     // leaves an empty panel under the title.
                     case 17:
                     case 15:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624199),
                             scaleValue(512), scaleValue(130));
                         break;
 
                     case 18:
                     case 16:
-                        canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        canvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
-                        canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
-                        canvas.setPaintColor(Color.WHITE);
-                        canvas.drawTextFill(
+                        screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                        screenCanvas.fillRectClear(scaleValue(30), scaleValue(166), scaleValue(964), scaleValue(678));
+                        screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
+                        screenCanvas.setPaintColor(Color.WHITE);
+                        screenCanvas.drawTextFill(
                             EngineUtil.activity.getString(2131624098),
                             scaleValue(512), scaleValue(130));
                         break;
 
                     // Ids 20–24 are matched in a nested switch. Any id not listed here or above
-                    // draws nothing past the cleared canvas.
+                    // draws nothing past the cleared screenCanvas.
                     default:
                         switch (screenId) {
                             case 20:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131623969),
                                     scaleValue(512),
                                     scaleValue(130));
-                                canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
 
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131624067),
                                     scaleValue(840),
                                     scaleValue(512), scaleValue(350),
                                     scaleValue(100));
                                 break;
                             case 21:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
 
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624033),
                                     512 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor);
-                                canvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.RIGHT);
+                                screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.RIGHT);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624037),
                                     970 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
 
                                 // A code of "0" selects the alternate second line and suppresses
-                                // the code line at the bottom. GameState.code must be non-null or
+                                // the code line at the bottom. ServerSession.icode must be non-null or
                                 // equalsIgnoreCase throws. Digits have no case, so the comparison
                                 // acts as an exact match.
                                 if (!ServerSession.icode.equalsIgnoreCase("0")) {
 
-                                    canvas.drawTextFill(
+                                    screenCanvas.drawTextFill(
                                         EngineUtil.activity.getString(2131624039),
                                         970 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor);
                                 } else {
-                                    canvas.drawTextFill(
+                                    screenCanvas.drawTextFill(
                                         EngineUtil.activity.getString(2131624038),
                                         970 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor);
                                 }
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624040),
                                     970 / Gameplay.textureDivisor, 410 / Gameplay.textureDivisor);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624041),
                                     946 / Gameplay.textureDivisor, 480 / Gameplay.textureDivisor);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624042),
                                     946 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624043),
                                     970 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
 
-                                canvas.drawTextFill(
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624044),
                                     946 / Gameplay.textureDivisor, scaleValue(710));
 
                                 // Same "0" test as above. Any other code is drawn right-aligned
                                 // after a label, in the color set directly on DrawingHolder.paint.
                                 if (!ServerSession.icode.equalsIgnoreCase("0")) {
-                                    canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
+                                    screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.RIGHT);
                                     DrawingHolder.paint.setColor(-66816);
-                                    canvas.drawTextFill(EngineUtil.activity.getString(2131624228) + " " + ServerSession.icode, scaleValue(946), scaleValue(800));
+                                    screenCanvas.drawTextFill(EngineUtil.activity.getString(2131624228) + " " + ServerSession.icode, scaleValue(946), scaleValue(800));
                                 }
                                 break;
 
                             case 22:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624033),
                                     512 / Gameplay.textureDivisor,
                                     130 / Gameplay.textureDivisor);
-                                canvas.setTextStyle(60 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(60 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
 
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131624066),
                                     900 / Gameplay.textureDivisor,
                                     512 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor,
                                     70 / Gameplay.textureDivisor);
                                 break;
                             case 23:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131624182),
                                     512 / Gameplay.textureDivisor,
                                     130 / Gameplay.textureDivisor);
                                 // Same load, draw, recycle order as screen 12. recycleBitmap must
                                 // come after drawBitmapRect, and the sprite is reloaded each time
                                 // this screen is drawn.
-                                DrawingHolder bmpCoin = loadSprite(2131558486);
+                                DrawingHolder promoPicture = loadSprite(2131558486);
 
-                                canvas.drawBitmapRect((Bitmap) bmpCoin.holder, 50 /
+                                screenCanvas.drawBitmapRect((Bitmap) promoPicture.holder, 50 /
                                         Gameplay.textureDivisor, 240 / Gameplay.textureDivisor, 390 / Gameplay.textureDivisor, 390 / Gameplay.textureDivisor);
-                                bmpCoin.recycleBitmap();
+                                promoPicture.recycleBitmap();
 
-                                canvas.setTextStyle(64 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(64 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131624180),
                                     540 / Gameplay.textureDivisor,
                                     720 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor,
                                     76 / Gameplay.textureDivisor);
                                 break;
                             case 24:
-                                canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
-                                canvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
-                                canvas.setPaintColor(Color.WHITE);
-                                canvas.drawTextFill(
+                                screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, 1024 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor);
+                                screenCanvas.setTextStyle(textSize, false, 0, Paint.Align.CENTER);
+                                screenCanvas.setPaintColor(Color.WHITE);
+                                screenCanvas.drawTextFill(
                                     EngineUtil.activity.getString(2131623966),
                                     512 / Gameplay.textureDivisor,
                                     130 / Gameplay.textureDivisor);
-                                canvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
+                                screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
                                 drawWrappedText(
-                                    canvas,
+                                    screenCanvas,
                                     EngineUtil.activity.getString(2131623967),
                                     880 / Gameplay.textureDivisor,
                                     512 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor,
@@ -3808,22 +3805,22 @@ public abstract class HudRenderer {
                         }
                         break;
                 }
-                // Every top-level branch ends with its own commit, so each call commits backdrop's
+                // Every top-level branch ends with its own commit, so each call commits screenFrame's
                 // layer exactly once, whether or not the id matched.
-                backdrop.getLayer().commit();
+                screenFrame.getLayer().commit();
             } else {
-                // Id 51 hands all drawing to drawResultStats before the commit.
-                drawResultStats();
-                backdrop.getLayer().commit();
+                // Id 51 hands all drawing to drawChallengeHeader before the commit.
+                drawChallengeHeader();
+                screenFrame.getLayer().commit();
             }
         } else {
-            // Id 50 draws no background, only one centered line over the cleared canvas.
-            canvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
-            canvas.setPaintColor(Color.WHITE);
-            canvas.drawTextFill(
+            // Id 50 draws no background, only one centered line over the cleared screenCanvas.
+            screenCanvas.setTextStyle(scaleValue(70), false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintColor(Color.WHITE);
+            screenCanvas.drawTextFill(
                 EngineUtil.activity.getString(2131624022),
                 scaleValue(512), scaleValue(300));
-            backdrop.getLayer().commit();
+            screenFrame.getLayer().commit();
         }
     }
 
@@ -3837,14 +3834,14 @@ public abstract class HudRenderer {
     * These are loaded on first use and then kept for later calls, so they stay null until the
     * first draw that needs them.
     */
-   public static DrawingHolder bottomPanelCanvas = null;
+   public static DrawingHolder campaignBand = null;
 
     /**
      * With a null frame, draws into a new square bitmap (1024 / textureDivisor per side) and returns
      * a new material. Otherwise redraws the frame's own bitmap, refreshes its texture and returns
      * the same frame.
      */
-    public static Material drawPanel(Material frame) {
+    public static Material drawIncomePanel(Material frame) {
       DrawingHolder drawing = new DrawingHolder(2);
       if (frame == null) {
          int size = 1024 / Gameplay.textureDivisor;
@@ -3855,14 +3852,14 @@ public abstract class HudRenderer {
 
       // A reused bitmap still holds the previous panel, so it is cleared before anything is drawn.
       drawing.clearBitmap();
-      if (backgroundCanvas == null) {
-         backgroundCanvas = loadSprite(2131558429);
+      if (bandBackground == null) {
+         bandBackground = loadSprite(2131558429);
       }
       // The same cached background is drawn again lower down for the second band, at y 312 /
       // textureDivisor.
-      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 0, 1024 / Gameplay.textureDivisor, 294 / Gameplay.textureDivisor);
+      drawing.drawBitmapRect((Bitmap)bandBackground.holder, 0, 0, 1024 / Gameplay.textureDivisor, 294 / Gameplay.textureDivisor);
       drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
-      drawing.setPaintColor(-1);
+      drawing.setPaintColor(Color.WHITE);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.textureDivisor, 56 / Gameplay.textureDivisor);
       if (Gameplay.profile.soundEnabled) {
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
@@ -3871,7 +3868,7 @@ public abstract class HudRenderer {
          drawing.setPaintOrange();
          drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel)), 850 / Gameplay.textureDivisor, 134 / Gameplay.textureDivisor);
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
-         drawing.setPaintColor(-1);
+         drawing.setPaintColor(Color.WHITE);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.textureDivisor, 196 / Gameplay.textureDivisor);
          drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
@@ -3883,9 +3880,9 @@ public abstract class HudRenderer {
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.textureDivisor, 190 / Gameplay.textureDivisor);
       }
-      drawing.drawBitmapRect((Bitmap)backgroundCanvas.holder, 0, 312 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 294 / Gameplay.textureDivisor);
+      drawing.drawBitmapRect((Bitmap)bandBackground.holder, 0, 312 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 294 / Gameplay.textureDivisor);
       drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
-      drawing.setPaintColor(-1);
+      drawing.setPaintColor(Color.WHITE);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.textureDivisor, 368 / Gameplay.textureDivisor);
       if (Gameplay.profile.soundEnabled) {
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
@@ -3894,7 +3891,7 @@ public abstract class HudRenderer {
          drawing.setPaintBrightGreen();
          drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel)), 850 / Gameplay.textureDivisor, 446 / Gameplay.textureDivisor);
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
-         drawing.setPaintColor(-1);
+         drawing.setPaintColor(Color.WHITE);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.textureDivisor, 508 / Gameplay.textureDivisor);
          drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
@@ -3907,7 +3904,7 @@ public abstract class HudRenderer {
             drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.textureDivisor, 452 / Gameplay.textureDivisor);
          } else {
             drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
-            drawing.setPaintColor(-1);
+            drawing.setPaintColor(Color.WHITE);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.textureDivisor, 452 / Gameplay.textureDivisor);
             // time left until the next speed income
             drawing.drawTextFill(Gameplay.formatTime(Gameplay.profile.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.textureDivisor, 520 / Gameplay.textureDivisor);
@@ -3918,16 +3915,16 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131624092), 512 / Gameplay.textureDivisor, 510 / Gameplay.textureDivisor);
       }
 
-      if (bottomPanelCanvas == null) {
-         bottomPanelCanvas = loadSprite(2131558425);
+      if (campaignBand == null) {
+         campaignBand = loadSprite(2131558425);
       }
-      drawing.drawBitmapRect((Bitmap)bottomPanelCanvas.holder, 0, 624 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor);
+      drawing.drawBitmapRect((Bitmap)campaignBand.holder, 0, 624 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor);
       if (Gameplay.profile.multiplierLevel > 370) {
          drawing.setTextStyle(80 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.textureDivisor, 820 / Gameplay.textureDivisor);
       } else {
-         drawing.setPaintColor(-1);
+         drawing.setPaintColor(Color.WHITE);
          drawing.setTextStyle(90 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623989), 280 / Gameplay.textureDivisor, 820 / Gameplay.textureDivisor);
       }
@@ -3944,7 +3941,7 @@ public abstract class HudRenderer {
      * Maps the result of EnumNumbers.ordinal(kind) to an id. The order is not sequential: 4 gives 3010, 9 gives
      * 3009 and 10 gives 3008. Any other value gives 0.
      */
-    public static int kindToId(int kind) {
+    public static int kindToUpgradeId(int kind) {
         switch (androidx.fragment.app.EnumNumbers.ordinal(kind)) {
             case 1:  return 3001;
             case 2:  return 3002;
@@ -3984,8 +3981,8 @@ public abstract class HudRenderer {
 
     }
 
-    public static void clearSlotOwners() {
-        // Drops active items with bit 8, then clears params on every status effect. The Slot
+    public static void clearEntryNodes() {
+        // Drops active items with bit 8, then clears params on every status effect. The SpriteHolder
         // entries themselves stay in the list.
         disposeSpritesByFlag(8);
 
@@ -4020,58 +4017,58 @@ public abstract class HudRenderer {
      * The ShapeDrawer is reached through the sprite's parent, so each call overwrites its texture
      * and state before drawing.
      */
-    public static void applySpriteState(JointNode sprite) {
-      ShapeDrawer sd = sprite.parent;
-      sd.material = sprite.skin;
-      sd.modelMatrix = sprite.worldMatrix;
-      sd.draw();
+    public static void drawSprite(JointNode sprite) {
+      ShapeDrawer drawer = sprite.parent;
+      drawer.material = sprite.skin;
+      drawer.modelMatrix = sprite.worldMatrix;
+      drawer.draw();
    }
 
     /**
-     * Redraws extraCanvas as a 256 / textureDivisor square: background, kind icon, "x" plus count at
+     * Redraws entryIconCanvas as a 256 / textureDivisor square: background, kind icon, "x" plus count at
      * the bottom and level at the top left. A null icon skips straight to the text. A null texture
      * means nothing is refreshed.
      */
-    public static void drawIcon(int kind, GlTexture texture, int count, int level) {
-       DrawingHolder icon = getIconTexture(kind);
-        extraCanvas.clearBitmap();
-        extraCanvas.drawBitmapRect((Bitmap)backCanvas.holder, 0, 0, 256 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor);
+    public static void drawEntryIcon(int kind, GlTexture texture, int count, int level) {
+       DrawingHolder icon = getKindIcon(kind);
+        entryIconCanvas.clearBitmap();
+        entryIconCanvas.drawBitmapRect((Bitmap)entryIconBackground.holder, 0, 0, 256 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor);
         if (icon != null) {
            // each kind's icon is cropped and placed differently
            switch(androidx.fragment.app.EnumNumbers.ordinal(kind)) {
            case 1:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 216 / Gameplay.textureDivisor, 216 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 216 / Gameplay.textureDivisor, 216 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor);
               break;
            case 2:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 3:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 226 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 4:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 274 / Gameplay.textureDivisor, 4 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 168 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 274 / Gameplay.textureDivisor, 4 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 168 / Gameplay.textureDivisor);
               break;
            case 5:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 30 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 238 / Gameplay.textureDivisor, 208 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 30 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 238 / Gameplay.textureDivisor, 208 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 246 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 6:
            case 7:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 300 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
               break;
            case 8:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor, 208 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 320 / Gameplay.textureDivisor, 208 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
               break;
            case 9:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 266 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 266 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 30 / Gameplay.textureDivisor, 252 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor);
               break;
            case 10:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 260 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 244 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 20 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 260 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 10 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 244 / Gameplay.textureDivisor, 230 / Gameplay.textureDivisor);
               break;
            case 11:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 308 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 50 / Gameplay.textureDivisor, 236 / Gameplay.textureDivisor, 200 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 308 / Gameplay.textureDivisor, 210 / Gameplay.textureDivisor, 2 / Gameplay.textureDivisor, 50 / Gameplay.textureDivisor, 236 / Gameplay.textureDivisor, 200 / Gameplay.textureDivisor);
               break;
            case 12:
-              extraCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 221 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
+              entryIconCanvas.drawBitmapRects((Bitmap)icon.holder, 0 / Gameplay.textureDivisor, 0 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor, 130 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 221 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
               break;
            // An icon with an unmapped kind returns here, so no text is drawn and the texture is
            // not refreshed.
@@ -4080,16 +4077,16 @@ public abstract class HudRenderer {
            }
         }
 
-        extraCanvas.setPaintColor(-1);
-        extraCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0F, Align.LEFT);
-        float crossWidth = extraCanvas.paint.measureText("x");
-        extraCanvas.drawTextFill("x", 20 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
-        extraCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0.0F, Align.LEFT);
+        entryIconCanvas.setPaintColor(Color.WHITE);
+        entryIconCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0.0F, Align.LEFT);
+        float crossWidth = entryIconCanvas.paint.measureText("x");
+        entryIconCanvas.drawTextFill("x", 20 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        entryIconCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0.0F, Align.LEFT);
         // The count starts just after the measured "x". At textureDivisor 1 with an "x" 25 wide, it
         // is drawn at x 49.
-        extraCanvas.drawTextFill(String.valueOf(count), 24 / Gameplay.textureDivisor + crossWidth, 240 / Gameplay.textureDivisor);
-        extraCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
-        extraCanvas.drawTextFill(String.valueOf(level), 36 / Gameplay.textureDivisor, 56 / Gameplay.textureDivisor);
+        entryIconCanvas.drawTextFill(String.valueOf(count), 24 / Gameplay.textureDivisor + crossWidth, 240 / Gameplay.textureDivisor);
+        entryIconCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
+        entryIconCanvas.drawTextFill(String.valueOf(level), 36 / Gameplay.textureDivisor, 56 / Gameplay.textureDivisor);
         if (texture != null) {
            texture.commit();
         }
@@ -4097,15 +4094,14 @@ public abstract class HudRenderer {
 
     /**
      * Records the action, bumps the per-kind upgrade counter, and then redraws or creates the
-     * unit's panel, counter and stat sprites for frameCount + 1.
+     * unit's panel, counter and stat sprites for selectedTier + 1.
      */
-    public static void recordActionAndDraw() {
+    public static void upgradeSelectedKind() {
        GameState.playSound(2);
-       ServerSession.recordAction(3, BattleActor.toSlot(baseCost), 0, 0);
+       ServerSession.recordAction(3, BattleActor.toSlot(selectedKind), 0, 0);
        ItemStats stats = Gameplay.profile.progress;
-       int cost = baseCost;
        // Values outside 1 to 12 increment no counter, but drawing still continues.
-       switch(androidx.fragment.app.EnumNumbers.ordinal(cost)) {
+       switch(androidx.fragment.app.EnumNumbers.ordinal(selectedKind)) {
        case 1:
           ++stats.itemCount2;
           break;
@@ -4143,7 +4139,7 @@ public abstract class HudRenderer {
           ++stats.itemCount13;
        }
 
-       JointNode unit = findUnitByTag(getSkillCode(baseCost));
+       JointNode unit = findUnitByTag(kindToCardTag(selectedKind));
        if (unit == null) {
           // Returning here happens before any sprite is loaded, so nothing is left to recycle.
           return;
@@ -4151,38 +4147,38 @@ public abstract class HudRenderer {
 
        // These three are loaded fresh on every call, unlike the cached canvases, and are recycled
        // at the end.
-       DrawingHolder panelSprite = loadSprite(2131558439);
-       DrawingHolder counterSprite = loadSprite(2131558424);
-       DrawingHolder statSprite = loadSprite(2131558488);
-       renderPanel(unit.skin, panelSprite, baseCost, frameCount + 1);
-       JointNode counterUnit = findUnitByTag(toResourceId(baseCost));
-       if (counterUnit != null) {
+       DrawingHolder cardBack = loadSprite(2131558439);
+       DrawingHolder pricePlate = loadSprite(2131558424);
+       DrawingHolder upgradeIcon = loadSprite(2131558488);
+       renderUnitCard(unit.skin, cardBack, selectedKind, selectedTier + 1);
+       JointNode priceUnit = findUnitByTag(kindToBuyId(selectedKind));
+       if (priceUnit != null) {
           // The counter is drawn only into an existing unit. If there is none, no new sprite is
           // added for it.
-          drawCounter(counterUnit.skin, counterSprite, BattleActor.getPrice(baseCost, frameCount + 1), false, false);
+          drawCounter(priceUnit.skin, pricePlate, BattleActor.getPrice(selectedKind, selectedTier + 1), false, false);
        }
 
-       JointNode statUnit = findUnitByTag(kindToId(baseCost));
-       Material statFrame;
-       if (statUnit != null) {
+       JointNode upgradeUnit = findUnitByTag(kindToUpgradeId(selectedKind));
+       Material upgradeFrame;
+       if (upgradeUnit != null) {
           // An existing stat unit is redrawn in place. Otherwise a new frame is drawn and attached
           // as a persistent sprite beside the unit.
-          drawCount(statUnit.skin, statSprite, BattleActor.getUpgradeCost(baseCost, frameCount + 1), true);
+          drawCount(upgradeUnit.skin, upgradeIcon, BattleActor.getUpgradeCost(selectedKind, selectedTier + 1), true);
        } else {
-          statFrame = drawCount(null, statSprite, BattleActor.getUpgradeCost(baseCost, frameCount + 1), true);
+          upgradeFrame = drawCount(null, upgradeIcon, BattleActor.getUpgradeCost(selectedKind, selectedTier + 1), true);
           // The size is 35% of the unit's offsetX. For an offsetX of 2.0 this gives a 0.7 by 0.7
           // sprite, which is placed 0.5 lower in z than the unit.
           float size = unit.scaleX * 0.35F;
           Vec3 position = unit.position;
           float x = position.x + 0.12F;
-          addPersistentSprite(size, size, x, unit.scaleY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToId(baseCost), statFrame);
+          addPersistentSprite(size, size, x, unit.scaleY * 0.38F + position.y, position.z - 0.5F, unit.animationIndex, kindToUpgradeId(selectedKind), upgradeFrame);
        }
 
        // Recycled only after all three draws, so none of these holders may be used after this
        // point.
-       panelSprite.recycleBitmap();
-       counterSprite.recycleBitmap();
-       statSprite.recycleBitmap();
+       cardBack.recycleBitmap();
+       pricePlate.recycleBitmap();
+       upgradeIcon.recycleBitmap();
     }
 
 /**
@@ -4196,113 +4192,113 @@ public abstract class HudRenderer {
 
     /**
      * Draws three label rows (rank, speed, price) and, beside each, a comparison of the current
-     * index against the next one (index + 1). When sign is true the rows use rankIndex with tier
-     * price and tier limit; otherwise they use speedIndex with income rate and capacity limit.
+     * index against the next one (index + 1). When capacity is true the rows use capacityLevel with tier
+     * price and tier limit; otherwise they use speedLevel with income rate and capacity limit.
      */
-    public static void drawRankRows(boolean sign) {
-        float y1 = 500 / Gameplay.textureDivisor;
-        float y2 = 100 / Gameplay.textureDivisor;
-        float x1 = 630 / Gameplay.textureDivisor;
+    public static void drawRankRows(boolean capacity) {
+        float labelY = 500 / Gameplay.textureDivisor;
+        float rowStep = 100 / Gameplay.textureDivisor;
+        float labelX = 630 / Gameplay.textureDivisor;
 
         // The icon is loaded on every call and recycled at the end of the method, so it is not
         // kept between frames.
-        DrawingHolder uIcon = loadSprite(R.drawable.ranks);
+        DrawingHolder arrow = loadSprite(R.drawable.ranks);
 
-        canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
-        canvas.setPaintColor(Color.WHITE);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.rank,
-                new StringBuilder(), " :"),x1, y1);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.speed,
-                new StringBuilder(), " :"),x1, y1 + y2);
-        canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.price,
-                new StringBuilder(), " :"),x1, y1 + y2*2);
+        screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
+        screenCanvas.setPaintColor(Color.WHITE);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.rank,
+                new StringBuilder(), " :"),labelX, labelY);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.speed,
+                new StringBuilder(), " :"),labelX, labelY + rowStep);
+        screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, R.string.price,
+                new StringBuilder(), " :"),labelX, labelY + rowStep*2);
 
-        float x2 = 500 / Gameplay.textureDivisor;
-        canvas.setPaintColor(Color.WHITE);
+        float valueY = 500 / Gameplay.textureDivisor;
+        screenCanvas.setPaintColor(Color.WHITE);
 
-        // x2 starts at 500, the same base value as y1, and steps by y2 like the labels. Each
-        // comparison row therefore lines up with its label at y1, y1 + y2 and y1 + 2*y2.
-        if (sign) drawComparisonRow(Gameplay.profile.capacityLevel,
+        // valueY starts at 500, the same base value as labelY, and steps by rowStep like the labels. Each
+        // comparison row therefore lines up with its label at labelY, labelY + rowStep and labelY + 2*rowStep.
+        if (capacity) drawComparisonRow(Gameplay.profile.capacityLevel,
                 1 + Gameplay.profile.capacityLevel,
-                x2, 320 / Gameplay.textureDivisor, uIcon);
+                valueY, 320 / Gameplay.textureDivisor, arrow);
         else drawComparisonRow(Gameplay.profile.speedLevel,
                 1 + Gameplay.profile.speedLevel,
-                x2, 320 / Gameplay.textureDivisor, uIcon);
+                valueY, 320 / Gameplay.textureDivisor, arrow);
 
-        x2 += y2;
+        valueY += rowStep;
         // This colour is not reset, so it applies to both the second and the third row. Only the
         // first row is white.
-        if(sign) canvas.setPaintOrange();
-        else canvas.setPaintBrightGreen();
+        if(capacity) screenCanvas.setPaintOrange();
+        else screenCanvas.setPaintBrightGreen();
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel),
+        if (capacity) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel),
                 PlayerProfile.getTierPrice(1 + Gameplay.profile.capacityLevel),
-                x2, 320 / Gameplay.textureDivisor, uIcon);
+                valueY, 320 / Gameplay.textureDivisor, arrow);
         else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel),
                 PlayerProfile.getIncomeRate(1 + Gameplay.profile.speedLevel),
-                x2, 320 / Gameplay.textureDivisor, uIcon);
+                valueY, 320 / Gameplay.textureDivisor, arrow);
 
-        x2 += y2;
+        valueY += rowStep;
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel),
+        if (capacity) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel),
                 PlayerProfile.getTierLimit(1 + Gameplay.profile.capacityLevel),
-                x2, 320 / Gameplay.textureDivisor, uIcon);
+                valueY, 320 / Gameplay.textureDivisor, arrow);
         else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel),
                 PlayerProfile.getCapacityLimit(1 + Gameplay.profile.speedLevel),
-                x2, 320 / Gameplay.textureDivisor, uIcon);
+                valueY, 320 / Gameplay.textureDivisor, arrow);
 
-        uIcon.recycleBitmap();
+        arrow.recycleBitmap();
     }
 
     /**
-     * Exactly one bubble sprite stays attached to the unit. With predicate true the large layout
-     * is drawn and tag 19 is kept while tag 20 is released. With predicate false it is the other
+     * Exactly one bubble sprite stays attached to the unit. With large true the large layout
+     * is drawn and tag 19 is kept while tag 20 is released. With large false it is the other
      * way round.
      */
-    public static void drawSlotInfo(DrawingHolder canvas,boolean predicate,Stats character, JointNode unit) {
+    public static void drawSlotInfo(DrawingHolder canvas,boolean large,Stats slot, JointNode unit) {
 
-        if (predicate) {
+        if (large) {
             canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
-            String countText = EngineUtil.activity.getString(R.string.unlocked);
-            canvas.drawTextFill(countText, 512 / Gameplay.textureDivisor, 500 / Gameplay.textureDivisor);
+            String unlockedText = EngineUtil.activity.getString(R.string.unlocked);
+            canvas.drawTextFill(unlockedText, 512 / Gameplay.textureDivisor, 500 / Gameplay.textureDivisor);
 
             canvas.setTextStyle(80 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
             canvas.setPaintGreen();
-            String title = character.tag;
+            String title = slot.tag;
             canvas.drawTextFill(title, 512 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
             canvas.setPaintYellow();
 
             // The remaining time is counted against the server clock, not the device clock.
-            String remainingTimeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
+            String remainingTimeText = Gameplay.formatTime(slot.startTime -ServerSession.currentServerTime());
             canvas.drawTextFill(remainingTimeText, 512 / Gameplay.textureDivisor, 800 / Gameplay.textureDivisor);
-            // The other layout's bubble is released first, so switching predicate swaps the
+            // The other layout's bubble is released first, so switching large swaps the
             // sprites instead of stacking them.
-            releaseRowsByKind(20);
+            removeItemsByTag(20);
 
             // This method runs on every redraw, and the tag lookup stops a new bubble from being
             // added each time.
             if (findUnitByTag(19) == null)
                 addSprite(0.24f, 0.06f, unit.position.x, unit.position.y - 0.29f,
-                        unit.position.z - 0.5f, unit.animationIndex, 19, bubbleSprite);
+                        unit.position.z - 0.5f, unit.animationIndex, 19, prizesButtonTex);
 
         } else {
             canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
 
-            String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + character.tag;
-            canvas.drawTextFill(countText, 512 / Gameplay.textureDivisor, 860 / Gameplay.textureDivisor);
+            String unlockedText = EngineUtil.activity.getString(R.string.unlocked) + ": " + slot.tag;
+            canvas.drawTextFill(unlockedText, 512 / Gameplay.textureDivisor, 860 / Gameplay.textureDivisor);
             canvas.setPaintYellow();
             canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
 
-            String timeText = Gameplay.formatTime(character.startTime -ServerSession.currentServerTime());
+            String timeText = Gameplay.formatTime(slot.startTime -ServerSession.currentServerTime());
 
             canvas.drawTextFill(timeText, 512 / Gameplay.textureDivisor, 940 / Gameplay.textureDivisor);
-            releaseRowsByKind(19);
+            removeItemsByTag(19);
 
             if (findUnitByTag(20) == null)
                 addSprite(0.16f, 0.04f,unit.position.x -0.23f, unit.position.y - 0.305f,
-                        unit.position.z - 0.5f, unit.animationIndex, 20, bubbleSprite);
+                        unit.position.z - 0.5f, unit.animationIndex, 20, prizesButtonTex);
         }
     }
 
@@ -4324,179 +4320,179 @@ public abstract class HudRenderer {
      * Draws the challenge header: the title, icon and capacity, the level number sprite, the
      * offset count, the join bonus amounts, and an optional holiday line.
      */
-    public static void drawResultStats() {
-        Session c = ServerSession.challenge;
-        canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
+    public static void drawChallengeHeader() {
+        Session challenge = ServerSession.challenge;
+        screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
-        float m=DrawingHolder.paint.measureText(c.title);
+        float titleWidth=DrawingHolder.paint.measureText(challenge.title);
         // The width is measured at size 70, so the checks must run from widest to narrowest. Above
         // 450 the size drops to 62, above 400 to 66, and otherwise it stays at 70.
-        if(m>450) canvas.setTextStyle(62 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
-        else if(m>400) canvas.setTextStyle(66 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
-        canvas.setPaintColor(Color.WHITE);
+        if(titleWidth>450) screenCanvas.setTextStyle(62 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
+        else if(titleWidth>400) screenCanvas.setTextStyle(66 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
+        screenCanvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(c.title, 790 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
-        canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 120 / Gameplay.textureDivisor, 128 / Gameplay.textureDivisor);
+        screenCanvas.drawTextFill(challenge.title, 790 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        screenCanvas.drawBitmapRect((Bitmap) numberBadge.holder, 890 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 120 / Gameplay.textureDivisor, 128 / Gameplay.textureDivisor);
 
-        canvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
-        canvas.drawTextFill(String.valueOf(c.capacity), 952 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+        screenCanvas.drawTextFill(String.valueOf(challenge.capacity), 952 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
 
-        canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+        screenCanvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
         String bonusLabel = EngineUtil.activity.getString(R.string.join_bonus);
-        canvas.drawTextFill(bonusLabel, 512 / Gameplay.textureDivisor, 700 / Gameplay.textureDivisor);
-        canvas.setPaintColor(Color.GREEN);
+        screenCanvas.drawTextFill(bonusLabel, 512 / Gameplay.textureDivisor, 700 / Gameplay.textureDivisor);
+        screenCanvas.setPaintColor(Color.GREEN);
 
         String leftText = EngineUtil.activity.getString(R.string.left_amount) + ": " + Gameplay.getBonusStep(true) + "+";
-        canvas.drawTextFill(leftText, 824 / Gameplay.textureDivisor, 730 / Gameplay.textureDivisor);
+        screenCanvas.drawTextFill(leftText, 824 / Gameplay.textureDivisor, 730 / Gameplay.textureDivisor);
 
         // The right amount appears only when the step is negative. It is negated so the number
         // shows as positive, with a "-" suffix.
         if (Gameplay.getBonusStep(false) < 0) {
 
-            canvas.setPaintColor(Color.RED);
+            screenCanvas.setPaintColor(Color.RED);
             String rightText = EngineUtil.activity.getString(R.string.right_amount) + ": " + -Gameplay.getBonusStep(false) + "-";
-            canvas.drawTextFill(rightText, 200 / Gameplay.textureDivisor, 730 / Gameplay.textureDivisor);
+            screenCanvas.drawTextFill(rightText, 200 / Gameplay.textureDivisor, 730 / Gameplay.textureDivisor);
 
         }
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setPaintColor(Color.WHITE);
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
-        DrawingHolder numSprite = loadNumberSprite(PlayerProfile.getLevelFor(c.used), Gameplay.textureDivisor);
-        canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 124 / Gameplay.textureDivisor);
+        DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(challenge.used), Gameplay.textureDivisor);
+        screenCanvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 124 / Gameplay.textureDivisor);
         numSprite.recycleBitmap();
 
-        canvas.drawBitmapRect((Bitmap) bannerTop.holder, 2 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
+        screenCanvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 2 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
 
-        String lblCount = String.valueOf(c.offset);
-        canvas.setTextStyle(80 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
+        String lblCount = String.valueOf(challenge.offset);
+        screenCanvas.setTextStyle(80 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
         // This colour is set on the shared paint directly, bypassing setPaintColor.
         DrawingHolder.paint.setColor(Color.rgb(212, 159, 67));
-        canvas.drawTextFill(lblCount, 90 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        screenCanvas.drawTextFill(lblCount, 90 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
 
 
 
         // The holiday line shows only when more than 50 slots report the status for the current
         // wave.
         if (Gameplay.countUnits(slots, Gameplay.wave) > 50) {
-            canvas.setTextStyle(56 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
-            canvas.setPaintYellow();
+            screenCanvas.setTextStyle(56 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintYellow();
             String bonusMessage = EngineUtil.activity.getString(R.string.holiday_bonus);
-            canvas.drawTextFill(bonusMessage, 512 / Gameplay.textureDivisor, 340 / Gameplay.textureDivisor);
+            screenCanvas.drawTextFill(bonusMessage, 512 / Gameplay.textureDivisor, 340 / Gameplay.textureDivisor);
         }
     }
 
     /**
-     * Draws the prize table. The labels sit in a right-aligned column at x1, the prize amounts in
-     * green at x2 with a badge, and the limits in gray at x3.
+     * Draws the prize table. The labels sit in a right-aligned column at labelX, the prize amounts in
+     * green at prizeX with a badge, and the limits in gray at limitX.
      */
-    public static void drawStats() {
+    public static void drawPrizeTable() {
         // Stat column headers
-        float y1 = 220 / Gameplay.textureDivisor;
-        float y2 = 68/ Gameplay.textureDivisor;
-        float y3 = 310 / Gameplay.textureDivisor;
-        float x1 = 940 / Gameplay.textureDivisor;
-        float x2 = 480 / Gameplay.textureDivisor;
-        float x3 = 100 / Gameplay.textureDivisor;
+        float headerY = 220 / Gameplay.textureDivisor;
+        float rowStep = 68/ Gameplay.textureDivisor;
+        float prizeY = 310 / Gameplay.textureDivisor;
+        float labelX = 940 / Gameplay.textureDivisor;
+        float prizeX = 480 / Gameplay.textureDivisor;
+        float limitX = 100 / Gameplay.textureDivisor;
 
         // The higher threshold must be tested first, because any total above 2000000 is also above
         // 10000. Either banner moves the header to 280, the rows to 360, and tightens the row step
         // to 60.
         if( Gameplay.profile.total>2000000){
-            canvas.setTextStyle(52 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
-            canvas.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
-            y1 = 280 / Gameplay.textureDivisor;
-            y3 = 360 / Gameplay.textureDivisor;
-            y2 = 60/ Gameplay.textureDivisor;
+            screenCanvas.setTextStyle(52 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintYellow();
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.maximum_buy), 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
+            headerY = 280 / Gameplay.textureDivisor;
+            prizeY = 360 / Gameplay.textureDivisor;
+            rowStep = 60/ Gameplay.textureDivisor;
         }
         else  if( Gameplay.profile.total>10000) {
-            canvas.setTextStyle(52 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
-            canvas.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
-            y1 = 280 / Gameplay.textureDivisor;
-            y3 = 360 / Gameplay.textureDivisor;
-            y2 = 60/ Gameplay.textureDivisor;
+            screenCanvas.setTextStyle(52 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+            screenCanvas.setPaintYellow();
+            screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.spend_limit), 512 / Gameplay.textureDivisor, 220 / Gameplay.textureDivisor);
+            headerY = 280 / Gameplay.textureDivisor;
+            prizeY = 360 / Gameplay.textureDivisor;
+            rowStep = 60/ Gameplay.textureDivisor;
         }
 
-        canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
-        canvas.setPaintColor(Color.WHITE);
+        screenCanvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
+        screenCanvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), x1, y1);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.textureDivisor, y1);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.textureDivisor, y1);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.total_food), labelX, headerY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.unit_price), 560 / Gameplay.textureDivisor, headerY);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.limit), 300 / Gameplay.textureDivisor, headerY);
 
         // The first label sits 90 below the header. In the default layout that gives 220 + 90 =
-        // 310, the same start as y3.
-        float y4 = y1 + (90 / Gameplay.textureDivisor);
-        canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_2), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_3), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_4), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_5), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_6), x1, y4);
-        y4 += y2;
-        canvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), x1, y4);
+        // 310, the same start as prizeY.
+        float labelY = headerY + (90 / Gameplay.textureDivisor);
+        screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.prize), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_1), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_2), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_3), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_4), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_5), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_6), labelX, labelY);
+        labelY += rowStep;
+        screenCanvas.drawTextFill(EngineUtil.activity.getString(R.string.price_7), labelX, labelY);
 
-        canvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.LEFT);
-        canvas.setPaintBrightGreen();
+        screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.LEFT);
+        screenCanvas.setPaintBrightGreen();
 
-        // There are eight rows: currentTarget times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
+        // There are eight rows: prizeMultiplier times 280, 200, 140, 100, 60, 30, 10 and 2. The badge is
         // drawn 50 left of each value and 34 above its baseline.
-        int total = currentTarget;
-        canvas.drawTextFill(String.valueOf(total * 280), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 200), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 140), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 100), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 60), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 30), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 10), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        int total = prizeMultiplier;
+        screenCanvas.drawTextFill(String.valueOf(total * 280), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 200), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 140), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 100), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 60), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 30), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 10), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
 
-        y3 += y2;
-        canvas.drawTextFill(String.valueOf(total * 2), x2, y3);
-        canvas.drawBitmapRect((Bitmap) badgeSprite.holder, (int) x2 - 50 / Gameplay.textureDivisor, (int) y3 - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
+        prizeY += rowStep;
+        screenCanvas.drawTextFill(String.valueOf(total * 2), prizeX, prizeY);
+        screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, (int) prizeX - 50 / Gameplay.textureDivisor, (int) prizeY - 34/ Gameplay.textureDivisor, 40 / Gameplay.textureDivisor, 40 / Gameplay.textureDivisor);
 
-        // the right column is halved unless flag 0x1000 is set
-        int sign = 2;
+        // the right column is halved when flag 0x1000 is set
+        int divisor = 2;
         // The AND yields either 0 or 0x1000, so this test means "bit not set". The divisor stays
         // 2, halving the gray column, only when bit 0x1000 of ServerSession.flags is set.
-        if ((ServerSession.flags & 0x1000) <= 0) sign = 1;
+        if ((ServerSession.flags & 0x1000) <= 0) divisor = 1;
 
-        canvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.LEFT);
-        canvas.setPaintGray();
-        // After seven steps, y3 - y2*7 is back at the first green row, so the gray values line up
+        screenCanvas.setTextStyle(50 / Gameplay.textureDivisor, true, 0, Paint.Align.LEFT);
+        screenCanvas.setPaintGray();
+        // After seven steps, prizeY - rowStep*7 is back at the first green row, so the gray values line up
         // row by row with the green ones. Every multiplier is even, so halving never truncates.
-        // For example, currentTarget 3 with the bit set gives 180000 / 2 = 90000. The product is
-        // computed in int before dividing, so it overflows once currentTarget exceeds 35791.
-        canvas.drawTextFill(String.valueOf(total * 60000 / sign), x3, y3 - y2 * 7);
-        canvas.drawTextFill(String.valueOf(total * 30000 / sign), x3, y3 - y2 * 6);
-        canvas.drawTextFill(String.valueOf(total * 12000 / sign), x3, y3 - y2 * 5);
-        canvas.drawTextFill(String.valueOf(total * 5000 / sign), x3, y3 - y2 * 4);
-        canvas.drawTextFill(String.valueOf(total * 2000 / sign), x3, y3 - y2 * 3);
-        canvas.drawTextFill(String.valueOf(total * 1000 / sign), x3, y3 - y2 * 2);
-        canvas.drawTextFill(String.valueOf(total * 400 / sign), x3, y3 - y2 * 1);
-        canvas.drawTextFill(String.valueOf(total * 200 / sign),x3, y3);
+        // For example, prizeMultiplier 3 with the bit set gives 180000 / 2 = 90000. The product is
+        // computed in int before dividing, so it overflows once prizeMultiplier exceeds 35791.
+        screenCanvas.drawTextFill(String.valueOf(total * 60000 / divisor), limitX, prizeY - rowStep * 7);
+        screenCanvas.drawTextFill(String.valueOf(total * 30000 / divisor), limitX, prizeY - rowStep * 6);
+        screenCanvas.drawTextFill(String.valueOf(total * 12000 / divisor), limitX, prizeY - rowStep * 5);
+        screenCanvas.drawTextFill(String.valueOf(total * 5000 / divisor), limitX, prizeY - rowStep * 4);
+        screenCanvas.drawTextFill(String.valueOf(total * 2000 / divisor), limitX, prizeY - rowStep * 3);
+        screenCanvas.drawTextFill(String.valueOf(total * 1000 / divisor), limitX, prizeY - rowStep * 2);
+        screenCanvas.drawTextFill(String.valueOf(total * 400 / divisor), limitX, prizeY - rowStep * 1);
+        screenCanvas.drawTextFill(String.valueOf(total * 200 / divisor),limitX, prizeY);
     }
 
 	public static JointNode
@@ -4509,25 +4505,24 @@ public abstract class HudRenderer {
 	footerButton;
 
 	public static Material
-	fastIconOff = null,
-	cachedBanner = null;
+	animationOnIcon = null,
+	animationOffIcon = null;
 
 	public static DrawingHolder dialogCanvas = null;
 
 
-	public static boolean handleClick(boolean fastPause)
+	public static boolean handleClick(boolean cardOnly)
 	{
-		// Refresh offsetX and offsetY before any hit test reads them.
-		updateOffsets();
-		final ArrayList slots = activeItems;
-		final int count = slots.size();
-		int action2 = tickCounter;
+		// Refresh pointerX and pointerY before any hit test reads them.
+		updatePointer();
+		final ArrayList items = activeItems;
+		final int count = items.size();
 
-		// Menu mode (tickCounter == -1)
-		if (action2 == -1) {
+		// Menu mode (openMenuId == -1)
+		if (openMenuId == -1) {
 			for (int u = 0; u < count; u++) {
-				JointNode node = (JointNode) slots.get(u);
-				if (node.dirty && containsPoint(node, offsetX, offsetY)) {
+				JointNode node = (JointNode) items.get(u);
+				if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 
 					switch (node.stateId) {
 						case 200:
@@ -4535,7 +4530,7 @@ public abstract class HudRenderer {
 							break;
 
 						case 201:
-							resetCounter();
+							closeCard();
 							if (Gameplay.profile.soundEnabled) {
 								ServerSession.sendRequest(3);
 							} else {
@@ -4545,9 +4540,9 @@ public abstract class HudRenderer {
 
 						case 202:
 							if (!ServerSession.requesting) {
-								// The counter is kept when GameRenderer.mode is 6.
+								// The card is kept when GameRenderer.mode is 6.
 								if (GameRenderer.mode != 6) {
-									resetCounter();
+									closeCard();
 								}
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
@@ -4562,44 +4557,43 @@ public abstract class HudRenderer {
 							break;
 
 						case 203:
-							resetCounter();
-							drawFrame(true);
+							closeCard();
+							rebuildHud(true);
 							break;
 
 						case 204:
-							resetCounter();
+							closeCard();
 							ServerSession.sendRequest(4);
 							break;
 
 						case 205:
-							resetCounter();
-							drawFrame(true);
+							closeCard();
+							rebuildHud(true);
 							break;
 
 						case 206:
-							resetCounter();
+							closeCard();
 							break;
 
 						case 207:
-							resetCounter();
+							closeCard();
 							Gameplay.restoreCards(Gameplay.cardSnapshot);
-							enterState(true);
+							leaveBattle(true);
 							break;
 
 						case 208:
-							resetCounter();
+							closeCard();
 							Gameplay.restoreCards(Gameplay.cardSnapshot);
-							enterState(false);
+							leaveBattle(false);
 							break;
 
 						case 209: // Exit
-							resetCounter();
+							closeCard();
 							EngineUtil.activity.finish();
 							break;
 
 						case 210: // Update
-							resetCounter();
-							boolean update = Gameplay.initialized;
+							closeCard();
 							// The link is opened before the activity finishes, so the intent is
 							// sent while the activity still exists.
 							openUrl("myket://download/com.simiyaworld.mpa2", false);
@@ -4608,7 +4602,7 @@ public abstract class HudRenderer {
 
 						case 211:
 							if (!ServerSession.requesting) {
-								resetCounter();
+								closeCard();
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
 								ServerSession.pendingSingle = null;
@@ -4619,29 +4613,29 @@ public abstract class HudRenderer {
 							break;
 
 						case 212:
-							resetCounter();
+							closeCard();
 							ServerSession.sendRequest(8);
 							break;
 
 						case 213:
-							resetCounter();
-							releaseCanvases();
+							closeCard();
+							closeMenu();
 							break;
 
 						case 214:
-							resetCounter();
+							closeCard();
 							disposeSpritesByFlag(1);
-							clearSlotOwners();
-							releaseCanvases();
+							clearEntryNodes();
+							closeMenu();
 							releaseSlots();
 							drawHud(4096);
 							break;
 
 						case 215:
-							resetCounter();
+							closeCard();
 							// This runs only after case 214 or case 118 has applied flag 4096;
-							// otherwise the tap just resets the counter.
-							if (flags == 4096) {
+							// otherwise the tap just closes the card.
+							if (hudMode == 4096) {
 								disposeSpritesByFlag(4096);
 								drawHud(256);
 								if (animating) {
@@ -4661,40 +4655,40 @@ public abstract class HudRenderer {
 					return true;
 				}
 			}
-		} else if (!fastPause) {
+		} else if (!cardOnly) {
 
-			// In-game buttons (0 < tickCounter < 50)
-			if (tickCounter > 0 && tickCounter < 50) {
+			// In-game buttons (0 < openMenuId < 50)
+			if (openMenuId > 0 && openMenuId < 50) {
 
 				for (int i = 0; i < count; i++) {
-					JointNode node = (JointNode) slots.get(i);
-					if (node.dirty && containsPoint(node, offsetX, offsetY)) {
+					JointNode node = (JointNode) items.get(i);
+					if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 						switch (node.stateId) {
 
 							case 100:
 								GameState.restorePending = false;
-								releaseCanvases();
+								closeMenu();
 								break;
 
 							case 101: {
-								int needed = BattleActor.getUpgradeCost(baseCost, frameCount);
+								int needed = BattleActor.getUpgradeCost(selectedKind, selectedTier);
 								if (needed <= Gameplay.profile.lastPayout) {
 									PlayerProfile profile = Gameplay.profile;
 									// The payment is taken only when it is affordable, so this
 									// path never drives lastPayout below zero.
-									profile.lastPayout = profile.lastPayout - BattleActor.getUpgradeCost(baseCost, frameCount);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
-									recordActionAndDraw();
-									releaseCanvases();
+									profile.lastPayout = profile.lastPayout - BattleActor.getUpgradeCost(selectedKind, selectedTier);
+									drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+									upgradeSelectedKind();
+									closeMenu();
 								} else {
 									// 214 and 206 match menu-mode cases: 214 tears down the
-									// sprites, canvases and slots and applies flag 4096, and 206
-									// only resets the counter.
+									// sprites, menu and slots and applies flag 4096, and 206
+									// only closes the card.
 									drawCard(
 											EngineUtil.activity.getString(2131624016),
 											EngineUtil.activity.getString(2131624114),
 											EngineUtil.activity.getString(2131624115),
-											(String) null,
+											null,
 											214, 206
 									);
 								}
@@ -4705,22 +4699,22 @@ public abstract class HudRenderer {
 							}
 
 							case 102: {
-								int cost = BattleActor.getUnlockCost(baseCost);
+								int cost = BattleActor.getUnlockCost(selectedKind);
 								if (cost <= Gameplay.profile.lastPayout) {
 									PlayerProfile profile = Gameplay.profile;
-									profile.lastPayout = profile.lastPayout - BattleActor.getUnlockCost(baseCost);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
-									// Case 101 prices with frameCount, so clearing it here changes
+									profile.lastPayout = profile.lastPayout - BattleActor.getUnlockCost(selectedKind);
+									drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
-									frameCount = 0;
-									recordActionAndDraw();
-									releaseCanvases();
+									selectedTier = 0;
+									upgradeSelectedKind();
+									closeMenu();
 								} else {
 									drawCard(
 											EngineUtil.activity.getString(2131624016),
 											EngineUtil.activity.getString(2131624114),
 											EngineUtil.activity.getString(2131624115),
-											(String) null,
+											null,
 											214, 206
 									);
 								}
@@ -4728,11 +4722,11 @@ public abstract class HudRenderer {
 							}
 
 							case 103:
-								enterState(false);
+								leaveBattle(false);
 								break;
 
 							case 104:
-								enterState(true);
+								leaveBattle(true);
 								break;
 
 							case 105: {
@@ -4748,27 +4742,27 @@ public abstract class HudRenderer {
 								profile.lastPayout -= profile.getBoostAmount();
 								Gameplay.profile.capacityLevel++;
 
-								drawCounter(backdropLayer, baseCanvas, Gameplay.profile.lastPayout, true, true);
+								drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
-								// when it drops to zero, the kind-6 rows are removed instead of
+								// when it drops to zero, the tag-6 items are removed instead of
 								// redrawn.
 								if (Gameplay.profile.getBoostAmount() == 0) {
-									releaseRowsByKind(6);
-									releaseCanvases();
+									removeItemsByTag(6);
+									closeMenu();
 								} else {
 									JointNode actor = findUnitByTag(6);
-									// With no tag-6 node the canvases stay up, but the tap still
+									// With no tag-6 node the menu stays open, but the tap still
 									// counts as handled.
 									if (actor == null) { break; }
 
-									DrawingHolder a = loadSprite(2131558488);
-									drawCount(actor.skin, a, Gameplay.profile.getBoostAmount(), true);
+									DrawingHolder icon = loadSprite(2131558488);
+									drawCount(actor.skin, icon, Gameplay.profile.getBoostAmount(), true);
 									// The decoded sprite is needed only for this one draw and is
 									// recycled at once.
-									a.recycleBitmap();
-									releaseCanvases();
+									icon.recycleBitmap();
+									closeMenu();
 								}
 								break;
 							}
@@ -4780,13 +4774,13 @@ public abstract class HudRenderer {
 									// The cost is read from the current upgradeLevel, before the
 									// increment below.
 									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel);
-									drawCounter(coinLabel, baseCanvas, Gameplay.profile.gapLimit, false, true);
-									releaseCanvases();
+									drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+									closeMenu();
 									Gameplay.profile.upgradeLevel++;
-									// Kind-18 rows are removed once the level passes 129, so the
+									// Tag-18 items are removed once the level passes 129, so the
 									// step from 129 to 130 is the one that removes them.
 									if (Gameplay.profile.upgradeLevel > 129) {
-										releaseRowsByKind(18);
+										removeItemsByTag(18);
 									}
 									ServerSession.recordAction(11, 0, 0, 0);
 								}
@@ -4794,23 +4788,23 @@ public abstract class HudRenderer {
 							}
 
 							case 107:
-								releaseCanvases();
+								closeMenu();
 								GameState.revealStep = 0;
 								buildMenu(8);
 								break;
 
 							case 108:
-								releaseCanvases();
+								closeMenu();
 								GameRenderer.mode = 5;
 								break;
 
 							case 109:
 								// The dialog buttons 207 and 208 lead to the menu cases that run
-								// the same restore and enterState call.
+								// the same restore and leaveBattle call.
 								if (ServerSession.requesting) {
-									releaseCanvases();
+									closeMenu();
 									Gameplay.restoreCards(Gameplay.cardSnapshot);
-									enterState(true);
+									leaveBattle(true);
 								} else {
 									drawCard(
 											EngineUtil.activity.getString(2131624020),
@@ -4824,9 +4818,9 @@ public abstract class HudRenderer {
 
 							case 110:
 								if (ServerSession.requesting) {
-									releaseCanvases();
+									closeMenu();
 									Gameplay.restoreCards(Gameplay.cardSnapshot);
-									enterState(false);
+									leaveBattle(false);
 								} else {
 									drawCard(
 											EngineUtil.activity.getString(2131624020),
@@ -4845,19 +4839,19 @@ public abstract class HudRenderer {
 
 									// Each skin is decoded once and cached in its static field, so
 									// later toggles reuse it.
-									if (itemPanel == null) {
-										itemPanel = Gameplay.createMaterial(ImageUtil.decode(2131558595, Gameplay.textureDivisor, null));
+									if (soundOffIcon == null) {
+										soundOffIcon = Gameplay.createMaterial(ImageUtil.decode(2131558595, Gameplay.textureDivisor, null));
 									}
-									sndNode.skin = itemPanel;
+									sndNode.skin = soundOffIcon;
 									GameState.soundOn = false;
 								} else {
 									JointNode sndNode = findUnitByTag(111);
 									if (sndNode == null) { break; }
 
-									if (bestLabel == null) {
-										bestLabel = Gameplay.createMaterial(ImageUtil.decode(2131558596, Gameplay.textureDivisor, null));
+									if (soundOnIcon == null) {
+										soundOnIcon = Gameplay.createMaterial(ImageUtil.decode(2131558596, Gameplay.textureDivisor, null));
 									}
-									sndNode.skin = bestLabel;
+									sndNode.skin = soundOnIcon;
 									GameState.soundOn = true;
 								}
 								// The toggle is written to disk only when soundEnabled is set;
@@ -4873,19 +4867,19 @@ public abstract class HudRenderer {
 									JointNode animNode = findUnitByTag(112);
 									if (animNode == null) { break; }
 
-									if (cachedBanner == null) {
-										cachedBanner = Gameplay.createMaterial(ImageUtil.decode(2131558566, Gameplay.textureDivisor, null));
+									if (animationOffIcon == null) {
+										animationOffIcon = Gameplay.createMaterial(ImageUtil.decode(2131558566, Gameplay.textureDivisor, null));
 									}
-									animNode.skin = cachedBanner;
+									animNode.skin = animationOffIcon;
 									GameState.animationOn = false;
 								} else {
 									JointNode animNode = findUnitByTag(112);
 									if (animNode == null) { break; }
 
-									if (fastIconOff == null) {
-										fastIconOff = Gameplay.createMaterial(ImageUtil.decode(2131558567, Gameplay.textureDivisor, null));
+									if (animationOnIcon == null) {
+										animationOnIcon = Gameplay.createMaterial(ImageUtil.decode(2131558567, Gameplay.textureDivisor, null));
 									}
-									animNode.skin = fastIconOff;
+									animNode.skin = animationOnIcon;
 									GameState.animationOn = true;
 								}
 								if (Gameplay.profile.soundEnabled) {
@@ -4899,13 +4893,13 @@ public abstract class HudRenderer {
 								break;
 
 							case 114: { // Support e-mail
-								Intent msg = new Intent("android.intent.action.SENDTO");
+								Intent msg = new Intent(Intent.ACTION_SENDTO);
 								msg.setData(Uri.parse("mailto:"));
-								msg.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
-								msg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
+								msg.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
+								msg.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 
 								if (Gameplay.profile.soundEnabled) {
-									msg.putExtra("android.intent.extra.TEXT",
+									msg.putExtra(Intent.EXTRA_TEXT,
 											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.profile.tag + "\n" +
 													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.profile.carryOver + "\n");
 								}
@@ -4916,12 +4910,12 @@ public abstract class HudRenderer {
 								if (msg.resolveActivity(EngineUtil.activity.getPackageManager()) != null) {
 									EngineUtil.activity.startActivity(msg);
 								}
-								releaseCanvases();
+								closeMenu();
 								break;
 							}
 
 							case 115: // Evaluation
-								releaseCanvases();
+								closeMenu();
 								Gameplay.profile.autoSave = true;
 								if (Gameplay.profile.soundEnabled) {
 									Gameplay.profile.saveToFile();
@@ -4935,13 +4929,13 @@ public abstract class HudRenderer {
 
 							case 117:
 								MainActivity activity = EngineUtil.activity;
-								final String textx = activity.getString(2131624015);
-								activity.runOnUiThread(new LengthInputDialog(activity, 14, textx, 2));
-								releaseCanvases();
+								final String title = activity.getString(2131624015);
+								activity.runOnUiThread(new LengthInputDialog(activity, 14, title, 2));
+								closeMenu();
 								break;
 
 							case 118:
-								releaseCanvases();
+								closeMenu();
 								if (Gameplay.profile.soundEnabled) {
 									disposeSpritesByFlag(256);
 									drawHud(4096);
@@ -4953,13 +4947,13 @@ public abstract class HudRenderer {
 								break;
 
 							case 120:
-								releaseCanvases();
+								closeMenu();
 								beginLevel();
 								break;
 
 							case 121: {
 								// Only speedLevel 1 to 4 starts a purchase; any other value just
-								// closes the canvases.
+								// closes the menu.
 								switch (Gameplay.profile.speedLevel) {
 									case 1:
 										GameState.purchase("mpa2_gm_2");
@@ -4974,13 +4968,13 @@ public abstract class HudRenderer {
 										GameState.purchase("mpa2_gm_5");
 										break;
 								}
-								releaseCanvases();
+								closeMenu();
 								break;
 							}
 
 							case 122:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(15);
 								ServerSession.sendRequest(9);
@@ -4988,7 +4982,7 @@ public abstract class HudRenderer {
 
 							case 123:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(16);
 								ServerSession.sendRequest(9);
@@ -4996,7 +4990,7 @@ public abstract class HudRenderer {
 
 							case 124:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(18);
 								ServerSession.sendRequest(10);
@@ -5004,32 +4998,31 @@ public abstract class HudRenderer {
 
 							case 125:
 								if (ServerSession.requesting) { break; }
-								releaseCanvases();
+								closeMenu();
 								rankPage = null;
 								buildMenu(17);
 								ServerSession.sendRequest(10);
 								break;
 
 							case 129: {
-								releaseCanvases();
+								closeMenu();
 								Gameplay.profile.energy = 3;
 								if (Gameplay.profile.soundEnabled) {
 									Gameplay.profile.saveToFile();
 								}
-								String tgX = "https://t.me/example_channel";
-								openUrl(tgX, false);
+								openUrl("https://t.me/example_channel", false);
 								break;
 							}
 
 							case 130: { // Share
 								int lvl = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
-								Intent share = new Intent("android.intent.action.SEND");
+								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setType("text/plain");
-								share.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
+								share.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
 								sb.append(EngineUtil.activity.getString(2131624128)).append(" ");
-								sb.append(stageLabel(lvl)).append(" ");
-								share.putExtra("android.intent.extra.TEXT",
+								sb.append(rankName(lvl)).append(" ");
+								share.putExtra(Intent.EXTRA_TEXT,
 										StringUtil.appendResource(EngineUtil.activity, 2131624129, sb, "\n\n") + "https://myket.ir/app/com.simiyaworld.mpa2");
 								// A chooser intent always has a handler, so no resolve check is
 								// needed before starting it.
@@ -5041,37 +5034,34 @@ public abstract class HudRenderer {
 							case 131:
 								if (ServerSession.requesting) { break; }
 								// Case 131 acts only on screen 21 and case 132 only on screen 22.
-								if (tickCounter == 21) {
+								if (openMenuId == 21) {
 									ServerSession.sendRequest(12);
 								}
 								break;
 
 							case 132:
 								if (ServerSession.requesting) { break; }
-								if (tickCounter == 22) {
-									MainActivity showBars = EngineUtil.activity;
-									showBars.runOnUiThread(new LengthInputDialog(showBars, 9, showBars.getString(2131624065), 3));
+								if (openMenuId == 22) {
+									MainActivity act = EngineUtil.activity;
+									act.runOnUiThread(new LengthInputDialog(act, 9, act.getString(2131624065), 3));
 								}
 								break;
 
 							case 133: { // Share
-								Intent shareMsg = new Intent("android.intent.action.SEND");
+								Intent shareMsg = new Intent(Intent.ACTION_SEND);
 								shareMsg.setType("text/plain");
-								shareMsg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
+								shareMsg.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 								StringBuilder sb = new StringBuilder();
-								StringBuilder share = sb;
-								String t = StringUtil.appendResource(EngineUtil.activity, 2131624072, share, "\n\n");
-								boolean rate = Gameplay.initialized;
-								shareMsg.putExtra("android.intent.extra.TEXT", t + "https://myket.ir/app/com.simiyaworld.mpa2");
+								String shareText = StringUtil.appendResource(EngineUtil.activity, 2131624072, sb, "\n\n");
+								shareMsg.putExtra(Intent.EXTRA_TEXT, shareText + "https://myket.ir/app/com.simiyaworld.mpa2");
 								shareMsg = Intent.createChooser(shareMsg, EngineUtil.activity.getString(2131624127));
 								EngineUtil.activity.startActivity(shareMsg);
 								break;
 							}
 
 							case 134: { // Share Image
-								DrawingHolder drawingholder = loadSprite(2131558487);
-								Bitmap bitmap = (Bitmap) drawingholder.holder;
-								int screenMode = GameRenderer.mode;
+								DrawingHolder shareSprite = loadSprite(2131558487);
+								Bitmap bitmap = (Bitmap) shareSprite.holder;
 
 								// The directory and file name here must match the path read back
 								// below for the content URI.
@@ -5085,23 +5075,23 @@ public abstract class HudRenderer {
 									break;
 								}
 
-								String msgx;
-								// The same threshold as drawShareImage applies: waves 0 to 9 share
+								String shareText;
+								// The same threshold as drawEnemyCard applies: waves 0 to 9 share
 								// the progress text and wave 10 or later shares rank and
 								// challenge.
 								if (Gameplay.wave < 10) {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624130)).append(" ");
 									text.append(Gameplay.profile.multiplierLevel - 1).append(" ");
-									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
+									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
 								} else {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624132)).append(" ");
 									text.append(tournament.TournamentStatus.slot).append(", ");
 									Session challenge = ServerSession.challenge;
 									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
-									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
-									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
+									text.append(rankName(PlayerProfile.getLevelFor(challenge.used))).append(" ");
+									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
 								}
 
 								File cachePath = new File(EngineUtil.activity.getCacheDir(), "images");
@@ -5113,17 +5103,16 @@ public abstract class HudRenderer {
 
 								if (uri != null) {
 									Intent shareImage = new Intent();
-									shareImage.setAction("android.intent.action.SEND");
-									// Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION; without it
+									shareImage.setAction(Intent.ACTION_SEND);
+									// Without the read grant
 									// the receiving app cannot open the content URI.
-									shareImage.addFlags(1);
+									shareImage.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									// The MIME type is taken from the provider, which derives it
 									// from the file extension.
 									shareImage.setDataAndType(uri, EngineUtil.activity.getContentResolver().getType(uri));
-									shareImage.putExtra("android.intent.extra.STREAM", uri);
-									shareImage.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
-									boolean rate = Gameplay.initialized;
-									shareImage.putExtra("android.intent.extra.TEXT", msgx + "https://plink.ir/NmcVA");
+									shareImage.putExtra(Intent.EXTRA_STREAM, uri);
+									shareImage.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
+									shareImage.putExtra(Intent.EXTRA_TEXT, shareText + "https://plink.ir/NmcVA");
 									shareImage = Intent.createChooser(shareImage, EngineUtil.activity.getString(2131624127));
 									EngineUtil.activity.startActivity(shareImage);
 								}
@@ -5144,7 +5133,7 @@ public abstract class HudRenderer {
 								break;
 
 							case 137:
-								releaseCanvases();
+								closeMenu();
 								if (Gameplay.profile.soundEnabled) {
 									Gameplay.profile.premium = true;
 									Gameplay.profile.saveToFile();
@@ -5156,8 +5145,8 @@ public abstract class HudRenderer {
 
 						// Cases 101 and 102 never play sound 1, whether the purchase succeeds or
 						// the shortage card is shown.
-						int stateIdx = node.stateId;
-						if (stateIdx != 101 && stateIdx != 102) {
+						int stateId = node.stateId;
+						if (stateId != 101 && stateId != 102) {
 							GameState.playSound(1);
 						}
 						return true;
@@ -5172,8 +5161,8 @@ public abstract class HudRenderer {
 			int i = 0;
 			while (true) {
 				if (i >= count) return false;
-				final JointNode node = (JointNode) slots.get(i);
-				if (node.dirty && containsPoint(node, offsetX, offsetY)) {
+				final JointNode node = (JointNode) items.get(i);
+				if (node.dirty && containsPoint(node, pointerX, pointerY)) {
 
 					if (handleAction(node.stateId)) {
 						int stateId = node.stateId;
@@ -5202,13 +5191,13 @@ public abstract class HudRenderer {
 	}
 
 	/**
-	 * Draws the share banner into target's bitmap when one is given, otherwise into a new 512x256
+	 * Draws the enemy card into target's bitmap when one is given, otherwise into a new 512x256
 	 * canvas. Every coordinate is written for 512x256 and divided by textureDivisor, which must be
 	 * nonzero. With textureDivisor 2, the canvas is 256x128 and the icon starts at x 206.
 	 */
-	public static Material drawShareImage(Material target, DrawingHolder icon) {
+	public static Material drawEnemyCard(Material target, DrawingHolder icon) {
 		DrawingHolder frameBuffer = new DrawingHolder(2);
-		boolean w_flag = true;
+		boolean bold = true;
 
 		if (target == null) {
 			frameBuffer.createBitmap(512 / Gameplay.textureDivisor, 256 / Gameplay.textureDivisor);
@@ -5220,35 +5209,35 @@ public abstract class HudRenderer {
 		Bitmap iconBitmap = (Bitmap) icon.holder;
 		frameBuffer.drawBitmapRect(iconBitmap, 412 / Gameplay.textureDivisor, 0, 100 / Gameplay.textureDivisor, 178 / Gameplay.textureDivisor);
 
-		// cheerIcon must be loaded before this is called.
-		Bitmap cityBannerBmp = (Bitmap) cheerIcon.holder;
-		frameBuffer.drawBitmapRect(cityBannerBmp, 2 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 412 / Gameplay.textureDivisor, 54 / Gameplay.textureDivisor);
+		// enemyBanner must be loaded before this is called.
+		Bitmap bannerBmp = (Bitmap) enemyBanner.holder;
+		frameBuffer.drawBitmapRect(bannerBmp, 2 / Gameplay.textureDivisor, 20 / Gameplay.textureDivisor, 412 / Gameplay.textureDivisor, 54 / Gameplay.textureDivisor);
 
 		// Matches the wave threshold used by the image-share case: the title is drawn only from
 		// wave 10 on.
 		if (Gameplay.wave > 9) {
-			DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, w_flag, 0.0f, Paint.Align.CENTER);
+			DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, bold, 0.0f, Paint.Align.CENTER);
 
-			Session cityRef = ServerSession.challenge;
-			String cityName = cityRef.title;
+			Session challenge = ServerSession.challenge;
+			String title = challenge.title;
 
-			if (DrawingHolder.paint.measureText(cityName) > 350.0f) {
-				DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, w_flag, 0.0f, Paint.Align.CENTER);
+			if (DrawingHolder.paint.measureText(title) > 350.0f) {
+				DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, bold, 0.0f, Paint.Align.CENTER);
 			}
 
 			DrawingHolder.setPaintColor(Color.WHITE);
-			frameBuffer.drawTextFill(cityRef.title, 232 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
+			frameBuffer.drawTextFill(challenge.title, 232 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
 
 			if (LevelState.spawnCount > 40) {
 				DrawingHolder.setPaintColor(Color.WHITE);
-				DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, w_flag, 0.0f, Paint.Align.CENTER);
+				DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, bold, 0.0f, Paint.Align.CENTER);
 
 				// Shown only when tickCount is above 40, so it counts down from 9: tickCount 45
 				// shows 5.
-				int remainingSecs = 50 - LevelState.spawnCount;
-				String timeText = EngineUtil.activity.getString(2131624118) + " " + remainingSecs;
+				int turnsLeft = 50 - LevelState.spawnCount;
+				String turnsText = EngineUtil.activity.getString(2131624118) + " " + turnsLeft;
 
-				frameBuffer.drawTextFill(timeText, 232 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor);
+				frameBuffer.drawTextFill(turnsText, 232 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor);
 			}
 		}
 
@@ -5268,7 +5257,7 @@ public abstract class HudRenderer {
 	 * 0. These ids fall in the range for which handleClick plays sound 4 once handleAction accepts
 	 * them.
 	 */
-	public static int toResourceId(int unitType) {
+	public static int kindToBuyId(int unitType) {
 		switch (androidx.fragment.app.EnumNumbers.ordinal(unitType)) {
 			case 1:  return 2001;
 			case 2:  return 2002;
@@ -5293,7 +5282,7 @@ public abstract class HudRenderer {
     public static JointNode infoNode;
     public static JointNode markerNode;
 
-    public static DrawingHolder rankCanvas = null;
+    public static DrawingHolder tournamentBandBackground = null;
 
 
     /**
@@ -5301,16 +5290,16 @@ public abstract class HudRenderer {
      * method returns early without building anything.
      */
     public static void layoutRows(boolean asRank, boolean local) {
-        removeItem(arrowSprite);
-        arrowSprite = null;
-        float py = -0.125f;
+        removeItem(loadingSpinner);
+        loadingSpinner = null;
+        float pageY = -0.125f;
         ArrayList<ResultData> dataList;
         if(!asRank){
             dataList = local ? ServerSession.rankBoardExtra : ServerSession.leaderboardExtra;
             // Find the player's own entry in the list
             int index = -1;
-            int l = dataList.size();
-            for (int i = 0; i < l; i++) {
+            int size = dataList.size();
+            for (int i = 0; i < size; i++) {
                 if (dataList.get(i).count == Gameplay.profile.saveVersion) {
                     index = i;
                     break;
@@ -5322,26 +5311,26 @@ public abstract class HudRenderer {
             // Rounds down to the start of the player's page of ten, then steps back one page when
             // possible. For example, index 23 gives 20 and then 10. Index 7 gives 0 and keeps the
             // default height.
-            lastIndex = index / 10 * 10;
-            if (lastIndex >= 10) {
-                lastIndex -= 10;
-                py = 0.825f;
+            firstRowIndex = index / 10 * 10;
+            if (firstRowIndex >= 10) {
+                firstRowIndex -= 10;
+                pageY = 0.825f;
             }
             dataList = local ? ServerSession.rankBoardExtra : ServerSession.leaderboardExtra;
         }else{
-            lastIndex = 0;
+            firstRowIndex = 0;
             dataList = local ? ServerSession.rankBoard : ServerSession.leaderboard;
         }
 
-        rankPage = addPersistentSprite(1, 1, 0f, py, 2.3f, 8224, -1, null);
-        rankPage.skin = buildRankList(null, dataList, lastIndex, local);
-        // The second page holds entries from lastIndex + 10 on and sits 0.95 below the first page.
-        if (dataList.size() > lastIndex + 10) {
-            nextRankPage = addPersistentSprite(1, 1, 0f, py - 0.95f, 2.3f, 8224, -1, null);
-            nextRankPage.skin = buildRankList(null, dataList, lastIndex + 10, local);
+        rankPage = addPersistentSprite(1, 1, 0f, pageY, 2.3f, 8224, -1, null);
+        rankPage.skin = buildRankList(null, dataList, firstRowIndex, local);
+        // The second page holds entries from firstRowIndex + 10 on and sits 0.95 below the first page.
+        if (dataList.size() > firstRowIndex + 10) {
+            nextRankPage = addPersistentSprite(1, 1, 0f, pageY - 0.95f, 2.3f, 8224, -1, null);
+            nextRankPage.skin = buildRankList(null, dataList, firstRowIndex + 10, local);
             return;
         }
-        // With ten or fewer entries from lastIndex on, both fields point to the same node, so
+        // With ten or fewer entries from firstRowIndex on, both fields point to the same node, so
         // nextRankPage is never left null after a full layout.
         nextRankPage = rankPage;
     }
@@ -5350,8 +5339,8 @@ public abstract class HudRenderer {
      * Levels 1 to 20 each have their own string. Zero, negatives and anything above 20 fall to the
      * default.
      */
-    public static String stageLabel(int a) {
-        switch (a) {
+    public static String rankName(int level) {
+        switch (level) {
             case 1 : return EngineUtil.activity.getString(2131624140);
             case 2 : return EngineUtil.activity.getString(2131624151);
             case 3 : return EngineUtil.activity.getString(2131624154);
@@ -5376,169 +5365,169 @@ public abstract class HudRenderer {
         }
     }
 
-    public static Material renderPanel(Material frame, JointNode gameoverNode) {
-        // All layout is written for 1024 pixels and divided by p with integer division, so p must
-        // be nonzero. With p = 2 the bitmap is 512x512 and 294 / p becomes 147. With p = 4 it
+    public static Material renderTournamentPanel(Material frame, JointNode panelNode) {
+        // All layout is written for 1024 pixels and divided by scale with integer division, so scale must
+        // be nonzero. With scale = 2 the bitmap is 512x512 and 294 / scale becomes 147. With scale = 4 it
         // becomes 73.
-        final int p = Gameplay.textureDivisor;
+        final int scale = Gameplay.textureDivisor;
         DrawingHolder canvas = new DrawingHolder(2);
         // With no frame, a new bitmap is drawn and a new material is returned. Otherwise the
         // frame's own bitmap is redrawn and its texture refreshed.
         if (frame == null) {
-            canvas.createBitmap(1024 / p, 1024 / p);
+            canvas.createBitmap(1024 / scale, 1024 / scale);
         } else {
             canvas.setBitmap(frame.getTexture().getBitmap());
         }
         canvas.clearBitmap();
         // Loaded once and kept for later calls.
-        if(backgroundCanvas == null) {
-            backgroundCanvas = loadSprite(2131558429);
+        if(bandBackground == null) {
+            bandBackground = loadSprite(2131558429);
         }
-        canvas.drawBitmapRect((Bitmap) backgroundCanvas.holder, 0, 0, 1024 / p, 294 / p);
-        DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
-        DrawingHolder.setPaintColor(0xffffffff);
-        canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / p,56 / p);
-        final int lv = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
+        canvas.drawBitmapRect((Bitmap) bandBackground.holder, 0, 0, 1024 / scale, 294 / scale);
+        DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
+        DrawingHolder.setPaintColor(Color.WHITE);
+        canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / scale,56 / scale);
+        final int level = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
-            Material bitmap = buildIcon(lv);
-            Vec3 gamePos = gameoverNode.position;
-            addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, gameoverNode.animationIndex, 21, bitmap);
+            Material bitmap = buildLevelIcon(level);
+            Vec3 gamePos = panelNode.position;
+            addPersistentSprite(0.15f, 0.15f, gamePos.x + 0.280f, gamePos.y + 0.265f, gamePos.z - 0.5f, panelNode.animationIndex, 21, bitmap);
         }
         // Levels 3 and below draw no level text.
-        if (lv > 3) {
-            DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.RIGHT);
+        if (level > 3) {
+            DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.RIGHT);
             DrawingHolder.setPaintGray();
-            canvas.drawTextFill(stageLabel(lv), 790 / p, 130 / p);
+            canvas.drawTextFill(rankName(level), 790 / scale, 130 / scale);
         }
-        DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.RIGHT);
-        DrawingHolder.setPaintColor(0xffffffff);
+        DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.RIGHT);
+        DrawingHolder.setPaintColor(Color.WHITE);
         // Shrink the font for long player names
         if ((ServerSession.flags & 0x08) > 0) {
             final float width = DrawingHolder.paint.measureText(Gameplay.profile.tag);
-            if (width > 800 / p) {
-                DrawingHolder.setTextStyle(58 / p, false, 0f, Paint.Align.RIGHT);
-            } else if (width > 700 / p) {
-                DrawingHolder.setTextStyle(64 / p, false, 0f, Paint.Align.RIGHT);
+            if (width > 800 / scale) {
+                DrawingHolder.setTextStyle(58 / scale, false, 0f, Paint.Align.RIGHT);
+            } else if (width > 700 / scale) {
+                DrawingHolder.setTextStyle(64 / scale, false, 0f, Paint.Align.RIGHT);
             }
-            canvas.drawTextFill(Gameplay.profile.tag, 790 / p, 220 / p);
+            canvas.drawTextFill(Gameplay.profile.tag, 790 / scale, 220 / scale);
         } else {
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / p, 220 / p);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / scale, 220 / scale);
         }
 
         if ((ServerSession.flags & 0x10) == 0 && findUnitByTag(22) == null) {
-            Vec3 gamePos = gameoverNode.position;
-            addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, gameoverNode.animationIndex, 22);
+            Vec3 gamePos = panelNode.position;
+            addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, panelNode.animationIndex, 22);
         }
         // Once the rival slot has started, it becomes the own slot
-        Stats scoreNode = ServerSession.rivalSlot;
-        if (scoreNode.dirty && scoreNode.startTime < ServerSession.currentServerTime()) {
-            Stats ownNode = ServerSession.ownSlot;
-            ownNode.dirty = scoreNode.dirty;
-            ownNode.level = scoreNode.level;
-            ownNode.tag = scoreNode.tag;
-            ownNode.startTime = scoreNode.startTime;
-            ownNode.total = scoreNode.total;
-            ownNode.count = scoreNode.count;
-            scoreNode.dirty = false;
+        Stats rivalSlot = ServerSession.rivalSlot;
+        if (rivalSlot.dirty && rivalSlot.startTime < ServerSession.currentServerTime()) {
+            Stats ownSlot = ServerSession.ownSlot;
+            ownSlot.dirty = rivalSlot.dirty;
+            ownSlot.level = rivalSlot.level;
+            ownSlot.tag = rivalSlot.tag;
+            ownSlot.startTime = rivalSlot.startTime;
+            ownSlot.total = rivalSlot.total;
+            ownSlot.count = rivalSlot.count;
+            rivalSlot.dirty = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;
             Gameplay.profile.rewardState = 0;
-            releaseRowsByKind(16);
+            removeItemsByTag(16);
         }
-        if(rankCanvas == null) {
-            rankCanvas = loadSprite(2131558431);
+        if(tournamentBandBackground == null) {
+            tournamentBandBackground = loadSprite(2131558431);
         }
-        canvas.drawBitmapRect((Bitmap) rankCanvas.holder, 0, 312 / p, 1024 / p, 712 / p);
+        canvas.drawBitmapRect((Bitmap) tournamentBandBackground.holder, 0, 312 / scale, 1024 / scale, 712 / scale);
 
         if(Gameplay.profile.multiplierLevel < 6){
-            DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
-            DrawingHolder.setPaintColor(0xffffffff);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / p,480 / p);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / p,580 / p);
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / p,680 / p);
-            DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);
+            DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
+            DrawingHolder.setPaintColor(Color.WHITE);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,480 / scale);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / scale,580 / scale);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,680 / scale);
+            DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.CENTER);
             DrawingHolder.setPaintYellow();
-            canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / p,820 / p);
+            canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / scale,820 / scale);
         }else {
-            Stats scoreNode2 = ServerSession.ownSlot;
+            Stats ownSlot = ServerSession.ownSlot;
             // Help text when no slot is active or every active slot ended more than a day ago
-            if(!(!scoreNode2.dirty && !scoreNode.dirty
-                    || (!scoreNode2.dirty || ServerSession.currentServerTime() >= scoreNode2.total + 86400000L)
-                    && (!scoreNode.dirty || ServerSession.currentServerTime() >= scoreNode.total + 86400000L))){
+            if(!(!ownSlot.dirty && !rivalSlot.dirty
+                    || (!ownSlot.dirty || ServerSession.currentServerTime() >= ownSlot.total + 86400000L)
+                    && (!rivalSlot.dirty || ServerSession.currentServerTime() >= rivalSlot.total + 86400000L))){
                 // Own slot not started yet.
-                if (scoreNode2.startTime > ServerSession.currentServerTime()) {
-                    drawSlotInfo(canvas, true, scoreNode2, gameoverNode);
-                    releaseRowsByKind(17);
-                } else if (scoreNode2.total > ServerSession.currentServerTime()) {
-                    drawPlayerInfo(canvas, gameoverNode);
+                if (ownSlot.startTime > ServerSession.currentServerTime()) {
+                    drawSlotInfo(canvas, true, ownSlot, panelNode);
+                    removeItemsByTag(17);
+                } else if (ownSlot.total > ServerSession.currentServerTime()) {
+                    drawPlayerInfo(canvas, panelNode);
                     if ((ServerSession.flags & 1) > 0) {
-                        DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);
-                        DrawingHolder.setPaintColor(0xffffffff);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / p, 660 / p);
+                        DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.CENTER);
+                        DrawingHolder.setPaintColor(Color.WHITE);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624004), 720 / scale, 660 / scale);
                         if (findUnitByTag(5) == null) {
-                            final DrawingHolder dhbg = loadSprite(2131558436);
-                            // The number mesh is built before dhbg is recycled. Recycling first
+                            final DrawingHolder buttonPlate = loadSprite(2131558436);
+                            // The number texture is built before buttonPlate is recycled. Recycling first
                             // would leave it nothing to draw from.
-                            Material bitmap = drawCounter(null, dhbg, Gameplay.getEntryFee(), false, false);
-                            Vec3 gamePos = gameoverNode.position;
-                            addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, gameoverNode.animationIndex, 5, bitmap);
-                            dhbg.recycleBitmap();
+                            Material bitmap = drawCounter(null, buttonPlate, Gameplay.getEntryFee(), false, false);
+                            Vec3 gamePos = panelNode.position;
+                            addPersistentSprite(0.26f, 0.065f, gamePos.x + 0.160f, gamePos.y - 0.160f, gamePos.z - 0.5f, panelNode.animationIndex, 5, bitmap);
+                            buttonPlate.recycleBitmap();
                         }
-                        drawScore(canvas, gameoverNode);
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            drawSlotInfo(canvas, false, scoreNode, gameoverNode);
+                        drawScore(canvas, panelNode);
+                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                            drawSlotInfo(canvas, false, rivalSlot, panelNode);
                         } else {
-                            releaseRowsByKind(19);
-                            releaseRowsByKind(20);
+                            removeItemsByTag(19);
+                            removeItemsByTag(20);
                         }
                     } else {
-                        DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
-                        DrawingHolder.setPaintColor(0xffffffff);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / p,640 / p);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / p,720 / p);
-                        canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / p,800 / p);
+                        DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
+                        DrawingHolder.setPaintColor(Color.WHITE);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,640 / scale);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624201),512 / scale,720 / scale);
+                        canvas.drawTextFill(EngineUtil.activity.getString(2131624202),512 / scale,800 / scale);
 
                         if (findUnitByTag(12) == null) {
-                            DrawingHolder dhbg = loadSprite(2131558436);
-                            Material bitmap = createTextMesh(dhbg, EngineUtil.activity.getString(2131624187), 50);
-                            Vec3 gamePos = gameoverNode.position;
-                            addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, gameoverNode.animationIndex, 12, bitmap);
-                            dhbg.recycleBitmap();
+                            DrawingHolder buttonPlate = loadSprite(2131558436);
+                            Material bitmap = createTextTexture(buttonPlate, EngineUtil.activity.getString(2131624187), 50);
+                            Vec3 gamePos = panelNode.position;
+                            addPersistentSprite(0.28f, 0.07f, gamePos.x, gamePos.y - 0.29f, gamePos.z - 0.5f, panelNode.animationIndex, 12, bitmap);
+                            buttonPlate.recycleBitmap();
                         }
                         // Not joined (yet, or again after a tournament ended): no fee or stamp.
-                        releaseRowsByKind(5);
-                        releaseRowsByKind(16);
-                        releaseRowsByKind(19);
-                        releaseRowsByKind(20);
+                        removeItemsByTag(5);
+                        removeItemsByTag(16);
+                        removeItemsByTag(19);
+                        removeItemsByTag(20);
                     }
 
                 } else {
                     if ((ServerSession.flags & 1) > 0) {
-                        releaseRowsByKind(5);
-                        releaseRowsByKind(12);
-                        drawPlayerInfo(canvas, gameoverNode);
-                        drawScore(canvas, gameoverNode);
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            drawSlotInfo(canvas, false, scoreNode, gameoverNode);
+                        removeItemsByTag(5);
+                        removeItemsByTag(12);
+                        drawPlayerInfo(canvas, panelNode);
+                        drawScore(canvas, panelNode);
+                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                            drawSlotInfo(canvas, false, rivalSlot, panelNode);
                         } else {
-                            releaseRowsByKind(19);
-                            releaseRowsByKind(20);
+                            removeItemsByTag(19);
+                            removeItemsByTag(20);
                         }
                     } else {
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
-                            releaseRowsByKind(5);
-                            releaseRowsByKind(12);
-                            releaseRowsByKind(16);
-                            releaseRowsByKind(17);
-                            drawSlotInfo(canvas, true, scoreNode, gameoverNode);
+                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                            removeItemsByTag(5);
+                            removeItemsByTag(12);
+                            removeItemsByTag(16);
+                            removeItemsByTag(17);
+                            drawSlotInfo(canvas, true, rivalSlot, panelNode);
                         } else {
-                            releaseRowsByKind(5);
-                            releaseRowsByKind(12);
-                            releaseRowsByKind(16);
-                            releaseRowsByKind(17);
-                            releaseRowsByKind(19);
-                            releaseRowsByKind(20);
+                            removeItemsByTag(5);
+                            removeItemsByTag(12);
+                            removeItemsByTag(16);
+                            removeItemsByTag(17);
+                            removeItemsByTag(19);
+                            removeItemsByTag(20);
                             drawHelpText(canvas);
                         }
 
@@ -5563,18 +5552,18 @@ public abstract class HudRenderer {
      * Removes every active item whose stateId matches. The loop runs backwards so each removal
      * does not shift unvisited entries.
      */
-    public static void releaseRowsByKind(int param) {
-        final ArrayList hlist = activeItems;
-        for (int i = hlist.size() - 1; i >= 0; i--) {
-            final JointNode item = (JointNode) hlist.get(i);
-            if (item.stateId == param) {
+    public static void removeItemsByTag(int tag) {
+        final ArrayList list = activeItems;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            final JointNode item = (JointNode) list.get(i);
+            if (item.stateId == tag) {
                 // Only locked items have their texture released and their skin cleared. Others are
                 // just dropped from the list.
                 if (item.locked) {
                     ImageUtil.releaseTexture(item.skin.getTexture());
                     item.skin = null;
                 }
-                hlist.remove(i);
+                list.remove(i);
             }
         }
     }
@@ -5592,15 +5581,15 @@ public abstract class HudRenderer {
 	
 	public static Material okButtonTex;
 	public static Material closeButtonTex;
-	public static Material actionButtonTex;
-	public static Material secondaryActionTex;
-	public static Material optionButtonTex;
-	public static Material tutorialButtonTex;
-	public static Material highlightButtonTex;
-	public static Material menuButtonTex;
+	public static Material upgradeButtonTex;
+	public static Material unlockButtonTex;
+	public static Material lobbyButtonTex;
+	public static Material nextButtonTex;
+	public static Material retryButtonTex;
+	public static Material resumeButtonTex;
 	public static Material spareButtonTex;
-	public static Material spinButtonTex;
-	public static Material spinAltButtonTex;
+	public static Material myPlaceButtonTex;
+	public static Material topPlayersButtonTex;
 	
 	public static JointNode titleNode;
 	public static JointNode hintNode;
@@ -5613,7 +5602,7 @@ public abstract class HudRenderer {
 	/**
 	 * Redraws each sprite whose dirty flag is set, then moves the pointer sprite if it is active.
 	 */
-	public static void updateItems() {
+	public static void drawItems() {
 		
 		ArrayList<JointNode> lst = activeItems;
 		int size = lst.size();
@@ -5722,7 +5711,7 @@ public abstract class HudRenderer {
 			// The world matrix must be rebuilt before the sprite state is applied, or the old
 			// position is drawn.
 			GameState.pointerSprite.updateWorldMatrix();
-			applySpriteState(GameState.pointerSprite);
+			drawSprite(GameState.pointerSprite);
 		}
 	}
 	
@@ -5749,35 +5738,35 @@ public abstract class HudRenderer {
 	
 	/** Draw a message card with up to two buttons **/
 	
-	public static void drawCard(String title, String desc, String desc2, String reward, int reward1, int reward2) {
+	public static void drawCard(String title, String desc, String desc2, String desc3, int firstButton, int secondButton) {
 		
-		// Layout values are written for a 512-pixel card and divided by Game.scale. For example,
+		// Layout values are written for a 512-pixel card and divided by Gameplay.textureDivisor. For example,
 		// with scale 2 the card is 256 and the title baseline is 33.
 		cardPainter.clearBitmap();
-		int size = (int)(512 / Gameplay.textureDivisor);
-		cardPainter.drawBitmapRect((Bitmap)background.holder, 0, 0, size, size);
+		int size = 512 / Gameplay.textureDivisor;
+		cardPainter.drawBitmapRect((Bitmap)screenBackground.holder, 0, 0, size, size);
 		
 		DrawingHolder.setPaintColor(Color.WHITE);
-		DrawingHolder.setTextStyle((int)(44 / Gameplay.textureDivisor), false, 0, Paint.Align.CENTER);
-		cardPainter.drawTextFill(title, (int)(256 / Gameplay.textureDivisor), (int)(66 / Gameplay.textureDivisor));
+		DrawingHolder.setTextStyle(44 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+		cardPainter.drawTextFill(title, 256 / Gameplay.textureDivisor, 66 / Gameplay.textureDivisor);
 		
 		int lineY = 180;
 		
 		// With fewer than three text lines, the block starts 30 units lower. Lines sit at lineY,
 		// lineY + 70 and lineY + 140, so a full card uses 180, 250 and 320.
-		if(desc2 == null || reward == null) {
+		if(desc2 == null || desc3 == null) {
 			lineY = 210;
 		}
 		
-		DrawingHolder.setTextStyle((int)(40 / Gameplay.textureDivisor), false, 0, Paint.Align.CENTER);
-		cardPainter.drawTextFill(desc, (int)(256 / Gameplay.textureDivisor), (int)(lineY / Gameplay.textureDivisor));
+		DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
+		cardPainter.drawTextFill(desc, 256 / Gameplay.textureDivisor, lineY / Gameplay.textureDivisor);
 		
 		if(desc2 != null) {
-			cardPainter.drawTextFill(desc2, (int)(256 / Gameplay.textureDivisor), (int)((lineY + 70) / Gameplay.textureDivisor));
+			cardPainter.drawTextFill(desc2, 256 / Gameplay.textureDivisor, (lineY + 70) / Gameplay.textureDivisor);
 		}
 		
-		if(reward != null) {
-			cardPainter.drawTextFill(reward, (int)(256 / Gameplay.textureDivisor), (int)((lineY + 140) / Gameplay.textureDivisor));
+		if(desc3 != null) {
+			cardPainter.drawTextFill(desc3, 256 / Gameplay.textureDivisor, (lineY + 140) / Gameplay.textureDivisor);
 		}
 		
 		cardTex.draw().commit();
@@ -5785,21 +5774,21 @@ public abstract class HudRenderer {
 		//Create Card Box
 		addSprite(0.7f, 0.7f, 0, 0, 0.9f, 128, 0, cardTex);
 		
-		if(reward1 > 0) {
+		if(firstButton > 0) {
 			// With both buttons, this one sits at +0.14 and the other at -0.14; a single button is
 			// centred.
-			addSprite(0.24f, 0.06f, reward2 > 0 ? 0.14f : 0, -0.22f, 0.5f, 128, reward1, okButtonTex);
+			addSprite(0.24f, 0.06f, secondButton > 0 ? 0.14f : 0, -0.22f, 0.5f, 128, firstButton, okButtonTex);
 		}
 		
-		if(reward2 > 0) {
-			// A value above 300 selects the highlight texture and is stored as 100 less. For
+		if(secondButton > 0) {
+			// A value above 300 selects the retry texture and is stored as 100 less. For
 			// example, 350 gives id 250.
-			addSprite(0.24f, 0.06f, reward1 > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, reward2 > 300 ? reward2 - 100 : reward2, reward2 > 300 ? highlightButtonTex : closeButtonTex);
+			addSprite(0.24f, 0.06f, firstButton > 0 ? -0.14f : 0, -0.22f, 0.5f, 128, secondButton > 300 ? secondButton - 100 : secondButton, secondButton > 300 ? retryButtonTex : closeButtonTex);
 		}
 		
-		// This keeps the screen id recorded by buildMenu in counter before tickCounter is cleared.
-		counter = tickCounter;
-		tickCounter = -1;
+		// This keeps the screen id recorded by buildMenu in menuIdUnderCard before openMenuId is cleared.
+		menuIdUnderCard = openMenuId;
+		openMenuId = -1;
 		GameState.playSound(9);
 	}
 	
@@ -5809,20 +5798,20 @@ public abstract class HudRenderer {
 		// Any pointer from the previous screen is hidden first; case 1 may show it again further
 		// down.
 		GameState.pointerActive = false;
-		tickCounter = screenID;
+		openMenuId = screenID;
 		
 		drawScreen(screenID);
 		
 		// These screens add their own background at a different size and depth below.
 		if(screenID != 16 && screenID != 15 && screenID != 18 && screenID != 17 && screenID != 24) {
-			addSprite(1, 1, 0, 0, 2, 32, -1, backdrop);
+			addSprite(1, 1, 0, 0, 2, 32, -1, screenFrame);
 		}
 		
 		switch(screenID) {
 			case 1: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, upgradeButtonTex);
 				
-				if(baseCost == 2 && Gameplay.profile.progress.itemCount2 == 1) {
+				if(selectedKind == 2 && Gameplay.profile.progress.itemCount2 == 1) {
 					
 					JointNode item = findUnitByTag(101);
 					
@@ -5841,7 +5830,7 @@ public abstract class HudRenderer {
 			} break;
 
 			case 2: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 102, secondaryActionTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 102, unlockButtonTex);
 				addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
@@ -5865,39 +5854,39 @@ public abstract class HudRenderer {
 			} break;
 			
 			case 7: {
-				addSprite(0.3f, 0.075f, 0.23f, -0.35f, 1f, 32, 106, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.23f, -0.35f, 1f, 32, 106, upgradeButtonTex);
 				addSprite(0.3f, 0.075f, -0.10f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
 			case 4: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 105, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 105, upgradeButtonTex);
 				addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
 			case 24: {
             	
-				addSprite(0.9f, 0.9f, 0, 0, 2f, 32, -1, backdrop);
+				addSprite(0.9f, 0.9f, 0, 0, 2f, 32, -1, screenFrame);
 				
-            	DrawingHolder generator = loadSprite(2131558436);
+            	DrawingHolder buttonPlate = loadSprite(2131558436);
             	
             	addSprite(0.32f, 0.08f, -0.19f, -0.30f, 1.5f, 32, 136, closeButtonTex);
-            	addPersistentSprite(0.32f, 0.08f, 0.19f, -0.30f, 1.5f, 32, 137, createTextMesh(generator, //
+            	addPersistentSprite(0.32f, 0.08f, 0.19f, -0.30f, 1.5f, 32, 137, createTextTexture(buttonPlate, //
             			EngineUtil.activity.getString(2131623965), 42));
-            	addPersistentSprite(0.32f, 0.08f, 0, -0.19f, 1.5f, 32, 116, createTextMesh(generator, //
+            	addPersistentSprite(0.32f, 0.08f, 0, -0.19f, 1.5f, 32, 116, createTextTexture(buttonPlate, //
             			EngineUtil.activity.getString(2131624184), 42));
             
-            	// Bitmaps are recycled only after every text mesh has been made from them.
-            	generator.recycleBitmap();
+            	// Bitmaps are recycled only after every text texture has been made from them.
+            	buttonPlate.recycleBitmap();
             	
             } break;
             
             case 23: {
             
-            	DrawingHolder generator = loadSprite(2131558437);
+            	DrawingHolder closePlate = loadSprite(2131558437);
             
-            	addPersistentSprite(0.32f, 0.08f, -0.19f, -0.34f, 1.5f, 32, 100, createTextMesh(generator, 
+            	addPersistentSprite(0.32f, 0.08f, -0.19f, -0.34f, 1.5f, 32, 100, createTextTexture(closePlate, 
             			EngineUtil.activity.getString(2131624078), 42));
-            	generator.recycleBitmap();
+            	closePlate.recycleBitmap();
             	
             	addSprite(0.32f, 0.08f, 0.19f, -0.34f, 1.5f, 32, 135, okButtonTex);
             } break;
@@ -5926,9 +5915,9 @@ public abstract class HudRenderer {
 	            	
 	            		if(attacked) {
 	            			addHintLabel(130, -0.17f);
-	            			addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 104, optionButtonTex);
+	            			addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 	            		} else {
-	            			addSprite(0.3f, 0.075f, 0f, -0.35f, 1.5f, 32, 104, optionButtonTex);
+	            			addSprite(0.3f, 0.075f, 0f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 	            		}
 					
 					} else {
@@ -5938,7 +5927,7 @@ public abstract class HudRenderer {
 							if(attacked) {
 							
 								// From progress 6 onward, the hint moves to the right side, where
-								// the tutorial button would otherwise sit.
+								// the next button would otherwise sit.
 								if(Gameplay.profile.multiplierLevel < 6) {
 									addHintLabel(130, -0.17f);
 								} else {
@@ -5946,20 +5935,20 @@ public abstract class HudRenderer {
 								}
 							}
 							
-							// Below progress 6, the tutorial button shows alongside an attack
+							// Below progress 6, the next button shows alongside an attack
 							// hint; at 6 and above it is shown only without an attack.
 							if(!attacked || Gameplay.profile.multiplierLevel < 6) {
 								if(GameState.mode == 1) {
-									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, tutorialButtonTex);
+									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, nextButtonTex);
 								
 								} else {
-									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, highlightButtonTex);
+									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, retryButtonTex);
 								}
 							}
 						}
 						
 						if(Gameplay.profile.multiplierLevel >= 6) {
-							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, optionButtonTex);
+							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 						}
 					}
             	}
@@ -5968,7 +5957,7 @@ public abstract class HudRenderer {
 	            	int tap = GameState.totalExp;
 	            	
 	            	JointNode item = addPersistentSprite(0.9f, 0.9f, -0.3f, -0.15f, 1.5f, 96, 0, //
-	            			buildIcon(PlayerProfile.getLevelFor(GameState.bonusExp() + tap)));
+	            			buildLevelIcon(PlayerProfile.getLevelFor(GameState.bonusExp() + tap)));
 					
 					item.skin.shapeTexture[0] = 0;
 					item.elapsed = 0.25f;
@@ -5979,14 +5968,14 @@ public abstract class HudRenderer {
 			
             case 12: {
             
-            	DrawingHolder generator = loadSprite(2131558436);
+            	DrawingHolder buttonPlate = loadSprite(2131558436);
             	
             	addSprite(0.32f, 0.08f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
             	
-            	addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 115, createTextMesh(generator, //
+            	addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 115, createTextTexture(buttonPlate, //
             			EngineUtil.activity.getString(2131623994), 42));
             
-            	generator.recycleBitmap();
+            	buttonPlate.recycleBitmap();
             	
             } break;
             
@@ -5995,15 +5984,15 @@ public abstract class HudRenderer {
 			case 17:
 			case 18: {
 				addImageSprite(2131558530, 1.05f, 1.05f, 0, 0, 2.5f, 32, -1);
-				arrowSprite = addImageSprite(2131558556, 0.1f, 0.1f, 0, 0, 1.5f, 32, -1);
+				loadingSpinner = addImageSprite(2131558556, 0.1f, 0.1f, 0, 0, 1.5f, 32, -1);
 				
-				addSprite(1.05f, 1.05f, 0, 0, 1.8f, 32, -1, backdrop);
+				addSprite(1.05f, 1.05f, 0, 0, 1.8f, 32, -1, screenFrame);
 				addSprite(0.30f, 0.075f, -0.17f, -0.38f, 1.5f, 32, 100, closeButtonTex);
 				
 				int buttonID = -1;
 				
 				// Each of the screens 15 to 18 has its own button id; ids 122 and 125, from
-				// screens 16 and 18, use the alternate spin texture.
+				// screens 16 and 18, use the top players texture.
 				if(screenID == 18) {
 					buttonID = 125;
 				} else if(screenID == 17) {
@@ -6014,7 +6003,7 @@ public abstract class HudRenderer {
 					buttonID = 123;
 				}
 				
-				Material btnTex = buttonID == 122 || buttonID == 125 ? spinAltButtonTex : spinButtonTex;
+				Material btnTex = buttonID == 122 || buttonID == 125 ? topPlayersButtonTex : myPlaceButtonTex;
 				addSprite(0.30f, 0.075f, 0.17f, -0.38f, 1.5f, 32, buttonID, btnTex);
 			
 			} break;
@@ -6023,39 +6012,39 @@ public abstract class HudRenderer {
 				addToggleButtons(false);
 				
 				if(Gameplay.wave < 10) {
-					addSprite(0.36f, 0.09f, 0f, -0.30f, 1.50f, 32, 109, optionButtonTex);
-					addSprite(0.36f, 0.09f, 0f, -0.18f, 1.50f, 32, 110, highlightButtonTex);
+					addSprite(0.36f, 0.09f, 0f, -0.30f, 1.50f, 32, 109, lobbyButtonTex);
+					addSprite(0.36f, 0.09f, 0f, -0.18f, 1.50f, 32, 110, retryButtonTex);
 				}
 				
-				addSprite(0.36f, 0.09f, 0f, -0.06f, 1.50f, 32, 108, menuButtonTex);
+				addSprite(0.36f, 0.09f, 0f, -0.06f, 1.50f, 32, 108, resumeButtonTex);
 			} break;
 			
 			case 10: {
 				addToggleButtons(true);
 				
-				DrawingHolder generator = loadSprite(2131558438);
-				DrawingHolder generator2 = loadSprite(2131558436);
+				DrawingHolder bluePlate = loadSprite(2131558438);
+				DrawingHolder buttonPlate = loadSprite(2131558436);
 				
 				if(Gameplay.profile.soundEnabled) {
-					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131623966), 42));
 					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
-					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, -0.30f, 1.50f, 32, 113, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131624033), 42));
 				} else {
-					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextMesh(generator, //
+					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 117, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131624011), 42));
 				}
 				
-				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.06f, 1.50f, 32, 115, createTextMesh(generator, //
+				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.06f, 1.50f, 32, 115, createTextTexture(bluePlate, //
 						EngineUtil.activity.getString(2131623994), 42));
-				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.18f, 1.50f, 32, 114, createTextMesh(generator, //
+				addPersistentSprite(0.36f, 0.09f, -0.15f, -0.18f, 1.50f, 32, 114, createTextTexture(bluePlate, //
 						EngineUtil.activity.getString(2131624003), 42));
 				
 				addSprite(0.28f, 0.07f, 0.25f, -0.30f, 1.50f, 32, 100, closeButtonTex);
 				
-				generator.recycleBitmap();
-				generator2.recycleBitmap();
+				bluePlate.recycleBitmap();
+				buttonPlate.recycleBitmap();
 			} break;
 			
 			case 20: {
@@ -6072,12 +6061,12 @@ public abstract class HudRenderer {
 					
 					case 2: {
 					
-						DrawingHolder generator = loadSprite(2131558436);
-						addPersistentSprite(0.32f, 0.08f, 0.19f, -0.33f, 1.5f, 32, 118, createTextMesh(generator, //
+						DrawingHolder buttonPlate = loadSprite(2131558436);
+						addPersistentSprite(0.32f, 0.08f, 0.19f, -0.33f, 1.5f, 32, 118, createTextTexture(buttonPlate, //
 								EngineUtil.activity.getString(2131624189), 42));
 			            	
 			            addSprite(0.32f, 0.08f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
-			            generator.recycleBitmap();
+			            buttonPlate.recycleBitmap();
 					
 					} break;
 					
@@ -6094,39 +6083,39 @@ public abstract class HudRenderer {
 			} break;
 			
 			case 14: {
-				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 121, actionButtonTex);
+				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 121, upgradeButtonTex);
 				addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1f, 32, 100, closeButtonTex);
 			} break;
 			
 			case 21: {
             	
-            	DrawingHolder generator;
+            	DrawingHolder buttonPlate;
 				
             	// Only the button id and label differ between these branches; both load the same
             	// sprite.
             	if(ServerSession.icode.equalsIgnoreCase("0")) {
-					generator = loadSprite(2131558436);
-					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 131, createTextMesh(generator, //
+					buttonPlate = loadSprite(2131558436);
+					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 131, createTextTexture(buttonPlate, //
 							EngineUtil.activity.getString(2131624032), 42));
 				} else {
-					generator = loadSprite(2131558436);
-					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 133, createTextMesh(generator, //
+					buttonPlate = loadSprite(2131558436);
+					addPersistentSprite(0.36f, 0.09f, 0.19f, -0.34f, 1.5f, 32, 133, createTextTexture(buttonPlate, //
 							EngineUtil.activity.getString(2131624071), 42));
 				}
             	
-            	generator.recycleBitmap();
+            	buttonPlate.recycleBitmap();
             	addSprite(0.36f, 0.09f, -0.2f, -0.34f, 1.5f, 32, 100, closeButtonTex);
             	
             } break;
             
             case 22: {
             	
-            	DrawingHolder generator;
-            	generator = loadSprite(2131558436);
-				addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 132, createTextMesh(generator, //
+            	DrawingHolder buttonPlate;
+            	buttonPlate = loadSprite(2131558436);
+				addPersistentSprite(0.36f, 0.09f, 0.19f, -0.33f, 1.5f, 32, 132, createTextTexture(buttonPlate, //
 						EngineUtil.activity.getString(2131624065), 42));
 				
-				generator.recycleBitmap();
+				buttonPlate.recycleBitmap();
 				addSprite(0.36f, 0.09f, -0.19f, -0.33f, 1.5f, 32, 100, closeButtonTex);
             	
             } break;
@@ -6144,7 +6133,7 @@ public abstract class HudRenderer {
         
 		Canvas canvas = (bmp == null ? null : new Canvas(bmp));
 		
-		bmp.eraseColor(0);
+		bmp.eraseColor(Color.TRANSPARENT);
 		// Any other color value keeps whatever color the shared paint already holds.
 		switch(color) {
 			case 1: {
@@ -6179,7 +6168,7 @@ public abstract class HudRenderer {
 	
 	
     /**
-     * The result is an int, so the division truncates. A Game.scale of 0 throws
+     * The result is an int, so the division truncates. A Gameplay.textureDivisor of 0 throws
      * ArithmeticException.
      */
     public static int scaleValue(int n) {
@@ -6190,15 +6179,15 @@ public abstract class HudRenderer {
     public static Material overlayTexture;
 
     /**
-     * The digit is stretched into the band from 56 to 200 at full height, which centres it: (256 -
+     * The icon is stretched into the band from 56 to 200 at full height, which centres it: (256 -
      * 144) / 2 = 56.
      */
-    public static Material buildIcon(int i) {
-        DrawingHolder dh = loadNumberSprite(i, Gameplay.textureDivisor);
+    public static Material buildLevelIcon(int level) {
+        DrawingHolder dh = loadLevelIcon(level, Gameplay.textureDivisor);
         int w = 256, h = 256;
         Bitmap mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = mBitmap == null ? null : new Canvas(mBitmap);
-        mBitmap.eraseColor(0);
+        mBitmap.eraseColor(Color.TRANSPARENT);
         Rect rect = new Rect();
         rect.left = 56;
         rect.right = 200;
@@ -6215,7 +6204,7 @@ public abstract class HudRenderer {
      * highlights 2001 when there are no slots or the first slot's x is 9 or less, and 10 when that
      * x is above 9. A missing unit is skipped.
      */
-    public static void playSoundEffect(boolean z) {
+    public static void highlightNextStep(boolean z) {
         JointNode unit;
         if (Gameplay.profile.progress.itemCount2 == 1 && Gameplay.profile.lastPayout >= BattleActor.getUpgradeCost(2, 1) && Gameplay.profile.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
@@ -6238,60 +6227,60 @@ public abstract class HudRenderer {
     public static void addToggleButtons(boolean z) {
         Material frame;
         if (GameState.soundOn) {
-            if (bestLabel == null) bestLabel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.textureDivisor, null));
-            frame = bestLabel;
+            if (soundOnIcon == null) soundOnIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558596, Gameplay.textureDivisor, null));
+            frame = soundOnIcon;
         } else {
-            if (itemPanel == null) itemPanel = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558595, Gameplay.textureDivisor, null));
-            frame = itemPanel;
+            if (soundOffIcon == null) soundOffIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558595, Gameplay.textureDivisor, null));
+            frame = soundOffIcon;
         }
         if (z) addSprite(0.14f, 0.14f, 0.19f, -0.15f, 1.5f, 32, 111, frame);
         else addSprite(0.15f, 0.15f, -0.1f, 0.2f, 1.5f, 32, 111, frame);
 
         Material frame2;
         if (GameState.animationOn) {
-            if (fastIconOff == null) fastIconOff = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.textureDivisor, null));
-            frame2 = fastIconOff;
+            if (animationOnIcon == null) animationOnIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558567, Gameplay.textureDivisor, null));
+            frame2 = animationOnIcon;
         } else {
-            if (cachedBanner == null) cachedBanner = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558566, Gameplay.textureDivisor, null));
-            frame2 = cachedBanner;
+            if (animationOffIcon == null) animationOffIcon = Gameplay.createMaterial(ImageUtil.loadBitmap(2131558566, Gameplay.textureDivisor, null));
+            frame2 = animationOffIcon;
         }
         if (z) addSprite(0.14f, 0.14f, 0.19f, 0.02f, 1.5f, 32, 112, frame2);
         else addSprite(0.15f, 0.15f, 0.1f, 0.2f, 1.5f, 32, 112, frame2);
     }
 
     /**
-     * Returns true once there is nothing left to move. With recycle set, the node slides down at
+     * Returns true once there is nothing left to move. With down set, the node slides down at
      * 0.3 units per second until it stops at 0.4; otherwise it slides up and is removed past 0.6.
      */
-    public static boolean advanceDrag(boolean recycle) {
-        if (buttonL == null) return true;
-        if (recycle) {
-            buttonL.dirty = true;
-            buttonL.position.y -= EngineUtil.deltaTime * 0.3f;
-            if (buttonL.position.y < 0.4f) {
-                buttonL.position.y = 0.4f;
+    public static boolean slideLevelTitle(boolean down) {
+        if (levelTitleNode == null) return true;
+        if (down) {
+            levelTitleNode.dirty = true;
+            levelTitleNode.position.y -= EngineUtil.deltaTime * 0.3f;
+            if (levelTitleNode.position.y < 0.4f) {
+                levelTitleNode.position.y = 0.4f;
                 return true;
             }
         } else {
-            buttonL.position.y += EngineUtil.deltaTime * 0.3f;
-            if (buttonL.position.y > 0.6f) {
+            levelTitleNode.position.y += EngineUtil.deltaTime * 0.3f;
+            if (levelTitleNode.position.y > 0.6f) {
                 // The field is nulled after removal, so later calls return true at once.
-                removeItem(buttonL);
-                buttonL = null;
+                removeItem(levelTitleNode);
+                levelTitleNode = null;
                 return true;
             }
         }
 
-        buttonL.updateWorldMatrix();
+        levelTitleNode.updateWorldMatrix();
         return false;
     }
 
     public static void addHintLabel(int tag, float x) {
-        DrawingHolder dh = loadSprite(2131558436);
+        DrawingHolder buttonPlate = loadSprite(2131558436);
         String msg = EngineUtil.activity.getString(2131624183);
-        addPersistentSprite(0.3f, 0.075f, x, -0.35f, 1.5f, 32, tag, createTextMesh(dh, msg, 42));
-        // The holder is recycled only after createTextMesh has drawn from it.
-        dh.recycleBitmap();
+        addPersistentSprite(0.3f, 0.075f, x, -0.35f, 1.5f, 32, tag, createTextTexture(buttonPlate, msg, 42));
+        // The holder is recycled only after createTextTexture has drawn from it.
+        buttonPlate.recycleBitmap();
     }
 
     public static void drawScore(DrawingHolder canvas, JointNode parent) {
@@ -6308,14 +6297,14 @@ public abstract class HudRenderer {
     }
 
     /**
-     * The card is 256 by 512 divided by Config.scale, and every coordinate is divided the same
+     * The card is 256 by 512 divided by Gameplay.textureDivisor, and every coordinate is divided the same
      * way, so the layout keeps its proportions at any scale.
      */
-    public static Material renderItemCard(DrawingHolder bg, DrawingHolder barImg, int type) {
+    public static Material renderItemCard(DrawingHolder cardBack, DrawingHolder strikeBar, int type) {
         DrawingHolder dh = new DrawingHolder(2);
         dh.createBitmap(256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
         dh.clearBitmap();
-        dh.drawBitmapRect((Bitmap) bg.holder, 0, 0, 256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
+        dh.drawBitmapRect((Bitmap) cardBack.holder, 0, 0, 256 / Gameplay.textureDivisor, 512 / Gameplay.textureDivisor);
 
         DrawingHolder bmp;
         switch (type) {
@@ -6433,10 +6422,10 @@ public abstract class HudRenderer {
         DrawingHolder.setPaintColor(Color.WHITE);
         dh.drawTextFill(price, 128 / Gameplay.textureDivisor, 400 / Gameplay.textureDivisor);
 
-        // When income differs from baseIncome, the bar image is drawn over the first price line
+        // When income differs from baseIncome, the strike bar is drawn over the first price line
         // and the price is repeated in green below it.
         if (GameState.income != GameState.baseIncome) {
-            dh.drawBitmapRect((Bitmap) barImg.holder, 50 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor, 156 / Gameplay.textureDivisor, 16 / Gameplay.textureDivisor);
+            dh.drawBitmapRect((Bitmap) strikeBar.holder, 50 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor, 156 / Gameplay.textureDivisor, 16 / Gameplay.textureDivisor);
             DrawingHolder.setPaintColor(Color.GREEN);
             dh.drawTextFill(price, 128 / Gameplay.textureDivisor, 430 / Gameplay.textureDivisor);
         }
@@ -6447,19 +6436,19 @@ public abstract class HudRenderer {
     public static void openUrl(String url, boolean browser) {
         if (browser) {
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Both branches start a VIEW intent; startActivity throws ActivityNotFoundException
             // when no app can handle the URI.
             EngineUtil.activity.startActivity(intent);
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             EngineUtil.activity.startActivity(intent);
         }
     }
 
-    public static JointNode addPersistentSprite(float w, float h, float x, float y, float z, int type, int id, Material tex) {
-        JointNode node = addSprite(w, h, x, y, z, type, id, tex);
+    public static JointNode addPersistentSprite(float w, float h, float x, float y, float z, int flags, int tag, Material tex) {
+        JointNode node = addSprite(w, h, x, y, z, flags, tag, tex);
         node.locked = true;
         return node;
     }
@@ -6477,14 +6466,14 @@ public abstract class HudRenderer {
         GameState.bonusShown = false;
         GameState.paused = false;
         GameState.hasBadges = false;
-        // The snapshot is cleared first so it holds only this game's slots, one {slotOf, x, y}
+        // The snapshot is cleared first so it holds only this game's slots, one {slot, x, y}
         // triple each.
-        ArrayList arr = Gameplay.cardSnapshot;
-        arr.clear();
-        ArrayList src = Gameplay.unitCards;
-        for (int i = 0, n = src.size(); i < n; i++) {
-            SpriteHolder h = (SpriteHolder) src.get(i);
-            arr.add(new int[]{BattleActor.toSlot(h.slot), h.x, h.y});
+        ArrayList snapshot = Gameplay.cardSnapshot;
+        snapshot.clear();
+        ArrayList statuses = Gameplay.unitCards;
+        for (int i = 0, n = statuses.size(); i < n; i++) {
+            SpriteHolder status = (SpriteHolder) statuses.get(i);
+            snapshot.add(new int[]{BattleActor.toSlot(status.slot), status.x, status.y});
         }
         Gameplay.placedUnits = 0;
         if (Gameplay.wave == 1) {
@@ -6510,20 +6499,19 @@ public abstract class HudRenderer {
             // zero.
             if ((LevelState.modeFlags & 18) > 0) LevelState.usedLanes = new int[]{0, 0, 0, 0, 0};
         } else {
-            releaseCanvases();
+            closeMenu();
             releaseSlots();
             Hud.updateTrackWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
-            float old = LevelState.enemyBaseMaxHp;
-            // Outside mode 1, activeSession must be non-null, because its limit and items are read
+            // Outside mode 1, ServerSession.challenge must be non-null, because its limit and items are read
             // directly.
-            Session ss = ServerSession.challenge;
-            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(ss.limit);
+            Session challenge = ServerSession.challenge;
+            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(challenge.limit);
             LevelState.queue.clear();
-            int pc = ss.items.size();
-            for (int i = 0; i < pc; i++) {
-                int[] d = (int[]) ServerSession.challenge.items.get(i);
-                LevelState.enqueue(BattleActor.toType(d[0]), d[1], d[2]);
+            int itemCount = challenge.items.size();
+            for (int i = 0; i < itemCount; i++) {
+                int[] item = (int[]) ServerSession.challenge.items.get(i);
+                LevelState.enqueue(BattleActor.toType(item[0]), item[1], item[2]);
             }
             if (Gameplay.randomInRange(1, 4) == 1) LevelState.modeFlags = 1;
             else LevelState.modeFlags = 2;
@@ -6540,7 +6528,7 @@ public abstract class HudRenderer {
             LevelState.spawnCount = 0;
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
-        // energyMax and energyCap start equal.
+        // maxValue and budget start equal.
         Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.halfViewWidth;
@@ -6548,16 +6536,16 @@ public abstract class HudRenderer {
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.profile.carryOver), Gameplay.textureDivisor);
-        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.textureDivisor); else coinIconSmall = loadSprite(2131558479);
-        bannerBottom = loadSprite(2131558450);
-        cheerIcon = loadSprite(2131558451);
+        playerLevelIcon = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.profile.carryOver), Gameplay.textureDivisor);
+        if (Gameplay.wave > 9) enemyIcon = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.textureDivisor); else enemyIcon = loadSprite(2131558479);
+        playerBanner = loadSprite(2131558450);
+        enemyBanner = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
         int surfW = 1024 / Gameplay.textureDivisor;
         int surfH = 256 / Gameplay.textureDivisor;
         Bitmap bmp = Bitmap.createBitmap(surfW, surfH, Bitmap.Config.ARGB_8888);
         Canvas canvas = bmp == null ? null : new Canvas(bmp);
-        bmp.eraseColor(0);
+        bmp.eraseColor(Color.TRANSPARENT);
         // Outside mode 1, ServerSession.ownSlot must be non-null, because its label is drawn.
         if (Gameplay.wave != 1) {
             DrawingHolder.setPaintColor(-352249);
@@ -6579,20 +6567,20 @@ public abstract class HudRenderer {
         }
         JointNode textNode = addPersistentSprite(0.8f, 0.2f, 0.0f, 0.6f, 4.0f, 2, 0,
                 Gameplay.createMaterial(ImageUtil.fromBitmap(bmp)));
-        // This node starts at y 0.6, advanceDrag's upper bound, and is the node advanceDrag
+        // This node starts at y 0.6, slideLevelTitle's upper bound, and is the node slideLevelTitle
         // slides.
-        buttonL = textNode;
-        bottomSprite2 = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, backgroundTexture);
-        Material tex = drawStatus(null, playerSurface);
+        levelTitleNode = textNode;
+        playerBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, playerBarTex);
+        Material tex = drawPlayerCard(null, playerLevelIcon);
         float cardY = 0.49f - cardH * 0.5f;
         // The centre sits half a card plus 0.01 in from the left edge, and cardY keeps the top
         // edge at 0.49.
-        bannerBox = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
+        playerCard = addPersistentSprite(cardW, cardH, -GameRenderer.aspectRatio * 0.5f + cardH + 0.01f, cardY, 4.0f, 2, 0, tex);
         layoutBars(true);
-        buttonSprite = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, cachedButton);
-        Material img = drawShareImage(null, coinIconSmall);
-        // This mirrors bannerBox against the right edge.
-        baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
+        enemyBar = addSprite(0.0f, 0.045f, 0.0f, 0.44f, 5.0f, 2, 0, enemyBarTex);
+        Material img = drawEnemyCard(null, enemyIcon);
+        // This mirrors playerCard against the right edge.
+        enemyCard = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
         if (Gameplay.profile.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
         JointNode sel = GameState.selectedNode;
@@ -6610,9 +6598,9 @@ public abstract class HudRenderer {
         }
     }
 
-    public static JointNode addImageSprite(int resId, float w, float h, float x, float y, float z, int type, int id) {
+    public static JointNode addImageSprite(int resId, float w, float h, float x, float y, float z, int flags, int tag) {
         Material tex = Gameplay.createMaterial(ImageUtil.loadBitmap(resId, Gameplay.textureDivisor, null));
-        JointNode node = addSprite(w, h, x, y, z, type, id, tex);
+        JointNode node = addSprite(w, h, x, y, z, flags, tag, tex);
         node.locked = true;
         return node;
     }
@@ -6624,7 +6612,7 @@ public abstract class HudRenderer {
             // Posted to the UI thread, because the name dialog builds views.
             act.runOnUiThread(new LengthInputDialog(act, 20, msg, 1));
         } else {
-            // The mode is set before arrangeEntries, which filters entries by Config.mode.
+            // The mode is set before arrangeEntries, which filters entries by Gameplay.wave.
             Gameplay.wave = tournament.TournamentStatus.mode;
             disposeSpritesByFlag(0x100);
             drawHud(4);
@@ -6660,9 +6648,9 @@ public abstract class HudRenderer {
                 }
                 // A step of 0.17 leaves a 0.01 gap between sprites 0.16 wide.
                 x += 0.17f;
-                // buttonA and buttonB change only when the first or last slot matches the mode.
-                if (i == 0) buttonA = entry.params;
-                else if (i == size - 1) buttonB = entry.params;
+                // firstEntry and lastEntry change only when the first or last slot matches the mode.
+                if (i == 0) firstEntry = entry.params;
+                else if (i == size - 1) lastEntry = entry.params;
             }
         }
     }

@@ -93,7 +93,7 @@ public class AccountJobsTest {
         GameHost host = start(null);
         // A guest: the hello (request 8) only, no profile file, no terms card.
         assertEquals("[8]", host.server.requests.toString());
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         assertFalse(Gameplay.profile.soundEnabled);
         assertFalse(new File(host.activity.getFilesDir(), "mpa2_profile.pro").exists());
 
@@ -107,9 +107,9 @@ public class AccountJobsTest {
         assertEquals(64, file.capacity());
         assertEquals(id, file.getInt(4));
         // Back home the new player is asked to accept the terms (menu 24); 137 accepts and saves it.
-        assertEquals(24, HudRenderer.tickCounter);
+        assertEquals(24, HudRenderer.openMenuId);
         tap(host, 137);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         assertEquals(1, ByteBuffer.wrap(profileFile(host)).getInt(56));
 
         // The next start reads the file and logs in (request 2): the same player, with the coins
@@ -122,7 +122,7 @@ public class AccountJobsTest {
         assertEquals(uid, Gameplay.profile.playerName);
         assertEquals(coins, Gameplay.profile.gapLimit);
         assertTrue(Gameplay.profile.soundEnabled && Gameplay.profile.premium);
-        assertTrue(HudRenderer.tickCounter != 24);
+        assertTrue(HudRenderer.openMenuId != 24);
         again.stop();
     }
 
@@ -213,7 +213,7 @@ public class AccountJobsTest {
         // The cross-promotion (menu 23) opens at the next start; 135 opens its page and is saved.
         GameHost again = start(host);
         assertFalse(GameState.soundOn || GameState.animationOn);
-        assertEquals(23, HudRenderer.tickCounter);
+        assertEquals(23, HudRenderer.openMenuId);
         tap(again, 135);
         String promoted = started(again).getDataString();
         assertTrue(promoted.startsWith("myket://download/") && !promoted.endsWith("com.simiyaworld.mpa2"));
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         host.frames(300);
         // The tournament ends; the next poll pays its experience, a level up: menu 8 offers 130.
         host.server.clockOffset += GameServerStub.tournamentLength;
-        HudRenderer.lastTime -= 60_000;
+        HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(130) != null));
         tap(host, 130);
         Intent level = started(host).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -264,7 +264,7 @@ public class AccountJobsTest {
         host.back();
         host.frames(150);
         tap(host, 206);
-        assertEquals(0, HudRenderer.tickCounter);
+        assertEquals(0, HudRenderer.openMenuId);
         tap(host, 23);
         tap(host, 209);
         assertTrue(host.activity.isFinishing());

@@ -28,7 +28,7 @@ import state.GameState;
 @RunWith(NewProcessRunner.class)
 @Config(shadows = ShadowGles20.class, qualifiers = "w640dp-h360dp-land-xhdpi")
 public class BattleJobsTest {
-    /** Surface y of lanes 1..5 (GameRenderer's drop test, HudRenderer.getTiltLevel). */
+    /** Surface y of lanes 1..5 (GameRenderer's drop test, HudRenderer.getPointerLane). */
     static final int[] LANE_Y = {560, 470, 380, 290, 200};
     private GameHost host;
 
@@ -102,7 +102,7 @@ public class BattleJobsTest {
         stepUntil(() -> GameRenderer.mode == 8);
         assertEquals(6, Gameplay.phase);
         assertEquals(1, GameState.mode);
-        assertEquals(3, HudRenderer.tickCounter);
+        assertEquals(3, HudRenderer.openMenuId);
         assertTrue(GameState.count > 0);
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
@@ -112,12 +112,12 @@ public class BattleJobsTest {
         assertEquals(3, Gameplay.profile.bonusLevel);
         assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.profile.gapLimit);
         tap(107);
-        assertEquals(8, HudRenderer.tickCounter);
+        assertEquals(8, HudRenderer.openMenuId);
         assertTrue(GameState.gainedExp > 0);
         assertTrue(PlayerProfile.canLevelUp(GameState.totalExp, GameState.bonusExp()));
         tap(103);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertNotNull(HudRenderer.findUnitByTag(10));
     }
 
@@ -131,18 +131,18 @@ public class BattleJobsTest {
         assertEquals(7, Gameplay.phase);
         assertTrue(Gameplay.playerBaseHp <= 0);
         assertEquals(2, GameState.mode);
-        assertEquals(3, HudRenderer.tickCounter);
+        assertEquals(3, HudRenderer.openMenuId);
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertEquals(id, Gameplay.profile.saveVersion);
         assertEquals(30, Gameplay.profile.multiplierLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
-        assertEquals(8, HudRenderer.tickCounter);
+        assertEquals(8, HudRenderer.openMenuId);
         assertNotNull(HudRenderer.findUnitByTag(104));
         tap(103);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertEquals(9, cards());
     }
 
@@ -154,7 +154,7 @@ public class BattleJobsTest {
         assertEquals(9, cards());
         tap(511);
         assertEquals(7, GameRenderer.mode);
-        assertEquals(9, HudRenderer.tickCounter);
+        assertEquals(9, HudRenderer.openMenuId);
         float timer = LevelState.spawnTimer;
         host.steps(30);
         assertEquals(timer, LevelState.spawnTimer, 0.0f);
@@ -169,7 +169,7 @@ public class BattleJobsTest {
         // The back key pauses too; quit asks first, and its card's cancel keeps the battle.
         host.back();
         host.frames(300);
-        assertEquals(9, HudRenderer.tickCounter);
+        assertEquals(9, HudRenderer.openMenuId);
         tap(109);
         assertNotNull(HudRenderer.findUnitByTag(207));
         tap(206);
@@ -179,7 +179,7 @@ public class BattleJobsTest {
         tap(110);
         tap(208);
         assertEquals(6, GameRenderer.mode);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         assertEquals(10, cards());
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);

@@ -88,9 +88,9 @@ public class EconomyJobsTest {
         tap(6);
         assertNotNull(HudRenderer.findUnitByTag(214));
         tap(214);
-        assertEquals(4096, HudRenderer.flags);
+        assertEquals(4096, HudRenderer.hudMode);
         tap(11);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
 
         // Five more hours (the exit card's report brings the server's time): 8 more gems, and
         // now the storage sells, the coins waiting in it collected first.
@@ -101,7 +101,7 @@ public class EconomyJobsTest {
         tap(8);
         assertEquals(2 * gems, me().lastPayout);
         tap(6);
-        assertEquals(4, HudRenderer.tickCounter);
+        assertEquals(4, HudRenderer.openMenuId);
         coins = me().gapLimit + me().collectCapacityIncome();
         tap(105);
         assertEquals(2 * gems - 10, me().lastPayout);
@@ -111,7 +111,7 @@ public class EconomyJobsTest {
         // The castle (HP/level) upgrade on the army screen: paid in coins.
         tap(9);
         tap(18);
-        assertEquals(7, HudRenderer.tickCounter);
+        assertEquals(7, HudRenderer.openMenuId);
         tap(106);
         assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().gapLimit);
         assertEquals(2, me().upgradeLevel);
@@ -128,7 +128,7 @@ public class EconomyJobsTest {
         tap(206);
         tap(8);
         tap(9);
-        assertEquals(4, HudRenderer.flags);
+        assertEquals(4, HudRenderer.hudMode);
         // Held, the price label buys again and again, each unit at the price it shows.
         int price = BattleActor.getPrice(2, 1);
         host.hold(2001, 30);
@@ -160,9 +160,9 @@ public class EconomyJobsTest {
         assertEquals(3000 - (bought - 1) * price, coins);
 
         // The card row scrolls with a drag.
-        float x = HudRenderer.bonusSprite.position.x;
+        float x = HudRenderer.rowFirst.position.x;
         host.drag(640, 300, 540, 300);
-        assertTrue(HudRenderer.bonusSprite.position.x < x);
+        assertTrue(HudRenderer.rowFirst.position.x < x);
 
         // The exit card sends the report; the stand-in's answer carries the same figures.
         tap(11);
@@ -183,7 +183,7 @@ public class EconomyJobsTest {
         start(0, true);
         assertFalse(me().hintsEnabled);
         tap(25);
-        assertEquals(4096, HudRenderer.flags);
+        assertEquals(4096, HudRenderer.hudMode);
         for (int tag = 31; tag <= 37; tag++) {
             assertNotNull(HudRenderer.findUnitByTag(tag));
         }
@@ -195,11 +195,11 @@ public class EconomyJobsTest {
         assertEquals(0, me().lastPayout);
         assertEquals(3000, me().gapLimit);
         tap(11);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
 
         // The speed purchase: menu 14, its buy button 121, and no speed level bought.
         tap(4);
-        assertEquals(14, HudRenderer.tickCounter);
+        assertEquals(14, HudRenderer.openMenuId);
         tap(121);
         assertEquals(1, me().speedLevel);
         assertEquals(0, me().lastPayout);
@@ -229,7 +229,7 @@ public class EconomyJobsTest {
         tap(18);
         tap(106);
         assertEquals(1, me().upgradeLevel);
-        assertEquals(7, HudRenderer.tickCounter);
+        assertEquals(7, HudRenderer.openMenuId);
         tap(100);
         // No gems to unlock a kind: the "not enough" card.
         tap(2002);

@@ -141,7 +141,7 @@ public class ServerCardsTest {
         assertTrue(host.until(() -> card().equals("205")));
         assertEquals("[2, 4, 4]", host.server.requests.toString());
         AccountJobsTest.tap(host, 205);
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         // A unit bought, its report lost on the way (the exit card sends it): 201 sends it again.
         AccountJobsTest.tap(host, 9);
         AccountJobsTest.tap(host, 2001);
@@ -174,18 +174,18 @@ public class ServerCardsTest {
         int id = Gameplay.profile.saveVersion;
         host.server.postCommand(id, 3, "News", "https://www.studio.example/news");
         GameHost again = new GameHost(host);
-        assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
+        assertTrue(again.until(() -> HudRenderer.openMenuId == 11));
         AccountJobsTest.tap(again, 119);
         assertEquals(Uri.parse("https://www.studio.example/news"), shadowOf(again.activity).getNextStartedActivity().getData());
         AccountJobsTest.tap(again, 100);
         // The next one comes with the minute's poll (request 5), ahead of the tournament's status.
         again.server.postCommand(id, 2, "Sale", null);
         tournament.TournamentStatus.label = null;
-        HudRenderer.lastTime -= 60_000;
-        assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
+        HudRenderer.lastRefreshTime -= 60_000;
+        assertTrue(again.until(() -> HudRenderer.openMenuId == 11));
         assertTrue(tournament.TournamentStatus.label.startsWith("Cup "));
         AccountJobsTest.tap(again, 118);
-        assertEquals(4096, HudRenderer.flags);
+        assertEquals(4096, HudRenderer.hudMode);
         again.stop();
     }
 }

@@ -25,12 +25,12 @@ public class StartTest {
         host.frames(200);
         // The home HUD: its layout flag, the exit (tag 23) and settings (24) buttons and the
         // player's banner (95).
-        assertEquals(256, HudRenderer.flags);
+        assertEquals(256, HudRenderer.hudMode);
         assertNotNull(HudRenderer.findUnitByTag(23));
         assertNotNull(HudRenderer.findUnitByTag(24));
         assertNotNull(HudRenderer.findUnitByTag(95));
         // The banner shows the player's level and experience bar, drawn into its bitmap.
-        Bitmap banner = (Bitmap) HudRenderer.badgeCanvas.holder;
+        Bitmap banner = (Bitmap) HudRenderer.levelBarCanvas.holder;
         assertFalse(banner.sameAs(Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), banner.getConfig())));
         host.stop();
     }
