@@ -225,7 +225,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      GameState.playSound(8);
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
-                     if(GameState.sfxPending && !Gameplay.scrollOffset.soundEnabled) {
+                     if(GameState.sfxPending && !Gameplay.scrollOffset.registered) {
                         int target = actor.state;
                         if(LevelState.queue.size() > 0) {
                            LevelState.dispatch(LevelState.pickWeightedIndex(), target);
@@ -357,7 +357,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // This result wipes the local profile and deletes its file. In mode 2 it only moves
                // to mode 3 instead of showing a card.
                case 4:
-                  Gameplay.scrollOffset.soundEnabled = false;
+                  Gameplay.scrollOffset.registered = false;
                   Gameplay.scrollOffset.resetToDefaults();
                   EngineUtil.activity.deleteFile("mpa2_profile.pro");
                   if(mode == 2) {
@@ -388,9 +388,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   HudRenderer.releaseCanvases();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
                   Gameplay.scrollOffset.energy = 2;
-                  // The profile is written only when soundEnabled is set. Event 7 saves first and
+                  // The profile is written only when registered is set. Event 7 saves first and
                   // then sets it.
-                  if(Gameplay.scrollOffset.soundEnabled) {
+                  if(Gameplay.scrollOffset.registered) {
                      Gameplay.scrollOffset.saveToFile();
                   }
                   break;
@@ -412,7 +412,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 7:
                Gameplay.scrollOffset.saveToFile();
-               Gameplay.scrollOffset.soundEnabled = true;
+               Gameplay.scrollOffset.registered = true;
                break;
             case 8: {
                ServerSession.requesting = false;
@@ -572,10 +572,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                int currentMode = mode;
                // This test uses the raw mode value, not the mapped state. A request is sent only
                // in mode 8, or in mode 5 once phase is past 5, and only when something is pending;
-               // otherwise the game is marked idle. soundEnabled selects request 3 over request 1.
+               // otherwise the game is marked idle. registered selects request 3 over request 1.
                if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingSingle != null || ServerSession.pendingPair != null || ServerSession.pendingDuration > 0L || !ServerSession.outbox.isEmpty())) {
                   GameState.idle = false;
-                  if(Gameplay.scrollOffset.soundEnabled) {
+                  if(Gameplay.scrollOffset.registered) {
                      ServerSession.sendRequest(3);
                   } else {
                      ServerSession.sendRequest(1);
@@ -631,7 +631,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.releaseCanvases();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
                Gameplay.scrollOffset.energy = 2;
-               if(Gameplay.scrollOffset.soundEnabled) {
+               if(Gameplay.scrollOffset.registered) {
                   Gameplay.scrollOffset.saveToFile();
                }
                break;

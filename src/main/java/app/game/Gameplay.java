@@ -799,7 +799,7 @@ public abstract class Gameplay {
             case 4: {
                 if (HudRenderer.advanceDrag(false)) {
                     phase = 5;
-                    if (!scrollOffset.soundEnabled && statusEffects.size() > 0) {
+                    if (!scrollOffset.registered && statusEffects.size() > 0) {
                         GameState.highlightTarget(
                                 ((SpriteHolder) statusEffects.get(0)).params.position, 4, true);
                     }
@@ -1633,7 +1633,7 @@ public abstract class Gameplay {
         // unchanged.
         if (!ServerSession.requesting) {
             GameState.idle = false;
-            if (scrollOffset.soundEnabled) {
+            if (scrollOffset.registered) {
                 ServerSession.sendRequest(3);
             } else {
                 ServerSession.sendRequest(1);

@@ -1423,7 +1423,7 @@ public abstract class HudRenderer {
                             if (!ServerSession.requesting) {
                                 renderPanel(badgeSprite2.skin, badgeSprite2);
                                 // refresh at most once a minute
-                                if (Gameplay.scrollOffset.soundEnabled && lastTime + 60000L < System.currentTimeMillis()) {
+                                if (Gameplay.scrollOffset.registered && lastTime + 60000L < System.currentTimeMillis()) {
                                     ServerSession.sendRequest(5);
                                     lastTime = System.currentTimeMillis();
                                 }
@@ -1731,7 +1731,7 @@ public abstract class HudRenderer {
     }
 
     public static void showGameOverMessage() {
-        if (!ServerSession.requesting && Gameplay.scrollOffset.soundEnabled) {
+        if (!ServerSession.requesting && Gameplay.scrollOffset.registered) {
             ServerSession.sendRequest(3);
         }
         drawCard(EngineUtil.activity.getString(2131624020), EngineUtil.activity.getString(2131624017), EngineUtil.activity.getString(2131624019), null, 209, 206);
@@ -1906,7 +1906,7 @@ public abstract class HudRenderer {
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
-                if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
+                if (nodeData.registered && nodeData.saveVersion > 0) {
                     addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, levelIcon);
 
                     if (GameState.currentMode != GameState.idleMode) {
@@ -1935,17 +1935,17 @@ public abstract class HudRenderer {
                 buttonI = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
                 if (Gameplay.scrollOffset.multiplierLevel <= 370) {
                     JointNode labelNode = addPersistentSprite(0.38f, 0.19f, panelX + 0.14f, -0.29f, 3.0f, mode | 1, 9, buildLabelTexture(false));
-                    if (!Gameplay.scrollOffset.soundEnabled) {
+                    if (!Gameplay.scrollOffset.registered) {
                         GameState.highlightTarget(labelNode.position, 1, true);
                     }
                 }
 
-                if (Gameplay.scrollOffset.soundEnabled) {
+                if (Gameplay.scrollOffset.registered) {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, bonusFrame);
                 }
 
                 PlayerProfile nodeEx = Gameplay.scrollOffset;
-                if (nodeEx.soundEnabled && nodeEx.getBoostAmount() > 0) {
+                if (nodeEx.registered && nodeEx.getBoostAmount() > 0) {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
                     DrawingHolder iconHolder = loadSprite(2131558488);
@@ -1955,7 +1955,7 @@ public abstract class HudRenderer {
                 }
 
                 nodeEx = Gameplay.scrollOffset;
-                if (nodeEx.soundEnabled && nodeEx.speedLevel < 5) {
+                if (nodeEx.registered && nodeEx.speedLevel < 5) {
                     DrawingHolder iconHolder = loadSprite(2131558488);
                     Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
                     iconHolder.recycleBitmap();
@@ -1980,14 +1980,14 @@ public abstract class HudRenderer {
 
                 if (tickCounter == 0) {
                     PlayerProfile profile = Gameplay.scrollOffset;
-                    if (profile.soundEnabled && !profile.premium) {
+                    if (profile.registered && !profile.premium) {
                         buildMenu(24);
                     }
                 }
 
                 if (tickCounter == 0 && !paused) {
                     PlayerProfile profile = Gameplay.scrollOffset;
-                    if (profile.soundEnabled && !profile.tutorialShown) {
+                    if (profile.registered && !profile.tutorialShown) {
                         // paused is set before the tutorial menu opens, so a later call with
                         // tickCounter still 0 does not open it again.
                         paused = true;
@@ -2217,10 +2217,10 @@ public abstract class HudRenderer {
                         return;
                     }
                     // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
-                    // soundEnabled is set.
+                    // registered is set.
                     if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && tickCounter == 0) {
                         nodeTmp.energy = 2;
-                        if (nodeTmp.soundEnabled) {
+                        if (nodeTmp.registered) {
                             nodeTmp.saveToFile();
                         }
                         // The one offer to enter the code of the friend who invited the player;
@@ -3219,8 +3219,8 @@ public abstract class HudRenderer {
             return true;
 
         case 21:
-            // Does nothing unless soundEnabled is set and no request is pending.
-            if (ServerSession.requesting || !Gameplay.scrollOffset.soundEnabled)
+            // Does nothing unless registered is set and no request is pending.
+            if (ServerSession.requesting || !Gameplay.scrollOffset.registered)
                 return true;
             // Bit 8 of ServerSession.flags selects between the server request and the input
             // dialog.
@@ -3239,7 +3239,7 @@ public abstract class HudRenderer {
             return true;
 
         case 22:
-            if (ServerSession.requesting || !Gameplay.scrollOffset.soundEnabled)
+            if (ServerSession.requesting || !Gameplay.scrollOffset.registered)
                 return true;
             if ((ServerSession.flags & 8) != 0)
             {
@@ -3516,7 +3516,7 @@ public abstract class HudRenderer {
                             scaleValue(512), scaleValue(130));
                         // Profiles that are not linked see only the background and title on this
                         // screen.
-                        if (Gameplay.scrollOffset.soundEnabled) {
+                        if (Gameplay.scrollOffset.registered) {
                             canvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
                             canvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624213),
@@ -3864,7 +3864,7 @@ public abstract class HudRenderer {
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.currentLane, 56 / Gameplay.currentLane);
-      if (Gameplay.scrollOffset.soundEnabled) {
+      if (Gameplay.scrollOffset.registered) {
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 86 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
@@ -3887,7 +3887,7 @@ public abstract class HudRenderer {
       drawing.setTextStyle(60 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(-1);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.currentLane, 368 / Gameplay.currentLane);
-      if (Gameplay.scrollOffset.soundEnabled) {
+      if (Gameplay.scrollOffset.registered) {
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 398 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
@@ -4536,7 +4536,7 @@ public abstract class HudRenderer {
 
 						case 201:
 							resetCounter();
-							if (Gameplay.scrollOffset.soundEnabled) {
+							if (Gameplay.scrollOffset.registered) {
 								ServerSession.sendRequest(3);
 							} else {
 								ServerSession.sendRequest(1);
@@ -4860,9 +4860,9 @@ public abstract class HudRenderer {
 									sndNode.skin = bestLabel;
 									GameState.soundOn = true;
 								}
-								// The toggle is written to disk only when soundEnabled is set;
+								// The toggle is written to disk only when registered is set;
 								// otherwise it lasts only for the session.
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.saveToFile();
 								}
 								break;
@@ -4888,7 +4888,7 @@ public abstract class HudRenderer {
 									animNode.skin = fastIconOff;
 									GameState.animationOn = true;
 								}
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.saveToFile();
 								}
 								break;
@@ -4904,7 +4904,7 @@ public abstract class HudRenderer {
 								msg.putExtra("android.intent.extra.EMAIL", new String[]{"support@studio.example"});
 								msg.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
 
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									msg.putExtra("android.intent.extra.TEXT",
 											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.scrollOffset.tag + "\n" +
 													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.scrollOffset.carryOver + "\n");
@@ -4923,7 +4923,7 @@ public abstract class HudRenderer {
 							case 115: // Evaluation
 								releaseCanvases();
 								Gameplay.scrollOffset.autoSave = true;
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.saveToFile();
 								}
 								openUrl("myket://comment?id=com.simiyaworld.mpa2", false);
@@ -4942,7 +4942,7 @@ public abstract class HudRenderer {
 
 							case 118:
 								releaseCanvases();
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									disposeSpritesByFlag(256);
 									drawHud(4096);
 								}
@@ -5013,7 +5013,7 @@ public abstract class HudRenderer {
 							case 129: {
 								releaseCanvases();
 								Gameplay.scrollOffset.energy = 3;
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.saveToFile();
 								}
 								String tgX = "https://t.me/example_channel";
@@ -5134,7 +5134,7 @@ public abstract class HudRenderer {
 							case 135:
 								Gameplay.scrollOffset.tutorialShown = true;
 								// Unlike the other settings, this flag is saved whether or not
-								// soundEnabled is set.
+								// registered is set.
 								Gameplay.scrollOffset.saveToFile();
 								openUrl("myket://download/com.novinsheed.sc", false);
 								break;
@@ -5145,7 +5145,7 @@ public abstract class HudRenderer {
 
 							case 137:
 								releaseCanvases();
-								if (Gameplay.scrollOffset.soundEnabled) {
+								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.premium = true;
 									Gameplay.scrollOffset.saveToFile();
 								}
@@ -6036,7 +6036,7 @@ public abstract class HudRenderer {
 				DrawingHolder generator = loadSprite(2131558438);
 				DrawingHolder generator2 = loadSprite(2131558436);
 				
-				if(Gameplay.scrollOffset.soundEnabled) {
+				if(Gameplay.scrollOffset.registered) {
 					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextMesh(generator, //
 							EngineUtil.activity.getString(2131623966), 42));
 					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
@@ -6220,9 +6220,9 @@ public abstract class HudRenderer {
         if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
-        } else if (Gameplay.scrollOffset.soundEnabled || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
+        } else if (Gameplay.scrollOffset.registered || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
             // With sound on, nothing is highlighted.
-            if (Gameplay.scrollOffset.soundEnabled) return;
+            if (Gameplay.scrollOffset.registered) return;
             unit = findUnitByTag(2001);
             if (unit != null) GameState.highlightTarget(unit.position, 2, z);
         } else {

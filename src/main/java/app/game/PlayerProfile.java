@@ -15,7 +15,7 @@ public final class PlayerProfile {
     public String tag;
     public boolean vibrationEnabled;
     public boolean autoSave;
-    public boolean soundEnabled;
+    public boolean registered;
     public boolean hintsEnabled;
     public int energy;
     public int ticks;
@@ -366,7 +366,7 @@ public final class PlayerProfile {
      */
     public void resetToDefaults() {
         this.saveVersion = 0;
-        this.soundEnabled = false;
+        this.registered = false;
         this.tutorialShown = false;
         this.premium = false;
         this.vibrationEnabled = true;

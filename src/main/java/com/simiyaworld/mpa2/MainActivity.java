@@ -62,7 +62,7 @@ public final class MainActivity extends OptionsActivity {
             byte[] record = new byte[64];
             in.readFully(record);
             Gameplay.scrollOffset.fromBytes(record);
-            Gameplay.scrollOffset.soundEnabled = true;
+            Gameplay.scrollOffset.registered = true;
         } catch (IOException e) {
         }
         // Bitmaps are decoded and drawn at 1/currentLane of their 1024-based size: half on a
@@ -79,7 +79,7 @@ public final class MainActivity extends OptionsActivity {
         setContentView(glView);
         // The renderer waits in mode 2 for this first reply: a registered player logs in, a guest
         // only checks the version.
-        if (Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.saveVersion > 0) {
+        if (Gameplay.scrollOffset.registered && Gameplay.scrollOffset.saveVersion > 0) {
             ServerSession.sendRequest(2);
         } else {
             ServerSession.sendRequest(8);

@@ -81,7 +81,7 @@ public class AccountJobsTest {
         }
         tap(host, 10);
         LevelState.offsetY = 0;
-        assertTrue(host.until(() -> GameRenderer.mode == 8 && Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
+        assertTrue(host.until(() -> GameRenderer.mode == 8 && Gameplay.scrollOffset.registered && !ServerSession.requesting));
         host.frames(500);
         tap(host, 107);
         tap(host, 103);
@@ -94,7 +94,7 @@ public class AccountJobsTest {
         // A guest: the hello (request 8) only, no profile file, no terms card.
         assertEquals("[8]", host.server.requests.toString());
         assertEquals(256, HudRenderer.flags);
-        assertFalse(Gameplay.scrollOffset.soundEnabled);
+        assertFalse(Gameplay.scrollOffset.registered);
         assertFalse(new File(host.activity.getFilesDir(), "mpa2_profile.pro").exists());
 
         register(host);
@@ -121,7 +121,7 @@ public class AccountJobsTest {
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(uid, Gameplay.scrollOffset.playerName);
         assertEquals(coins, Gameplay.scrollOffset.gapLimit);
-        assertTrue(Gameplay.scrollOffset.soundEnabled && Gameplay.scrollOffset.premium);
+        assertTrue(Gameplay.scrollOffset.registered && Gameplay.scrollOffset.premium);
         assertTrue(HudRenderer.tickCounter != 24);
         again.stop();
     }
@@ -145,14 +145,14 @@ public class AccountJobsTest {
         // Another device: no profile file, so a guest; settings (24), restore (117), the key dialog.
         first.activity.deleteFile("mpa2_profile.pro");
         GameHost host = start(first);
-        assertFalse(Gameplay.scrollOffset.soundEnabled);
+        assertFalse(Gameplay.scrollOffset.registered);
         tap(host, 24);
         tap(host, 117);
         String malformed = host.activity.getString(2131624075);
         assertEquals(malformed, type(host, key.substring(0, 13)));
         assertEquals(malformed, type(host, "x" + key.substring(1)));
         assertNull(type(host, key));
-        assertTrue(host.until(() -> Gameplay.scrollOffset.soundEnabled && !ServerSession.requesting));
+        assertTrue(host.until(() -> Gameplay.scrollOffset.registered && !ServerSession.requesting));
         assertEquals("7", lastRequest(host));
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(id, ByteBuffer.wrap(profileFile(host)).getInt(4));

@@ -107,7 +107,7 @@ public class BattleJobsTest {
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertTrue(Gameplay.scrollOffset.soundEnabled);
+        assertTrue(Gameplay.scrollOffset.registered);
         assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
         assertEquals(3, Gameplay.scrollOffset.bonusLevel);
         assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.gapLimit);

@@ -115,7 +115,7 @@ public class ServerCardsTest {
             assertEquals(c[0] + " on request " + c[1], c[2], card());
         }
         // %not_found wiped the player's profile; %registered marks the intro-code offer as used.
-        assertFalse(Gameplay.scrollOffset.soundEnabled);
+        assertFalse(Gameplay.scrollOffset.registered);
         assertEquals(2, Gameplay.scrollOffset.energy);
         assertFalse(host.activity.getFileStreamPath("mpa2_profile.pro").exists());
         // The update card's 210 opens the store's page of the game and closes it.
