@@ -79,7 +79,7 @@ public abstract class GameState {
         if (!inventoryReady) {
             return;
         }
-        Gameplay.scrollOffset.hintsEnabled = true;
+        Gameplay.scrollOffset.purchasePending = true;
         Gameplay.scrollOffset.saveToFile();
         BillingHelper helper = billing;
         helper.checkNotDisposed();

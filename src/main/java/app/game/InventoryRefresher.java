@@ -14,7 +14,7 @@ public final class InventoryRefresher {
     public static void handleInventoryResult(BillingResult billingResult) {
         boolean z = billingResult.responseCode == 0;
         GameState.inventoryReady = z;
-        if (z && Gameplay.scrollOffset.hintsEnabled) {
+        if (z && Gameplay.scrollOffset.purchasePending) {
             // Starts a background inventory query and clears the pending flag.
             BillingHelper helper = GameState.billing;
             InventoryRefresher listener = new InventoryRefresher();
@@ -25,7 +25,7 @@ public final class InventoryRefresher {
             ((BillingOperation) helper.service).onMessage("refresh inventory");
             new Thread(new TaskRunnable(helper, listener, handler)).start();
             PlayerProfile settings = Gameplay.scrollOffset;
-            settings.hintsEnabled = false;
+            settings.purchasePending = false;
             settings.saveToFile();
         }
     }

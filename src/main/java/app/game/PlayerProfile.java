@@ -16,7 +16,7 @@ public final class PlayerProfile {
     public boolean vibrationEnabled;
     public boolean autoSave;
     public boolean registered;
-    public boolean hintsEnabled;
+    public boolean purchasePending;
     public int energy;
     public int ticks;
     public int carryOver;
@@ -313,7 +313,7 @@ public final class PlayerProfile {
             bb.putInt(GameState.animationOn ? 1 : 0);
             bb.putInt(this.autoSave ? 1 : 0);
             bb.putInt(Gameplay.currentLane);
-            bb.putInt(this.hintsEnabled ? 1 : 0);
+            bb.putInt(this.purchasePending ? 1 : 0);
             bb.putInt(this.energy);
             bb.putInt(this.tutorialShown ? 1 : 0);
             bb.putInt(this.premium ? 1 : 0);
@@ -344,7 +344,7 @@ public final class PlayerProfile {
             this.autoSave = bb.getInt() == 1;
             Gameplay.currentLane = bb.getInt();
             if (version > 1) {
-                this.hintsEnabled = bb.getInt() == 1;
+                this.purchasePending = bb.getInt() == 1;
                 this.energy = bb.getInt();
             }
             if (version > 2) {
@@ -370,7 +370,7 @@ public final class PlayerProfile {
         this.tutorialShown = false;
         this.premium = false;
         this.vibrationEnabled = true;
-        this.hintsEnabled = false;
+        this.purchasePending = false;
         this.energy = 1;
         this.ticks = 1;
         this.carryOver = 0;

@@ -241,7 +241,7 @@ public abstract class ServerSession
 			PlayerProfile profile = Gameplay.scrollOffset;
 			// Hints are switched off and saved as soon as the request returns, before the reply is
 			// checked. This is skipped only if the request throws.
-			profile.hintsEnabled = false;
+			profile.purchasePending = false;
 			profile.saveToFile();
 			if(response.indexOf('%') == -1)
 			{

@@ -181,7 +181,7 @@ public class EconomyJobsTest {
     public void shopRunsTheStoreFlowToItsNotBoughtEnd() throws Exception {
         // A purchase left pending is looked up at the start: the store owns nothing for it.
         start(0, true);
-        assertFalse(me().hintsEnabled);
+        assertFalse(me().purchasePending);
         tap(25);
         assertEquals(4096, HudRenderer.flags);
         for (int tag = 31; tag <= 37; tag++) {
@@ -190,7 +190,7 @@ public class EconomyJobsTest {
         tap(31);
         // The purchase is marked pending (and saved) before the store answers "not bought";
         // nothing is credited.
-        assertTrue(me().hintsEnabled);
+        assertTrue(me().purchasePending);
         assertTrue(savedRecordMarksAPurchasePending());
         assertEquals(0, me().lastPayout);
         assertEquals(3000, me().gapLimit);
@@ -212,7 +212,7 @@ public class EconomyJobsTest {
             in.readFully(record);
             PlayerProfile saved = new PlayerProfile();
             saved.fromBytes(record);
-            return saved.hintsEnabled;
+            return saved.purchasePending;
         }
     }
 

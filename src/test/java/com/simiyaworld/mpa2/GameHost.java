@@ -242,7 +242,7 @@ final class GameHost {
         profile.playerName = player[1];
         profile.premium = true;
         profile.tutorialShown = true;
-        profile.hintsEnabled = purchasePending;
+        profile.purchasePending = purchasePending;
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("mpa2_profile.pro", 0)) {
             out.write(profile.toBytes());
         } catch (IOException e) {
