@@ -2196,11 +2196,11 @@ public abstract class HudRenderer {
                     Frame labelFrame = buildLabelTexture(true);
                     addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 10, labelFrame);
                     // For waves up to 9, menu 12 opens only at multiplier level 10 or 20, and only
-                    // without autoSave.
+                    // without rated.
                     playSoundEffect(true);
 
                     PlayerProfile nodeEx = Gameplay.scrollOffset;
-                    if (!nodeEx.autoSave) {
+                    if (!nodeEx.rated) {
                         int level = nodeEx.multiplierLevel;
                         if (level == 10 || level == 20) {
                             buildMenu(12);
@@ -4922,7 +4922,7 @@ public abstract class HudRenderer {
 
 							case 115: // Evaluation
 								releaseCanvases();
-								Gameplay.scrollOffset.autoSave = true;
+								Gameplay.scrollOffset.rated = true;
 								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.saveToFile();
 								}

@@ -14,7 +14,7 @@ public final class PlayerProfile {
     public String playerName;
     public String tag;
     public boolean vibrationEnabled;
-    public boolean autoSave;
+    public boolean rated;
     public boolean registered;
     public boolean purchasePending;
     public int energy;
@@ -311,7 +311,7 @@ public final class PlayerProfile {
             bb.putInt(this.vibrationEnabled ? 1 : 0);
             bb.putInt(GameState.soundOn ? 1 : 0);
             bb.putInt(GameState.animationOn ? 1 : 0);
-            bb.putInt(this.autoSave ? 1 : 0);
+            bb.putInt(this.rated ? 1 : 0);
             bb.putInt(Gameplay.currentLane);
             bb.putInt(this.purchasePending ? 1 : 0);
             bb.putInt(this.energy);
@@ -341,7 +341,7 @@ public final class PlayerProfile {
             this.vibrationEnabled = bb.getInt() == 1;
             GameState.soundOn = bb.getInt() == 1;
             GameState.animationOn = bb.getInt() == 1;
-            this.autoSave = bb.getInt() == 1;
+            this.rated = bb.getInt() == 1;
             Gameplay.currentLane = bb.getInt();
             if (version > 1) {
                 this.purchasePending = bb.getInt() == 1;
@@ -361,7 +361,7 @@ public final class PlayerProfile {
     }
 
     /**
-     * Only the listed fields are reset. Name, label, autoSave, the speed and income fields, and
+     * Only the listed fields are reset. Name, label, rated, the speed and income fields, and
      * the GameState and Gameplay values are left as they are.
      */
     public void resetToDefaults() {
