@@ -387,7 +387,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                case 10:
                   HudRenderer.releaseCanvases();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
-                  Gameplay.scrollOffset.energy = 2;
+                  Gameplay.scrollOffset.inviteStage = 2;
                   // The profile is written only when registered is set. Event 7 saves first and
                   // then sets it.
                   if(Gameplay.scrollOffset.registered) {
@@ -630,7 +630,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
                HudRenderer.releaseCanvases();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
-               Gameplay.scrollOffset.energy = 2;
+               Gameplay.scrollOffset.inviteStage = 2;
                if(Gameplay.scrollOffset.registered) {
                   Gameplay.scrollOffset.saveToFile();
                }

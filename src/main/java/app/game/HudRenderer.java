@@ -2211,15 +2211,15 @@ public abstract class HudRenderer {
                 if (mode == 4) {
                     PlayerProfile nodeTmp = Gameplay.scrollOffset;
                     int level = nodeTmp.multiplierLevel;
-                    // Level 2 opens menu 20 and returns, so the energy update below does not run.
+                    // Level 2 opens menu 20 and returns, so the inviteStage update below does not run.
                     if (level == 2) {
                         buildMenu(20);
                         return;
                     }
-                    // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
+                    // inviteStage goes from 1 to 2 once, for levels 9 to 12. It is saved only when
                     // registered is set.
-                    if (level >= 9 && level <= 12 && nodeTmp.energy == 1 && tickCounter == 0) {
-                        nodeTmp.energy = 2;
+                    if (level >= 9 && level <= 12 && nodeTmp.inviteStage == 1 && tickCounter == 0) {
+                        nodeTmp.inviteStage = 2;
                         if (nodeTmp.registered) {
                             nodeTmp.saveToFile();
                         }
@@ -5012,7 +5012,7 @@ public abstract class HudRenderer {
 
 							case 129: {
 								releaseCanvases();
-								Gameplay.scrollOffset.energy = 3;
+								Gameplay.scrollOffset.inviteStage = 3;
 								if (Gameplay.scrollOffset.registered) {
 									Gameplay.scrollOffset.saveToFile();
 								}

@@ -17,7 +17,7 @@ public final class PlayerProfile {
     public boolean rated;
     public boolean registered;
     public boolean purchasePending;
-    public int energy;
+    public int inviteStage;
     public int ticks;
     public int carryOver;
     public int multiplierLevel;
@@ -314,7 +314,7 @@ public final class PlayerProfile {
             bb.putInt(this.rated ? 1 : 0);
             bb.putInt(Gameplay.currentLane);
             bb.putInt(this.purchasePending ? 1 : 0);
-            bb.putInt(this.energy);
+            bb.putInt(this.inviteStage);
             bb.putInt(this.tutorialShown ? 1 : 0);
             bb.putInt(this.premium ? 1 : 0);
             return buffer;
@@ -345,7 +345,7 @@ public final class PlayerProfile {
             Gameplay.currentLane = bb.getInt();
             if (version > 1) {
                 this.purchasePending = bb.getInt() == 1;
-                this.energy = bb.getInt();
+                this.inviteStage = bb.getInt();
             }
             if (version > 2) {
                 this.tutorialShown = bb.getInt() == 1;
@@ -371,7 +371,7 @@ public final class PlayerProfile {
         this.premium = false;
         this.vibrationEnabled = true;
         this.purchasePending = false;
-        this.energy = 1;
+        this.inviteStage = 1;
         this.ticks = 1;
         this.carryOver = 0;
         this.multiplierLevel = 1;

@@ -278,11 +278,11 @@ public class AccountJobsTest {
             PlayerProfile saved = new PlayerProfile();
             saved.resetToDefaults();
             saved.playerName = name;
-            saved.energy = 2;
+            saved.inviteStage = 2;
             saved.premium = true;
             PlayerProfile loaded = new PlayerProfile();
             loaded.fromBytes(saved.toBytes());
-            assertEquals(2, loaded.energy);
+            assertEquals(2, loaded.inviteStage);
             assertTrue(loaded.premium);
             assertEquals(name.substring(0, Math.min(15, name.length())), loaded.playerName);
         }

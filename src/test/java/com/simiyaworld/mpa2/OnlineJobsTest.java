@@ -270,7 +270,7 @@ public class OnlineJobsTest {
         assertTrue(host.enter(friendCode[0]));
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
         assertEquals(gems + 20, Gameplay.scrollOffset.lastPayout);
-        assertEquals(2, Gameplay.scrollOffset.energy);
+        assertEquals(2, Gameplay.scrollOffset.inviteStage);
         tap(host, 206);
         host.stop();
     }

@@ -116,7 +116,7 @@ public class ServerCardsTest {
         }
         // %not_found wiped the player's profile; %registered marks the intro-code offer as used.
         assertFalse(Gameplay.scrollOffset.registered);
-        assertEquals(2, Gameplay.scrollOffset.energy);
+        assertEquals(2, Gameplay.scrollOffset.inviteStage);
         assertFalse(host.activity.getFileStreamPath("mpa2_profile.pro").exists());
         // The update card's 210 opens the store's page of the game and closes it.
         AccountJobsTest.tap(host, 210);
