@@ -162,7 +162,7 @@ public abstract class GameState {
 
     /** Experience the last report or payout brought: the total now less the total before it. */
     public static int bonusExp() {
-        return Gameplay.scrollOffset.carryOver - totalExp;
+        return Gameplay.scrollOffset.experience - totalExp;
     }
 
     /**

@@ -532,13 +532,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   }
 
                   PlayerProfile profile = Gameplay.scrollOffset;
-                  int carryOver = GameState.totalExp = profile.carryOver;
+                  int experience = GameState.totalExp = profile.experience;
                   int gained = ServerSession.extraStats[2];
-                  profile.carryOver = carryOver + gained;
+                  profile.experience = experience + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
                   // per level of the new total, so level 4 adds 12 to lastPayout.
                   if(PlayerProfile.canLevelUp(GameState.totalExp, gained)) {
-                     int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
+                     int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience);
                      Gameplay.scrollOffset.lastPayout += level * 3;
                   }
                }

@@ -464,7 +464,7 @@ public abstract class HudRenderer {
                     canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
-                    int badgeValue = ((Gameplay.scrollOffset.carryOver - 1) / 20 + 1) * 2;
+                    int badgeValue = ((Gameplay.scrollOffset.experience - 1) / 20 + 1) * 2;
                     canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 }
                 textY += textSpacing;
@@ -4907,7 +4907,7 @@ public abstract class HudRenderer {
 								if (Gameplay.scrollOffset.registered) {
 									msg.putExtra("android.intent.extra.TEXT",
 											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.scrollOffset.tag + "\n" +
-													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.scrollOffset.carryOver + "\n");
+													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.scrollOffset.experience + "\n");
 								}
 
 								// startActivity would throw ActivityNotFoundException when no mail
@@ -5022,7 +5022,7 @@ public abstract class HudRenderer {
 							}
 
 							case 130: { // Share
-								int lvl = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
+								int lvl = PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience);
 								Intent share = new Intent("android.intent.action.SEND");
 								share.setType("text/plain");
 								share.putExtra("android.intent.extra.SUBJECT", EngineUtil.activity.getString(2131623969));
@@ -5398,7 +5398,7 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(0xffffffff);
         canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / p,56 / p);
-        final int lv = PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver);
+        final int lv = PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
             Frame bitmap = buildIcon(lv);
@@ -6469,7 +6469,7 @@ public abstract class HudRenderer {
         disposeSpritesByFlag(1);
         GameRenderer.mode = 5;
         GameState.revealStep = 0;
-        GameState.totalExp = Gameplay.scrollOffset.carryOver;
+        GameState.totalExp = Gameplay.scrollOffset.experience;
         GameState.count = 0;
         GameState.missCount = 0;
         GameState.baseLimit = 0;
@@ -6548,7 +6548,7 @@ public abstract class HudRenderer {
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.scrollOffset.carryOver), Gameplay.currentLane);
+        playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience), Gameplay.currentLane);
         if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         bannerBottom = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);

@@ -19,7 +19,7 @@ public final class PlayerProfile {
     public boolean purchasePending;
     public int inviteStage;
     public int ticks;
-    public int carryOver;
+    public int experience;
     public int multiplierLevel;
     public int upgradeLevel;
     public int lastPayout;
@@ -373,7 +373,7 @@ public final class PlayerProfile {
         this.purchasePending = false;
         this.inviteStage = 1;
         this.ticks = 1;
-        this.carryOver = 0;
+        this.experience = 0;
         this.multiplierLevel = 1;
         this.upgradeLevel = 1;
         this.gapLimit = 3_000;

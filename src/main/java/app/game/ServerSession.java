@@ -447,7 +447,7 @@ public abstract class ServerSession
 		profile.ticks = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.carryOver = Integer.parseInt(s.substring(previous, next));
+		profile.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.lastPayout = Integer.parseInt(s.substring(previous, next));
