@@ -525,7 +525,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // The payout applies only when bit 2 of ServerSession.flags is set and bit 4 is
                // clear. Bit 1024 halves the bonus with integer division, so 7 becomes 3.
                if((flags & 2) > 0 && (flags & 4) == 0) {
-                  Gameplay.scrollOffset.lastPayout += ServerSession.extraStats[1];
+                  Gameplay.scrollOffset.gems += ServerSession.extraStats[1];
                   GameState.gainedExp = ServerSession.extraStats[2];
                   if((ServerSession.flags & 1024) > 0) {
                      GameState.gainedExp /= 2;
@@ -536,10 +536,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   int gained = ServerSession.extraStats[2];
                   profile.experience = experience + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
-                  // per level of the new total, so level 4 adds 12 to lastPayout.
+                  // per level of the new total, so level 4 adds 12 to gems.
                   if(PlayerProfile.canLevelUp(GameState.totalExp, gained)) {
                      int level = PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience);
-                     Gameplay.scrollOffset.lastPayout += level * 3;
+                     Gameplay.scrollOffset.gems += level * 3;
                   }
                }
 
@@ -548,7 +548,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
 
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.gems, true, true);
                // Menu 8 opens only when HudRenderer.flags is 256 and tickCounter is not -1, and it
                // repeats the payout flag test from above.
                if(HudRenderer.flags != 256 || HudRenderer.tickCounter == -1) {
@@ -627,7 +627,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             case 17:
                ServerSession.requesting = false;
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.gems, true, true);
                HudRenderer.releaseCanvases();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
                Gameplay.scrollOffset.inviteStage = 2;

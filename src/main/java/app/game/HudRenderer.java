@@ -1776,7 +1776,7 @@ public abstract class HudRenderer {
         } else {
             // Coin and premium counters are redrawn before the results are applied.
             drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
-            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (flags == 4) {
                 clearSlotOwners();
@@ -1918,7 +1918,7 @@ public abstract class HudRenderer {
                 // coinLabel and backdropLayer.
                 coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
 
 
@@ -2180,7 +2180,7 @@ public abstract class HudRenderer {
                 // backdropLayer having been created earlier.
                 drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+                drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, bottomPanel);
                 if (Gameplay.wave > 9) {
@@ -3050,9 +3050,9 @@ public abstract class HudRenderer {
             return true;
 
         case 6:
-            // Menu 4 opens only once lastPayout reaches the boost amount; otherwise a message card
+            // Menu 4 opens only once gems reaches the boost amount; otherwise a message card
             // is shown.
-            if (Gameplay.scrollOffset.lastPayout >= Gameplay.scrollOffset.getBoostAmount())
+            if (Gameplay.scrollOffset.gems >= Gameplay.scrollOffset.getBoostAmount())
                 buildMenu(4);
             else
                 drawCard(EngineUtil.activity.getString(2131624016),
@@ -3074,10 +3074,10 @@ public abstract class HudRenderer {
             if (worker == null)
                 return true;
             int payout = Gameplay.scrollOffset.collectSpeedIncome(true);
-            // The payout is added to lastPayout before the counter is redrawn, so the display
+            // The payout is added to gems before the counter is redrawn, so the display
             // shows the new total.
-            Gameplay.scrollOffset.lastPayout += payout;
-            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+            Gameplay.scrollOffset.gems += payout;
+            drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Frame numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before releaseRowsByKind(8) below. The
@@ -4678,12 +4678,12 @@ public abstract class HudRenderer {
 
 							case 101: {
 								int needed = BattleActor.getStat(baseCost, frameCount);
-								if (needed <= Gameplay.scrollOffset.lastPayout) {
+								if (needed <= Gameplay.scrollOffset.gems) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									// The payment is taken only when it is affordable, so this
-									// path never drives lastPayout below zero.
-									profile.lastPayout = profile.lastPayout - BattleActor.getStat(baseCost, frameCount);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									// path never drives gems below zero.
+									profile.gems = profile.gems - BattleActor.getStat(baseCost, frameCount);
+									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
 									recordActionAndDraw();
 									releaseCanvases();
 								} else {
@@ -4706,10 +4706,10 @@ public abstract class HudRenderer {
 
 							case 102: {
 								int cost = BattleActor.getXpBonus(baseCost);
-								if (cost <= Gameplay.scrollOffset.lastPayout) {
+								if (cost <= Gameplay.scrollOffset.gems) {
 									PlayerProfile profile = Gameplay.scrollOffset;
-									profile.lastPayout = profile.lastPayout - BattleActor.getXpBonus(baseCost);
-									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+									profile.gems = profile.gems - BattleActor.getXpBonus(baseCost);
+									drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
 									// Case 101 prices with frameCount, so clearing it here changes
 									// what that case charges next.
 									frameCount = 0;
@@ -4745,10 +4745,10 @@ public abstract class HudRenderer {
 
 								PlayerProfile profile;
 								profile = Gameplay.scrollOffset;
-								profile.lastPayout -= profile.getBoostAmount();
+								profile.gems -= profile.getBoostAmount();
 								Gameplay.scrollOffset.capacityLevel++;
 
-								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.lastPayout, true, true);
+								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
 								// getBoostAmount is read again after capacityLevel was raised;
@@ -6217,7 +6217,7 @@ public abstract class HudRenderer {
      */
     public static void playSoundEffect(boolean z) {
         JointNode unit;
-        if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.lastPayout >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.multiplierLevel < 6) {
+        if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.gems >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.multiplierLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
         } else if (Gameplay.scrollOffset.registered || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {

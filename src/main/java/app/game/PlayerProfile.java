@@ -22,7 +22,7 @@ public final class PlayerProfile {
     public int experience;
     public int multiplierLevel;
     public int upgradeLevel;
-    public int lastPayout;
+    public int gems;
     public int capacityLevel;
     public boolean tutorialShown;
     public long speedStart;
@@ -377,7 +377,7 @@ public final class PlayerProfile {
         this.multiplierLevel = 1;
         this.upgradeLevel = 1;
         this.gapLimit = 3_000;
-        this.lastPayout = 0;
+        this.gems = 0;
         // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.
         ItemStats stats = new ItemStats();
         stats.itemCount3 = 0;

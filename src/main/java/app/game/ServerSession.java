@@ -343,7 +343,7 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		Gameplay.scrollOffset.lastPayout = Integer.parseInt(s.substring(previous, next));
+		Gameplay.scrollOffset.gems = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		icode = s.substring(previous, next);
@@ -450,7 +450,7 @@ public abstract class ServerSession
 		profile.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.lastPayout = Integer.parseInt(s.substring(previous, next));
+		profile.gems = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.gapLimit = Integer.parseInt(s.substring(previous, next));

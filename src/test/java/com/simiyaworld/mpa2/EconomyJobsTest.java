@@ -81,7 +81,7 @@ public class EconomyJobsTest {
         int gems = me().collectSpeedIncome(false);
         assertEquals(PlayerProfile.getCapacityLimit(1), gems);
         tap(8);
-        assertEquals(gems, me().lastPayout);
+        assertEquals(gems, me().gems);
         assertNull(HudRenderer.findUnitByTag(8));
 
         // 8 gems do not buy the next storage (10): the "not enough" card, whose 214 opens the shop.
@@ -99,12 +99,12 @@ public class EconomyJobsTest {
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(8) != null));
         tap(206);
         tap(8);
-        assertEquals(2 * gems, me().lastPayout);
+        assertEquals(2 * gems, me().gems);
         tap(6);
         assertEquals(4, HudRenderer.tickCounter);
         coins = me().gapLimit + me().collectCapacityIncome();
         tap(105);
-        assertEquals(2 * gems - 10, me().lastPayout);
+        assertEquals(2 * gems - 10, me().gems);
         assertEquals(2, me().capacityLevel);
         assertEquals(coins, me().gapLimit);
 
@@ -140,12 +140,12 @@ public class EconomyJobsTest {
         // Unlocking kind 3 (5 gems), upgrading kind 2 (10); its next level (13) is then too dear.
         tap(2002);
         tap(102);
-        assertEquals(16 - BattleActor.getXpBonus(3), me().lastPayout);
+        assertEquals(16 - BattleActor.getXpBonus(3), me().gems);
         assertEquals(1, me().progress.itemCount3);
         assertNotNull(HudRenderer.findUnitByTag(3002));
         tap(3001);
         tap(101);
-        assertEquals(16 - BattleActor.getXpBonus(3) - BattleActor.getStat(2, 1), me().lastPayout);
+        assertEquals(16 - BattleActor.getXpBonus(3) - BattleActor.getStat(2, 1), me().gems);
         assertEquals(2, me().progress.itemCount2);
         tap(3001);
         tap(101);
@@ -166,13 +166,13 @@ public class EconomyJobsTest {
 
         // The exit card sends the report; the stand-in's answer carries the same figures.
         tap(11);
-        int gems = me().lastPayout;
+        int gems = me().gems;
         host.back();
         host.frames(300);
         assertTrue(host.until(() -> !ServerSession.requesting && ServerSession.reportText.isEmpty()));
         assertTrue(ServerSession.outbox.isEmpty());
         assertEquals(coins, me().gapLimit);
-        assertEquals(gems, me().lastPayout);
+        assertEquals(gems, me().gems);
         assertEquals(2, me().progress.itemCount2);
         assertEquals(1, me().progress.itemCount3);
     }
@@ -192,7 +192,7 @@ public class EconomyJobsTest {
         // nothing is credited.
         assertTrue(me().purchasePending);
         assertTrue(savedRecordMarksAPurchasePending());
-        assertEquals(0, me().lastPayout);
+        assertEquals(0, me().gems);
         assertEquals(3000, me().gapLimit);
         tap(11);
         assertEquals(256, HudRenderer.flags);
@@ -202,7 +202,7 @@ public class EconomyJobsTest {
         assertEquals(14, HudRenderer.tickCounter);
         tap(121);
         assertEquals(1, me().speedLevel);
-        assertEquals(0, me().lastPayout);
+        assertEquals(0, me().gems);
     }
 
     private static boolean savedRecordMarksAPurchasePending() throws IOException {

@@ -148,21 +148,21 @@ public class OnlineJobsTest {
         assertEquals(256, HudRenderer.flags);
         // The day ends: the next poll brings second place of three, its prize of 3 x 200 gems is
         // paid, the experience result (menu 8) opens, and the home screen shows the result (menu 6).
-        int gems = Gameplay.scrollOffset.lastPayout;
+        int gems = Gameplay.scrollOffset.gems;
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.tickCounter == 8));
         assertEquals(2, ServerSession.extraStats[0]);
         assertEquals(600, ServerSession.extraStats[1]);
-        assertTrue(Gameplay.scrollOffset.lastPayout >= gems + 600);
+        assertTrue(Gameplay.scrollOffset.gems >= gems + 600);
         // The panel is the new tournament's, not yet joined: join (12), no fee (5) or stamp (16).
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(12) != null && HudRenderer.findUnitByTag(5) == null));
         assertNull(HudRenderer.findUnitByTag(16));
         // Paid once: the next poll's results come marked as paid and add nothing.
-        gems = Gameplay.scrollOffset.lastPayout;
+        gems = Gameplay.scrollOffset.gems;
         HudRenderer.lastTime -= 60_000;
         assertTrue(host.until(() -> (ServerSession.flags & 4) > 0 && !ServerSession.requesting));
-        assertEquals(gems, Gameplay.scrollOffset.lastPayout);
+        assertEquals(gems, Gameplay.scrollOffset.gems);
         tap(host, 100);
         tap(host, 9);
         tap(host, 11);
@@ -262,14 +262,14 @@ public class OnlineJobsTest {
         tap(host, 100);
         // At campaign level 9 the army screen once offers to enter a friend's code (menu 22, 132):
         // a code the protocol cannot carry is refused in the dialog, the friend's brings the gift.
-        int gems = Gameplay.scrollOffset.lastPayout;
+        int gems = Gameplay.scrollOffset.gems;
         tap(host, 9);
         assertEquals(22, HudRenderer.tickCounter);
         tap(host, 132);
         assertTrue(host.enter("A#B"));
         assertTrue(host.enter(friendCode[0]));
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
-        assertEquals(gems + 20, Gameplay.scrollOffset.lastPayout);
+        assertEquals(gems + 20, Gameplay.scrollOffset.gems);
         assertEquals(2, Gameplay.scrollOffset.inviteStage);
         tap(host, 206);
         host.stop();

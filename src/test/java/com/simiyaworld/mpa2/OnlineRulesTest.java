@@ -92,7 +92,7 @@ public class OnlineRulesTest {
     @Test
     public void introCodeOfferedOnceAndRefused() throws Exception {
         GameHost host = start(server -> returning(server, 10, 5000, 120, 0));
-        int gems = Gameplay.scrollOffset.lastPayout;
+        int gems = Gameplay.scrollOffset.gems;
         // At level 10 the army screen asks for a rating first; the offer waits for a visit
         // without it (here after rating, 115).
         tap(host, 9);
@@ -109,7 +109,7 @@ public class OnlineRulesTest {
         assertTrue(host.enter("ZZZZ9"));
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
         assertNotNull(HudRenderer.findUnitByTag(206));
-        assertEquals(gems, Gameplay.scrollOffset.lastPayout);
+        assertEquals(gems, Gameplay.scrollOffset.gems);
         // The offer was made once: the army screen does not make it again.
         tap(host, 206);
         tap(host, 100);
