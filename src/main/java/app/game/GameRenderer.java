@@ -547,7 +547,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.coins, false, true);
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.gems, true, true);
                // Menu 8 opens only when HudRenderer.flags is 256 and tickCounter is not -1, and it
                // repeats the payout flag test from above.
@@ -626,7 +626,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                break;
             case 17:
                ServerSession.requesting = false;
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.coins, false, true);
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.gems, true, true);
                HudRenderer.releaseCanvases();
                HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);

@@ -1126,10 +1126,10 @@ public abstract class HudRenderer {
             return;
         }
         PlayerProfile player = Gameplay.scrollOffset;
-        player.gapLimit += amount;
+        player.coins += amount;
         player.incomeStart = ServerSession.currentServerTime();
         // Refreshes the coin counter after the balance changes so that it shows the new total.
-        drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+        drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
         if (notify) {
             ServerSession.recordAction(8, 0, 0, 0);
         }
@@ -1775,7 +1775,7 @@ public abstract class HudRenderer {
             }
         } else {
             // Coin and premium counters are redrawn before the results are applied.
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
             drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
             Gameplay.restoreStatuses(ServerSession.resultList);
             if (flags == 4) {
@@ -1819,12 +1819,12 @@ public abstract class HudRenderer {
     public static void buyItem(int comp, int index) {
         int amount = BattleActor.getDuration(comp, index);
         PlayerProfile clock = Gameplay.scrollOffset;
-        int coins = clock.gapLimit;
+        int coins = clock.coins;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
         // item is added.
         if (coins >= amount) {
             coins -= amount;
-            clock.gapLimit = coins;
+            clock.coins = coins;
             drawCounter(coinLabel, baseCanvas, coins, false, true);
             Gameplay.addStatus(comp, 1, index);
             arrangeEntries();
@@ -1916,7 +1916,7 @@ public abstract class HudRenderer {
 
                 // In this case the returned frames are stored, so the first visit creates
                 // coinLabel and backdropLayer.
-                coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                coinLabel = drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
                 backdropLayer = drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
@@ -2178,7 +2178,7 @@ public abstract class HudRenderer {
 
                 // The returned frames are not stored here. This relies on coinLabel and
                 // backdropLayer having been created earlier.
-                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
                 drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, backdropLayer);
@@ -2775,11 +2775,11 @@ public abstract class HudRenderer {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // statusEffects, or get throws IndexOutOfBoundsException.
                 SpriteHolder status = (SpriteHolder) Gameplay.statusEffects.get(actionId - 1000);
-                Gameplay.scrollOffset.gapLimit += BattleActor.getDuration(status.slot, status.y);
+                Gameplay.scrollOffset.coins += BattleActor.getDuration(status.slot, status.y);
                 // Caps the total at 2,000,000,000.
-                if (Gameplay.scrollOffset.gapLimit > 2000000000)
-                    Gameplay.scrollOffset.gapLimit = 2000000000;
-                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+                if (Gameplay.scrollOffset.coins > 2000000000)
+                    Gameplay.scrollOffset.coins = 2000000000;
+                drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
                 // The duration and the status fields are read before removeStatus, and the
                 // recorded action reuses the fields of the same captured entry.
                 Gameplay.removeStatus(status.slot, status.y);
@@ -3042,9 +3042,9 @@ public abstract class HudRenderer {
             return true;
 
         case 5:
-            // Nothing happens while a request is pending or while gapLimit is below the spawn
+            // Nothing happens while a request is pending or while coins is below the spawn
             // interval.
-            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.scrollOffset.coins < Gameplay.getSpawnInterval())
                 return true;
             beginLevel();
             return true;
@@ -3151,12 +3151,12 @@ public abstract class HudRenderer {
                         EngineUtil.activity.getString(2131624091), 206, 0);
                 return true;
             }
-            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
+            if (ServerSession.requesting || Gameplay.scrollOffset.coins < Gameplay.getSpawnInterval())
                 return true;
 
             // The cost is deducted and the counter redrawn before the request is sent.
-            Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            Gameplay.scrollOffset.coins -= Gameplay.getSpawnInterval();
+            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
             disposeSpritesByFlag(4);
             clearSlotOwners();
             drawHud(1024);
@@ -3166,12 +3166,12 @@ public abstract class HudRenderer {
             return true;
 
         case 14:
-            // Together with the guard above, this deduction cannot take gapLimit below zero.
-            if (ServerSession.requesting || Gameplay.scrollOffset.gapLimit < Gameplay.getSpawnInterval())
+            // Together with the guard above, this deduction cannot take coins below zero.
+            if (ServerSession.requesting || Gameplay.scrollOffset.coins < Gameplay.getSpawnInterval())
                 return true;
 
-            Gameplay.scrollOffset.gapLimit -= Gameplay.getSpawnInterval();
-            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+            Gameplay.scrollOffset.coins -= Gameplay.getSpawnInterval();
+            drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
             releaseCanvases();
             releaseSlots();
             arrowSprite = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
@@ -4775,12 +4775,12 @@ public abstract class HudRenderer {
 
 							case 106: {
 								int cost = PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
-								if (cost <= Gameplay.scrollOffset.gapLimit) {
+								if (cost <= Gameplay.scrollOffset.coins) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									// The cost is read from the current upgradeLevel, before the
 									// increment below.
-									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
-									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.gapLimit, false, true);
+									profile.coins = profile.coins - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
+									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
 									releaseCanvases();
 									Gameplay.scrollOffset.upgradeLevel++;
 									// Kind-18 rows are removed once the level passes 129, so the

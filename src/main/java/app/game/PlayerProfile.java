@@ -29,7 +29,7 @@ public final class PlayerProfile {
     public int speedLevel;
     public ItemStats progress;
     public long incomeStart;
-    public int gapLimit;
+    public int coins;
     public int rankLevel;
     public int bonusLevel;
     public int saveVersion;
@@ -376,7 +376,7 @@ public final class PlayerProfile {
         this.experience = 0;
         this.multiplierLevel = 1;
         this.upgradeLevel = 1;
-        this.gapLimit = 3_000;
+        this.coins = 3_000;
         this.gems = 0;
         // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.
         ItemStats stats = new ItemStats();

@@ -453,7 +453,7 @@ public abstract class ServerSession
 		profile.gems = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.gapLimit = Integer.parseInt(s.substring(previous, next));
+		profile.coins = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.upgradeLevel = Integer.parseInt(s.substring(previous, next));

@@ -114,13 +114,13 @@ public class AccountJobsTest {
 
         // The next start reads the file and logs in (request 2): the same player, with the coins
         // his ten units cost gone, terms accepted.
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.scrollOffset.coins;
         assertTrue(coins < 3000);
         GameHost again = start(host);
         assertEquals("2", lastRequest(again));
         assertEquals(id, Gameplay.scrollOffset.saveVersion);
         assertEquals(uid, Gameplay.scrollOffset.playerName);
-        assertEquals(coins, Gameplay.scrollOffset.gapLimit);
+        assertEquals(coins, Gameplay.scrollOffset.coins);
         assertTrue(Gameplay.scrollOffset.registered && Gameplay.scrollOffset.premium);
         assertTrue(HudRenderer.tickCounter != 24);
         again.stop();

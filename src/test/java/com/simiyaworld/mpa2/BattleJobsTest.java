@@ -92,7 +92,7 @@ public class BattleJobsTest {
         }
         tap(10);
         stepUntil(() -> Gameplay.phase == 5);
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.scrollOffset.coins;
         // Two units a lane; the first placement releases the tutorial's first enemy.
         for (int i = 0; i < 10; i++) {
             place(1 + i % 5);
@@ -110,7 +110,7 @@ public class BattleJobsTest {
         assertTrue(Gameplay.scrollOffset.registered);
         assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
         assertEquals(3, Gameplay.scrollOffset.bonusLevel);
-        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.gapLimit);
+        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.coins);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);
         assertTrue(GameState.gainedExp > 0);

@@ -71,11 +71,11 @@ public class EconomyJobsTest {
     public void homeCollectsIncomesAndPaysUpgradesWhenAffordable() throws Exception {
         start(5, false);
         // Five hours: the coin storage (2,000 an hour) is full at 10,000, the gems (2 an hour) at 8.
-        int coins = me().gapLimit;
+        int coins = me().coins;
         int income = me().collectCapacityIncome();
         assertEquals(PlayerProfile.getTierLimit(1), income);
         tap(7);
-        assertEquals(coins + income, me().gapLimit);
+        assertEquals(coins + income, me().coins);
         assertTrue(popupShown());
 
         int gems = me().collectSpeedIncome(false);
@@ -102,18 +102,18 @@ public class EconomyJobsTest {
         assertEquals(2 * gems, me().gems);
         tap(6);
         assertEquals(4, HudRenderer.tickCounter);
-        coins = me().gapLimit + me().collectCapacityIncome();
+        coins = me().coins + me().collectCapacityIncome();
         tap(105);
         assertEquals(2 * gems - 10, me().gems);
         assertEquals(2, me().capacityLevel);
-        assertEquals(coins, me().gapLimit);
+        assertEquals(coins, me().coins);
 
         // The castle (HP/level) upgrade on the army screen: paid in coins.
         tap(9);
         tap(18);
         assertEquals(7, HudRenderer.tickCounter);
         tap(106);
-        assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().gapLimit);
+        assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().coins);
         assertEquals(2, me().upgradeLevel);
     }
 
@@ -135,7 +135,7 @@ public class EconomyJobsTest {
         host.frames(300);
         int bought = ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
         assertTrue(bought > 2);
-        assertEquals(3000 - bought * price, me().gapLimit);
+        assertEquals(3000 - bought * price, me().coins);
 
         // Unlocking kind 3 (5 gems), upgrading kind 2 (10); its next level (13) is then too dear.
         tap(2002);
@@ -156,7 +156,7 @@ public class EconomyJobsTest {
         // Selling one of the level-1 units refunds their price.
         tap(1000);
         assertEquals(bought - 1, ((SpriteHolder) Gameplay.statusEffects.get(0)).x);
-        int coins = me().gapLimit;
+        int coins = me().coins;
         assertEquals(3000 - (bought - 1) * price, coins);
 
         // The card row scrolls with a drag.
@@ -171,7 +171,7 @@ public class EconomyJobsTest {
         host.frames(300);
         assertTrue(host.until(() -> !ServerSession.requesting && ServerSession.reportText.isEmpty()));
         assertTrue(ServerSession.outbox.isEmpty());
-        assertEquals(coins, me().gapLimit);
+        assertEquals(coins, me().coins);
         assertEquals(gems, me().gems);
         assertEquals(2, me().progress.itemCount2);
         assertEquals(1, me().progress.itemCount3);
@@ -193,7 +193,7 @@ public class EconomyJobsTest {
         assertTrue(me().purchasePending);
         assertTrue(savedRecordMarksAPurchasePending());
         assertEquals(0, me().gems);
-        assertEquals(3000, me().gapLimit);
+        assertEquals(3000, me().coins);
         tap(11);
         assertEquals(256, HudRenderer.flags);
 
@@ -224,7 +224,7 @@ public class EconomyJobsTest {
         host.hold(2001, 150);
         host.frames(300);
         assertEquals(30, ((SpriteHolder) Gameplay.statusEffects.get(0)).x);
-        assertEquals(0, me().gapLimit);
+        assertEquals(0, me().coins);
         // No coins for the castle: 106 pays nothing and leaves its menu open.
         tap(18);
         tap(106);

@@ -81,15 +81,15 @@ public class OnlineJobsTest {
         assertEquals(4, HudRenderer.flags);
         assertTrue(Gameplay.wave > 9);
         // Short of the fee, the search does not start.
-        Gameplay.scrollOffset.gapLimit = 49;
+        Gameplay.scrollOffset.coins = 49;
         tap(host, 13);
-        assertEquals(49, Gameplay.scrollOffset.gapLimit);
+        assertEquals(49, Gameplay.scrollOffset.coins);
         assertEquals(4, HudRenderer.flags);
-        Gameplay.scrollOffset.gapLimit = 3000;
+        Gameplay.scrollOffset.coins = 3000;
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.tickCounter == -1));
-        assertEquals(3000 - 50, Gameplay.scrollOffset.gapLimit);
+        assertEquals(3000 - 50, Gameplay.scrollOffset.coins);
         tap(host, 205);
         assertEquals(256, HudRenderer.flags);
         // A rival has come; the search (fee again) finds him, a re-roll pays once more.
@@ -101,7 +101,7 @@ public class OnlineJobsTest {
         assertEquals("Rival", ServerSession.challenge.title);
         tap(host, 14);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
-        assertEquals(3000 - 150, Gameplay.scrollOffset.gapLimit);
+        assertEquals(3000 - 150, Gameplay.scrollOffset.coins);
         // The battle against his army (his 30 units of kind 2 queued for the enemy); untouched, the
         // own base falls, and the report brings the loss the result showed: -4 + (150 - 120) / 30.
         tap(host, 15);

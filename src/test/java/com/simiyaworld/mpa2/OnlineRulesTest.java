@@ -36,12 +36,12 @@ public class OnlineRulesTest {
         // Rank points above 2000: a search costs 2000 of the 3000 coins.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
-        assertEquals(1000, Gameplay.scrollOffset.gapLimit);
+        assertEquals(1000, Gameplay.scrollOffset.coins);
         // Too few coins for a re-roll: nothing is paid or asked.
         tap(host, 14);
         assertFalse(ServerSession.requesting);
         assertEquals(51, HudRenderer.tickCounter);
-        assertEquals(1000, Gameplay.scrollOffset.gapLimit);
+        assertEquals(1000, Gameplay.scrollOffset.coins);
         // Back on the army screen with one usable unit sold short of 15: the search is refused
         // with a card, before any fee or request.
         tap(host, 11);
@@ -49,11 +49,11 @@ public class OnlineRulesTest {
         while (Gameplay.countStatus(Gameplay.statusEffects, Gameplay.wave) > 14) {
             tap(host, firstUnitIcon());
         }
-        int coins = Gameplay.scrollOffset.gapLimit;
+        int coins = Gameplay.scrollOffset.coins;
         tap(host, 13);
         assertEquals(-1, HudRenderer.tickCounter);
         assertFalse(ServerSession.requesting);
-        assertEquals(coins, Gameplay.scrollOffset.gapLimit);
+        assertEquals(coins, Gameplay.scrollOffset.coins);
         host.stop();
     }
 
