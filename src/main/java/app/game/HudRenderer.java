@@ -686,7 +686,7 @@ public abstract class HudRenderer {
 
             // The player's own row is drawn in green. The colour is changed again before the next
             // text, so only the name uses it.
-            if (list.count == Gameplay.scrollOffset.saveVersion) {
+            if (list.count == Gameplay.scrollOffset.accountId) {
                 holder.setPaintColor(0xff00aa00);
             }
 
@@ -1906,7 +1906,7 @@ public abstract class HudRenderer {
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, cardPanel);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, cachedFrame);
                 PlayerProfile nodeData = Gameplay.scrollOffset;
-                if (nodeData.registered && nodeData.saveVersion > 0) {
+                if (nodeData.registered && nodeData.accountId > 0) {
                     addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, levelIcon);
 
                     if (GameState.currentMode != GameState.idleMode) {
@@ -5311,7 +5311,7 @@ public abstract class HudRenderer {
             int index = -1;
             int l = dataList.size();
             for (int i = 0; i < l; i++) {
-                if (dataList.get(i).count == Gameplay.scrollOffset.saveVersion) {
+                if (dataList.get(i).count == Gameplay.scrollOffset.accountId) {
                     index = i;
                     break;
                 }

@@ -32,7 +32,7 @@ public final class PlayerProfile {
     public int coins;
     public int rankLevel;
     public int bonusLevel;
-    public int saveVersion;
+    public int accountId;
     public boolean premium;
     /** Cleared when the own tournament slot is replaced by a newer one. */
     public int rewardState;
@@ -294,7 +294,7 @@ public final class PlayerProfile {
     }
 
     /**
-     * Layout is format 4, saveVersion, the name in 16 bytes, then nine ints, zero-padded to 64. The
+     * Layout is format 4, accountId, the name in 16 bytes, then nine ints, zero-padded to 64. The
      * order must match fromBytes. Two flags and the lane come from GameState and Gameplay, not
      * from this object.
      */
@@ -303,7 +303,7 @@ public final class PlayerProfile {
         ByteBuffer bb = ByteBuffer.wrap(buffer);
         ((Buffer) bb).position(0);
         bb.putInt(4);
-        bb.putInt(this.saveVersion);
+        bb.putInt(this.accountId);
         try {
             // The name takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
             // zero-padded to that length.
@@ -332,7 +332,7 @@ public final class PlayerProfile {
         // otherwise keep their current values. These two reads sit outside the try, so a buffer
         // under 8 bytes throws to the caller.
         version = bb.getInt();
-        this.saveVersion = bb.getInt();
+        this.accountId = bb.getInt();
         try {
             byte[] data = new byte[16];
             bb.get(data, 0, 16);
@@ -365,7 +365,7 @@ public final class PlayerProfile {
      * the GameState and Gameplay values are left as they are.
      */
     public void resetToDefaults() {
-        this.saveVersion = 0;
+        this.accountId = 0;
         this.registered = false;
         this.tutorialShown = false;
         this.premium = false;

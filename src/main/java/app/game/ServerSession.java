@@ -232,7 +232,7 @@ public abstract class ServerSession
 		try
 		{
 			final boolean oldHintState = Gameplay.boosting;
-			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.scrollOffset.saveVersion
+			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.scrollOffset.accountId
 				+"&uid="+Gameplay.scrollOffset.playerName
 				+"&signature="+URLEncoder.encode(signature, "UTF-8")
 				+"&data="+URLEncoder.encode(data, "UTF-8")
@@ -328,7 +328,7 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		profile.saveVersion = Integer.parseInt(s.substring(previous, next));
+		profile.accountId = Integer.parseInt(s.substring(previous, next));
 		if(hasName)
 		{
 			previous = next+1;
@@ -756,9 +756,9 @@ public abstract class ServerSession
 		{
 			String payload = "mpa2_code=YOUR_API_CODE&req_type="+type+"&version=12";
 			if(type == 9 || type == 10)
-				payload += "&id="+Gameplay.scrollOffset.saveVersion;
+				payload += "&id="+Gameplay.scrollOffset.accountId;
 			else if(type > 1 && type != 8)
-				payload += "&id="+Gameplay.scrollOffset.saveVersion+"&uid="+Gameplay.scrollOffset.playerName;
+				payload += "&id="+Gameplay.scrollOffset.accountId+"&uid="+Gameplay.scrollOffset.playerName;
 			if(type == 4)
 				payload += "&battle_type="+Gameplay.wave;
 			if((type == 1 || type == 3 || type == 4) && reportText.length() > 0)
@@ -809,7 +809,7 @@ public abstract class ServerSession
 				break;
 			case 2:
 			case 7:
-				int oldSave = Gameplay.scrollOffset.saveVersion;
+				int oldSave = Gameplay.scrollOffset.accountId;
 				response = parseMatches(
 					parseServerTime(
 						parseFlags(
@@ -823,7 +823,7 @@ public abstract class ServerSession
 				parseIntTriples(response, resultList);
 				// The profile is saved only when the server changed its save version, and ahead of
 				// the data, which then draws a registered player's home screen.
-				if(oldSave != Gameplay.scrollOffset.saveVersion)
+				if(oldSave != Gameplay.scrollOffset.accountId)
 					GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;

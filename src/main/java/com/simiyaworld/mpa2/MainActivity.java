@@ -79,7 +79,7 @@ public final class MainActivity extends OptionsActivity {
         setContentView(glView);
         // The renderer waits in mode 2 for this first reply: a registered player logs in, a guest
         // only checks the version.
-        if (Gameplay.scrollOffset.registered && Gameplay.scrollOffset.saveVersion > 0) {
+        if (Gameplay.scrollOffset.registered && Gameplay.scrollOffset.accountId > 0) {
             ServerSession.sendRequest(2);
         } else {
             ServerSession.sendRequest(8);

@@ -99,7 +99,7 @@ public class AccountJobsTest {
 
         register(host);
         assertTrue(host.server.requests.contains("1"));
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.scrollOffset.accountId;
         String uid = Gameplay.scrollOffset.playerName;
         assertTrue(id > 0);
         assertEquals(16, uid.length());
@@ -118,7 +118,7 @@ public class AccountJobsTest {
         assertTrue(coins < 3000);
         GameHost again = start(host);
         assertEquals("2", lastRequest(again));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
+        assertEquals(id, Gameplay.scrollOffset.accountId);
         assertEquals(uid, Gameplay.scrollOffset.playerName);
         assertEquals(coins, Gameplay.scrollOffset.coins);
         assertTrue(Gameplay.scrollOffset.registered && Gameplay.scrollOffset.premium);
@@ -140,7 +140,7 @@ public class AccountJobsTest {
     public void anAccountComesBackByItsKey() throws Exception {
         GameHost first = start(null);
         register(first);
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.scrollOffset.accountId;
         String key = Gameplay.scrollOffset.playerName.substring(2);
         // Another device: no profile file, so a guest; settings (24), restore (117), the key dialog.
         first.activity.deleteFile("mpa2_profile.pro");
@@ -154,7 +154,7 @@ public class AccountJobsTest {
         assertNull(type(host, key));
         assertTrue(host.until(() -> Gameplay.scrollOffset.registered && !ServerSession.requesting));
         assertEquals("7", lastRequest(host));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
+        assertEquals(id, Gameplay.scrollOffset.accountId);
         assertEquals(id, ByteBuffer.wrap(profileFile(host)).getInt(4));
         // Home again as that player: his level icon (25) is back.
         assertNotNull(HudRenderer.findUnitByTag(25));

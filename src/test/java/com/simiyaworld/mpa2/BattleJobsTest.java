@@ -124,7 +124,7 @@ public class BattleJobsTest {
     @Test
     public void aLostBattleShowsDefeatThenExperienceAndIsReported() throws Exception {
         start(30);
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.scrollOffset.accountId;
         fight();
         place(3);
         stepUntil(() -> GameRenderer.mode == 8);
@@ -134,7 +134,7 @@ public class BattleJobsTest {
         assertEquals(3, HudRenderer.tickCounter);
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertEquals(id, Gameplay.scrollOffset.saveVersion);
+        assertEquals(id, Gameplay.scrollOffset.accountId);
         assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
@@ -184,7 +184,7 @@ public class BattleJobsTest {
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);
         assertTrue(host.until(() -> host.server.requests.contains("3") && !ServerSession.requesting));
-        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.saveVersion + "&uid=" + Gameplay.scrollOffset.playerName;
+        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.accountId + "&uid=" + Gameplay.scrollOffset.playerName;
         assertTrue(host.server.answer(login).endsWith("#11#10#1"));
     }
 }

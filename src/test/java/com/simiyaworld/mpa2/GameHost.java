@@ -238,7 +238,7 @@ final class GameHost {
     static void deviceOf(String[] player, boolean purchasePending) {
         PlayerProfile profile = new PlayerProfile();
         profile.resetToDefaults();
-        profile.saveVersion = Integer.parseInt(player[0]);
+        profile.accountId = Integer.parseInt(player[0]);
         profile.playerName = player[1];
         profile.premium = true;
         profile.tutorialShown = true;

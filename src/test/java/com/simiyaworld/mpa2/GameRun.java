@@ -74,7 +74,7 @@ public class GameRun {
                 System.out.println("player " + f[0] + ": key " + player[1].substring(2));
             } else if (step.startsWith("command ")) {
                 String[] f = step.substring(8).split(",", 3);
-                host.server.postCommand(Gameplay.scrollOffset.saveVersion, Integer.parseInt(f[0]), f[1], f.length > 2 ? f[2] : null);
+                host.server.postCommand(Gameplay.scrollOffset.accountId, Integer.parseInt(f[0]), f[1], f.length > 2 ? f[2] : null);
             } else if (step.contains(">")) {
                 String[] xy = step.replace('>', ',').split(",");
                 host.drag(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), Float.parseFloat(xy[2]), Float.parseFloat(xy[3]));

@@ -171,7 +171,7 @@ public class ServerCardsTest {
     @Test
     public void aServerCommandShowsItsMenu() throws Exception {
         GameHost host = returning();
-        int id = Gameplay.scrollOffset.saveVersion;
+        int id = Gameplay.scrollOffset.accountId;
         host.server.postCommand(id, 3, "News", "https://www.studio.example/news");
         GameHost again = new GameHost(host);
         assertTrue(again.until(() -> HudRenderer.tickCounter == 11));
