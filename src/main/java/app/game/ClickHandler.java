@@ -53,7 +53,7 @@ public final class ClickHandler implements View.OnClickListener {
                         } catch (Exception unused) {
                         }
                         if (isNumeric) {
-                            Gameplay.scrollOffset.playerName = "m1" + text;
+                            Gameplay.scrollOffset.accountKey = "m1" + text;
                             ServerSession.sendRequest(7);
                             alertDialog.dismiss();
                             return;

@@ -3531,7 +3531,7 @@ public abstract class HudRenderer {
                             // Shows userCode without its first two characters, so "ab1234"
                             // displays as "1234". userCode must be non-null and at least two
                             // characters long, or substring throws.
-                            canvas.drawTextFill(Gameplay.scrollOffset.playerName.substring(2, Gameplay.scrollOffset.playerName.length()), scaleValue(50), scaleValue(260));
+                            canvas.drawTextFill(Gameplay.scrollOffset.accountKey.substring(2, Gameplay.scrollOffset.accountKey.length()), scaleValue(50), scaleValue(260));
                         }
                         break;
 

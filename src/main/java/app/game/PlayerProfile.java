@@ -11,7 +11,7 @@ import R.EngineUtil;
 // Player profile and progression formulas. The saved part of the profile is
 // written as a fixed 64-byte record.
 public final class PlayerProfile {
-    public String playerName;
+    public String accountKey;
     public String tag;
     public boolean vibrationEnabled;
     public boolean rated;
@@ -307,7 +307,7 @@ public final class PlayerProfile {
         try {
             // The name takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
             // zero-padded to that length.
-            bb.put(Arrays.copyOf(this.playerName.getBytes("UTF-8"), 16));
+            bb.put(Arrays.copyOf(this.accountKey.getBytes("UTF-8"), 16));
             bb.putInt(this.vibrationEnabled ? 1 : 0);
             bb.putInt(GameState.soundOn ? 1 : 0);
             bb.putInt(GameState.animationOn ? 1 : 0);
@@ -337,7 +337,7 @@ public final class PlayerProfile {
             byte[] data = new byte[16];
             bb.get(data, 0, 16);
             // The zero padding of a shorter name is trimmed off.
-            this.playerName = new String(data, "UTF-8").trim();
+            this.accountKey = new String(data, "UTF-8").trim();
             this.vibrationEnabled = bb.getInt() == 1;
             GameState.soundOn = bb.getInt() == 1;
             GameState.animationOn = bb.getInt() == 1;
@@ -356,7 +356,7 @@ public final class PlayerProfile {
             }
         } catch (Exception e) {
             // Fields read before the failure stay set; only the name is cleared.
-            this.playerName = "";
+            this.accountKey = "";
         }
     }
 

@@ -233,7 +233,7 @@ public abstract class ServerSession
 		{
 			final boolean oldHintState = Gameplay.boosting;
 			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.scrollOffset.accountId
-				+"&uid="+Gameplay.scrollOffset.playerName
+				+"&uid="+Gameplay.scrollOffset.accountKey
 				+"&signature="+URLEncoder.encode(signature, "UTF-8")
 				+"&data="+URLEncoder.encode(data, "UTF-8")
 				+"&sku="+URLEncoder.encode(sku, "UTF-8")
@@ -333,7 +333,7 @@ public abstract class ServerSession
 		{
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			profile.playerName = s.substring(previous, next);
+			profile.accountKey = s.substring(previous, next);
 			return s.substring(next+1);
 		}
 		return s.substring(next+1);
@@ -758,7 +758,7 @@ public abstract class ServerSession
 			if(type == 9 || type == 10)
 				payload += "&id="+Gameplay.scrollOffset.accountId;
 			else if(type > 1 && type != 8)
-				payload += "&id="+Gameplay.scrollOffset.accountId+"&uid="+Gameplay.scrollOffset.playerName;
+				payload += "&id="+Gameplay.scrollOffset.accountId+"&uid="+Gameplay.scrollOffset.accountKey;
 			if(type == 4)
 				payload += "&battle_type="+Gameplay.wave;
 			if((type == 1 || type == 3 || type == 4) && reportText.length() > 0)

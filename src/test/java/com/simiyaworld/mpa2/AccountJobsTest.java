@@ -100,7 +100,7 @@ public class AccountJobsTest {
         register(host);
         assertTrue(host.server.requests.contains("1"));
         int id = Gameplay.scrollOffset.accountId;
-        String uid = Gameplay.scrollOffset.playerName;
+        String uid = Gameplay.scrollOffset.accountKey;
         assertTrue(id > 0);
         assertEquals(16, uid.length());
         ByteBuffer file = ByteBuffer.wrap(profileFile(host));
@@ -119,7 +119,7 @@ public class AccountJobsTest {
         GameHost again = start(host);
         assertEquals("2", lastRequest(again));
         assertEquals(id, Gameplay.scrollOffset.accountId);
-        assertEquals(uid, Gameplay.scrollOffset.playerName);
+        assertEquals(uid, Gameplay.scrollOffset.accountKey);
         assertEquals(coins, Gameplay.scrollOffset.coins);
         assertTrue(Gameplay.scrollOffset.registered && Gameplay.scrollOffset.premium);
         assertTrue(HudRenderer.tickCounter != 24);
@@ -141,7 +141,7 @@ public class AccountJobsTest {
         GameHost first = start(null);
         register(first);
         int id = Gameplay.scrollOffset.accountId;
-        String key = Gameplay.scrollOffset.playerName.substring(2);
+        String key = Gameplay.scrollOffset.accountKey.substring(2);
         // Another device: no profile file, so a guest; settings (24), restore (117), the key dialog.
         first.activity.deleteFile("mpa2_profile.pro");
         GameHost host = start(first);
@@ -277,14 +277,14 @@ public class AccountJobsTest {
         for (String name : new String[] {"m1", "m1234567890123\u00e9\u00e9"}) {
             PlayerProfile saved = new PlayerProfile();
             saved.resetToDefaults();
-            saved.playerName = name;
+            saved.accountKey = name;
             saved.inviteStage = 2;
             saved.premium = true;
             PlayerProfile loaded = new PlayerProfile();
             loaded.fromBytes(saved.toBytes());
             assertEquals(2, loaded.inviteStage);
             assertTrue(loaded.premium);
-            assertEquals(name.substring(0, Math.min(15, name.length())), loaded.playerName);
+            assertEquals(name.substring(0, Math.min(15, name.length())), loaded.accountKey);
         }
     }
 

@@ -184,7 +184,7 @@ public class BattleJobsTest {
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);
         assertTrue(host.until(() -> host.server.requests.contains("3") && !ServerSession.requesting));
-        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.accountId + "&uid=" + Gameplay.scrollOffset.playerName;
+        String login = "req_type=2&version=12&id=" + Gameplay.scrollOffset.accountId + "&uid=" + Gameplay.scrollOffset.accountKey;
         assertTrue(host.server.answer(login).endsWith("#11#10#1"));
     }
 }

@@ -239,7 +239,7 @@ final class GameHost {
         PlayerProfile profile = new PlayerProfile();
         profile.resetToDefaults();
         profile.accountId = Integer.parseInt(player[0]);
-        profile.playerName = player[1];
+        profile.accountKey = player[1];
         profile.premium = true;
         profile.tutorialShown = true;
         profile.purchasePending = purchasePending;
