@@ -110,7 +110,7 @@ public final class ClickHandler implements View.OnClickListener {
                             str = context2.getString(2131624166);
                         }
                         if (str == null) {
-                            Gameplay.scrollOffset.tag = text;
+                            Gameplay.scrollOffset.displayName = text;
                             ServerSession.sendRequest(6);
                             alertDialog.dismiss();
                         } else {

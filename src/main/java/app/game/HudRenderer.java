@@ -184,11 +184,11 @@ public abstract class HudRenderer {
         // The name and turn count are drawn only after wave 9.
         if (Gameplay.wave > 9) {
             DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
-            if (DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag) > 350) {
+            if (DrawingHolder.paint.measureText(Gameplay.scrollOffset.displayName) > 350) {
                 DrawingHolder.setTextStyle(40 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
             }
             DrawingHolder.setPaintColor(0xFFFFFFFF);
-            holder.drawTextFill(Gameplay.scrollOffset.tag, 280 / Gameplay.currentLane,
+            holder.drawTextFill(Gameplay.scrollOffset.displayName, 280 / Gameplay.currentLane,
                     110 / Gameplay.currentLane);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
             if (LevelState.tickCount > 40) {
@@ -4906,7 +4906,7 @@ public abstract class HudRenderer {
 
 								if (Gameplay.scrollOffset.registered) {
 									msg.putExtra("android.intent.extra.TEXT",
-											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.scrollOffset.tag + "\n" +
+											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.scrollOffset.displayName + "\n" +
 													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.scrollOffset.experience + "\n");
 								}
 
@@ -5415,13 +5415,13 @@ public abstract class HudRenderer {
         DrawingHolder.setPaintColor(0xffffffff);
         // Shrink the font for long player names
         if ((ServerSession.flags & 0x08) > 0) {
-            final float width = DrawingHolder.paint.measureText(Gameplay.scrollOffset.tag);
+            final float width = DrawingHolder.paint.measureText(Gameplay.scrollOffset.displayName);
             if (width > 800 / p) {
                 DrawingHolder.setTextStyle(58 / p, false, 0f, Paint.Align.RIGHT);
             } else if (width > 700 / p) {
                 DrawingHolder.setTextStyle(64 / p, false, 0f, Paint.Align.RIGHT);
             }
-            canvas.drawTextFill(Gameplay.scrollOffset.tag, 790 / p, 220 / p);
+            canvas.drawTextFill(Gameplay.scrollOffset.displayName, 790 / p, 220 / p);
         } else {
             canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / p, 220 / p);
         }

@@ -12,7 +12,7 @@ import R.EngineUtil;
 // written as a fixed 64-byte record.
 public final class PlayerProfile {
     public String accountKey;
-    public String tag;
+    public String displayName;
     public boolean vibrationEnabled;
     public boolean rated;
     public boolean registered;

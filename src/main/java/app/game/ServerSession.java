@@ -411,10 +411,10 @@ public abstract class ServerSession
 		int next = s.indexOf('#');
 		if(next == -1)
 		{
-			profile.tag = s.substring(0, s.length());
+			profile.displayName = s.substring(0, s.length());
 			return "";
 		}
-		profile.tag = s.substring(0, next);
+		profile.displayName = s.substring(0, next);
 		return s.substring(next+1);
 	}
 	
@@ -764,7 +764,7 @@ public abstract class ServerSession
 			if((type == 1 || type == 3 || type == 4) && reportText.length() > 0)
 				payload += "&m_report="+reportText;
 			if(type == 6)
-				payload += "&new_name="+URLEncoder.encode(Gameplay.scrollOffset.tag, "UTF-8");
+				payload += "&new_name="+URLEncoder.encode(Gameplay.scrollOffset.displayName, "UTF-8");
 			else if(type == 12 || type == 13)
 				payload += "&dev_id=null";
 			if(type == 13)

@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertNull(type(host, "\u0639\u0644\u06cc \u0631\u0636\u0627"));
         assertTrue(host.until(() -> (ServerSession.flags & 8) != 0 && !ServerSession.requesting));
         assertEquals("6", lastRequest(host));
-        assertEquals("\u0639\u0644\u06cc \u0631\u0636\u0627", Gameplay.scrollOffset.tag);
+        assertEquals("\u0639\u0644\u06cc \u0631\u0636\u0627", Gameplay.scrollOffset.displayName);
         host.stop();
     }
 
