@@ -143,7 +143,7 @@ public final class BattleActor {
         if (facingRight) {
             position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
         } else {
-            if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.ticks > 5 && ServerSession.currentServerTime() - lastKillTime < 90) {
+            if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.tier > 5 && ServerSession.currentServerTime() - lastKillTime < 90) {
                 hasShownHint = true;
             }
             lastKillTime = ServerSession.currentServerTime();
@@ -821,7 +821,7 @@ public final class BattleActor {
     }
 
     public static int getXpBonus(int type) {
-        int diff = getCost(type) - Gameplay.scrollOffset.ticks;
+        int diff = getCost(type) - Gameplay.scrollOffset.tier;
         if (diff <= 0) {
             return 0;
         }

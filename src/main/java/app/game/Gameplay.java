@@ -1597,12 +1597,12 @@ public abstract class Gameplay {
                                     .scaleCost(scrollOffset.upgradeLevel)) * 100.0f);
         }
         scrollOffset.bonusLevel += GameState.coinGain;
-        // The cap grows with ticks: 6 at ticks 0 and 9 at ticks 1. At most one level-up happens
+        // The cap grows with tier: 6 at tier 0 and 9 at tier 1. At most one level-up happens
         // per call.
-        int cap = 3 + (3 * (scrollOffset.ticks + 1));
+        int cap = 3 + (3 * (scrollOffset.tier + 1));
         if (scrollOffset.bonusLevel >= cap) {
             GameState.hasBadges = true;
-            scrollOffset.ticks++;
+            scrollOffset.tier++;
             scrollOffset.bonusLevel -= cap;
         }
         if (wave > 9) {

@@ -263,7 +263,7 @@ public abstract class HudRenderer {
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
         // 0.5 * 280 = 140 px before dividing by Config.scale.
         float barFraction = (float) Gameplay.scrollOffset.bonusLevel
-                / (3 * (Gameplay.scrollOffset.ticks + 1) + 3) * 280;
+                / (3 * (Gameplay.scrollOffset.tier + 1) + 3) * 280;
         Bitmap fill = Gameplay.fieldTint.getNode().getBitmap();
         int left = 120 / Gameplay.currentLane;
         int top = 24 / Gameplay.currentLane;
@@ -284,12 +284,12 @@ public abstract class HudRenderer {
         barImage.recycleBitmap();
         DrawingHolder.setPaintColor(0xFFFFFFFF);
         // Levels of three digits get a smaller font.
-        if (Gameplay.scrollOffset.ticks < 100) {
+        if (Gameplay.scrollOffset.tier < 100) {
             DrawingHolder.setTextStyle(60 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
         } else {
             DrawingHolder.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Paint.Align.CENTER);
         }
-        badgeCanvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.ticks),
+        badgeCanvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.tier),
                 64 / Gameplay.currentLane,
                 80 / Gameplay.currentLane);
         dialogRenderer.getNode().commit();
@@ -387,7 +387,7 @@ public abstract class HudRenderer {
             canvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.bonusLevel + " / " + ((Gameplay.scrollOffset.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
+            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.bonusLevel + " / " + ((Gameplay.scrollOffset.tier + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
             if (GameState.mode != 1)
                 textY += textSpacing + 80 / Gameplay.currentLane;
             else
@@ -438,7 +438,7 @@ public abstract class HudRenderer {
                 canvas.drawBitmapRect((Bitmap) badgeSprite.holder, iconX - 58 / Gameplay.currentLane, textY - 42 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
-                int badgeValue = ((Gameplay.scrollOffset.ticks - 1) / 5 + 1) * 2;
+                int badgeValue = ((Gameplay.scrollOffset.tier - 1) / 5 + 1) * 2;
                 canvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 textY += textSpacing;
             } else {

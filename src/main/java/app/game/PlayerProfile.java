@@ -18,7 +18,7 @@ public final class PlayerProfile {
     public boolean registered;
     public boolean purchasePending;
     public int inviteStage;
-    public int ticks;
+    public int tier;
     public int experience;
     public int multiplierLevel;
     public int upgradeLevel;
@@ -372,7 +372,7 @@ public final class PlayerProfile {
         this.vibrationEnabled = true;
         this.purchasePending = false;
         this.inviteStage = 1;
-        this.ticks = 1;
+        this.tier = 1;
         this.experience = 0;
         this.multiplierLevel = 1;
         this.upgradeLevel = 1;

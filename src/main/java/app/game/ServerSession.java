@@ -444,7 +444,7 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		profile.ticks = Integer.parseInt(s.substring(previous, next));
+		profile.tier = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.experience = Integer.parseInt(s.substring(previous, next));

@@ -295,7 +295,7 @@ public class BattleRulesTest {
         assertEquals(60, GameState.limitLow);
         // Ten tier points pass the tier's 9: the next tier, one point over.
         assertTrue(GameState.hasBadges);
-        assertEquals(2, player.ticks);
+        assertEquals(2, player.tier);
         assertEquals(1, player.bonusLevel);
         // A loss earns a tier point only for more than seven kills.
         GameState.count = 7;
