@@ -1596,14 +1596,14 @@ public abstract class Gameplay {
                     - (int) ((budget / PlayerProfile
                                     .scaleCost(scrollOffset.upgradeLevel)) * 100.0f);
         }
-        scrollOffset.bonusLevel += GameState.coinGain;
+        scrollOffset.tierPoints += GameState.coinGain;
         // The cap grows with tier: 6 at tier 0 and 9 at tier 1. At most one level-up happens
         // per call.
         int cap = 3 + (3 * (scrollOffset.tier + 1));
-        if (scrollOffset.bonusLevel >= cap) {
+        if (scrollOffset.tierPoints >= cap) {
             GameState.hasBadges = true;
             scrollOffset.tier++;
-            scrollOffset.bonusLevel -= cap;
+            scrollOffset.tierPoints -= cap;
         }
         if (wave > 9) {
             GameState.limitHigh = (int) (0.9f * GameState.baseLimit);

@@ -262,7 +262,7 @@ public abstract class HudRenderer {
         badgeCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
         // 0.5 * 280 = 140 px before dividing by Config.scale.
-        float barFraction = (float) Gameplay.scrollOffset.bonusLevel
+        float barFraction = (float) Gameplay.scrollOffset.tierPoints
                 / (3 * (Gameplay.scrollOffset.tier + 1) + 3) * 280;
         Bitmap fill = Gameplay.fieldTint.getNode().getBitmap();
         int left = 120 / Gameplay.currentLane;
@@ -387,7 +387,7 @@ public abstract class HudRenderer {
             canvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.bonusLevel + " / " + ((Gameplay.scrollOffset.tier + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
+            canvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.scrollOffset.tierPoints + " / " + ((Gameplay.scrollOffset.tier + 1) * 3 + 3) + " )", 140 / Gameplay.currentLane, textY);
             if (GameState.mode != 1)
                 textY += textSpacing + 80 / Gameplay.currentLane;
             else

@@ -31,7 +31,7 @@ public final class PlayerProfile {
     public long incomeStart;
     public int coins;
     public int rankLevel;
-    public int bonusLevel;
+    public int tierPoints;
     public int accountId;
     public boolean premium;
     /** Cleared when the own tournament slot is replaced by a newer one. */

@@ -462,7 +462,7 @@ public abstract class ServerSession
 		profile.multiplierLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.bonusLevel = Integer.parseInt(s.substring(previous, next));
+		profile.tierPoints = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		// This field is parsed only to check that it is a number, and its value is discarded.

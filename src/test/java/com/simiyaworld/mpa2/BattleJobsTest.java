@@ -109,7 +109,7 @@ public class BattleJobsTest {
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertTrue(Gameplay.scrollOffset.registered);
         assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
-        assertEquals(3, Gameplay.scrollOffset.bonusLevel);
+        assertEquals(3, Gameplay.scrollOffset.tierPoints);
         assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.coins);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);

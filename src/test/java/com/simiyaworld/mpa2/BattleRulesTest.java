@@ -284,7 +284,7 @@ public class BattleRulesTest {
         ServerSession.requesting = true;
         Gameplay.wave = 1;
         player.multiplierLevel = 15;
-        player.bonusLevel = 7;
+        player.tierPoints = 7;
         Gameplay.budget = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
         GameState.baseLimit = 200;
         Gameplay.endRound(1);
@@ -296,7 +296,7 @@ public class BattleRulesTest {
         // Ten tier points pass the tier's 9: the next tier, one point over.
         assertTrue(GameState.hasBadges);
         assertEquals(2, player.tier);
-        assertEquals(1, player.bonusLevel);
+        assertEquals(1, player.tierPoints);
         // A loss earns a tier point only for more than seven kills.
         GameState.count = 7;
         Gameplay.endRound(0);
