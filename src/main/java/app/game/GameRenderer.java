@@ -337,7 +337,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               if(Gameplay.scrollOffset.multiplierLevel > 1) {
+               if(Gameplay.scrollOffset.battleLevel > 1) {
                   mode = 7;
                   HudRenderer.buildMenu(9);
                }

@@ -1610,22 +1610,22 @@ public abstract class Gameplay {
             GameState.limitLow = (int) (GameState.baseLimit * 0.3f);
         } else {
             float mult = 0.5f * GameState.baseLimit;
-            if (scrollOffset.multiplierLevel < 11) {
+            if (scrollOffset.battleLevel < 11) {
                 mult *= 1.3f;
-            } else if (scrollOffset.multiplierLevel < 21) {
+            } else if (scrollOffset.battleLevel < 21) {
                 mult *= 1.2f;
-            } else if (scrollOffset.multiplierLevel < 51) {
+            } else if (scrollOffset.battleLevel < 51) {
                 mult *= 1.1f;
-            } else if (scrollOffset.multiplierLevel < 121) {
+            } else if (scrollOffset.battleLevel < 121) {
                 mult *= 1.0f;
-            } else if (scrollOffset.multiplierLevel < 201) {
+            } else if (scrollOffset.battleLevel < 201) {
                 mult *= 0.9f;
             } else {
                 mult *= 0.8f;
             }
             GameState.limitHigh = (int) mult;
             // limitLow is limitHigh scaled by the share of budget left. With baseLimit 200 and
-            // multiplierLevel 15, limitHigh is 120, and half the budget left gives 60.
+            // battleLevel 15, limitHigh is 120, and half the budget left gives 60.
             GameState.limitLow = (int) (GameState.limitHigh * budget / PlayerProfile
                             .scaleCost(scrollOffset.upgradeLevel));
         }

@@ -1614,7 +1614,7 @@ public abstract class HudRenderer {
         if (pressed) {
             drawHud(256);
         } else {
-            if (Gameplay.scrollOffset.multiplierLevel == 2) {
+            if (Gameplay.scrollOffset.battleLevel == 2) {
                 Gameplay.restoreStatuses(ServerSession.resultList);
                 clearSlotOwners();
             }
@@ -1798,7 +1798,7 @@ public abstract class HudRenderer {
             // The level label starts at size 50 and drops to 44 if it measures wider than 230 px
             // in the 256 px texture.
             DrawingHolder.setTextStyle(50.0F, true, -0.3F, Paint.Align.CENTER);
-            String label = EngineUtil.activity.getString(2131623978) + " " + Gameplay.scrollOffset.multiplierLevel;
+            String label = EngineUtil.activity.getString(2131623978) + " " + Gameplay.scrollOffset.battleLevel;
             if (DrawingHolder.paint.measureText(label) > 230.0F) {
                 DrawingHolder.setTextStyle(44.0F, true, -0.3F, Paint.Align.CENTER);
             }
@@ -1933,7 +1933,7 @@ public abstract class HudRenderer {
                 float panelX = 0.375f + (!(extraWidth < 0.0f) ? extraWidth : 0.0f);
 
                 buttonI = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
-                if (Gameplay.scrollOffset.multiplierLevel <= 370) {
+                if (Gameplay.scrollOffset.battleLevel <= 370) {
                     JointNode labelNode = addPersistentSprite(0.38f, 0.19f, panelX + 0.14f, -0.29f, 3.0f, mode | 1, 9, buildLabelTexture(false));
                     if (!Gameplay.scrollOffset.registered) {
                         GameState.highlightTarget(labelNode.position, 1, true);
@@ -2201,7 +2201,7 @@ public abstract class HudRenderer {
 
                     PlayerProfile nodeEx = Gameplay.scrollOffset;
                     if (!nodeEx.rated) {
-                        int level = nodeEx.multiplierLevel;
+                        int level = nodeEx.battleLevel;
                         if (level == 10 || level == 20) {
                             buildMenu(12);
                         }
@@ -2210,7 +2210,7 @@ public abstract class HudRenderer {
 
                 if (mode == 4) {
                     PlayerProfile nodeTmp = Gameplay.scrollOffset;
-                    int level = nodeTmp.multiplierLevel;
+                    int level = nodeTmp.battleLevel;
                     // Level 2 opens menu 20 and returns, so the inviteStage update below does not run.
                     if (level == 2) {
                         buildMenu(20);
@@ -3922,7 +3922,7 @@ public abstract class HudRenderer {
          bottomPanelCanvas = loadSprite(2131558425);
       }
       drawing.drawBitmapRect((Bitmap)bottomPanelCanvas.holder, 0, 624 / Gameplay.currentLane, 1024 / Gameplay.currentLane, 384 / Gameplay.currentLane);
-      if (Gameplay.scrollOffset.multiplierLevel > 370) {
+      if (Gameplay.scrollOffset.battleLevel > 370) {
          drawing.setTextStyle(80 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.currentLane, 820 / Gameplay.currentLane);
@@ -5092,7 +5092,7 @@ public abstract class HudRenderer {
 								if (Gameplay.wave < 10) {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624130)).append(" ");
-									text.append(Gameplay.scrollOffset.multiplierLevel - 1).append(" ");
+									text.append(Gameplay.scrollOffset.battleLevel - 1).append(" ");
 									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
 								} else {
 									StringBuilder text = new StringBuilder();
@@ -5451,7 +5451,7 @@ public abstract class HudRenderer {
         }
         canvas.drawBitmapRect((Bitmap) rankCanvas.holder, 0, 312 / p, 1024 / p, 712 / p);
 
-        if(Gameplay.scrollOffset.multiplierLevel < 6){
+        if(Gameplay.scrollOffset.battleLevel < 6){
             DrawingHolder.setTextStyle(60 / p, false, 0f, Paint.Align.CENTER);
             DrawingHolder.setPaintColor(0xffffffff);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / p,480 / p);
@@ -5856,7 +5856,7 @@ public abstract class HudRenderer {
 					item.speed = 1.5384616f;
 				}
 				
-				if(GameState.mode == 1 && (Gameplay.wave < 10 && Gameplay.scrollOffset.multiplierLevel > 3 || 
+				if(GameState.mode == 1 && (Gameplay.wave < 10 && Gameplay.scrollOffset.battleLevel > 3 || 
 					Gameplay.wave >= 10)) {
 				
 					addHintLabel(134, -0.17f);
@@ -5933,13 +5933,13 @@ public abstract class HudRenderer {
 					
 					} else {
 						
-						if(Gameplay.scrollOffset.multiplierLevel <= 370) {
+						if(Gameplay.scrollOffset.battleLevel <= 370) {
 							
 							if(attacked) {
 							
 								// From progress 6 onward, the hint moves to the right side, where
 								// the tutorial button would otherwise sit.
-								if(Gameplay.scrollOffset.multiplierLevel < 6) {
+								if(Gameplay.scrollOffset.battleLevel < 6) {
 									addHintLabel(130, -0.17f);
 								} else {
 									addHintLabel(130, 0.17f);
@@ -5948,7 +5948,7 @@ public abstract class HudRenderer {
 							
 							// Below progress 6, the tutorial button shows alongside an attack
 							// hint; at 6 and above it is shown only without an attack.
-							if(!attacked || Gameplay.scrollOffset.multiplierLevel < 6) {
+							if(!attacked || Gameplay.scrollOffset.battleLevel < 6) {
 								if(GameState.mode == 1) {
 									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, tutorialButtonTex);
 								
@@ -5958,7 +5958,7 @@ public abstract class HudRenderer {
 							}
 						}
 						
-						if(Gameplay.scrollOffset.multiplierLevel >= 6) {
+						if(Gameplay.scrollOffset.battleLevel >= 6) {
 							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, optionButtonTex);
 						}
 					}
@@ -6217,7 +6217,7 @@ public abstract class HudRenderer {
      */
     public static void playSoundEffect(boolean z) {
         JointNode unit;
-        if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.gems >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.multiplierLevel < 6) {
+        if (Gameplay.scrollOffset.progress.itemCount2 == 1 && Gameplay.scrollOffset.gems >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.battleLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
         } else if (Gameplay.scrollOffset.registered || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
@@ -6489,12 +6489,12 @@ public abstract class HudRenderer {
         Gameplay.coins = 0;
         if (Gameplay.wave == 1) {
             // Sent only when no request is in flight and the level is above 1.
-            if (!ServerSession.requesting && Gameplay.scrollOffset.multiplierLevel > 1) ServerSession.sendRequest(3);
-            Hud.updateTrackWidth(Gameplay.scrollOffset.multiplierLevel);
+            if (!ServerSession.requesting && Gameplay.scrollOffset.battleLevel > 1) ServerSession.sendRequest(3);
+            Hud.updateTrackWidth(Gameplay.scrollOffset.battleLevel);
             // Stage cycles through 1 to 6 and changes every ten levels: levels 1 to 10 give 1, 11
             // to 20 give 2, and level 61 wraps back to 1.
-            Hud.initialize(1 + (Gameplay.scrollOffset.multiplierLevel - 1) / 10 % 6);
-            int level = Gameplay.scrollOffset.multiplierLevel;
+            Hud.initialize(1 + (Gameplay.scrollOffset.battleLevel - 1) / 10 % 6);
+            int level = Gameplay.scrollOffset.battleLevel;
             LevelState.loadLevel(level);
             LevelState.speedStart = LevelState.offsetY = PlayerProfile.scaleCost(level / 3);
             // Level 1 takes 10000; levels 2 to 5 take 2.0, and each later band of five lowers the
@@ -6573,7 +6573,7 @@ public abstract class HudRenderer {
         } else {
             DrawingHolder.setPaintColor(-352249);
             DrawingHolder.setTextStyle(160 / Gameplay.currentLane, false, -0.3f, Paint.Align.CENTER);
-            String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.scrollOffset.multiplierLevel).toString();
+            String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.scrollOffset.battleLevel).toString();
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
             canvas.drawText(heading, 512 / Gameplay.currentLane, 160 / Gameplay.currentLane, DrawingHolder.paint);
         }
@@ -6594,7 +6594,7 @@ public abstract class HudRenderer {
         // This mirrors bannerBox against the right edge.
         baseSprite = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
-        if (Gameplay.scrollOffset.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
+        if (Gameplay.scrollOffset.battleLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
         JointNode sel = GameState.selectedNode;
         sel.position.y = 0.56f;
         sel.updateWorldMatrix();

@@ -20,7 +20,7 @@ public final class PlayerProfile {
     public int inviteStage;
     public int tier;
     public int experience;
-    public int multiplierLevel;
+    public int battleLevel;
     public int upgradeLevel;
     public int gems;
     public int capacityLevel;
@@ -374,7 +374,7 @@ public final class PlayerProfile {
         this.inviteStage = 1;
         this.tier = 1;
         this.experience = 0;
-        this.multiplierLevel = 1;
+        this.battleLevel = 1;
         this.upgradeLevel = 1;
         this.coins = 3_000;
         this.gems = 0;

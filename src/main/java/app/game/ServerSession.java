@@ -459,7 +459,7 @@ public abstract class ServerSession
 		profile.upgradeLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.multiplierLevel = Integer.parseInt(s.substring(previous, next));
+		profile.battleLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.tierPoints = Integer.parseInt(s.substring(previous, next));

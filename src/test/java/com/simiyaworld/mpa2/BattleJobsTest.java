@@ -108,7 +108,7 @@ public class BattleJobsTest {
         // level, the tier points and the coins the result screen lists.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertTrue(Gameplay.scrollOffset.registered);
-        assertEquals(2, Gameplay.scrollOffset.multiplierLevel);
+        assertEquals(2, Gameplay.scrollOffset.battleLevel);
         assertEquals(3, Gameplay.scrollOffset.tierPoints);
         assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.scrollOffset.coins);
         tap(107);
@@ -135,7 +135,7 @@ public class BattleJobsTest {
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
         assertEquals(id, Gameplay.scrollOffset.accountId);
-        assertEquals(30, Gameplay.scrollOffset.multiplierLevel);
+        assertEquals(30, Gameplay.scrollOffset.battleLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
         assertEquals(8, HudRenderer.tickCounter);

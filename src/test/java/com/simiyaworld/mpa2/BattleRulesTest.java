@@ -283,7 +283,7 @@ public class BattleRulesTest {
         player.resetToDefaults();
         ServerSession.requesting = true;
         Gameplay.wave = 1;
-        player.multiplierLevel = 15;
+        player.battleLevel = 15;
         player.tierPoints = 7;
         Gameplay.budget = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
         GameState.baseLimit = 200;
