@@ -523,11 +523,11 @@ public abstract class HudRenderer {
         canvas.setPaintColor(0xFFffffff);
 
         // Each row compares the current upgrade level with the next one.
-        drawComparisonRow(Gameplay.scrollOffset.upgradeLevel, Gameplay.scrollOffset.upgradeLevel + 1, y, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(Gameplay.scrollOffset.baseLevel, Gameplay.scrollOffset.baseLevel + 1, y, 420 / Gameplay.currentLane, small);
 
         canvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.baseLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.baseLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
 
 
         small.recycleBitmap();
@@ -2172,7 +2172,7 @@ public abstract class HudRenderer {
                 }
                 drawProgressBar();
 
-                if (mode == 4 && Gameplay.scrollOffset.upgradeLevel < 130) {
+                if (mode == 4 && Gameplay.scrollOffset.baseLevel < 130) {
                     addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, badgePanel);
                 }
 
@@ -3480,7 +3480,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) emblemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintOrange();
                         canvas.drawTextFill(
-                            numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel)),
+                            numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.baseLevel)),
                             scaleValue(390), scaleValue(400));
 
                         drawHeader();
@@ -4774,18 +4774,18 @@ public abstract class HudRenderer {
 							}
 
 							case 106: {
-								int cost = PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
+								int cost = PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.baseLevel);
 								if (cost <= Gameplay.scrollOffset.coins) {
 									PlayerProfile profile = Gameplay.scrollOffset;
-									// The cost is read from the current upgradeLevel, before the
+									// The cost is read from the current baseLevel, before the
 									// increment below.
-									profile.coins = profile.coins - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.upgradeLevel);
+									profile.coins = profile.coins - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.baseLevel);
 									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
 									releaseCanvases();
-									Gameplay.scrollOffset.upgradeLevel++;
+									Gameplay.scrollOffset.baseLevel++;
 									// Kind-18 rows are removed once the level passes 129, so the
 									// step from 129 to 130 is the one that removes them.
-									if (Gameplay.scrollOffset.upgradeLevel > 129) {
+									if (Gameplay.scrollOffset.baseLevel > 129) {
 										releaseRowsByKind(18);
 									}
 									ServerSession.recordAction(11, 0, 0, 0);
@@ -6541,7 +6541,7 @@ public abstract class HudRenderer {
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
         // energyMax and energyCap start equal.
-        Gameplay.maxValue = Gameplay.budget = PlayerProfile.scaleCost(Gameplay.scrollOffset.upgradeLevel);
+        Gameplay.maxValue = Gameplay.budget = PlayerProfile.scaleCost(Gameplay.scrollOffset.baseLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.edgeInset;
         // cardH is half of cardW, so it also serves as the half-width in the x positions below;

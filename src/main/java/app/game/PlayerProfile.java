@@ -21,7 +21,7 @@ public final class PlayerProfile {
     public int tier;
     public int experience;
     public int battleLevel;
-    public int upgradeLevel;
+    public int baseLevel;
     public int gems;
     public int capacityLevel;
     public boolean tutorialShown;
@@ -375,7 +375,7 @@ public final class PlayerProfile {
         this.tier = 1;
         this.experience = 0;
         this.battleLevel = 1;
-        this.upgradeLevel = 1;
+        this.baseLevel = 1;
         this.coins = 3_000;
         this.gems = 0;
         // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.

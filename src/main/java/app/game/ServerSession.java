@@ -456,7 +456,7 @@ public abstract class ServerSession
 		profile.coins = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.upgradeLevel = Integer.parseInt(s.substring(previous, next));
+		profile.baseLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.battleLevel = Integer.parseInt(s.substring(previous, next));

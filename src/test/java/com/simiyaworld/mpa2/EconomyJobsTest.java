@@ -114,7 +114,7 @@ public class EconomyJobsTest {
         assertEquals(7, HudRenderer.tickCounter);
         tap(106);
         assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().coins);
-        assertEquals(2, me().upgradeLevel);
+        assertEquals(2, me().baseLevel);
     }
 
     @Test
@@ -228,7 +228,7 @@ public class EconomyJobsTest {
         // No coins for the castle: 106 pays nothing and leaves its menu open.
         tap(18);
         tap(106);
-        assertEquals(1, me().upgradeLevel);
+        assertEquals(1, me().baseLevel);
         assertEquals(7, HudRenderer.tickCounter);
         tap(100);
         // No gems to unlock a kind: the "not enough" card.
