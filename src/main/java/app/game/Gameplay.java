@@ -1538,13 +1538,13 @@ public abstract class Gameplay {
     }
 
     /**
-     * gap = goal - rankLevel, divided by 30 in integer division, which truncates toward zero.
+     * gap = goal - rankPoints, divided by 30 in integer division, which truncates toward zero.
      * Going up, 4 + gap / 30 is kept within 1 to 20, so gap 90 gives 7 and gap -150 gives 1. Going
      * down, ranks below 50 get 0. Otherwise -4 + gap / 30 is kept within -20 to -1, so gap 60
      * gives -2 and gap -300 gives -14.
      */
     public static int getBonusStep(boolean up) {
-        int gap = ServerSession.challenge.offset - scrollOffset.rankLevel;
+        int gap = ServerSession.challenge.offset - scrollOffset.rankPoints;
         int step;
         if (up) {
             step = 4 + (int) (gap / 30);
@@ -1555,7 +1555,7 @@ public abstract class Gameplay {
                 step = 20;
             }
         } else {
-            if (scrollOffset.rankLevel < 50) {
+            if (scrollOffset.rankPoints < 50) {
                 return 0;
             }
             step = -4 + (int) (gap / 30);
@@ -1684,11 +1684,11 @@ public abstract class Gameplay {
     }
 
     /**
-     * Banded by rankLevel with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
+     * Banded by rankPoints with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
      * 50.
      */
     public static int getSpawnInterval() {
-        int rank = scrollOffset.rankLevel;
+        int rank = scrollOffset.rankPoints;
         int threshold = 5;
         if (rank < 51) {
             threshold = 5;

@@ -6297,7 +6297,7 @@ public abstract class HudRenderer {
     public static void drawScore(DrawingHolder canvas, JointNode parent) {
         DrawingHolder.setTextStyle(100 / Gameplay.currentLane, false, 0.0f, Paint.Align.LEFT);
         DrawingHolder.paint.setColor(-2842813);
-        canvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.rankLevel), 240 / Gameplay.currentLane, 700 / Gameplay.currentLane);
+        canvas.drawTextFill(String.valueOf(Gameplay.scrollOffset.rankPoints), 240 / Gameplay.currentLane, 700 / Gameplay.currentLane);
         JointNode stamp = findUnitByTag(16);
         // The stamp with tag 16 is created only once and placed relative to the parent's position.
         if (stamp == null) {

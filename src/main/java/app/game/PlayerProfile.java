@@ -30,7 +30,7 @@ public final class PlayerProfile {
     public ItemStats progress;
     public long incomeStart;
     public int coins;
-    public int rankLevel;
+    public int rankPoints;
     public int tierPoints;
     public int accountId;
     public boolean premium;

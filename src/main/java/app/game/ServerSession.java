@@ -484,10 +484,10 @@ public abstract class ServerSession
 		// The last field may either end the string or be followed by more data.
 		if(next == -1)
 		{
-			profile.rankLevel = Integer.parseInt(s.substring(previous));
+			profile.rankPoints = Integer.parseInt(s.substring(previous));
 			return "";
 		}
-		profile.rankLevel = Integer.parseInt(s.substring(previous, next));
+		profile.rankPoints = Integer.parseInt(s.substring(previous, next));
 		return s.substring(next+1);
 	}
 	

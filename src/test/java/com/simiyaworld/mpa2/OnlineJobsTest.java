@@ -115,7 +115,7 @@ public class OnlineJobsTest {
         assertEquals(8, GameRenderer.mode);
         assertTrue(host.until(() -> GameState.idle && HudRenderer.findUnitByTag(107) != null));
         assertEquals(2, GameState.mode);
-        assertEquals(117, Gameplay.scrollOffset.rankLevel);
+        assertEquals(117, Gameplay.scrollOffset.rankPoints);
         tap(host, 107);
         assertEquals(8, HudRenderer.tickCounter);
         tap(host, 104);

@@ -73,7 +73,7 @@ public class OnlineRulesTest {
         int[][] fees = {{50, 5}, {51, 20}, {100, 20}, {101, 50}, {200, 50}, {201, 200}, {500, 200},
             {501, 500}, {1000, 500}, {1001, 1000}, {2000, 1000}, {2001, 2000}};
         for (int[] band : fees) {
-            Gameplay.scrollOffset.rankLevel = band[0];
+            Gameplay.scrollOffset.rankPoints = band[0];
             assertEquals("fee at " + band[0], band[1], Gameplay.getSpawnInterval());
         }
         // {own rank, opponent's rank, step on a win, step on a loss}: 4 either way at equal rank,
@@ -82,7 +82,7 @@ public class OnlineRulesTest {
         int[][] steps = {{300, 300, 4, -4}, {300, 390, 7, -1}, {300, 1000, 20, -1}, {300, 150, 1, -9},
             {900, 100, 1, -20}, {49, 49, 4, 0}, {50, 50, 4, -4}};
         for (int[] step : steps) {
-            Gameplay.scrollOffset.rankLevel = step[0];
+            Gameplay.scrollOffset.rankPoints = step[0];
             ServerSession.challenge.offset = step[1];
             assertEquals("win " + step[0] + " v " + step[1], step[2], Gameplay.getBonusStep(true));
             assertEquals("loss " + step[0] + " v " + step[1], step[3], Gameplay.getBonusStep(false));
