@@ -3869,13 +3869,13 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 86 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 196 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.scrollOffset.capacityLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
          drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.drawTextFill(String.valueOf(Gameplay.scrollOffset.collectCapacityIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
       } else {
@@ -4222,8 +4222,8 @@ public abstract class HudRenderer {
 
         // x2 starts at 500, the same base value as y1, and steps by y2 like the labels. Each
         // comparison row therefore lines up with its label at y1, y1 + y2 and y1 + 2*y2.
-        if (sign) drawComparisonRow(Gameplay.scrollOffset.capacityLevel,
-                1 + Gameplay.scrollOffset.capacityLevel,
+        if (sign) drawComparisonRow(Gameplay.scrollOffset.coinIncomeLevel,
+                1 + Gameplay.scrollOffset.coinIncomeLevel,
                 x2, 320 / Gameplay.currentLane, uIcon);
         else drawComparisonRow(Gameplay.scrollOffset.speedLevel,
                 1 + Gameplay.scrollOffset.speedLevel,
@@ -4235,8 +4235,8 @@ public abstract class HudRenderer {
         if(sign) canvas.setPaintOrange();
         else canvas.setPaintBrightGreen();
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.capacityLevel),
-                PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.capacityLevel),
+        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.coinIncomeLevel),
+                PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
         else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel),
                 PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.speedLevel),
@@ -4244,8 +4244,8 @@ public abstract class HudRenderer {
 
         x2 += y2;
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.capacityLevel),
-                PlayerProfile.getTierLimit(1 + Gameplay.scrollOffset.capacityLevel),
+        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.coinIncomeLevel),
+                PlayerProfile.getTierLimit(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
         else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.speedLevel),
                 PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.speedLevel),
@@ -4746,7 +4746,7 @@ public abstract class HudRenderer {
 								PlayerProfile profile;
 								profile = Gameplay.scrollOffset;
 								profile.gems -= profile.getBoostAmount();
-								Gameplay.scrollOffset.capacityLevel++;
+								Gameplay.scrollOffset.coinIncomeLevel++;
 
 								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);

@@ -23,7 +23,7 @@ public final class PlayerProfile {
     public int battleLevel;
     public int baseLevel;
     public int gems;
-    public int capacityLevel;
+    public int coinIncomeLevel;
     public boolean tutorialShown;
     public long speedStart;
     public int speedLevel;
@@ -229,7 +229,7 @@ public final class PlayerProfile {
     }
 
     public int getBoostAmount() {
-        switch (this.capacityLevel) {
+        switch (this.coinIncomeLevel) {
             case 1:
                 return 10;
             case 2:
@@ -284,11 +284,11 @@ public final class PlayerProfile {
         // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
         int amount =
                 (int)
-                        (getTierPrice(this.capacityLevel)
+                        (getTierPrice(this.coinIncomeLevel)
                                 * ((ServerSession.currentServerTime() - this.incomeStart)
                                         / 3_600_000.0f));
-        if (amount > getTierLimit(this.capacityLevel)) {
-            return getTierLimit(this.capacityLevel);
+        if (amount > getTierLimit(this.coinIncomeLevel)) {
+            return getTierLimit(this.coinIncomeLevel);
         }
         return amount;
     }

@@ -475,7 +475,7 @@ public abstract class ServerSession
 		profile.speedStart = Long.parseLong(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.capacityLevel = Integer.parseInt(s.substring(previous, next));
+		profile.coinIncomeLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.speedLevel = Integer.parseInt(s.substring(previous, next));

@@ -105,7 +105,7 @@ public class EconomyJobsTest {
         coins = me().coins + me().collectCapacityIncome();
         tap(105);
         assertEquals(2 * gems - 10, me().gems);
-        assertEquals(2, me().capacityLevel);
+        assertEquals(2, me().coinIncomeLevel);
         assertEquals(coins, me().coins);
 
         // The castle (HP/level) upgrade on the army screen: paid in coins.

@@ -24,7 +24,7 @@ public class EconomyRulesTest {
     @Test
     public void incomesAccrueByTheHourUpToTheirStorage() {
         // Coins, storage tier 2: 3,000 an hour, at most 18,000.
-        profile.capacityLevel = 2;
+        profile.coinIncomeLevel = 2;
         profile.incomeStart = NOW - 5 * HOUR / 2;
         assertEquals(7_500, profile.collectCapacityIncome());
         profile.incomeStart = NOW - 10 * HOUR;
