@@ -1127,7 +1127,7 @@ public abstract class HudRenderer {
         }
         PlayerProfile player = Gameplay.scrollOffset;
         player.coins += amount;
-        player.incomeStart = ServerSession.currentServerTime();
+        player.coinIncomeStart = ServerSession.currentServerTime();
         // Refreshes the coin counter after the balance changes so that it shows the new total.
         drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
         if (notify) {

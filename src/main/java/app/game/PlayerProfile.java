@@ -28,7 +28,7 @@ public final class PlayerProfile {
     public long speedStart;
     public int speedLevel;
     public ItemStats progress;
-    public long incomeStart;
+    public long coinIncomeStart;
     public int coins;
     public int rankPoints;
     public int tierPoints;
@@ -280,12 +280,12 @@ public final class PlayerProfile {
     }
 
     public int collectCapacityIncome() {
-        // Price per hour times elapsed hours, capped at the tier limit; incomeStart is never moved
+        // Price per hour times elapsed hours, capped at the tier limit; coinIncomeStart is never moved
         // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
         int amount =
                 (int)
                         (getTierPrice(this.coinIncomeLevel)
-                                * ((ServerSession.currentServerTime() - this.incomeStart)
+                                * ((ServerSession.currentServerTime() - this.coinIncomeStart)
                                         / 3_600_000.0f));
         if (amount > getTierLimit(this.coinIncomeLevel)) {
             return getTierLimit(this.coinIncomeLevel);

@@ -469,7 +469,7 @@ public abstract class ServerSession
 		Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.incomeStart = Long.parseLong(s.substring(previous, next));
+		profile.coinIncomeStart = Long.parseLong(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.speedStart = Long.parseLong(s.substring(previous, next));

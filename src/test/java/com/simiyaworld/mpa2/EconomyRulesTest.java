@@ -25,9 +25,9 @@ public class EconomyRulesTest {
     public void incomesAccrueByTheHourUpToTheirStorage() {
         // Coins, storage tier 2: 3,000 an hour, at most 18,000.
         profile.coinIncomeLevel = 2;
-        profile.incomeStart = NOW - 5 * HOUR / 2;
+        profile.coinIncomeStart = NOW - 5 * HOUR / 2;
         assertEquals(7_500, profile.collectCapacityIncome());
-        profile.incomeStart = NOW - 10 * HOUR;
+        profile.coinIncomeStart = NOW - 10 * HOUR;
         assertEquals(18_000, profile.collectCapacityIncome());
         // Gems, speed level 3: 5 an hour in whole gems, at most 30; reading takes nothing.
         profile.speedLevel = 3;
