@@ -1758,7 +1758,7 @@ public abstract class HudRenderer {
         DrawingHolder counter;
         JointNode unit;
         if (boss) {
-            if (Gameplay.scrollOffset.speedLevel == 5) {
+            if (Gameplay.scrollOffset.gemIncomeLevel == 5) {
                 releaseRowsByKind(4);
             } else {
                 unit = findUnitByTag(4);
@@ -1955,7 +1955,7 @@ public abstract class HudRenderer {
                 }
 
                 nodeEx = Gameplay.scrollOffset;
-                if (nodeEx.registered && nodeEx.speedLevel < 5) {
+                if (nodeEx.registered && nodeEx.gemIncomeLevel < 5) {
                     DrawingHolder iconHolder = loadSprite(2131558488);
                     Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
                     iconHolder.recycleBitmap();
@@ -3892,13 +3892,13 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 398 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 508 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.speedLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
          // Only a positive result is shown as a number. Zero or less shows the waiting text and a
          // countdown instead.
          int speedIncome = Gameplay.scrollOffset.collectSpeedIncome(false);
@@ -3910,7 +3910,7 @@ public abstract class HudRenderer {
             drawing.setPaintColor(-1);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
             // time left until the next speed income
-            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
+            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
          }
       } else {
          drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
@@ -4225,8 +4225,8 @@ public abstract class HudRenderer {
         if (sign) drawComparisonRow(Gameplay.scrollOffset.coinIncomeLevel,
                 1 + Gameplay.scrollOffset.coinIncomeLevel,
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(Gameplay.scrollOffset.speedLevel,
-                1 + Gameplay.scrollOffset.speedLevel,
+        else drawComparisonRow(Gameplay.scrollOffset.gemIncomeLevel,
+                1 + Gameplay.scrollOffset.gemIncomeLevel,
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         x2 += y2;
@@ -4238,8 +4238,8 @@ public abstract class HudRenderer {
         if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.coinIncomeLevel),
                 PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.speedLevel),
-                PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.speedLevel),
+        else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel),
+                PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.gemIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         x2 += y2;
@@ -4247,8 +4247,8 @@ public abstract class HudRenderer {
         if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.coinIncomeLevel),
                 PlayerProfile.getTierLimit(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.speedLevel),
-                PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.speedLevel),
+        else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.gemIncomeLevel),
+                PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.gemIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         uIcon.recycleBitmap();
@@ -4960,7 +4960,7 @@ public abstract class HudRenderer {
 							case 121: {
 								// Only speedLevel 1 to 4 starts a purchase; any other value just
 								// closes the canvases.
-								switch (Gameplay.scrollOffset.speedLevel) {
+								switch (Gameplay.scrollOffset.gemIncomeLevel) {
 									case 1:
 										GameState.purchase("mpa2_gm_2");
 										break;

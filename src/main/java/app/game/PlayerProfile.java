@@ -26,7 +26,7 @@ public final class PlayerProfile {
     public int coinIncomeLevel;
     public boolean tutorialShown;
     public long speedStart;
-    public int speedLevel;
+    public int gemIncomeLevel;
     public ItemStats progress;
     public long coinIncomeStart;
     public int coins;
@@ -215,7 +215,7 @@ public final class PlayerProfile {
     }
 
     public int getSpeedBonus() {
-        switch (this.speedLevel) {
+        switch (this.gemIncomeLevel) {
             case 1:
                 return 1;
             case 2:
@@ -256,11 +256,11 @@ public final class PlayerProfile {
         // Whole units earned since speedStart: rate per hour times elapsed hours, truncated. Level
         // 3 after 90 minutes: 5 × 1.5 = 7.
         int amount =
-                (int) (getIncomeRate(this.speedLevel)
+                (int) (getIncomeRate(this.gemIncomeLevel)
                         * ((ServerSession.currentServerTime() - this.speedStart) / 3_600_000.0f));
         // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
-        if (amount > getCapacityLimit(this.speedLevel)) {
-            amount = getCapacityLimit(this.speedLevel);
+        if (amount > getCapacityLimit(this.gemIncomeLevel)) {
+            amount = getCapacityLimit(this.gemIncomeLevel);
             if (!animate) {
                 return amount;
             }
@@ -272,10 +272,10 @@ public final class PlayerProfile {
             return amount;
         }
         // Advances the start by exactly the time paid for, so partial progress is kept. 7 units at
-        // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. speedLevel must be 1–5
+        // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. gemIncomeLevel must be 1–5
         // here, because a rate of 0 makes the integer division throw.
         this.speedStart +=
-                amount * (3_600_000 / getIncomeRate(this.speedLevel));
+                amount * (3_600_000 / getIncomeRate(this.gemIncomeLevel));
         return amount;
     }
 

@@ -253,7 +253,7 @@ public abstract class ServerSession
 					return true;
 				else if(response.equals("ok#"))
 				{
-					Gameplay.scrollOffset.speedLevel++;
+					Gameplay.scrollOffset.gemIncomeLevel++;
 					events.add(GameEvent.EVENT_MINE_PURCHASE);
 					return true;
 				}
@@ -478,7 +478,7 @@ public abstract class ServerSession
 		profile.coinIncomeLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.speedLevel = Integer.parseInt(s.substring(previous, next));
+		profile.gemIncomeLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		// The last field may either end the string or be followed by more data.

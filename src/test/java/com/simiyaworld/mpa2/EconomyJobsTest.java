@@ -201,7 +201,7 @@ public class EconomyJobsTest {
         tap(4);
         assertEquals(14, HudRenderer.tickCounter);
         tap(121);
-        assertEquals(1, me().speedLevel);
+        assertEquals(1, me().gemIncomeLevel);
         assertEquals(0, me().gems);
     }
 

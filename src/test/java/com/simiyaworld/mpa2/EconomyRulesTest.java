@@ -30,7 +30,7 @@ public class EconomyRulesTest {
         profile.coinIncomeStart = NOW - 10 * HOUR;
         assertEquals(18_000, profile.collectCapacityIncome());
         // Gems, speed level 3: 5 an hour in whole gems, at most 30; reading takes nothing.
-        profile.speedLevel = 3;
+        profile.gemIncomeLevel = 3;
         profile.speedStart = NOW - 3 * HOUR / 2;
         assertEquals(7, profile.collectSpeedIncome(false));
         assertEquals(7, profile.collectSpeedIncome(false));
@@ -40,7 +40,7 @@ public class EconomyRulesTest {
 
     @Test
     public void collectingGemsKeepsTheUnpaidPartButDropsTimeBeyondTheStorage() {
-        profile.speedLevel = 3;
+        profile.gemIncomeLevel = 3;
         profile.speedStart = NOW - 3 * HOUR / 2;
         assertEquals(7, profile.collectSpeedIncome(true));
         // 7 gems paid 84 of the 90 minutes: the next gem comes 6 minutes later, not 12.
