@@ -3910,7 +3910,7 @@ public abstract class HudRenderer {
             drawing.setPaintColor(-1);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
             // time left until the next speed income
-            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
+            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.gemIncomeStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
          }
       } else {
          drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);

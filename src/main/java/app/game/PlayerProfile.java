@@ -25,7 +25,7 @@ public final class PlayerProfile {
     public int gems;
     public int coinIncomeLevel;
     public boolean tutorialShown;
-    public long speedStart;
+    public long gemIncomeStart;
     public int gemIncomeLevel;
     public ItemStats progress;
     public long coinIncomeStart;
@@ -253,28 +253,28 @@ public final class PlayerProfile {
     }
 
     public int collectSpeedIncome(boolean animate) {
-        // Whole units earned since speedStart: rate per hour times elapsed hours, truncated. Level
+        // Whole units earned since gemIncomeStart: rate per hour times elapsed hours, truncated. Level
         // 3 after 90 minutes: 5 × 1.5 = 7.
         int amount =
                 (int) (getIncomeRate(this.gemIncomeLevel)
-                        * ((ServerSession.currentServerTime() - this.speedStart) / 3_600_000.0f));
+                        * ((ServerSession.currentServerTime() - this.gemIncomeStart) / 3_600_000.0f));
         // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
         if (amount > getCapacityLimit(this.gemIncomeLevel)) {
             amount = getCapacityLimit(this.gemIncomeLevel);
             if (!animate) {
                 return amount;
             }
-            this.speedStart = ServerSession.currentServerTime();
+            this.gemIncomeStart = ServerSession.currentServerTime();
             return amount;
         }
-        // Without animate this only reads; speedStart is untouched.
+        // Without animate this only reads; gemIncomeStart is untouched.
         if (!animate) {
             return amount;
         }
         // Advances the start by exactly the time paid for, so partial progress is kept. 7 units at
         // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. gemIncomeLevel must be 1–5
         // here, because a rate of 0 makes the integer division throw.
-        this.speedStart +=
+        this.gemIncomeStart +=
                 amount * (3_600_000 / getIncomeRate(this.gemIncomeLevel));
         return amount;
     }

@@ -472,7 +472,7 @@ public abstract class ServerSession
 		profile.coinIncomeStart = Long.parseLong(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.speedStart = Long.parseLong(s.substring(previous, next));
+		profile.gemIncomeStart = Long.parseLong(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		profile.coinIncomeLevel = Integer.parseInt(s.substring(previous, next));

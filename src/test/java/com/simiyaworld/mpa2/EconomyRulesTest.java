@@ -31,25 +31,25 @@ public class EconomyRulesTest {
         assertEquals(18_000, profile.collectCapacityIncome());
         // Gems, speed level 3: 5 an hour in whole gems, at most 30; reading takes nothing.
         profile.gemIncomeLevel = 3;
-        profile.speedStart = NOW - 3 * HOUR / 2;
+        profile.gemIncomeStart = NOW - 3 * HOUR / 2;
         assertEquals(7, profile.collectSpeedIncome(false));
         assertEquals(7, profile.collectSpeedIncome(false));
-        profile.speedStart = NOW - 10 * HOUR;
+        profile.gemIncomeStart = NOW - 10 * HOUR;
         assertEquals(30, profile.collectSpeedIncome(false));
     }
 
     @Test
     public void collectingGemsKeepsTheUnpaidPartButDropsTimeBeyondTheStorage() {
         profile.gemIncomeLevel = 3;
-        profile.speedStart = NOW - 3 * HOUR / 2;
+        profile.gemIncomeStart = NOW - 3 * HOUR / 2;
         assertEquals(7, profile.collectSpeedIncome(true));
         // 7 gems paid 84 of the 90 minutes: the next gem comes 6 minutes later, not 12.
         assertEquals(0, profile.collectSpeedIncome(false));
         ServerSession.localClock = HOUR / 10;
         assertEquals(1, profile.collectSpeedIncome(false));
         // A full storage restarts the clock at the collection.
-        profile.speedStart = NOW - 10 * HOUR;
+        profile.gemIncomeStart = NOW - 10 * HOUR;
         assertEquals(30, profile.collectSpeedIncome(true));
-        assertEquals(ServerSession.currentServerTime(), profile.speedStart);
+        assertEquals(ServerSession.currentServerTime(), profile.gemIncomeStart);
     }
 }
