@@ -3062,7 +3062,7 @@ public abstract class HudRenderer {
             return true;
 
         case 7:
-            int reward = Gameplay.scrollOffset.collectCapacityIncome();
+            int reward = Gameplay.scrollOffset.collectCoinIncome();
             // A zero or negative collection shows nothing.
             if (reward > 0)
                 showCollectedReward(reward, true);
@@ -3877,7 +3877,7 @@ public abstract class HudRenderer {
          drawing.setPaintOrange();
          drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
          drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
-         drawing.drawTextFill(String.valueOf(Gameplay.scrollOffset.collectCapacityIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(Gameplay.scrollOffset.collectCoinIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
       } else {
          drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
@@ -4738,7 +4738,7 @@ public abstract class HudRenderer {
 							case 105: {
 								// Pending income is applied before the boost amount is deducted
 								// and capacityLevel is raised.
-								int incomeRate = Gameplay.scrollOffset.collectCapacityIncome();
+								int incomeRate = Gameplay.scrollOffset.collectCoinIncome();
 								if (incomeRate > 0) {
 									showCollectedReward(incomeRate, false);
 								}

@@ -279,7 +279,7 @@ public final class PlayerProfile {
         return amount;
     }
 
-    public int collectCapacityIncome() {
+    public int collectCoinIncome() {
         // Price per hour times elapsed hours, capped at the tier limit; coinIncomeStart is never moved
         // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
         int amount =

@@ -72,7 +72,7 @@ public class EconomyJobsTest {
         start(5, false);
         // Five hours: the coin storage (2,000 an hour) is full at 10,000, the gems (2 an hour) at 8.
         int coins = me().coins;
-        int income = me().collectCapacityIncome();
+        int income = me().collectCoinIncome();
         assertEquals(PlayerProfile.getTierLimit(1), income);
         tap(7);
         assertEquals(coins + income, me().coins);
@@ -102,7 +102,7 @@ public class EconomyJobsTest {
         assertEquals(2 * gems, me().gems);
         tap(6);
         assertEquals(4, HudRenderer.tickCounter);
-        coins = me().coins + me().collectCapacityIncome();
+        coins = me().coins + me().collectCoinIncome();
         tap(105);
         assertEquals(2 * gems - 10, me().gems);
         assertEquals(2, me().coinIncomeLevel);

@@ -26,9 +26,9 @@ public class EconomyRulesTest {
         // Coins, storage tier 2: 3,000 an hour, at most 18,000.
         profile.coinIncomeLevel = 2;
         profile.coinIncomeStart = NOW - 5 * HOUR / 2;
-        assertEquals(7_500, profile.collectCapacityIncome());
+        assertEquals(7_500, profile.collectCoinIncome());
         profile.coinIncomeStart = NOW - 10 * HOUR;
-        assertEquals(18_000, profile.collectCapacityIncome());
+        assertEquals(18_000, profile.collectCoinIncome());
         // Gems, speed level 3: 5 an hour in whole gems, at most 30; reading takes nothing.
         profile.gemIncomeLevel = 3;
         profile.gemIncomeStart = NOW - 3 * HOUR / 2;
