@@ -1410,7 +1410,7 @@ public abstract class HudRenderer {
                         if (f > 0.33F) {
                             accumulator -= 0.33F;
                             drawPanel(buttonI.skin);
-                            boolean showBonus = Gameplay.scrollOffset.collectSpeedIncome(false) > 0;
+                            boolean showBonus = Gameplay.scrollOffset.collectGemIncome(false) > 0;
                             if (showBonus) {
                                 // A sprite with action 8 is added only while findUnitByTag(8)
                                 // returns null, so repeated ticks do not stack bonus sprites.
@@ -1962,7 +1962,7 @@ public abstract class HudRenderer {
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
 
-                if (Gameplay.scrollOffset.collectSpeedIncome(false) > 0) {
+                if (Gameplay.scrollOffset.collectGemIncome(false) > 0) {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, bonusFrame);
                 }
 
@@ -3073,7 +3073,7 @@ public abstract class HudRenderer {
             JointNode worker = findUnitByTag(8);
             if (worker == null)
                 return true;
-            int payout = Gameplay.scrollOffset.collectSpeedIncome(true);
+            int payout = Gameplay.scrollOffset.collectGemIncome(true);
             // The payout is added to gems before the counter is redrawn, so the display
             // shows the new total.
             Gameplay.scrollOffset.gems += payout;
@@ -3901,7 +3901,7 @@ public abstract class HudRenderer {
          drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
          // Only a positive result is shown as a number. Zero or less shows the waiting text and a
          // countdown instead.
-         int speedIncome = Gameplay.scrollOffset.collectSpeedIncome(false);
+         int speedIncome = Gameplay.scrollOffset.collectGemIncome(false);
          if (speedIncome > 0) {
             drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
             drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);

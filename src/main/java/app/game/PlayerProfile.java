@@ -252,7 +252,7 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public int collectSpeedIncome(boolean animate) {
+    public int collectGemIncome(boolean animate) {
         // Whole units earned since gemIncomeStart: rate per hour times elapsed hours, truncated. Level
         // 3 after 90 minutes: 5 × 1.5 = 7.
         int amount =

@@ -78,7 +78,7 @@ public class EconomyJobsTest {
         assertEquals(coins + income, me().coins);
         assertTrue(popupShown());
 
-        int gems = me().collectSpeedIncome(false);
+        int gems = me().collectGemIncome(false);
         assertEquals(PlayerProfile.getCapacityLimit(1), gems);
         tap(8);
         assertEquals(gems, me().gems);

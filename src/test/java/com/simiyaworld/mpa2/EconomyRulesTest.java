@@ -32,24 +32,24 @@ public class EconomyRulesTest {
         // Gems, speed level 3: 5 an hour in whole gems, at most 30; reading takes nothing.
         profile.gemIncomeLevel = 3;
         profile.gemIncomeStart = NOW - 3 * HOUR / 2;
-        assertEquals(7, profile.collectSpeedIncome(false));
-        assertEquals(7, profile.collectSpeedIncome(false));
+        assertEquals(7, profile.collectGemIncome(false));
+        assertEquals(7, profile.collectGemIncome(false));
         profile.gemIncomeStart = NOW - 10 * HOUR;
-        assertEquals(30, profile.collectSpeedIncome(false));
+        assertEquals(30, profile.collectGemIncome(false));
     }
 
     @Test
     public void collectingGemsKeepsTheUnpaidPartButDropsTimeBeyondTheStorage() {
         profile.gemIncomeLevel = 3;
         profile.gemIncomeStart = NOW - 3 * HOUR / 2;
-        assertEquals(7, profile.collectSpeedIncome(true));
+        assertEquals(7, profile.collectGemIncome(true));
         // 7 gems paid 84 of the 90 minutes: the next gem comes 6 minutes later, not 12.
-        assertEquals(0, profile.collectSpeedIncome(false));
+        assertEquals(0, profile.collectGemIncome(false));
         ServerSession.localClock = HOUR / 10;
-        assertEquals(1, profile.collectSpeedIncome(false));
+        assertEquals(1, profile.collectGemIncome(false));
         // A full storage restarts the clock at the collection.
         profile.gemIncomeStart = NOW - 10 * HOUR;
-        assertEquals(30, profile.collectSpeedIncome(true));
+        assertEquals(30, profile.collectGemIncome(true));
         assertEquals(ServerSession.currentServerTime(), profile.gemIncomeStart);
     }
 }
