@@ -3869,7 +3869,7 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 86 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCoinsPerHour(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 134 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 196 / Gameplay.currentLane);
@@ -4235,8 +4235,8 @@ public abstract class HudRenderer {
         if(sign) canvas.setPaintOrange();
         else canvas.setPaintBrightGreen();
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.scrollOffset.coinIncomeLevel),
-                PlayerProfile.getTierPrice(1 + Gameplay.scrollOffset.coinIncomeLevel),
+        if (sign) drawComparisonRow(PlayerProfile.getCoinsPerHour(Gameplay.scrollOffset.coinIncomeLevel),
+                PlayerProfile.getCoinsPerHour(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
         else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel),
                 PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.gemIncomeLevel),

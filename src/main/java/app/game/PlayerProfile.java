@@ -101,7 +101,7 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getTierPrice(int tier) {
+    public static int getCoinsPerHour(int tier) {
         switch (tier) {
             case 1:
                 return 2_000;
@@ -284,7 +284,7 @@ public final class PlayerProfile {
         // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
         int amount =
                 (int)
-                        (getTierPrice(this.coinIncomeLevel)
+                        (getCoinsPerHour(this.coinIncomeLevel)
                                 * ((ServerSession.currentServerTime() - this.coinIncomeStart)
                                         / 3_600_000.0f));
         if (amount > getTierLimit(this.coinIncomeLevel)) {
