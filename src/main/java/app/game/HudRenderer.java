@@ -3875,7 +3875,7 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 196 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCoinStorage(Gameplay.scrollOffset.coinIncomeLevel)), 850 / Gameplay.currentLane, 244 / Gameplay.currentLane);
          drawing.setTextStyle(100 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.drawTextFill(String.valueOf(Gameplay.scrollOffset.collectCoinIncome()), 200 / Gameplay.currentLane, 140 / Gameplay.currentLane);
       } else {
@@ -4244,8 +4244,8 @@ public abstract class HudRenderer {
 
         x2 += y2;
 
-        if (sign) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.scrollOffset.coinIncomeLevel),
-                PlayerProfile.getTierLimit(1 + Gameplay.scrollOffset.coinIncomeLevel),
+        if (sign) drawComparisonRow(PlayerProfile.getCoinStorage(Gameplay.scrollOffset.coinIncomeLevel),
+                PlayerProfile.getCoinStorage(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
         else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.gemIncomeLevel),
                 PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.gemIncomeLevel),

@@ -75,7 +75,7 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getTierLimit(int tier) {
+    public static int getCoinStorage(int tier) {
         switch (tier) {
             case 1:
                 return 10000;
@@ -287,8 +287,8 @@ public final class PlayerProfile {
                         (getCoinsPerHour(this.coinIncomeLevel)
                                 * ((ServerSession.currentServerTime() - this.coinIncomeStart)
                                         / 3_600_000.0f));
-        if (amount > getTierLimit(this.coinIncomeLevel)) {
-            return getTierLimit(this.coinIncomeLevel);
+        if (amount > getCoinStorage(this.coinIncomeLevel)) {
+            return getCoinStorage(this.coinIncomeLevel);
         }
         return amount;
     }

@@ -73,7 +73,7 @@ public class EconomyJobsTest {
         // Five hours: the coin storage (2,000 an hour) is full at 10,000, the gems (2 an hour) at 8.
         int coins = me().coins;
         int income = me().collectCoinIncome();
-        assertEquals(PlayerProfile.getTierLimit(1), income);
+        assertEquals(PlayerProfile.getCoinStorage(1), income);
         tap(7);
         assertEquals(coins + income, me().coins);
         assertTrue(popupShown());
