@@ -3892,7 +3892,7 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.currentLane, 398 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getGemsPerHour(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 446 / Gameplay.currentLane);
          drawing.setTextStyle(40 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(-1);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 508 / Gameplay.currentLane);
@@ -3910,7 +3910,7 @@ public abstract class HudRenderer {
             drawing.setPaintColor(-1);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.currentLane, 452 / Gameplay.currentLane);
             // time left until the next speed income
-            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.gemIncomeStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
+            drawing.drawTextFill(Gameplay.formatTime(Gameplay.scrollOffset.gemIncomeStart + 3600000 / PlayerProfile.getGemsPerHour(Gameplay.scrollOffset.gemIncomeLevel) - ServerSession.currentServerTime()), 200 / Gameplay.currentLane, 520 / Gameplay.currentLane);
          }
       } else {
          drawing.setTextStyle(70 / Gameplay.currentLane, false, 0.0F, Align.CENTER);
@@ -4238,8 +4238,8 @@ public abstract class HudRenderer {
         if (sign) drawComparisonRow(PlayerProfile.getCoinsPerHour(Gameplay.scrollOffset.coinIncomeLevel),
                 PlayerProfile.getCoinsPerHour(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.scrollOffset.gemIncomeLevel),
-                PlayerProfile.getIncomeRate(1 + Gameplay.scrollOffset.gemIncomeLevel),
+        else drawComparisonRow(PlayerProfile.getGemsPerHour(Gameplay.scrollOffset.gemIncomeLevel),
+                PlayerProfile.getGemsPerHour(1 + Gameplay.scrollOffset.gemIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         x2 += y2;

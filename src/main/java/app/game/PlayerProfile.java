@@ -59,7 +59,7 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getIncomeRate(int levelIndex) {
+    public static int getGemsPerHour(int levelIndex) {
         switch (levelIndex) {
             case 1:
                 return 2;
@@ -256,7 +256,7 @@ public final class PlayerProfile {
         // Whole units earned since gemIncomeStart: rate per hour times elapsed hours, truncated. Level
         // 3 after 90 minutes: 5 × 1.5 = 7.
         int amount =
-                (int) (getIncomeRate(this.gemIncomeLevel)
+                (int) (getGemsPerHour(this.gemIncomeLevel)
                         * ((ServerSession.currentServerTime() - this.gemIncomeStart) / 3_600_000.0f));
         // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
         if (amount > getCapacityLimit(this.gemIncomeLevel)) {
@@ -275,7 +275,7 @@ public final class PlayerProfile {
         // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. gemIncomeLevel must be 1–5
         // here, because a rate of 0 makes the integer division throw.
         this.gemIncomeStart +=
-                amount * (3_600_000 / getIncomeRate(this.gemIncomeLevel));
+                amount * (3_600_000 / getGemsPerHour(this.gemIncomeLevel));
         return amount;
     }
 
