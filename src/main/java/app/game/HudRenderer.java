@@ -3898,7 +3898,7 @@ public abstract class HudRenderer {
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.currentLane, 508 / Gameplay.currentLane);
          drawing.setTextStyle(50 / Gameplay.currentLane, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getGemStorage(Gameplay.scrollOffset.gemIncomeLevel)), 850 / Gameplay.currentLane, 556 / Gameplay.currentLane);
          // Only a positive result is shown as a number. Zero or less shows the waiting text and a
          // countdown instead.
          int speedIncome = Gameplay.scrollOffset.collectGemIncome(false);
@@ -4247,8 +4247,8 @@ public abstract class HudRenderer {
         if (sign) drawComparisonRow(PlayerProfile.getCoinStorage(Gameplay.scrollOffset.coinIncomeLevel),
                 PlayerProfile.getCoinStorage(1 + Gameplay.scrollOffset.coinIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
-        else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.scrollOffset.gemIncomeLevel),
-                PlayerProfile.getCapacityLimit(1 + Gameplay.scrollOffset.gemIncomeLevel),
+        else drawComparisonRow(PlayerProfile.getGemStorage(Gameplay.scrollOffset.gemIncomeLevel),
+                PlayerProfile.getGemStorage(1 + Gameplay.scrollOffset.gemIncomeLevel),
                 x2, 320 / Gameplay.currentLane, uIcon);
 
         uIcon.recycleBitmap();

@@ -43,7 +43,7 @@ public final class PlayerProfile {
      * The lookup tables below return 0 for any index outside their cases, giving zero rate, cap or
      * price rather than an error.
      */
-    public static int getCapacityLimit(int levelIndex) {
+    public static int getGemStorage(int levelIndex) {
         switch (levelIndex) {
             case 1:
                 return 8;
@@ -259,8 +259,8 @@ public final class PlayerProfile {
                 (int) (getGemsPerHour(this.gemIncomeLevel)
                         * ((ServerSession.currentServerTime() - this.gemIncomeStart) / 3_600_000.0f));
         // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
-        if (amount > getCapacityLimit(this.gemIncomeLevel)) {
-            amount = getCapacityLimit(this.gemIncomeLevel);
+        if (amount > getGemStorage(this.gemIncomeLevel)) {
+            amount = getGemStorage(this.gemIncomeLevel);
             if (!animate) {
                 return amount;
             }

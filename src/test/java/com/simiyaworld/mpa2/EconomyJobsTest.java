@@ -79,7 +79,7 @@ public class EconomyJobsTest {
         assertTrue(popupShown());
 
         int gems = me().collectGemIncome(false);
-        assertEquals(PlayerProfile.getCapacityLimit(1), gems);
+        assertEquals(PlayerProfile.getGemStorage(1), gems);
         tap(8);
         assertEquals(gems, me().gems);
         assertNull(HudRenderer.findUnitByTag(8));
