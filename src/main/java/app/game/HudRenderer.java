@@ -1945,11 +1945,11 @@ public abstract class HudRenderer {
                 }
 
                 PlayerProfile nodeEx = Gameplay.scrollOffset;
-                if (nodeEx.registered && nodeEx.getBoostAmount() > 0) {
+                if (nodeEx.registered && nodeEx.getCoinIncomeUpgradeCost() > 0) {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
                     DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getBoostAmount(), true);
+                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getCoinIncomeUpgradeCost(), true);
                     iconHolder.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, 0.17f, 3.0f, mode | 1, 6, countFrame);
                 }
@@ -3052,7 +3052,7 @@ public abstract class HudRenderer {
         case 6:
             // Menu 4 opens only once gems reaches the boost amount; otherwise a message card
             // is shown.
-            if (Gameplay.scrollOffset.gems >= Gameplay.scrollOffset.getBoostAmount())
+            if (Gameplay.scrollOffset.gems >= Gameplay.scrollOffset.getCoinIncomeUpgradeCost())
                 buildMenu(4);
             else
                 drawCard(EngineUtil.activity.getString(2131624016),
@@ -3391,7 +3391,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintBrightGreen();
                         canvas.drawTextFill(
-                            numFmt.format(Gameplay.scrollOffset.getBoostAmount()),
+                            numFmt.format(Gameplay.scrollOffset.getCoinIncomeUpgradeCost()),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(true);
                         break;
@@ -4745,7 +4745,7 @@ public abstract class HudRenderer {
 
 								PlayerProfile profile;
 								profile = Gameplay.scrollOffset;
-								profile.gems -= profile.getBoostAmount();
+								profile.gems -= profile.getCoinIncomeUpgradeCost();
 								Gameplay.scrollOffset.coinIncomeLevel++;
 
 								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
@@ -4754,7 +4754,7 @@ public abstract class HudRenderer {
 								// getBoostAmount is read again after capacityLevel was raised;
 								// when it drops to zero, the kind-6 rows are removed instead of
 								// redrawn.
-								if (Gameplay.scrollOffset.getBoostAmount() == 0) {
+								if (Gameplay.scrollOffset.getCoinIncomeUpgradeCost() == 0) {
 									releaseRowsByKind(6);
 									releaseCanvases();
 								} else {
@@ -4764,7 +4764,7 @@ public abstract class HudRenderer {
 									if (actor == null) { break; }
 
 									DrawingHolder a = loadSprite(2131558488);
-									drawCount(actor.skin, a, Gameplay.scrollOffset.getBoostAmount(), true);
+									drawCount(actor.skin, a, Gameplay.scrollOffset.getCoinIncomeUpgradeCost(), true);
 									// The decoded sprite is needed only for this one draw and is
 									// recycled at once.
 									a.recycleBitmap();

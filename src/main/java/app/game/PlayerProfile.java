@@ -228,7 +228,7 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public int getBoostAmount() {
+    public int getCoinIncomeUpgradeCost() {
         switch (this.coinIncomeLevel) {
             case 1:
                 return 10;
