@@ -1769,7 +1769,7 @@ public abstract class HudRenderer {
                 counter = loadSprite(2131558488);
                 // The reward is multiplied by the round multiplier. The counter bitmap is recycled
                 // once drawn into the unit's skin.
-                drawCount(unit.skin, counter, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
+                drawCount(unit.skin, counter, Gameplay.scrollOffset.getGemIncomeUpgradePrice() * GameState.rate, false);
                 counter.recycleBitmap();
                 return;
             }
@@ -1957,7 +1957,7 @@ public abstract class HudRenderer {
                 nodeEx = Gameplay.scrollOffset;
                 if (nodeEx.registered && nodeEx.gemIncomeLevel < 5) {
                     DrawingHolder iconHolder = loadSprite(2131558488);
-                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getSpeedBonus() * GameState.rate, false);
+                    Frame countFrame = drawCount(null, iconHolder, Gameplay.scrollOffset.getGemIncomeUpgradePrice() * GameState.rate, false);
                     iconHolder.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
@@ -3638,7 +3638,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
                         canvas.drawTextFill(
-                            numFmt.format(GameState.rate * Gameplay.scrollOffset.getSpeedBonus()) + " "
+                            numFmt.format(GameState.rate * Gameplay.scrollOffset.getGemIncomeUpgradePrice()) + " "
                                 + EngineUtil.activity.getString(2131624198),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(false);

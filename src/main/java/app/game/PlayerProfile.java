@@ -214,7 +214,7 @@ public final class PlayerProfile {
         return getLevelFor(level) < 21 && getLevelThreshold(getLevelFor(level) + 1) <= level + amount;
     }
 
-    public int getSpeedBonus() {
+    public int getGemIncomeUpgradePrice() {
         switch (this.gemIncomeLevel) {
             case 1:
                 return 1;
