@@ -144,7 +144,7 @@ public abstract class GameState {
 
     /**
      * Shop prices in the store's currency (shown with the word after numbers): rate per speed step
-     * (times getSpeedBonus, on a 128-pixel badge), income for the smallest gem pack, the other
+     * (times getGemIncomeUpgradePrice, on a 128-pixel badge), income for the smallest gem pack, the other
      * packs being multiples of it and the x2 offer a fixed 300; an income below baseIncome shows
      * the normal price struck through. The amounts are not in the code: these fit its layouts.
      */

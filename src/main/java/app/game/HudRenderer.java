@@ -4737,7 +4737,7 @@ public abstract class HudRenderer {
 
 							case 105: {
 								// Pending income is applied before the boost amount is deducted
-								// and capacityLevel is raised.
+								// and coinIncomeLevel is raised.
 								int incomeRate = Gameplay.scrollOffset.collectCoinIncome();
 								if (incomeRate > 0) {
 									showCollectedReward(incomeRate, false);
@@ -4751,7 +4751,7 @@ public abstract class HudRenderer {
 								drawCounter(backdropLayer, baseCanvas, Gameplay.scrollOffset.gems, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
-								// getBoostAmount is read again after capacityLevel was raised;
+								// getCoinIncomeUpgradeCost is read again after coinIncomeLevel was raised;
 								// when it drops to zero, the kind-6 rows are removed instead of
 								// redrawn.
 								if (Gameplay.scrollOffset.getCoinIncomeUpgradeCost() == 0) {
@@ -4958,7 +4958,7 @@ public abstract class HudRenderer {
 								break;
 
 							case 121: {
-								// Only speedLevel 1 to 4 starts a purchase; any other value just
+								// Only gemIncomeLevel 1 to 4 starts a purchase; any other value just
 								// closes the canvases.
 								switch (Gameplay.scrollOffset.gemIncomeLevel) {
 									case 1:
