@@ -27,7 +27,7 @@ public final class PlayerProfile {
     public boolean tutorialShown;
     public long gemIncomeStart;
     public int gemIncomeLevel;
-    public ItemStats progress;
+    public ItemStats unitLevels;
     public long coinIncomeStart;
     public int coins;
     public int rankPoints;
@@ -391,8 +391,8 @@ public final class PlayerProfile {
         stats.itemCount11 = 0;
         stats.itemCount12 = 0;
         stats.itemCount13 = 0;
-        this.progress = stats;
-        this.progress.itemCount2 = 1;
+        this.unitLevels = stats;
+        this.unitLevels.itemCount2 = 1;
     }
 
     /**

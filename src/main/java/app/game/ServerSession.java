@@ -802,7 +802,7 @@ public abstract class ServerSession
 							parseFlags(
 								parseProfileHeader(response, Gameplay.scrollOffset, true))), 
 						Gameplay.scrollOffset),
-					Gameplay.scrollOffset.progress);
+					Gameplay.scrollOffset.unitLevels);
 				parseIntTriples(response, resultList);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
@@ -819,7 +819,7 @@ public abstract class ServerSession
 					response = parseCommand(response);
 				response = parseServerStatus(response);
 				response = parseProfileStats(response, Gameplay.scrollOffset);
-				response = parseItemStats(response, Gameplay.scrollOffset.progress);
+				response = parseItemStats(response, Gameplay.scrollOffset.unitLevels);
 				parseIntTriples(response, resultList);
 				// The profile is saved only when the server changed its save version, and ahead of
 				// the data, which then draws a registered player's home screen.
@@ -831,7 +831,7 @@ public abstract class ServerSession
 				response = parseFlags(response);
 				response = parseServerTime(response);
 				response = parseProfileStats(response, Gameplay.scrollOffset);
-				response = parseItemStats(response, Gameplay.scrollOffset.progress);
+				response = parseItemStats(response, Gameplay.scrollOffset.unitLevels);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 4:
