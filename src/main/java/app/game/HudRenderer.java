@@ -2098,62 +2098,62 @@ public abstract class HudRenderer {
                     // is placed before tier 10.
                     bonusSprite = null;
                     if (BattleActor.isCompatible(2, Gameplay.wave)) {
-                        drawSlot(2, Gameplay.scrollOffset.unitLevels.itemCount2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(2, Gameplay.scrollOffset.unitLevels.kind2, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(3, Gameplay.wave)) {
-                        drawSlot(3, Gameplay.scrollOffset.unitLevels.itemCount3, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(3, Gameplay.scrollOffset.unitLevels.kind3, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(4, Gameplay.wave)) {
-                        drawSlot(4, Gameplay.scrollOffset.unitLevels.itemCount4, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(4, Gameplay.scrollOffset.unitLevels.kind4, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(5, Gameplay.wave)) {
-                        drawSlot(5, Gameplay.scrollOffset.unitLevels.itemCount5, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(5, Gameplay.scrollOffset.unitLevels.kind5, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(6, Gameplay.wave)) {
-                        drawSlot(6, Gameplay.scrollOffset.unitLevels.itemCount6, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(6, Gameplay.scrollOffset.unitLevels.kind6, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(7, Gameplay.wave)) {
-                        drawSlot(7, Gameplay.scrollOffset.unitLevels.itemCount7, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(7, Gameplay.scrollOffset.unitLevels.kind7, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(8, Gameplay.wave)) {
-                        drawSlot(8, Gameplay.scrollOffset.unitLevels.itemCount8, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(8, Gameplay.scrollOffset.unitLevels.kind8, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(9, Gameplay.wave)) {
-                        drawSlot(9, Gameplay.scrollOffset.unitLevels.itemCount9, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(9, Gameplay.scrollOffset.unitLevels.kind9, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(11, Gameplay.wave)) {
-                        drawSlot(11, Gameplay.scrollOffset.unitLevels.itemCount11, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(11, Gameplay.scrollOffset.unitLevels.kind11, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(10, Gameplay.wave)) {
-                        drawSlot(10, Gameplay.scrollOffset.unitLevels.itemCount10, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(10, Gameplay.scrollOffset.unitLevels.kind10, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(12, Gameplay.wave)) {
-                        drawSlot(12, Gameplay.scrollOffset.unitLevels.itemCount12, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(12, Gameplay.scrollOffset.unitLevels.kind12, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(13, Gameplay.wave)) {
-                        drawSlot(13, Gameplay.scrollOffset.unitLevels.itemCount13, slotX, mode | 17, slotBackground, slotFill, slotIcon);
+                        drawSlot(13, Gameplay.scrollOffset.unitLevels.kind13, slotX, mode | 17, slotBackground, slotFill, slotIcon);
                     }
 
                     slotBackground.recycleBitmap();
@@ -2834,7 +2834,7 @@ public abstract class HudRenderer {
             // This branch always buys item 2 with its count, even when the count is zero, and
             // plays a sound; the others branch on the count.
             case 2001:
-                buyItem(2, Gameplay.scrollOffset.unitLevels.itemCount2);
+                buyItem(2, Gameplay.scrollOffset.unitLevels.kind2);
                 playSoundEffect(false);
                 return true;
 
@@ -2842,7 +2842,7 @@ public abstract class HudRenderer {
             // count. At zero the item number goes into baseCost and menu 2 opens. The mapping is
             // not sequential: 2008 goes to 11, 2009 to 10 and 2010 to 5.
             case 2002:
-                int count3 = Gameplay.scrollOffset.unitLevels.itemCount3;
+                int count3 = Gameplay.scrollOffset.unitLevels.kind3;
                 if (count3 > 0)
                 {
                     buyItem(3, count3);
@@ -2853,7 +2853,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2003:
-                int count4 = Gameplay.scrollOffset.unitLevels.itemCount4;
+                int count4 = Gameplay.scrollOffset.unitLevels.kind4;
                 if (count4 > 0)
                 {
                     buyItem(4, count4);
@@ -2864,7 +2864,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2004:
-                int count6 = Gameplay.scrollOffset.unitLevels.itemCount6;
+                int count6 = Gameplay.scrollOffset.unitLevels.kind6;
                 if (count6 > 0)
                 {
                     buyItem(6, count6);
@@ -2875,7 +2875,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2005:
-                int count7 = Gameplay.scrollOffset.unitLevels.itemCount7;
+                int count7 = Gameplay.scrollOffset.unitLevels.kind7;
                 if (count7 > 0)
                 {
                     buyItem(7, count7);
@@ -2886,7 +2886,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2006:
-                int count8 = Gameplay.scrollOffset.unitLevels.itemCount8;
+                int count8 = Gameplay.scrollOffset.unitLevels.kind8;
                 if (count8 > 0)
                 {
                     buyItem(8, count8);
@@ -2897,7 +2897,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2007:
-                int count9 = Gameplay.scrollOffset.unitLevels.itemCount9;
+                int count9 = Gameplay.scrollOffset.unitLevels.kind9;
                 if (count9 > 0)
                 {
                     buyItem(9, count9);
@@ -2908,7 +2908,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2008:
-                int count11 = Gameplay.scrollOffset.unitLevels.itemCount11;
+                int count11 = Gameplay.scrollOffset.unitLevels.kind11;
                 if (count11 > 0)
                 {
                     buyItem(11, count11);
@@ -2919,7 +2919,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2009:
-                int count10 = Gameplay.scrollOffset.unitLevels.itemCount10;
+                int count10 = Gameplay.scrollOffset.unitLevels.kind10;
                 if (count10 > 0)
                 {
                     buyItem(10, count10);
@@ -2930,7 +2930,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2010:
-                int count5 = Gameplay.scrollOffset.unitLevels.itemCount5;
+                int count5 = Gameplay.scrollOffset.unitLevels.kind5;
                 if (count5 > 0)
                 {
                     buyItem(5, count5);
@@ -2941,7 +2941,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2011:
-                int count12 = Gameplay.scrollOffset.unitLevels.itemCount12;
+                int count12 = Gameplay.scrollOffset.unitLevels.kind12;
                 if (count12 > 0)
                 {
                     buyItem(12, count12);
@@ -2952,7 +2952,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2012:
-                int count13 = Gameplay.scrollOffset.unitLevels.itemCount13;
+                int count13 = Gameplay.scrollOffset.unitLevels.kind13;
                 if (count13 > 0)
                 {
                     buyItem(13, count13);
@@ -2966,73 +2966,73 @@ public abstract class HudRenderer {
             // buildMenu(1) so the menu sees the current count.
             case 3001:
                 baseCost = 2;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount2;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind2;
                 buildMenu(1);
                 return true;
 
             case 3002:
                 baseCost = 3;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount3;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind3;
                 buildMenu(1);
                 return true;
 
             case 3003:
                 baseCost = 4;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount4;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind4;
                 buildMenu(1);
                 return true;
 
             case 3004:
                 baseCost = 6;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount6;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind6;
                 buildMenu(1);
                 return true;
 
             case 3005:
                 baseCost = 7;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount7;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind7;
                 buildMenu(1);
                 return true;
 
             case 3006:
                 baseCost = 8;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount8;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind8;
                 buildMenu(1);
                 return true;
 
             case 3007:
                 baseCost = 9;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount9;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind9;
                 buildMenu(1);
                 return true;
 
             case 3008:
                 baseCost = 11;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount11;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind11;
                 buildMenu(1);
                 return true;
 
             case 3009:
                 baseCost = 10;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount10;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind10;
                 buildMenu(1);
                 return true;
 
             case 3010:
                 baseCost = 5;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount5;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind5;
                 buildMenu(1);
                 return true;
 
             case 3011:
                 baseCost = 12;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount12;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind12;
                 buildMenu(1);
                 return true;
 
             case 3012:
                 baseCost = 13;
-                frameCount = Gameplay.scrollOffset.unitLevels.itemCount13;
+                frameCount = Gameplay.scrollOffset.unitLevels.kind13;
                 buildMenu(1);
                 return true;
             }
@@ -4107,40 +4107,40 @@ public abstract class HudRenderer {
        // Values outside 1 to 12 increment no counter, but drawing still continues.
        switch(androidx.fragment.app.v_2.b(cost)) {
        case 1:
-          ++stats.itemCount2;
+          ++stats.kind2;
           break;
        case 2:
-          ++stats.itemCount3;
+          ++stats.kind3;
           break;
        case 3:
-          ++stats.itemCount4;
+          ++stats.kind4;
           break;
        case 4:
-          ++stats.itemCount5;
+          ++stats.kind5;
           break;
        case 5:
-          ++stats.itemCount6;
+          ++stats.kind6;
           break;
        case 6:
-          ++stats.itemCount7;
+          ++stats.kind7;
           break;
        case 7:
-          ++stats.itemCount8;
+          ++stats.kind8;
           break;
        case 8:
-          ++stats.itemCount9;
+          ++stats.kind9;
           break;
        case 9:
-          ++stats.itemCount10;
+          ++stats.kind10;
           break;
        case 10:
-          ++stats.itemCount11;
+          ++stats.kind11;
           break;
        case 11:
-          ++stats.itemCount12;
+          ++stats.kind12;
           break;
        case 12:
-          ++stats.itemCount13;
+          ++stats.kind13;
        }
 
        JointNode unit = findUnitByTag(getSkillCode(baseCost));
@@ -5822,7 +5822,7 @@ public abstract class HudRenderer {
 			case 1: {
 				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, actionButtonTex);
 				
-				if(baseCost == 2 && Gameplay.scrollOffset.unitLevels.itemCount2 == 1) {
+				if(baseCost == 2 && Gameplay.scrollOffset.unitLevels.kind2 == 1) {
 					
 					JointNode item = findUnitByTag(101);
 					
@@ -6217,7 +6217,7 @@ public abstract class HudRenderer {
      */
     public static void playSoundEffect(boolean z) {
         JointNode unit;
-        if (Gameplay.scrollOffset.unitLevels.itemCount2 == 1 && Gameplay.scrollOffset.gems >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.battleLevel < 6) {
+        if (Gameplay.scrollOffset.unitLevels.kind2 == 1 && Gameplay.scrollOffset.gems >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.battleLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
         } else if (Gameplay.scrollOffset.registered || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {

@@ -380,19 +380,19 @@ public final class PlayerProfile {
         this.gems = 0;
         // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.
         ItemStats stats = new ItemStats();
-        stats.itemCount3 = 0;
-        stats.itemCount4 = 0;
-        stats.itemCount5 = 0;
-        stats.itemCount6 = 0;
-        stats.itemCount7 = 0;
-        stats.itemCount8 = 0;
-        stats.itemCount9 = 0;
-        stats.itemCount10 = 0;
-        stats.itemCount11 = 0;
-        stats.itemCount12 = 0;
-        stats.itemCount13 = 0;
+        stats.kind3 = 0;
+        stats.kind4 = 0;
+        stats.kind5 = 0;
+        stats.kind6 = 0;
+        stats.kind7 = 0;
+        stats.kind8 = 0;
+        stats.kind9 = 0;
+        stats.kind10 = 0;
+        stats.kind11 = 0;
+        stats.kind12 = 0;
+        stats.kind13 = 0;
         this.unitLevels = stats;
-        this.unitLevels.itemCount2 = 1;
+        this.unitLevels.kind2 = 1;
     }
 
     /**

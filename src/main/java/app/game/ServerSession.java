@@ -642,45 +642,45 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		stats.itemCount2 = Integer.parseInt(s.substring(previous, next));
+		stats.kind2 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount3 = Integer.parseInt(s.substring(previous, next));
+		stats.kind3 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount4 = Integer.parseInt(s.substring(previous, next));
+		stats.kind4 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount5 = Integer.parseInt(s.substring(previous, next));
+		stats.kind5 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount6 = Integer.parseInt(s.substring(previous, next));
+		stats.kind6 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount7 = Integer.parseInt(s.substring(previous, next));
+		stats.kind7 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount8 = Integer.parseInt(s.substring(previous, next));
+		stats.kind8 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount9 = Integer.parseInt(s.substring(previous, next));
+		stats.kind9 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount10 = Integer.parseInt(s.substring(previous, next));
+		stats.kind10 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount11 = Integer.parseInt(s.substring(previous, next));
+		stats.kind11 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount12 = Integer.parseInt(s.substring(previous, next));
+		stats.kind12 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		if(next == -1)
 		{
-			stats.itemCount13 = Integer.parseInt(s.substring(previous));
+			stats.kind13 = Integer.parseInt(s.substring(previous));
 			return "";
 		}
-		stats.itemCount13 = Integer.parseInt(s.substring(previous, next));
+		stats.kind13 = Integer.parseInt(s.substring(previous, next));
 		return s.substring(next+1);
 	}
 	

@@ -141,12 +141,12 @@ public class EconomyJobsTest {
         tap(2002);
         tap(102);
         assertEquals(16 - BattleActor.getXpBonus(3), me().gems);
-        assertEquals(1, me().unitLevels.itemCount3);
+        assertEquals(1, me().unitLevels.kind3);
         assertNotNull(HudRenderer.findUnitByTag(3002));
         tap(3001);
         tap(101);
         assertEquals(16 - BattleActor.getXpBonus(3) - BattleActor.getStat(2, 1), me().gems);
-        assertEquals(2, me().unitLevels.itemCount2);
+        assertEquals(2, me().unitLevels.kind2);
         tap(3001);
         tap(101);
         assertNotNull(HudRenderer.findUnitByTag(214));
@@ -173,8 +173,8 @@ public class EconomyJobsTest {
         assertTrue(ServerSession.outbox.isEmpty());
         assertEquals(coins, me().coins);
         assertEquals(gems, me().gems);
-        assertEquals(2, me().unitLevels.itemCount2);
-        assertEquals(1, me().unitLevels.itemCount3);
+        assertEquals(2, me().unitLevels.kind2);
+        assertEquals(1, me().unitLevels.kind3);
     }
 
     @Test
@@ -235,6 +235,6 @@ public class EconomyJobsTest {
         tap(2002);
         tap(102);
         assertNotNull(HudRenderer.findUnitByTag(214));
-        assertEquals(0, me().unitLevels.itemCount3);
+        assertEquals(0, me().unitLevels.kind3);
     }
 }
