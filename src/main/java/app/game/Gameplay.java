@@ -1594,7 +1594,7 @@ public abstract class Gameplay {
             // budget 30 out of a scaled cost of 120 gives progress 75.
             GameState.percent = 100
                     - (int) ((budget / PlayerProfile
-                                    .scaleCost(scrollOffset.baseLevel)) * 100.0f);
+                                    .getBaseHp(scrollOffset.baseLevel)) * 100.0f);
         }
         scrollOffset.tierPoints += GameState.coinGain;
         // The cap grows with tier: 6 at tier 0 and 9 at tier 1. At most one level-up happens
@@ -1627,7 +1627,7 @@ public abstract class Gameplay {
             // limitLow is limitHigh scaled by the share of budget left. With baseLimit 200 and
             // battleLevel 15, limitHigh is 120, and half the budget left gives 60.
             GameState.limitLow = (int) (GameState.limitHigh * budget / PlayerProfile
-                            .scaleCost(scrollOffset.baseLevel));
+                            .getBaseHp(scrollOffset.baseLevel));
         }
         // While a request is in flight no result request is sent and idle is left
         // unchanged.

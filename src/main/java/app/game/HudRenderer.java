@@ -527,7 +527,7 @@ public abstract class HudRenderer {
 
         canvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.scrollOffset.baseLevel), PlayerProfile.scaleCost(Gameplay.scrollOffset.baseLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
+        drawComparisonRow(PlayerProfile.getBaseHp(Gameplay.scrollOffset.baseLevel), PlayerProfile.getBaseHp(Gameplay.scrollOffset.baseLevel + 1), y + ySpacing, 420 / Gameplay.currentLane, small);
 
 
         small.recycleBitmap();
@@ -6496,7 +6496,7 @@ public abstract class HudRenderer {
             Hud.initialize(1 + (Gameplay.scrollOffset.battleLevel - 1) / 10 % 6);
             int level = Gameplay.scrollOffset.battleLevel;
             LevelState.loadLevel(level);
-            LevelState.speedStart = LevelState.offsetY = PlayerProfile.scaleCost(level / 3);
+            LevelState.speedStart = LevelState.offsetY = PlayerProfile.getBaseHp(level / 3);
             // Level 1 takes 10000; levels 2 to 5 take 2.0, and each later band of five lowers the
             // rate by 0.2 down to 1.2 for levels 21 to 45; level 46 and above jumps to 2.2.
             if (level == 1) LevelState.baseY = 10000.0f;
@@ -6518,7 +6518,7 @@ public abstract class HudRenderer {
             // Outside mode 1, activeSession must be non-null, because its limit and items are read
             // directly.
             Session ss = ServerSession.challenge;
-            LevelState.speedStart = LevelState.offsetY = PlayerProfile.scaleCost(ss.limit);
+            LevelState.speedStart = LevelState.offsetY = PlayerProfile.getBaseHp(ss.limit);
             LevelState.queue.clear();
             int pc = ss.items.size();
             for (int i = 0; i < pc; i++) {
@@ -6541,7 +6541,7 @@ public abstract class HudRenderer {
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
         // energyMax and energyCap start equal.
-        Gameplay.maxValue = Gameplay.budget = PlayerProfile.scaleCost(Gameplay.scrollOffset.baseLevel);
+        Gameplay.maxValue = Gameplay.budget = PlayerProfile.getBaseHp(Gameplay.scrollOffset.baseLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.edgeInset;
         // cardH is half of cardW, so it also serves as the half-width in the x positions below;

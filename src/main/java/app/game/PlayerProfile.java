@@ -140,7 +140,7 @@ public final class PlayerProfile {
         return (int) cost;
     }
 
-    public static int scaleCost(int level) {
+    public static int getBaseHp(int level) {
         return scaleCost(level, 1_000, 109);
     }
 

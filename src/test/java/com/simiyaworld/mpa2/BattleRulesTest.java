@@ -285,7 +285,7 @@ public class BattleRulesTest {
         Gameplay.wave = 1;
         player.battleLevel = 15;
         player.tierPoints = 7;
-        Gameplay.budget = PlayerProfile.scaleCost(player.baseLevel) / 2;
+        Gameplay.budget = PlayerProfile.getBaseHp(player.baseLevel) / 2;
         GameState.baseLimit = 200;
         Gameplay.endRound(1);
         assertEquals(1, GameState.mode);
