@@ -3480,7 +3480,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) emblemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         canvas.setPaintOrange();
                         canvas.drawTextFill(
-                            numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.baseLevel)),
+                            numFmt.format(PlayerProfile.getBaseUpgradeCost(Gameplay.scrollOffset.baseLevel)),
                             scaleValue(390), scaleValue(400));
 
                         drawHeader();
@@ -4774,12 +4774,12 @@ public abstract class HudRenderer {
 							}
 
 							case 106: {
-								int cost = PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.baseLevel);
+								int cost = PlayerProfile.getBaseUpgradeCost(Gameplay.scrollOffset.baseLevel);
 								if (cost <= Gameplay.scrollOffset.coins) {
 									PlayerProfile profile = Gameplay.scrollOffset;
 									// The cost is read from the current baseLevel, before the
 									// increment below.
-									profile.coins = profile.coins - PlayerProfile.scaleCostSlow(Gameplay.scrollOffset.baseLevel);
+									profile.coins = profile.coins - PlayerProfile.getBaseUpgradeCost(Gameplay.scrollOffset.baseLevel);
 									drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
 									releaseCanvases();
 									Gameplay.scrollOffset.baseLevel++;

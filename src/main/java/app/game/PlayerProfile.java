@@ -147,7 +147,7 @@ public final class PlayerProfile {
     /**
      * Same at 10% per level: level 3 gives 1000 → 1100 → 1210.
      */
-    public static int scaleCostSlow(int level) {
+    public static int getBaseUpgradeCost(int level) {
         return scaleCost(level, 1_000, 110);
     }
 

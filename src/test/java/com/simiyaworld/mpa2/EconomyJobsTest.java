@@ -113,7 +113,7 @@ public class EconomyJobsTest {
         tap(18);
         assertEquals(7, HudRenderer.tickCounter);
         tap(106);
-        assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().coins);
+        assertEquals(coins - PlayerProfile.getBaseUpgradeCost(1), me().coins);
         assertEquals(2, me().baseLevel);
     }
 
