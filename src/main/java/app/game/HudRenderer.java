@@ -1980,7 +1980,7 @@ public abstract class HudRenderer {
 
                 if (tickCounter == 0) {
                     PlayerProfile profile = Gameplay.scrollOffset;
-                    if (profile.registered && !profile.premium) {
+                    if (profile.registered && !profile.termsAccepted) {
                         buildMenu(24);
                     }
                 }
@@ -5146,7 +5146,7 @@ public abstract class HudRenderer {
 							case 137:
 								releaseCanvases();
 								if (Gameplay.scrollOffset.registered) {
-									Gameplay.scrollOffset.premium = true;
+									Gameplay.scrollOffset.termsAccepted = true;
 									Gameplay.scrollOffset.saveToFile();
 								}
 								break;

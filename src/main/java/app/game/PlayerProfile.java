@@ -33,7 +33,7 @@ public final class PlayerProfile {
     public int rankPoints;
     public int tierPoints;
     public int accountId;
-    public boolean premium;
+    public boolean termsAccepted;
     /** Cleared when the own tournament slot is replaced by a newer one. */
     public int rewardState;
     /** Amount shown against the shop's spending limits. */
@@ -316,7 +316,7 @@ public final class PlayerProfile {
             bb.putInt(this.purchasePending ? 1 : 0);
             bb.putInt(this.inviteStage);
             bb.putInt(this.tutorialShown ? 1 : 0);
-            bb.putInt(this.premium ? 1 : 0);
+            bb.putInt(this.termsAccepted ? 1 : 0);
             return buffer;
         } catch (Exception e) {
             return null;
@@ -352,7 +352,7 @@ public final class PlayerProfile {
             }
             if (version > 3) {
                 // flag is always false, so this is just the stored int being 1.
-                this.premium = bb.getInt() == 1 ? true : flag;
+                this.termsAccepted = bb.getInt() == 1 ? true : flag;
             }
         } catch (Exception e) {
             // Fields read before the failure stay set; only the name is cleared.
@@ -368,7 +368,7 @@ public final class PlayerProfile {
         this.accountId = 0;
         this.registered = false;
         this.tutorialShown = false;
-        this.premium = false;
+        this.termsAccepted = false;
         this.vibrationEnabled = true;
         this.purchasePending = false;
         this.inviteStage = 1;

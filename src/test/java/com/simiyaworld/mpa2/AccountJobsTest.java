@@ -121,7 +121,7 @@ public class AccountJobsTest {
         assertEquals(id, Gameplay.scrollOffset.accountId);
         assertEquals(uid, Gameplay.scrollOffset.accountKey);
         assertEquals(coins, Gameplay.scrollOffset.coins);
-        assertTrue(Gameplay.scrollOffset.registered && Gameplay.scrollOffset.premium);
+        assertTrue(Gameplay.scrollOffset.registered && Gameplay.scrollOffset.termsAccepted);
         assertTrue(HudRenderer.tickCounter != 24);
         again.stop();
     }
@@ -279,11 +279,11 @@ public class AccountJobsTest {
             saved.resetToDefaults();
             saved.accountKey = name;
             saved.inviteStage = 2;
-            saved.premium = true;
+            saved.termsAccepted = true;
             PlayerProfile loaded = new PlayerProfile();
             loaded.fromBytes(saved.toBytes());
             assertEquals(2, loaded.inviteStage);
-            assertTrue(loaded.premium);
+            assertTrue(loaded.termsAccepted);
             assertEquals(name.substring(0, Math.min(15, name.length())), loaded.accountKey);
         }
     }

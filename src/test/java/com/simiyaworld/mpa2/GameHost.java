@@ -240,7 +240,7 @@ final class GameHost {
         profile.resetToDefaults();
         profile.accountId = Integer.parseInt(player[0]);
         profile.accountKey = player[1];
-        profile.premium = true;
+        profile.termsAccepted = true;
         profile.tutorialShown = true;
         profile.purchasePending = purchasePending;
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("mpa2_profile.pro", 0)) {
