@@ -1987,7 +1987,7 @@ public abstract class HudRenderer {
 
                 if (tickCounter == 0 && !paused) {
                     PlayerProfile profile = Gameplay.scrollOffset;
-                    if (profile.registered && !profile.tutorialShown) {
+                    if (profile.registered && !profile.promoAccepted) {
                         // paused is set before the tutorial menu opens, so a later call with
                         // tickCounter still 0 does not open it again.
                         paused = true;
@@ -5132,7 +5132,7 @@ public abstract class HudRenderer {
 							}
 
 							case 135:
-								Gameplay.scrollOffset.tutorialShown = true;
+								Gameplay.scrollOffset.promoAccepted = true;
 								// Unlike the other settings, this flag is saved whether or not
 								// registered is set.
 								Gameplay.scrollOffset.saveToFile();

@@ -24,7 +24,7 @@ public final class PlayerProfile {
     public int baseLevel;
     public int gems;
     public int coinIncomeLevel;
-    public boolean tutorialShown;
+    public boolean promoAccepted;
     public long gemIncomeStart;
     public int gemIncomeLevel;
     public ItemStats unitLevels;
@@ -315,7 +315,7 @@ public final class PlayerProfile {
             bb.putInt(Gameplay.currentLane);
             bb.putInt(this.purchasePending ? 1 : 0);
             bb.putInt(this.inviteStage);
-            bb.putInt(this.tutorialShown ? 1 : 0);
+            bb.putInt(this.promoAccepted ? 1 : 0);
             bb.putInt(this.termsAccepted ? 1 : 0);
             return buffer;
         } catch (Exception e) {
@@ -348,7 +348,7 @@ public final class PlayerProfile {
                 this.inviteStage = bb.getInt();
             }
             if (version > 2) {
-                this.tutorialShown = bb.getInt() == 1;
+                this.promoAccepted = bb.getInt() == 1;
             }
             if (version > 3) {
                 // flag is always false, so this is just the stored int being 1.
@@ -367,7 +367,7 @@ public final class PlayerProfile {
     public void resetToDefaults() {
         this.accountId = 0;
         this.registered = false;
-        this.tutorialShown = false;
+        this.promoAccepted = false;
         this.termsAccepted = false;
         this.vibrationEnabled = true;
         this.purchasePending = false;

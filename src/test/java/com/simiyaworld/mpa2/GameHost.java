@@ -241,7 +241,7 @@ final class GameHost {
         profile.accountId = Integer.parseInt(player[0]);
         profile.accountKey = player[1];
         profile.termsAccepted = true;
-        profile.tutorialShown = true;
+        profile.promoAccepted = true;
         profile.purchasePending = purchasePending;
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("mpa2_profile.pro", 0)) {
             out.write(profile.toBytes());
