@@ -535,7 +535,7 @@ public abstract class HudRenderer {
     }
 
     public static void drawPlayerInfo(DrawingHolder target, JointNode anchor) {
-        Stats slot = ServerSession.ownSlot;
+        Stats slot = ServerSession.currentTournament;
         String title = slot.tag;
         // The suffix is added only when bit 1 of the flags is set and bit 0x1000 is clear.
         if ((ServerSession.flags & 1) > 0 && (ServerSession.flags & 0x1000) == 0) {
@@ -3198,7 +3198,7 @@ public abstract class HudRenderer {
 
         case 17:
             // currentTarget must be set before buildMenu(5) reads it.
-            currentTarget = ServerSession.ownSlot.count;
+            currentTarget = ServerSession.currentTournament.count;
             buildMenu(5);
             return true;
 
@@ -3208,7 +3208,7 @@ public abstract class HudRenderer {
 
         case 19:
         case 20:
-            Stats stats = ServerSession.ownSlot;
+            Stats stats = ServerSession.currentTournament;
             // While the own slot's start time is still in the future, the target is the own count;
             // otherwise it is the rival's count.
             if (stats.startTime > ServerSession.currentServerTime())
@@ -5433,7 +5433,7 @@ public abstract class HudRenderer {
         // Once the rival slot has started, it becomes the own slot
         Stats scoreNode = ServerSession.rivalSlot;
         if (scoreNode.dirty && scoreNode.startTime < ServerSession.currentServerTime()) {
-            Stats ownNode = ServerSession.ownSlot;
+            Stats ownNode = ServerSession.currentTournament;
             ownNode.dirty = scoreNode.dirty;
             ownNode.level = scoreNode.level;
             ownNode.tag = scoreNode.tag;
@@ -5461,7 +5461,7 @@ public abstract class HudRenderer {
             DrawingHolder.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / p,820 / p);
         }else {
-            Stats scoreNode2 = ServerSession.ownSlot;
+            Stats scoreNode2 = ServerSession.currentTournament;
             // Help text when no slot is active or every active slot ended more than a day ago
             if(!(!scoreNode2.dirty && !scoreNode.dirty
                     || (!scoreNode2.dirty || ServerSession.currentServerTime() >= scoreNode2.total + 86400000L)

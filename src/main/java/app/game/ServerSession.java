@@ -28,7 +28,7 @@ public abstract class ServerSession
 	public static int resultCode = 1;
 		
 	public static long serverTimeBase, localTimeBase, localClock;
-	public static final Stats ownSlot = new Stats(), rivalSlot = new Stats();
+	public static final Stats currentTournament = new Stats(), rivalSlot = new Stats();
 	
 	public static final R.CommandResult command = new R.CommandResult(0,0);
 	
@@ -540,24 +540,24 @@ public abstract class ServerSession
 		int next = s.indexOf('#');
 		// After this, next already points past the following field. When the own slot is empty,
 		// the rival flag is read from that field.
-		ownSlot.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
+		currentTournament.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		if(ownSlot.dirty)
+		if(currentTournament.dirty)
 		{
-			ownSlot.level = Integer.parseInt(s.substring(previous, next));
+			currentTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.tag = s.substring(previous, next);
+			currentTournament.tag = s.substring(previous, next);
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.startTime = Long.parseLong(s.substring(previous, next));
+			currentTournament.startTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.total = Long.parseLong(s.substring(previous, next));
+			currentTournament.total = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.count = Integer.parseInt(s.substring(previous, next));
+			currentTournament.count = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 		}
