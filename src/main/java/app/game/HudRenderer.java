@@ -3214,7 +3214,7 @@ public abstract class HudRenderer {
             if (stats.startTime > ServerSession.currentServerTime())
                 currentTarget = stats.count;
             else
-                currentTarget = ServerSession.rivalSlot.count;
+                currentTarget = ServerSession.nextTournament.count;
             buildMenu(5);
             return true;
 
@@ -5431,7 +5431,7 @@ public abstract class HudRenderer {
             addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, gameoverNode.animationIndex, 22);
         }
         // Once the rival slot has started, it becomes the own slot
-        Stats scoreNode = ServerSession.rivalSlot;
+        Stats scoreNode = ServerSession.nextTournament;
         if (scoreNode.dirty && scoreNode.startTime < ServerSession.currentServerTime()) {
             Stats ownNode = ServerSession.currentTournament;
             ownNode.dirty = scoreNode.dirty;

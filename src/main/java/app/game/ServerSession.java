@@ -28,7 +28,7 @@ public abstract class ServerSession
 	public static int resultCode = 1;
 		
 	public static long serverTimeBase, localTimeBase, localClock;
-	public static final Stats currentTournament = new Stats(), rivalSlot = new Stats();
+	public static final Stats currentTournament = new Stats(), nextTournament = new Stats();
 	
 	public static final R.CommandResult command = new R.CommandResult(0,0);
 	
@@ -563,24 +563,24 @@ public abstract class ServerSession
 		}
 		// When the rival slot is empty, next stays on the flag's '#', so the extra stats start
 		// right after it.
-		rivalSlot.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
-		if(rivalSlot.dirty)
+		nextTournament.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
+		if(nextTournament.dirty)
 		{
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.level = Integer.parseInt(s.substring(previous, next));
+			nextTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.tag = s.substring(previous, next);
+			nextTournament.tag = s.substring(previous, next);
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.startTime = Long.parseLong(s.substring(previous, next));
+			nextTournament.startTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.total = Long.parseLong(s.substring(previous, next));
+			nextTournament.total = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.count = Integer.parseInt(s.substring(previous, next));
+			nextTournament.count = Integer.parseInt(s.substring(previous, next));
 		}
 		// extraStats is only replaced when bit 2 is set, so otherwise it keeps its previous array
 		// or null.
