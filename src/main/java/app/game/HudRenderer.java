@@ -6558,7 +6558,7 @@ public abstract class HudRenderer {
         Bitmap bmp = Bitmap.createBitmap(surfW, surfH, Bitmap.Config.ARGB_8888);
         Canvas canvas = bmp == null ? null : new Canvas(bmp);
         bmp.eraseColor(0);
-        // Outside mode 1, ServerSession.ownSlot must be non-null, because its label is drawn.
+        // Outside mode 1, ServerSession.currentTournament must be non-null, because its label is drawn.
         if (Gameplay.wave != 1) {
             DrawingHolder.setPaintColor(-352249);
             DrawingHolder.setTextStyle(80 / Gameplay.currentLane, false, -0.3f, Paint.Align.CENTER);
