@@ -5432,15 +5432,15 @@ public abstract class HudRenderer {
         }
         // Once the rival slot has started, it becomes the own slot
         Stats scoreNode = ServerSession.nextTournament;
-        if (scoreNode.dirty && scoreNode.startTime < ServerSession.currentServerTime()) {
+        if (scoreNode.exists && scoreNode.startTime < ServerSession.currentServerTime()) {
             Stats ownNode = ServerSession.currentTournament;
-            ownNode.dirty = scoreNode.dirty;
+            ownNode.exists = scoreNode.exists;
             ownNode.level = scoreNode.level;
             ownNode.tag = scoreNode.tag;
             ownNode.startTime = scoreNode.startTime;
             ownNode.total = scoreNode.total;
             ownNode.count = scoreNode.count;
-            scoreNode.dirty = false;
+            scoreNode.exists = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;
             Gameplay.scrollOffset.rewardState = 0;
@@ -5463,9 +5463,9 @@ public abstract class HudRenderer {
         }else {
             Stats scoreNode2 = ServerSession.currentTournament;
             // Help text when no slot is active or every active slot ended more than a day ago
-            if(!(!scoreNode2.dirty && !scoreNode.dirty
-                    || (!scoreNode2.dirty || ServerSession.currentServerTime() >= scoreNode2.total + 86400000L)
-                    && (!scoreNode.dirty || ServerSession.currentServerTime() >= scoreNode.total + 86400000L))){
+            if(!(!scoreNode2.exists && !scoreNode.exists
+                    || (!scoreNode2.exists || ServerSession.currentServerTime() >= scoreNode2.total + 86400000L)
+                    && (!scoreNode.exists || ServerSession.currentServerTime() >= scoreNode.total + 86400000L))){
                 // Own slot not started yet.
                 if (scoreNode2.startTime > ServerSession.currentServerTime()) {
                     drawSlotInfo(canvas, true, scoreNode2, gameoverNode);
@@ -5486,7 +5486,7 @@ public abstract class HudRenderer {
                             dhbg.recycleBitmap();
                         }
                         drawScore(canvas, gameoverNode);
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
+                        if (scoreNode.exists && scoreNode.startTime > ServerSession.currentServerTime()) {
                             drawSlotInfo(canvas, false, scoreNode, gameoverNode);
                         } else {
                             releaseRowsByKind(19);
@@ -5519,14 +5519,14 @@ public abstract class HudRenderer {
                         releaseRowsByKind(12);
                         drawPlayerInfo(canvas, gameoverNode);
                         drawScore(canvas, gameoverNode);
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
+                        if (scoreNode.exists && scoreNode.startTime > ServerSession.currentServerTime()) {
                             drawSlotInfo(canvas, false, scoreNode, gameoverNode);
                         } else {
                             releaseRowsByKind(19);
                             releaseRowsByKind(20);
                         }
                     } else {
-                        if (scoreNode.dirty && scoreNode.startTime > ServerSession.currentServerTime()) {
+                        if (scoreNode.exists && scoreNode.startTime > ServerSession.currentServerTime()) {
                             releaseRowsByKind(5);
                             releaseRowsByKind(12);
                             releaseRowsByKind(16);

@@ -540,10 +540,10 @@ public abstract class ServerSession
 		int next = s.indexOf('#');
 		// After this, next already points past the following field. When the own slot is empty,
 		// the rival flag is read from that field.
-		currentTournament.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
+		currentTournament.exists = Integer.parseInt(s.substring(previous, next)) == 1;
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		if(currentTournament.dirty)
+		if(currentTournament.exists)
 		{
 			currentTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
@@ -563,8 +563,8 @@ public abstract class ServerSession
 		}
 		// When the rival slot is empty, next stays on the flag's '#', so the extra stats start
 		// right after it.
-		nextTournament.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
-		if(nextTournament.dirty)
+		nextTournament.exists = Integer.parseInt(s.substring(previous, next)) == 1;
+		if(nextTournament.exists)
 		{
 			previous = next+1;
 			next = s.indexOf('#', previous);

@@ -6,13 +6,13 @@ public final class Stats {
     public long total;
     public int count;
     public long startTime;
-    public boolean dirty;
+    public boolean exists;
 
     /**
      * Sets the same values Java defaults give; tag starts null.
      */
     public Stats() {
-        dirty = false;
+        exists = false;
         total = 0;
         startTime = 0;
     }
