@@ -536,7 +536,7 @@ public abstract class HudRenderer {
 
     public static void drawPlayerInfo(DrawingHolder target, JointNode anchor) {
         Stats slot = ServerSession.currentTournament;
-        String title = slot.tag;
+        String title = slot.title;
         // The suffix is added only when bit 1 of the flags is set and bit 0x1000 is clear.
         if ((ServerSession.flags & 1) > 0 && (ServerSession.flags & 0x1000) == 0) {
             StringBuilder builder = new StringBuilder().append(title).append(" (");
@@ -4269,7 +4269,7 @@ public abstract class HudRenderer {
 
             canvas.setTextStyle(80 / Gameplay.currentLane, true, 0, Paint.Align.CENTER);
             canvas.setPaintGreen();
-            String title = character.tag;
+            String title = character.title;
             canvas.drawTextFill(title, 512 / Gameplay.currentLane, 640 / Gameplay.currentLane);
             canvas.setPaintYellow();
 
@@ -4290,7 +4290,7 @@ public abstract class HudRenderer {
             canvas.setTextStyle(50 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
 
-            String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + character.tag;
+            String countText = EngineUtil.activity.getString(R.string.unlocked) + ": " + character.title;
             canvas.drawTextFill(countText, 512 / Gameplay.currentLane, 860 / Gameplay.currentLane);
             canvas.setPaintYellow();
             canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
@@ -5436,7 +5436,7 @@ public abstract class HudRenderer {
             Stats ownNode = ServerSession.currentTournament;
             ownNode.exists = scoreNode.exists;
             ownNode.level = scoreNode.level;
-            ownNode.tag = scoreNode.tag;
+            ownNode.title = scoreNode.title;
             ownNode.startTime = scoreNode.startTime;
             ownNode.total = scoreNode.total;
             ownNode.count = scoreNode.count;

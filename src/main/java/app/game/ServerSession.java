@@ -548,7 +548,7 @@ public abstract class ServerSession
 			currentTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			currentTournament.tag = s.substring(previous, next);
+			currentTournament.title = s.substring(previous, next);
 			previous = next+1;
 			next = s.indexOf('#', previous);
 			currentTournament.startTime = Long.parseLong(s.substring(previous, next));
@@ -571,7 +571,7 @@ public abstract class ServerSession
 			nextTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			nextTournament.tag = s.substring(previous, next);
+			nextTournament.title = s.substring(previous, next);
 			previous = next+1;
 			next = s.indexOf('#', previous);
 			nextTournament.startTime = Long.parseLong(s.substring(previous, next));

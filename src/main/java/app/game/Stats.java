@@ -2,14 +2,14 @@ package app.game;
 
 public final class Stats {
     public int level;
-    public String tag;
+    public String title;
     public long total;
     public int count;
     public long startTime;
     public boolean exists;
 
     /**
-     * Sets the same values Java defaults give; tag starts null.
+     * Sets the same values Java defaults give; title starts null.
      */
     public Stats() {
         exists = false;
