@@ -556,9 +556,9 @@ public abstract class HudRenderer {
         target.drawTextFill(title, 880 / Gameplay.currentLane, 450 / Gameplay.currentLane);
 
         canvas.setPaintYellow();
-        // Once server time passes slot.total the results are shown; before that a countdown of the
+        // Once server time passes slot.endTime the results are shown; before that a countdown of the
         // remaining time is drawn.
-        if (ServerSession.currentServerTime() > slot.total) {
+        if (ServerSession.currentServerTime() > slot.endTime) {
 
             canvas.setTextStyle(60 / Gameplay.currentLane, false, 0.0f, Align.CENTER);
             if ((ServerSession.flags & 2) > 0) {
@@ -593,7 +593,7 @@ public abstract class HudRenderer {
             target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624193, new StringBuilder(), " :"), 880 / Gameplay.currentLane, 550 / Gameplay.currentLane);
 
             canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.LEFT);
-            target.drawTextFill(Gameplay.formatTime((slot.total - ServerSession.currentServerTime())), 140 / Gameplay.currentLane, 550 / Gameplay.currentLane);
+            target.drawTextFill(Gameplay.formatTime((slot.endTime - ServerSession.currentServerTime())), 140 / Gameplay.currentLane, 550 / Gameplay.currentLane);
 
         }
 
@@ -5438,7 +5438,7 @@ public abstract class HudRenderer {
             ownNode.level = scoreNode.level;
             ownNode.title = scoreNode.title;
             ownNode.startTime = scoreNode.startTime;
-            ownNode.total = scoreNode.total;
+            ownNode.endTime = scoreNode.endTime;
             ownNode.count = scoreNode.count;
             scoreNode.exists = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
@@ -5464,13 +5464,13 @@ public abstract class HudRenderer {
             Stats scoreNode2 = ServerSession.currentTournament;
             // Help text when no slot is active or every active slot ended more than a day ago
             if(!(!scoreNode2.exists && !scoreNode.exists
-                    || (!scoreNode2.exists || ServerSession.currentServerTime() >= scoreNode2.total + 86400000L)
-                    && (!scoreNode.exists || ServerSession.currentServerTime() >= scoreNode.total + 86400000L))){
+                    || (!scoreNode2.exists || ServerSession.currentServerTime() >= scoreNode2.endTime + 86400000L)
+                    && (!scoreNode.exists || ServerSession.currentServerTime() >= scoreNode.endTime + 86400000L))){
                 // Own slot not started yet.
                 if (scoreNode2.startTime > ServerSession.currentServerTime()) {
                     drawSlotInfo(canvas, true, scoreNode2, gameoverNode);
                     releaseRowsByKind(17);
-                } else if (scoreNode2.total > ServerSession.currentServerTime()) {
+                } else if (scoreNode2.endTime > ServerSession.currentServerTime()) {
                     drawPlayerInfo(canvas, gameoverNode);
                     if ((ServerSession.flags & 1) > 0) {
                         DrawingHolder.setTextStyle(70 / p, false, 0f, Paint.Align.CENTER);

@@ -554,7 +554,7 @@ public abstract class ServerSession
 			currentTournament.startTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			currentTournament.total = Long.parseLong(s.substring(previous, next));
+			currentTournament.endTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 			currentTournament.count = Integer.parseInt(s.substring(previous, next));
@@ -577,7 +577,7 @@ public abstract class ServerSession
 			nextTournament.startTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			nextTournament.total = Long.parseLong(s.substring(previous, next));
+			nextTournament.endTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 			nextTournament.count = Integer.parseInt(s.substring(previous, next));

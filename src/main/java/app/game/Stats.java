@@ -3,7 +3,7 @@ package app.game;
 public final class Stats {
     public int level;
     public String title;
-    public long total;
+    public long endTime;
     public int count;
     public long startTime;
     public boolean exists;
@@ -13,7 +13,7 @@ public final class Stats {
      */
     public Stats() {
         exists = false;
-        total = 0;
+        endTime = 0;
         startTime = 0;
     }
 }
