@@ -4325,7 +4325,7 @@ public abstract class HudRenderer {
      * offset count, the join bonus amounts, and an optional holiday line.
      */
     public static void drawResultStats() {
-        Session c = ServerSession.challenge;
+        Session c = ServerSession.opponent;
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
         float m=DrawingHolder.paint.measureText(c.title);
@@ -5098,7 +5098,7 @@ public abstract class HudRenderer {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624132)).append(" ");
 									text.append(tournament.GameState.slot).append(", ");
-									Session challenge = ServerSession.challenge;
+									Session challenge = ServerSession.opponent;
 									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
 									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
 									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
@@ -5229,7 +5229,7 @@ public abstract class HudRenderer {
 		if (Gameplay.wave > 9) {
 			DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
 
-			Session cityRef = ServerSession.challenge;
+			Session cityRef = ServerSession.opponent;
 			String cityName = cityRef.title;
 
 			if (DrawingHolder.paint.measureText(cityName) > 350.0f) {
@@ -6517,12 +6517,12 @@ public abstract class HudRenderer {
             float old = LevelState.speedStart;
             // Outside mode 1, activeSession must be non-null, because its limit and items are read
             // directly.
-            Session ss = ServerSession.challenge;
+            Session ss = ServerSession.opponent;
             LevelState.speedStart = LevelState.offsetY = PlayerProfile.getBaseHp(ss.limit);
             LevelState.queue.clear();
             int pc = ss.items.size();
             for (int i = 0; i < pc; i++) {
-                int[] d = (int[]) ServerSession.challenge.items.get(i);
+                int[] d = (int[]) ServerSession.opponent.items.get(i);
                 LevelState.enqueue(BattleActor.toIndex(d[0]), d[1], d[2]);
             }
             if (Gameplay.randomInRange(1, 4) == 1) LevelState.modeFlags = 1;
@@ -6549,7 +6549,7 @@ public abstract class HudRenderer {
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
         playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience), Gameplay.currentLane);
-        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
+        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.opponent.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         bannerBottom = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.

@@ -44,17 +44,17 @@ public abstract class ServerSession
 	public static long pendingDuration = 0, lastLeaderboardTime = 0, lastRankTime = 0;
 	
 	public static final ArrayList resultList = new ArrayList();
-	public static final Session challenge = new Session();
+	public static final Session opponent = new Session();
 	public static final ArrayList leaderboard = new ArrayList(), leaderboardExtra = new ArrayList(),
 								   rankBoard = new ArrayList(), rankBoardExtra = new ArrayList();
 	
 	/**
-	 * parseOpponent clears challenge.items through parseIntTriples, so the list must exist before
+	 * parseOpponent clears opponent.items through parseIntTriples, so the list must exist before
 	 * the first reply.
 	 */
 	static
 	{
-		challenge.items = new ArrayList();
+		opponent.items = new ArrayList();
 	}
 	
 	// Repeated actions of type 1 and 2 are counted up and flushed to the outbox when another action arrives.
@@ -422,22 +422,22 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		challenge.title = s.substring(previous, next);
+		opponent.title = s.substring(previous, next);
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.capacity = Integer.parseInt(s.substring(previous, next));
+		opponent.capacity = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.used = Integer.parseInt(s.substring(previous, next));
+		opponent.used = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.offset = Integer.parseInt(s.substring(previous, next));
+		opponent.offset = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.limit = Integer.parseInt(s.substring(previous, next));
+		opponent.limit = Integer.parseInt(s.substring(previous, next));
 		// Everything after the five fields is read as value triples.
 		s = s.substring(next+1);
-		parseIntTriples(s, challenge.items);
+		parseIntTriples(s, opponent.items);
 	}
 	
 	public static String parseProfileStats(String s, PlayerProfile profile)
