@@ -4328,14 +4328,14 @@ public abstract class HudRenderer {
         Session c = ServerSession.opponent;
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
-        float m=DrawingHolder.paint.measureText(c.title);
+        float m=DrawingHolder.paint.measureText(c.name);
         // The width is measured at size 70, so the checks must run from widest to narrowest. Above
         // 450 the size drops to 62, above 400 to 66, and otherwise it stays at 70.
         if(m>450) canvas.setTextStyle(62 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         else if(m>400) canvas.setTextStyle(66 / Gameplay.currentLane, false, 0, Paint.Align.RIGHT);
         canvas.setPaintColor(Color.WHITE);
 
-        canvas.drawTextFill(c.title, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        canvas.drawTextFill(c.name, 790 / Gameplay.currentLane, 240 / Gameplay.currentLane);
         canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
 
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
@@ -5099,7 +5099,7 @@ public abstract class HudRenderer {
 									text.append(EngineUtil.activity.getString(2131624132)).append(" ");
 									text.append(tournament.GameState.slot).append(", ");
 									Session challenge = ServerSession.opponent;
-									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
+									text.append(challenge.name).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
 									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
 									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
 								}
@@ -5230,14 +5230,14 @@ public abstract class HudRenderer {
 			DrawingHolder.setTextStyle(50 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
 
 			Session cityRef = ServerSession.opponent;
-			String cityName = cityRef.title;
+			String cityName = cityRef.name;
 
 			if (DrawingHolder.paint.measureText(cityName) > 350.0f) {
 				DrawingHolder.setTextStyle(40 / Gameplay.currentLane, w_flag, 0.0f, Paint.Align.CENTER);
 			}
 
 			DrawingHolder.setPaintColor(Color.WHITE);
-			frameBuffer.drawTextFill(cityRef.title, 232 / Gameplay.currentLane, 110 / Gameplay.currentLane);
+			frameBuffer.drawTextFill(cityRef.name, 232 / Gameplay.currentLane, 110 / Gameplay.currentLane);
 
 			if (LevelState.tickCount > 40) {
 				DrawingHolder.setPaintColor(Color.WHITE);

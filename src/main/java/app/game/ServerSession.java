@@ -422,7 +422,7 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		opponent.title = s.substring(previous, next);
+		opponent.name = s.substring(previous, next);
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		opponent.capacity = Integer.parseInt(s.substring(previous, next));

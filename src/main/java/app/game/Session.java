@@ -11,5 +11,5 @@ public final class Session {
     public int capacity;
     public int offset;
     public int limit;
-    public String title;
+    public String name;
 }

@@ -98,7 +98,7 @@ public class OnlineJobsTest {
         tap(host, 120);
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 51));
-        assertEquals("Rival", ServerSession.opponent.title);
+        assertEquals("Rival", ServerSession.opponent.name);
         tap(host, 14);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 51 && !ServerSession.requesting));
         assertEquals(3000 - 150, Gameplay.scrollOffset.coins);
