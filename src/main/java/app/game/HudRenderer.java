@@ -4339,7 +4339,7 @@ public abstract class HudRenderer {
         canvas.drawBitmapRect((Bitmap) badgeIcon.holder, 890 / Gameplay.currentLane, 160 / Gameplay.currentLane, 120 / Gameplay.currentLane, 128 / Gameplay.currentLane);
 
         canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
-        canvas.drawTextFill(String.valueOf(c.capacity), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
+        canvas.drawTextFill(String.valueOf(c.tier), 952 / Gameplay.currentLane, 240 / Gameplay.currentLane);
 
         canvas.setTextStyle(60 / Gameplay.currentLane, false, 0, Paint.Align.CENTER);
         String bonusLabel = EngineUtil.activity.getString(R.string.join_bonus);

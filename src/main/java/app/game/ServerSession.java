@@ -425,7 +425,7 @@ public abstract class ServerSession
 		opponent.name = s.substring(previous, next);
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		opponent.capacity = Integer.parseInt(s.substring(previous, next));
+		opponent.tier = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		opponent.used = Integer.parseInt(s.substring(previous, next));

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class Session {
     public ArrayList items;
     public int used;
-    public int capacity;
+    public int tier;
     public int offset;
     public int limit;
     public String name;
