@@ -4362,7 +4362,7 @@ public abstract class HudRenderer {
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
-        DrawingHolder numSprite = loadNumberSprite(PlayerProfile.getLevelFor(c.used), Gameplay.currentLane);
+        DrawingHolder numSprite = loadNumberSprite(PlayerProfile.getLevelFor(c.experience), Gameplay.currentLane);
         canvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.currentLane, 160 / Gameplay.currentLane, 70 / Gameplay.currentLane, 124 / Gameplay.currentLane);
         numSprite.recycleBitmap();
 
@@ -5100,7 +5100,7 @@ public abstract class HudRenderer {
 									text.append(tournament.GameState.slot).append(", ");
 									Session challenge = ServerSession.opponent;
 									text.append(challenge.name).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
-									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.used))).append(" ");
+									text.append(stageLabel(PlayerProfile.getLevelFor(challenge.experience))).append(" ");
 									msgx = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
 								}
 
@@ -6549,7 +6549,7 @@ public abstract class HudRenderer {
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
         playerSurface = loadNumberSprite(PlayerProfile.getLevelFor(Gameplay.scrollOffset.experience), Gameplay.currentLane);
-        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.opponent.used), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
+        if (Gameplay.wave > 9) coinIconSmall = loadNumberSprite(PlayerProfile.getLevelFor(ServerSession.opponent.experience), Gameplay.currentLane); else coinIconSmall = loadSprite(2131558479);
         bannerBottom = loadSprite(2131558450);
         cheerIcon = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.

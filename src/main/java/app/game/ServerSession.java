@@ -428,7 +428,7 @@ public abstract class ServerSession
 		opponent.tier = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		opponent.used = Integer.parseInt(s.substring(previous, next));
+		opponent.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		opponent.offset = Integer.parseInt(s.substring(previous, next));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class Session {
     public ArrayList items;
-    public int used;
+    public int experience;
     public int tier;
     public int offset;
     public int limit;
