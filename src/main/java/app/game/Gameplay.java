@@ -1544,7 +1544,7 @@ public abstract class Gameplay {
      * gives -2 and gap -300 gives -14.
      */
     public static int getBonusStep(boolean up) {
-        int gap = ServerSession.opponent.offset - scrollOffset.rankPoints;
+        int gap = ServerSession.opponent.rankPoints - scrollOffset.rankPoints;
         int step;
         if (up) {
             step = 4 + (int) (gap / 30);

@@ -4368,7 +4368,7 @@ public abstract class HudRenderer {
 
         canvas.drawBitmapRect((Bitmap) bannerTop.holder, 2 / Gameplay.currentLane, 170 / Gameplay.currentLane, 80 / Gameplay.currentLane, 100 / Gameplay.currentLane);
 
-        String lblCount = String.valueOf(c.offset);
+        String lblCount = String.valueOf(c.rankPoints);
         canvas.setTextStyle(80 / Gameplay.currentLane, false, 0, Paint.Align.LEFT);
         // This colour is set on the shared paint directly, bypassing setPaintColor.
         DrawingHolder.paint.setColor(Color.rgb(212, 159, 67));

@@ -431,7 +431,7 @@ public abstract class ServerSession
 		opponent.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		opponent.offset = Integer.parseInt(s.substring(previous, next));
+		opponent.rankPoints = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		opponent.limit = Integer.parseInt(s.substring(previous, next));

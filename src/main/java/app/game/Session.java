@@ -9,7 +9,7 @@ public final class Session {
     public ArrayList items;
     public int experience;
     public int tier;
-    public int offset;
+    public int rankPoints;
     public int limit;
     public String name;
 }

@@ -83,7 +83,7 @@ public class OnlineRulesTest {
             {900, 100, 1, -20}, {49, 49, 4, 0}, {50, 50, 4, -4}};
         for (int[] step : steps) {
             Gameplay.scrollOffset.rankPoints = step[0];
-            ServerSession.opponent.offset = step[1];
+            ServerSession.opponent.rankPoints = step[1];
             assertEquals("win " + step[0] + " v " + step[1], step[2], Gameplay.getBonusStep(true));
             assertEquals("loss " + step[0] + " v " + step[1], step[3], Gameplay.getBonusStep(false));
         }
