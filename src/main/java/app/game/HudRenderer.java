@@ -6518,7 +6518,7 @@ public abstract class HudRenderer {
             // Outside mode 1, activeSession must be non-null, because its limit and items are read
             // directly.
             Session ss = ServerSession.opponent;
-            LevelState.speedStart = LevelState.offsetY = PlayerProfile.getBaseHp(ss.limit);
+            LevelState.speedStart = LevelState.offsetY = PlayerProfile.getBaseHp(ss.baseLevel);
             LevelState.queue.clear();
             int pc = ss.items.size();
             for (int i = 0; i < pc; i++) {

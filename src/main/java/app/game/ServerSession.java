@@ -434,7 +434,7 @@ public abstract class ServerSession
 		opponent.rankPoints = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		opponent.limit = Integer.parseInt(s.substring(previous, next));
+		opponent.baseLevel = Integer.parseInt(s.substring(previous, next));
 		// Everything after the five fields is read as value triples.
 		s = s.substring(next+1);
 		parseIntTriples(s, opponent.items);

@@ -10,6 +10,6 @@ public final class Session {
     public int experience;
     public int tier;
     public int rankPoints;
-    public int limit;
+    public int baseLevel;
     public String name;
 }
