@@ -459,7 +459,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.releaseCanvases();
                // Units are placed left to right 0.25 apart, starting at -0.135 per unit after the
                // first. With 3 units the positions are -0.27, -0.02 and 0.23.
-               int count = ServerSession.opponent.items.size();
+               int count = ServerSession.opponent.units.size();
                int last = count - 1;
                float left = -0.135F * last;
                // The start is clamped so the row never begins left of minLeft. At an aspect ratio
@@ -472,7 +472,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
 
                for(int index = 0; index < count; index++) {
-                  int[] entry = (int[])ServerSession.opponent.items.get(index);
+                  int[] entry = (int[])ServerSession.opponent.units.get(index);
                   SpriteHolder holder = new SpriteHolder(BattleActor.toIndex(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);

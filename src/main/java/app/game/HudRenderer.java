@@ -6520,9 +6520,9 @@ public abstract class HudRenderer {
             Session ss = ServerSession.opponent;
             LevelState.speedStart = LevelState.offsetY = PlayerProfile.getBaseHp(ss.baseLevel);
             LevelState.queue.clear();
-            int pc = ss.items.size();
+            int pc = ss.units.size();
             for (int i = 0; i < pc; i++) {
-                int[] d = (int[]) ServerSession.opponent.items.get(i);
+                int[] d = (int[]) ServerSession.opponent.units.get(i);
                 LevelState.enqueue(BattleActor.toIndex(d[0]), d[1], d[2]);
             }
             if (Gameplay.randomInRange(1, 4) == 1) LevelState.modeFlags = 1;

@@ -49,12 +49,12 @@ public abstract class ServerSession
 								   rankBoard = new ArrayList(), rankBoardExtra = new ArrayList();
 	
 	/**
-	 * parseOpponent clears opponent.items through parseIntTriples, so the list must exist before
+	 * parseOpponent clears opponent.units through parseIntTriples, so the list must exist before
 	 * the first reply.
 	 */
 	static
 	{
-		opponent.items = new ArrayList();
+		opponent.units = new ArrayList();
 	}
 	
 	// Repeated actions of type 1 and 2 are counted up and flushed to the outbox when another action arrives.
@@ -437,7 +437,7 @@ public abstract class ServerSession
 		opponent.baseLevel = Integer.parseInt(s.substring(previous, next));
 		// Everything after the five fields is read as value triples.
 		s = s.substring(next+1);
-		parseIntTriples(s, opponent.items);
+		parseIntTriples(s, opponent.units);
 	}
 	
 	public static String parseProfileStats(String s, PlayerProfile profile)

@@ -3,10 +3,10 @@ package app.game;
 import java.util.ArrayList;
 
 /**
- * Plain holder with no checks; items starts null until assigned.
+ * Plain holder with no checks; units starts null until assigned.
  */
 public final class Session {
-    public ArrayList items;
+    public ArrayList units;
     public int experience;
     public int tier;
     public int rankPoints;
