@@ -4321,8 +4321,8 @@ public abstract class HudRenderer {
     }
 
     /**
-     * Draws the challenge header: the title, icon and capacity, the level number sprite, the
-     * offset count, the join bonus amounts, and an optional holiday line.
+     * Draws the challenge header: the name, icon and tier, the level number sprite, the
+     * rankPoints count, the join bonus amounts, and an optional holiday line.
      */
     public static void drawResultStats() {
         Session c = ServerSession.opponent;
