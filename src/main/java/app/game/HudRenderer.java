@@ -686,7 +686,7 @@ public abstract class HudRenderer {
 
             // The player's own row is drawn in green. The colour is changed again before the next
             // text, so only the name uses it.
-            if (list.count == Gameplay.scrollOffset.accountId) {
+            if (list.accountId == Gameplay.scrollOffset.accountId) {
                 holder.setPaintColor(0xff00aa00);
             }
 
@@ -5311,7 +5311,7 @@ public abstract class HudRenderer {
             int index = -1;
             int l = dataList.size();
             for (int i = 0; i < l; i++) {
-                if (dataList.get(i).count == Gameplay.scrollOffset.accountId) {
+                if (dataList.get(i).accountId == Gameplay.scrollOffset.accountId) {
                     index = i;
                     break;
                 }

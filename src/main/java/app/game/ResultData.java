@@ -5,7 +5,7 @@ package app.game;
  */
 public final class ResultData {
     public int experience;
-    public int count;
+    public int accountId;
     public int score;
     public int rank;
     public int cost;

@@ -360,7 +360,7 @@ public abstract class ServerSession
 		item.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		item.count = Integer.parseInt(s.substring(previous, next));
+		item.accountId = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		item.name = s.substring(previous, next);

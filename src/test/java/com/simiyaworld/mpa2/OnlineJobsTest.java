@@ -184,7 +184,7 @@ public class OnlineJobsTest {
         // player's own row, 26th of 31: rows 10-19 above the view, 20-29 in it.
         tap(host, 16);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(Gameplay.scrollOffset.accountId, row(ServerSession.leaderboardExtra, 25).count);
+        assertEquals(Gameplay.scrollOffset.accountId, row(ServerSession.leaderboardExtra, 25).accountId);
         assertEquals(10, HudRenderer.lastIndex);
         assertEquals(5, greenRow(HudRenderer.nextRankPage));
         // Scrolling on brings rows 30-31 in: the pages swap, the upper one is refilled below.
@@ -214,7 +214,7 @@ public class OnlineJobsTest {
         // switch between the top list and the own page.
         tap(host, 21);
         assertTrue(host.until(() -> HudRenderer.tickCounter == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(Gameplay.scrollOffset.accountId, row(ServerSession.rankBoardExtra, 20).count);
+        assertEquals(Gameplay.scrollOffset.accountId, row(ServerSession.rankBoardExtra, 20).accountId);
         tap(host, 125);
         assertEquals(17, HudRenderer.tickCounter);
         assertEquals(0, HudRenderer.lastIndex);
