@@ -712,7 +712,7 @@ public abstract class HudRenderer {
                 scaled = 66 / Gameplay.currentLane;
                 holder.setTextStyle(scaled, false, 0.0f, Align.LEFT);
                 holder.paint.setColor(-2842813);
-                holder.drawTextFill(shared.format(list.cost), 100 / Gameplay.currentLane, rowY);
+                holder.drawTextFill(shared.format(list.rankPoints), 100 / Gameplay.currentLane, rowY);
             }
 
             rowY += rowHeight;

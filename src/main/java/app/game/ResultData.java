@@ -8,6 +8,6 @@ public final class ResultData {
     public int accountId;
     public int score;
     public int rank;
-    public int cost;
+    public int rankPoints;
     public String name;
 }

@@ -372,7 +372,7 @@ public abstract class ServerSession
 		item.rank = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		item.cost = Integer.parseInt(s.substring(previous, next));
+		item.rankPoints = Integer.parseInt(s.substring(previous, next));
 		return next+1;
 	}
 	
