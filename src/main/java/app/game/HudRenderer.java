@@ -4553,7 +4553,7 @@ public abstract class HudRenderer {
 								ServerSession.reportText = "";
 								ServerSession.pendingSingle = null;
 								ServerSession.pendingPair = null;
-								ServerSession.pendingDuration = 0L;
+								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(2);
 							}
 							// When a request is already in flight this case does nothing, yet it
@@ -4613,7 +4613,7 @@ public abstract class HudRenderer {
 								ServerSession.reportText = "";
 								ServerSession.pendingSingle = null;
 								ServerSession.pendingPair = null;
-								ServerSession.pendingDuration = 0L;
+								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(7);
 							}
 							break;

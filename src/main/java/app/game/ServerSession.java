@@ -37,11 +37,11 @@ public abstract class ServerSession
 	public static boolean codeReady = false;
 	
 	/**
-	 * pendingDuration holds a server timestamp captured by action 8, and 0 means none is pending.
+	 * pendingCoinCollectTime holds a server timestamp captured by action 8, and 0 means none is pending.
 	 * The two last*Time fields are server-time milliseconds used by the one-minute throttle in
 	 * sendRequest.
 	 */
-	public static long pendingDuration = 0, lastLeaderboardTime = 0, lastRankTime = 0;
+	public static long pendingCoinCollectTime = 0, lastLeaderboardTime = 0, lastRankTime = 0;
 	
 	public static final ArrayList resultList = new ArrayList();
 	public static final Session opponent = new Session();
@@ -77,10 +77,10 @@ public abstract class ServerSession
 			appendOutbox(formatPendingPair());
 			pendingPair = null;
 		}
-		else if(i != 8 && pendingDuration > 0)
+		else if(i != 8 && pendingCoinCollectTime > 0)
 		{
-			appendOutbox("8#" + pendingDuration);
-			pendingDuration = 0;
+			appendOutbox("8#" + pendingCoinCollectTime);
+			pendingCoinCollectTime = 0;
 		}
 		
 		switch(i)
@@ -139,7 +139,7 @@ public abstract class ServerSession
 		case 8:
 			// This stores a timestamp, not a length. A second action 8 overwrites an unflushed
 			// one, and it is sent later as "8#<time>".
-			pendingDuration = currentServerTime();
+			pendingCoinCollectTime = currentServerTime();
 			break;
 		case 9:
 			appendOutbox("9#" + currentServerTime());
@@ -701,10 +701,10 @@ public abstract class ServerSession
 			appendOutbox(formatPendingPair());
 			pendingPair = null;
 		}
-		else if(pendingDuration > 0)
+		else if(pendingCoinCollectTime > 0)
 		{
-			appendOutbox("8#" + pendingDuration);
-			pendingDuration = 0;
+			appendOutbox("8#" + pendingCoinCollectTime);
+			pendingCoinCollectTime = 0;
 		}
 		else if(outbox.isEmpty())
 			return false;
