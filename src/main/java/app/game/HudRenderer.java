@@ -4551,7 +4551,7 @@ public abstract class HudRenderer {
 								}
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
-								ServerSession.pendingSingle = null;
+								ServerSession.pendingBuy = null;
 								ServerSession.pendingPair = null;
 								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(2);
@@ -4611,7 +4611,7 @@ public abstract class HudRenderer {
 								resetCounter();
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
-								ServerSession.pendingSingle = null;
+								ServerSession.pendingBuy = null;
 								ServerSession.pendingPair = null;
 								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(7);

@@ -32,7 +32,7 @@ public abstract class ServerSession
 	
 	public static final R.CommandResult command = new R.CommandResult(0,0);
 	
-	public static int[] pendingSingle = null, pendingPair = null;
+	public static int[] pendingBuy = null, pendingPair = null;
 	public static String outbox = "", reportText = "";
 	public static boolean codeReady = false;
 	
@@ -67,10 +67,10 @@ public abstract class ServerSession
 		
 		// At most one of the three accumulators is pending at a time, because a different action
 		// always flushes the current one first. That is why one else-if branch is enough.
-		if(i != 1 && pendingSingle != null)
+		if(i != 1 && pendingBuy != null)
 		{
 			appendOutbox(formatPendingSingle());
-			pendingSingle = null;
+			pendingBuy = null;
 		}
 		else if(i != 2 && pendingPair != null)
 		{
@@ -86,21 +86,21 @@ public abstract class ServerSession
 		switch(i)
 		{
 		case 1:
-			// For example, actions 1(4), 1(4), 1(7) append "1#4#2" and leave pendingSingle as {7,
+			// For example, actions 1(4), 1(4), 1(7) append "1#4#2" and leave pendingBuy as {7,
 			// 1}.
-			if(pendingSingle == null)
+			if(pendingBuy == null)
 			{
-				pendingSingle = new int[2];
-				pendingSingle[0] = i2;
-				pendingSingle[1] = 1;
+				pendingBuy = new int[2];
+				pendingBuy[0] = i2;
+				pendingBuy[1] = 1;
 			}
-			else if(pendingSingle[0] == i2)
-				pendingSingle[1]++;
+			else if(pendingBuy[0] == i2)
+				pendingBuy[1]++;
 			else
 			{
 				appendOutbox(formatPendingSingle());
-				pendingSingle[0] = i2;
-				pendingSingle[1] = 1;
+				pendingBuy[0] = i2;
+				pendingBuy[1] = 1;
 			}
 			break;
 		case 2:
@@ -691,10 +691,10 @@ public abstract class ServerSession
 		if(!reportText.isEmpty())
 			return true;
 		
-		if(pendingSingle != null)
+		if(pendingBuy != null)
 		{
 			appendOutbox(formatPendingSingle());
-			pendingSingle = null;
+			pendingBuy = null;
 		}
 		else if(pendingPair != null)
 		{
@@ -718,7 +718,7 @@ public abstract class ServerSession
 	
 	public static String formatPendingSingle()
 	{
-		return "1#" + pendingSingle[0] + "#" + pendingSingle[1];
+		return "1#" + pendingBuy[0] + "#" + pendingBuy[1];
 	}
 	
 	public static String postRequest(String body) throws IOException
