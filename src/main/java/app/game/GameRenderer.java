@@ -573,7 +573,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // This test uses the raw mode value, not the mapped state. A request is sent only
                // in mode 8, or in mode 5 once phase is past 5, and only when something is pending;
                // otherwise the game is marked idle. registered selects request 3 over request 1.
-               if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingBuy != null || ServerSession.pendingPair != null || ServerSession.pendingCoinCollectTime > 0L || !ServerSession.outbox.isEmpty())) {
+               if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingBuy != null || ServerSession.pendingSell != null || ServerSession.pendingCoinCollectTime > 0L || !ServerSession.outbox.isEmpty())) {
                   GameState.idle = false;
                   if(Gameplay.scrollOffset.registered) {
                      ServerSession.sendRequest(3);

@@ -4552,7 +4552,7 @@ public abstract class HudRenderer {
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
 								ServerSession.pendingBuy = null;
-								ServerSession.pendingPair = null;
+								ServerSession.pendingSell = null;
 								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(2);
 							}
@@ -4612,7 +4612,7 @@ public abstract class HudRenderer {
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
 								ServerSession.pendingBuy = null;
-								ServerSession.pendingPair = null;
+								ServerSession.pendingSell = null;
 								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(7);
 							}

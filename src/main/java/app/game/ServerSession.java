@@ -32,7 +32,7 @@ public abstract class ServerSession
 	
 	public static final R.CommandResult command = new R.CommandResult(0,0);
 	
-	public static int[] pendingBuy = null, pendingPair = null;
+	public static int[] pendingBuy = null, pendingSell = null;
 	public static String outbox = "", reportText = "";
 	public static boolean codeReady = false;
 	
@@ -72,10 +72,10 @@ public abstract class ServerSession
 			appendOutbox(formatPendingSingle());
 			pendingBuy = null;
 		}
-		else if(i != 2 && pendingPair != null)
+		else if(i != 2 && pendingSell != null)
 		{
 			appendOutbox(formatPendingPair());
-			pendingPair = null;
+			pendingSell = null;
 		}
 		else if(i != 8 && pendingCoinCollectTime > 0)
 		{
@@ -104,21 +104,21 @@ public abstract class ServerSession
 			}
 			break;
 		case 2:
-			if(pendingPair == null)
+			if(pendingSell == null)
 			{
-				pendingPair = new int[3];
-				pendingPair[0] = i2;
-				pendingPair[1] = i3;
-				pendingPair[2] = 1;
+				pendingSell = new int[3];
+				pendingSell[0] = i2;
+				pendingSell[1] = i3;
+				pendingSell[2] = 1;
 			}
-			else if(pendingPair[0] == i2 && pendingPair[1] == i3)
-				pendingPair[2]++;
+			else if(pendingSell[0] == i2 && pendingSell[1] == i3)
+				pendingSell[2]++;
 			else
 			{
 				appendOutbox(formatPendingPair());
-				pendingPair[0] = i2;
-				pendingPair[1] = i3;
-				pendingPair[2] = 1;
+				pendingSell[0] = i2;
+				pendingSell[1] = i3;
+				pendingSell[2] = 1;
 			}
 			break;
 		case 3:
@@ -173,7 +173,7 @@ public abstract class ServerSession
 	
 	public static String formatPendingPair()
 	{
-		return "2#" + pendingPair[0] + "#" + pendingPair[1] + "#" + pendingPair[2];
+		return "2#" + pendingSell[0] + "#" + pendingSell[1] + "#" + pendingSell[2];
 	}
 	
 	/**
@@ -696,10 +696,10 @@ public abstract class ServerSession
 			appendOutbox(formatPendingSingle());
 			pendingBuy = null;
 		}
-		else if(pendingPair != null)
+		else if(pendingSell != null)
 		{
 			appendOutbox(formatPendingPair());
-			pendingPair = null;
+			pendingSell = null;
 		}
 		else if(pendingCoinCollectTime > 0)
 		{
