@@ -69,7 +69,7 @@ public abstract class ServerSession
 		// always flushes the current one first. That is why one else-if branch is enough.
 		if(i != 1 && pendingBuy != null)
 		{
-			appendOutbox(formatPendingSingle());
+			appendOutbox(formatPendingBuy());
 			pendingBuy = null;
 		}
 		else if(i != 2 && pendingSell != null)
@@ -98,7 +98,7 @@ public abstract class ServerSession
 				pendingBuy[1]++;
 			else
 			{
-				appendOutbox(formatPendingSingle());
+				appendOutbox(formatPendingBuy());
 				pendingBuy[0] = i2;
 				pendingBuy[1] = 1;
 			}
@@ -693,7 +693,7 @@ public abstract class ServerSession
 		
 		if(pendingBuy != null)
 		{
-			appendOutbox(formatPendingSingle());
+			appendOutbox(formatPendingBuy());
 			pendingBuy = null;
 		}
 		else if(pendingSell != null)
@@ -716,7 +716,7 @@ public abstract class ServerSession
 		return true;
 	}
 	
-	public static String formatPendingSingle()
+	public static String formatPendingBuy()
 	{
 		return "1#" + pendingBuy[0] + "#" + pendingBuy[1];
 	}
