@@ -74,7 +74,7 @@ public abstract class ServerSession
 		}
 		else if(i != 2 && pendingSell != null)
 		{
-			appendOutbox(formatPendingPair());
+			appendOutbox(formatPendingSell());
 			pendingSell = null;
 		}
 		else if(i != 8 && pendingCoinCollectTime > 0)
@@ -115,7 +115,7 @@ public abstract class ServerSession
 				pendingSell[2]++;
 			else
 			{
-				appendOutbox(formatPendingPair());
+				appendOutbox(formatPendingSell());
 				pendingSell[0] = i2;
 				pendingSell[1] = i3;
 				pendingSell[2] = 1;
@@ -171,7 +171,7 @@ public abstract class ServerSession
 			outbox = s;
 	}
 	
-	public static String formatPendingPair()
+	public static String formatPendingSell()
 	{
 		return "2#" + pendingSell[0] + "#" + pendingSell[1] + "#" + pendingSell[2];
 	}
@@ -698,7 +698,7 @@ public abstract class ServerSession
 		}
 		else if(pendingSell != null)
 		{
-			appendOutbox(formatPendingPair());
+			appendOutbox(formatPendingSell());
 			pendingSell = null;
 		}
 		else if(pendingCoinCollectTime > 0)
