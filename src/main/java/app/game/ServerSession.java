@@ -58,32 +58,32 @@ public abstract class ServerSession
 	}
 	
 	// Repeated actions of type 1 and 2 are counted up and flushed to the outbox when another action arrives.
-	public static void recordAction(int i, int i2, int i3, int i4)
+	public static void recordAction(int type, int i2, int i3, int i4)
 	{
 		// Actions 5 to 7 outside phase 5 are dropped before any flushing, so they leave pending
 		// counters untouched.
-		if((i == 5 || i == 6 || i == 7) && Gameplay.phase != 5)
+		if((type == 5 || type == 6 || type == 7) && Gameplay.phase != 5)
 			return;
 		
 		// At most one of the three accumulators is pending at a time, because a different action
 		// always flushes the current one first. That is why one else-if branch is enough.
-		if(i != 1 && pendingBuy != null)
+		if(type != 1 && pendingBuy != null)
 		{
 			appendOutbox(formatPendingBuy());
 			pendingBuy = null;
 		}
-		else if(i != 2 && pendingSell != null)
+		else if(type != 2 && pendingSell != null)
 		{
 			appendOutbox(formatPendingSell());
 			pendingSell = null;
 		}
-		else if(i != 8 && pendingCoinCollectTime > 0)
+		else if(type != 8 && pendingCoinCollectTime > 0)
 		{
 			appendOutbox("8#" + pendingCoinCollectTime);
 			pendingCoinCollectTime = 0;
 		}
 		
-		switch(i)
+		switch(type)
 		{
 		case 1:
 			// For example, actions 1(4), 1(4), 1(7) append "1#4#2" and leave pendingBuy as {7,
@@ -180,7 +180,7 @@ public abstract class ServerSession
 	 * Any reply containing '%' counts as an error and returns true, even an unrecognised one,
 	 * which leaves resultCode unchanged.
 	 */
-	public static boolean applyErrorCode(int i, String s)
+	public static boolean applyErrorCode(int type, String s)
 	{
 		if(s.indexOf('%') == -1)
 			return false;
@@ -198,7 +198,7 @@ public abstract class ServerSession
 			break;
 		case "%maintenance":
 			// Only maintenance and database errors record which request type failed.
-			errorCode = i;
+			errorCode = type;
 			resultCode = 3;
 			break;
 		case "%update":
@@ -220,7 +220,7 @@ public abstract class ServerSession
 			resultCode = 7;
 			break;
 		case "%db_connect":
-			errorCode = i;
+			errorCode = type;
 			resultCode = 4;
 			break;
 		}
