@@ -607,7 +607,7 @@ public abstract class ServerSession
 		// "1#2#3#4#5#6" yields {1,2,3} and {4,5,6}.
 		outList.clear();
 		int previous = 0, next = s.indexOf('#'),
-			commandLevel, commandType, commandValue, count;
+			commandLevel, commandType, commandValue, last;
 		
 		if(next == -1)
 			return;
@@ -624,14 +624,14 @@ public abstract class ServerSession
 			// substring(length, -1).
 			if(next == -1)
 			{
-				count = 1;
+				last = 1;
 				next = s.length();
 			}
 			else
-				count = 0;
+				last = 0;
 			commandValue = Integer.parseInt(s.substring(previous, next));
 			outList.add(new int[] {commandLevel, commandType, commandValue});
-			if(count != 0)
+			if(last != 0)
 				break;
 			previous = next+1;
 			next = s.indexOf('#', previous);
@@ -784,8 +784,8 @@ public abstract class ServerSession
 			}
 			
 			// Every valid reply contains at least one '#'.
-			int commaIndex = response.indexOf('#');
-			if(commaIndex == -1)
+			int hashIndex = response.indexOf('#');
+			if(hashIndex == -1)
 			{
 				GameRenderer.actionQueue.add(GameEvent.EVENT_INVALID_DATA);
 				return;
@@ -809,7 +809,7 @@ public abstract class ServerSession
 				break;
 			case 2:
 			case 7:
-				int oldSave = Gameplay.scrollOffset.accountId;
+				int oldAccountId = Gameplay.scrollOffset.accountId;
 				response = parseMatches(
 					parseServerTime(
 						parseFlags(
@@ -823,7 +823,7 @@ public abstract class ServerSession
 				parseIntTriples(response, resultList);
 				// The profile is saved only when the server changed its save version, and ahead of
 				// the data, which then draws a registered player's home screen.
-				if(oldSave != Gameplay.scrollOffset.accountId)
+				if(oldAccountId != Gameplay.scrollOffset.accountId)
 					GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
@@ -867,12 +867,12 @@ public abstract class ServerSession
 			case 11:
 				codeReady = true;
 				// The code is the text before the first '#'.
-				icode = response.substring(0, commaIndex);
+				icode = response.substring(0, hashIndex);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
 				break;
 			case 12:
 				codeReady = true;
-				icode = response.substring(0, commaIndex);
+				icode = response.substring(0, hashIndex);
 				GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_GENERATED);
 				break;
 			case 13:
