@@ -52,7 +52,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     */
    public static int mode = 1;
    public static float aspectRatio = 1.0F;
-   public static float zoomX;
+   public static float pressX;
    public static float zoomY;
    public static long startTime;
    public static final ArrayList actionQueue = new ArrayList();

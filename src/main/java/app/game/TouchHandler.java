@@ -32,7 +32,7 @@ public final class TouchHandler implements View.OnTouchListener {
                     float y = event.getY();
                     switch (action) {
                         // The previous point moves into dragStartX and lastTouchX before the new
-                        // one is stored. The press point is also kept in zoomX and zoomY for the
+                        // one is stored. The press point is also kept in pressX and zoomY for the
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
@@ -40,7 +40,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             Gameplay.lastTouchX = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
-                            GameRenderer.zoomX = x;
+                            GameRenderer.pressX = x;
                             GameRenderer.zoomY = y;
                             Gameplay.touchActive = true;
                             GameRenderer.actionQueue.add(GameEvent.EVENT_TOUCH_DOWN);
@@ -62,7 +62,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Reports the click for accessibility before the gesture is
                             // classified.
                             view.performClick();
-                            float dx = (x - GameRenderer.zoomX) / Gameplay.sensitivity;
+                            float dx = (x - GameRenderer.pressX) / Gameplay.sensitivity;
                             float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
                             Gameplay.dragStartX = Gameplay.touchStartX;
                             Gameplay.lastTouchX = Gameplay.touchY;
