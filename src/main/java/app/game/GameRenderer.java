@@ -53,7 +53,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public static int mode = 1;
    public static float aspectRatio = 1.0F;
    public static float pressX;
-   public static float zoomY;
+   public static float pressY;
    public static long startTime;
    public static final ArrayList actionQueue = new ArrayList();
 

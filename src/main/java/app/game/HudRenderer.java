@@ -1360,7 +1360,7 @@ public abstract class HudRenderer {
                                 if (hit == buttonItem) {
                                     handleAction(hit.stateId);
                                     GameState.playSound(4);
-                                    GameRenderer.pressX = GameRenderer.zoomY = 3000.0F;
+                                    GameRenderer.pressX = GameRenderer.pressY = 3000.0F;
                                 }
                             }
                         }

@@ -32,7 +32,7 @@ public final class TouchHandler implements View.OnTouchListener {
                     float y = event.getY();
                     switch (action) {
                         // The previous point moves into dragStartX and lastTouchX before the new
-                        // one is stored. The press point is also kept in pressX and zoomY for the
+                        // one is stored. The press point is also kept in pressX and pressY for the
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
@@ -41,7 +41,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
                             GameRenderer.pressX = x;
-                            GameRenderer.zoomY = y;
+                            GameRenderer.pressY = y;
                             Gameplay.touchActive = true;
                             GameRenderer.actionQueue.add(GameEvent.EVENT_TOUCH_DOWN);
                             break;
@@ -63,7 +63,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             // classified.
                             view.performClick();
                             float dx = (x - GameRenderer.pressX) / Gameplay.sensitivity;
-                            float dy = (y - GameRenderer.zoomY) / Gameplay.tiltOffset;
+                            float dy = (y - GameRenderer.pressY) / Gameplay.tiltOffset;
                             Gameplay.dragStartX = Gameplay.touchStartX;
                             Gameplay.lastTouchX = Gameplay.touchY;
                             Gameplay.touchStartX = x;
