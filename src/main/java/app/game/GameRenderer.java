@@ -54,7 +54,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public static float aspectRatio = 1.0F;
    public static float pressX;
    public static float pressY;
-   public static long startTime;
+   public static long splashStartTime;
    public static final ArrayList actionQueue = new ArrayList();
 
    /**
@@ -773,10 +773,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glEnable(3042);
             HudRenderer.updateItems();
             GLES20.glDisable(3042);
-            // The splash stays up for 1500 ms from startTime, which is set in onSurfaceCreated.
+            // The splash stays up for 1500 ms from splashStartTime, which is set in onSurfaceCreated.
             // The image tagged 513, added in onSurfaceChanged, is then released and mode becomes
             // 6.
-            if(System.currentTimeMillis() - startTime > 1500L) {
+            if(System.currentTimeMillis() - splashStartTime > 1500L) {
                HudRenderer.releaseRowsByKind(513);
                HudRenderer.drawHud(256);
                mode = 6;
@@ -1121,8 +1121,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          ((Matrix4)camera.projection).perspective(10.0F, 10.0F, 1.0F, 50.0F);
          EngineUtil.sceneState.cameraMatrix = Gameplay.cameraMatrix;
          mode = 2;
-         // startTime starts the 1500 ms splash timer checked in the frame loop.
-         startTime = System.currentTimeMillis();
+         // splashStartTime starts the 1500 ms splash timer checked in the frame loop.
+         splashStartTime = System.currentTimeMillis();
          Gameplay.boosting = true;
       }
 
