@@ -139,8 +139,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          // The events queued before this frame are handled oldest first, in the order add()
          // appended them; those added meanwhile wait for the next frame.
          for(int i = queue.size() - 1; i > -1; i--) {
-            switch(((GameEvent)queue.remove(0)).ordinal()) {
-            case 0: {
+            switch((GameEvent)queue.remove(0)) {
+            case EVENT_TOUCH_DOWN: {
                float touchX = HudRenderer.offsetX;
                int state = androidx.fragment.app.v_2.b(mode);
                ArrayList items = HudRenderer.activeItems;
@@ -189,7 +189,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 1: {
+            case EVENT_TOUCH_UP: {
                int currentMode = mode;
                if(currentMode == 5) {
                   BattleActor actor = Gameplay.draggedItem;
@@ -248,7 +248,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 2: {
+            case EVENT_TOUCH_CLICK: {
                int state = androidx.fragment.app.v_2.b(mode);
                if(state != 1) {
                   if(state != 4) {
@@ -282,7 +282,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.handleClick(true);
                break;
             }
-            case 3: {
+            case EVENT_BACK: {
                // A tickCounter of -1 makes this event do nothing in every mode.
                if(HudRenderer.tickCounter == -1) {
                   break;
@@ -343,7 +343,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 4:
+            case EVENT_SITUATION:
                HudRenderer.resetCounter();
                ServerSession.requesting = false;
                // resultCode is set back to 1 after this switch, so each result is shown only once.
@@ -403,18 +403,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                ServerSession.resultCode = 1;
                break;
-            case 5:
+            case EVENT_CONNECTION_ERROR:
                ServerSession.requesting = false;
                showErrorDialog(1);
                break;
-            case 6:
+            case EVENT_INVALID_DATA:
                ServerSession.requesting = false;
                break;
-            case 7:
+            case EVENT_SAVE_PROFILE:
                Gameplay.scrollOffset.saveToFile();
                Gameplay.scrollOffset.registered = true;
                break;
-            case 8: {
+            case EVENT_DATA_RECEIVED: {
                ServerSession.requesting = false;
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
                // 6, calling restoreStatuses after drawHud. State 5 clears sprites, slots and
@@ -448,7 +448,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                mode = 3;
                break;
             }
-            case 9: {
+            case EVENT_OPPONENT_RECEIVED: {
                ServerSession.requesting = false;
                if(HudRenderer.flags != 1024) {
                   break;
@@ -519,7 +519,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                unit.dirty = true;
                break;
             }
-            case 10: {
+            case EVENT_TOURNAMENT_INFO_RECEIVED: {
                ServerSession.requesting = false;
                int flags = ServerSession.flags;
                // The payout applies only when bit 2 of ServerSession.flags is set and bit 4 is
@@ -564,10 +564,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 11:
+            case EVENT_NAME_CHANGED:
                ServerSession.requesting = false;
                break;
-            case 12: {
+            case EVENT_REPORTED: {
                ServerSession.requesting = false;
                int currentMode = mode;
                // This test uses the raw mode value, not the mapped state. A request is sent only
@@ -587,7 +587,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 13: {
+            case EVENT_LEADERBOARD_RECEIVED: {
                ServerSession.requesting = false;
                // Tick 16 and tick 15 pick different layoutRows variants; any other tick leaves the
                // layout unchanged.
@@ -599,7 +599,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 14: {
+            case EVENT_RANK_LEADERBOARD_RECEIVED: {
                ServerSession.requesting = false;
                // As in event 13, but for ticks 18 and 17 with the second argument true.
                int tick = HudRenderer.tickCounter;
@@ -610,21 +610,21 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 15:
+            case EVENT_ICODE_RECEIVED:
                ServerSession.requesting = false;
                if(HudRenderer.flags == 256) {
                   HudRenderer.releaseCanvases();
                   HudRenderer.buildMenu(21);
                }
                break;
-            case 16:
+            case EVENT_ICODE_GENERATED:
                ServerSession.requesting = false;
                if(HudRenderer.tickCounter == 21) {
                   HudRenderer.releaseCanvases();
                   HudRenderer.buildMenu(21);
                }
                break;
-            case 17:
+            case EVENT_INTRO_PRIZE:
                ServerSession.requesting = false;
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.coins, false, true);
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.gems, true, true);
@@ -635,10 +635,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   Gameplay.scrollOffset.saveToFile();
                }
                break;
-            case 18:
+            case EVENT_MINE_PURCHASE:
                HudRenderer.showResultScreen(true);
                break;
-            case 19:
+            case EVENT_CONSUME_PURCHASE:
                if(GameState.billing == null) {
                   break;
                }
@@ -647,7 +647,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // when the billing helper exists.
                EngineUtil.activity.runOnUiThread(new ConsumeTask());
                break;
-            case 20:
+            case EVENT_PURCHASE:
                HudRenderer.showResultScreen(false);
                break;
             default:
