@@ -660,16 +660,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             float touchX = HudRenderer.offsetX;
             // Clears the colour and depth buffers (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
             // Blending (GL_BLEND) is enabled only around the item pass.
-            GLES20.glClear(16640);
-            GLES20.glEnable(3042);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
             HudRenderer.updateItems();
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             return;
          }
          case 2: {
             // Loading step that ends by setting mode 4, so it runs once per entry. Sounds use
             // USAGE_GAME and CONTENT_TYPE_SONIFICATION, with at most 10 streams.
-            AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(14).setContentType(4).build();
+            AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             GameState.soundPool = (new SoundPool.Builder()).setAudioAttributes(attributes).setMaxStreams(10).build();
             GameState.sfxStart = GameState.soundPool.load(EngineUtil.activity, 2131558504, 1);
             GameState.sfxTick = GameState.soundPool.load(EngineUtil.activity, 2131558505, 1);
@@ -769,10 +769,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          }
          case 3: {
             float touchX = HudRenderer.offsetX;
-            GLES20.glClear(16640);
-            GLES20.glEnable(3042);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
             HudRenderer.updateItems();
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             // The splash stays up for 1500 ms from splashStartTime, which is set in onSurfaceCreated.
             // The image tagged 513, added in onSurfaceChanged, is then released and mode becomes
             // 6.
@@ -796,10 +796,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          case 5: {
             boolean busy = ServerSession.requesting;
             ServerSession.localClock = System.currentTimeMillis();
-            GLES20.glClear(16640);
-            GLES20.glEnable(3042);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
             // Blending and depth testing (GL_DEPTH_TEST) are left enabled after this branch.
-            GLES20.glEnable(2929);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             HudRenderer.update();
             HudRenderer.updateItems();
             EngineUtil.updateDeltaTime();
@@ -871,10 +871,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          ImageUtil.frames.add(0, emptyFrame);
       }
 
-      GLES20.glEnable(2929);
-      GLES20.glDepthFunc(513);
-      GLES20.glDisable(3042);
-      GLES20.glBlendFunc(770, 771);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDepthFunc(GLES20.GL_LESS);
+      GLES20.glDisable(GLES20.GL_BLEND);
+      GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
       EngineUtil.lastFrameTime = System.currentTimeMillis();
       // Billing is set up only while billingStarted is unset. A helper that already has a service
       // throws IllegalStateException.
@@ -932,26 +932,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
       String vertexSource = EngineUtil.readRawText(2131558603);
       String fragmentSource = EngineUtil.readRawText(2131558500);
-      int vertexShader = GLES20.glCreateShader(35633);
+      int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
       // GL_COMPILE_STATUS of 0 means the vertex shader failed to compile.
       if(vertexShader != 0) {
          GLES20.glShaderSource(vertexShader, vertexSource);
          GLES20.glCompileShader(vertexShader);
          int[] status = new int[1];
-         GLES20.glGetShaderiv(vertexShader, 35713, status, 0);
+         GLES20.glGetShaderiv(vertexShader, GLES20.GL_COMPILE_STATUS, status, 0);
          if(status[0] == 0) {
             GLES20.glGetShaderInfoLog(vertexShader);
             GLES20.glDeleteShader(vertexShader);
          }
       }
 
-      int fragmentShader = GLES20.glCreateShader(35632);
+      int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
       // GL_COMPILE_STATUS of 0 means the fragment shader failed to compile.
       if(fragmentShader != 0) {
          GLES20.glShaderSource(fragmentShader, fragmentSource);
          GLES20.glCompileShader(fragmentShader);
          int[] status = new int[1];
-         GLES20.glGetShaderiv(fragmentShader, 35713, status, 0);
+         GLES20.glGetShaderiv(fragmentShader, GLES20.GL_COMPILE_STATUS, status, 0);
          if(status[0] == 0) {
             GLES20.glGetShaderInfoLog(fragmentShader);
             GLES20.glDeleteShader(fragmentShader);
@@ -992,7 +992,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glAttachShader(shader.programId, fragmentShader);
             GLES20.glLinkProgram(shader.programId);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(shader.programId, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(shader.programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
             // GL_LINK_STATUS of 0 deletes the program and leaves linked false.
             if(linkStatus[0] == 0) {
                GLES20.glDeleteProgram(shader.programId);
@@ -1010,7 +1010,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       int textureUnit = GLES20.glGetUniformLocation(samplerShader.programId, "u_TextureUnit");
       // glGetUniformLocation returns -1 for an unknown name. A sampler is recorded only for a
       // non-negative location that also differs from GL_INVALID_VALUE and GL_INVALID_OPERATION.
-      if(textureUnit >= 0 && textureUnit != 1281 && textureUnit != 1282) {
+      if(textureUnit >= 0 && textureUnit != GLES20.GL_INVALID_VALUE && textureUnit != GLES20.GL_INVALID_OPERATION) {
          FontFiles sampler = new FontFiles();
          sampler.location = textureUnit;
          samplerShader.samplers.add(sampler);
