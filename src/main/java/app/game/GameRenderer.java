@@ -141,7 +141,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          for(int i = queue.size() - 1; i > -1; i--) {
             switch((GameEvent)queue.remove(0)) {
             case EVENT_TOUCH_DOWN: {
-               float touchX = HudRenderer.offsetX;
                int state = androidx.fragment.app.v_2.b(mode);
                ArrayList items = HudRenderer.activeItems;
                if(state != 4) {
@@ -657,7 +656,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          switch(androidx.fragment.app.v_2.b(mode)) {
          case 1: {
-            float touchX = HudRenderer.offsetX;
             // Clears the colour and depth buffers (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
             // Blending (GL_BLEND) is enabled only around the item pass.
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -757,9 +755,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.fieldScene.assignMaterials(slots);
-            float hoverOffset = Hud.xOffsetMax;
             Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, (String)null));
-            ModelLoader titleModel = Repulsor.titleTexture;
             Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, (String)null));
             Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, (String)null));
             Gameplay.restoreStatuses(ServerSession.resultList);
@@ -768,7 +764,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
          }
          case 3: {
-            float touchX = HudRenderer.offsetX;
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glEnable(GLES20.GL_BLEND);
             HudRenderer.updateItems();
@@ -784,7 +779,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             break;
          }
          case 4: {
-            boolean busy = ServerSession.requesting;
             // localClock is stamped before the logic update runs.
             ServerSession.localClock = System.currentTimeMillis();
             Gameplay.updateLogic();
@@ -794,7 +788,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
          }
          case 5: {
-            boolean busy = ServerSession.requesting;
             ServerSession.localClock = System.currentTimeMillis();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             GLES20.glEnable(GLES20.GL_BLEND);
@@ -831,7 +824,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       Gameplay.sensitivity = surfaceWidth;
       Gameplay.edgeInset = (aspectRatio = surfaceWidth / Gameplay.tiltOffset) * 5.0F;
       HudRenderer.initBatch(false);
-      int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
       AttributeLocation camera = Gameplay.cameraMatrix;
       float viewWidth = aspectRatio * 10.0F;
@@ -863,10 +855,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       GLES20.glClearDepthf(1.0F);
       boolean loaded = Gameplay.boosting;
-      int frames = EngineUtil.frameCounter;
       // The empty Frame at index 0 is inserted only on the first creation.
       if(!loaded) {
-         ArrayList frameList = ImageUtil.frames;
          Frame emptyFrame = new Frame();
          ImageUtil.frames.add(0, emptyFrame);
       }
