@@ -364,7 +364,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                   }
 
-                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624116), (String)null, (String)null, 206, 0);
+                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624116), null, null, 206, 0);
                   break;
                case 5:
                case 6:
@@ -377,11 +377,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                case 8:
                   if(HudRenderer.flags == 1024) {
-                     HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624194), EngineUtil.activity.getString(2131624195), (String)null, 205, 0);
+                     HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624194), EngineUtil.activity.getString(2131624195), null, 205, 0);
                   }
                   break;
                case 9:
-                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131623976), EngineUtil.activity.getString(2131623977), (String)null, 200, 0);
+                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131623976), EngineUtil.activity.getString(2131623977), null, 200, 0);
                   break;
                case 10:
                   HudRenderer.releaseCanvases();
@@ -394,7 +394,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   }
                   break;
                case 11:
-                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624073), EngineUtil.activity.getString(2131624074), (String)null, 206, 0);
+                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624073), EngineUtil.activity.getString(2131624074), null, 206, 0);
                   break;
                case 1:
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624218), EngineUtil.activity.getString(2131624215), EngineUtil.activity.getString(2131624216), EngineUtil.activity.getString(2131624217), 210, 200);
@@ -507,7 +507,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.buildMenu(51);
                DrawingHolder label = HudRenderer.loadSprite(2131558438);
-               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Frame)null, label, Gameplay.getSpawnInterval(), false, false));
+               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter(null, label, Gameplay.getSpawnInterval(), false, false));
                // The label bitmap is recycled only after drawCounter has drawn with it.
                label.recycleBitmap();
                JointNode unit = HudRenderer.findUnitByTag(15);
@@ -628,7 +628,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.baseCanvas, Gameplay.scrollOffset.coins, false, true);
                HudRenderer.drawCounter(HudRenderer.backdropLayer, HudRenderer.baseCanvas, Gameplay.scrollOffset.gems, true, true);
                HudRenderer.releaseCanvases();
-               HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
+               HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), null, 206, 0);
                Gameplay.scrollOffset.inviteStage = 2;
                if(Gameplay.scrollOffset.registered) {
                   Gameplay.scrollOffset.saveToFile();
@@ -709,10 +709,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.cachedButton = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.currentLane, "tex_hpbar"));
             HudRenderer.cachedButton.coords[3] = 0.0F;
             HudRenderer.cachedButton.coords[2] = 0.0F;
-            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, (String)null));
-            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, (String)null));
-            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, (String)null));
-            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, (String)null));
+            HudRenderer.cachedFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.currentLane, null));
+            HudRenderer.levelIcon = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.currentLane, null));
+            HudRenderer.cardPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.currentLane, null));
+            HudRenderer.bottomPanel = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.currentLane, null));
             HudRenderer.extraCanvas = new DrawingHolder(2);
             int extraSide = 256 / Gameplay.currentLane;
             HudRenderer.extraCanvas.createBitmap(extraSide, extraSide);
@@ -722,14 +722,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.badgeIcon = HudRenderer.loadSprite(2131558427);
             HudRenderer.baseCanvas = HudRenderer.loadSprite(2131558430);
             HudRenderer.backCanvas = HudRenderer.loadSprite(2131558432);
-            Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, (String)null));
+            Frame buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.currentLane, null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
-            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, (String)null));
+            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.currentLane, null));
             GameState.minimapLane = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
-            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.currentLane, (String)null)));
-            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.currentLane, (String)null)));
-            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.currentLane, (String)null)));
-            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.currentLane, (String)null)));
+            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.currentLane, null)));
+            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.currentLane, null)));
+            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.currentLane, null)));
+            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.currentLane, null)));
             TransitionState renderState = Gameplay.renderState;
             renderState.enabled = false;
             renderState.visible = false;
@@ -739,14 +739,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
             Frame[] slots = Gameplay.texSlots;
-            Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, (String)null));
+            Frame tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.currentLane, null));
             Gameplay.shadowTint = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.leftScene.assignMaterials(slots);
             Gameplay.rightScene = new ModelLoader();
             Gameplay.rightScene.load(EngineUtil.openResource(2131558419));
-            slots[0] = Gameplay.rightTint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, (String)null));
+            slots[0] = Gameplay.rightTint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.currentLane, null));
             Gameplay.rightScene.assignMaterials(slots);
             Gameplay.fieldScene = new ModelLoader();
             Gameplay.fieldScene.load(EngineUtil.openResource(2131558418));
@@ -755,9 +755,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.fieldScene.assignMaterials(slots);
-            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, (String)null));
-            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, (String)null));
-            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, (String)null));
+            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, null));
+            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, null));
+            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, null));
             Gameplay.restoreStatuses(ServerSession.resultList);
             Gameplay.ended = true;
             mode = 4;
@@ -827,7 +827,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       GLES20.glViewport(0, 0, width, height);
       AttributeLocation camera = Gameplay.cameraMatrix;
       float viewWidth = aspectRatio * 10.0F;
-      ((Matrix4)camera.projection).perspective(viewWidth, 10.0F, 1.0F, 30.0F);
+      camera.projection.perspective(viewWidth, 10.0F, 1.0F, 30.0F);
       // deadZone grows with width: 1920 pixels give 0.00384.
       Gameplay.deadZone = surfaceWidth / 1000.0F * 0.002F;
       // The splash image is added once, before loading has ended. Its width follows the aspect
@@ -1022,7 +1022,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
+            HudRenderer.drawIcon(holder.slot, null, holder.x, holder.y);
             holder.loader.getTexture().reloadTextures();
          }
 
@@ -1032,7 +1032,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
+               HudRenderer.drawIcon(holder.slot, null, holder.x, holder.y);
                holder.loader.getTexture().reloadTextures();
             }
          }
@@ -1090,7 +1090,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          camera.projection = projection;
          // initial projection, replaced by perspective() below
          float focal = 1.0F / (float)Math.tan(0.5F);
-         float[] values = (float[])projection.values;
+         float[] values = projection.values;
          values[0] = focal / 1.0F;
          values[4] = 0.0F;
          values[8] = 0.0F;
@@ -1108,7 +1108,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          values[11] = -1.010101F;
          values[15] = 0.0F;
          Gameplay.cameraMatrix = camera;
-         ((Matrix4)camera.projection).perspective(10.0F, 10.0F, 1.0F, 50.0F);
+         camera.projection.perspective(10.0F, 10.0F, 1.0F, 50.0F);
          EngineUtil.sceneState.cameraMatrix = Gameplay.cameraMatrix;
          mode = 2;
          // splashStartTime starts the 1500 ms splash timer checked in the frame loop.
