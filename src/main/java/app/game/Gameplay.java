@@ -107,7 +107,7 @@ public abstract class Gameplay {
     public static void render() {
         GLES20.glClear(16640);
         cameraMatrix.bind();
-        Hud.modelBase.draw(projectionMatrix);
+        Hud.battlefieldModel.draw(projectionMatrix);
         // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
         // alone.

@@ -17,7 +17,7 @@ public abstract class Hud {
     private static final float horTrackOffset = 0.33f;
     public static float xOffsetMax = 13.0f;
     public static float xOffsetMin = -13.0f;
-    public static ModelLoader modelBase;
+    public static ModelLoader battlefieldModel;
     public static ModelLoader modelTabs;
     public static ModelLoader modelTop;
     public static AnimationData animationBase;
@@ -54,17 +54,17 @@ public abstract class Hud {
     }
 
     public static void initialize(int i) {
-        if (modelBase == null) {
+        if (battlefieldModel == null) {
             TransitionState renderState = Gameplay.renderState;
             renderState.visible = false;
             ModelLoader model = new ModelLoader();
-            modelBase = model;
+            battlefieldModel = model;
             model.load(EngineUtil.openResource(2131558409));
             Frame material = Gameplay.createMaterial(null);
             baseMaterial = material;
             Frame[] array = Gameplay.texSlots;
             array[0] = material;
-            modelBase.assignMaterials(array);
+            battlefieldModel.assignMaterials(array);
             ModelLoader model_2 = new ModelLoader();
             modelTabs = model_2;
             model_2.load(EngineUtil.openResource(2131558604));
