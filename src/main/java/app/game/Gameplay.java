@@ -115,11 +115,11 @@ public abstract class Gameplay {
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
-        Hud.modelTabs.draw(Hud.combinedMatrix);
+        Hud.fieldEndModel.draw(Hud.combinedMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
-        Hud.modelTabs.draw(Hud.offsetMatrix);
+        Hud.fieldEndModel.draw(Hud.offsetMatrix);
         GLES20.glEnable(3042);
         GLES20.glDisable(2929);
         if (draggedItem != null) {

@@ -18,7 +18,7 @@ public abstract class Hud {
     public static float xOffsetMax = 13.0f;
     public static float xOffsetMin = -13.0f;
     public static ModelLoader battlefieldModel;
-    public static ModelLoader modelTabs;
+    public static ModelLoader fieldEndModel;
     public static ModelLoader modelTop;
     public static AnimationData animationBase;
     public static AnimationData animationTabs;
@@ -66,12 +66,12 @@ public abstract class Hud {
             array[0] = material;
             battlefieldModel.assignMaterials(array);
             ModelLoader model_2 = new ModelLoader();
-            modelTabs = model_2;
+            fieldEndModel = model_2;
             model_2.load(EngineUtil.openResource(2131558604));
             Frame topFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.currentLane, null));
             topMaterial = topFrame;
             array[0] = topFrame;
-            modelTabs.assignMaterials(array);
+            fieldEndModel.assignMaterials(array);
             modelTop = new ModelLoader();
             DrawingHolder rig = new DrawingHolder(1);
             AnimationData info = new AnimationData();
