@@ -237,12 +237,12 @@ public abstract class Gameplay {
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
         Hud.animationTop.update(0.0f);
-        Hud.modelTop.draw(Hud.combinedMatrix);
+        Hud.baseTowerModel.draw(Hud.combinedMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
         Hud.animationCollectible.update(0.0f);
-        Hud.modelTop.draw(Hud.offsetMatrix);
+        Hud.baseTowerModel.draw(Hud.offsetMatrix);
         HudRenderer.applySpriteState(GameState.minimap);
         if (draggedItem != null) {
             int idx = HudRenderer.getTiltLevel();

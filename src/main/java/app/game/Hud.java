@@ -19,7 +19,7 @@ public abstract class Hud {
     public static float xOffsetMin = -13.0f;
     public static ModelLoader battlefieldModel;
     public static ModelLoader fieldEndModel;
-    public static ModelLoader modelTop;
+    public static ModelLoader baseTowerModel;
     public static AnimationData animationBase;
     public static AnimationData animationTabs;
     public static StepAnimator animationTop;
@@ -72,7 +72,7 @@ public abstract class Hud {
             topMaterial = topFrame;
             array[0] = topFrame;
             fieldEndModel.assignMaterials(array);
-            modelTop = new ModelLoader();
+            baseTowerModel = new ModelLoader();
             DrawingHolder rig = new DrawingHolder(1);
             AnimationData info = new AnimationData();
             animationBase = info;
@@ -82,9 +82,9 @@ public abstract class Hud {
             info2.read(EngineUtil.openResource(2131558407));
             renderState.visible = true;
             renderState.target = rig;
-            modelTop.load(EngineUtil.openResource(2131558605));
+            baseTowerModel.load(EngineUtil.openResource(2131558605));
             array[0] = hoverMaterial;
-            modelTop.assignMaterials(array);
+            baseTowerModel.assignMaterials(array);
             rig.updateFonts(animationBase);
             rig.updateFonts(animationTabs);
             StepAnimator look = new StepAnimator(rig);
