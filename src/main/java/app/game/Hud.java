@@ -20,7 +20,7 @@ public abstract class Hud {
     public static ModelLoader battlefieldModel;
     public static ModelLoader fieldEndModel;
     public static ModelLoader baseTowerModel;
-    public static AnimationData animationBase;
+    public static AnimationData baseIdleAnimation;
     public static AnimationData animationTabs;
     public static StepAnimator animationTop;
     public static StepAnimator animationCollectible;
@@ -75,7 +75,7 @@ public abstract class Hud {
             baseTowerModel = new ModelLoader();
             DrawingHolder rig = new DrawingHolder(1);
             AnimationData info = new AnimationData();
-            animationBase = info;
+            baseIdleAnimation = info;
             info.read(EngineUtil.openResource(2131558408));
             AnimationData info2 = new AnimationData();
             animationTabs = info2;
@@ -85,14 +85,14 @@ public abstract class Hud {
             baseTowerModel.load(EngineUtil.openResource(2131558605));
             array[0] = hoverMaterial;
             baseTowerModel.assignMaterials(array);
-            rig.updateFonts(animationBase);
+            rig.updateFonts(baseIdleAnimation);
             rig.updateFonts(animationTabs);
             StepAnimator look = new StepAnimator(rig);
             animationTop = look;
-            look.addItem(animationBase);
+            look.addItem(baseIdleAnimation);
             StepAnimator look2 = new StepAnimator(rig);
             animationCollectible = look2;
-            look2.addItem(animationBase);
+            look2.addItem(baseIdleAnimation);
             renderState.visible = false;
         }
 
@@ -136,13 +136,13 @@ public abstract class Hud {
         StepAnimator look = animationTop;
         look.items.clear();
         look.running = false;
-        animationTop.addItem(animationBase);
+        animationTop.addItem(baseIdleAnimation);
         animationTop.update(0.0f);
 
         StepAnimator look2 = animationCollectible;
         look2.items.clear();
         look2.running = false;
-        animationCollectible.addItem(animationBase);
+        animationCollectible.addItem(baseIdleAnimation);
         animationCollectible.update(0.0f);
 
         moving = false;
