@@ -21,7 +21,7 @@ public abstract class Hud {
     public static ModelLoader fieldEndModel;
     public static ModelLoader baseTowerModel;
     public static AnimationData baseIdleAnimation;
-    public static AnimationData animationTabs;
+    public static AnimationData baseCollapseAnimation;
     public static StepAnimator animationTop;
     public static StepAnimator animationCollectible;
     public static GlTexture classIcon;
@@ -78,7 +78,7 @@ public abstract class Hud {
             baseIdleAnimation = info;
             info.read(EngineUtil.openResource(2131558408));
             AnimationData info2 = new AnimationData();
-            animationTabs = info2;
+            baseCollapseAnimation = info2;
             info2.read(EngineUtil.openResource(2131558407));
             renderState.visible = true;
             renderState.target = rig;
@@ -86,7 +86,7 @@ public abstract class Hud {
             array[0] = hoverMaterial;
             baseTowerModel.assignMaterials(array);
             rig.updateFonts(baseIdleAnimation);
-            rig.updateFonts(animationTabs);
+            rig.updateFonts(baseCollapseAnimation);
             StepAnimator look = new StepAnimator(rig);
             animationTop = look;
             look.addItem(baseIdleAnimation);
@@ -180,18 +180,18 @@ public abstract class Hud {
         }
 
         if (negative) {
-            animationCollectible.start(animationTabs, 0.2f);
+            animationCollectible.start(baseCollapseAnimation, 0.2f);
             StepAnimator look = animationCollectible;
-            float targetY = animationTabs.maxValue;
+            float targetY = baseCollapseAnimation.maxValue;
             TouchPointer current = (TouchPointer) look.items.get(0);
             current.pressed = true;
             current.currentX = targetY;
             animationCollectible.update(EngineUtil.deltaTime);
             return;
         }
-        animationTop.start(animationTabs, 0.2f);
+        animationTop.start(baseCollapseAnimation, 0.2f);
         StepAnimator look = animationTop;
-        float targetY = animationTabs.maxValue;
+        float targetY = baseCollapseAnimation.maxValue;
         TouchPointer current = (TouchPointer) look.items.get(0);
         current.pressed = true;
         current.currentX = targetY;
