@@ -236,7 +236,7 @@ public abstract class Gameplay {
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
-        Hud.animationTop.update(0.0f);
+        Hud.rightBaseAnimator.update(0.0f);
         Hud.baseTowerModel.draw(Hud.combinedMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
@@ -701,7 +701,7 @@ public abstract class Gameplay {
                             }
                             budget -= proj.speed;
                         }
-                        Hud.animationTop.update(EngineUtil.deltaTime * 2.0f);
+                        Hud.rightBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
                             // Pulls the burst 1 unit back inside the field before placing its
                             // particle.

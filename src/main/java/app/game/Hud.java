@@ -22,7 +22,7 @@ public abstract class Hud {
     public static ModelLoader baseTowerModel;
     public static AnimationData baseIdleAnimation;
     public static AnimationData baseCollapseAnimation;
-    public static StepAnimator animationTop;
+    public static StepAnimator rightBaseAnimator;
     public static StepAnimator animationCollectible;
     public static GlTexture classIcon;
     public static Frame baseMaterial;
@@ -37,7 +37,7 @@ public abstract class Hud {
         if (negative) {
             current = (TouchPointer) animationCollectible.items.get(0);
         } else {
-            current = (TouchPointer) animationTop.items.get(0);
+            current = (TouchPointer) rightBaseAnimator.items.get(0);
         }
         return current.startY > current.deltaX - 0.1f;
     }
@@ -88,7 +88,7 @@ public abstract class Hud {
             rig.updateFonts(baseIdleAnimation);
             rig.updateFonts(baseCollapseAnimation);
             StepAnimator look = new StepAnimator(rig);
-            animationTop = look;
+            rightBaseAnimator = look;
             look.addItem(baseIdleAnimation);
             StepAnimator look2 = new StepAnimator(rig);
             animationCollectible = look2;
@@ -133,11 +133,11 @@ public abstract class Hud {
         topPositionMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
         topTransformMatrix.multiply(topPositionMatrix, combinedMatrix);
 
-        StepAnimator look = animationTop;
+        StepAnimator look = rightBaseAnimator;
         look.items.clear();
         look.running = false;
-        animationTop.addItem(baseIdleAnimation);
-        animationTop.update(0.0f);
+        rightBaseAnimator.addItem(baseIdleAnimation);
+        rightBaseAnimator.update(0.0f);
 
         StepAnimator look2 = animationCollectible;
         look2.items.clear();
@@ -189,12 +189,12 @@ public abstract class Hud {
             animationCollectible.update(EngineUtil.deltaTime);
             return;
         }
-        animationTop.start(baseCollapseAnimation, 0.2f);
-        StepAnimator look = animationTop;
+        rightBaseAnimator.start(baseCollapseAnimation, 0.2f);
+        StepAnimator look = rightBaseAnimator;
         float targetY = baseCollapseAnimation.maxValue;
         TouchPointer current = (TouchPointer) look.items.get(0);
         current.pressed = true;
         current.currentX = targetY;
-        animationTop.update(EngineUtil.deltaTime);
+        rightBaseAnimator.update(EngineUtil.deltaTime);
     }
 }
