@@ -241,7 +241,7 @@ public abstract class Gameplay {
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
-        Hud.animationCollectible.update(0.0f);
+        Hud.leftBaseAnimator.update(0.0f);
         Hud.baseTowerModel.draw(Hud.offsetMatrix);
         HudRenderer.applySpriteState(GameState.minimap);
         if (draggedItem != null) {
@@ -722,7 +722,7 @@ public abstract class Gameplay {
                             }
                             LevelState.offsetY -= proj.speed;
                         }
-                        Hud.animationCollectible.update(EngineUtil.deltaTime * 2.0f);
+                        Hud.leftBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
                             pos.x += 1.0f;
                             if (proj.row == 5) {

@@ -23,7 +23,7 @@ public abstract class Hud {
     public static AnimationData baseIdleAnimation;
     public static AnimationData baseCollapseAnimation;
     public static StepAnimator rightBaseAnimator;
-    public static StepAnimator animationCollectible;
+    public static StepAnimator leftBaseAnimator;
     public static GlTexture classIcon;
     public static Frame baseMaterial;
     public static Frame topMaterial;
@@ -35,7 +35,7 @@ public abstract class Hud {
     public static boolean isTrackFinished(boolean negative) {
         TouchPointer current;
         if (negative) {
-            current = (TouchPointer) animationCollectible.items.get(0);
+            current = (TouchPointer) leftBaseAnimator.items.get(0);
         } else {
             current = (TouchPointer) rightBaseAnimator.items.get(0);
         }
@@ -91,7 +91,7 @@ public abstract class Hud {
             rightBaseAnimator = look;
             look.addItem(baseIdleAnimation);
             StepAnimator look2 = new StepAnimator(rig);
-            animationCollectible = look2;
+            leftBaseAnimator = look2;
             look2.addItem(baseIdleAnimation);
             renderState.visible = false;
         }
@@ -139,11 +139,11 @@ public abstract class Hud {
         rightBaseAnimator.addItem(baseIdleAnimation);
         rightBaseAnimator.update(0.0f);
 
-        StepAnimator look2 = animationCollectible;
+        StepAnimator look2 = leftBaseAnimator;
         look2.items.clear();
         look2.running = false;
-        animationCollectible.addItem(baseIdleAnimation);
-        animationCollectible.update(0.0f);
+        leftBaseAnimator.addItem(baseIdleAnimation);
+        leftBaseAnimator.update(0.0f);
 
         moving = false;
     }
@@ -180,13 +180,13 @@ public abstract class Hud {
         }
 
         if (negative) {
-            animationCollectible.start(baseCollapseAnimation, 0.2f);
-            StepAnimator look = animationCollectible;
+            leftBaseAnimator.start(baseCollapseAnimation, 0.2f);
+            StepAnimator look = leftBaseAnimator;
             float targetY = baseCollapseAnimation.maxValue;
             TouchPointer current = (TouchPointer) look.items.get(0);
             current.pressed = true;
             current.currentX = targetY;
-            animationCollectible.update(EngineUtil.deltaTime);
+            leftBaseAnimator.update(EngineUtil.deltaTime);
             return;
         }
         rightBaseAnimator.start(baseCollapseAnimation, 0.2f);
