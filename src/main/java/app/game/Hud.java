@@ -24,7 +24,7 @@ public abstract class Hud {
     public static AnimationData baseCollapseAnimation;
     public static StepAnimator rightBaseAnimator;
     public static StepAnimator leftBaseAnimator;
-    public static GlTexture classIcon;
+    public static GlTexture battlefieldTexture;
     public static Frame baseMaterial;
     public static Frame topMaterial;
     public static Frame hoverMaterial;
@@ -96,34 +96,34 @@ public abstract class Hud {
             renderState.visible = false;
         }
 
-        GlTexture texture = classIcon;
+        GlTexture texture = battlefieldTexture;
         if (texture != null) {
             ImageUtil.release(texture);
         }
 
         switch (i) {
             case 1:
-                classIcon = ImageUtil.loadTexture(2131558585, Gameplay.currentLane, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558585, Gameplay.currentLane, null);
                 break;
             case 2:
-                classIcon = ImageUtil.loadTexture(2131558586, Gameplay.currentLane, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558586, Gameplay.currentLane, null);
                 break;
             case 3:
-                classIcon = ImageUtil.loadTexture(2131558587, Gameplay.currentLane, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558587, Gameplay.currentLane, null);
                 break;
             case 4:
-                classIcon = ImageUtil.loadTexture(2131558588, Gameplay.currentLane, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558588, Gameplay.currentLane, null);
                 break;
             case 5:
-                classIcon = ImageUtil.loadTexture(2131558589, Gameplay.currentLane, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558589, Gameplay.currentLane, null);
                 break;
             case 6:
-                classIcon = ImageUtil.loadTexture(2131558590, Gameplay.currentLane, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558590, Gameplay.currentLane, null);
                 break;
             default:
                 break;
         }
-        baseMaterial.setTexture(classIcon);
+        baseMaterial.setTexture(battlefieldTexture);
 
         // Mirrored transform for the opposite side
         offsetMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
