@@ -25,7 +25,7 @@ public abstract class Hud {
     public static StepAnimator rightBaseAnimator;
     public static StepAnimator leftBaseAnimator;
     public static GlTexture battlefieldTexture;
-    public static Frame baseMaterial;
+    public static Frame battlefieldMaterial;
     public static Frame topMaterial;
     public static Frame hoverMaterial;
     public static boolean moving;
@@ -61,7 +61,7 @@ public abstract class Hud {
             battlefieldModel = model;
             model.load(EngineUtil.openResource(2131558409));
             Frame material = Gameplay.createMaterial(null);
-            baseMaterial = material;
+            battlefieldMaterial = material;
             Frame[] array = Gameplay.texSlots;
             array[0] = material;
             battlefieldModel.assignMaterials(array);
@@ -123,7 +123,7 @@ public abstract class Hud {
             default:
                 break;
         }
-        baseMaterial.setTexture(battlefieldTexture);
+        battlefieldMaterial.setTexture(battlefieldTexture);
 
         // Mirrored transform for the opposite side
         offsetMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
