@@ -111,7 +111,7 @@ public abstract class Gameplay {
         // mat is one shared Frame. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
         // alone.
-        Frame mat = Hud.topMaterial;
+        Frame mat = Hud.fieldEndMaterial;
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;

@@ -26,7 +26,7 @@ public abstract class Hud {
     public static StepAnimator leftBaseAnimator;
     public static GlTexture battlefieldTexture;
     public static Frame battlefieldMaterial;
-    public static Frame topMaterial;
+    public static Frame fieldEndMaterial;
     public static Frame hoverMaterial;
     public static boolean moving;
     public static final Matrix4 combinedMatrix = new Matrix4();
@@ -69,7 +69,7 @@ public abstract class Hud {
             fieldEndModel = model_2;
             model_2.load(EngineUtil.openResource(2131558604));
             Frame topFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.currentLane, null));
-            topMaterial = topFrame;
+            fieldEndMaterial = topFrame;
             array[0] = topFrame;
             fieldEndModel.assignMaterials(array);
             baseTowerModel = new ModelLoader();
