@@ -755,7 +755,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.fieldScene.assignMaterials(slots);
-            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, null));
+            Hud.baseTowerMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.currentLane, null));
             Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.currentLane, null));
             Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.currentLane, null));
             Gameplay.restoreStatuses(ServerSession.resultList);

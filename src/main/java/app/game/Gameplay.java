@@ -232,7 +232,7 @@ public abstract class Gameplay {
                 }
             }
         }
-        mat = Hud.hoverMaterial;
+        mat = Hud.baseTowerMaterial;
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;

@@ -27,7 +27,7 @@ public abstract class Hud {
     public static GlTexture battlefieldTexture;
     public static Frame battlefieldMaterial;
     public static Frame fieldEndMaterial;
-    public static Frame hoverMaterial;
+    public static Frame baseTowerMaterial;
     public static boolean moving;
     public static final Matrix4 combinedMatrix = new Matrix4();
     public static final Matrix4 offsetMatrix = new Matrix4();
@@ -83,7 +83,7 @@ public abstract class Hud {
             renderState.visible = true;
             renderState.target = rig;
             baseTowerModel.load(EngineUtil.openResource(2131558605));
-            array[0] = hoverMaterial;
+            array[0] = baseTowerMaterial;
             baseTowerModel.assignMaterials(array);
             rig.updateFonts(baseIdleAnimation);
             rig.updateFonts(baseCollapseAnimation);

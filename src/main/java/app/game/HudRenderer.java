@@ -3457,7 +3457,7 @@ public abstract class HudRenderer {
                         canvas.drawBitmapRect((Bitmap) background.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         // Meter.instance.current() must return a sprite here; its bitmap fills the
                         // left column beside the text.
-                        canvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
+                        canvas.drawBitmapRect(Hud.baseTowerMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
                         canvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         canvas.setPaintColor(Color.WHITE);
