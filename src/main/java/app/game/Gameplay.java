@@ -115,7 +115,7 @@ public abstract class Gameplay {
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
-        Hud.fieldEndModel.draw(Hud.combinedMatrix);
+        Hud.fieldEndModel.draw(Hud.rightBaseMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
@@ -237,7 +237,7 @@ public abstract class Gameplay {
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
         Hud.rightBaseAnimator.update(0.0f);
-        Hud.baseTowerModel.draw(Hud.combinedMatrix);
+        Hud.baseTowerModel.draw(Hud.rightBaseMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;

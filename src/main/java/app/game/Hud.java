@@ -29,7 +29,7 @@ public abstract class Hud {
     public static Frame fieldEndMaterial;
     public static Frame baseTowerMaterial;
     public static boolean moving;
-    public static final Matrix4 combinedMatrix = new Matrix4();
+    public static final Matrix4 rightBaseMatrix = new Matrix4();
     public static final Matrix4 offsetMatrix = new Matrix4();
 
     public static boolean isTrackFinished(boolean negative) {
@@ -131,7 +131,7 @@ public abstract class Hud {
         topTransformMatrix.setScale(-1.0f, 1.0f, 1.0f);
         Matrix4 topPositionMatrix = EngineUtil.tmpTranslation;
         topPositionMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
-        topTransformMatrix.multiply(topPositionMatrix, combinedMatrix);
+        topTransformMatrix.multiply(topPositionMatrix, rightBaseMatrix);
 
         StepAnimator look = rightBaseAnimator;
         look.items.clear();
