@@ -119,7 +119,7 @@ public abstract class Gameplay {
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
-        Hud.fieldEndModel.draw(Hud.offsetMatrix);
+        Hud.fieldEndModel.draw(Hud.leftBaseMatrix);
         GLES20.glEnable(3042);
         GLES20.glDisable(2929);
         if (draggedItem != null) {
@@ -242,7 +242,7 @@ public abstract class Gameplay {
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
         Hud.leftBaseAnimator.update(0.0f);
-        Hud.baseTowerModel.draw(Hud.offsetMatrix);
+        Hud.baseTowerModel.draw(Hud.leftBaseMatrix);
         HudRenderer.applySpriteState(GameState.minimap);
         if (draggedItem != null) {
             int idx = HudRenderer.getTiltLevel();

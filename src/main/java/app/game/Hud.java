@@ -30,7 +30,7 @@ public abstract class Hud {
     public static Frame baseTowerMaterial;
     public static boolean moving;
     public static final Matrix4 rightBaseMatrix = new Matrix4();
-    public static final Matrix4 offsetMatrix = new Matrix4();
+    public static final Matrix4 leftBaseMatrix = new Matrix4();
 
     public static boolean isTrackFinished(boolean negative) {
         TouchPointer current;
@@ -126,7 +126,7 @@ public abstract class Hud {
         battlefieldMaterial.setTexture(battlefieldTexture);
 
         // Mirrored transform for the opposite side
-        offsetMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
+        leftBaseMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
         Matrix4 topTransformMatrix = EngineUtil.tmpRotation;
         topTransformMatrix.setScale(-1.0f, 1.0f, 1.0f);
         Matrix4 topPositionMatrix = EngineUtil.tmpTranslation;
