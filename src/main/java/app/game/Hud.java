@@ -28,7 +28,7 @@ public abstract class Hud {
     public static Frame battlefieldMaterial;
     public static Frame fieldEndMaterial;
     public static Frame baseTowerMaterial;
-    public static boolean moving;
+    public static boolean collapsing;
     public static final Matrix4 rightBaseMatrix = new Matrix4();
     public static final Matrix4 leftBaseMatrix = new Matrix4();
 
@@ -145,7 +145,7 @@ public abstract class Hud {
         leftBaseAnimator.addItem(baseIdleAnimation);
         leftBaseAnimator.update(0.0f);
 
-        moving = false;
+        collapsing = false;
     }
 
     public static void updateTrackWidth(int i) {
@@ -174,8 +174,8 @@ public abstract class Hud {
     }
 
     public static void playTrack(boolean negative) {
-        if (!moving) {
-            moving = true;
+        if (!collapsing) {
+            collapsing = true;
             GameState.playSound(7);
         }
 
