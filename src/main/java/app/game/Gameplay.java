@@ -1218,7 +1218,7 @@ public abstract class Gameplay {
                 if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
                     trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
                     Hud.playTrack(true);
-                    if (Hud.isTrackFinished(true)) {
+                    if (Hud.isCollapseFinished(true)) {
                         GameState.playSound(5);
                         if (HudRenderer.tickCounter == 0) {
                             HudRenderer.buildMenu(3);
@@ -1237,7 +1237,7 @@ public abstract class Gameplay {
                 if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
                     trackPosition.x = Hud.xOffsetMax + 0.9f - edgeInset;
                     Hud.playTrack(false);
-                    if (Hud.isTrackFinished(false)) {
+                    if (Hud.isCollapseFinished(false)) {
                         GameState.playSound(6);
                         if (HudRenderer.tickCounter == 0) {
                             HudRenderer.buildMenu(3);

@@ -32,7 +32,7 @@ public abstract class Hud {
     public static final Matrix4 rightBaseMatrix = new Matrix4();
     public static final Matrix4 leftBaseMatrix = new Matrix4();
 
-    public static boolean isTrackFinished(boolean negative) {
+    public static boolean isCollapseFinished(boolean negative) {
         TouchPointer current;
         if (negative) {
             current = (TouchPointer) leftBaseAnimator.items.get(0);
