@@ -1217,7 +1217,7 @@ public abstract class Gameplay {
                 updateProjectiles();
                 if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
                     trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
-                    Hud.playTrack(true);
+                    Hud.playCollapse(true);
                     if (Hud.isCollapseFinished(true)) {
                         GameState.playSound(5);
                         if (HudRenderer.tickCounter == 0) {
@@ -1236,7 +1236,7 @@ public abstract class Gameplay {
                 // is then held there while the track plays.
                 if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
                     trackPosition.x = Hud.xOffsetMax + 0.9f - edgeInset;
-                    Hud.playTrack(false);
+                    Hud.playCollapse(false);
                     if (Hud.isCollapseFinished(false)) {
                         GameState.playSound(6);
                         if (HudRenderer.tickCounter == 0) {

@@ -173,7 +173,7 @@ public abstract class Hud {
         }
     }
 
-    public static void playTrack(boolean negative) {
+    public static void playCollapse(boolean negative) {
         if (!collapsing) {
             collapsing = true;
             GameState.playSound(7);
