@@ -32,9 +32,9 @@ public abstract class Hud {
     public static final Matrix4 rightBaseMatrix = new Matrix4();
     public static final Matrix4 leftBaseMatrix = new Matrix4();
 
-    public static boolean isCollapseFinished(boolean negative) {
+    public static boolean isCollapseFinished(boolean left) {
         TouchPointer current;
-        if (negative) {
+        if (left) {
             current = (TouchPointer) leftBaseAnimator.items.get(0);
         } else {
             current = (TouchPointer) rightBaseAnimator.items.get(0);
@@ -173,13 +173,13 @@ public abstract class Hud {
         }
     }
 
-    public static void playCollapse(boolean negative) {
+    public static void playCollapse(boolean left) {
         if (!collapsing) {
             collapsing = true;
             GameState.playSound(7);
         }
 
-        if (negative) {
+        if (left) {
             leftBaseAnimator.start(baseCollapseAnimation, 0.2f);
             StepAnimator look = leftBaseAnimator;
             float targetY = baseCollapseAnimation.maxValue;
