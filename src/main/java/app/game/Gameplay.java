@@ -435,7 +435,7 @@ public abstract class Gameplay {
         switch (androidx.fragment.app.v_2.b(proj.row)) {
             case 0: {
                 Repulsor.loadBackgroundTexture();
-                proj.image = Repulsor.titleTexture;
+                proj.image = Repulsor.bulletModel;
                 proj.alive = false;
                 // Each case follows the same pattern. The shot starts a muzzle offset ahead of the
                 // source, the velocity sign follows facing, and the sprite is mirrored on x for
@@ -453,7 +453,7 @@ public abstract class Gameplay {
             }
             case 1: {
                 Repulsor.loadBackgroundTexture();
-                proj.image = Repulsor.titleTexture;
+                proj.image = Repulsor.bulletModel;
                 proj.alive = false;
                 proj.position.y -= 0.42f;
                 if (source.facingRight) {
@@ -469,7 +469,7 @@ public abstract class Gameplay {
             }
             case 2: {
                 Repulsor.loadBackgroundTexture();
-                proj.image = Repulsor.titleTexture;
+                proj.image = Repulsor.bulletModel;
                 proj.alive = false;
                 proj.position.y += 0.17f;
                 if (source.facingRight) {

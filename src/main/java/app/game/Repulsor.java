@@ -10,7 +10,7 @@ import R.Vec3;
 import math.Matrix4;
 
 public final class Repulsor {
-    public static ModelLoader titleTexture;
+    public static ModelLoader bulletModel;
     public static ModelLoader iconTexture;
     public static ModelLoader buttonTexture;
     public static ModelLoader clockTexture;
@@ -36,14 +36,14 @@ public final class Repulsor {
     public float scale = 1.0f;
 
     public static void loadBackgroundTexture() {
-        if (titleTexture == null) {
-            ModelLoader model = titleTexture = new ModelLoader();
+        if (bulletModel == null) {
+            ModelLoader model = bulletModel = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558412);
             boolean boosting = Gameplay.boosting;
             model.load(stream);
             Frame[] array = Gameplay.texSlots;
             array[0] = lightMaterial;
-            titleTexture.assignMaterials(array);
+            bulletModel.assignMaterials(array);
         }
     }
 
