@@ -494,13 +494,13 @@ public abstract class Gameplay {
                 // Models load once into static fields on first use. texSlots is a one-slot scratch
                 // array shared by every loader, so it is filled right before each assignMaterials
                 // call.
-                if (Repulsor.iconTexture == null) {
-                    Repulsor.iconTexture = new ModelLoader();
-                    Repulsor.iconTexture.load(EngineUtil.openResource(2131558503));
+                if (Repulsor.shotModel5 == null) {
+                    Repulsor.shotModel5 = new ModelLoader();
+                    Repulsor.shotModel5.load(EngineUtil.openResource(2131558503));
                     texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.iconTexture.assignMaterials(texSlots);
+                    Repulsor.shotModel5.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.iconTexture;
+                proj.image = Repulsor.shotModel5;
                 proj.alive = true;
                 proj.scale = 2.0f;
                 proj.position.y += 0.09f;

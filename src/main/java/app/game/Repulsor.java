@@ -11,7 +11,7 @@ import math.Matrix4;
 
 public final class Repulsor {
     public static ModelLoader bulletModel;
-    public static ModelLoader iconTexture;
+    public static ModelLoader shotModel5;
     public static ModelLoader buttonTexture;
     public static ModelLoader clockTexture;
     public static ModelLoader ballTexture;
