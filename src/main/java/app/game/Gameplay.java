@@ -516,13 +516,13 @@ public abstract class Gameplay {
                 break;
             }
             case 5: {
-                if (Repulsor.buttonTexture == null) {
-                    Repulsor.buttonTexture = new ModelLoader();
-                    Repulsor.buttonTexture.load(EngineUtil.openResource(2131558421));
+                if (Repulsor.shotModel6 == null) {
+                    Repulsor.shotModel6 = new ModelLoader();
+                    Repulsor.shotModel6.load(EngineUtil.openResource(2131558421));
                     texSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.buttonTexture.assignMaterials(texSlots);
+                    Repulsor.shotModel6.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.buttonTexture;
+                proj.image = Repulsor.shotModel6;
                 proj.alive = false;
                 proj.velocity.y = -5.6f;
                 if (source.facingRight) {

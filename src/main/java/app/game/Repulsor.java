@@ -12,7 +12,7 @@ import math.Matrix4;
 public final class Repulsor {
     public static ModelLoader bulletModel;
     public static ModelLoader shotModel5;
-    public static ModelLoader buttonTexture;
+    public static ModelLoader shotModel6;
     public static ModelLoader clockTexture;
     public static ModelLoader ballTexture;
     public static ModelLoader pieceTexture;
