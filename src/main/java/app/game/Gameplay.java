@@ -537,13 +537,13 @@ public abstract class Gameplay {
                 break;
             }
             case 6: {
-                if (Repulsor.clockTexture == null) {
-                    Repulsor.clockTexture = new ModelLoader();
-                    Repulsor.clockTexture.load(EngineUtil.openResource(2131558416));
+                if (Repulsor.shotModel7 == null) {
+                    Repulsor.shotModel7 = new ModelLoader();
+                    Repulsor.shotModel7.load(EngineUtil.openResource(2131558416));
                     texSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.clockTexture.assignMaterials(texSlots);
+                    Repulsor.shotModel7.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.clockTexture;
+                proj.image = Repulsor.shotModel7;
                 proj.alive = false;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;

@@ -13,7 +13,7 @@ public final class Repulsor {
     public static ModelLoader bulletModel;
     public static ModelLoader shotModel5;
     public static ModelLoader shotModel6;
-    public static ModelLoader clockTexture;
+    public static ModelLoader shotModel7;
     public static ModelLoader ballTexture;
     public static ModelLoader pieceTexture;
     public static ModelLoader boltTexture;
