@@ -557,13 +557,13 @@ public abstract class Gameplay {
                 break;
             }
             case 7: {
-                if (Repulsor.ballTexture == null) {
-                    Repulsor.ballTexture = new ModelLoader();
-                    Repulsor.ballTexture.load(EngineUtil.openResource(2131558411));
+                if (Repulsor.shotModel8 == null) {
+                    Repulsor.shotModel8 = new ModelLoader();
+                    Repulsor.shotModel8.load(EngineUtil.openResource(2131558411));
                     texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.ballTexture.assignMaterials(texSlots);
+                    Repulsor.shotModel8.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.ballTexture;
+                proj.image = Repulsor.shotModel8;
                 proj.alive = true;
                 proj.scale = 3.0f;
                 if (source.facingRight) {

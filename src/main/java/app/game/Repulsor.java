@@ -14,7 +14,7 @@ public final class Repulsor {
     public static ModelLoader shotModel5;
     public static ModelLoader shotModel6;
     public static ModelLoader shotModel7;
-    public static ModelLoader ballTexture;
+    public static ModelLoader shotModel8;
     public static ModelLoader pieceTexture;
     public static ModelLoader boltTexture;
     public static ModelLoader arrowTexture;
