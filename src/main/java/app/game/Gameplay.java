@@ -578,13 +578,13 @@ public abstract class Gameplay {
                 break;
             }
             case 8: {
-                if (Repulsor.pieceTexture == null) {
-                    Repulsor.pieceTexture = new ModelLoader();
-                    Repulsor.pieceTexture.load(EngineUtil.openResource(2131558499));
+                if (Repulsor.shotModel9 == null) {
+                    Repulsor.shotModel9 = new ModelLoader();
+                    Repulsor.shotModel9.load(EngineUtil.openResource(2131558499));
                     texSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.pieceTexture.assignMaterials(texSlots);
+                    Repulsor.shotModel9.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.pieceTexture;
+                proj.image = Repulsor.shotModel9;
                 proj.alive = true;
                 proj.scale = 4.0f;
                 if (source.facingRight) {

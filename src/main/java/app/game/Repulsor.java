@@ -15,7 +15,7 @@ public final class Repulsor {
     public static ModelLoader shotModel6;
     public static ModelLoader shotModel7;
     public static ModelLoader shotModel8;
-    public static ModelLoader pieceTexture;
+    public static ModelLoader shotModel9;
     public static ModelLoader boltTexture;
     public static ModelLoader arrowTexture;
     public static Frame lightMaterial;
