@@ -599,13 +599,13 @@ public abstract class Gameplay {
                 break;
             }
             case 9: {
-                if (Repulsor.boltTexture == null) {
-                    Repulsor.boltTexture = new ModelLoader();
-                    Repulsor.boltTexture.load(EngineUtil.openResource(2131558490));
+                if (Repulsor.shotModel10 == null) {
+                    Repulsor.shotModel10 = new ModelLoader();
+                    Repulsor.shotModel10.load(EngineUtil.openResource(2131558490));
                     texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, currentLane, null));
-                    Repulsor.boltTexture.assignMaterials(texSlots);
+                    Repulsor.shotModel10.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.boltTexture;
+                proj.image = Repulsor.shotModel10;
                 proj.alive = false;
                 proj.velocity.y = -2.1f;
                 if (source.facingRight) {

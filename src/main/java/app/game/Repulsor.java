@@ -16,7 +16,7 @@ public final class Repulsor {
     public static ModelLoader shotModel7;
     public static ModelLoader shotModel8;
     public static ModelLoader shotModel9;
-    public static ModelLoader boltTexture;
+    public static ModelLoader shotModel10;
     public static ModelLoader arrowTexture;
     public static Frame lightMaterial;
     public static Frame darkMaterial;
