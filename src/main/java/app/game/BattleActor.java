@@ -337,7 +337,7 @@ public final class BattleActor {
             }
             case 12: {
                 // Case 12 draws a shared arrow model without any tint.
-                Repulsor.arrowTexture.draw(finalMatrix);
+                Repulsor.missileModel.draw(finalMatrix);
                 break;
             }
         }

@@ -621,7 +621,7 @@ public abstract class Gameplay {
             }
             case 10: {
                 Repulsor.loadArrowTexture();
-                proj.image = Repulsor.arrowTexture;
+                proj.image = Repulsor.missileModel;
                 proj.alive = true;
                 proj.scale = 4.0f;
                 proj.position.y += 1.0f;

@@ -17,7 +17,7 @@ public final class Repulsor {
     public static ModelLoader shotModel8;
     public static ModelLoader shotModel9;
     public static ModelLoader shotModel10;
-    public static ModelLoader arrowTexture;
+    public static ModelLoader missileModel;
     public static Frame lightMaterial;
     public static Frame darkMaterial;
     public static final Matrix4 tempMatrix = new Matrix4();
@@ -48,14 +48,14 @@ public final class Repulsor {
     }
 
     public static void loadArrowTexture() {
-        if (arrowTexture == null) {
-            ModelLoader model = arrowTexture = new ModelLoader();
+        if (missileModel == null) {
+            ModelLoader model = missileModel = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558497);
             boolean boosting = Gameplay.boosting;
             model.load(stream);
             Frame[] array = Gameplay.texSlots;
             array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.currentLane, null));
-            arrowTexture.assignMaterials(array);
+            missileModel.assignMaterials(array);
         }
     }
 
