@@ -434,7 +434,7 @@ public abstract class Gameplay {
         proj.visible = source.facingRight;
         switch (androidx.fragment.app.v_2.b(proj.row)) {
             case 0: {
-                Repulsor.loadBackgroundTexture();
+                Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
                 proj.alive = false;
                 // Each case follows the same pattern. The shot starts a muzzle offset ahead of the
@@ -452,7 +452,7 @@ public abstract class Gameplay {
                 break;
             }
             case 1: {
-                Repulsor.loadBackgroundTexture();
+                Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
                 proj.alive = false;
                 proj.position.y -= 0.42f;
@@ -468,7 +468,7 @@ public abstract class Gameplay {
                 break;
             }
             case 2: {
-                Repulsor.loadBackgroundTexture();
+                Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
                 proj.alive = false;
                 proj.position.y += 0.17f;

@@ -35,7 +35,7 @@ public final class Repulsor {
     public boolean alive = false;
     public float scale = 1.0f;
 
-    public static void loadBackgroundTexture() {
+    public static void loadBulletModel() {
         if (bulletModel == null) {
             ModelLoader model = bulletModel = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558412);
