@@ -620,7 +620,7 @@ public abstract class Gameplay {
                 break;
             }
             case 10: {
-                Repulsor.loadArrowTexture();
+                Repulsor.loadMissileModel();
                 proj.image = Repulsor.missileModel;
                 proj.alive = true;
                 proj.scale = 4.0f;
@@ -1394,7 +1394,7 @@ public abstract class Gameplay {
             }
             case 12: {
                 e.moveVector.scale(-0.9f, 1.1f, 1.0f);
-                Repulsor.loadArrowTexture();
+                Repulsor.loadMissileModel();
                 break;
             }
             default:

@@ -47,7 +47,7 @@ public final class Repulsor {
         }
     }
 
-    public static void loadArrowTexture() {
+    public static void loadMissileModel() {
         if (missileModel == null) {
             ModelLoader model = missileModel = new ModelLoader();
             InputStream stream = EngineUtil.openResource(2131558497);
