@@ -431,7 +431,7 @@ public abstract class Gameplay {
         proj.speed = source.stats.delay;
         proj.player = source.state;
         proj.strength = source.level;
-        proj.visible = source.facingRight;
+        proj.facingRight = source.facingRight;
         switch (androidx.fragment.app.v_2.b(proj.row)) {
             case 0: {
                 Repulsor.loadBulletModel();
@@ -672,7 +672,7 @@ public abstract class Gameplay {
                             // source, sit inside the field, and lie on the side the shot travels
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
-                                    && e.state == proj.player && e.facingRight != proj.visible
+                                    && e.state == proj.player && e.facingRight != proj.facingRight
                                     && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {

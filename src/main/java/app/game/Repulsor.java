@@ -21,7 +21,7 @@ public final class Repulsor {
     public static Frame lightMaterial;
     public static Frame darkMaterial;
     public static final Matrix4 tempMatrix = new Matrix4();
-    public boolean visible;
+    public boolean facingRight;
     public BattleActor target;
     public int player;
     public ModelLoader image;
@@ -64,7 +64,7 @@ public final class Repulsor {
         int count = Gameplay.entities.size();
         for (int i = 0; i < count; i++) {
             BattleActor card = (BattleActor) Gameplay.entities.get(i);
-            if (card != Gameplay.draggedItem && card.state == player && card.facingRight != visible && card.type != 5) {
+            if (card != Gameplay.draggedItem && card.state == player && card.facingRight != facingRight && card.type != 5) {
                 Vec3 position = card.position;
                 float dx = position.x - center.x;
                 float dy = position.y - center.y;
