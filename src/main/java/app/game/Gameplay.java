@@ -428,7 +428,7 @@ public abstract class Gameplay {
         renderState.visible = false;
         renderState.enabled = false;
         proj.position.copyFrom(source.position);
-        proj.speed = source.stats.delay;
+        proj.damage = source.stats.delay;
         proj.player = source.state;
         proj.strength = source.level;
         proj.facingRight = source.facingRight;
@@ -697,9 +697,9 @@ public abstract class Gameplay {
                         if (phase == 5) {
                             if (budget > 0.0f) {
                                 ServerSession.recordAction(6, proj.strength, 1,
-                                        (int) proj.speed);
+                                        (int) proj.damage);
                             }
-                            budget -= proj.speed;
+                            budget -= proj.damage;
                         }
                         Hud.rightBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
@@ -718,9 +718,9 @@ public abstract class Gameplay {
                         if (phase == 5) {
                             if (LevelState.offsetY > 0.0f) {
                                 ServerSession.recordAction(6, proj.strength, 2,
-                                        (int) proj.speed);
+                                        (int) proj.damage);
                             }
-                            LevelState.offsetY -= proj.speed;
+                            LevelState.offsetY -= proj.damage;
                         }
                         Hud.leftBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
@@ -751,7 +751,7 @@ public abstract class Gameplay {
                             }
                             GameState.showPopup(GameState.toGridIndex(pos.x));
                         } else {
-                            proj.target.takeDamage((int) proj.speed,
+                            proj.target.takeDamage((int) proj.damage,
                                     proj.strength);
                         }
                     }

@@ -25,7 +25,7 @@ public final class Repulsor {
     public BattleActor target;
     public int player;
     public ModelLoader image;
-    public float speed;
+    public float damage;
     public boolean paused;
     public int row;
     public int strength;
@@ -71,7 +71,7 @@ public final class Repulsor {
                 float dz = position.z - center.z;
                 float distance = (float) Math.sqrt(dz * dz + (dy * dy + dx * dx));
                 float range = scale;
-                int amount = (int) ((range - distance) / range * this.speed);
+                int amount = (int) ((range - distance) / range * this.damage);
                 if (amount > 0) {
                     card.takeDamage(amount, strength);
                 }
