@@ -173,7 +173,7 @@ public abstract class Gameplay {
                 Repulsor p = (Repulsor) projectiles.get(j);
                 // Row-4 shots are consumed on their first updateProjectiles pass, so they are
                 // skipped here.
-                if (p.player == i && p.row != 4) {
+                if (p.lane == i && p.row != 4) {
                     EngineUtil.tmpTranslation.translate(p.position.x, p.position.y, p.position.z);
                     p.tempTransform.multiply(EngineUtil.tmpTranslation, Repulsor.tempMatrix);
                     p.image.draw(Repulsor.tempMatrix);
@@ -429,7 +429,7 @@ public abstract class Gameplay {
         renderState.enabled = false;
         proj.position.copyFrom(source.position);
         proj.damage = source.stats.delay;
-        proj.player = source.state;
+        proj.lane = source.state;
         proj.strength = source.level;
         proj.facingRight = source.facingRight;
         switch (androidx.fragment.app.v_2.b(proj.row)) {
@@ -672,7 +672,7 @@ public abstract class Gameplay {
                             // source, sit inside the field, and lie on the side the shot travels
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
-                                    && e.state == proj.player && e.facingRight != proj.facingRight
+                                    && e.state == proj.lane && e.facingRight != proj.facingRight
                                     && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {

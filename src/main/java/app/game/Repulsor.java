@@ -23,7 +23,7 @@ public final class Repulsor {
     public static final Matrix4 tempMatrix = new Matrix4();
     public boolean facingRight;
     public BattleActor target;
-    public int player;
+    public int lane;
     public ModelLoader image;
     public float damage;
     public boolean paused;
@@ -64,7 +64,7 @@ public final class Repulsor {
         int count = Gameplay.entities.size();
         for (int i = 0; i < count; i++) {
             BattleActor card = (BattleActor) Gameplay.entities.get(i);
-            if (card != Gameplay.draggedItem && card.state == player && card.facingRight != facingRight && card.type != 5) {
+            if (card != Gameplay.draggedItem && card.state == lane && card.facingRight != facingRight && card.type != 5) {
                 Vec3 position = card.position;
                 float dx = position.x - center.x;
                 float dy = position.y - center.y;
