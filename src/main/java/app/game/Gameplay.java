@@ -430,7 +430,7 @@ public abstract class Gameplay {
         proj.position.copyFrom(source.position);
         proj.damage = source.stats.delay;
         proj.lane = source.state;
-        proj.strength = source.level;
+        proj.sourceLevel = source.level;
         proj.facingRight = source.facingRight;
         switch (androidx.fragment.app.v_2.b(proj.row)) {
             case 0: {
@@ -696,7 +696,7 @@ public abstract class Gameplay {
                         proj.paused = true;
                         if (phase == 5) {
                             if (budget > 0.0f) {
-                                ServerSession.recordAction(6, proj.strength, 1,
+                                ServerSession.recordAction(6, proj.sourceLevel, 1,
                                         (int) proj.damage);
                             }
                             budget -= proj.damage;
@@ -717,7 +717,7 @@ public abstract class Gameplay {
                         proj.paused = true;
                         if (phase == 5) {
                             if (LevelState.offsetY > 0.0f) {
-                                ServerSession.recordAction(6, proj.strength, 2,
+                                ServerSession.recordAction(6, proj.sourceLevel, 2,
                                         (int) proj.damage);
                             }
                             LevelState.offsetY -= proj.damage;
@@ -752,7 +752,7 @@ public abstract class Gameplay {
                             GameState.showPopup(GameState.toGridIndex(pos.x));
                         } else {
                             proj.target.takeDamage((int) proj.damage,
-                                    proj.strength);
+                                    proj.sourceLevel);
                         }
                     }
                 }

@@ -28,7 +28,7 @@ public final class Repulsor {
     public float damage;
     public boolean paused;
     public int row;
-    public int strength;
+    public int sourceLevel;
     public final Matrix4 tempTransform = new Matrix4();
     public final Vec3 position = new Vec3();
     public final Vec3 velocity = new Vec3(0.0f, 0.0f);
@@ -73,7 +73,7 @@ public final class Repulsor {
                 float range = scale;
                 int amount = (int) ((range - distance) / range * this.damage);
                 if (amount > 0) {
-                    card.takeDamage(amount, strength);
+                    card.takeDamage(amount, sourceLevel);
                 }
             }
         }
