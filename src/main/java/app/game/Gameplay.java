@@ -486,7 +486,7 @@ public abstract class Gameplay {
             case 3: {
                 proj.image = null;
                 proj.alive = true;
-                proj.scale = 3.0f;
+                proj.radius = 3.0f;
                 proj.velocity.set(0.0f, 0.0f, 0.0f);
                 break;
             }
@@ -502,7 +502,7 @@ public abstract class Gameplay {
                 }
                 proj.image = Repulsor.shotModel5;
                 proj.alive = true;
-                proj.scale = 2.0f;
+                proj.radius = 2.0f;
                 proj.position.y += 0.09f;
                 if (source.facingRight) {
                     proj.velocity.x = 30.0f;
@@ -565,7 +565,7 @@ public abstract class Gameplay {
                 }
                 proj.image = Repulsor.shotModel8;
                 proj.alive = true;
-                proj.scale = 3.0f;
+                proj.radius = 3.0f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
                     proj.position.x += 2.3f;
@@ -586,7 +586,7 @@ public abstract class Gameplay {
                 }
                 proj.image = Repulsor.shotModel9;
                 proj.alive = true;
-                proj.scale = 4.0f;
+                proj.radius = 4.0f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
                     proj.position.x += 2.0f;
@@ -623,7 +623,7 @@ public abstract class Gameplay {
                 Repulsor.loadMissileModel();
                 proj.image = Repulsor.missileModel;
                 proj.alive = true;
-                proj.scale = 4.0f;
+                proj.radius = 4.0f;
                 proj.position.y += 1.0f;
                 // There is no facing branch for velocity because createEntity already negated drag
                 // for left-facing actors. The x mirror here is the reverse of the other cases.

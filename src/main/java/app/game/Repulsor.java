@@ -33,7 +33,7 @@ public final class Repulsor {
     public final Vec3 position = new Vec3();
     public final Vec3 velocity = new Vec3(0.0f, 0.0f);
     public boolean alive = false;
-    public float scale = 1.0f;
+    public float radius = 1.0f;
 
     public static void loadBulletModel() {
         if (bulletModel == null) {
@@ -70,7 +70,7 @@ public final class Repulsor {
                 float dy = position.y - center.y;
                 float dz = position.z - center.z;
                 float distance = (float) Math.sqrt(dz * dz + (dy * dy + dx * dx));
-                float range = scale;
+                float range = radius;
                 int amount = (int) ((range - distance) / range * this.damage);
                 if (amount > 0) {
                     card.takeDamage(amount, sourceLevel);
