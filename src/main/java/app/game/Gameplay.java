@@ -173,7 +173,7 @@ public abstract class Gameplay {
                 Repulsor p = (Repulsor) projectiles.get(j);
                 // Row-4 shots are consumed on their first updateProjectiles pass, so they are
                 // skipped here.
-                if (p.lane == i && p.row != 4) {
+                if (p.lane == i && p.shotKind != 4) {
                     EngineUtil.tmpTranslation.translate(p.position.x, p.position.y, p.position.z);
                     p.tempTransform.multiply(EngineUtil.tmpTranslation, Repulsor.tempMatrix);
                     p.image.draw(Repulsor.tempMatrix);
@@ -423,7 +423,7 @@ public abstract class Gameplay {
      */
     public static void launchProjectile(int direction, BattleActor source, BattleActor target) {
         Repulsor proj = new Repulsor();
-        proj.row = direction;
+        proj.shotKind = direction;
         proj.target = target;
         renderState.visible = false;
         renderState.enabled = false;
@@ -432,7 +432,7 @@ public abstract class Gameplay {
         proj.lane = source.state;
         proj.sourceLevel = source.level;
         proj.facingRight = source.facingRight;
-        switch (androidx.fragment.app.v_2.b(proj.row)) {
+        switch (androidx.fragment.app.v_2.b(proj.shotKind)) {
             case 0: {
                 Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
@@ -647,7 +647,7 @@ public abstract class Gameplay {
         // Walks backwards because paused shots are removed at the end of each pass.
         for (int i = projectiles.size() - 1; i > -1; i--) {
             Repulsor proj = (Repulsor) projectiles.get(i);
-            int type = proj.row;
+            int type = proj.shotKind;
             Vec3 pos = proj.position;
             // Row-4 shots act at their launch position and are removed on their first pass without
             // moving.
@@ -706,7 +706,7 @@ public abstract class Gameplay {
                             // Pulls the burst 1 unit back inside the field before placing its
                             // particle.
                             pos.x -= 1.0f;
-                            if (proj.row == 5) {
+                            if (proj.shotKind == 5) {
                                 addParticle(1, pos);
                             } else {
                                 addParticle(2, pos);
@@ -725,7 +725,7 @@ public abstract class Gameplay {
                         Hud.leftBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
                         if (proj.alive) {
                             pos.x += 1.0f;
-                            if (proj.row == 5) {
+                            if (proj.shotKind == 5) {
                                 addParticle(1, pos);
                             } else {
                                 addParticle(2, pos);
@@ -744,7 +744,7 @@ public abstract class Gameplay {
                         // takeDamage.
                         if (proj.alive) {
                             proj.repel(tPos);
-                            if (proj.row == 5) {
+                            if (proj.shotKind == 5) {
                                 addParticle(1, pos);
                             } else {
                                 addParticle(2, pos);

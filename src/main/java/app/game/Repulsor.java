@@ -27,7 +27,7 @@ public final class Repulsor {
     public ModelLoader image;
     public float damage;
     public boolean paused;
-    public int row;
+    public int shotKind;
     public int sourceLevel;
     public final Matrix4 tempTransform = new Matrix4();
     public final Vec3 position = new Vec3();
