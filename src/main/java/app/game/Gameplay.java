@@ -436,7 +436,7 @@ public abstract class Gameplay {
             case 0: {
                 Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
-                proj.alive = false;
+                proj.bursts = false;
                 // Each case follows the same pattern. The shot starts a muzzle offset ahead of the
                 // source, the velocity sign follows facing, and the sprite is mirrored on x for
                 // right-facing sources.
@@ -454,7 +454,7 @@ public abstract class Gameplay {
             case 1: {
                 Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
-                proj.alive = false;
+                proj.bursts = false;
                 proj.position.y -= 0.42f;
                 if (source.facingRight) {
                     proj.velocity.x = 35.0f;
@@ -470,7 +470,7 @@ public abstract class Gameplay {
             case 2: {
                 Repulsor.loadBulletModel();
                 proj.image = Repulsor.bulletModel;
-                proj.alive = false;
+                proj.bursts = false;
                 proj.position.y += 0.17f;
                 if (source.facingRight) {
                     proj.velocity.x = 35.0f;
@@ -485,7 +485,7 @@ public abstract class Gameplay {
             }
             case 3: {
                 proj.image = null;
-                proj.alive = true;
+                proj.bursts = true;
                 proj.radius = 3.0f;
                 proj.velocity.set(0.0f, 0.0f, 0.0f);
                 break;
@@ -501,7 +501,7 @@ public abstract class Gameplay {
                     Repulsor.shotModel5.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.shotModel5;
-                proj.alive = true;
+                proj.bursts = true;
                 proj.radius = 2.0f;
                 proj.position.y += 0.09f;
                 if (source.facingRight) {
@@ -523,7 +523,7 @@ public abstract class Gameplay {
                     Repulsor.shotModel6.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.shotModel6;
-                proj.alive = false;
+                proj.bursts = false;
                 proj.velocity.y = -5.6f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -544,7 +544,7 @@ public abstract class Gameplay {
                     Repulsor.shotModel7.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.shotModel7;
-                proj.alive = false;
+                proj.bursts = false;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
                     proj.position.x += 2.1f;
@@ -564,7 +564,7 @@ public abstract class Gameplay {
                     Repulsor.shotModel8.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.shotModel8;
-                proj.alive = true;
+                proj.bursts = true;
                 proj.radius = 3.0f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -585,7 +585,7 @@ public abstract class Gameplay {
                     Repulsor.shotModel9.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.shotModel9;
-                proj.alive = true;
+                proj.bursts = true;
                 proj.radius = 4.0f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -606,7 +606,7 @@ public abstract class Gameplay {
                     Repulsor.shotModel10.assignMaterials(texSlots);
                 }
                 proj.image = Repulsor.shotModel10;
-                proj.alive = false;
+                proj.bursts = false;
                 proj.velocity.y = -2.1f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -622,7 +622,7 @@ public abstract class Gameplay {
             case 10: {
                 Repulsor.loadMissileModel();
                 proj.image = Repulsor.missileModel;
-                proj.alive = true;
+                proj.bursts = true;
                 proj.radius = 4.0f;
                 proj.position.y += 1.0f;
                 // There is no facing branch for velocity because createEntity already negated drag
@@ -702,7 +702,7 @@ public abstract class Gameplay {
                             budget -= proj.damage;
                         }
                         Hud.rightBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
-                        if (proj.alive) {
+                        if (proj.bursts) {
                             // Pulls the burst 1 unit back inside the field before placing its
                             // particle.
                             pos.x -= 1.0f;
@@ -723,7 +723,7 @@ public abstract class Gameplay {
                             LevelState.offsetY -= proj.damage;
                         }
                         Hud.leftBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
-                        if (proj.alive) {
+                        if (proj.bursts) {
                             pos.x += 1.0f;
                             if (proj.shotKind == 5) {
                                 addParticle(1, pos);
@@ -740,9 +740,9 @@ public abstract class Gameplay {
                     // A shot with zero x speed never hits here.
                     if ((vx > 0.0f && pos.x > tPos.x) || (vx < 0.0f && pos.x < tPos.x)) {
                         proj.paused = true;
-                        // Shots marked alive burst through repel and a particle instead of calling
+                        // Shots marked bursts burst through repel and a particle instead of calling
                         // takeDamage.
-                        if (proj.alive) {
+                        if (proj.bursts) {
                             proj.repel(tPos);
                             if (proj.shotKind == 5) {
                                 addParticle(1, pos);

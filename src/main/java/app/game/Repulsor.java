@@ -32,7 +32,7 @@ public final class Repulsor {
     public final Matrix4 tempTransform = new Matrix4();
     public final Vec3 position = new Vec3();
     public final Vec3 velocity = new Vec3(0.0f, 0.0f);
-    public boolean alive = false;
+    public boolean bursts = false;
     public float radius = 1.0f;
 
     public static void loadBulletModel() {
