@@ -416,9 +416,9 @@ public abstract class Gameplay {
     }
 
     /**
-     * Builds a shot from the source's stats and queues it in projectiles. speed, taken from
-     * typeStats.delay, is both the damage dealt and what an edge crossing takes away. strength
-     * carries the source's level. player is the source's lane and visible its facing, which homing
+     * Builds a shot from the source's stats and queues it in projectiles. damage, taken from
+     * typeStats.delay, is both the damage dealt and what an edge crossing takes away. sourceLevel
+     * carries the source's level. lane is the source's lane and facingRight its facing, which homing
      * uses to pick the opposite side.
      */
     public static void launchProjectile(int direction, BattleActor source, BattleActor target) {
