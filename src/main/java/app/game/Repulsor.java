@@ -1,7 +1,5 @@
 package app.game;
 
-import java.io.InputStream;
-
 import R.EngineUtil;
 import R.Frame;
 import R.ImageUtil;
@@ -38,9 +36,7 @@ public final class Repulsor {
     public static void loadBulletModel() {
         if (bulletModel == null) {
             ModelLoader model = bulletModel = new ModelLoader();
-            InputStream stream = EngineUtil.openResource(2131558412);
-            boolean boosting = Gameplay.boosting;
-            model.load(stream);
+            model.load(EngineUtil.openResource(2131558412));
             Frame[] array = Gameplay.texSlots;
             array[0] = lightMaterial;
             bulletModel.assignMaterials(array);
@@ -50,9 +46,7 @@ public final class Repulsor {
     public static void loadMissileModel() {
         if (missileModel == null) {
             ModelLoader model = missileModel = new ModelLoader();
-            InputStream stream = EngineUtil.openResource(2131558497);
-            boolean boosting = Gameplay.boosting;
-            model.load(stream);
+            model.load(EngineUtil.openResource(2131558497));
             Frame[] array = Gameplay.texSlots;
             array[0] = Gameplay.createMaterial(ImageUtil.loadTexture(2131558559, Gameplay.currentLane, null));
             missileModel.assignMaterials(array);
