@@ -39,7 +39,7 @@ public final class ClickHandler implements View.OnClickListener {
                 Dialog alertDialog = dialogShowListener.dialog;
                 TextView textView = dialogShowListener.errorText;
                 MainActivity mainActivity = lengthInputDialog.activity;
-                int mode = lengthInputDialog.flags;
+                int mode = lengthInputDialog.mode;
                 if (mode == 2) {
                     int state = MainActivity.screenState;
                     mainActivity.getClass();

@@ -19,13 +19,13 @@ public final class LengthInputDialog implements Runnable {
     public final MainActivity activity;
     public final int maxLength;
     public final String message;
-    public final int flags;
+    public final int mode;
 
-    public LengthInputDialog(MainActivity activity, int maxLength, String message, int flags) {
+    public LengthInputDialog(MainActivity activity, int maxLength, String message, int mode) {
         this.activity = activity;
         this.maxLength = maxLength;
         this.message = message;
-        this.flags = flags;
+        this.mode = mode;
     }
 
     /**
