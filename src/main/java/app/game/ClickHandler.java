@@ -3,7 +3,6 @@ package app.game;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,7 +40,6 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity mainActivity = lengthInputDialog.activity;
                 int mode = lengthInputDialog.mode;
                 if (mode == 2) {
-                    int state = MainActivity.screenState;
                     mainActivity.getClass();
                     // A key has 14 characters, the first 12 of them digits.
                     boolean isNumeric = false;
@@ -126,7 +124,6 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1: {
                 ButtonHolder buttonHolder = (ButtonHolder) target;
-                Button button = buttonHolder.button;
                 buttonHolder.handler.obtainMessage(1, buttonHolder.dialogInterface).sendToTarget();
                 return;
             }

@@ -24,7 +24,6 @@ import ui.OptionsActivity;
 // The game's one activity: a full-screen GL view whose renderer runs the game. Touches and the
 // back key reach the game as events in GameRenderer.actionQueue.
 public final class MainActivity extends OptionsActivity {
-    public static int screenState;
     GLSurfaceView glView;
 
     /**
