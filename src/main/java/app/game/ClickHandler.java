@@ -27,7 +27,7 @@ public final class ClickHandler implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         ExpandableMenuItem menuItem = null;
-        String str = null;
+        String reservedWord = null;
         Object target = this.target;
         switch (this.kind) {
             case 0: {
@@ -36,7 +36,7 @@ public final class ClickHandler implements View.OnClickListener {
                 String text = input.getText().toString();
                 LengthInputDialog lengthInputDialog = dialogShowListener.owner;
                 Dialog alertDialog = dialogShowListener.dialog;
-                TextView textView = dialogShowListener.errorText;
+                TextView errorText = dialogShowListener.errorText;
                 MainActivity mainActivity = lengthInputDialog.activity;
                 int mode = lengthInputDialog.mode;
                 if (mode == 2) {
@@ -57,14 +57,14 @@ public final class ClickHandler implements View.OnClickListener {
                             return;
                         }
                     }
-                    textView.setText(lengthInputDialog.activity.getString(2131624075));
+                    errorText.setText(lengthInputDialog.activity.getString(2131624075));
                 } else if (mode == 3) {
                     if (MainActivity.isValidInput(mainActivity, text, 9)) {
                         ServerSession.introCode = text;
                         ServerSession.sendRequest(13);
                         alertDialog.dismiss();
                     } else {
-                        textView.setText(lengthInputDialog.activity.getString(2131624073) + " " + lengthInputDialog.activity.getString(2131624074));
+                        errorText.setText(lengthInputDialog.activity.getString(2131624073) + " " + lengthInputDialog.activity.getString(2131624074));
                     }
                 } else if (MainActivity.isValidInput(mainActivity, text, lengthInputDialog.maxLength)) {
                     Context context = lengthInputDialog.activity;
@@ -81,44 +81,44 @@ public final class ClickHandler implements View.OnClickListener {
                         // Names containing a reserved word are refused with that word shown.
                         Context context2 = lengthInputDialog.activity;
                         if (text.contains(context2.getString(2131624140))) {
-                            str = context2.getString(2131624140);
+                            reservedWord = context2.getString(2131624140);
                         } else if (text.contains(context2.getString(2131624155))) {
-                            str = context2.getString(2131624155);
+                            reservedWord = context2.getString(2131624155);
                         } else if (text.contains(context2.getString(2131624144))) {
-                            str = context2.getString(2131624144);
+                            reservedWord = context2.getString(2131624144);
                         } else if (text.contains(context2.getString(2131624145))) {
-                            str = context2.getString(2131624145);
+                            reservedWord = context2.getString(2131624145);
                         } else if (text.contains(context2.getString(2131624147))) {
-                            str = context2.getString(2131624147);
+                            reservedWord = context2.getString(2131624147);
                         } else if (text.contains(context2.getString(2131624149))) {
-                            str = context2.getString(2131624149);
+                            reservedWord = context2.getString(2131624149);
                         } else if (text.contains(context2.getString(2131624150))) {
-                            str = context2.getString(2131624150);
+                            reservedWord = context2.getString(2131624150);
                         } else if (text.contains(context2.getString(2131624152))) {
-                            str = context2.getString(2131624152);
+                            reservedWord = context2.getString(2131624152);
                         } else if (text.contains(context2.getString(2131624153))) {
-                            str = context2.getString(2131624153);
+                            reservedWord = context2.getString(2131624153);
                         } else if (text.contains(context2.getString(2131624163))) {
-                            str = context2.getString(2131624163);
+                            reservedWord = context2.getString(2131624163);
                         } else if (text.contains(context2.getString(2131624164))) {
-                            str = context2.getString(2131624164);
+                            reservedWord = context2.getString(2131624164);
                         } else if (text.contains(context2.getString(2131624165))) {
-                            str = context2.getString(2131624165);
+                            reservedWord = context2.getString(2131624165);
                         } else if (text.contains(context2.getString(2131624166))) {
-                            str = context2.getString(2131624166);
+                            reservedWord = context2.getString(2131624166);
                         }
-                        if (str == null) {
+                        if (reservedWord == null) {
                             Gameplay.scrollOffset.displayName = text;
                             ServerSession.sendRequest(6);
                             alertDialog.dismiss();
                         } else {
-                            textView.setText(lengthInputDialog.activity.getString(2131624100) + " " + str);
+                            errorText.setText(lengthInputDialog.activity.getString(2131624100) + " " + reservedWord);
                         }
                     } else {
                         input.setText("");
                     }
                 } else {
-                    textView.setText(lengthInputDialog.activity.getString(2131624099));
+                    errorText.setText(lengthInputDialog.activity.getString(2131624099));
                 }
                 return;
             }
