@@ -2,7 +2,6 @@ package app.game;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = this.dialog.getButton(-1);
-        button.setOnClickListener(new ClickHandler(0, this));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClickHandler(0, this));
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,18 +43,18 @@ public final class LengthInputDialog implements Runnable {
         builder.setView(view).setCancelable(false).setPositiveButton(android.R.string.ok, null);
         builder.setNegativeButton(android.R.string.cancel, new CancelListener());
         Typeface font = Typeface.createFromAsset(EngineUtil.activity.getAssets(), "mpa_font.ttf");
-        EditText input = (EditText) view.findViewById(2131230895);
+        EditText input = view.findViewById(2131230895);
         input.requestFocus();
         input.setTypeface(font);
         // Replaces any filters set in the layout; typing stops at maxLength characters.
         input.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
-        TextView prompt = (TextView) view.findViewById(2131230884);
+        TextView prompt = view.findViewById(2131230884);
         prompt.setText(message);
         prompt.setTypeface(font);
         AlertDialog dialog = builder.create();
         // The show listener has to be attached before show() is called or it never fires.
         dialog.setOnShowListener(new DialogShowListener(this, dialog, input, prompt));
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
     }
 }
