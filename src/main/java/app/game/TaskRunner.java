@@ -19,7 +19,6 @@ import fonts.FontLoaderHelper;
 import app.ActivityRecreator;
 import app.LifecycleCheckCallbacks;
 import state.GameState;
-import tracing.TraceConfig;
 import typeface.FontFileReader;
 import typeface.TypefaceHelper;
 import ui.ActivityHelper;
@@ -85,7 +84,6 @@ public final class TaskRunner implements Runnable {
                     }
                     ActionModeWrapper metadata;
                     try {
-                        int level = TraceConfig.traceLevel;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         FontLoaderHelper helper = loader.c;
                         Context context = loader.a;
@@ -99,13 +97,11 @@ public final class TaskRunner implements Runnable {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             metadata = new ActionModeWrapper(typeface, core.GameState.readMetadataList(buffer));
                         } catch (Throwable th) {
-                            int innerLevel = TraceConfig.traceLevel;
                             Trace.endSection();
                             throw th;
                         }
                         Trace.endSection();
                     } catch (Throwable th) {
-                        int outerLevel = TraceConfig.traceLevel;
                         Trace.endSection();
                         throw th;
                     }
@@ -150,10 +146,8 @@ public final class TaskRunner implements Runnable {
                 if (!activity.isFinishing()) {
                     int sdk = Build.VERSION.SDK_INT;
                     if (sdk >= 28) {
-                        Class cls = ActivityRecreator.activityThreadClass;
                         activity.recreate();
                     } else {
-                        Class cls = ActivityRecreator.activityThreadClass;
                         boolean relaunchNeeded = sdk == 26 || sdk == 27;
                         Method relaunchMethod = ActivityRecreator.requestRelaunchActivityMethod;
                         if ((!relaunchNeeded || relaunchMethod != null)
