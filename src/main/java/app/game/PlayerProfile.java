@@ -210,8 +210,8 @@ public final class PlayerProfile {
      * The first argument is used as a score. Example: 25 is level 2; with amount 5 the total of 30
      * reaches level 3's threshold, so the result is true. Level 21, the last, has no next level.
      */
-    public static boolean canLevelUp(int level, int amount) {
-        return getLevelFor(level) < 21 && getLevelThreshold(getLevelFor(level) + 1) <= level + amount;
+    public static boolean canLevelUp(int experience, int amount) {
+        return getLevelFor(experience) < 21 && getLevelThreshold(getLevelFor(experience) + 1) <= experience + amount;
     }
 
     public int getGemIncomeUpgradePrice() {
