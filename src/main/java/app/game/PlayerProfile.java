@@ -1,7 +1,6 @@
 package app.game;
 
 import java.io.FileOutputStream;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -301,7 +300,7 @@ public final class PlayerProfile {
     public byte[] toBytes() {
         byte[] buffer = new byte[64];
         ByteBuffer bb = ByteBuffer.wrap(buffer);
-        ((Buffer) bb).position(0);
+        bb.position(0);
         bb.putInt(4);
         bb.putInt(this.accountId);
         try {
@@ -325,9 +324,8 @@ public final class PlayerProfile {
 
     public void fromBytes(byte[] buffer) {
         ByteBuffer bb = ByteBuffer.wrap(buffer);
-        boolean flag = false;
         int version;
-        ((Buffer) bb).position(0);
+        bb.position(0);
         // The first int is the record format. Later-format fields are read only when present and
         // otherwise keep their current values. These two reads sit outside the try, so a buffer
         // under 8 bytes throws to the caller.
@@ -351,8 +349,7 @@ public final class PlayerProfile {
                 this.promoAccepted = bb.getInt() == 1;
             }
             if (version > 3) {
-                // flag is always false, so this is just the stored int being 1.
-                this.termsAccepted = bb.getInt() == 1 ? true : flag;
+                this.termsAccepted = bb.getInt() == 1;
             }
         } catch (Exception e) {
             // Fields read before the failure stay set; only the name is cleared.
