@@ -279,8 +279,8 @@ public final class PlayerProfile {
     }
 
     public int collectCoinIncome() {
-        // Price per hour times elapsed hours, capped at the tier limit; coinIncomeStart is never moved
-        // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
+        // Price per hour times elapsed hours, capped at the storage; coinIncomeStart is never moved
+        // here. Level 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
         int amount =
                 (int)
                         (getCoinsPerHour(this.coinIncomeLevel)
@@ -293,7 +293,7 @@ public final class PlayerProfile {
     }
 
     /**
-     * Layout is format 4, accountId, the name in 16 bytes, then nine ints, zero-padded to 64. The
+     * Layout is format 4, accountId, the account key in 16 bytes, then nine ints, zero-padded to 64. The
      * order must match fromBytes. Two flags and the lane come from GameState and Gameplay, not
      * from this object.
      */
@@ -304,7 +304,7 @@ public final class PlayerProfile {
         bb.putInt(4);
         bb.putInt(this.accountId);
         try {
-            // The name takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
+            // The key takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
             // zero-padded to that length.
             bb.put(Arrays.copyOf(this.accountKey.getBytes("UTF-8"), 16));
             bb.putInt(this.vibrationEnabled ? 1 : 0);
@@ -334,7 +334,7 @@ public final class PlayerProfile {
         try {
             byte[] data = new byte[16];
             bb.get(data, 0, 16);
-            // The zero padding of a shorter name is trimmed off.
+            // The zero padding of a shorter key is trimmed off.
             this.accountKey = new String(data, "UTF-8").trim();
             this.vibrationEnabled = bb.getInt() == 1;
             GameState.soundOn = bb.getInt() == 1;
@@ -352,13 +352,13 @@ public final class PlayerProfile {
                 this.termsAccepted = bb.getInt() == 1;
             }
         } catch (Exception e) {
-            // Fields read before the failure stay set; only the name is cleared.
+            // Fields read before the failure stay set; only the key is cleared.
             this.accountKey = "";
         }
     }
 
     /**
-     * Only the listed fields are reset. Name, label, rated, the speed and income fields, and
+     * Only the listed fields are reset. Key, name, rated, the gem and coin income fields, and
      * the GameState and Gameplay values are left as they are.
      */
     public void resetToDefaults() {
