@@ -8,7 +8,7 @@ import R.Vec3;
 import math.Matrix4;
 
 public final class FrameCounter {
-    public static ModelLoader spinnerTexture;
+    public static ModelLoader explosionModel1;
     public static ModelLoader glowTexture;
     public static GlTexture spinnerAnimation;
     public static Frame spinnerMaterial;

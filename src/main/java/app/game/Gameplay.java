@@ -225,7 +225,7 @@ public abstract class Gameplay {
                     eff.animate(FrameCounter.spinnerAnimation, 0.04f, false);
                     FrameCounter.spinnerAnimation.currentIndex = eff.frame;
                     if (eff.frameIndex == 1) {
-                        FrameCounter.spinnerTexture.draw(where);
+                        FrameCounter.explosionModel1.draw(where);
                     } else {
                         FrameCounter.glowTexture.draw(where);
                     }
@@ -1449,11 +1449,11 @@ public abstract class Gameplay {
         renderState.visible = false;
         switch (androidx.fragment.app.v_2.b(eff.frameIndex)) {
             case 0: {
-                if (FrameCounter.spinnerTexture != null) {
+                if (FrameCounter.explosionModel1 != null) {
                     break;
                 }
-                FrameCounter.spinnerTexture = new ModelLoader();
-                FrameCounter.spinnerTexture.load(EngineUtil.openResource(2131558413));
+                FrameCounter.explosionModel1 = new ModelLoader();
+                FrameCounter.explosionModel1.load(EngineUtil.openResource(2131558413));
                 if (FrameCounter.spinnerMaterial == null) {
                     FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
                             currentLane, null);
@@ -1462,7 +1462,7 @@ public abstract class Gameplay {
                             FrameCounter.spinnerAnimation);
                 }
                 texSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.spinnerTexture.assignMaterials(texSlots);
+                FrameCounter.explosionModel1.assignMaterials(texSlots);
                 break;
             }
             case 1: {
