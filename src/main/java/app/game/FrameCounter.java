@@ -9,7 +9,7 @@ import math.Matrix4;
 
 public final class FrameCounter {
     public static ModelLoader explosionModel1;
-    public static ModelLoader glowTexture;
+    public static ModelLoader explosionModel2;
     public static GlTexture spinnerAnimation;
     public static Frame spinnerMaterial;
     public static ModelLoader pulseTexture;

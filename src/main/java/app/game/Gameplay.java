@@ -227,7 +227,7 @@ public abstract class Gameplay {
                     if (eff.frameIndex == 1) {
                         FrameCounter.explosionModel1.draw(where);
                     } else {
-                        FrameCounter.glowTexture.draw(where);
+                        FrameCounter.explosionModel2.draw(where);
                     }
                 }
             }
@@ -1466,11 +1466,11 @@ public abstract class Gameplay {
                 break;
             }
             case 1: {
-                if (FrameCounter.glowTexture != null) {
+                if (FrameCounter.explosionModel2 != null) {
                     break;
                 }
-                FrameCounter.glowTexture = new ModelLoader();
-                FrameCounter.glowTexture.load(EngineUtil.openResource(2131558414));
+                FrameCounter.explosionModel2 = new ModelLoader();
+                FrameCounter.explosionModel2.load(EngineUtil.openResource(2131558414));
                 if (FrameCounter.spinnerMaterial == null) {
                     FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
                             currentLane, null);
@@ -1479,7 +1479,7 @@ public abstract class Gameplay {
                             FrameCounter.spinnerAnimation);
                 }
                 texSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.glowTexture.assignMaterials(texSlots);
+                FrameCounter.explosionModel2.assignMaterials(texSlots);
                 break;
             }
             case 2: {
