@@ -10,7 +10,7 @@ import math.Matrix4;
 public final class FrameCounter {
     public static ModelLoader explosionModel1;
     public static ModelLoader explosionModel2;
-    public static GlTexture spinnerAnimation;
+    public static GlTexture explosionFrames;
     public static Frame spinnerMaterial;
     public static ModelLoader pulseTexture;
     public static GlTexture glowAnimation;

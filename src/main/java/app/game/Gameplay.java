@@ -222,8 +222,8 @@ public abstract class Gameplay {
                     // remaining 0.15 gives about 0.5.
                     float alpha = remaining < 0.3f ? remaining * 3.33f : 1.0f;
                     FrameCounter.spinnerMaterial.color[0] = alpha;
-                    eff.animate(FrameCounter.spinnerAnimation, 0.04f, false);
-                    FrameCounter.spinnerAnimation.currentIndex = eff.frame;
+                    eff.animate(FrameCounter.explosionFrames, 0.04f, false);
+                    FrameCounter.explosionFrames.currentIndex = eff.frame;
                     if (eff.frameIndex == 1) {
                         FrameCounter.explosionModel1.draw(where);
                     } else {
@@ -1455,11 +1455,11 @@ public abstract class Gameplay {
                 FrameCounter.explosionModel1 = new ModelLoader();
                 FrameCounter.explosionModel1.load(EngineUtil.openResource(2131558413));
                 if (FrameCounter.spinnerMaterial == null) {
-                    FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
+                    FrameCounter.explosionFrames = ImageUtil.loadTexture(2131558543,
                             currentLane, null);
-                    FrameCounter.spinnerAnimation.reloadPending = false;
+                    FrameCounter.explosionFrames.reloadPending = false;
                     FrameCounter.spinnerMaterial = createMaterial(
-                            FrameCounter.spinnerAnimation);
+                            FrameCounter.explosionFrames);
                 }
                 texSlots[0] = FrameCounter.spinnerMaterial;
                 FrameCounter.explosionModel1.assignMaterials(texSlots);
@@ -1472,11 +1472,11 @@ public abstract class Gameplay {
                 FrameCounter.explosionModel2 = new ModelLoader();
                 FrameCounter.explosionModel2.load(EngineUtil.openResource(2131558414));
                 if (FrameCounter.spinnerMaterial == null) {
-                    FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
+                    FrameCounter.explosionFrames = ImageUtil.loadTexture(2131558543,
                             currentLane, null);
-                    FrameCounter.spinnerAnimation.reloadPending = false;
+                    FrameCounter.explosionFrames.reloadPending = false;
                     FrameCounter.spinnerMaterial = createMaterial(
-                            FrameCounter.spinnerAnimation);
+                            FrameCounter.explosionFrames);
                 }
                 texSlots[0] = FrameCounter.spinnerMaterial;
                 FrameCounter.explosionModel2.assignMaterials(texSlots);
