@@ -11,7 +11,7 @@ public final class FrameCounter {
     public static ModelLoader explosionModel1;
     public static ModelLoader explosionModel2;
     public static GlTexture explosionFrames;
-    public static Frame spinnerMaterial;
+    public static Frame explosionMaterial;
     public static ModelLoader pulseTexture;
     public static GlTexture glowAnimation;
     public static Frame glowMaterial;

@@ -221,7 +221,7 @@ public abstract class Gameplay {
                     // Fades over the last 0.3 of a 1.4 lifetime. 3.33 is about 1 / 0.3, so
                     // remaining 0.15 gives about 0.5.
                     float alpha = remaining < 0.3f ? remaining * 3.33f : 1.0f;
-                    FrameCounter.spinnerMaterial.color[0] = alpha;
+                    FrameCounter.explosionMaterial.color[0] = alpha;
                     eff.animate(FrameCounter.explosionFrames, 0.04f, false);
                     FrameCounter.explosionFrames.currentIndex = eff.frame;
                     if (eff.frameIndex == 1) {
@@ -1454,14 +1454,14 @@ public abstract class Gameplay {
                 }
                 FrameCounter.explosionModel1 = new ModelLoader();
                 FrameCounter.explosionModel1.load(EngineUtil.openResource(2131558413));
-                if (FrameCounter.spinnerMaterial == null) {
+                if (FrameCounter.explosionMaterial == null) {
                     FrameCounter.explosionFrames = ImageUtil.loadTexture(2131558543,
                             currentLane, null);
                     FrameCounter.explosionFrames.reloadPending = false;
-                    FrameCounter.spinnerMaterial = createMaterial(
+                    FrameCounter.explosionMaterial = createMaterial(
                             FrameCounter.explosionFrames);
                 }
-                texSlots[0] = FrameCounter.spinnerMaterial;
+                texSlots[0] = FrameCounter.explosionMaterial;
                 FrameCounter.explosionModel1.assignMaterials(texSlots);
                 break;
             }
@@ -1471,14 +1471,14 @@ public abstract class Gameplay {
                 }
                 FrameCounter.explosionModel2 = new ModelLoader();
                 FrameCounter.explosionModel2.load(EngineUtil.openResource(2131558414));
-                if (FrameCounter.spinnerMaterial == null) {
+                if (FrameCounter.explosionMaterial == null) {
                     FrameCounter.explosionFrames = ImageUtil.loadTexture(2131558543,
                             currentLane, null);
                     FrameCounter.explosionFrames.reloadPending = false;
-                    FrameCounter.spinnerMaterial = createMaterial(
+                    FrameCounter.explosionMaterial = createMaterial(
                             FrameCounter.explosionFrames);
                 }
-                texSlots[0] = FrameCounter.spinnerMaterial;
+                texSlots[0] = FrameCounter.explosionMaterial;
                 FrameCounter.explosionModel2.assignMaterials(texSlots);
                 break;
             }
