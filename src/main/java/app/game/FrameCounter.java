@@ -12,7 +12,7 @@ public final class FrameCounter {
     public static ModelLoader explosionModel2;
     public static GlTexture explosionFrames;
     public static Frame explosionMaterial;
-    public static ModelLoader pulseTexture;
+    public static ModelLoader glowModel;
     public static GlTexture glowAnimation;
     public static Frame glowMaterial;
     public static final Matrix4 particleMatrix = new Matrix4();

@@ -214,7 +214,7 @@ public abstract class Gameplay {
                         }
                         eff.animate(FrameCounter.glowAnimation, 0.08f, true);
                         FrameCounter.glowAnimation.currentIndex = eff.frame;
-                        FrameCounter.pulseTexture.draw(where);
+                        FrameCounter.glowModel.draw(where);
                     }
                 } else {
                     float remaining = 1.4f - (eff.duration += EngineUtil.deltaTime);
@@ -1483,17 +1483,17 @@ public abstract class Gameplay {
                 break;
             }
             case 2: {
-                if (FrameCounter.pulseTexture != null) {
+                if (FrameCounter.glowModel != null) {
                     break;
                 }
-                FrameCounter.pulseTexture = new ModelLoader();
-                FrameCounter.pulseTexture.load(EngineUtil.openResource(2131558415));
+                FrameCounter.glowModel = new ModelLoader();
+                FrameCounter.glowModel.load(EngineUtil.openResource(2131558415));
                 FrameCounter.glowAnimation = ImageUtil.loadTexture(2131558544,
                         currentLane, null);
                 FrameCounter.glowAnimation.reloadPending = false;
                 FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
                 texSlots[0] = FrameCounter.glowMaterial;
-                FrameCounter.pulseTexture.assignMaterials(texSlots);
+                FrameCounter.glowModel.assignMaterials(texSlots);
                 break;
             }
         }
