@@ -13,7 +13,7 @@ public final class FrameCounter {
     public static GlTexture explosionFrames;
     public static Frame explosionMaterial;
     public static ModelLoader glowModel;
-    public static GlTexture glowAnimation;
+    public static GlTexture glowFrames;
     public static Frame glowMaterial;
     public static final Matrix4 particleMatrix = new Matrix4();
     public boolean finished;

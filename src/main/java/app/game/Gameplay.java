@@ -212,8 +212,8 @@ public abstract class Gameplay {
                         if (elapsed > 2.0f) {
                             eff.finished = true;
                         }
-                        eff.animate(FrameCounter.glowAnimation, 0.08f, true);
-                        FrameCounter.glowAnimation.currentIndex = eff.frame;
+                        eff.animate(FrameCounter.glowFrames, 0.08f, true);
+                        FrameCounter.glowFrames.currentIndex = eff.frame;
                         FrameCounter.glowModel.draw(where);
                     }
                 } else {
@@ -1488,10 +1488,10 @@ public abstract class Gameplay {
                 }
                 FrameCounter.glowModel = new ModelLoader();
                 FrameCounter.glowModel.load(EngineUtil.openResource(2131558415));
-                FrameCounter.glowAnimation = ImageUtil.loadTexture(2131558544,
+                FrameCounter.glowFrames = ImageUtil.loadTexture(2131558544,
                         currentLane, null);
-                FrameCounter.glowAnimation.reloadPending = false;
-                FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
+                FrameCounter.glowFrames.reloadPending = false;
+                FrameCounter.glowMaterial = createMaterial(FrameCounter.glowFrames);
                 texSlots[0] = FrameCounter.glowMaterial;
                 FrameCounter.glowModel.assignMaterials(texSlots);
                 break;
