@@ -17,7 +17,7 @@ public final class FrameCounter {
     public static Frame glowMaterial;
     public static final Matrix4 particleMatrix = new Matrix4();
     public boolean finished;
-    public Vec3 step;
+    public Vec3 position;
     public int frameIndex;
     public int frame;
     public float frameTime;

@@ -195,7 +195,7 @@ public abstract class Gameplay {
                 particles.remove(i);
             } else {
                 Matrix4 where = FrameCounter.particleMatrix;
-                where.translate(eff.step.x, eff.step.y, eff.step.z);
+                where.translate(eff.position.x, eff.position.y, eff.position.z);
                 int kind = androidx.fragment.app.v_2.b(eff.frameIndex);
                 if (kind != 0 && kind != 1) {
                     if (kind == 2) {
@@ -1440,12 +1440,12 @@ public abstract class Gameplay {
      */
     public static void addParticle(int col, Vec3 arg) {
         FrameCounter eff = new FrameCounter();
-        eff.step = new Vec3();
+        eff.position = new Vec3();
         eff.finished = false;
         eff.frame = 0;
         eff.duration = 0.0f;
         eff.frameIndex = col;
-        eff.step.copyFrom(arg);
+        eff.position.copyFrom(arg);
         renderState.visible = false;
         switch (androidx.fragment.app.v_2.b(eff.frameIndex)) {
             case 0: {
