@@ -18,7 +18,7 @@ public final class FrameCounter {
     public static final Matrix4 particleMatrix = new Matrix4();
     public boolean finished;
     public Vec3 position;
-    public int frameIndex;
+    public int kind;
     public int frame;
     public float frameTime;
     public float duration;

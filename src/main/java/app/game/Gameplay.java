@@ -196,7 +196,7 @@ public abstract class Gameplay {
             } else {
                 Matrix4 where = FrameCounter.particleMatrix;
                 where.translate(eff.position.x, eff.position.y, eff.position.z);
-                int kind = androidx.fragment.app.v_2.b(eff.frameIndex);
+                int kind = androidx.fragment.app.v_2.b(eff.kind);
                 if (kind != 0 && kind != 1) {
                     if (kind == 2) {
                         float elapsed = eff.duration + EngineUtil.deltaTime;
@@ -224,7 +224,7 @@ public abstract class Gameplay {
                     FrameCounter.explosionMaterial.color[0] = alpha;
                     eff.animate(FrameCounter.explosionFrames, 0.04f, false);
                     FrameCounter.explosionFrames.currentIndex = eff.frame;
-                    if (eff.frameIndex == 1) {
+                    if (eff.kind == 1) {
                         FrameCounter.explosionModel1.draw(where);
                     } else {
                         FrameCounter.explosionModel2.draw(where);
@@ -1444,10 +1444,10 @@ public abstract class Gameplay {
         eff.finished = false;
         eff.frame = 0;
         eff.duration = 0.0f;
-        eff.frameIndex = col;
+        eff.kind = col;
         eff.position.copyFrom(arg);
         renderState.visible = false;
-        switch (androidx.fragment.app.v_2.b(eff.frameIndex)) {
+        switch (androidx.fragment.app.v_2.b(eff.kind)) {
             case 0: {
                 if (FrameCounter.explosionModel1 != null) {
                     break;
