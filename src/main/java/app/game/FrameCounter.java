@@ -21,7 +21,7 @@ public final class FrameCounter {
     public int kind;
     public int frame;
     public float frameTime;
-    public float duration;
+    public float age;
 
     // Steps to the next frame once frameDuration has passed; loops or stops on the last frame.
     public final void animate(GlTexture frames, float frameDuration, boolean loop) {

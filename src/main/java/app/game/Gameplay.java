@@ -199,8 +199,8 @@ public abstract class Gameplay {
                 int kind = androidx.fragment.app.v_2.b(eff.kind);
                 if (kind != 0 && kind != 1) {
                     if (kind == 2) {
-                        float elapsed = eff.duration + EngineUtil.deltaTime;
-                        eff.duration = elapsed;
+                        float elapsed = eff.age + EngineUtil.deltaTime;
+                        eff.age = elapsed;
                         float[] color = FrameCounter.glowMaterial.color;
                         // color[0] = 2 - elapsed, capped at 0.6. It holds 0.6 until elapsed
                         // reaches 1.4, then fades to 0 at 2.0, where finished is set; elapsed 1.7
@@ -217,7 +217,7 @@ public abstract class Gameplay {
                         FrameCounter.glowModel.draw(where);
                     }
                 } else {
-                    float remaining = 1.4f - (eff.duration += EngineUtil.deltaTime);
+                    float remaining = 1.4f - (eff.age += EngineUtil.deltaTime);
                     // Fades over the last 0.3 of a 1.4 lifetime. 3.33 is about 1 / 0.3, so
                     // remaining 0.15 gives about 0.5.
                     float alpha = remaining < 0.3f ? remaining * 3.33f : 1.0f;
@@ -1443,7 +1443,7 @@ public abstract class Gameplay {
         eff.position = new Vec3();
         eff.finished = false;
         eff.frame = 0;
-        eff.duration = 0.0f;
+        eff.age = 0.0f;
         eff.kind = col;
         eff.position.copyFrom(arg);
         renderState.visible = false;
