@@ -475,7 +475,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   SpriteHolder holder = new SpriteHolder(BattleActor.toIndex(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);
-                  Frame frame = holder.loader;
+                  Frame frame = holder.material;
                   JointNode node = new JointNode();
                   node.parent = HudRenderer.batch;
                   node.offsetX = 0.23F;
@@ -1023,7 +1023,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
             HudRenderer.drawIcon(holder.slot, null, holder.x, holder.y);
-            holder.loader.getTexture().reloadTextures();
+            holder.material.getTexture().reloadTextures();
          }
 
          if(HudRenderer.flags == 1024) {
@@ -1033,7 +1033,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
                HudRenderer.drawIcon(holder.slot, null, holder.x, holder.y);
-               holder.loader.getTexture().reloadTextures();
+               holder.material.getTexture().reloadTextures();
             }
          }
       } else if(Gameplay.boosting) {

@@ -1525,10 +1525,10 @@ public abstract class Gameplay {
             if (sh.params != null) {
                 HudRenderer.removeItem(sh.params);
             }
-            GlTexture tex = sh.loader.getTexture();
+            GlTexture tex = sh.material.getTexture();
             tex.keepBitmaps = false;
             tex.bitmaps = null;
-            sh.loader.getTexture().reset();
+            sh.material.getTexture().reset();
             statusEffects.remove(i);
         }
         for (int i = 0, n = arg.size(); i < n; i++) {
@@ -1718,7 +1718,7 @@ public abstract class Gameplay {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
             if (sh.slot == col && sh.y == skip) {
                 sh.x--;
-                GlTexture tex = sh.loader.getTexture();
+                GlTexture tex = sh.material.getTexture();
                 int n = sh.x;
                 if (n == 0) {
                     HudRenderer.removeItem(sh.params);
@@ -1765,7 +1765,7 @@ public abstract class Gameplay {
             statusEffects.add(sh);
         } else {
             sh.x += n;
-            HudRenderer.drawIcon(col, sh.loader.getTexture(), sh.x, sh.y);
+            HudRenderer.drawIcon(col, sh.material.getTexture(), sh.x, sh.y);
         }
     }
 

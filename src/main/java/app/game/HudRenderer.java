@@ -4004,7 +4004,7 @@ public abstract class HudRenderer {
         ArrayList list = pooledSlots;
         for (int i = 0; i < list.size(); ++i) {
             SpriteHolder slot = (SpriteHolder) list.get(i);
-            GlTexture texture = slot.loader.getTexture();
+            GlTexture texture = slot.material.getTexture();
             // Both fields are set before reset() so the reset sees no bitmaps to keep.
             texture.keepBitmaps = false;
             texture.bitmaps = null;
@@ -6650,7 +6650,7 @@ public abstract class HudRenderer {
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
             if (BattleActor.isCompatible(entry.slot, Gameplay.wave)) {
-                if (entry.params == null) entry.params = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.loader);
+                if (entry.params == null) entry.params = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.material);
                 else {
                     entry.params.position.x = x;
                     entry.params.updateWorldMatrix();

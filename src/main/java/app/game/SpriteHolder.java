@@ -10,13 +10,13 @@ import R.JointNode;
 // into a texture-backed material on demand.
 public final class SpriteHolder {
     public final int slot;
-    public Frame loader;
+    public Frame material;
     public int x;
     public int y;
     public JointNode params;
 
     /**
-     * loader stays null until loadBitmap runs.
+     * material stays null until loadBitmap runs.
      */
     public SpriteHolder(int idx) {
         this.slot = idx;
@@ -34,6 +34,6 @@ public final class SpriteHolder {
         // this slot's icon.
         HudRenderer.drawIcon(this.slot, null, ox, oy);
         tex.createTexture((Bitmap) HudRenderer.extraCanvas.holder);
-        this.loader = Gameplay.createMaterial(tex);
+        this.material = Gameplay.createMaterial(tex);
     }
 }
