@@ -492,7 +492,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   // Inserting at index 2 needs at least two items already in activeItems. Each
                   // later unit is inserted ahead of the earlier ones.
                   HudRenderer.activeItems.add(2, node);
-                  holder.params = node;
+                  holder.node = node;
                   // The first unit sets both bonusSprite and bottomSprite, and only the last unit
                   // replaces bottomSprite. With a single unit both point at the same node.
                   if(index == 0) {

@@ -801,7 +801,7 @@ public abstract class Gameplay {
                     phase = 5;
                     if (!scrollOffset.registered && statusEffects.size() > 0) {
                         GameState.highlightTarget(
-                                ((SpriteHolder) statusEffects.get(0)).params.position, 4, true);
+                                ((SpriteHolder) statusEffects.get(0)).node.position, 4, true);
                     }
                 }
             }
@@ -1522,8 +1522,8 @@ public abstract class Gameplay {
     public static void restoreStatuses(ArrayList arg) {
         for (int i = statusEffects.size() - 1; i > -1; i--) {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
-            if (sh.params != null) {
-                HudRenderer.removeItem(sh.params);
+            if (sh.node != null) {
+                HudRenderer.removeItem(sh.node);
             }
             GlTexture tex = sh.material.getTexture();
             tex.keepBitmaps = false;
@@ -1721,7 +1721,7 @@ public abstract class Gameplay {
                 GlTexture tex = sh.material.getTexture();
                 int n = sh.x;
                 if (n == 0) {
-                    HudRenderer.removeItem(sh.params);
+                    HudRenderer.removeItem(sh.node);
                     tex.keepBitmaps = false;
                     tex.bitmaps = null;
                     tex.reset();

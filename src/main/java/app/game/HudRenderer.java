@@ -3992,7 +3992,7 @@ public abstract class HudRenderer {
         ArrayList list = Gameplay.statusEffects;
         for (int i = 0; i < list.size(); ++i) {
             SpriteHolder slot = (SpriteHolder) list.get(i);
-            slot.params = null;
+            slot.node = null;
         }
 
     }
@@ -6640,29 +6640,29 @@ public abstract class HudRenderer {
         // Shift the row right when the first placed entry sits left of the start position.
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
-            if (BattleActor.isCompatible(entry.slot, Gameplay.wave) && entry.params != null && entry.params.position.x < startX) {
+            if (BattleActor.isCompatible(entry.slot, Gameplay.wave) && entry.node != null && entry.node.position.x < startX) {
                 // This makes x equal to the entry's current x, so the row continues from where
                 // that entry already sits.
-                x += entry.params.position.x - startX;
+                x += entry.node.position.x - startX;
                 break;
             }
         }
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
             if (BattleActor.isCompatible(entry.slot, Gameplay.wave)) {
-                if (entry.params == null) entry.params = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.material);
+                if (entry.node == null) entry.node = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.material);
                 else {
-                    entry.params.position.x = x;
-                    entry.params.updateWorldMatrix();
+                    entry.node.position.x = x;
+                    entry.node.updateWorldMatrix();
                     // stateId i + 1000 ties the node to its slot index, the same id new nodes get
                     // above.
-                    entry.params.stateId = i + 1000;
+                    entry.node.stateId = i + 1000;
                 }
                 // A step of 0.17 leaves a 0.01 gap between sprites 0.16 wide.
                 x += 0.17f;
                 // buttonA and buttonB change only when the first or last slot matches the mode.
-                if (i == 0) buttonA = entry.params;
-                else if (i == size - 1) buttonB = entry.params;
+                if (i == 0) buttonA = entry.node;
+                else if (i == size - 1) buttonB = entry.node;
             }
         }
     }

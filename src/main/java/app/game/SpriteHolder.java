@@ -13,7 +13,7 @@ public final class SpriteHolder {
     public Frame material;
     public int x;
     public int y;
-    public JointNode params;
+    public JointNode node;
 
     /**
      * material stays null until loadBitmap runs.
@@ -22,7 +22,7 @@ public final class SpriteHolder {
         this.slot = idx;
         this.x = 0;
         this.y = 0;
-        this.params = null;
+        this.node = null;
     }
 
     public final void loadBitmap(int ox, int oy) {
