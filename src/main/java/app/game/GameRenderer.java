@@ -1022,7 +1022,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawIcon(holder.slot, null, holder.x, holder.y);
+            HudRenderer.drawIcon(holder.slot, null, holder.count, holder.y);
             holder.material.getTexture().reloadTextures();
          }
 
@@ -1032,7 +1032,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawIcon(holder.slot, null, holder.x, holder.y);
+               HudRenderer.drawIcon(holder.slot, null, holder.count, holder.y);
                holder.material.getTexture().reloadTextures();
             }
          }

@@ -1717,9 +1717,9 @@ public abstract class Gameplay {
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
             if (sh.slot == col && sh.y == skip) {
-                sh.x--;
+                sh.count--;
                 GlTexture tex = sh.material.getTexture();
-                int n = sh.x;
+                int n = sh.count;
                 if (n == 0) {
                     HudRenderer.removeItem(sh.node);
                     tex.keepBitmaps = false;
@@ -1740,7 +1740,7 @@ public abstract class Gameplay {
         for (int i = 0, n = list.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) list.get(i);
             if (BattleActor.isCompatible(sh.slot, kind)) {
-                total += sh.x;
+                total += sh.count;
             }
         }
         return total;
@@ -1764,8 +1764,8 @@ public abstract class Gameplay {
             sh.loadBitmap(n, skip);
             statusEffects.add(sh);
         } else {
-            sh.x += n;
-            HudRenderer.drawIcon(col, sh.material.getTexture(), sh.x, sh.y);
+            sh.count += n;
+            HudRenderer.drawIcon(col, sh.material.getTexture(), sh.count, sh.y);
         }
     }
 

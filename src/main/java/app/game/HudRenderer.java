@@ -6220,7 +6220,7 @@ public abstract class HudRenderer {
         if (Gameplay.scrollOffset.unitLevels.kind2 == 1 && Gameplay.scrollOffset.gems >= BattleActor.getStat(2, 1) && Gameplay.scrollOffset.battleLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
-        } else if (Gameplay.scrollOffset.registered || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).x <= 9) {
+        } else if (Gameplay.scrollOffset.registered || Gameplay.statusEffects.size() <= 0 || ((SpriteHolder) Gameplay.statusEffects.get(0)).count <= 9) {
             // With sound on, nothing is highlighted.
             if (Gameplay.scrollOffset.registered) return;
             unit = findUnitByTag(2001);
@@ -6484,7 +6484,7 @@ public abstract class HudRenderer {
         ArrayList src = Gameplay.statusEffects;
         for (int i = 0, n = src.size(); i < n; i++) {
             SpriteHolder h = (SpriteHolder) src.get(i);
-            arr.add(new int[]{BattleActor.toSlot(h.slot), h.x, h.y});
+            arr.add(new int[]{BattleActor.toSlot(h.slot), h.count, h.y});
         }
         Gameplay.coins = 0;
         if (Gameplay.wave == 1) {

@@ -9,7 +9,7 @@ import R.Vec3;
  */
 public abstract class LevelState {
     /**
-     * Spawn queue filled by loadLevel. Each SpriteHolder's x is the number of pieces still to
+     * Spawn queue filled by loadLevel. Each SpriteHolder's count is the number of pieces still to
      * spawn and y is the level handed to Gameplay.createEntity. Order matters: pickWeightedIndex
      * walks it front to back, and indexOfType returns the first match.
      */
@@ -66,7 +66,7 @@ public abstract class LevelState {
         // The arguments land crosswise: level goes into y and count into x. dispatch decrements x
         // and passes y to createEntity.
         entry.y = level;
-        entry.x = count;
+        entry.count = count;
         queue.add(entry);
     }
 
@@ -115,8 +115,8 @@ public abstract class LevelState {
         toggle = !toggle;
         // Consumes one spawn from this entry. The decrement happens after the piece is created, so
         // an entry with x = 1 still spawns once and is then removed.
-        --entry.x;
-        if (entry.x == 0) {
+        --entry.count;
+        if (entry.count == 0) {
             // Removing the entry shifts every later entry down by one index. Any index a caller
             // kept from before this dispatch can then point at a different type.
             list.remove(index);
@@ -305,7 +305,7 @@ public abstract class LevelState {
         final int target = Gameplay.randomInRange(1, Gameplay.countStatus(list, Gameplay.wave));
         int accumulated = 0;
         for (int i = 0; i < count; ++i) {
-            final int remaining = ((SpriteHolder) list.get(i)).x;
+            final int remaining = ((SpriteHolder) list.get(i)).count;
             // >= makes a target equal to the running sum land on the current entry. The entry at
             // position i therefore owns targets accumulated + 1 through accumulated + remaining.
             if (accumulated + remaining >= target) {

@@ -11,7 +11,7 @@ import R.JointNode;
 public final class SpriteHolder {
     public final int slot;
     public Frame material;
-    public int x;
+    public int count;
     public int y;
     public JointNode node;
 
@@ -20,14 +20,14 @@ public final class SpriteHolder {
      */
     public SpriteHolder(int idx) {
         this.slot = idx;
-        this.x = 0;
+        this.count = 0;
         this.y = 0;
         this.node = null;
     }
 
     public final void loadBitmap(int ox, int oy) {
         GlTexture tex = new GlTexture();
-        this.x = ox;
+        this.count = ox;
         this.y = oy;
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold

@@ -75,7 +75,7 @@ public class BattleJobsTest {
     }
 
     static int cards() {
-        return Gameplay.statusEffects.isEmpty() ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
+        return Gameplay.statusEffects.isEmpty() ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(0)).count;
     }
 
     @Test

@@ -76,7 +76,7 @@ public class BattleRulesTest {
     }
 
     private static int count(int type) {
-        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(card(type))).x;
+        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.statusEffects.get(card(type))).count;
     }
 
     /** Drags the card of the unit type to the pixel; the player's unit placed there, or null. */
@@ -267,7 +267,7 @@ public class BattleRulesTest {
             assertFalse("level " + level, LevelState.queue.isEmpty());
             for (Object o : LevelState.queue) {
                 SpriteHolder entry = (SpriteHolder) o;
-                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.x > 0 && entry.y > 0);
+                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.count > 0 && entry.y > 0);
             }
             assertTrue("level " + level, (LevelState.modeFlags & 0x13) != 0);
         }
@@ -275,7 +275,7 @@ public class BattleRulesTest {
         SpriteHolder first = (SpriteHolder) LevelState.queue.get(0);
         assertEquals(1, LevelState.queue.size());
         assertEquals(2, first.slot);
-        assertEquals(5, first.x);
+        assertEquals(5, first.count);
         LevelState.loadLevel(371);
         assertTrue(LevelState.queue.isEmpty());
         // Rewards: a campaign win at level 15 with half the base left and units worth 200 killed.

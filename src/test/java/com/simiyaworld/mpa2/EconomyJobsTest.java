@@ -133,7 +133,7 @@ public class EconomyJobsTest {
         int price = BattleActor.getDuration(2, 1);
         host.hold(2001, 30);
         host.frames(300);
-        int bought = ((SpriteHolder) Gameplay.statusEffects.get(0)).x;
+        int bought = ((SpriteHolder) Gameplay.statusEffects.get(0)).count;
         assertTrue(bought > 2);
         assertEquals(3000 - bought * price, me().coins);
 
@@ -155,7 +155,7 @@ public class EconomyJobsTest {
 
         // Selling one of the level-1 units refunds their price.
         tap(1000);
-        assertEquals(bought - 1, ((SpriteHolder) Gameplay.statusEffects.get(0)).x);
+        assertEquals(bought - 1, ((SpriteHolder) Gameplay.statusEffects.get(0)).count);
         int coins = me().coins;
         assertEquals(3000 - (bought - 1) * price, coins);
 
@@ -223,7 +223,7 @@ public class EconomyJobsTest {
         // Held long enough for over 40 buys, the label stops at the 30 units 3,000 coins pay for.
         host.hold(2001, 150);
         host.frames(300);
-        assertEquals(30, ((SpriteHolder) Gameplay.statusEffects.get(0)).x);
+        assertEquals(30, ((SpriteHolder) Gameplay.statusEffects.get(0)).count);
         assertEquals(0, me().coins);
         // No coins for the castle: 106 pays nothing and leaves its menu open.
         tap(18);

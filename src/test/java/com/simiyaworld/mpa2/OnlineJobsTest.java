@@ -108,7 +108,7 @@ public class OnlineJobsTest {
         assertEquals(5, GameRenderer.mode);
         SpriteHolder enemies = (SpriteHolder) LevelState.queue.get(0);
         assertEquals(2, enemies.slot);
-        assertEquals(30, enemies.x);
+        assertEquals(30, enemies.count);
         for (int i = 0; i < 200 && GameRenderer.mode == 5; i++) {
             host.steps(50);
         }
