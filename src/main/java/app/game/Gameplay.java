@@ -1716,7 +1716,7 @@ public abstract class Gameplay {
     public static void removeStatus(int col, int skip) {
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
-            if (sh.slot == col && sh.y == skip) {
+            if (sh.slot == col && sh.level == skip) {
                 sh.count--;
                 GlTexture tex = sh.material.getTexture();
                 int n = sh.count;
@@ -1729,7 +1729,7 @@ public abstract class Gameplay {
                     HudRenderer.arrangeEntries();
                     return;
                 }
-                HudRenderer.drawIcon(col, tex, n, sh.y);
+                HudRenderer.drawIcon(col, tex, n, sh.level);
                 return;
             }
         }
@@ -1754,7 +1754,7 @@ public abstract class Gameplay {
         SpriteHolder sh = null;
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder candidate = (SpriteHolder) statusEffects.get(i);
-            if (candidate.slot == col && candidate.y == skip) {
+            if (candidate.slot == col && candidate.level == skip) {
                 sh = candidate;
                 break;
             }
@@ -1765,7 +1765,7 @@ public abstract class Gameplay {
             statusEffects.add(sh);
         } else {
             sh.count += n;
-            HudRenderer.drawIcon(col, sh.material.getTexture(), sh.count, sh.y);
+            HudRenderer.drawIcon(col, sh.material.getTexture(), sh.count, sh.level);
         }
     }
 

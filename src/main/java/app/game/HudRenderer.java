@@ -2775,15 +2775,15 @@ public abstract class HudRenderer {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // statusEffects, or get throws IndexOutOfBoundsException.
                 SpriteHolder status = (SpriteHolder) Gameplay.statusEffects.get(actionId - 1000);
-                Gameplay.scrollOffset.coins += BattleActor.getDuration(status.slot, status.y);
+                Gameplay.scrollOffset.coins += BattleActor.getDuration(status.slot, status.level);
                 // Caps the total at 2,000,000,000.
                 if (Gameplay.scrollOffset.coins > 2000000000)
                     Gameplay.scrollOffset.coins = 2000000000;
                 drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
                 // The duration and the status fields are read before removeStatus, and the
                 // recorded action reuses the fields of the same captured entry.
-                Gameplay.removeStatus(status.slot, status.y);
-                ServerSession.recordAction(2, BattleActor.toSlot(status.slot), status.y, 0);
+                Gameplay.removeStatus(status.slot, status.level);
+                ServerSession.recordAction(2, BattleActor.toSlot(status.slot), status.level, 0);
                 GameState.playSound(4);
                 return true;
             }
@@ -6484,7 +6484,7 @@ public abstract class HudRenderer {
         ArrayList src = Gameplay.statusEffects;
         for (int i = 0, n = src.size(); i < n; i++) {
             SpriteHolder h = (SpriteHolder) src.get(i);
-            arr.add(new int[]{BattleActor.toSlot(h.slot), h.count, h.y});
+            arr.add(new int[]{BattleActor.toSlot(h.slot), h.count, h.level});
         }
         Gameplay.coins = 0;
         if (Gameplay.wave == 1) {

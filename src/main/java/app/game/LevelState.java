@@ -65,7 +65,7 @@ public abstract class LevelState {
         final SpriteHolder entry = new SpriteHolder(type);
         // The arguments land crosswise: level goes into y and count into x. dispatch decrements x
         // and passes y to createEntity.
-        entry.y = level;
+        entry.level = level;
         entry.count = count;
         queue.add(entry);
     }
@@ -79,7 +79,7 @@ public abstract class LevelState {
     public static void dispatch(int index, int lvl) {
         final ArrayList list = queue;
         final SpriteHolder entry = (SpriteHolder) list.get(index);
-        final BattleActor piece = Gameplay.createEntity(entry.slot, entry.y, true);
+        final BattleActor piece = Gameplay.createEntity(entry.slot, entry.level, true);
         // reset runs before any placement, so the x chosen below is not overwritten by the reset,
         // and canPlace tests the piece in its reset state.
         piece.reset(lvl);
@@ -111,7 +111,7 @@ public abstract class LevelState {
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot
         // value is ORed with 32, so bit 5 is always set in the second argument.
-        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.level);
+        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.level, piece.level);
         toggle = !toggle;
         // Consumes one spawn from this entry. The decrement happens after the piece is created, so
         // an entry with x = 1 still spawns once and is then removed.

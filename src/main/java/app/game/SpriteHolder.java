@@ -12,7 +12,7 @@ public final class SpriteHolder {
     public final int slot;
     public Frame material;
     public int count;
-    public int y;
+    public int level;
     public JointNode node;
 
     /**
@@ -21,14 +21,14 @@ public final class SpriteHolder {
     public SpriteHolder(int idx) {
         this.slot = idx;
         this.count = 0;
-        this.y = 0;
+        this.level = 0;
         this.node = null;
     }
 
     public final void loadBitmap(int ox, int oy) {
         GlTexture tex = new GlTexture();
         this.count = ox;
-        this.y = oy;
+        this.level = oy;
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold
         // this slot's icon.

@@ -267,7 +267,7 @@ public class BattleRulesTest {
             assertFalse("level " + level, LevelState.queue.isEmpty());
             for (Object o : LevelState.queue) {
                 SpriteHolder entry = (SpriteHolder) o;
-                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.count > 0 && entry.y > 0);
+                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.count > 0 && entry.level > 0);
             }
             assertTrue("level " + level, (LevelState.modeFlags & 0x13) != 0);
         }
