@@ -181,7 +181,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // statusEffects is indexed by stateId minus 1000, so a pickable item needs
                         // a stateId of at least 1000 or get() throws.
                         SpriteHolder holder = (SpriteHolder)Gameplay.statusEffects.get(item.stateId - 1000);
-                        (Gameplay.draggedItem = Gameplay.createEntity(holder.slot, holder.level, false)).updatePosition();
+                        (Gameplay.draggedItem = Gameplay.createEntity(holder.kind, holder.level, false)).updatePosition();
                         break;
                      }
                   }
@@ -1022,7 +1022,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawIcon(holder.slot, null, holder.count, holder.level);
+            HudRenderer.drawIcon(holder.kind, null, holder.count, holder.level);
             holder.material.getTexture().reloadTextures();
          }
 
@@ -1032,7 +1032,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawIcon(holder.slot, null, holder.count, holder.level);
+               HudRenderer.drawIcon(holder.kind, null, holder.count, holder.level);
                holder.material.getTexture().reloadTextures();
             }
          }

@@ -939,7 +939,7 @@ public abstract class Gameplay {
                             int qs = LevelState.queue.size();
                             for (int qi = 0; qi < qs; qi++) {
                                 SpriteHolder qh = (SpriteHolder) LevelState.queue.get(qi);
-                                int queuedType = androidx.fragment.app.v_2.b(qh.slot);
+                                int queuedType = androidx.fragment.app.v_2.b(qh.kind);
                                 if (queuedType != 4 && queuedType != 5 && queuedType != 8 && queuedType != 9) {
                                     continue;
                                 }
@@ -1180,7 +1180,7 @@ public abstract class Gameplay {
                     int s2 = statusEffects.size();
                     // True when statusEffects is empty or holds exactly one entry, of type 5.
                     if (s2 <= 1 && (s2 != 1
-                            || ((SpriteHolder) statusEffects.get(0)).slot == 5)) {
+                            || ((SpriteHolder) statusEffects.get(0)).kind == 5)) {
                         onlyWave = true;
                     }
                     if (onlyWave) {
@@ -1716,7 +1716,7 @@ public abstract class Gameplay {
     public static void removeStatus(int col, int skip) {
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder sh = (SpriteHolder) statusEffects.get(i);
-            if (sh.slot == col && sh.level == skip) {
+            if (sh.kind == col && sh.level == skip) {
                 sh.count--;
                 GlTexture tex = sh.material.getTexture();
                 int n = sh.count;
@@ -1739,7 +1739,7 @@ public abstract class Gameplay {
         int total = 0;
         for (int i = 0, n = list.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) list.get(i);
-            if (BattleActor.isCompatible(sh.slot, kind)) {
+            if (BattleActor.isCompatible(sh.kind, kind)) {
                 total += sh.count;
             }
         }
@@ -1754,7 +1754,7 @@ public abstract class Gameplay {
         SpriteHolder sh = null;
         for (int i = 0, size = statusEffects.size(); i < size; i++) {
             SpriteHolder candidate = (SpriteHolder) statusEffects.get(i);
-            if (candidate.slot == col && candidate.level == skip) {
+            if (candidate.kind == col && candidate.level == skip) {
                 sh = candidate;
                 break;
             }

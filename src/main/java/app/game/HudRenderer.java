@@ -2775,15 +2775,15 @@ public abstract class HudRenderer {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // statusEffects, or get throws IndexOutOfBoundsException.
                 SpriteHolder status = (SpriteHolder) Gameplay.statusEffects.get(actionId - 1000);
-                Gameplay.scrollOffset.coins += BattleActor.getDuration(status.slot, status.level);
+                Gameplay.scrollOffset.coins += BattleActor.getDuration(status.kind, status.level);
                 // Caps the total at 2,000,000,000.
                 if (Gameplay.scrollOffset.coins > 2000000000)
                     Gameplay.scrollOffset.coins = 2000000000;
                 drawCounter(coinLabel, baseCanvas, Gameplay.scrollOffset.coins, false, true);
                 // The duration and the status fields are read before removeStatus, and the
                 // recorded action reuses the fields of the same captured entry.
-                Gameplay.removeStatus(status.slot, status.level);
-                ServerSession.recordAction(2, BattleActor.toSlot(status.slot), status.level, 0);
+                Gameplay.removeStatus(status.kind, status.level);
+                ServerSession.recordAction(2, BattleActor.toSlot(status.kind), status.level, 0);
                 GameState.playSound(4);
                 return true;
             }
@@ -6484,7 +6484,7 @@ public abstract class HudRenderer {
         ArrayList src = Gameplay.statusEffects;
         for (int i = 0, n = src.size(); i < n; i++) {
             SpriteHolder h = (SpriteHolder) src.get(i);
-            arr.add(new int[]{BattleActor.toSlot(h.slot), h.count, h.level});
+            arr.add(new int[]{BattleActor.toSlot(h.kind), h.count, h.level});
         }
         Gameplay.coins = 0;
         if (Gameplay.wave == 1) {
@@ -6601,12 +6601,12 @@ public abstract class HudRenderer {
         ArrayList slots = Gameplay.statusEffects;
         for (int i = 0, n = slots.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) slots.get(i);
-            BattleActor.loadModels(sh.slot);
+            BattleActor.loadModels(sh.kind);
         }
         ArrayList extra = LevelState.queue;
         for (int i = 0, n = extra.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) extra.get(i);
-            BattleActor.loadModels(sh.slot);
+            BattleActor.loadModels(sh.kind);
         }
     }
 
@@ -6640,7 +6640,7 @@ public abstract class HudRenderer {
         // Shift the row right when the first placed entry sits left of the start position.
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
-            if (BattleActor.isCompatible(entry.slot, Gameplay.wave) && entry.node != null && entry.node.position.x < startX) {
+            if (BattleActor.isCompatible(entry.kind, Gameplay.wave) && entry.node != null && entry.node.position.x < startX) {
                 // This makes x equal to the entry's current x, so the row continues from where
                 // that entry already sits.
                 x += entry.node.position.x - startX;
@@ -6649,7 +6649,7 @@ public abstract class HudRenderer {
         }
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.statusEffects.get(i);
-            if (BattleActor.isCompatible(entry.slot, Gameplay.wave)) {
+            if (BattleActor.isCompatible(entry.kind, Gameplay.wave)) {
                 if (entry.node == null) entry.node = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.material);
                 else {
                     entry.node.position.x = x;

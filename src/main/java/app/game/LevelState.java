@@ -79,11 +79,11 @@ public abstract class LevelState {
     public static void dispatch(int index, int lvl) {
         final ArrayList list = queue;
         final SpriteHolder entry = (SpriteHolder) list.get(index);
-        final BattleActor piece = Gameplay.createEntity(entry.slot, entry.level, true);
+        final BattleActor piece = Gameplay.createEntity(entry.kind, entry.level, true);
         // reset runs before any placement, so the x chosen below is not overwritten by the reset,
         // and canPlace tests the piece in its reset state.
         piece.reset(lvl);
-        final int type = entry.slot;
+        final int type = entry.kind;
         if (type == 5) {
             if (rerollPending) {
                 // Cleared before use so the stored offsetX places just this one piece. The next
@@ -143,7 +143,7 @@ public abstract class LevelState {
         final ArrayList list = queue;
         final int count = list.size();
         for (int i = 0; i < count; ++i) {
-            if (type == ((SpriteHolder) list.get(i)).slot) return i;
+            if (type == ((SpriteHolder) list.get(i)).kind) return i;
         }
         return -1;
     }

@@ -9,7 +9,7 @@ import R.JointNode;
 // One sprite slot: draws its icon at the given offsets and turns the result
 // into a texture-backed material on demand.
 public final class SpriteHolder {
-    public final int slot;
+    public final int kind;
     public Frame material;
     public int count;
     public int level;
@@ -19,7 +19,7 @@ public final class SpriteHolder {
      * material stays null until loadBitmap runs.
      */
     public SpriteHolder(int idx) {
-        this.slot = idx;
+        this.kind = idx;
         this.count = 0;
         this.level = 0;
         this.node = null;
@@ -32,7 +32,7 @@ public final class SpriteHolder {
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold
         // this slot's icon.
-        HudRenderer.drawIcon(this.slot, null, ox, oy);
+        HudRenderer.drawIcon(this.kind, null, ox, oy);
         tex.createTexture((Bitmap) HudRenderer.extraCanvas.holder);
         this.material = Gameplay.createMaterial(tex);
     }

@@ -68,7 +68,7 @@ public class BattleRulesTest {
 
     private static int card(int type) {
         for (int i = 0; i < Gameplay.statusEffects.size(); i++) {
-            if (((SpriteHolder) Gameplay.statusEffects.get(i)).slot == type) {
+            if (((SpriteHolder) Gameplay.statusEffects.get(i)).kind == type) {
                 return i;
             }
         }
@@ -183,7 +183,7 @@ public class BattleRulesTest {
         // Out of cards but for a mine, and no unit of the player's left: lost.
         Gameplay.phase = 5;
         LevelState.offsetY = 100;
-        Gameplay.statusEffects.removeIf(s -> ((SpriteHolder) s).slot != 5);
+        Gameplay.statusEffects.removeIf(s -> ((SpriteHolder) s).kind != 5);
         Gameplay.entities.removeIf(e -> !((BattleActor) e).facingRight);
         Gameplay.updateLogic();
         assertEquals(8, Gameplay.phase);
@@ -267,14 +267,14 @@ public class BattleRulesTest {
             assertFalse("level " + level, LevelState.queue.isEmpty());
             for (Object o : LevelState.queue) {
                 SpriteHolder entry = (SpriteHolder) o;
-                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.count > 0 && entry.level > 0);
+                assertTrue("level " + level, entry.kind >= 2 && entry.kind <= 13 && entry.count > 0 && entry.level > 0);
             }
             assertTrue("level " + level, (LevelState.modeFlags & 0x13) != 0);
         }
         LevelState.loadLevel(1);
         SpriteHolder first = (SpriteHolder) LevelState.queue.get(0);
         assertEquals(1, LevelState.queue.size());
-        assertEquals(2, first.slot);
+        assertEquals(2, first.kind);
         assertEquals(5, first.count);
         LevelState.loadLevel(371);
         assertTrue(LevelState.queue.isEmpty());

@@ -107,7 +107,7 @@ public class OnlineJobsTest {
         tap(host, 15);
         assertEquals(5, GameRenderer.mode);
         SpriteHolder enemies = (SpriteHolder) LevelState.queue.get(0);
-        assertEquals(2, enemies.slot);
+        assertEquals(2, enemies.kind);
         assertEquals(30, enemies.count);
         for (int i = 0; i < 200 && GameRenderer.mode == 5; i++) {
             host.steps(50);
