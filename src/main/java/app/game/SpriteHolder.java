@@ -6,7 +6,7 @@ import R.Frame;
 import R.GlTexture;
 import R.JointNode;
 
-// One sprite slot: draws its icon at the given offsets and turns the result
+// One sprite slot: draws its icon with the given count and level and turns the result
 // into a texture-backed material on demand.
 public final class SpriteHolder {
     public final int kind;
@@ -18,21 +18,21 @@ public final class SpriteHolder {
     /**
      * material stays null until loadBitmap runs.
      */
-    public SpriteHolder(int idx) {
-        this.kind = idx;
+    public SpriteHolder(int kind) {
+        this.kind = kind;
         this.count = 0;
         this.level = 0;
         this.node = null;
     }
 
-    public final void loadBitmap(int ox, int oy) {
+    public final void loadBitmap(int count, int level) {
         GlTexture tex = new GlTexture();
-        this.count = ox;
-        this.level = oy;
+        this.count = count;
+        this.level = level;
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold
         // this slot's icon.
-        HudRenderer.drawIcon(this.kind, null, ox, oy);
+        HudRenderer.drawIcon(this.kind, null, count, level);
         tex.createTexture((Bitmap) HudRenderer.extraCanvas.holder);
         this.material = Gameplay.createMaterial(tex);
     }
