@@ -1090,7 +1090,7 @@ public abstract class Gameplay {
                                 float minDist = 100.0f;
                                 BattleActor ownerCandidate = null;
                                 float reach =
-                                        actor.stats.speed + actor.stats.bounce;
+                                        actor.stats.reach + actor.stats.bounce;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
@@ -1115,7 +1115,7 @@ public abstract class Gameplay {
                                 float minDist = 100.0f;
                                 BattleActor ownerCandidate = null;
                                 float reach =
-                                        actor.stats.speed + actor.stats.bounce;
+                                        actor.stats.reach + actor.stats.bounce;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
@@ -1151,11 +1151,11 @@ public abstract class Gameplay {
                             boolean atWall;
                             if (actor.facingRight) {
                                 atWall = pos.x
-                                        > Hud.xOffsetMax - actor.stats.speed
+                                        > Hud.xOffsetMax - actor.stats.reach
                                         - actor.stats.bounce;
                             } else {
                                 atWall = pos.x
-                                        < Hud.xOffsetMin + actor.stats.speed
+                                        < Hud.xOffsetMin + actor.stats.reach
                                         + actor.stats.bounce;
                             }
                             if (atWall) {

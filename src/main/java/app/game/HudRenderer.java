@@ -1085,7 +1085,7 @@ public abstract class HudRenderer {
         canvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
-        canvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
+        canvas.drawTextFill(String.valueOf((int) (stats.reach * 5.0F)), valueX, valueY);
         canvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
     }
 
@@ -2718,7 +2718,7 @@ public abstract class HudRenderer {
             else
                 holder.drawTextFill(numberFormat.format((int) val), valueX, row);
             row += stepY;
-            float val3 = params.speed;
+            float val3 = params.reach;
             // speed is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
             if (val3 < 0.1F)
                 holder.drawTextFill("-", valueX, row);

@@ -2,7 +2,7 @@ package app.game;
 
 // Per-kind physics parameters, scaled by level.
 public final class PhysicsParams {
-    public float speed;
+    public float reach;
     public float drag;
     public float bounce;
     public float delay;
@@ -11,7 +11,7 @@ public final class PhysicsParams {
     public int level;
 
     /**
-     * An action outside the known cases leaves speed, drag and bounce as they were and sets delay
+     * An action outside the known cases leaves reach, drag and bounce as they were and sets delay
      * and both ranges to 0. Cases 4 and 12 also give a range of 0.
      */
     public static void applyTuning(int action, int level, PhysicsParams p) {
@@ -20,7 +20,7 @@ public final class PhysicsParams {
         p.level = level;
         switch (androidx.fragment.app.v_2.b(action)) {
             case 1:
-                p.speed = 6.60f;
+                p.reach = 6.60f;
                 p.drag = 1.40f;
                 p.bounce = 0.50f;
                 delay = 20;
@@ -28,7 +28,7 @@ public final class PhysicsParams {
                 break;
 
             case 2:
-                p.speed = 6.20f;
+                p.reach = 6.20f;
                 p.drag = 1.20f;
                 p.bounce = 0.50f;
                 delay = 22;
@@ -36,7 +36,7 @@ public final class PhysicsParams {
                 break;
 
             case 3:
-                p.speed = 9.00f;
+                p.reach = 9.00f;
                 p.drag = 1.40f;
                 p.bounce = 0.50f;
                 delay = 250;
@@ -44,14 +44,14 @@ public final class PhysicsParams {
                 break;
 
             case 4:
-                p.speed = 0.60f;
+                p.reach = 0.60f;
                 p.drag = 0.00f;
                 p.bounce = 0.70f;
                 delay = 750;
                 break;
 
             case 5:
-                p.speed = 8.00f;
+                p.reach = 8.00f;
                 p.drag = 1.00f;
                 p.bounce = 0.50f;
                 delay = 750;
@@ -59,7 +59,7 @@ public final class PhysicsParams {
                 break;
 
             case 6:
-                p.speed = 5.40f;
+                p.reach = 5.40f;
                 p.drag = 3.00f;
                 p.bounce = 2.60f;
                 delay = 35;
@@ -67,7 +67,7 @@ public final class PhysicsParams {
                 break;
 
             case 7:
-                p.speed = 6.40f;
+                p.reach = 6.40f;
                 p.drag = 2.40f;
                 p.bounce = 2.30f;
                 delay = 150;
@@ -75,7 +75,7 @@ public final class PhysicsParams {
                 break;
 
             case 8:
-                p.speed = 6.40f;
+                p.reach = 6.40f;
                 p.drag = 1.40f;
                 p.bounce = 2.50f;
                 delay = 750;
@@ -83,7 +83,7 @@ public final class PhysicsParams {
                 break;
 
             case 9:
-                p.speed = 7.60f;
+                p.reach = 7.60f;
                 p.drag = 1.60f;
                 p.bounce = 2.50f;
                 delay = 5000;
@@ -91,7 +91,7 @@ public final class PhysicsParams {
                 break;
 
             case 10:
-                p.speed = 8.00f;
+                p.reach = 8.00f;
                 p.drag = 2.00f;
                 p.bounce = 1.00f;
                 delay = 1900;
@@ -99,7 +99,7 @@ public final class PhysicsParams {
                 break;
 
             case 11:
-                p.speed = 8.00f;
+                p.reach = 8.00f;
                 p.drag = 2.00f;
                 p.bounce = 1.00f;
                 delay = 3000;
@@ -107,7 +107,7 @@ public final class PhysicsParams {
                 break;
 
             case 12:
-                p.speed = 0f;
+                p.reach = 0f;
                 p.drag = 10f;
                 p.bounce = 0f;
                 delay = 20000;
@@ -116,7 +116,7 @@ public final class PhysicsParams {
         // Precompute power 1.09 for specified level.
         for (int i = 1; i < level; i ++) {
             // Truncates after each step: case 1 at level 3 gives delay 20 → 21 → 22 and range 100
-            // → 109 → 118. Level 1 or less is unscaled, and speed, drag and bounce never scale.
+            // → 109 → 118. Level 1 or less is unscaled, and reach, drag and bounce never scale.
             delay *= 109;
             delay /= 100;
             maxRange *= 109;
