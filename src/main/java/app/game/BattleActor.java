@@ -898,7 +898,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
@@ -926,7 +926,7 @@ public final class BattleActor {
                         currentAnim = typeOneAnimA;
                         frame = 4;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -948,7 +948,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else if (advanceFrame(currentAnim, 0.07f)) {
                         Gameplay.launchProjectile(2, this, owner);
                         if (isInRange()) {
@@ -963,7 +963,7 @@ public final class BattleActor {
                         currentAnim = typeTwoAnimA;
                         frame = 7;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -990,7 +990,7 @@ public final class BattleActor {
                             }
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else if (frame == 0) {
                         timerB += EngineUtil.deltaTime;
                         if (timerB > 1.0f) {
@@ -1022,7 +1022,7 @@ public final class BattleActor {
                         currentAnim = typeThreeAnimA;
                         frame = 5;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1070,7 +1070,7 @@ public final class BattleActor {
                             }
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else if (frame == 0) {
                         timerB += EngineUtil.deltaTime;
                         if (timerB > 1.3f) {
@@ -1104,7 +1104,7 @@ public final class BattleActor {
                         currentAnim = typeFiveAnimA;
                         frame = 8;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1149,7 +1149,7 @@ public final class BattleActor {
                     }
                     // Movement scales with rage, so speed eases in and out instead of jumping.
                     animator.setSpeed(rage);
-                    position.x += stats.drag * rage * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * rage * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1192,7 +1192,7 @@ public final class BattleActor {
                     }
                     animator.start(typeSevenPathA, 0.5f);
                 }
-                position.x += stats.drag * rage * EngineUtil.deltaTime;
+                position.x += stats.moveSpeed * rage * EngineUtil.deltaTime;
                 break;
             }
             case 8: {
@@ -1221,7 +1221,7 @@ public final class BattleActor {
                 } else if ((flags & 1) > 0) {
                     // Movement here is not scaled by rage; the unit moves at full drag while bit 1
                     // is set.
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     animator.start(typeEightPathA, 0.3f);
                     advanceFrame(typeEightAnim, 0.1f);
                     if (isInRange()) {
@@ -1254,7 +1254,7 @@ public final class BattleActor {
                         attacking = true;
                     }
                 } else if ((flags & 1) > 0) {
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     animator.start(typeNinePathA, 0.3f);
                     animator.setSpeed(1.0f);
                     if (isInRange()) {
@@ -1280,7 +1280,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else {
                         advanceFrame(currentAnim, 0.09f);
                         if (frame == 2) {
@@ -1303,7 +1303,7 @@ public final class BattleActor {
                         currentAnim = typeTenAnimA;
                         frame = 0;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1324,7 +1324,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else {
                         advanceFrame(currentAnim, 0.05f);
                         if (frame == 1) {
@@ -1348,7 +1348,7 @@ public final class BattleActor {
                         currentAnim = typeElevenAnimA;
                         frame = 0;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }

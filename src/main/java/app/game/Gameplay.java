@@ -627,7 +627,7 @@ public abstract class Gameplay {
                 proj.position.y += 1.0f;
                 // There is no facing branch for velocity because createEntity already negated drag
                 // for left-facing actors. The x mirror here is the reverse of the other cases.
-                proj.velocity.x = source.stats.drag;
+                proj.velocity.x = source.stats.moveSpeed;
                 if (source.facingRight) {
                     proj.position.x += 0.45f;
                     proj.tempTransform.scale(0.9f, 1.1f, 1.0f);
@@ -1403,7 +1403,7 @@ public abstract class Gameplay {
         // Negated after the switch so drag carries the facing sign. launchProjectile uses it
         // directly as a shot's x velocity.
         if (!facingRight) {
-            e.stats.drag = -e.stats.drag;
+            e.stats.moveSpeed = -e.stats.moveSpeed;
         }
         nextId++;
         entities.add(e);

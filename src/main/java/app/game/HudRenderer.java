@@ -1086,7 +1086,7 @@ public abstract class HudRenderer {
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
         canvas.drawTextFill(String.valueOf((int) (stats.reach * 5.0F)), valueX, valueY);
-        canvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
+        canvas.drawTextFill(String.valueOf((int) (stats.moveSpeed * 5.0F)), valueX, valueY + rowHeight);
     }
 
     /** Draws "current -> next" for one stat row, with the arrow bitmap between the values. */
@@ -2725,7 +2725,7 @@ public abstract class HudRenderer {
             else
                 holder.drawTextFill(String.valueOf((int)(val3 * 5.0F)), valueX, row);
             row += stepY;
-            float val4 = params.drag;
+            float val4 = params.moveSpeed;
             // drag uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
             if (val4 < 0.5F)
                 holder.drawTextFill("-", valueX, row);

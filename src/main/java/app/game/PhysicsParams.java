@@ -3,7 +3,7 @@ package app.game;
 // Per-kind physics parameters, scaled by level.
 public final class PhysicsParams {
     public float reach;
-    public float drag;
+    public float moveSpeed;
     public float bounce;
     public float delay;
     public float minRange;
@@ -11,7 +11,7 @@ public final class PhysicsParams {
     public int level;
 
     /**
-     * An action outside the known cases leaves reach, drag and bounce as they were and sets delay
+     * An action outside the known cases leaves reach, moveSpeed and bounce as they were and sets delay
      * and both ranges to 0. Cases 4 and 12 also give a range of 0.
      */
     public static void applyTuning(int action, int level, PhysicsParams p) {
@@ -21,7 +21,7 @@ public final class PhysicsParams {
         switch (androidx.fragment.app.v_2.b(action)) {
             case 1:
                 p.reach = 6.60f;
-                p.drag = 1.40f;
+                p.moveSpeed = 1.40f;
                 p.bounce = 0.50f;
                 delay = 20;
                 maxRange = 100;
@@ -29,7 +29,7 @@ public final class PhysicsParams {
 
             case 2:
                 p.reach = 6.20f;
-                p.drag = 1.20f;
+                p.moveSpeed = 1.20f;
                 p.bounce = 0.50f;
                 delay = 22;
                 maxRange = 150;
@@ -37,7 +37,7 @@ public final class PhysicsParams {
 
             case 3:
                 p.reach = 9.00f;
-                p.drag = 1.40f;
+                p.moveSpeed = 1.40f;
                 p.bounce = 0.50f;
                 delay = 250;
                 maxRange = 150;
@@ -45,14 +45,14 @@ public final class PhysicsParams {
 
             case 4:
                 p.reach = 0.60f;
-                p.drag = 0.00f;
+                p.moveSpeed = 0.00f;
                 p.bounce = 0.70f;
                 delay = 750;
                 break;
 
             case 5:
                 p.reach = 8.00f;
-                p.drag = 1.00f;
+                p.moveSpeed = 1.00f;
                 p.bounce = 0.50f;
                 delay = 750;
                 maxRange = 125;
@@ -60,7 +60,7 @@ public final class PhysicsParams {
 
             case 6:
                 p.reach = 5.40f;
-                p.drag = 3.00f;
+                p.moveSpeed = 3.00f;
                 p.bounce = 2.60f;
                 delay = 35;
                 maxRange = 2000;
@@ -68,7 +68,7 @@ public final class PhysicsParams {
 
             case 7:
                 p.reach = 6.40f;
-                p.drag = 2.40f;
+                p.moveSpeed = 2.40f;
                 p.bounce = 2.30f;
                 delay = 150;
                 maxRange = 3000;
@@ -76,7 +76,7 @@ public final class PhysicsParams {
 
             case 8:
                 p.reach = 6.40f;
-                p.drag = 1.40f;
+                p.moveSpeed = 1.40f;
                 p.bounce = 2.50f;
                 delay = 750;
                 maxRange = 7500;
@@ -84,7 +84,7 @@ public final class PhysicsParams {
 
             case 9:
                 p.reach = 7.60f;
-                p.drag = 1.60f;
+                p.moveSpeed = 1.60f;
                 p.bounce = 2.50f;
                 delay = 5000;
                 maxRange = 8000;
@@ -92,7 +92,7 @@ public final class PhysicsParams {
 
             case 10:
                 p.reach = 8.00f;
-                p.drag = 2.00f;
+                p.moveSpeed = 2.00f;
                 p.bounce = 1.00f;
                 delay = 1900;
                 maxRange = 3000;
@@ -100,7 +100,7 @@ public final class PhysicsParams {
 
             case 11:
                 p.reach = 8.00f;
-                p.drag = 2.00f;
+                p.moveSpeed = 2.00f;
                 p.bounce = 1.00f;
                 delay = 3000;
                 maxRange = 10000;
@@ -108,7 +108,7 @@ public final class PhysicsParams {
 
             case 12:
                 p.reach = 0f;
-                p.drag = 10f;
+                p.moveSpeed = 10f;
                 p.bounce = 0f;
                 delay = 20000;
                 break;
@@ -116,7 +116,7 @@ public final class PhysicsParams {
         // Precompute power 1.09 for specified level.
         for (int i = 1; i < level; i ++) {
             // Truncates after each step: case 1 at level 3 gives delay 20 → 21 → 22 and range 100
-            // → 109 → 118. Level 1 or less is unscaled, and reach, drag and bounce never scale.
+            // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and bounce never scale.
             delay *= 109;
             delay /= 100;
             maxRange *= 109;
