@@ -141,13 +141,13 @@ public final class BattleActor {
         // xOffsetMax. The offset is bounce plus a 0.1 margin, which keeps new units outside the
         // bounds.
         if (facingRight) {
-            position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
+            position.x = Hud.xOffsetMin - stats.halfWidth - 0.1f;
         } else {
             if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.tier > 5 && ServerSession.currentServerTime() - lastKillTime < 90) {
                 hasShownHint = true;
             }
             lastKillTime = ServerSession.currentServerTime();
-            position.x = Hud.xOffsetMax + stats.bounce + 0.1f;
+            position.x = Hud.xOffsetMax + stats.halfWidth + 0.1f;
         }
         // A raw type 13 is finished as soon as it is placed. It is recorded as a hit at its grid
         // cell and launches projectile 11 at once.
@@ -166,8 +166,8 @@ public final class BattleActor {
         float distance = position.x;
         // The window is centred on trackPosition.x with a half-width of aspectRatio * 5 plus
         // bounce. At aspect 1.5 and bounce 0.5 that is +-8. Both ends are exclusive.
-        float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.bounce;
-        float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.bounce;
+        float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.halfWidth;
+        float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.halfWidth;
         return distance > minBound && distance < maxBound;
     }
 

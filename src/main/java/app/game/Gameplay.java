@@ -680,7 +680,7 @@ public abstract class Gameplay {
                                         .sqrt(GameState.distanceSq(pos, e.position));
                                 // Picks the nearest actor within 1 + that actor's bounce. Starting
                                 // minDist at 100 means nothing at 100 or more is ever taken.
-                                if (d < minDist && d < 1.0f + e.stats.bounce) {
+                                if (d < minDist && d < 1.0f + e.stats.halfWidth) {
                                     minDist = d;
                                     candidate = e;
                                 }
@@ -1090,7 +1090,7 @@ public abstract class Gameplay {
                                 float minDist = 100.0f;
                                 BattleActor ownerCandidate = null;
                                 float reach =
-                                        actor.stats.reach + actor.stats.bounce;
+                                        actor.stats.reach + actor.stats.halfWidth;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
@@ -1103,7 +1103,7 @@ public abstract class Gameplay {
                                             float dd = (float) Math
                                                     .sqrt(GameState.distanceSq(pos, op));
                                             if (dd < minDist
-                                                    && dd < other.stats.bounce + reach) {
+                                                    && dd < other.stats.halfWidth + reach) {
                                                 minDist = dd;
                                                 ownerCandidate = other;
                                             }
@@ -1115,7 +1115,7 @@ public abstract class Gameplay {
                                 float minDist = 100.0f;
                                 BattleActor ownerCandidate = null;
                                 float reach =
-                                        actor.stats.reach + actor.stats.bounce;
+                                        actor.stats.reach + actor.stats.halfWidth;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
@@ -1131,7 +1131,7 @@ public abstract class Gameplay {
                                             float dd = (float) Math
                                                     .sqrt(GameState.distanceSq(pos, op));
                                             if (dd < minDist
-                                                    && dd < other.stats.bounce + reach) {
+                                                    && dd < other.stats.halfWidth + reach) {
                                                 minDist = dd;
                                                 ownerCandidate = other;
                                             }
@@ -1152,11 +1152,11 @@ public abstract class Gameplay {
                             if (actor.facingRight) {
                                 atWall = pos.x
                                         > Hud.xOffsetMax - actor.stats.reach
-                                        - actor.stats.bounce;
+                                        - actor.stats.halfWidth;
                             } else {
                                 atWall = pos.x
                                         < Hud.xOffsetMin + actor.stats.reach
-                                        + actor.stats.bounce;
+                                        + actor.stats.halfWidth;
                             }
                             if (atWall) {
                                 actor.update(4);

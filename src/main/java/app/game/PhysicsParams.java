@@ -4,14 +4,14 @@ package app.game;
 public final class PhysicsParams {
     public float reach;
     public float moveSpeed;
-    public float bounce;
+    public float halfWidth;
     public float delay;
     public float minRange;
     public float maxRange;
     public int level;
 
     /**
-     * An action outside the known cases leaves reach, moveSpeed and bounce as they were and sets delay
+     * An action outside the known cases leaves reach, moveSpeed and halfWidth as they were and sets delay
      * and both ranges to 0. Cases 4 and 12 also give a range of 0.
      */
     public static void applyTuning(int action, int level, PhysicsParams p) {
@@ -22,7 +22,7 @@ public final class PhysicsParams {
             case 1:
                 p.reach = 6.60f;
                 p.moveSpeed = 1.40f;
-                p.bounce = 0.50f;
+                p.halfWidth = 0.50f;
                 delay = 20;
                 maxRange = 100;
                 break;
@@ -30,7 +30,7 @@ public final class PhysicsParams {
             case 2:
                 p.reach = 6.20f;
                 p.moveSpeed = 1.20f;
-                p.bounce = 0.50f;
+                p.halfWidth = 0.50f;
                 delay = 22;
                 maxRange = 150;
                 break;
@@ -38,7 +38,7 @@ public final class PhysicsParams {
             case 3:
                 p.reach = 9.00f;
                 p.moveSpeed = 1.40f;
-                p.bounce = 0.50f;
+                p.halfWidth = 0.50f;
                 delay = 250;
                 maxRange = 150;
                 break;
@@ -46,14 +46,14 @@ public final class PhysicsParams {
             case 4:
                 p.reach = 0.60f;
                 p.moveSpeed = 0.00f;
-                p.bounce = 0.70f;
+                p.halfWidth = 0.70f;
                 delay = 750;
                 break;
 
             case 5:
                 p.reach = 8.00f;
                 p.moveSpeed = 1.00f;
-                p.bounce = 0.50f;
+                p.halfWidth = 0.50f;
                 delay = 750;
                 maxRange = 125;
                 break;
@@ -61,7 +61,7 @@ public final class PhysicsParams {
             case 6:
                 p.reach = 5.40f;
                 p.moveSpeed = 3.00f;
-                p.bounce = 2.60f;
+                p.halfWidth = 2.60f;
                 delay = 35;
                 maxRange = 2000;
                 break;
@@ -69,7 +69,7 @@ public final class PhysicsParams {
             case 7:
                 p.reach = 6.40f;
                 p.moveSpeed = 2.40f;
-                p.bounce = 2.30f;
+                p.halfWidth = 2.30f;
                 delay = 150;
                 maxRange = 3000;
                 break;
@@ -77,7 +77,7 @@ public final class PhysicsParams {
             case 8:
                 p.reach = 6.40f;
                 p.moveSpeed = 1.40f;
-                p.bounce = 2.50f;
+                p.halfWidth = 2.50f;
                 delay = 750;
                 maxRange = 7500;
                 break;
@@ -85,7 +85,7 @@ public final class PhysicsParams {
             case 9:
                 p.reach = 7.60f;
                 p.moveSpeed = 1.60f;
-                p.bounce = 2.50f;
+                p.halfWidth = 2.50f;
                 delay = 5000;
                 maxRange = 8000;
                 break;
@@ -93,7 +93,7 @@ public final class PhysicsParams {
             case 10:
                 p.reach = 8.00f;
                 p.moveSpeed = 2.00f;
-                p.bounce = 1.00f;
+                p.halfWidth = 1.00f;
                 delay = 1900;
                 maxRange = 3000;
                 break;
@@ -101,7 +101,7 @@ public final class PhysicsParams {
             case 11:
                 p.reach = 8.00f;
                 p.moveSpeed = 2.00f;
-                p.bounce = 1.00f;
+                p.halfWidth = 1.00f;
                 delay = 3000;
                 maxRange = 10000;
                 break;
@@ -109,14 +109,14 @@ public final class PhysicsParams {
             case 12:
                 p.reach = 0f;
                 p.moveSpeed = 10f;
-                p.bounce = 0f;
+                p.halfWidth = 0f;
                 delay = 20000;
                 break;
         }
         // Precompute power 1.09 for specified level.
         for (int i = 1; i < level; i ++) {
             // Truncates after each step: case 1 at level 3 gives delay 20 → 21 → 22 and range 100
-            // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and bounce never scale.
+            // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and halfWidth never scale.
             delay *= 109;
             delay /= 100;
             maxRange *= 109;
