@@ -428,7 +428,7 @@ public abstract class Gameplay {
         renderState.visible = false;
         renderState.enabled = false;
         proj.position.copyFrom(source.position);
-        proj.damage = source.stats.delay;
+        proj.damage = source.stats.damage;
         proj.lane = source.state;
         proj.sourceLevel = source.level;
         proj.facingRight = source.facingRight;

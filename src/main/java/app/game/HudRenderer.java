@@ -1053,7 +1053,7 @@ public abstract class HudRenderer {
             DrawingHolder.setPaintGreen();
             drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.currentLane, arrow);
             valueY += rowHeight;
-            drawComparisonRow((int) stats.delay, (int) next.delay, valueY, 520 / Gameplay.currentLane, arrow);
+            drawComparisonRow((int) stats.damage, (int) next.damage, valueY, 520 / Gameplay.currentLane, arrow);
             valueY += rowHeight;
             float extra = stats.maxRange;
             if (extra > 0.0F) {
@@ -1080,7 +1080,7 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(valueSize, true, 0.0F, Paint.Align.RIGHT);
         DrawingHolder.setPaintGreen();
         NumberFormat format = numberFormat;
-        canvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
+        canvas.drawTextFill(format.format((int) stats.damage), valueX, valueY);
         valueY += rowHeight;
         canvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
         valueY += rowHeight;
@@ -2709,7 +2709,7 @@ public abstract class HudRenderer {
             holder.drawTextFill(String.valueOf(params.level), valueX, row);
             row += stepY;
             // delay is truncated, then grouped, so 12345.7 prints as "12,345".
-            holder.drawTextFill(numberFormat.format((int) params.delay), valueX, row);
+            holder.drawTextFill(numberFormat.format((int) params.damage), valueX, row);
             row += stepY;
             float val = params.maxRange;
             // Below 0.5 a dash is shown; from 0.5 to under 1 truncation still prints "0".

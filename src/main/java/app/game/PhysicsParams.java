@@ -5,17 +5,17 @@ public final class PhysicsParams {
     public float reach;
     public float moveSpeed;
     public float halfWidth;
-    public float delay;
+    public float damage;
     public float minRange;
     public float maxRange;
     public int level;
 
     /**
-     * An action outside the known cases leaves reach, moveSpeed and halfWidth as they were and sets delay
+     * An action outside the known cases leaves reach, moveSpeed and halfWidth as they were and sets damage
      * and both ranges to 0. Cases 4 and 12 also give a range of 0.
      */
     public static void applyTuning(int action, int level, PhysicsParams p) {
-        long delay = 0;
+        long damage = 0;
         long maxRange = 0;
         p.level = level;
         switch (androidx.fragment.app.v_2.b(action)) {
@@ -23,7 +23,7 @@ public final class PhysicsParams {
                 p.reach = 6.60f;
                 p.moveSpeed = 1.40f;
                 p.halfWidth = 0.50f;
-                delay = 20;
+                damage = 20;
                 maxRange = 100;
                 break;
 
@@ -31,7 +31,7 @@ public final class PhysicsParams {
                 p.reach = 6.20f;
                 p.moveSpeed = 1.20f;
                 p.halfWidth = 0.50f;
-                delay = 22;
+                damage = 22;
                 maxRange = 150;
                 break;
 
@@ -39,7 +39,7 @@ public final class PhysicsParams {
                 p.reach = 9.00f;
                 p.moveSpeed = 1.40f;
                 p.halfWidth = 0.50f;
-                delay = 250;
+                damage = 250;
                 maxRange = 150;
                 break;
 
@@ -47,14 +47,14 @@ public final class PhysicsParams {
                 p.reach = 0.60f;
                 p.moveSpeed = 0.00f;
                 p.halfWidth = 0.70f;
-                delay = 750;
+                damage = 750;
                 break;
 
             case 5:
                 p.reach = 8.00f;
                 p.moveSpeed = 1.00f;
                 p.halfWidth = 0.50f;
-                delay = 750;
+                damage = 750;
                 maxRange = 125;
                 break;
 
@@ -62,7 +62,7 @@ public final class PhysicsParams {
                 p.reach = 5.40f;
                 p.moveSpeed = 3.00f;
                 p.halfWidth = 2.60f;
-                delay = 35;
+                damage = 35;
                 maxRange = 2000;
                 break;
 
@@ -70,7 +70,7 @@ public final class PhysicsParams {
                 p.reach = 6.40f;
                 p.moveSpeed = 2.40f;
                 p.halfWidth = 2.30f;
-                delay = 150;
+                damage = 150;
                 maxRange = 3000;
                 break;
 
@@ -78,7 +78,7 @@ public final class PhysicsParams {
                 p.reach = 6.40f;
                 p.moveSpeed = 1.40f;
                 p.halfWidth = 2.50f;
-                delay = 750;
+                damage = 750;
                 maxRange = 7500;
                 break;
 
@@ -86,7 +86,7 @@ public final class PhysicsParams {
                 p.reach = 7.60f;
                 p.moveSpeed = 1.60f;
                 p.halfWidth = 2.50f;
-                delay = 5000;
+                damage = 5000;
                 maxRange = 8000;
                 break;
 
@@ -94,7 +94,7 @@ public final class PhysicsParams {
                 p.reach = 8.00f;
                 p.moveSpeed = 2.00f;
                 p.halfWidth = 1.00f;
-                delay = 1900;
+                damage = 1900;
                 maxRange = 3000;
                 break;
 
@@ -102,7 +102,7 @@ public final class PhysicsParams {
                 p.reach = 8.00f;
                 p.moveSpeed = 2.00f;
                 p.halfWidth = 1.00f;
-                delay = 3000;
+                damage = 3000;
                 maxRange = 10000;
                 break;
 
@@ -110,19 +110,19 @@ public final class PhysicsParams {
                 p.reach = 0f;
                 p.moveSpeed = 10f;
                 p.halfWidth = 0f;
-                delay = 20000;
+                damage = 20000;
                 break;
         }
         // Precompute power 1.09 for specified level.
         for (int i = 1; i < level; i ++) {
-            // Truncates after each step: case 1 at level 3 gives delay 20 → 21 → 22 and range 100
+            // Truncates after each step: case 1 at level 3 gives damage 20 → 21 → 22 and range 100
             // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and halfWidth never scale.
-            delay *= 109;
-            delay /= 100;
+            damage *= 109;
+            damage /= 100;
             maxRange *= 109;
             maxRange /= 100;
         }
-        p.delay = delay;
+        p.damage = damage;
         // minRange always equals maxRange after this call.
         p.minRange = maxRange;
         p.maxRange = maxRange;
