@@ -175,11 +175,11 @@ public final class BattleActor {
         // Hits on a dead unit are ignored and are not reported.
         if (dead) return;
         ServerSession.recordAction(6, sourceType, level, damage);
-        stats.minRange -= (float) damage;
+        stats.hp -= (float) damage;
         hitFlash = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit
         // alive.
-        if (stats.minRange < 0.01f) {
+        if (stats.hp < 0.01f) {
             dead = true;
             // Kills and score are credited only when a facingRight unit dies. The score added is
             // getDuration for the unit's type and stats.level.
@@ -364,7 +364,7 @@ public final class BattleActor {
             }
             // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives
             // an infinite or NaN ratio rather than an exception.
-            float healthRatio = stats.minRange / stats.maxRange;
+            float healthRatio = stats.hp / stats.maxRange;
             // The bar shrinks toward one side. At ratio 0.5 it is scaled to 0.475 wide and shifted
             // 0.2 to the right.
             modelViewMatrix.setTranslation(position.x + (1.0f - healthRatio) * 0.4f, position.y + healthFactor, position.z);

@@ -6,7 +6,7 @@ public final class PhysicsParams {
     public float moveSpeed;
     public float halfWidth;
     public float damage;
-    public float minRange;
+    public float hp;
     public float maxRange;
     public int level;
 
@@ -123,8 +123,8 @@ public final class PhysicsParams {
             maxRange /= 100;
         }
         p.damage = damage;
-        // minRange always equals maxRange after this call.
-        p.minRange = maxRange;
+        // hp always equals maxRange after this call.
+        p.hp = maxRange;
         p.maxRange = maxRange;
     }
 }

@@ -137,7 +137,7 @@ public class BattleRulesTest {
         // A unit dies below 0.01 hit points; an enemy's death counts with its value.
         BattleActor enemy = unit(2, true, 1, 0);
         enemy.takeDamage(60, 3);
-        assertEquals(40, enemy.stats.minRange, 0.0f);
+        assertEquals(40, enemy.stats.hp, 0.0f);
         assertFalse(enemy.dead);
         int kills = GameState.count;
         int value = GameState.baseLimit;
@@ -153,8 +153,8 @@ public class BattleRulesTest {
         BattleActor other = unit(2, true, 3, 1.5f);
         Gameplay.launchProjectile(4, own, null);
         Gameplay.updateProjectiles();
-        assertEquals(100, own.stats.minRange, 0.0f);
-        assertEquals(90, other.stats.minRange, 0.0f);
+        assertEquals(100, own.stats.hp, 0.0f);
+        assertEquals(90, other.stats.hp, 0.0f);
         // Units at the other side's wall shoot its base: 20 a shot at level 1.
         Gameplay.entities.clear();
         float enemyBase = LevelState.offsetY;
