@@ -364,7 +364,7 @@ public final class BattleActor {
             }
             // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives
             // an infinite or NaN ratio rather than an exception.
-            float healthRatio = stats.hp / stats.maxRange;
+            float healthRatio = stats.hp / stats.maxHp;
             // The bar shrinks toward one side. At ratio 0.5 it is scaled to 0.475 wide and shifted
             // 0.2 to the right.
             modelViewMatrix.setTranslation(position.x + (1.0f - healthRatio) * 0.4f, position.y + healthFactor, position.z);

@@ -1042,7 +1042,7 @@ public abstract class HudRenderer {
             rowY += rowHeight;
             // The extra stat row, both label and value, appears only when the current level's
             // value is positive, so the rows below move up when it is absent.
-            if (stats.maxRange > 0.0F) {
+            if (stats.maxHp > 0.0F) {
                 canvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
                 rowY += rowHeight;
             }
@@ -1055,9 +1055,9 @@ public abstract class HudRenderer {
             valueY += rowHeight;
             drawComparisonRow((int) stats.damage, (int) next.damage, valueY, 520 / Gameplay.currentLane, arrow);
             valueY += rowHeight;
-            float extra = stats.maxRange;
+            float extra = stats.maxHp;
             if (extra > 0.0F) {
-                drawComparisonRow((int) extra, (int) next.maxRange, valueY, 520 / Gameplay.currentLane, arrow);
+                drawComparisonRow((int) extra, (int) next.maxHp, valueY, 520 / Gameplay.currentLane, arrow);
                 valueY += rowHeight;
             }
             DrawingHolder.setPaintOrange();
@@ -1082,7 +1082,7 @@ public abstract class HudRenderer {
         NumberFormat format = numberFormat;
         canvas.drawTextFill(format.format((int) stats.damage), valueX, valueY);
         valueY += rowHeight;
-        canvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
+        canvas.drawTextFill(format.format((int) stats.maxHp), valueX, valueY);
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
         canvas.drawTextFill(String.valueOf((int) (stats.reach * 5.0F)), valueX, valueY);
@@ -2711,7 +2711,7 @@ public abstract class HudRenderer {
             // delay is truncated, then grouped, so 12345.7 prints as "12,345".
             holder.drawTextFill(numberFormat.format((int) params.damage), valueX, row);
             row += stepY;
-            float val = params.maxRange;
+            float val = params.maxHp;
             // Below 0.5 a dash is shown; from 0.5 to under 1 truncation still prints "0".
             if (val < 0.5F)
                 holder.drawTextFill("-", valueX, row);

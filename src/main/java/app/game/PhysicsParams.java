@@ -7,7 +7,7 @@ public final class PhysicsParams {
     public float halfWidth;
     public float damage;
     public float hp;
-    public float maxRange;
+    public float maxHp;
     public int level;
 
     /**
@@ -16,7 +16,7 @@ public final class PhysicsParams {
      */
     public static void applyTuning(int action, int level, PhysicsParams p) {
         long damage = 0;
-        long maxRange = 0;
+        long maxHp = 0;
         p.level = level;
         switch (androidx.fragment.app.v_2.b(action)) {
             case 1:
@@ -24,7 +24,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 1.40f;
                 p.halfWidth = 0.50f;
                 damage = 20;
-                maxRange = 100;
+                maxHp = 100;
                 break;
 
             case 2:
@@ -32,7 +32,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 1.20f;
                 p.halfWidth = 0.50f;
                 damage = 22;
-                maxRange = 150;
+                maxHp = 150;
                 break;
 
             case 3:
@@ -40,7 +40,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 1.40f;
                 p.halfWidth = 0.50f;
                 damage = 250;
-                maxRange = 150;
+                maxHp = 150;
                 break;
 
             case 4:
@@ -55,7 +55,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 1.00f;
                 p.halfWidth = 0.50f;
                 damage = 750;
-                maxRange = 125;
+                maxHp = 125;
                 break;
 
             case 6:
@@ -63,7 +63,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 3.00f;
                 p.halfWidth = 2.60f;
                 damage = 35;
-                maxRange = 2000;
+                maxHp = 2000;
                 break;
 
             case 7:
@@ -71,7 +71,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 2.40f;
                 p.halfWidth = 2.30f;
                 damage = 150;
-                maxRange = 3000;
+                maxHp = 3000;
                 break;
 
             case 8:
@@ -79,7 +79,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 1.40f;
                 p.halfWidth = 2.50f;
                 damage = 750;
-                maxRange = 7500;
+                maxHp = 7500;
                 break;
 
             case 9:
@@ -87,7 +87,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 1.60f;
                 p.halfWidth = 2.50f;
                 damage = 5000;
-                maxRange = 8000;
+                maxHp = 8000;
                 break;
 
             case 10:
@@ -95,7 +95,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 2.00f;
                 p.halfWidth = 1.00f;
                 damage = 1900;
-                maxRange = 3000;
+                maxHp = 3000;
                 break;
 
             case 11:
@@ -103,7 +103,7 @@ public final class PhysicsParams {
                 p.moveSpeed = 2.00f;
                 p.halfWidth = 1.00f;
                 damage = 3000;
-                maxRange = 10000;
+                maxHp = 10000;
                 break;
 
             case 12:
@@ -119,12 +119,12 @@ public final class PhysicsParams {
             // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and halfWidth never scale.
             damage *= 109;
             damage /= 100;
-            maxRange *= 109;
-            maxRange /= 100;
+            maxHp *= 109;
+            maxHp /= 100;
         }
         p.damage = damage;
-        // hp always equals maxRange after this call.
-        p.hp = maxRange;
-        p.maxRange = maxRange;
+        // hp always equals maxHp after this call.
+        p.hp = maxHp;
+        p.maxHp = maxHp;
     }
 }
