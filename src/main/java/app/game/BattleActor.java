@@ -362,7 +362,7 @@ public final class BattleActor {
                 Gameplay.rightTint.tint[0] = 1.0f;
                 Gameplay.fieldTint.tint[0] = 1.0f;
             }
-            // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives
+            // hp serves as current health and maxHp as its maximum. A maxHp of 0 gives
             // an infinite or NaN ratio rather than an exception.
             float healthRatio = stats.hp / stats.maxHp;
             // The bar shrinks toward one side. At ratio 0.5 it is scaled to 0.475 wide and shifted
