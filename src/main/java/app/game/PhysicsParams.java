@@ -1,6 +1,6 @@
 package app.game;
 
-// Per-kind physics parameters, scaled by level.
+// Per-kind unit stats, scaled by level.
 public final class PhysicsParams {
     public float reach;
     public float moveSpeed;
@@ -11,14 +11,14 @@ public final class PhysicsParams {
     public int level;
 
     /**
-     * An action outside the known cases leaves reach, moveSpeed and halfWidth as they were and sets damage
-     * and both ranges to 0. Cases 4 and 12 also give a range of 0.
+     * A kind outside the known cases leaves reach, moveSpeed and halfWidth as they were and sets damage
+     * and both hp values to 0. Cases 4 and 12 also give an hp of 0.
      */
-    public static void applyTuning(int action, int level, PhysicsParams p) {
+    public static void applyTuning(int kind, int level, PhysicsParams p) {
         long damage = 0;
         long maxHp = 0;
         p.level = level;
-        switch (androidx.fragment.app.v_2.b(action)) {
+        switch (androidx.fragment.app.v_2.b(kind)) {
             case 1:
                 p.reach = 6.60f;
                 p.moveSpeed = 1.40f;
@@ -115,7 +115,7 @@ public final class PhysicsParams {
         }
         // Precompute power 1.09 for specified level.
         for (int i = 1; i < level; i ++) {
-            // Truncates after each step: case 1 at level 3 gives damage 20 → 21 → 22 and range 100
+            // Truncates after each step: case 1 at level 3 gives damage 20 → 21 → 22 and hp 100
             // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and halfWidth never scale.
             damage *= 109;
             damage /= 100;
