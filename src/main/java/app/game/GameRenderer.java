@@ -524,15 +524,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // The payout applies only when bit 2 of ServerSession.flags is set and bit 4 is
                // clear. Bit 1024 halves the bonus with integer division, so 7 becomes 3.
                if((flags & 2) > 0 && (flags & 4) == 0) {
-                  Gameplay.scrollOffset.gems += ServerSession.extraStats[1];
-                  GameState.gainedExp = ServerSession.extraStats[2];
+                  Gameplay.scrollOffset.gems += ServerSession.tournamentPrize[1];
+                  GameState.gainedExp = ServerSession.tournamentPrize[2];
                   if((ServerSession.flags & 1024) > 0) {
                      GameState.gainedExp /= 2;
                   }
 
                   PlayerProfile profile = Gameplay.scrollOffset;
                   int experience = GameState.totalExp = profile.experience;
-                  int gained = ServerSession.extraStats[2];
+                  int gained = ServerSession.tournamentPrize[2];
                   profile.experience = experience + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
                   // per level of the new total, so level 4 adds 12 to gems.

@@ -566,13 +566,13 @@ public abstract class HudRenderer {
 
                 canvas.setTextStyle(70 / Gameplay.currentLane, false, 0, Align.RIGHT);
                 canvas.setPaintColor(0xffffffff);
-                // extraStats[0] of 1 gets its own wording, values above 1 are printed as numbers,
+                // tournamentPrize[0] of 1 gets its own wording, values above 1 are printed as numbers,
                 // and 0 or less falls back to a separate message.
-                if (ServerSession.extraStats[0] == 1) {
+                if (ServerSession.tournamentPrize[0] == 1) {
                     String line = EngineUtil.activity.getString(2131624167) + " : " + EngineUtil.activity.getString(2131623991);
                     target.drawTextFill(line, 880 / Gameplay.currentLane, 630 / Gameplay.currentLane);
-                } else if (ServerSession.extraStats[0] > 1) {
-                    String line = EngineUtil.activity.getString(2131624167) + " : " + ServerSession.extraStats[0];
+                } else if (ServerSession.tournamentPrize[0] > 1) {
+                    String line = EngineUtil.activity.getString(2131624167) + " : " + ServerSession.tournamentPrize[0];
                     target.drawTextFill(line, 880 / Gameplay.currentLane, 640 / Gameplay.currentLane);
                 } else
                     target.drawTextFill(EngineUtil.activity.getString(2131624121), 880 / Gameplay.currentLane, 640 / Gameplay.currentLane);
@@ -581,10 +581,10 @@ public abstract class HudRenderer {
                 canvas.setPaintBrightGreen();
                 canvas.setTextStyle(70 / Gameplay.currentLane, true, 0, Align.LEFT);
                 target.drawBitmapRect((Bitmap) badgeSprite.holder, 530 / Gameplay.currentLane, 676 / Gameplay.currentLane, 48 / Gameplay.currentLane, 48 / Gameplay.currentLane);
-                target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.currentLane, 720 / Gameplay.currentLane);
+                target.drawTextFill(String.valueOf(ServerSession.tournamentPrize[1]), 580 / Gameplay.currentLane, 720 / Gameplay.currentLane);
 
                 canvas.setPaintGray();
-                target.drawTextFill(String.valueOf(ServerSession.extraStats[2]), 530 / Gameplay.currentLane, 800 / Gameplay.currentLane);
+                target.drawTextFill(String.valueOf(ServerSession.tournamentPrize[2]), 530 / Gameplay.currentLane, 800 / Gameplay.currentLane);
             } else {
                 target.drawTextFill(EngineUtil.activity.getString(2131624224), 512 / Gameplay.currentLane, 540 / Gameplay.currentLane);
             }
@@ -3420,15 +3420,15 @@ public abstract class HudRenderer {
                             scaleValue(880), scaleValue(300));
                         // counts[0] picks one of three texts. Exactly 1 shows a fixed word, above
                         // 1 shows the count, and 0 or any negative value shows a separate message.
-                        if (ServerSession.extraStats[0] == 1) {
+                        if (ServerSession.tournamentPrize[0] == 1) {
                             canvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
                                     + EngineUtil.activity.getString(2131623991),
                                 scaleValue(880), scaleValue(440));
-                        } else if (ServerSession.extraStats[0] > 1) {
+                        } else if (ServerSession.tournamentPrize[0] > 1) {
                             canvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
-                                    + ServerSession.extraStats[0],
+                                    + ServerSession.tournamentPrize[0],
                                 scaleValue(880), scaleValue(440));
                         } else {
                             canvas.drawTextFill(
@@ -3445,12 +3445,12 @@ public abstract class HudRenderer {
                         canvas.setPaintBrightGreen();
                         canvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
                         canvas.drawBitmapRect((Bitmap) badgeSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
-                        canvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
+                        canvas.drawTextFill(String.valueOf(ServerSession.tournamentPrize[1]), scaleValue(560), scaleValue(540));
 
                         // counts[2] is drawn in gray with no icon, while counts[1] above sits
                         // beside the currency icon in green.
                         canvas.setPaintGray();
-                        canvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
+                        canvas.drawTextFill(String.valueOf(ServerSession.tournamentPrize[2]), scaleValue(500), scaleValue(640));
                         break;
 
                     case 7:

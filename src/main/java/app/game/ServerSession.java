@@ -22,7 +22,7 @@ public abstract class ServerSession
 	public static boolean requesting;
 	
 	public static int errorCode, flags;
-	public static int[] extraStats;
+	public static int[] tournamentPrize;
 	public static String icode = "0", introCode;
 	
 	public static int resultCode = 1;
@@ -582,20 +582,20 @@ public abstract class ServerSession
 			next = s.indexOf('#', previous);
 			nextTournament.count = Integer.parseInt(s.substring(previous, next));
 		}
-		// extraStats is only replaced when bit 2 is set, so otherwise it keeps its previous array
+		// tournamentPrize is only replaced when bit 2 is set, so otherwise it keeps its previous array
 		// or null.
 		if((flags & 2) > 0)
 		{
-			extraStats = new int[3];
+			tournamentPrize = new int[3];
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			extraStats[0] = Integer.parseInt(s.substring(previous, next));
+			tournamentPrize[0] = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			extraStats[1] = Integer.parseInt(s.substring(previous, next));
+			tournamentPrize[1] = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			extraStats[2] = Integer.parseInt(s.substring(previous, next));
+			tournamentPrize[2] = Integer.parseInt(s.substring(previous, next));
 		}
 		return s.substring(next+1);
 	}

@@ -152,8 +152,8 @@ public class OnlineJobsTest {
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.tickCounter == 8));
-        assertEquals(2, ServerSession.extraStats[0]);
-        assertEquals(600, ServerSession.extraStats[1]);
+        assertEquals(2, ServerSession.tournamentPrize[0]);
+        assertEquals(600, ServerSession.tournamentPrize[1]);
         assertTrue(Gameplay.scrollOffset.gems >= gems + 600);
         // The panel is the new tournament's, not yet joined: join (12), no fee (5) or stamp (16).
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(12) != null && HudRenderer.findUnitByTag(5) == null));
