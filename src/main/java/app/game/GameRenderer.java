@@ -43,7 +43,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renderer whose state is static and shared with the rest of the game. Input and server results
- * arrive as GameEvent entries in actionQueue and are applied on the GL thread at the start of each
+ * arrive as GameEvent entries in eventQueue and are applied on the GL thread at the start of each
  * frame. The frame is then drawn according to mode.
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
@@ -55,7 +55,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public static float pressX;
    public static float pressY;
    public static long splashStartTime;
-   public static final ArrayList actionQueue = new ArrayList();
+   public static final ArrayList eventQueue = new ArrayList();
 
    /**
     * Turns ServerSession.errorCode into a two-action card. Kinds 1 and 2 pick different text sets,
@@ -132,10 +132,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onDrawFrame(GL10 gl) {
       // Nothing is drawn and no queued event is handled while the surface is narrower than it is
-      // tall, so events stay in actionQueue until the ratio reaches 1. The default ratio of 1.0
+      // tall, so events stay in eventQueue until the ratio reaches 1. The default ratio of 1.0
       // lets frames through before onSurfaceChanged has run.
       if(!(aspectRatio < 1.0F)) {
-         ArrayList queue = actionQueue;
+         ArrayList queue = eventQueue;
          // The events queued before this frame are handled oldest first, in the order add()
          // appended them; those added meanwhile wait for the next frame.
          for(int i = queue.size() - 1; i > -1; i--) {

@@ -15,7 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Static client state for the server protocol. Player actions are batched into a '#'-separated
  * outbox, requests are posted over HTTPS, and replies are parsed field by field into static
- * fields. Outcomes are reported as events on GameRenderer.actionQueue.
+ * fields. Outcomes are reported as events on GameRenderer.eventQueue.
  */
 public abstract class ServerSession
 {
@@ -245,7 +245,7 @@ public abstract class ServerSession
 			profile.saveToFile();
 			if(response.indexOf('%') == -1)
 			{
-				ArrayList events = GameRenderer.actionQueue;
+				ArrayList events = GameRenderer.eventQueue;
 				events.add(GameEvent.EVENT_CONSUME_PURCHASE);
 				// "consume#" and "ok#" are the only bare replies. Anything else must start with
 				// the profile-stats fields, followed by triples.
@@ -779,7 +779,7 @@ public abstract class ServerSession
 			
 			if(applyErrorCode(type, response))
 			{
-				GameRenderer.actionQueue.add(GameEvent.EVENT_SITUATION);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_SITUATION);
 				return;
 			}
 			
@@ -787,7 +787,7 @@ public abstract class ServerSession
 			int hashIndex = response.indexOf('#');
 			if(hashIndex == -1)
 			{
-				GameRenderer.actionQueue.add(GameEvent.EVENT_INVALID_DATA);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_INVALID_DATA);
 				return;
 			}
 			
@@ -804,8 +804,8 @@ public abstract class ServerSession
 						Gameplay.scrollOffset),
 					Gameplay.scrollOffset.unitLevels);
 				parseIntTriples(response, resultList);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_SAVE_PROFILE);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 2:
 			case 7:
@@ -824,19 +824,19 @@ public abstract class ServerSession
 				// The profile is saved only when the server changed its save version, and ahead of
 				// the data, which then draws a registered player's home screen.
 				if(oldAccountId != Gameplay.scrollOffset.accountId)
-					GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
+					GameRenderer.eventQueue.add(GameEvent.EVENT_SAVE_PROFILE);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
 			case 3:
 				response = parseFlags(response);
 				response = parseServerTime(response);
 				response = parseProfileStats(response, Gameplay.scrollOffset);
 				response = parseItemStats(response, Gameplay.scrollOffset.unitLevels);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 4:
 				parseOpponent(parseFlags(response));
-				GameRenderer.actionQueue.add(GameEvent.EVENT_OPPONENT_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_OPPONENT_RECEIVED);
 				break;
 			case 5:
 				response = parseServerTime(parseFlags(response));
@@ -844,41 +844,41 @@ public abstract class ServerSession
 				if((flags & 0x20) > 0)
 					response = parseCommand(response);
 				parseServerStatus(response);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_TOURNAMENT_INFO_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_TOURNAMENT_INFO_RECEIVED);
 				break;
 			case 6:
 				response = parseFlags(response);
 				response = parseName(response, Gameplay.scrollOffset);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_NAME_CHANGED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_NAME_CHANGED);
 				break;
 			case 8:
-				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
 			case 9:
 				parseLeaderboard(response);
 				lastLeaderboardTime = currentServerTime();
-				GameRenderer.actionQueue.add(GameEvent.EVENT_LEADERBOARD_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_LEADERBOARD_RECEIVED);
 				break;
 			case 10:
 				parseRankLeaderboard(response);
 				lastRankTime = currentServerTime();
-				GameRenderer.actionQueue.add(GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
 				break;
 			case 11:
 				codeReady = true;
 				// The code is the text before the first '#'.
 				icode = response.substring(0, hashIndex);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
 				break;
 			case 12:
 				codeReady = true;
 				icode = response.substring(0, hashIndex);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_GENERATED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_ICODE_GENERATED);
 				break;
 			case 13:
 				codeReady = true;
 				parseIntroCode(response);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_INTRO_PRIZE);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_INTRO_PRIZE);
 				break;
 			}
 		}
@@ -892,7 +892,7 @@ public abstract class ServerSession
 			// Parse failures land here as well, reported as a connection error with the request
 			// type.
 			errorCode = type;
-			GameRenderer.actionQueue.add(GameEvent.EVENT_CONNECTION_ERROR);
+			GameRenderer.eventQueue.add(GameEvent.EVENT_CONNECTION_ERROR);
 		}
 	}
 	
@@ -909,12 +909,12 @@ public abstract class ServerSession
 		}
 		else if(((type == 9 && currentServerTime()-lastLeaderboardTime < 60000) || (type == 10 && currentServerTime()-lastRankTime < 60000)))
 		{
-			GameRenderer.actionQueue.add(type == 9 ? GameEvent.EVENT_LEADERBOARD_RECEIVED : GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
+			GameRenderer.eventQueue.add(type == 9 ? GameEvent.EVENT_LEADERBOARD_RECEIVED : GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
 			return;
 		}
 		else if(type == 11 && codeReady)
 		{
-			GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
+			GameRenderer.eventQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
 			return;
 		}
 		

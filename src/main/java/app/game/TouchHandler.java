@@ -43,7 +43,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             GameRenderer.pressX = x;
                             GameRenderer.pressY = y;
                             Gameplay.touchActive = true;
-                            GameRenderer.actionQueue.add(GameEvent.EVENT_TOUCH_DOWN);
+                            GameRenderer.eventQueue.add(GameEvent.EVENT_TOUCH_DOWN);
                             break;
 
                         case MotionEvent.ACTION_MOVE:
@@ -68,7 +68,7 @@ public final class TouchHandler implements View.OnTouchListener {
                             Gameplay.lastTouchX = Gameplay.touchY;
                             Gameplay.touchStartX = x;
                             Gameplay.touchY = y;
-                            ArrayList queue = GameRenderer.actionQueue;
+                            ArrayList queue = GameRenderer.eventQueue;
                             // Click test: the scaled offset from the press point must be strictly
                             // within 6 × deadZone on both axes. With deadZone 2 and a divisor of
                             // 1, moves under 12 pixels count as a click.
@@ -86,7 +86,7 @@ public final class TouchHandler implements View.OnTouchListener {
                         case MotionEvent.ACTION_CANCEL:
                             // A cancel queues UP but never CLICK and leaves the stored positions
                             // unchanged.
-                            GameRenderer.actionQueue.add(GameEvent.EVENT_TOUCH_UP);
+                            GameRenderer.eventQueue.add(GameEvent.EVENT_TOUCH_UP);
                             Gameplay.touchActive = false;
                             break;
                     }

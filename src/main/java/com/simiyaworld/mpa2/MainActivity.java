@@ -22,7 +22,7 @@ import state.GameState;
 import ui.OptionsActivity;
 
 // The game's one activity: a full-screen GL view whose renderer runs the game. Touches and the
-// back key reach the game as events in GameRenderer.actionQueue.
+// back key reach the game as events in GameRenderer.eventQueue.
 public final class MainActivity extends OptionsActivity {
     GLSurfaceView glView;
 
@@ -87,7 +87,7 @@ public final class MainActivity extends OptionsActivity {
 
     @Override
     public void onBackPressed() {
-        GameRenderer.actionQueue.add(GameEvent.EVENT_BACK);
+        GameRenderer.eventQueue.add(GameEvent.EVENT_BACK);
     }
 
     @Override
