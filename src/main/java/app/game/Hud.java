@@ -42,8 +42,8 @@ public abstract class Hud {
         return current.startY > current.deltaX - 0.1f;
     }
 
-    public static float spacingForLevel(int i) {
-        switch (i) {
+    public static float spacingForLevel(int lane) {
+        switch (lane) {
             case 1: return 1.8f;
             case 2: return 3.05f;
             case 3: return 4.3f;
@@ -53,7 +53,7 @@ public abstract class Hud {
         }
     }
 
-    public static void initialize(int i) {
+    public static void initialize(int stage) {
         if (battlefieldModel == null) {
             TransitionState renderState = Gameplay.renderState;
             renderState.visible = false;
@@ -101,7 +101,7 @@ public abstract class Hud {
             ImageUtil.release(texture);
         }
 
-        switch (i) {
+        switch (stage) {
             case 1:
                 battlefieldTexture = ImageUtil.loadTexture(2131558585, Gameplay.currentLane, null);
                 break;
@@ -127,11 +127,11 @@ public abstract class Hud {
 
         // Mirrored transform for the opposite side
         leftBaseMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
-        Matrix4 topTransformMatrix = EngineUtil.tmpRotation;
-        topTransformMatrix.setScale(-1.0f, 1.0f, 1.0f);
-        Matrix4 topPositionMatrix = EngineUtil.tmpTranslation;
-        topPositionMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
-        topTransformMatrix.multiply(topPositionMatrix, rightBaseMatrix);
+        Matrix4 mirrorMatrix = EngineUtil.tmpRotation;
+        mirrorMatrix.setScale(-1.0f, 1.0f, 1.0f);
+        Matrix4 translationMatrix = EngineUtil.tmpTranslation;
+        translationMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
+        mirrorMatrix.multiply(translationMatrix, rightBaseMatrix);
 
         StepAnimator look = rightBaseAnimator;
         look.items.clear();
@@ -148,23 +148,23 @@ public abstract class Hud {
         collapsing = false;
     }
 
-    public static void updateTrackWidth(int i) {
-        if (i == 0) {
+    public static void updateTrackWidth(int battleLevel) {
+        if (battleLevel == 0) {
             xOffsetMax = 16.0f;
             xOffsetMin = -16.0f;
-        } else if (i < 6) {
+        } else if (battleLevel < 6) {
             xOffsetMax = 12.0f;
             xOffsetMin = -12.0f;
-        } else if (i < 11) {
+        } else if (battleLevel < 11) {
             xOffsetMax = 13.0f;
             xOffsetMin = -13.0f;
-        } else if (i < 20) {
+        } else if (battleLevel < 20) {
             xOffsetMax = 14.0f;
             xOffsetMin = -14.0f;
-        } else if (i < 40) {
+        } else if (battleLevel < 40) {
             xOffsetMax = 15.0f;
             xOffsetMin = -15.0f;
-        } else if (i < 70) {
+        } else if (battleLevel < 70) {
             xOffsetMax = 16.0f;
             xOffsetMin = -16.0f;
         } else {
