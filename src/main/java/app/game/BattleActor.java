@@ -124,7 +124,7 @@ public final class BattleActor {
 
     public final void reset(int targetState) {
         state = targetState;
-        float spacing = Hud.spacingForLevel(targetState);
+        float spacing = Hud.laneOffset(targetState);
         position.y = spacing;
         position.z = 1.0f;
         // Type 5 sits 0.1 lower and returns before the x placement, so it keeps whatever x it

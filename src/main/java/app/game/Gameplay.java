@@ -130,7 +130,7 @@ public abstract class Gameplay {
                 Matrix4 mat2 = EngineUtil.tmpRotation;
                 // The bar height of 1.25 matches the lane pitch. Lanes 1 to 3 have centres at
                 // 2.425, 3.675 and 4.925, each 1.25 apart. Lanes 4 and 5 take their base from
-                // Hud.spacingForLevel plus half a bar, 0.625.
+                // Hud.laneOffset plus half a bar, 0.625.
                 mat2.scale(50.0f, 1.25f, 1.0f);
                 switch (lane) {
                     case 1:
@@ -144,11 +144,11 @@ public abstract class Gameplay {
                         break;
                     case 4:
                         EngineUtil.tmpTranslation.translate(0.0f,
-                                Hud.spacingForLevel(4) + 0.625f, 0.0f);
+                                Hud.laneOffset(4) + 0.625f, 0.0f);
                         break;
                     case 5:
                         EngineUtil.tmpTranslation.translate(0.0f,
-                                Hud.spacingForLevel(5) + 0.625f, 0.0f);
+                                Hud.laneOffset(5) + 0.625f, 0.0f);
                         break;
                 }
                 mat2.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);

@@ -42,7 +42,7 @@ public abstract class Hud {
         return current.startY > current.deltaX - 0.1f;
     }
 
-    public static float spacingForLevel(int lane) {
+    public static float laneOffset(int lane) {
         switch (lane) {
             case 1: return 1.8f;
             case 2: return 3.05f;

@@ -106,7 +106,7 @@ public class BattleRulesTest {
         for (int lane = 1; lane <= 5; lane++) {
             BattleActor a = drop(2, 640, laneY[lane - 1]);
             assertEquals(lane, a.state);
-            assertEquals(Hud.spacingForLevel(lane), a.position.y, 0.001f);
+            assertEquals(Hud.laneOffset(lane), a.position.y, 0.001f);
             assertTrue(a.position.x > Hud.xOffsetMax - 1);
         }
         // Let go over the card bar, off the field: no unit, the card kept.
