@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * The player's level of each of the twelve unit kinds, raw types 2 to 13 (kindN is kind N).
+ * The player's level of each of the twelve unit kinds, raw types 2 to 13 (kindN is the level of kind N).
  */
 public final class ItemStats {
     public int kind2;

@@ -821,7 +821,7 @@ public abstract class ServerSession
 				response = parseProfileStats(response, Gameplay.scrollOffset);
 				response = parseItemStats(response, Gameplay.scrollOffset.unitLevels);
 				parseIntTriples(response, resultList);
-				// The profile is saved only when the server changed its save version, and ahead of
+				// The profile is saved only when the server changed its account id, and ahead of
 				// the data, which then draws a registered player's home screen.
 				if(oldAccountId != Gameplay.scrollOffset.accountId)
 					GameRenderer.eventQueue.add(GameEvent.EVENT_SAVE_PROFILE);
