@@ -1,5 +1,7 @@
 package app.game;
 
+import android.content.Context;
+
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -399,7 +401,7 @@ public final class PlayerProfile {
     public void saveToFile() {
         try {
             byte[] data = this.toBytes();
-            try (FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", 0)) {
+            try (FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", Context.MODE_PRIVATE)) {
                 fout.write(data, 0, 64);
             }
         } catch (Exception ex) {

@@ -145,10 +145,10 @@ public final class TaskRunner implements Runnable {
                 Activity activity = (Activity) this.payload;
                 if (!activity.isFinishing()) {
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
-                        boolean relaunchNeeded = sdk == 26 || sdk == 27;
+                        boolean relaunchNeeded = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                         Method relaunchMethod = ActivityRecreator.requestRelaunchActivityMethod;
                         if ((!relaunchNeeded || relaunchMethod != null)
                                 && (ActivityRecreator.performStopActivity2ParamsMethod != null
@@ -164,7 +164,7 @@ public final class TaskRunner implements Runnable {
                                         Handler handler = ActivityRecreator.mainHandler;
                                         handler.post(new TaskRunnable(callback, 3, token));
                                         try {
-                                            if (sdk == 26 || sdk == 27) {
+                                            if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                                 relaunchMethod.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                                             } else {
                                                 activity.recreate();
