@@ -607,17 +607,17 @@ public abstract class ServerSession
 		// "1#2#3#4#5#6" yields {1,2,3} and {4,5,6}.
 		outList.clear();
 		int previous = 0, next = s.indexOf('#'),
-			commandLevel, commandType, commandValue, last;
+			slot, count, level, last;
 		
 		if(next == -1)
 			return;
 		
 		while(true)
 		{
-			commandLevel = Integer.parseInt(s.substring(previous, next));
+			slot = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			commandType = Integer.parseInt(s.substring(previous, next));
+			count = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 			// The last value must end the string. A '#' after it makes the next pass throw on
@@ -629,8 +629,8 @@ public abstract class ServerSession
 			}
 			else
 				last = 0;
-			commandValue = Integer.parseInt(s.substring(previous, next));
-			outList.add(new int[] {commandLevel, commandType, commandValue});
+			level = Integer.parseInt(s.substring(previous, next));
+			outList.add(new int[] {slot, count, level});
 			if(last != 0)
 				break;
 			previous = next+1;
