@@ -332,7 +332,7 @@ public abstract class Gameplay {
         // from xOffsetMin - 1 to xOffsetMax + 1. With aspect 1.5 and a 60-unit track, 15 / 60
         // gives a quarter of offsetX.
         GameState.minimapView.offsetX = GameRenderer.aspectRatio * 10.0f
-                / (Hud.xOffsetMax - Hud.xOffsetMin + 2.0f)
+                / (Hud.rightBaseX - Hud.xOffsetMin + 2.0f)
                 * GameState.minimap.offsetX;
         GameState.minimapView.position.x = trackPosition.x / (Hud.xOffsetMin - 1.0f)
                 * GameState.minimap.offsetX * 0.5f + GameState.minimap.position.x;
@@ -374,8 +374,8 @@ public abstract class Gameplay {
                         }
                         trackPosition.x += temp * 60.0f;
                         // Keeps the view at most 1 unit beyond each field edge, less edgeInset.
-                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
-                            trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
+                        if (trackPosition.x > Hud.rightBaseX + 1.0f - edgeInset) {
+                            trackPosition.x = Hud.rightBaseX + 1.0f - edgeInset;
                         } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
                             trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
                         }
@@ -390,8 +390,8 @@ public abstract class Gameplay {
             }
             case 2: {
                 trackPosition.x += 8.0f * EngineUtil.deltaTime;
-                if (trackPosition.x > Hud.xOffsetMax + 1.0f - edgeInset) {
-                    trackPosition.x = Hud.xOffsetMax + 1.0f - edgeInset;
+                if (trackPosition.x > Hud.rightBaseX + 1.0f - edgeInset) {
+                    trackPosition.x = Hud.rightBaseX + 1.0f - edgeInset;
                 }
                 break;
             }
@@ -673,7 +673,7 @@ public abstract class Gameplay {
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
                                     && e.state == proj.lane && e.facingRight != proj.facingRight
-                                    && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
+                                    && e.position.x > Hud.xOffsetMin && e.position.x < Hud.rightBaseX
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {
                                 float d = (float) Math
@@ -692,7 +692,7 @@ public abstract class Gameplay {
                     // Moving right past xOffsetMax ends the shot. In phase 5 it takes speed off
                     // budget. recordAction fires only while budget was still positive before this
                     // hit.
-                    if (vx > 0.0f && pos.x > Hud.xOffsetMax) {
+                    if (vx > 0.0f && pos.x > Hud.rightBaseX) {
                         proj.paused = true;
                         if (phase == 5) {
                             if (budget > 0.0f) {
@@ -790,7 +790,7 @@ public abstract class Gameplay {
                 // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past xOffsetMax, so
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
+                if (trackPosition.x > Hud.rightBaseX + 0.9f - edgeInset) {
                     HudRenderer.advanceDrag(false);
                     phase = 4;
                 }
@@ -972,7 +972,7 @@ public abstract class Gameplay {
                                         if (LevelState.indexOfType(5) != -1) {
                                             float pendingY = LevelState.offsetX;
                                             if (!(pendingY < Hud.xOffsetMin + 7.0f)
-                                                    && !(pendingY > Hud.xOffsetMax - 7.0f)) {
+                                                    && !(pendingY > Hud.rightBaseX - 7.0f)) {
                                                 boolean occupied = false;
                                                 int ps = entities.size();
                                                 for (int pi = 0; pi < ps; pi++) {
@@ -1082,7 +1082,7 @@ public abstract class Gameplay {
                         Vec3 pos = actor.position;
                         // Actors outside the field get no owner and fall through to the wall test
                         // below.
-                        if (pos.x > Hud.xOffsetMin && pos.x < Hud.xOffsetMax) {
+                        if (pos.x > Hud.xOffsetMin && pos.x < Hud.rightBaseX) {
                             // Type-5 actors take the nearest opposing actor in reach on either
                             // side. All others only take one ahead of them. Reach is the actor's
                             // own speed + bounce plus the other's bounce.
@@ -1099,7 +1099,7 @@ public abstract class Gameplay {
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
                                         if (op.x > Hud.xOffsetMin
-                                                && op.x < Hud.xOffsetMax) {
+                                                && op.x < Hud.rightBaseX) {
                                             float dd = (float) Math
                                                     .sqrt(GameState.distanceSq(pos, op));
                                             if (dd < minDist
@@ -1124,7 +1124,7 @@ public abstract class Gameplay {
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
                                         if (op.x > Hud.xOffsetMin
-                                                && op.x < Hud.xOffsetMax
+                                                && op.x < Hud.rightBaseX
                                                 && ((other.facingRight && op.x < pos.x)
                                                         || (!other.facingRight
                                                                 && op.x > pos.x))) {
@@ -1151,7 +1151,7 @@ public abstract class Gameplay {
                             boolean atWall;
                             if (actor.facingRight) {
                                 atWall = pos.x
-                                        > Hud.xOffsetMax - actor.stats.reach
+                                        > Hud.rightBaseX - actor.stats.reach
                                         - actor.stats.halfWidth;
                             } else {
                                 atWall = pos.x
@@ -1234,8 +1234,8 @@ public abstract class Gameplay {
                 updateProjectiles();
                 // Same 0.9 margin as phase 3, just inside the updateCamera(2) clamp. The position
                 // is then held there while the track plays.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - edgeInset) {
-                    trackPosition.x = Hud.xOffsetMax + 0.9f - edgeInset;
+                if (trackPosition.x > Hud.rightBaseX + 0.9f - edgeInset) {
+                    trackPosition.x = Hud.rightBaseX + 0.9f - edgeInset;
                     Hud.playCollapse(false);
                     if (Hud.isCollapseFinished(false)) {
                         GameState.playSound(6);
@@ -1775,7 +1775,7 @@ public abstract class Gameplay {
      */
     public static boolean canPlace(BattleActor arg) {
         if (arg.position.x < Hud.xOffsetMin + 7.0f
-                || arg.position.x > Hud.xOffsetMax - 7.0f) {
+                || arg.position.x > Hud.rightBaseX - 7.0f) {
             return false;
         }
         for (int j = 0, n = entities.size(); j < n; j++) {

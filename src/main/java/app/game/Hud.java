@@ -15,7 +15,7 @@ import state.GameState;
 
 public abstract class Hud {
     private static final float horTrackOffset = 0.33f;
-    public static float xOffsetMax = 13.0f;
+    public static float rightBaseX = 13.0f;
     public static float xOffsetMin = -13.0f;
     public static ModelLoader battlefieldModel;
     public static ModelLoader fieldEndModel;
@@ -130,7 +130,7 @@ public abstract class Hud {
         Matrix4 mirrorMatrix = EngineUtil.tmpRotation;
         mirrorMatrix.setScale(-1.0f, 1.0f, 1.0f);
         Matrix4 translationMatrix = EngineUtil.tmpTranslation;
-        translationMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
+        translationMatrix.setTranslation(rightBaseX + horTrackOffset, 0.0f, 0.0f);
         mirrorMatrix.multiply(translationMatrix, rightBaseMatrix);
 
         StepAnimator look = rightBaseAnimator;
@@ -150,25 +150,25 @@ public abstract class Hud {
 
     public static void updateTrackWidth(int battleLevel) {
         if (battleLevel == 0) {
-            xOffsetMax = 16.0f;
+            rightBaseX = 16.0f;
             xOffsetMin = -16.0f;
         } else if (battleLevel < 6) {
-            xOffsetMax = 12.0f;
+            rightBaseX = 12.0f;
             xOffsetMin = -12.0f;
         } else if (battleLevel < 11) {
-            xOffsetMax = 13.0f;
+            rightBaseX = 13.0f;
             xOffsetMin = -13.0f;
         } else if (battleLevel < 20) {
-            xOffsetMax = 14.0f;
+            rightBaseX = 14.0f;
             xOffsetMin = -14.0f;
         } else if (battleLevel < 40) {
-            xOffsetMax = 15.0f;
+            rightBaseX = 15.0f;
             xOffsetMin = -15.0f;
         } else if (battleLevel < 70) {
-            xOffsetMax = 16.0f;
+            rightBaseX = 16.0f;
             xOffsetMin = -16.0f;
         } else {
-            xOffsetMax = 17.0f;
+            rightBaseX = 17.0f;
             xOffsetMin = -17.0f;
         }
     }

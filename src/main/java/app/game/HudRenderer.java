@@ -6543,7 +6543,7 @@ public abstract class HudRenderer {
         // energyMax and energyCap start equal.
         Gameplay.maxValue = Gameplay.budget = PlayerProfile.getBaseHp(Gameplay.scrollOffset.baseLevel);
         Gameplay.phase = 1;
-        Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.edgeInset;
+        Gameplay.trackPosition.x = Hud.rightBaseX + 1.0f - Gameplay.edgeInset;
         // cardH is half of cardW, so it also serves as the half-width in the x positions below;
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;

@@ -100,7 +100,7 @@ public abstract class LevelState {
                 do {
                     // Casting to int truncates the Hud bounds before the 8-unit inset. For
                     // example, an xOffsetMin of 2.7 gives a lower bound of 2 + 8 = 10.
-                    piece.position.x = Gameplay.randomInRange((int) Hud.xOffsetMin + 8, (int) Hud.xOffsetMax - 8);
+                    piece.position.x = Gameplay.randomInRange((int) Hud.xOffsetMin + 8, (int) Hud.rightBaseX - 8);
                 } while (++attempts <= 8 && !Gameplay.canPlace(piece));
             }
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,
@@ -239,7 +239,7 @@ public abstract class LevelState {
     /**
      * Counts live pieces, other than the dragged item and pieces whose type field is 5, that have
      * state equal to type and facingRight false. facingDown does not change the facing test. It
-     * only picks the x limit: below Hud.xOffsetMax - 1 when true, below 0 when false. Both limits
+     * only picks the x limit: below Hud.rightBaseX - 1 when true, below 0 when false. Both limits
      * are strict.
      */
     public static int countLowPieces(int type, boolean facingDown) {
@@ -252,7 +252,7 @@ public abstract class LevelState {
             if (b == Gameplay.draggedItem || b.type == 5) continue;
             final Vec3 p = b.position;
             if (facingDown) {
-                if (!b.dead && b.state == type && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
+                if (!b.dead && b.state == type && !b.facingRight && p.x < Hud.rightBaseX - 1.0f) {
                     ++matches;
                 }
             } else if (!b.dead && b.state == type && !b.facingRight && p.x < 0.0f) {

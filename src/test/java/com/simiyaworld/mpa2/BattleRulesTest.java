@@ -107,7 +107,7 @@ public class BattleRulesTest {
             BattleActor a = drop(2, 640, laneY[lane - 1]);
             assertEquals(lane, a.state);
             assertEquals(Hud.laneOffset(lane), a.position.y, 0.001f);
-            assertTrue(a.position.x > Hud.xOffsetMax - 1);
+            assertTrue(a.position.x > Hud.rightBaseX - 1);
         }
         // Let go over the card bar, off the field: no unit, the card kept.
         assertNull(drop(2, 640, 690));
@@ -160,7 +160,7 @@ public class BattleRulesTest {
         float enemyBase = LevelState.offsetY;
         float ownBase = Gameplay.budget;
         unit(2, false, 2, Hud.xOffsetMin + 0.5f);
-        unit(2, true, 4, Hud.xOffsetMax - 0.5f);
+        unit(2, true, 4, Hud.rightBaseX - 0.5f);
         for (int i = 0; i < 50 && (LevelState.offsetY == enemyBase || Gameplay.budget == ownBase); i++) {
             host.steps(5);
         }
@@ -251,7 +251,7 @@ public class BattleRulesTest {
         unit(2, false, 2, 9.5f);
         unit(2, false, 2, 10);
         mine = spawn(8 | 1, 5);
-        assertTrue(mine.position.x <= Hud.xOffsetMax - 7 && mine.position.x >= Hud.xOffsetMin + 7);
+        assertTrue(mine.position.x <= Hud.rightBaseX - 7 && mine.position.x >= Hud.xOffsetMin + 7);
         // 0x80: none while every lane has more of the AI's units than the player's.
         Gameplay.entities.clear();
         for (int lane = 1; lane <= 5; lane++) {
