@@ -141,7 +141,7 @@ public final class BattleActor {
         // xOffsetMax. The offset is bounce plus a 0.1 margin, which keeps new units outside the
         // bounds.
         if (facingRight) {
-            position.x = Hud.xOffsetMin - stats.halfWidth - 0.1f;
+            position.x = Hud.leftBaseX - stats.halfWidth - 0.1f;
         } else {
             if (Gameplay.wave > 9 && !hasShownHint && Gameplay.scrollOffset.tier > 5 && ServerSession.currentServerTime() - lastKillTime < 90) {
                 hasShownHint = true;
@@ -887,7 +887,7 @@ public final class BattleActor {
                     if (inSpecialMove) {
                         // Within 0.3 of either bound, the move strip jumps straight to its end
                         // frame, so the unit stops short of the edge.
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 4;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -937,7 +937,7 @@ public final class BattleActor {
                 
                 if ((flags & 4) > 0) {
                     if (inSpecialMove) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 7;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -974,7 +974,7 @@ public final class BattleActor {
                 
                 if ((flags & 4) > 0) {
                     if (inSpecialMove) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 5;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -983,7 +983,7 @@ public final class BattleActor {
                             inSpecialMove = false;
                             currentAnim = typeThreeAnimB;
                             frame = 0;
-                            if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                            if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                                 // Stopping at an edge presets the wait to 1.0, so the next attack
                                 // starts on the very next update.
                                 timerB = 1.0f;
@@ -1050,7 +1050,7 @@ public final class BattleActor {
                 
                 if ((flags & 4) > 0) {
                     if (inSpecialMove) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 8;
                         } else {
                             advanceFrame(currentAnim, 0.06f);
@@ -1063,7 +1063,7 @@ public final class BattleActor {
                             // The wait before the next attack is more than 1.3 s. Presetting 1.2
                             // at an edge leaves about 0.1 s; presetting 0.5 elsewhere leaves about
                             // 0.8 s.
-                            if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                            if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                                 timerB = 1.2f;
                             } else {
                                 timerB = 0.5f;
@@ -1269,7 +1269,7 @@ public final class BattleActor {
                 }
                 if ((flags & 4) > 0) {
                     if (inSpecialMove) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -1313,7 +1313,7 @@ public final class BattleActor {
                 }
                 if ((flags & 4) > 0) {
                     if (inSpecialMove) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);

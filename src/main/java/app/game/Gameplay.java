@@ -306,7 +306,7 @@ public abstract class Gameplay {
                 // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
                 // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
-                tgt.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.offsetX * 0.5f
+                tgt.position.x = obj.position.x / (Hud.leftBaseX - 1.0f) * GameState.minimap.offsetX * 0.5f
                         + GameState.minimap.position.x;
                 tgt.position.y = GameState.yForLane(obj.state);
                 // The same scale goes to both offsets. For the directed markers its sign follows
@@ -332,9 +332,9 @@ public abstract class Gameplay {
         // from xOffsetMin - 1 to xOffsetMax + 1. With aspect 1.5 and a 60-unit track, 15 / 60
         // gives a quarter of offsetX.
         GameState.minimapView.offsetX = GameRenderer.aspectRatio * 10.0f
-                / (Hud.rightBaseX - Hud.xOffsetMin + 2.0f)
+                / (Hud.rightBaseX - Hud.leftBaseX + 2.0f)
                 * GameState.minimap.offsetX;
-        GameState.minimapView.position.x = trackPosition.x / (Hud.xOffsetMin - 1.0f)
+        GameState.minimapView.position.x = trackPosition.x / (Hud.leftBaseX - 1.0f)
                 * GameState.minimap.offsetX * 0.5f + GameState.minimap.position.x;
         GameState.minimapView.position.y = GameState.minimap.position.y;
         GameState.minimapView.updateWorldMatrix();
@@ -376,8 +376,8 @@ public abstract class Gameplay {
                         // Keeps the view at most 1 unit beyond each field edge, less edgeInset.
                         if (trackPosition.x > Hud.rightBaseX + 1.0f - edgeInset) {
                             trackPosition.x = Hud.rightBaseX + 1.0f - edgeInset;
-                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
-                            trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                        } else if (trackPosition.x < Hud.leftBaseX - 1.0f + edgeInset) {
+                            trackPosition.x = Hud.leftBaseX - 1.0f + edgeInset;
                         }
                     }
                 }
@@ -673,7 +673,7 @@ public abstract class Gameplay {
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
                                     && e.state == proj.lane && e.facingRight != proj.facingRight
-                                    && e.position.x > Hud.xOffsetMin && e.position.x < Hud.rightBaseX
+                                    && e.position.x > Hud.leftBaseX && e.position.x < Hud.rightBaseX
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {
                                 float d = (float) Math
@@ -713,7 +713,7 @@ public abstract class Gameplay {
                             }
                             GameState.showPopup(GameState.toGridIndex(pos.x));
                         }
-                    } else if (vx < 0.0f && pos.x < Hud.xOffsetMin) {
+                    } else if (vx < 0.0f && pos.x < Hud.leftBaseX) {
                         proj.paused = true;
                         if (phase == 5) {
                             if (LevelState.offsetY > 0.0f) {
@@ -780,7 +780,7 @@ public abstract class Gameplay {
             case 2: {
                 HudRenderer.advanceDrag(true);
                 updateCamera(1);
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
+                if (trackPosition.x < Hud.leftBaseX - 1.0f + edgeInset) {
                     phase = 3;
                 }
                 break;
@@ -971,7 +971,7 @@ public abstract class Gameplay {
                                     placement: {
                                         if (LevelState.indexOfType(5) != -1) {
                                             float pendingY = LevelState.offsetX;
-                                            if (!(pendingY < Hud.xOffsetMin + 7.0f)
+                                            if (!(pendingY < Hud.leftBaseX + 7.0f)
                                                     && !(pendingY > Hud.rightBaseX - 7.0f)) {
                                                 boolean occupied = false;
                                                 int ps = entities.size();
@@ -1082,7 +1082,7 @@ public abstract class Gameplay {
                         Vec3 pos = actor.position;
                         // Actors outside the field get no owner and fall through to the wall test
                         // below.
-                        if (pos.x > Hud.xOffsetMin && pos.x < Hud.rightBaseX) {
+                        if (pos.x > Hud.leftBaseX && pos.x < Hud.rightBaseX) {
                             // Type-5 actors take the nearest opposing actor in reach on either
                             // side. All others only take one ahead of them. Reach is the actor's
                             // own speed + bounce plus the other's bounce.
@@ -1098,7 +1098,7 @@ public abstract class Gameplay {
                                             && !other.dead && other.state == actor.state
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
-                                        if (op.x > Hud.xOffsetMin
+                                        if (op.x > Hud.leftBaseX
                                                 && op.x < Hud.rightBaseX) {
                                             float dd = (float) Math
                                                     .sqrt(GameState.distanceSq(pos, op));
@@ -1123,7 +1123,7 @@ public abstract class Gameplay {
                                             && !other.dead && other.state == actor.state
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
-                                        if (op.x > Hud.xOffsetMin
+                                        if (op.x > Hud.leftBaseX
                                                 && op.x < Hud.rightBaseX
                                                 && ((other.facingRight && op.x < pos.x)
                                                         || (!other.facingRight
@@ -1155,7 +1155,7 @@ public abstract class Gameplay {
                                         - actor.stats.halfWidth;
                             } else {
                                 atWall = pos.x
-                                        < Hud.xOffsetMin + actor.stats.reach
+                                        < Hud.leftBaseX + actor.stats.reach
                                         + actor.stats.halfWidth;
                             }
                             if (atWall) {
@@ -1215,8 +1215,8 @@ public abstract class Gameplay {
                 GameState.setActive(false);
                 updateCamera(1);
                 updateProjectiles();
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + edgeInset) {
-                    trackPosition.x = Hud.xOffsetMin - 1.0f + edgeInset;
+                if (trackPosition.x < Hud.leftBaseX - 1.0f + edgeInset) {
+                    trackPosition.x = Hud.leftBaseX - 1.0f + edgeInset;
                     Hud.playCollapse(true);
                     if (Hud.isCollapseFinished(true)) {
                         GameState.playSound(5);
@@ -1774,7 +1774,7 @@ public abstract class Gameplay {
      * actor on the same side and lane. arg itself is ignored.
      */
     public static boolean canPlace(BattleActor arg) {
-        if (arg.position.x < Hud.xOffsetMin + 7.0f
+        if (arg.position.x < Hud.leftBaseX + 7.0f
                 || arg.position.x > Hud.rightBaseX - 7.0f) {
             return false;
         }

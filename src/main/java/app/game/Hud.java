@@ -16,7 +16,7 @@ import state.GameState;
 public abstract class Hud {
     private static final float horTrackOffset = 0.33f;
     public static float rightBaseX = 13.0f;
-    public static float xOffsetMin = -13.0f;
+    public static float leftBaseX = -13.0f;
     public static ModelLoader battlefieldModel;
     public static ModelLoader fieldEndModel;
     public static ModelLoader baseTowerModel;
@@ -126,7 +126,7 @@ public abstract class Hud {
         battlefieldMaterial.setTexture(battlefieldTexture);
 
         // Mirrored transform for the opposite side
-        leftBaseMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
+        leftBaseMatrix.setTranslation(leftBaseX - horTrackOffset, 0.0f, 0.0f);
         Matrix4 mirrorMatrix = EngineUtil.tmpRotation;
         mirrorMatrix.setScale(-1.0f, 1.0f, 1.0f);
         Matrix4 translationMatrix = EngineUtil.tmpTranslation;
@@ -151,25 +151,25 @@ public abstract class Hud {
     public static void updateTrackWidth(int battleLevel) {
         if (battleLevel == 0) {
             rightBaseX = 16.0f;
-            xOffsetMin = -16.0f;
+            leftBaseX = -16.0f;
         } else if (battleLevel < 6) {
             rightBaseX = 12.0f;
-            xOffsetMin = -12.0f;
+            leftBaseX = -12.0f;
         } else if (battleLevel < 11) {
             rightBaseX = 13.0f;
-            xOffsetMin = -13.0f;
+            leftBaseX = -13.0f;
         } else if (battleLevel < 20) {
             rightBaseX = 14.0f;
-            xOffsetMin = -14.0f;
+            leftBaseX = -14.0f;
         } else if (battleLevel < 40) {
             rightBaseX = 15.0f;
-            xOffsetMin = -15.0f;
+            leftBaseX = -15.0f;
         } else if (battleLevel < 70) {
             rightBaseX = 16.0f;
-            xOffsetMin = -16.0f;
+            leftBaseX = -16.0f;
         } else {
             rightBaseX = 17.0f;
-            xOffsetMin = -17.0f;
+            leftBaseX = -17.0f;
         }
     }
 

@@ -100,7 +100,7 @@ public abstract class LevelState {
                 do {
                     // Casting to int truncates the Hud bounds before the 8-unit inset. For
                     // example, an xOffsetMin of 2.7 gives a lower bound of 2 + 8 = 10.
-                    piece.position.x = Gameplay.randomInRange((int) Hud.xOffsetMin + 8, (int) Hud.rightBaseX - 8);
+                    piece.position.x = Gameplay.randomInRange((int) Hud.leftBaseX + 8, (int) Hud.rightBaseX - 8);
                 } while (++attempts <= 8 && !Gameplay.canPlace(piece));
             }
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,

@@ -122,7 +122,7 @@ public class BattleRulesTest {
         // its side in its lane.
         BattleActor mine = drop(5, 1200, laneY[2]);
         assertEquals(3, mine.state);
-        assertTrue(mine.position.x > Hud.xOffsetMin + 7 && mine.position.x < 0);
+        assertTrue(mine.position.x > Hud.leftBaseX + 7 && mine.position.x < 0);
         assertNull(drop(5, 1150, laneY[2]));
         assertNotNull(drop(5, 1150, laneY[1]));
         assertNull(drop(5, 300, laneY[2]));
@@ -159,7 +159,7 @@ public class BattleRulesTest {
         Gameplay.entities.clear();
         float enemyBase = LevelState.offsetY;
         float ownBase = Gameplay.budget;
-        unit(2, false, 2, Hud.xOffsetMin + 0.5f);
+        unit(2, false, 2, Hud.leftBaseX + 0.5f);
         unit(2, true, 4, Hud.rightBaseX - 0.5f);
         for (int i = 0; i < 50 && (LevelState.offsetY == enemyBase || Gameplay.budget == ownBase); i++) {
             host.steps(5);
@@ -251,7 +251,7 @@ public class BattleRulesTest {
         unit(2, false, 2, 9.5f);
         unit(2, false, 2, 10);
         mine = spawn(8 | 1, 5);
-        assertTrue(mine.position.x <= Hud.rightBaseX - 7 && mine.position.x >= Hud.xOffsetMin + 7);
+        assertTrue(mine.position.x <= Hud.rightBaseX - 7 && mine.position.x >= Hud.leftBaseX + 7);
         // 0x80: none while every lane has more of the AI's units than the player's.
         Gameplay.entities.clear();
         for (int lane = 1; lane <= 5; lane++) {
