@@ -148,7 +148,7 @@ public abstract class Hud {
         collapsing = false;
     }
 
-    public static void updateTrackWidth(int battleLevel) {
+    public static void updateFieldWidth(int battleLevel) {
         if (battleLevel == 0) {
             rightBaseX = 16.0f;
             leftBaseX = -16.0f;

@@ -6490,7 +6490,7 @@ public abstract class HudRenderer {
         if (Gameplay.wave == 1) {
             // Sent only when no request is in flight and the level is above 1.
             if (!ServerSession.requesting && Gameplay.scrollOffset.battleLevel > 1) ServerSession.sendRequest(3);
-            Hud.updateTrackWidth(Gameplay.scrollOffset.battleLevel);
+            Hud.updateFieldWidth(Gameplay.scrollOffset.battleLevel);
             // Stage cycles through 1 to 6 and changes every ten levels: levels 1 to 10 give 1, 11
             // to 20 give 2, and level 61 wraps back to 1.
             Hud.initialize(1 + (Gameplay.scrollOffset.battleLevel - 1) / 10 % 6);
@@ -6512,7 +6512,7 @@ public abstract class HudRenderer {
         } else {
             releaseCanvases();
             releaseSlots();
-            Hud.updateTrackWidth(0);
+            Hud.updateFieldWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
             float old = LevelState.speedStart;
             // Outside mode 1, activeSession must be non-null, because its limit and items are read
