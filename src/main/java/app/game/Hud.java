@@ -14,7 +14,7 @@ import emoji.widget.DrawingHolder;
 import state.GameState;
 
 public abstract class Hud {
-    private static final float horTrackOffset = 0.33f;
+    private static final float baseMargin = 0.33f;
     public static float rightBaseX = 13.0f;
     public static float leftBaseX = -13.0f;
     public static ModelLoader battlefieldModel;
@@ -126,11 +126,11 @@ public abstract class Hud {
         battlefieldMaterial.setTexture(battlefieldTexture);
 
         // Mirrored transform for the opposite side
-        leftBaseMatrix.setTranslation(leftBaseX - horTrackOffset, 0.0f, 0.0f);
+        leftBaseMatrix.setTranslation(leftBaseX - baseMargin, 0.0f, 0.0f);
         Matrix4 mirrorMatrix = EngineUtil.tmpRotation;
         mirrorMatrix.setScale(-1.0f, 1.0f, 1.0f);
         Matrix4 translationMatrix = EngineUtil.tmpTranslation;
-        translationMatrix.setTranslation(rightBaseX + horTrackOffset, 0.0f, 0.0f);
+        translationMatrix.setTranslation(rightBaseX + baseMargin, 0.0f, 0.0f);
         mirrorMatrix.multiply(translationMatrix, rightBaseMatrix);
 
         StepAnimator look = rightBaseAnimator;
