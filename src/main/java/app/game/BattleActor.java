@@ -137,8 +137,8 @@ public final class BattleActor {
             }
             return;
         }
-        // Units facing right spawn just left of xOffsetMin and the others just right of
-        // xOffsetMax. The offset is bounce plus a 0.1 margin, which keeps new units outside the
+        // Units facing right spawn just left of leftBaseX and the others just right of
+        // rightBaseX. The offset is halfWidth plus a 0.1 margin, which keeps new units outside the
         // bounds.
         if (facingRight) {
             position.x = Hud.leftBaseX - stats.halfWidth - 0.1f;
@@ -165,7 +165,7 @@ public final class BattleActor {
     public final boolean isInRange() {
         float distance = position.x;
         // The window is centred on trackPosition.x with a half-width of aspectRatio * 5 plus
-        // bounce. At aspect 1.5 and bounce 0.5 that is +-8. Both ends are exclusive.
+        // halfWidth. At aspect 1.5 and halfWidth 0.5 that is +-8. Both ends are exclusive.
         float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.halfWidth;
         float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.halfWidth;
         return distance > minBound && distance < maxBound;
@@ -1219,7 +1219,7 @@ public final class BattleActor {
                         attacking = true;
                     }
                 } else if ((flags & 1) > 0) {
-                    // Movement here is not scaled by rage; the unit moves at full drag while bit 1
+                    // Movement here is not scaled by rage; the unit moves at full moveSpeed while bit 1
                     // is set.
                     position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     animator.start(typeEightPathA, 0.3f);

@@ -303,7 +303,7 @@ public abstract class Gameplay {
                     default:
                         continue;
                 }
-                // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
+                // Maps field x onto the minimap. x = leftBaseX - 1 lands at minimap.position.x +
                 // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
                 tgt.position.x = obj.position.x / (Hud.leftBaseX - 1.0f) * GameState.minimap.offsetX * 0.5f
@@ -329,7 +329,7 @@ public abstract class Gameplay {
             }
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
-        // from xOffsetMin - 1 to xOffsetMax + 1. With aspect 1.5 and a 60-unit track, 15 / 60
+        // from leftBaseX - 1 to rightBaseX + 1. With aspect 1.5 and a 60-unit track, 15 / 60
         // gives a quarter of offsetX.
         GameState.minimapView.offsetX = GameRenderer.aspectRatio * 10.0f
                 / (Hud.rightBaseX - Hud.leftBaseX + 2.0f)
@@ -417,7 +417,7 @@ public abstract class Gameplay {
 
     /**
      * Builds a shot from the source's stats and queues it in projectiles. damage, taken from
-     * typeStats.delay, is both the damage dealt and what an edge crossing takes away. sourceLevel
+     * typeStats.damage, is both the damage dealt and what an edge crossing takes away. sourceLevel
      * carries the source's level. lane is the source's lane and facingRight its facing, which homing
      * uses to pick the opposite side.
      */
@@ -625,7 +625,7 @@ public abstract class Gameplay {
                 proj.bursts = true;
                 proj.radius = 4.0f;
                 proj.position.y += 1.0f;
-                // There is no facing branch for velocity because createEntity already negated drag
+                // There is no facing branch for velocity because createEntity already negated moveSpeed
                 // for left-facing actors. The x mirror here is the reverse of the other cases.
                 proj.velocity.x = source.stats.moveSpeed;
                 if (source.facingRight) {
@@ -678,7 +678,7 @@ public abstract class Gameplay {
                                             || (!e.facingRight && e.position.x > pos.x))) {
                                 float d = (float) Math
                                         .sqrt(GameState.distanceSq(pos, e.position));
-                                // Picks the nearest actor within 1 + that actor's bounce. Starting
+                                // Picks the nearest actor within 1 + that actor's halfWidth. Starting
                                 // minDist at 100 means nothing at 100 or more is ever taken.
                                 if (d < minDist && d < 1.0f + e.stats.halfWidth) {
                                     minDist = d;
@@ -689,7 +689,7 @@ public abstract class Gameplay {
                         proj.target = candidate;
                     }
                     float vx = proj.velocity.x;
-                    // Moving right past xOffsetMax ends the shot. In phase 5 it takes speed off
+                    // Moving right past rightBaseX ends the shot. In phase 5 it takes damage off
                     // budget. recordAction fires only while budget was still positive before this
                     // hit.
                     if (vx > 0.0f && pos.x > Hud.rightBaseX) {
@@ -787,7 +787,7 @@ public abstract class Gameplay {
             }
             case 3: {
                 updateCamera(2);
-                // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past xOffsetMax, so
+                // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past rightBaseX, so
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
                 if (trackPosition.x > Hud.rightBaseX + 0.9f - edgeInset) {
@@ -1085,7 +1085,7 @@ public abstract class Gameplay {
                         if (pos.x > Hud.leftBaseX && pos.x < Hud.rightBaseX) {
                             // Type-5 actors take the nearest opposing actor in reach on either
                             // side. All others only take one ahead of them. Reach is the actor's
-                            // own speed + bounce plus the other's bounce.
+                            // own reach + halfWidth plus the other's halfWidth.
                             if (actor.type == 5) {
                                 float minDist = 100.0f;
                                 BattleActor ownerCandidate = null;
@@ -1144,7 +1144,7 @@ public abstract class Gameplay {
                             actor.owner = null;
                         }
                         // update(4) runs when an owner was found or when the actor is within speed
-                        // + bounce of the edge it faces. update(1) runs otherwise.
+                        // + halfWidth of the edge it faces. update(1) runs otherwise.
                         if (actor.owner != null) {
                             actor.update(4);
                         } else {
@@ -1199,7 +1199,7 @@ public abstract class Gameplay {
                         }
                     }
                     // Reached only when neither loss test ended the round. LevelState.offsetY is
-                    // worn down by shots crossing xOffsetMin.
+                    // worn down by shots crossing leftBaseX.
                     if (!roundOver && LevelState.offsetY <= 0.0f) {
                         roundOver = true;
                         phase = 6;
@@ -1400,7 +1400,7 @@ public abstract class Gameplay {
             default:
                 break;
         }
-        // Negated after the switch so drag carries the facing sign. launchProjectile uses it
+        // Negated after the switch so moveSpeed carries the facing sign. launchProjectile uses it
         // directly as a shot's x velocity.
         if (!facingRight) {
             e.stats.moveSpeed = -e.stats.moveSpeed;

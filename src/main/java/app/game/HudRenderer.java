@@ -2708,7 +2708,7 @@ public abstract class HudRenderer {
 
             holder.drawTextFill(String.valueOf(params.level), valueX, row);
             row += stepY;
-            // delay is truncated, then grouped, so 12345.7 prints as "12,345".
+            // damage is truncated, then grouped, so 12345.7 prints as "12,345".
             holder.drawTextFill(numberFormat.format((int) params.damage), valueX, row);
             row += stepY;
             float val = params.maxHp;
@@ -2719,14 +2719,14 @@ public abstract class HudRenderer {
                 holder.drawTextFill(numberFormat.format((int) val), valueX, row);
             row += stepY;
             float val3 = params.reach;
-            // speed is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
+            // reach is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
             if (val3 < 0.1F)
                 holder.drawTextFill("-", valueX, row);
             else
                 holder.drawTextFill(String.valueOf((int)(val3 * 5.0F)), valueX, row);
             row += stepY;
             float val4 = params.moveSpeed;
-            // drag uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
+            // moveSpeed uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
             if (val4 < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
