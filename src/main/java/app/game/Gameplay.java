@@ -176,7 +176,7 @@ public abstract class Gameplay {
                 if (p.lane == i && p.shotKind != 4) {
                     EngineUtil.tmpTranslation.translate(p.position.x, p.position.y, p.position.z);
                     p.tempTransform.multiply(EngineUtil.tmpTranslation, Repulsor.tempMatrix);
-                    p.image.draw(Repulsor.tempMatrix);
+                    p.model.draw(Repulsor.tempMatrix);
                 }
             }
             for (int j = 0, n = entities.size(); j < n; j++) {
@@ -435,7 +435,7 @@ public abstract class Gameplay {
         switch (androidx.fragment.app.v_2.b(proj.shotKind)) {
             case 0: {
                 Repulsor.loadBulletModel();
-                proj.image = Repulsor.bulletModel;
+                proj.model = Repulsor.bulletModel;
                 proj.bursts = false;
                 // Each case follows the same pattern. The shot starts a muzzle offset ahead of the
                 // source, the velocity sign follows facing, and the sprite is mirrored on x for
@@ -453,7 +453,7 @@ public abstract class Gameplay {
             }
             case 1: {
                 Repulsor.loadBulletModel();
-                proj.image = Repulsor.bulletModel;
+                proj.model = Repulsor.bulletModel;
                 proj.bursts = false;
                 proj.position.y -= 0.42f;
                 if (source.facingRight) {
@@ -469,7 +469,7 @@ public abstract class Gameplay {
             }
             case 2: {
                 Repulsor.loadBulletModel();
-                proj.image = Repulsor.bulletModel;
+                proj.model = Repulsor.bulletModel;
                 proj.bursts = false;
                 proj.position.y += 0.17f;
                 if (source.facingRight) {
@@ -484,7 +484,7 @@ public abstract class Gameplay {
                 break;
             }
             case 3: {
-                proj.image = null;
+                proj.model = null;
                 proj.bursts = true;
                 proj.radius = 3.0f;
                 proj.velocity.set(0.0f, 0.0f, 0.0f);
@@ -500,7 +500,7 @@ public abstract class Gameplay {
                     texSlots[0] = Repulsor.darkMaterial;
                     Repulsor.shotModel5.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.shotModel5;
+                proj.model = Repulsor.shotModel5;
                 proj.bursts = true;
                 proj.radius = 2.0f;
                 proj.position.y += 0.09f;
@@ -522,7 +522,7 @@ public abstract class Gameplay {
                     texSlots[0] = Repulsor.lightMaterial;
                     Repulsor.shotModel6.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.shotModel6;
+                proj.model = Repulsor.shotModel6;
                 proj.bursts = false;
                 proj.velocity.y = -5.6f;
                 if (source.facingRight) {
@@ -543,7 +543,7 @@ public abstract class Gameplay {
                     texSlots[0] = Repulsor.lightMaterial;
                     Repulsor.shotModel7.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.shotModel7;
+                proj.model = Repulsor.shotModel7;
                 proj.bursts = false;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -563,7 +563,7 @@ public abstract class Gameplay {
                     texSlots[0] = Repulsor.darkMaterial;
                     Repulsor.shotModel8.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.shotModel8;
+                proj.model = Repulsor.shotModel8;
                 proj.bursts = true;
                 proj.radius = 3.0f;
                 if (source.facingRight) {
@@ -584,7 +584,7 @@ public abstract class Gameplay {
                     texSlots[0] = Repulsor.darkMaterial;
                     Repulsor.shotModel9.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.shotModel9;
+                proj.model = Repulsor.shotModel9;
                 proj.bursts = true;
                 proj.radius = 4.0f;
                 if (source.facingRight) {
@@ -605,7 +605,7 @@ public abstract class Gameplay {
                     texSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, currentLane, null));
                     Repulsor.shotModel10.assignMaterials(texSlots);
                 }
-                proj.image = Repulsor.shotModel10;
+                proj.model = Repulsor.shotModel10;
                 proj.bursts = false;
                 proj.velocity.y = -2.1f;
                 if (source.facingRight) {
@@ -621,7 +621,7 @@ public abstract class Gameplay {
             }
             case 10: {
                 Repulsor.loadMissileModel();
-                proj.image = Repulsor.missileModel;
+                proj.model = Repulsor.missileModel;
                 proj.bursts = true;
                 proj.radius = 4.0f;
                 proj.position.y += 1.0f;

@@ -22,7 +22,7 @@ public final class Repulsor {
     public boolean facingRight;
     public BattleActor target;
     public int lane;
-    public ModelLoader image;
+    public ModelLoader model;
     public float damage;
     public boolean paused;
     public int shotKind;
