@@ -25,13 +25,13 @@ public final class FrameCounter {
 
     // Steps to the next frame once frameDuration has passed; loops or stops on the last frame.
     public final void animate(GlTexture frames, float frameDuration, boolean loop) {
-        float deltaTimePrecise = frameTime + EngineUtil.deltaTime;
-        frameTime = deltaTimePrecise;
-        if (deltaTimePrecise > frameDuration) {
-            frameTime = deltaTimePrecise - frameDuration;
-            int i = ++frame;
+        float elapsed = frameTime + EngineUtil.deltaTime;
+        frameTime = elapsed;
+        if (elapsed > frameDuration) {
+            frameTime = elapsed - frameDuration;
+            int next = ++frame;
             int count = frames.textureCount;
-            if (i == count) {
+            if (next == count) {
                 if (loop) {
                     frame = 0;
                     return;
