@@ -65,21 +65,21 @@ public abstract class Hud {
             Frame[] array = Gameplay.texSlots;
             array[0] = material;
             battlefieldModel.assignMaterials(array);
-            ModelLoader model_2 = new ModelLoader();
-            fieldEndModel = model_2;
-            model_2.load(EngineUtil.openResource(2131558604));
-            Frame topFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.currentLane, null));
-            fieldEndMaterial = topFrame;
-            array[0] = topFrame;
+            ModelLoader fieldEnd = new ModelLoader();
+            fieldEndModel = fieldEnd;
+            fieldEnd.load(EngineUtil.openResource(2131558604));
+            Frame fieldEndFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.currentLane, null));
+            fieldEndMaterial = fieldEndFrame;
+            array[0] = fieldEndFrame;
             fieldEndModel.assignMaterials(array);
             baseTowerModel = new ModelLoader();
             DrawingHolder rig = new DrawingHolder(1);
-            AnimationData info = new AnimationData();
-            baseIdleAnimation = info;
-            info.read(EngineUtil.openResource(2131558408));
-            AnimationData info2 = new AnimationData();
-            baseCollapseAnimation = info2;
-            info2.read(EngineUtil.openResource(2131558407));
+            AnimationData idle = new AnimationData();
+            baseIdleAnimation = idle;
+            idle.read(EngineUtil.openResource(2131558408));
+            AnimationData collapse = new AnimationData();
+            baseCollapseAnimation = collapse;
+            collapse.read(EngineUtil.openResource(2131558407));
             renderState.visible = true;
             renderState.target = rig;
             baseTowerModel.load(EngineUtil.openResource(2131558605));
@@ -87,12 +87,12 @@ public abstract class Hud {
             baseTowerModel.assignMaterials(array);
             rig.updateFonts(baseIdleAnimation);
             rig.updateFonts(baseCollapseAnimation);
-            StepAnimator look = new StepAnimator(rig);
-            rightBaseAnimator = look;
-            look.addItem(baseIdleAnimation);
-            StepAnimator look2 = new StepAnimator(rig);
-            leftBaseAnimator = look2;
-            look2.addItem(baseIdleAnimation);
+            StepAnimator rightAnimator = new StepAnimator(rig);
+            rightBaseAnimator = rightAnimator;
+            rightAnimator.addItem(baseIdleAnimation);
+            StepAnimator leftAnimator = new StepAnimator(rig);
+            leftBaseAnimator = leftAnimator;
+            leftAnimator.addItem(baseIdleAnimation);
             renderState.visible = false;
         }
 
@@ -133,15 +133,15 @@ public abstract class Hud {
         translationMatrix.setTranslation(rightBaseX + baseMargin, 0.0f, 0.0f);
         mirrorMatrix.multiply(translationMatrix, rightBaseMatrix);
 
-        StepAnimator look = rightBaseAnimator;
-        look.items.clear();
-        look.running = false;
+        StepAnimator rightAnimator = rightBaseAnimator;
+        rightAnimator.items.clear();
+        rightAnimator.running = false;
         rightBaseAnimator.addItem(baseIdleAnimation);
         rightBaseAnimator.update(0.0f);
 
-        StepAnimator look2 = leftBaseAnimator;
-        look2.items.clear();
-        look2.running = false;
+        StepAnimator leftAnimator = leftBaseAnimator;
+        leftAnimator.items.clear();
+        leftAnimator.running = false;
         leftBaseAnimator.addItem(baseIdleAnimation);
         leftBaseAnimator.update(0.0f);
 
