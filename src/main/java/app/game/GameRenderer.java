@@ -58,16 +58,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    public static final ArrayList eventQueue = new ArrayList();
 
    /**
-    * Turns ServerSession.errorCode into a two-action card. Kinds 1 and 2 pick different text sets,
-    * and any other kind draws nothing. errorCode is always cleared, including on the early returns
+    * Turns ServerSession.failedRequest into a two-action card. Kinds 1 and 2 pick different text sets,
+    * and any other kind draws nothing. failedRequest is always cleared, including on the early returns
     * for codes 4 and 5, so a second call falls to the default actions 200 and 0.
     */
    public static void showErrorDialog(int kind) {
       HudRenderer.resetCounter();
-      int code = ServerSession.errorCode;
+      int request = ServerSession.failedRequest;
       int primaryAction = 206;
       int secondaryAction;
-      switch(code) {
+      switch(request) {
       case 1:
       case 3:
          primaryAction = 201;
@@ -85,10 +85,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             primaryAction = 204;
             break;
          }
-         ServerSession.errorCode = 0;
+         ServerSession.failedRequest = 0;
          return;
       case 5:
-         ServerSession.errorCode = 0;
+         ServerSession.failedRequest = 0;
          return;
       // These codes keep the initial primary action 206 and have no secondary action.
       case 6:
@@ -115,7 +115,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          secondaryAction = 0;
       }
 
-      ServerSession.errorCode = 0;
+      ServerSession.failedRequest = 0;
       switch(kind) {
       case 1:
          HudRenderer.drawCard(EngineUtil.activity.getString(2131623999), EngineUtil.activity.getString(2131624000), EngineUtil.activity.getString(2131624001), EngineUtil.activity.getString(2131624002), primaryAction, secondaryAction);

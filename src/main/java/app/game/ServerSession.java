@@ -21,7 +21,7 @@ public abstract class ServerSession
 {
 	public static boolean requesting;
 	
-	public static int errorCode, flags;
+	public static int failedRequest, flags;
 	public static int[] tournamentPrize;
 	public static String icode = "0", introCode;
 	
@@ -198,7 +198,7 @@ public abstract class ServerSession
 			break;
 		case "%maintenance":
 			// Only maintenance and database errors record which request type failed.
-			errorCode = type;
+			failedRequest = type;
 			resultCode = 3;
 			break;
 		case "%update":
@@ -220,7 +220,7 @@ public abstract class ServerSession
 			resultCode = 7;
 			break;
 		case "%db_connect":
-			errorCode = type;
+			failedRequest = type;
 			resultCode = 4;
 			break;
 		}
@@ -891,7 +891,7 @@ public abstract class ServerSession
 		{
 			// Parse failures land here as well, reported as a connection error with the request
 			// type.
-			errorCode = type;
+			failedRequest = type;
 			GameRenderer.eventQueue.add(GameEvent.EVENT_CONNECTION_ERROR);
 		}
 	}
