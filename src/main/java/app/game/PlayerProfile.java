@@ -253,23 +253,23 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public int collectGemIncome(boolean animate) {
+    public int collectGemIncome(boolean collect) {
         // Whole units earned since gemIncomeStart: rate per hour times elapsed hours, truncated. Level
         // 3 after 90 minutes: 5 × 1.5 = 7.
         int amount =
                 (int) (getGemsPerHour(this.gemIncomeLevel)
                         * ((ServerSession.currentServerTime() - this.gemIncomeStart) / 3_600_000.0f));
-        // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
+        // At the cap, collect restarts the clock at now, dropping any time beyond the cap.
         if (amount > getGemStorage(this.gemIncomeLevel)) {
             amount = getGemStorage(this.gemIncomeLevel);
-            if (!animate) {
+            if (!collect) {
                 return amount;
             }
             this.gemIncomeStart = ServerSession.currentServerTime();
             return amount;
         }
-        // Without animate this only reads; gemIncomeStart is untouched.
-        if (!animate) {
+        // Without collect this only reads; gemIncomeStart is untouched.
+        if (!collect) {
             return amount;
         }
         // Advances the start by exactly the time paid for, so partial progress is kept. 7 units at
