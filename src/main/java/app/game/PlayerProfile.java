@@ -76,8 +76,8 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getCoinStorage(int tier) {
-        switch (tier) {
+    public static int getCoinStorage(int level) {
+        switch (level) {
             case 1:
                 return 10000;
             case 2:
@@ -102,8 +102,8 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getCoinsPerHour(int tier) {
-        switch (tier) {
+    public static int getCoinsPerHour(int level) {
+        switch (level) {
             case 1:
                 return 2_000;
             case 2:
@@ -135,7 +135,7 @@ public final class PlayerProfile {
      */
     private static int scaleCost(int level, int base, int numerator) {
         long cost = base;
-        for (int tier = 1; tier < level; tier ++) {
+        for (int step = 1; step < level; step ++) {
             cost = cost * numerator / 100;
         }
         return (int) cost;
