@@ -967,8 +967,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             oldShader.linked = false;
             oldShader.programId = 0;
             oldShader.attributes.clear();
-            ArrayList uniforms = oldShader.uniforms;
-            uniforms.clear();
+            oldShader.uniforms.clear();
             oldShader.samplers.clear();
          }
       }

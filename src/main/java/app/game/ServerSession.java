@@ -3,7 +3,6 @@ package app.game;
 import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -734,8 +733,7 @@ public abstract class ServerSession
 		PrintWriter writer = new PrintWriter(connection.getOutputStream());
 		writer.print(body);
 		writer.close();
-		InputStream inputStream = connection.getInputStream();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		StringBuilder response = new StringBuilder();
 		String line;
 		// readLine drops line breaks, so a multi-line reply is joined into one string with no
