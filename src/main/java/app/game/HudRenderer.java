@@ -3198,7 +3198,7 @@ public abstract class HudRenderer {
 
         case 17:
             // currentTarget must be set before buildMenu(5) reads it.
-            currentTarget = ServerSession.currentTournament.count;
+            currentTarget = ServerSession.currentTournament.playerCount;
             buildMenu(5);
             return true;
 
@@ -3212,9 +3212,9 @@ public abstract class HudRenderer {
             // While the own slot's start time is still in the future, the target is the own count;
             // otherwise it is the rival's count.
             if (stats.startTime > ServerSession.currentServerTime())
-                currentTarget = stats.count;
+                currentTarget = stats.playerCount;
             else
-                currentTarget = ServerSession.nextTournament.count;
+                currentTarget = ServerSession.nextTournament.playerCount;
             buildMenu(5);
             return true;
 
@@ -5439,7 +5439,7 @@ public abstract class HudRenderer {
             ownNode.title = scoreNode.title;
             ownNode.startTime = scoreNode.startTime;
             ownNode.endTime = scoreNode.endTime;
-            ownNode.count = scoreNode.count;
+            ownNode.playerCount = scoreNode.playerCount;
             scoreNode.exists = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;

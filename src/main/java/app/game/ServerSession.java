@@ -556,7 +556,7 @@ public abstract class ServerSession
 			currentTournament.endTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			currentTournament.count = Integer.parseInt(s.substring(previous, next));
+			currentTournament.playerCount = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 		}
@@ -579,7 +579,7 @@ public abstract class ServerSession
 			nextTournament.endTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			nextTournament.count = Integer.parseInt(s.substring(previous, next));
+			nextTournament.playerCount = Integer.parseInt(s.substring(previous, next));
 		}
 		// tournamentPrize is only replaced when bit 2 is set, so otherwise it keeps its previous array
 		// or null.

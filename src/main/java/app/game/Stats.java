@@ -4,7 +4,7 @@ public final class Stats {
     public int level;
     public String title;
     public long endTime;
-    public int count;
+    public int playerCount;
     public long startTime;
     public boolean exists;
 

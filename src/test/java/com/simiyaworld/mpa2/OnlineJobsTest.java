@@ -135,11 +135,11 @@ public class OnlineJobsTest {
         assertEquals(1, ServerSession.flags & 1);
         assertNotNull(HudRenderer.findUnitByTag(5));
         assertNotNull(HudRenderer.findUnitByTag(16));
-        assertEquals(2, ServerSession.currentTournament.count);
+        assertEquals(2, ServerSession.currentTournament.playerCount);
         // A third joins; the poll, once a minute on the home screen, brings the new count.
         host.server.addPlayer("Third", 8, 100, 60, 1);
         HudRenderer.lastTime -= 60_000;
-        assertTrue(host.until(() -> ServerSession.currentTournament.count == 3 && !ServerSession.requesting));
+        assertTrue(host.until(() -> ServerSession.currentTournament.playerCount == 3 && !ServerSession.requesting));
         // The fee leads to the army screen for the tournament's battle type, and back.
         tap(host, 5);
         assertEquals(4, HudRenderer.flags);
