@@ -533,7 +533,7 @@ public abstract class ServerSession
 	}
 	
 	// Each slot starts with a 1/0 flag; its fields follow only when the flag is 1.
-	public static String parseMatches(String s)
+	public static String parseTournaments(String s)
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
@@ -793,7 +793,7 @@ public abstract class ServerSession
 			{
 			case 1:
 				// The parsers run in the order the fields arrive. parseFlags must come before
-				// parseMatches, which reads flags.
+				// parseTournaments, which reads flags.
 				response = parseItemStats(
 					parseProfileStats(
 						parseServerTime(
@@ -808,7 +808,7 @@ public abstract class ServerSession
 			case 2:
 			case 7:
 				int oldAccountId = Gameplay.scrollOffset.accountId;
-				response = parseMatches(
+				response = parseTournaments(
 					parseServerTime(
 						parseFlags(
 							parseName(
@@ -838,7 +838,7 @@ public abstract class ServerSession
 				break;
 			case 5:
 				response = parseServerTime(parseFlags(response));
-				response = parseMatches(response);
+				response = parseTournaments(response);
 				if((flags & 0x20) > 0)
 					response = parseCommand(response);
 				parseServerStatus(response);
