@@ -79,7 +79,7 @@ public abstract class GameState {
         if (!inventoryReady) {
             return;
         }
-        Gameplay.profile.hintsEnabled = true;
+        Gameplay.profile.purchasePending = true;
         Gameplay.profile.saveToFile();
         BillingHelper helper = billing;
         helper.checkNotDisposed();
@@ -144,7 +144,7 @@ public abstract class GameState {
 
     /**
      * Shop prices in the store's currency (shown with the word after numbers): rate per speed step
-     * (times getSpeedBonus, on a 128-pixel badge), income for the smallest gem pack, the other
+     * (times getGemIncomeUpgradePrice, on a 128-pixel badge), income for the smallest gem pack, the other
      * packs being multiples of it and the x2 offer a fixed 300; an income below baseIncome shows
      * the normal price struck through. The amounts are not in the code: these fit its layouts.
      */
@@ -162,7 +162,7 @@ public abstract class GameState {
 
     /** Experience the last report or payout brought: the total now less the total before it. */
     public static int bonusExp() {
-        return Gameplay.profile.carryOver - totalExp;
+        return Gameplay.profile.experience - totalExp;
     }
 
     /**

@@ -123,7 +123,7 @@ public final class BattleActor {
 
     public final void reset(int targetLane) {
         lane = targetLane;
-        float spacing = Hud.spacingForLevel(targetLane);
+        float spacing = Hud.laneOffset(targetLane);
         position.y = spacing;
         position.z = 1.0f;
         // Type 5 sits 0.1 lower and returns before the x placement, so it keeps whatever x it
@@ -136,17 +136,17 @@ public final class BattleActor {
             }
             return;
         }
-        // Units facing right spawn just left of xOffsetMin and the others just right of
-        // xOffsetMax. The offset is bounce plus a 0.1 margin, which keeps new units outside the
+        // Units facing right spawn just left of leftBaseX and the others just right of
+        // rightBaseX. The offset is halfWidth plus a 0.1 margin, which keeps new units outside the
         // bounds.
         if (facingRight) {
-            position.x = Hud.xOffsetMin - stats.bounce - 0.1f;
+            position.x = Hud.leftBaseX - stats.halfWidth - 0.1f;
         } else {
-            if (Gameplay.wave > 9 && !rapidPlacementSeen && Gameplay.profile.ticks > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
+            if (Gameplay.wave > 9 && !rapidPlacementSeen && Gameplay.profile.tier > 5 && ServerSession.currentServerTime() - lastPlacementTime < 90) {
                 rapidPlacementSeen = true;
             }
             lastPlacementTime = ServerSession.currentServerTime();
-            position.x = Hud.xOffsetMax + stats.bounce + 0.1f;
+            position.x = Hud.rightBaseX + stats.halfWidth + 0.1f;
         }
         // A raw type 13 is finished as soon as it is placed. It is recorded as a hit at its grid
         // cell and launches projectile 11 at once.
@@ -163,9 +163,9 @@ public final class BattleActor {
 
     public final boolean isOnScreen() {
         // The window is centred on trackPosition.x with a half-width of aspectRatio * 5 plus
-        // bounce. At aspect 1.5 and bounce 0.5 that is +-8. Both ends are exclusive.
-        float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.bounce;
-        float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.bounce;
+        // halfWidth. At aspect 1.5 and halfWidth 0.5 that is +-8. Both ends are exclusive.
+        float minBound = Gameplay.trackPosition.x - GameRenderer.aspectRatio * 5.0f - stats.halfWidth;
+        float maxBound = Gameplay.trackPosition.x + GameRenderer.aspectRatio * 5.0f + stats.halfWidth;
         return position.x > minBound && position.x < maxBound;
     }
 
@@ -173,11 +173,11 @@ public final class BattleActor {
         // Hits on a dead unit are ignored and are not reported.
         if (dead) return;
         ServerSession.recordAction(6, sourceId, id, damage);
-        stats.minRange -= damage;
+        stats.hp -= damage;
         healthBarTime = 2.0f;
         // Anything below 0.01 counts as dead, so a tiny float remainder does not leave a unit
         // alive.
-        if (stats.minRange < 0.01f) {
+        if (stats.hp < 0.01f) {
             dead = true;
             // Kills and score are credited only when a facingRight unit dies. The score added is
             // getPrice for the unit's type and stats.level.
@@ -335,7 +335,7 @@ public final class BattleActor {
             }
             case 12: {
                 // Case 12 draws a shared arrow model without any tint.
-                Repulsor.arrowTexture.draw(finalMatrix);
+                Repulsor.missileModel.draw(finalMatrix);
                 break;
             }
         }
@@ -360,9 +360,9 @@ public final class BattleActor {
                 Gameplay.healthFrameMaterial.tint[0] = 1.0f;
                 Gameplay.healthBarMaterial.tint[0] = 1.0f;
             }
-            // minRange serves as current health and maxRange as its maximum. A maxRange of 0 gives
+            // hp serves as current health and maxHp as its maximum. A maxHp of 0 gives
             // an infinite or NaN ratio rather than an exception.
-            float healthRatio = stats.minRange / stats.maxRange;
+            float healthRatio = stats.hp / stats.maxHp;
             // The bar shrinks toward one side. At ratio 0.5 it is scaled to 0.475 wide and shifted
             // 0.2 to the right.
             modelViewMatrix.setTranslation(position.x + (1.0f - healthRatio) * 0.4f, position.y + healthFactor, position.z);
@@ -807,7 +807,7 @@ public final class BattleActor {
     }
 
     public static int getUnlockCost(int type) {
-        int diff = getUnlockLevel(type) - Gameplay.profile.ticks;
+        int diff = getUnlockLevel(type) - Gameplay.profile.tier;
         if (diff <= 0) {
             return 0;
         }
@@ -872,7 +872,7 @@ public final class BattleActor {
                     if (walking) {
                         // Within 0.3 of either bound, the move strip jumps straight to its end
                         // frame, so the unit stops short of the edge.
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 4;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -883,7 +883,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else {
                         advanceFrame(currentAnim, 0.07f);
                         if (frame == 2) {
@@ -911,7 +911,7 @@ public final class BattleActor {
                         currentAnim = typeOneWalkAnim;
                         frame = 4;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -922,7 +922,7 @@ public final class BattleActor {
                 
                 if ((flags & 4) > 0) {
                     if (walking) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 7;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -933,7 +933,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else if (advanceFrame(currentAnim, 0.07f)) {
                         Gameplay.launchProjectile(2, this, target);
                         if (isOnScreen()) {
@@ -948,7 +948,7 @@ public final class BattleActor {
                         currentAnim = typeTwoWalkAnim;
                         frame = 7;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -959,7 +959,7 @@ public final class BattleActor {
                 
                 if ((flags & 4) > 0) {
                     if (walking) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 5;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -968,14 +968,14 @@ public final class BattleActor {
                             walking = false;
                             currentAnim = typeThreeAttackAnim;
                             frame = 0;
-                            if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                            if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                                 // Stopping at an edge presets the wait to 1.0, so the next attack
                                 // starts on the very next update.
                                 attackTimer = 1.0f;
                             }
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else if (frame == 0) {
                         attackTimer += EngineUtil.deltaTime;
                         if (attackTimer > 1.0f) {
@@ -1007,7 +1007,7 @@ public final class BattleActor {
                         currentAnim = typeThreeWalkAnim;
                         frame = 5;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1035,7 +1035,7 @@ public final class BattleActor {
                 
                 if ((flags & 4) > 0) {
                     if (walking) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 8;
                         } else {
                             advanceFrame(currentAnim, 0.06f);
@@ -1048,14 +1048,14 @@ public final class BattleActor {
                             // The wait before the next attack is more than 1.3 s. Presetting 1.2
                             // at an edge leaves about 0.1 s; presetting 0.5 elsewhere leaves about
                             // 0.8 s.
-                            if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                            if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                                 attackTimer = 1.2f;
                             } else {
                                 attackTimer = 0.5f;
                             }
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else if (frame == 0) {
                         attackTimer += EngineUtil.deltaTime;
                         if (attackTimer > 1.3f) {
@@ -1089,7 +1089,7 @@ public final class BattleActor {
                         currentAnim = typeFiveWalkAnim;
                         frame = 8;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1134,7 +1134,7 @@ public final class BattleActor {
                     }
                     // Movement scales with speedFactor, so speed eases in and out instead of jumping.
                     animator.setSpeed(speedFactor);
-                    position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * speedFactor * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1177,7 +1177,7 @@ public final class BattleActor {
                     }
                     animator.start(typeSevenWalkPath, 0.5f);
                 }
-                position.x += stats.drag * speedFactor * EngineUtil.deltaTime;
+                position.x += stats.moveSpeed * speedFactor * EngineUtil.deltaTime;
                 break;
             }
             case 8: {
@@ -1204,9 +1204,9 @@ public final class BattleActor {
                         shotArmed = true;
                     }
                 } else if ((flags & 1) > 0) {
-                    // Movement here is not scaled by speedFactor; the unit moves at full drag while bit 1
+                    // Movement here is not scaled by speedFactor; the unit moves at full moveSpeed while bit 1
                     // is set.
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     animator.start(typeEightWalkPath, 0.3f);
                     advanceFrame(typeEightAnim, 0.1f);
                     if (isOnScreen()) {
@@ -1239,7 +1239,7 @@ public final class BattleActor {
                         shotArmed = true;
                     }
                 } else if ((flags & 1) > 0) {
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     animator.start(typeNineWalkPath, 0.3f);
                     animator.setSpeed(1.0f);
                     if (isOnScreen()) {
@@ -1254,7 +1254,7 @@ public final class BattleActor {
                 }
                 if ((flags & 4) > 0) {
                     if (walking) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -1265,7 +1265,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else {
                         advanceFrame(currentAnim, 0.09f);
                         if (frame == 2) {
@@ -1288,7 +1288,7 @@ public final class BattleActor {
                         currentAnim = typeTenWalkAnim;
                         frame = 0;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }
@@ -1298,7 +1298,7 @@ public final class BattleActor {
                 }
                 if ((flags & 4) > 0) {
                     if (walking) {
-                        if (position.x < Hud.xOffsetMin + 0.3f || position.x > Hud.xOffsetMax - 0.3f) {
+                        if (position.x < Hud.leftBaseX + 0.3f || position.x > Hud.rightBaseX - 0.3f) {
                             frame = 0;
                         } else {
                             advanceFrame(currentAnim, 0.05f);
@@ -1309,7 +1309,7 @@ public final class BattleActor {
                             frame = 0;
                             return;
                         }
-                        position.x += stats.drag * EngineUtil.deltaTime;
+                        position.x += stats.moveSpeed * EngineUtil.deltaTime;
                     } else {
                         advanceFrame(currentAnim, 0.05f);
                         if (frame == 1) {
@@ -1333,7 +1333,7 @@ public final class BattleActor {
                         currentAnim = typeElevenWalkAnim;
                         frame = 0;
                     }
-                    position.x += stats.drag * EngineUtil.deltaTime;
+                    position.x += stats.moveSpeed * EngineUtil.deltaTime;
                 }
                 break;
             }

@@ -8,30 +8,30 @@ import R.Vec3;
 import math.Matrix4;
 
 public final class FrameCounter {
-    public static ModelLoader spinnerTexture;
-    public static ModelLoader glowTexture;
-    public static GlTexture spinnerAnimation;
-    public static Material spinnerMaterial;
-    public static ModelLoader pulseTexture;
-    public static GlTexture glowAnimation;
+    public static ModelLoader explosionModel1;
+    public static ModelLoader explosionModel2;
+    public static GlTexture explosionFrames;
+    public static Material explosionMaterial;
+    public static ModelLoader glowModel;
+    public static GlTexture glowFrames;
     public static Material glowMaterial;
     public static final Matrix4 particleMatrix = new Matrix4();
     public boolean finished;
-    public Vec3 step;
-    public int frameIndex;
+    public Vec3 position;
+    public int kind;
     public int frame;
     public float frameTime;
-    public float duration;
+    public float age;
 
     // Steps to the next frame once frameDuration has passed; loops or stops on the last frame.
     public final void animate(GlTexture frames, float frameDuration, boolean loop) {
-        float deltaTimePrecise = frameTime + EngineUtil.deltaTime;
-        frameTime = deltaTimePrecise;
-        if (deltaTimePrecise > frameDuration) {
-            frameTime = deltaTimePrecise - frameDuration;
-            int i = ++frame;
+        float elapsed = frameTime + EngineUtil.deltaTime;
+        frameTime = elapsed;
+        if (elapsed > frameDuration) {
+            frameTime = elapsed - frameDuration;
+            int next = ++frame;
             int count = frames.textureCount;
-            if (i == count) {
+            if (next == count) {
                 if (loop) {
                     frame = 0;
                     return;

@@ -43,7 +43,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Renderer whose state is static and shared with the rest of the game. Input and server results
- * arrive as GameEvent entries in actionQueue and are applied on the GL thread at the start of each
+ * arrive as GameEvent entries in eventQueue and are applied on the GL thread at the start of each
  * frame. The frame is then drawn according to mode.
  */
 public final class GameRenderer implements GLSurfaceView.Renderer {
@@ -52,22 +52,22 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
     */
    public static int mode = 1;
    public static float aspectRatio = 1.0F;
-   public static float zoomX;
-   public static float zoomY;
-   public static long startTime;
-   public static final ArrayList actionQueue = new ArrayList();
+   public static float pressX;
+   public static float pressY;
+   public static long splashStartTime;
+   public static final ArrayList eventQueue = new ArrayList();
 
    /**
-    * Turns ServerSession.errorCode into a two-action card. Kinds 1 and 2 pick different text sets,
-    * and any other kind draws nothing. errorCode is always cleared, including on the early returns
+    * Turns ServerSession.failedRequest into a two-action card. Kinds 1 and 2 pick different text sets,
+    * and any other kind draws nothing. failedRequest is always cleared, including on the early returns
     * for codes 4 and 5, so a second call falls to the default actions 200 and 0.
     */
    public static void showErrorDialog(int kind) {
       HudRenderer.closeCard();
-      int code = ServerSession.errorCode;
+      int request = ServerSession.failedRequest;
       int primaryAction = 206;
       int secondaryAction;
-      switch(code) {
+      switch(request) {
       case 1:
       case 3:
          primaryAction = 201;
@@ -85,10 +85,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             primaryAction = 204;
             break;
          }
-         ServerSession.errorCode = 0;
+         ServerSession.failedRequest = 0;
          return;
       case 5:
-         ServerSession.errorCode = 0;
+         ServerSession.failedRequest = 0;
          return;
       // These codes keep the initial primary action 206 and have no secondary action.
       case 6:
@@ -115,7 +115,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          secondaryAction = 0;
       }
 
-      ServerSession.errorCode = 0;
+      ServerSession.failedRequest = 0;
       switch(kind) {
       case 1:
          HudRenderer.drawCard(EngineUtil.activity.getString(2131623999), EngineUtil.activity.getString(2131624000), EngineUtil.activity.getString(2131624001), EngineUtil.activity.getString(2131624002), primaryAction, secondaryAction);
@@ -132,16 +132,15 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
    @Override
    public final void onDrawFrame(GL10 gl) {
       // Nothing is drawn and no queued event is handled while the surface is narrower than it is
-      // tall, so events stay in actionQueue until the ratio reaches 1. The default ratio of 1.0
+      // tall, so events stay in eventQueue until the ratio reaches 1. The default ratio of 1.0
       // lets frames through before onSurfaceChanged has run.
       if(!(aspectRatio < 1.0F)) {
-         ArrayList queue = actionQueue;
+         ArrayList queue = eventQueue;
          // The events queued before this frame are handled oldest first, in the order add()
          // appended them; those added meanwhile wait for the next frame.
          for(int i = queue.size() - 1; i > -1; i--) {
-            switch(((GameEvent)queue.remove(0)).ordinal()) {
-            case 0: {
-               float touchX = HudRenderer.pointerX;
+            switch((GameEvent)queue.remove(0)) {
+            case EVENT_TOUCH_DOWN: {
                int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                ArrayList items = HudRenderer.activeItems;
                if(state != 4) {
@@ -182,14 +181,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                         // unitCards is indexed by stateId minus 1000, so a pickable item needs
                         // a stateId of at least 1000 or get() throws.
                         SpriteHolder holder = (SpriteHolder)Gameplay.unitCards.get(item.stateId - 1000);
-                        (Gameplay.draggedItem = Gameplay.createEntity(holder.slot, holder.y, false)).updatePosition();
+                        (Gameplay.draggedItem = Gameplay.createEntity(holder.kind, holder.level, false)).updatePosition();
                         break;
                      }
                   }
                }
                break;
             }
-            case 1: {
+            case EVENT_TOUCH_UP: {
                int currentMode = mode;
                if(currentMode == 5) {
                   BattleActor actor = Gameplay.draggedItem;
@@ -225,7 +224,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      GameState.playSound(8);
                      // sfxPending fires once: it is cleared after the first qualifying placement.
                      // The scale step runs only when scales is non-empty.
-                     if(GameState.sfxPending && !Gameplay.profile.soundEnabled) {
+                     if(GameState.sfxPending && !Gameplay.profile.registered) {
                         int target = actor.lane;
                         if(LevelState.queue.size() > 0) {
                            LevelState.dispatch(LevelState.pickWeightedIndex(), target);
@@ -248,7 +247,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 2: {
+            case EVENT_TOUCH_CLICK: {
                int state = androidx.fragment.app.EnumNumbers.ordinal(mode);
                if(state != 1) {
                   if(state != 4) {
@@ -282,7 +281,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.handleClick(true);
                break;
             }
-            case 3: {
+            case EVENT_BACK: {
                // An openMenuId of -1 makes this event do nothing in every mode.
                if(HudRenderer.openMenuId == -1) {
                   break;
@@ -337,13 +336,13 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               if(Gameplay.profile.multiplierLevel > 1) {
+               if(Gameplay.profile.battleLevel > 1) {
                   mode = 7;
                   HudRenderer.buildMenu(9);
                }
                break;
             }
-            case 4:
+            case EVENT_SITUATION:
                HudRenderer.closeCard();
                ServerSession.requesting = false;
                // resultCode is set back to 1 after this switch, so each result is shown only once.
@@ -357,7 +356,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // This result wipes the local profile and deletes its file. In mode 2 it only moves
                // to mode 3 instead of showing a card.
                case 4:
-                  Gameplay.profile.soundEnabled = false;
+                  Gameplay.profile.registered = false;
                   Gameplay.profile.resetToDefaults();
                   EngineUtil.activity.deleteFile("mpa2_profile.pro");
                   if(mode == 2) {
@@ -365,7 +364,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                      break;
                   }
 
-                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624116), (String)null, (String)null, 206, 0);
+                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624116), null, null, 206, 0);
                   break;
                case 5:
                case 6:
@@ -378,24 +377,24 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                case 8:
                   if(HudRenderer.hudMode == 1024) {
-                     HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624194), EngineUtil.activity.getString(2131624195), (String)null, 205, 0);
+                     HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624194), EngineUtil.activity.getString(2131624195), null, 205, 0);
                   }
                   break;
                case 9:
-                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131623976), EngineUtil.activity.getString(2131623977), (String)null, 200, 0);
+                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131623976), EngineUtil.activity.getString(2131623977), null, 200, 0);
                   break;
                case 10:
                   HudRenderer.closeMenu();
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624045), EngineUtil.activity.getString(2131624046), EngineUtil.activity.getString(2131624047), 206, 0);
-                  Gameplay.profile.energy = 2;
-                  // The profile is written only when soundEnabled is set. Event 7 saves first and
+                  Gameplay.profile.inviteStage = 2;
+                  // The profile is written only when registered is set. Event 7 saves first and
                   // then sets it.
-                  if(Gameplay.profile.soundEnabled) {
+                  if(Gameplay.profile.registered) {
                      Gameplay.profile.saveToFile();
                   }
                   break;
                case 11:
-                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624073), EngineUtil.activity.getString(2131624074), (String)null, 206, 0);
+                  HudRenderer.drawCard(EngineUtil.activity.getString(2131624016), EngineUtil.activity.getString(2131624073), EngineUtil.activity.getString(2131624074), null, 206, 0);
                   break;
                case 1:
                   HudRenderer.drawCard(EngineUtil.activity.getString(2131624218), EngineUtil.activity.getString(2131624215), EngineUtil.activity.getString(2131624216), EngineUtil.activity.getString(2131624217), 210, 200);
@@ -403,18 +402,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                ServerSession.resultCode = 1;
                break;
-            case 5:
+            case EVENT_CONNECTION_ERROR:
                ServerSession.requesting = false;
                showErrorDialog(1);
                break;
-            case 6:
+            case EVENT_INVALID_DATA:
                ServerSession.requesting = false;
                break;
-            case 7:
+            case EVENT_SAVE_PROFILE:
                Gameplay.profile.saveToFile();
-               Gameplay.profile.soundEnabled = true;
+               Gameplay.profile.registered = true;
                break;
-            case 8: {
+            case EVENT_DATA_RECEIVED: {
                ServerSession.requesting = false;
                // Mapped state 1 goes to mode 3. States 4 and 7 reset the game and switch to mode
                // 6, calling restoreCards after drawHud. State 5 clears sprites, slots and
@@ -448,7 +447,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                mode = 3;
                break;
             }
-            case 9: {
+            case EVENT_OPPONENT_RECEIVED: {
                ServerSession.requesting = false;
                if(HudRenderer.hudMode != 1024) {
                   break;
@@ -459,7 +458,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                HudRenderer.closeMenu();
                // Units are placed left to right 0.25 apart, starting at -0.135 per unit after the
                // first. With 3 units the positions are -0.27, -0.02 and 0.23.
-               int count = ServerSession.challenge.items.size();
+               int count = ServerSession.opponent.units.size();
                int last = count - 1;
                float left = -0.135F * last;
                // The start is clamped so the row never begins left of minLeft. At an aspect ratio
@@ -472,11 +471,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
 
                for(int index = 0; index < count; index++) {
-                  int[] entry = (int[])ServerSession.challenge.items.get(index);
+                  int[] entry = (int[])ServerSession.opponent.units.get(index);
                   SpriteHolder holder = new SpriteHolder(BattleActor.toType(entry[0]));
                   holder.loadBitmap(entry[1], entry[2]);
                   HudRenderer.pooledSlots.add(holder);
-                  Material frame = holder.loader;
+                  Material frame = holder.material;
                   JointNode node = new JointNode();
                   node.parent = HudRenderer.spriteDrawer;
                   node.scaleX = 0.23F;
@@ -493,7 +492,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   // Inserting at index 2 needs at least two items already in activeItems. Each
                   // later unit is inserted ahead of the earlier ones.
                   HudRenderer.activeItems.add(2, node);
-                  holder.params = node;
+                  holder.node = node;
                   // The first unit sets both rowFirst and rowLast, and only the last unit
                   // replaces rowLast. With a single unit both point at the same node.
                   if(index == 0) {
@@ -508,7 +507,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
                HudRenderer.buildMenu(51);
                DrawingHolder label = HudRenderer.loadSprite(2131558438);
-               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter((Material)null, label, Gameplay.getEntryFee(), false, false));
+               HudRenderer.addPersistentSprite(0.3F, 0.075F, 0.0F, -0.25F, 1.5F, 32, 14, HudRenderer.drawCounter(null, label, Gameplay.getEntryFee(), false, false));
                // The label bitmap is recycled only after drawCounter has drawn with it.
                label.recycleBitmap();
                JointNode unit = HudRenderer.findUnitByTag(15);
@@ -519,27 +518,27 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                unit.dirty = true;
                break;
             }
-            case 10: {
+            case EVENT_TOURNAMENT_INFO_RECEIVED: {
                ServerSession.requesting = false;
                int flags = ServerSession.flags;
                // The payout applies only when bit 2 of ServerSession.flags is set and bit 4 is
                // clear. Bit 1024 halves the bonus with integer division, so 7 becomes 3.
                if((flags & 2) > 0 && (flags & 4) == 0) {
-                  Gameplay.profile.lastPayout += ServerSession.extraStats[1];
-                  GameState.gainedExp = ServerSession.extraStats[2];
+                  Gameplay.profile.gems += ServerSession.tournamentPrize[1];
+                  GameState.gainedExp = ServerSession.tournamentPrize[2];
                   if((ServerSession.flags & 1024) > 0) {
                      GameState.gainedExp /= 2;
                   }
 
                   PlayerProfile profile = Gameplay.profile;
-                  int carryOver = GameState.totalExp = profile.carryOver;
-                  int gained = ServerSession.extraStats[2];
-                  profile.carryOver = carryOver + gained;
+                  int experience = GameState.totalExp = profile.experience;
+                  int gained = ServerSession.tournamentPrize[2];
+                  profile.experience = experience + gained;
                   // canLevelUp sees the carry-over from before the gain is added. The bonus is 3
-                  // per level of the new total, so level 4 adds 12 to lastPayout.
+                  // per level of the new total, so level 4 adds 12 to gems.
                   if(PlayerProfile.canLevelUp(GameState.totalExp, gained)) {
-                     int level = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
-                     Gameplay.profile.lastPayout += level * 3;
+                     int level = PlayerProfile.getLevelFor(Gameplay.profile.experience);
+                     Gameplay.profile.gems += level * 3;
                   }
                }
 
@@ -547,8 +546,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                   break;
                }
 
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.profile.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.profile.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.profile.coins, false, true);
+               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.profile.gems, true, true);
                // Menu 8 opens only when HudRenderer.hudMode is 256 and openMenuId is not -1, and it
                // repeats the payout flag test from above.
                if(HudRenderer.hudMode != 256 || HudRenderer.openMenuId == -1) {
@@ -564,18 +563,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 11:
+            case EVENT_NAME_CHANGED:
                ServerSession.requesting = false;
                break;
-            case 12: {
+            case EVENT_REPORTED: {
                ServerSession.requesting = false;
                int currentMode = mode;
                // This test uses the raw mode value, not the mapped state. A request is sent only
                // in mode 8, or in mode 5 once phase is past 5, and only when something is pending;
-               // otherwise the game is marked idle. soundEnabled selects request 3 over request 1.
-               if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingSingle != null || ServerSession.pendingPair != null || ServerSession.pendingDuration > 0L || !ServerSession.outbox.isEmpty())) {
+               // otherwise the game is marked idle. registered selects request 3 over request 1.
+               if((currentMode == 8 || Gameplay.phase > 5 && currentMode == 5) && (ServerSession.pendingBuy != null || ServerSession.pendingSell != null || ServerSession.pendingCoinCollectTime > 0L || !ServerSession.outbox.isEmpty())) {
                   GameState.idle = false;
-                  if(Gameplay.profile.soundEnabled) {
+                  if(Gameplay.profile.registered) {
                      ServerSession.sendRequest(3);
                   } else {
                      ServerSession.sendRequest(1);
@@ -587,7 +586,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 13: {
+            case EVENT_LEADERBOARD_RECEIVED: {
                ServerSession.requesting = false;
                // Tick 16 and tick 15 pick different layoutRows variants; any other tick leaves the
                // layout unchanged.
@@ -599,7 +598,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 14: {
+            case EVENT_RANK_LEADERBOARD_RECEIVED: {
                ServerSession.requesting = false;
                // As in event 13, but for ticks 18 and 17 with the second argument true.
                int tick = HudRenderer.openMenuId;
@@ -610,35 +609,35 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                }
                break;
             }
-            case 15:
+            case EVENT_ICODE_RECEIVED:
                ServerSession.requesting = false;
                if(HudRenderer.hudMode == 256) {
                   HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
                break;
-            case 16:
+            case EVENT_ICODE_GENERATED:
                ServerSession.requesting = false;
                if(HudRenderer.openMenuId == 21) {
                   HudRenderer.closeMenu();
                   HudRenderer.buildMenu(21);
                }
                break;
-            case 17:
+            case EVENT_INTRO_PRIZE:
                ServerSession.requesting = false;
-               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.profile.gapLimit, false, true);
-               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.profile.lastPayout, true, true);
+               HudRenderer.drawCounter(HudRenderer.coinLabel, HudRenderer.counterBackground, Gameplay.profile.coins, false, true);
+               HudRenderer.drawCounter(HudRenderer.gemLabel, HudRenderer.counterBackground, Gameplay.profile.gems, true, true);
                HudRenderer.closeMenu();
-               HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), (String)null, 206, 0);
-               Gameplay.profile.energy = 2;
-               if(Gameplay.profile.soundEnabled) {
+               HudRenderer.drawCard(EngineUtil.activity.getString(2131623997), EngineUtil.activity.getString(2131624068), EngineUtil.activity.getString(2131624069), null, 206, 0);
+               Gameplay.profile.inviteStage = 2;
+               if(Gameplay.profile.registered) {
                   Gameplay.profile.saveToFile();
                }
                break;
-            case 18:
+            case EVENT_MINE_PURCHASE:
                HudRenderer.showResultScreen(true);
                break;
-            case 19:
+            case EVENT_CONSUME_PURCHASE:
                if(GameState.billing == null) {
                   break;
                }
@@ -647,7 +646,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
                // when the billing helper exists.
                EngineUtil.activity.runOnUiThread(new ConsumeTask());
                break;
-            case 20:
+            case EVENT_PURCHASE:
                HudRenderer.showResultScreen(false);
                break;
             default:
@@ -657,19 +656,18 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          switch(androidx.fragment.app.EnumNumbers.ordinal(mode)) {
          case 1: {
-            float touchX = HudRenderer.pointerX;
             // Clears the colour and depth buffers (GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT).
             // Blending (GL_BLEND) is enabled only around the item pass.
-            GLES20.glClear(16640);
-            GLES20.glEnable(3042);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
             HudRenderer.drawItems();
-            GLES20.glDisable(3042);
+            GLES20.glDisable(GLES20.GL_BLEND);
             return;
          }
          case 2: {
             // Loading step that ends by setting mode 4, so it runs once per entry. Sounds use
             // USAGE_GAME and CONTENT_TYPE_SONIFICATION, with at most 10 streams.
-            AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(14).setContentType(4).build();
+            AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
             GameState.soundPool = (new SoundPool.Builder()).setAudioAttributes(attributes).setMaxStreams(10).build();
             GameState.sfxStart = GameState.soundPool.load(EngineUtil.activity, 2131558504, 1);
             GameState.sfxTick = GameState.soundPool.load(EngineUtil.activity, 2131558505, 1);
@@ -711,10 +709,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.enemyBarTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558551, Gameplay.textureDivisor, "tex_hpbar"));
             HudRenderer.enemyBarTex.coords[3] = 0.0F;
             HudRenderer.enemyBarTex.coords[2] = 0.0F;
-            HudRenderer.settingsButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.textureDivisor, (String)null));
-            HudRenderer.shopButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.textureDivisor, (String)null));
-            HudRenderer.exitButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.textureDivisor, (String)null));
-            HudRenderer.backButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.textureDivisor, (String)null));
+            HudRenderer.settingsButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558538, Gameplay.textureDivisor, null));
+            HudRenderer.shopButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558540, Gameplay.textureDivisor, null));
+            HudRenderer.exitButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558537, Gameplay.textureDivisor, null));
+            HudRenderer.backButtonTex = Gameplay.createMaterial(ImageUtil.loadTexture(2131558536, Gameplay.textureDivisor, null));
             HudRenderer.entryIconCanvas = new DrawingHolder(2);
             int extraSide = 256 / Gameplay.textureDivisor;
             HudRenderer.entryIconCanvas.createBitmap(extraSide, extraSide);
@@ -724,14 +722,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             HudRenderer.numberBadge = HudRenderer.loadSprite(2131558427);
             HudRenderer.counterBackground = HudRenderer.loadSprite(2131558430);
             HudRenderer.entryIconBackground = HudRenderer.loadSprite(2131558432);
-            Material buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.textureDivisor, (String)null));
+            Material buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558568, Gameplay.textureDivisor, null));
             GameState.minimap = HudRenderer.createSprite(aspectRatio * 0.36F, 0.11F, 0.44F, 1.0F, buttonFrame);
-            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.textureDivisor, (String)null));
+            buttonFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558571, Gameplay.textureDivisor, null));
             GameState.minimapLane = HudRenderer.createSprite(aspectRatio * 0.36F, 0.022F, 0.43F, 1.0F, buttonFrame);
-            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.textureDivisor, (String)null)));
-            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.textureDivisor, (String)null)));
-            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.textureDivisor, (String)null)));
-            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.textureDivisor, (String)null)));
+            GameState.minimapView = HudRenderer.createSprite(0.3F, 0.11F, 0.44F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558569, Gameplay.textureDivisor, null)));
+            GameState.unitMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558570, Gameplay.textureDivisor, null)));
+            GameState.directedMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558573, Gameplay.textureDivisor, null)));
+            GameState.largeMarker = HudRenderer.createSprite(0.5F, 0.11F, 0.3F, 1.0F, Gameplay.createMaterial(ImageUtil.loadTexture(2131558572, Gameplay.textureDivisor, null)));
             TransitionState renderState = Gameplay.renderState;
             renderState.enabled = false;
             renderState.visible = false;
@@ -741,14 +739,14 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             // slots is reused for all three scenes, with slot 0 set just before each
             // assignMaterials call.
             Material[] slots = Gameplay.materialSlots;
-            Material tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.textureDivisor, (String)null));
+            Material tint = Gameplay.createMaterial(ImageUtil.loadTexture(2131558591, Gameplay.textureDivisor, null));
             Gameplay.laneHighlightMaterial = tint;
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.laneHighlightModel.assignMaterials(slots);
             Gameplay.healthFrameModel = new ModelLoader();
             Gameplay.healthFrameModel.load(EngineUtil.openResource(2131558419));
-            slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.textureDivisor, (String)null));
+            slots[0] = Gameplay.healthFrameMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558550, Gameplay.textureDivisor, null));
             Gameplay.healthFrameModel.assignMaterials(slots);
             Gameplay.healthBarModel = new ModelLoader();
             Gameplay.healthBarModel.load(EngineUtil.openResource(2131558418));
@@ -757,26 +755,23 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             slots[0] = tint;
             tint.coords[3] = 0.0F;
             Gameplay.healthBarModel.assignMaterials(slots);
-            float hoverOffset = Hud.xOffsetMax;
-            Hud.hoverMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.textureDivisor, (String)null));
-            ModelLoader titleModel = Repulsor.titleTexture;
-            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.textureDivisor, (String)null));
-            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.textureDivisor, (String)null));
+            Hud.baseTowerMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558601, Gameplay.textureDivisor, null));
+            Repulsor.lightMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558541, Gameplay.textureDivisor, null));
+            Repulsor.darkMaterial = Gameplay.createMaterial(ImageUtil.loadTexture(2131558535, Gameplay.textureDivisor, null));
             Gameplay.restoreCards(ServerSession.resultList);
             Gameplay.assetsLoaded = true;
             mode = 4;
             return;
          }
          case 3: {
-            float touchX = HudRenderer.pointerX;
-            GLES20.glClear(16640);
-            GLES20.glEnable(3042);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
             HudRenderer.drawItems();
-            GLES20.glDisable(3042);
-            // The splash stays up for 1500 ms from startTime, which is set in onSurfaceCreated.
+            GLES20.glDisable(GLES20.GL_BLEND);
+            // The splash stays up for 1500 ms from splashStartTime, which is set in onSurfaceCreated.
             // The image tagged 513, added in onSurfaceChanged, is then released and mode becomes
             // 6.
-            if(System.currentTimeMillis() - startTime > 1500L) {
+            if(System.currentTimeMillis() - splashStartTime > 1500L) {
                HudRenderer.removeItemsByTag(513);
                HudRenderer.drawHud(256);
                mode = 6;
@@ -784,7 +779,6 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             break;
          }
          case 4: {
-            boolean busy = ServerSession.requesting;
             // localClock is stamped before the logic update runs.
             ServerSession.localClock = System.currentTimeMillis();
             Gameplay.updateLogic();
@@ -794,12 +788,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             return;
          }
          case 5: {
-            boolean busy = ServerSession.requesting;
             ServerSession.localClock = System.currentTimeMillis();
-            GLES20.glClear(16640);
-            GLES20.glEnable(3042);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+            GLES20.glEnable(GLES20.GL_BLEND);
             // Blending and depth testing (GL_DEPTH_TEST) are left enabled after this branch.
-            GLES20.glEnable(2929);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             HudRenderer.update();
             HudRenderer.drawItems();
             EngineUtil.updateDeltaTime();
@@ -831,11 +824,10 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       Gameplay.surfaceWidth = surfaceWidth;
       Gameplay.halfViewWidth = (aspectRatio = surfaceWidth / Gameplay.surfaceHeight) * 5.0F;
       HudRenderer.initSpriteDrawer(false);
-      int frames = EngineUtil.frameCounter;
       GLES20.glViewport(0, 0, width, height);
       Camera camera = Gameplay.camera;
       float viewWidth = aspectRatio * 10.0F;
-      ((Matrix4)camera.projection).perspective(viewWidth, 10.0F, 1.0F, 30.0F);
+      camera.projection.perspective(viewWidth, 10.0F, 1.0F, 30.0F);
       // deadZone grows with width: 1920 pixels give 0.00384.
       Gameplay.deadZone = surfaceWidth / 1000.0F * 0.002F;
       // The splash image is added once, before loading has ended. Its width follows the aspect
@@ -863,18 +855,16 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
       GLES20.glClearDepthf(1.0F);
       boolean loaded = Gameplay.initialized;
-      int frames = EngineUtil.frameCounter;
       // The empty Material at index 0 is inserted only on the first creation.
       if(!loaded) {
-         ArrayList frameList = ImageUtil.materials;
          Material emptyFrame = new Material();
          ImageUtil.materials.add(0, emptyFrame);
       }
 
-      GLES20.glEnable(2929);
-      GLES20.glDepthFunc(513);
-      GLES20.glDisable(3042);
-      GLES20.glBlendFunc(770, 771);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+      GLES20.glDepthFunc(GLES20.GL_LESS);
+      GLES20.glDisable(GLES20.GL_BLEND);
+      GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
       EngineUtil.lastFrameTime = System.currentTimeMillis();
       // Billing is set up only while billingStarted is unset. A helper that already has a service
       // throws IllegalStateException.
@@ -932,26 +922,26 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
       String vertexSource = EngineUtil.readRawText(2131558603);
       String fragmentSource = EngineUtil.readRawText(2131558500);
-      int vertexShader = GLES20.glCreateShader(35633);
+      int vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
       // GL_COMPILE_STATUS of 0 means the vertex shader failed to compile.
       if(vertexShader != 0) {
          GLES20.glShaderSource(vertexShader, vertexSource);
          GLES20.glCompileShader(vertexShader);
          int[] status = new int[1];
-         GLES20.glGetShaderiv(vertexShader, 35713, status, 0);
+         GLES20.glGetShaderiv(vertexShader, GLES20.GL_COMPILE_STATUS, status, 0);
          if(status[0] == 0) {
             GLES20.glGetShaderInfoLog(vertexShader);
             GLES20.glDeleteShader(vertexShader);
          }
       }
 
-      int fragmentShader = GLES20.glCreateShader(35632);
+      int fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
       // GL_COMPILE_STATUS of 0 means the fragment shader failed to compile.
       if(fragmentShader != 0) {
          GLES20.glShaderSource(fragmentShader, fragmentSource);
          GLES20.glCompileShader(fragmentShader);
          int[] status = new int[1];
-         GLES20.glGetShaderiv(fragmentShader, 35713, status, 0);
+         GLES20.glGetShaderiv(fragmentShader, GLES20.GL_COMPILE_STATUS, status, 0);
          if(status[0] == 0) {
             GLES20.glGetShaderInfoLog(fragmentShader);
             GLES20.glDeleteShader(fragmentShader);
@@ -977,8 +967,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             oldShader.linked = false;
             oldShader.programId = 0;
             oldShader.attributes.clear();
-            ArrayList uniforms = oldShader.uniforms;
-            uniforms.clear();
+            oldShader.uniforms.clear();
             oldShader.samplers.clear();
          }
       }
@@ -992,7 +981,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
             GLES20.glAttachShader(shader.programId, fragmentShader);
             GLES20.glLinkProgram(shader.programId);
             int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(shader.programId, 35714, linkStatus, 0);
+            GLES20.glGetProgramiv(shader.programId, GLES20.GL_LINK_STATUS, linkStatus, 0);
             // GL_LINK_STATUS of 0 deletes the program and leaves linked false.
             if(linkStatus[0] == 0) {
                GLES20.glDeleteProgram(shader.programId);
@@ -1010,7 +999,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
       int textureUnit = GLES20.glGetUniformLocation(samplerShader.programId, "u_TextureUnit");
       // glGetUniformLocation returns -1 for an unknown name. A sampler is recorded only for a
       // non-negative location that also differs from GL_INVALID_VALUE and GL_INVALID_OPERATION.
-      if(textureUnit >= 0 && textureUnit != 1281 && textureUnit != 1282) {
+      if(textureUnit >= 0 && textureUnit != GLES20.GL_INVALID_VALUE && textureUnit != GLES20.GL_INVALID_OPERATION) {
          TextureSampler sampler = new TextureSampler();
          sampler.location = textureUnit;
          samplerShader.samplers.add(sampler);
@@ -1032,8 +1021,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
          for(int index = 0; index < size; ++index) {
             SpriteHolder holder = (SpriteHolder)effects.get(index);
-            HudRenderer.drawEntryIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
-            holder.loader.getTexture().reloadTextures();
+            HudRenderer.drawEntryIcon(holder.kind, null, holder.count, holder.level);
+            holder.material.getTexture().reloadTextures();
          }
 
          if(HudRenderer.hudMode == 1024) {
@@ -1042,8 +1031,8 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
 
             for(int index = 0; index < size; ++index) {
                SpriteHolder holder = (SpriteHolder)pooled.get(index);
-               HudRenderer.drawEntryIcon(holder.slot, (GlTexture)null, holder.x, holder.y);
-               holder.loader.getTexture().reloadTextures();
+               HudRenderer.drawEntryIcon(holder.kind, null, holder.count, holder.level);
+               holder.material.getTexture().reloadTextures();
             }
          }
       } else if(Gameplay.initialized) {
@@ -1100,7 +1089,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          camera.projection = projection;
          // initial projection, replaced by perspective() below
          float focal = 1.0F / (float)Math.tan(0.5F);
-         float[] values = (float[])projection.values;
+         float[] values = projection.values;
          values[0] = focal / 1.0F;
          values[4] = 0.0F;
          values[8] = 0.0F;
@@ -1118,11 +1107,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer {
          values[11] = -1.010101F;
          values[15] = 0.0F;
          Gameplay.camera = camera;
-         ((Matrix4)camera.projection).perspective(10.0F, 10.0F, 1.0F, 50.0F);
+         camera.projection.perspective(10.0F, 10.0F, 1.0F, 50.0F);
          EngineUtil.sceneState.camera = Gameplay.camera;
          mode = 2;
-         // startTime starts the 1500 ms splash timer checked in the frame loop.
-         startTime = System.currentTimeMillis();
+         // splashStartTime starts the 1500 ms splash timer checked in the frame loop.
+         splashStartTime = System.currentTimeMillis();
          Gameplay.initialized = true;
       }
 

@@ -107,19 +107,19 @@ public abstract class Gameplay {
     public static void render() {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         camera.bind();
-        Hud.modelBase.draw(identityMatrix);
+        Hud.battlefieldModel.draw(identityMatrix);
         // mat is one shared Material. Channels 1 to 3 are written before each of the two draws, so
         // each tint must be written in full or it keeps the previous values. Channel 0 is left
         // alone.
-        Material mat = Hud.topMaterial;
+        Material mat = Hud.fieldEndMaterial;
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
-        Hud.modelTabs.draw(Hud.combinedMatrix);
+        Hud.fieldEndModel.draw(Hud.rightBaseMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
-        Hud.modelTabs.draw(Hud.offsetMatrix);
+        Hud.fieldEndModel.draw(Hud.leftBaseMatrix);
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         if (draggedItem != null) {
@@ -130,7 +130,7 @@ public abstract class Gameplay {
                 Matrix4 barMatrix = EngineUtil.tmpRotation;
                 // The bar height of 1.25 matches the lane pitch. Lanes 1 to 3 have centres at
                 // 2.425, 3.675 and 4.925, each 1.25 apart. Lanes 4 and 5 take their base from
-                // Hud.spacingForLevel plus half a bar, 0.625.
+                // Hud.laneOffset plus half a bar, 0.625.
                 barMatrix.scale(50.0f, 1.25f, 1.0f);
                 switch (lane) {
                     case 1:
@@ -144,11 +144,11 @@ public abstract class Gameplay {
                         break;
                     case 4:
                         EngineUtil.tmpTranslation.translate(0.0f,
-                                Hud.spacingForLevel(4) + 0.625f, 0.0f);
+                                Hud.laneOffset(4) + 0.625f, 0.0f);
                         break;
                     case 5:
                         EngineUtil.tmpTranslation.translate(0.0f,
-                                Hud.spacingForLevel(5) + 0.625f, 0.0f);
+                                Hud.laneOffset(5) + 0.625f, 0.0f);
                         break;
                 }
                 barMatrix.multiply(EngineUtil.tmpTranslation, EngineUtil.tmpWork);
@@ -173,10 +173,10 @@ public abstract class Gameplay {
                 Repulsor p = (Repulsor) projectiles.get(j);
                 // Row-4 shots are consumed on their first updateProjectiles pass, so they are
                 // skipped here.
-                if (p.player == i && p.row != 4) {
+                if (p.lane == i && p.shotKind != 4) {
                     EngineUtil.tmpTranslation.translate(p.position.x, p.position.y, p.position.z);
                     p.tempTransform.multiply(EngineUtil.tmpTranslation, Repulsor.tempMatrix);
-                    p.image.draw(Repulsor.tempMatrix);
+                    p.model.draw(Repulsor.tempMatrix);
                 }
             }
             for (int j = 0, n = entities.size(); j < n; j++) {
@@ -195,12 +195,12 @@ public abstract class Gameplay {
                 particles.remove(i);
             } else {
                 Matrix4 where = FrameCounter.particleMatrix;
-                where.translate(eff.step.x, eff.step.y, eff.step.z);
-                int kind = androidx.fragment.app.EnumNumbers.ordinal(eff.frameIndex);
+                where.translate(eff.position.x, eff.position.y, eff.position.z);
+                int kind = androidx.fragment.app.EnumNumbers.ordinal(eff.kind);
                 if (kind != 0 && kind != 1) {
                     if (kind == 2) {
-                        float elapsed = eff.duration + EngineUtil.deltaTime;
-                        eff.duration = elapsed;
+                        float elapsed = eff.age + EngineUtil.deltaTime;
+                        eff.age = elapsed;
                         float[] color = FrameCounter.glowMaterial.color;
                         // color[0] = 2 - elapsed, capped at 0.6. It holds 0.6 until elapsed
                         // reaches 1.4, then fades to 0 at 2.0, where finished is set; elapsed 1.7
@@ -212,37 +212,37 @@ public abstract class Gameplay {
                         if (elapsed > 2.0f) {
                             eff.finished = true;
                         }
-                        eff.animate(FrameCounter.glowAnimation, 0.08f, true);
-                        FrameCounter.glowAnimation.currentIndex = eff.frame;
-                        FrameCounter.pulseTexture.draw(where);
+                        eff.animate(FrameCounter.glowFrames, 0.08f, true);
+                        FrameCounter.glowFrames.currentIndex = eff.frame;
+                        FrameCounter.glowModel.draw(where);
                     }
                 } else {
-                    float remaining = 1.4f - (eff.duration += EngineUtil.deltaTime);
+                    float remaining = 1.4f - (eff.age += EngineUtil.deltaTime);
                     // Fades over the last 0.3 of a 1.4 lifetime. 3.33 is about 1 / 0.3, so
                     // remaining 0.15 gives about 0.5.
                     float alpha = remaining < 0.3f ? remaining * 3.33f : 1.0f;
-                    FrameCounter.spinnerMaterial.color[0] = alpha;
-                    eff.animate(FrameCounter.spinnerAnimation, 0.04f, false);
-                    FrameCounter.spinnerAnimation.currentIndex = eff.frame;
-                    if (eff.frameIndex == 1) {
-                        FrameCounter.spinnerTexture.draw(where);
+                    FrameCounter.explosionMaterial.color[0] = alpha;
+                    eff.animate(FrameCounter.explosionFrames, 0.04f, false);
+                    FrameCounter.explosionFrames.currentIndex = eff.frame;
+                    if (eff.kind == 1) {
+                        FrameCounter.explosionModel1.draw(where);
                     } else {
-                        FrameCounter.glowTexture.draw(where);
+                        FrameCounter.explosionModel2.draw(where);
                     }
                 }
             }
         }
-        mat = Hud.hoverMaterial;
+        mat = Hud.baseTowerMaterial;
         mat.color[3] = 1.1f;
         mat.color[2] = 1.1f;
         mat.color[1] = 1.1f;
-        Hud.animationTop.update(0.0f);
-        Hud.modelTop.draw(Hud.combinedMatrix);
+        Hud.rightBaseAnimator.update(0.0f);
+        Hud.baseTowerModel.draw(Hud.rightBaseMatrix);
         mat.color[3] = 0.7f;
         mat.color[2] = 0.7f;
         mat.color[1] = 0.8f;
-        Hud.animationCollectible.update(0.0f);
-        Hud.modelTop.draw(Hud.offsetMatrix);
+        Hud.leftBaseAnimator.update(0.0f);
+        Hud.baseTowerModel.draw(Hud.leftBaseMatrix);
         HudRenderer.drawSprite(GameState.minimap);
         if (draggedItem != null) {
             int lane = HudRenderer.getPointerLane();
@@ -303,10 +303,10 @@ public abstract class Gameplay {
                     default:
                         continue;
                 }
-                // Maps field x onto the minimap. x = xOffsetMin - 1 lands at minimap.position.x +
+                // Maps field x onto the minimap. x = leftBaseX - 1 lands at minimap.position.x +
                 // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
-                marker.position.x = obj.position.x / (Hud.xOffsetMin - 1.0f) * GameState.minimap.scaleX * 0.5f
+                marker.position.x = obj.position.x / (Hud.leftBaseX - 1.0f) * GameState.minimap.scaleX * 0.5f
                         + GameState.minimap.position.x;
                 marker.position.y = GameState.yForLane(obj.lane);
                 // The same scale goes to both offsets. For the directed markers its sign follows
@@ -329,12 +329,12 @@ public abstract class Gameplay {
             }
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
-        // from xOffsetMin - 1 to xOffsetMax + 1. With aspect 1.5 and a 60-unit track, 15 / 60
+        // from leftBaseX - 1 to rightBaseX + 1. With aspect 1.5 and a 60-unit track, 15 / 60
         // gives a quarter of offsetX.
         GameState.minimapView.scaleX = GameRenderer.aspectRatio * 10.0f
-                / (Hud.xOffsetMax - Hud.xOffsetMin + 2.0f)
+                / (Hud.rightBaseX - Hud.leftBaseX + 2.0f)
                 * GameState.minimap.scaleX;
-        GameState.minimapView.position.x = trackPosition.x / (Hud.xOffsetMin - 1.0f)
+        GameState.minimapView.position.x = trackPosition.x / (Hud.leftBaseX - 1.0f)
                 * GameState.minimap.scaleX * 0.5f + GameState.minimap.position.x;
         GameState.minimapView.position.y = GameState.minimap.position.y;
         GameState.minimapView.updateWorldMatrix();
@@ -374,10 +374,10 @@ public abstract class Gameplay {
                         }
                         trackPosition.x += dragRatio * 60.0f;
                         // Keeps the view at most 1 unit beyond each field edge, less halfViewWidth.
-                        if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
-                            trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
-                        } else if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
-                            trackPosition.x = Hud.xOffsetMin - 1.0f + halfViewWidth;
+                        if (trackPosition.x > Hud.rightBaseX + 1.0f - halfViewWidth) {
+                            trackPosition.x = Hud.rightBaseX + 1.0f - halfViewWidth;
+                        } else if (trackPosition.x < Hud.leftBaseX - 1.0f + halfViewWidth) {
+                            trackPosition.x = Hud.leftBaseX - 1.0f + halfViewWidth;
                         }
                     }
                 }
@@ -390,8 +390,8 @@ public abstract class Gameplay {
             }
             case 2: {
                 trackPosition.x += 8.0f * EngineUtil.deltaTime;
-                if (trackPosition.x > Hud.xOffsetMax + 1.0f - halfViewWidth) {
-                    trackPosition.x = Hud.xOffsetMax + 1.0f - halfViewWidth;
+                if (trackPosition.x > Hud.rightBaseX + 1.0f - halfViewWidth) {
+                    trackPosition.x = Hud.rightBaseX + 1.0f - halfViewWidth;
                 }
                 break;
             }
@@ -416,27 +416,27 @@ public abstract class Gameplay {
     }
 
     /**
-     * Builds a shot from the source's stats and queues it in projectiles. speed, taken from
-     * stats.delay, is both the damage dealt and what an edge crossing takes away. strength
-     * carries the source's id. player is the source's lane and visible its facing, which homing
+     * Builds a shot from the source's stats and queues it in projectiles. damage, taken from
+     * stats.damage, is both the damage dealt and what an edge crossing takes away. sourceLevel
+     * carries the source's id. lane is the source's lane and facingRight its facing, which homing
      * uses to pick the opposite side.
      */
     public static void launchProjectile(int kind, BattleActor source, BattleActor target) {
         Repulsor proj = new Repulsor();
-        proj.row = kind;
+        proj.shotKind = kind;
         proj.target = target;
         renderState.visible = false;
         renderState.enabled = false;
         proj.position.copyFrom(source.position);
-        proj.speed = source.stats.delay;
-        proj.player = source.lane;
-        proj.strength = source.id;
-        proj.visible = source.facingRight;
-        switch (androidx.fragment.app.EnumNumbers.ordinal(proj.row)) {
+        proj.damage = source.stats.damage;
+        proj.lane = source.lane;
+        proj.sourceLevel = source.id;
+        proj.facingRight = source.facingRight;
+        switch (androidx.fragment.app.EnumNumbers.ordinal(proj.shotKind)) {
             case 0: {
-                Repulsor.loadBackgroundTexture();
-                proj.image = Repulsor.titleTexture;
-                proj.alive = false;
+                Repulsor.loadBulletModel();
+                proj.model = Repulsor.bulletModel;
+                proj.bursts = false;
                 // Each case follows the same pattern. The shot starts a muzzle offset ahead of the
                 // source, the velocity sign follows facing, and the sprite is mirrored on x for
                 // right-facing sources.
@@ -452,9 +452,9 @@ public abstract class Gameplay {
                 break;
             }
             case 1: {
-                Repulsor.loadBackgroundTexture();
-                proj.image = Repulsor.titleTexture;
-                proj.alive = false;
+                Repulsor.loadBulletModel();
+                proj.model = Repulsor.bulletModel;
+                proj.bursts = false;
                 proj.position.y -= 0.42f;
                 if (source.facingRight) {
                     proj.velocity.x = 35.0f;
@@ -468,9 +468,9 @@ public abstract class Gameplay {
                 break;
             }
             case 2: {
-                Repulsor.loadBackgroundTexture();
-                proj.image = Repulsor.titleTexture;
-                proj.alive = false;
+                Repulsor.loadBulletModel();
+                proj.model = Repulsor.bulletModel;
+                proj.bursts = false;
                 proj.position.y += 0.17f;
                 if (source.facingRight) {
                     proj.velocity.x = 35.0f;
@@ -484,9 +484,9 @@ public abstract class Gameplay {
                 break;
             }
             case 3: {
-                proj.image = null;
-                proj.alive = true;
-                proj.scale = 3.0f;
+                proj.model = null;
+                proj.bursts = true;
+                proj.radius = 3.0f;
                 proj.velocity.set(0.0f, 0.0f, 0.0f);
                 break;
             }
@@ -494,15 +494,15 @@ public abstract class Gameplay {
                 // Models load once into static fields on first use. materialSlots is a one-slot scratch
                 // array shared by every loader, so it is filled right before each assignMaterials
                 // call.
-                if (Repulsor.iconTexture == null) {
-                    Repulsor.iconTexture = new ModelLoader();
-                    Repulsor.iconTexture.load(EngineUtil.openResource(2131558503));
+                if (Repulsor.shotModel5 == null) {
+                    Repulsor.shotModel5 = new ModelLoader();
+                    Repulsor.shotModel5.load(EngineUtil.openResource(2131558503));
                     materialSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.iconTexture.assignMaterials(materialSlots);
+                    Repulsor.shotModel5.assignMaterials(materialSlots);
                 }
-                proj.image = Repulsor.iconTexture;
-                proj.alive = true;
-                proj.scale = 2.0f;
+                proj.model = Repulsor.shotModel5;
+                proj.bursts = true;
+                proj.radius = 2.0f;
                 proj.position.y += 0.09f;
                 if (source.facingRight) {
                     proj.velocity.x = 30.0f;
@@ -516,14 +516,14 @@ public abstract class Gameplay {
                 break;
             }
             case 5: {
-                if (Repulsor.buttonTexture == null) {
-                    Repulsor.buttonTexture = new ModelLoader();
-                    Repulsor.buttonTexture.load(EngineUtil.openResource(2131558421));
+                if (Repulsor.shotModel6 == null) {
+                    Repulsor.shotModel6 = new ModelLoader();
+                    Repulsor.shotModel6.load(EngineUtil.openResource(2131558421));
                     materialSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.buttonTexture.assignMaterials(materialSlots);
+                    Repulsor.shotModel6.assignMaterials(materialSlots);
                 }
-                proj.image = Repulsor.buttonTexture;
-                proj.alive = false;
+                proj.model = Repulsor.shotModel6;
+                proj.bursts = false;
                 proj.velocity.y = -5.6f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -537,14 +537,14 @@ public abstract class Gameplay {
                 break;
             }
             case 6: {
-                if (Repulsor.clockTexture == null) {
-                    Repulsor.clockTexture = new ModelLoader();
-                    Repulsor.clockTexture.load(EngineUtil.openResource(2131558416));
+                if (Repulsor.shotModel7 == null) {
+                    Repulsor.shotModel7 = new ModelLoader();
+                    Repulsor.shotModel7.load(EngineUtil.openResource(2131558416));
                     materialSlots[0] = Repulsor.lightMaterial;
-                    Repulsor.clockTexture.assignMaterials(materialSlots);
+                    Repulsor.shotModel7.assignMaterials(materialSlots);
                 }
-                proj.image = Repulsor.clockTexture;
-                proj.alive = false;
+                proj.model = Repulsor.shotModel7;
+                proj.bursts = false;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
                     proj.position.x += 2.1f;
@@ -557,15 +557,15 @@ public abstract class Gameplay {
                 break;
             }
             case 7: {
-                if (Repulsor.ballTexture == null) {
-                    Repulsor.ballTexture = new ModelLoader();
-                    Repulsor.ballTexture.load(EngineUtil.openResource(2131558411));
+                if (Repulsor.shotModel8 == null) {
+                    Repulsor.shotModel8 = new ModelLoader();
+                    Repulsor.shotModel8.load(EngineUtil.openResource(2131558411));
                     materialSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.ballTexture.assignMaterials(materialSlots);
+                    Repulsor.shotModel8.assignMaterials(materialSlots);
                 }
-                proj.image = Repulsor.ballTexture;
-                proj.alive = true;
-                proj.scale = 3.0f;
+                proj.model = Repulsor.shotModel8;
+                proj.bursts = true;
+                proj.radius = 3.0f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
                     proj.position.x += 2.3f;
@@ -578,15 +578,15 @@ public abstract class Gameplay {
                 break;
             }
             case 8: {
-                if (Repulsor.pieceTexture == null) {
-                    Repulsor.pieceTexture = new ModelLoader();
-                    Repulsor.pieceTexture.load(EngineUtil.openResource(2131558499));
+                if (Repulsor.shotModel9 == null) {
+                    Repulsor.shotModel9 = new ModelLoader();
+                    Repulsor.shotModel9.load(EngineUtil.openResource(2131558499));
                     materialSlots[0] = Repulsor.darkMaterial;
-                    Repulsor.pieceTexture.assignMaterials(materialSlots);
+                    Repulsor.shotModel9.assignMaterials(materialSlots);
                 }
-                proj.image = Repulsor.pieceTexture;
-                proj.alive = true;
-                proj.scale = 4.0f;
+                proj.model = Repulsor.shotModel9;
+                proj.bursts = true;
+                proj.radius = 4.0f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
                     proj.position.x += 2.0f;
@@ -599,14 +599,14 @@ public abstract class Gameplay {
                 break;
             }
             case 9: {
-                if (Repulsor.boltTexture == null) {
-                    Repulsor.boltTexture = new ModelLoader();
-                    Repulsor.boltTexture.load(EngineUtil.openResource(2131558490));
+                if (Repulsor.shotModel10 == null) {
+                    Repulsor.shotModel10 = new ModelLoader();
+                    Repulsor.shotModel10.load(EngineUtil.openResource(2131558490));
                     materialSlots[0] = createMaterial(ImageUtil.loadTexture(2131558554, textureDivisor, null));
-                    Repulsor.boltTexture.assignMaterials(materialSlots);
+                    Repulsor.shotModel10.assignMaterials(materialSlots);
                 }
-                proj.image = Repulsor.boltTexture;
-                proj.alive = false;
+                proj.model = Repulsor.shotModel10;
+                proj.bursts = false;
                 proj.velocity.y = -2.1f;
                 if (source.facingRight) {
                     proj.velocity.x = 40.0f;
@@ -620,14 +620,14 @@ public abstract class Gameplay {
                 break;
             }
             case 10: {
-                Repulsor.loadArrowTexture();
-                proj.image = Repulsor.arrowTexture;
-                proj.alive = true;
-                proj.scale = 4.0f;
+                Repulsor.loadMissileModel();
+                proj.model = Repulsor.missileModel;
+                proj.bursts = true;
+                proj.radius = 4.0f;
                 proj.position.y += 1.0f;
-                // There is no facing branch for velocity because createEntity already negated drag
+                // There is no facing branch for velocity because createEntity already negated moveSpeed
                 // for left-facing actors. The x mirror here is the reverse of the other cases.
-                proj.velocity.x = source.stats.drag;
+                proj.velocity.x = source.stats.moveSpeed;
                 if (source.facingRight) {
                     proj.position.x += 0.45f;
                     proj.tempTransform.scale(0.9f, 1.1f, 1.0f);
@@ -647,7 +647,7 @@ public abstract class Gameplay {
         // Walks backwards because paused shots are removed at the end of each pass.
         for (int i = projectiles.size() - 1; i > -1; i--) {
             Repulsor proj = (Repulsor) projectiles.get(i);
-            int type = proj.row;
+            int type = proj.shotKind;
             Vec3 pos = proj.position;
             // Row-4 shots act at their launch position and are removed on their first pass without
             // moving.
@@ -672,15 +672,15 @@ public abstract class Gameplay {
                             // source, sit inside the field, and lie on the side the shot travels
                             // towards.
                             if (e.type != 5 && e != draggedItem && !e.dead
-                                    && e.lane == proj.player && e.facingRight != proj.visible
-                                    && e.position.x > Hud.xOffsetMin && e.position.x < Hud.xOffsetMax
+                                    && e.lane == proj.lane && e.facingRight != proj.facingRight
+                                    && e.position.x > Hud.leftBaseX && e.position.x < Hud.rightBaseX
                                     && ((e.facingRight && e.position.x < pos.x)
                                             || (!e.facingRight && e.position.x > pos.x))) {
                                 float d = (float) Math
                                         .sqrt(GameState.distanceSq(pos, e.position));
-                                // Picks the nearest actor within 1 + that actor's bounce. Starting
+                                // Picks the nearest actor within 1 + that actor's halfWidth. Starting
                                 // minDist at 100 means nothing at 100 or more is ever taken.
-                                if (d < minDist && d < 1.0f + e.stats.bounce) {
+                                if (d < minDist && d < 1.0f + e.stats.halfWidth) {
                                     minDist = d;
                                     candidate = e;
                                 }
@@ -689,43 +689,43 @@ public abstract class Gameplay {
                         proj.target = candidate;
                     }
                     float vx = proj.velocity.x;
-                    // Moving right past xOffsetMax ends the shot. In phase 5 it takes speed off
+                    // Moving right past rightBaseX ends the shot. In phase 5 it takes damage off
                     // playerBaseHp. recordAction fires only while playerBaseHp was still positive before this
                     // hit.
-                    if (vx > 0.0f && pos.x > Hud.xOffsetMax) {
+                    if (vx > 0.0f && pos.x > Hud.rightBaseX) {
                         proj.paused = true;
                         if (phase == 5) {
                             if (playerBaseHp > 0.0f) {
-                                ServerSession.recordAction(6, proj.strength, 1,
-                                        (int) proj.speed);
+                                ServerSession.recordAction(6, proj.sourceLevel, 1,
+                                        (int) proj.damage);
                             }
-                            playerBaseHp -= proj.speed;
+                            playerBaseHp -= proj.damage;
                         }
-                        Hud.animationTop.update(EngineUtil.deltaTime * 2.0f);
-                        if (proj.alive) {
+                        Hud.rightBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
+                        if (proj.bursts) {
                             // Pulls the burst 1 unit back inside the field before placing its
                             // particle.
                             pos.x -= 1.0f;
-                            if (proj.row == 5) {
+                            if (proj.shotKind == 5) {
                                 addParticle(1, pos);
                             } else {
                                 addParticle(2, pos);
                             }
                             GameState.playBurst(GameState.toGridIndex(pos.x));
                         }
-                    } else if (vx < 0.0f && pos.x < Hud.xOffsetMin) {
+                    } else if (vx < 0.0f && pos.x < Hud.leftBaseX) {
                         proj.paused = true;
                         if (phase == 5) {
                             if (LevelState.enemyBaseHp > 0.0f) {
-                                ServerSession.recordAction(6, proj.strength, 2,
-                                        (int) proj.speed);
+                                ServerSession.recordAction(6, proj.sourceLevel, 2,
+                                        (int) proj.damage);
                             }
-                            LevelState.enemyBaseHp -= proj.speed;
+                            LevelState.enemyBaseHp -= proj.damage;
                         }
-                        Hud.animationCollectible.update(EngineUtil.deltaTime * 2.0f);
-                        if (proj.alive) {
+                        Hud.leftBaseAnimator.update(EngineUtil.deltaTime * 2.0f);
+                        if (proj.bursts) {
                             pos.x += 1.0f;
-                            if (proj.row == 5) {
+                            if (proj.shotKind == 5) {
                                 addParticle(1, pos);
                             } else {
                                 addParticle(2, pos);
@@ -740,19 +740,19 @@ public abstract class Gameplay {
                     // A shot with zero x speed never hits here.
                     if ((vx > 0.0f && pos.x > tPos.x) || (vx < 0.0f && pos.x < tPos.x)) {
                         proj.paused = true;
-                        // Shots marked alive burst through repel and a particle instead of calling
+                        // Shots marked bursts burst through repel and a particle instead of calling
                         // takeDamage.
-                        if (proj.alive) {
+                        if (proj.bursts) {
                             proj.repel(tPos);
-                            if (proj.row == 5) {
+                            if (proj.shotKind == 5) {
                                 addParticle(1, pos);
                             } else {
                                 addParticle(2, pos);
                             }
                             GameState.playBurst(GameState.toGridIndex(pos.x));
                         } else {
-                            proj.target.takeDamage((int) proj.speed,
-                                    proj.strength);
+                            proj.target.takeDamage((int) proj.damage,
+                                    proj.sourceLevel);
                         }
                     }
                 }
@@ -780,17 +780,17 @@ public abstract class Gameplay {
             case 2: {
                 HudRenderer.slideLevelTitle(true);
                 updateCamera(1);
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
+                if (trackPosition.x < Hud.leftBaseX - 1.0f + halfViewWidth) {
                     phase = 3;
                 }
                 break;
             }
             case 3: {
                 updateCamera(2);
-                // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past xOffsetMax, so
+                // The exit margin is 0.9, while updateCamera(2) clamps at 1.0 past rightBaseX, so
                 // the pan can cross it. At 1.0 or more the clamped position would never pass the
                 // test and phase 3 would not end.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
+                if (trackPosition.x > Hud.rightBaseX + 0.9f - halfViewWidth) {
                     HudRenderer.slideLevelTitle(false);
                     phase = 4;
                 }
@@ -799,9 +799,9 @@ public abstract class Gameplay {
             case 4: {
                 if (HudRenderer.slideLevelTitle(false)) {
                     phase = 5;
-                    if (!profile.soundEnabled && unitCards.size() > 0) {
+                    if (!profile.registered && unitCards.size() > 0) {
                         GameState.highlightTarget(
-                                ((SpriteHolder) unitCards.get(0)).params.position, 4, true);
+                                ((SpriteHolder) unitCards.get(0)).node.position, 4, true);
                     }
                 }
             }
@@ -939,7 +939,7 @@ public abstract class Gameplay {
                             int qs = LevelState.queue.size();
                             for (int qi = 0; qi < qs; qi++) {
                                 SpriteHolder qh = (SpriteHolder) LevelState.queue.get(qi);
-                                int queuedType = androidx.fragment.app.EnumNumbers.ordinal(qh.slot);
+                                int queuedType = androidx.fragment.app.EnumNumbers.ordinal(qh.kind);
                                 if (queuedType != 4 && queuedType != 5 && queuedType != 8 && queuedType != 9) {
                                     continue;
                                 }
@@ -971,8 +971,8 @@ public abstract class Gameplay {
                                     placement: {
                                         if (LevelState.indexOfType(5) != -1) {
                                             float clusterX = LevelState.clusterX;
-                                            if (!(clusterX < Hud.xOffsetMin + 7.0f)
-                                                    && !(clusterX > Hud.xOffsetMax - 7.0f)) {
+                                            if (!(clusterX < Hud.leftBaseX + 7.0f)
+                                                    && !(clusterX > Hud.rightBaseX - 7.0f)) {
                                                 boolean occupied = false;
                                                 int ps = entities.size();
                                                 for (int pi = 0; pi < ps; pi++) {
@@ -1082,15 +1082,15 @@ public abstract class Gameplay {
                         Vec3 pos = actor.position;
                         // Actors outside the field get no target and fall through to the wall test
                         // below.
-                        if (pos.x > Hud.xOffsetMin && pos.x < Hud.xOffsetMax) {
+                        if (pos.x > Hud.leftBaseX && pos.x < Hud.rightBaseX) {
                             // Type-5 actors take the nearest opposing actor in reach on either
                             // side. All others only take one ahead of them. Reach is the actor's
-                            // own speed + bounce plus the other's bounce.
+                            // own reach + halfWidth plus the other's halfWidth.
                             if (actor.type == 5) {
                                 float minDist = 100.0f;
                                 BattleActor targetCandidate = null;
                                 float reach =
-                                        actor.stats.speed + actor.stats.bounce;
+                                        actor.stats.reach + actor.stats.halfWidth;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
@@ -1098,12 +1098,12 @@ public abstract class Gameplay {
                                             && !other.dead && other.lane == actor.lane
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
-                                        if (op.x > Hud.xOffsetMin
-                                                && op.x < Hud.xOffsetMax) {
+                                        if (op.x > Hud.leftBaseX
+                                                && op.x < Hud.rightBaseX) {
                                             float dd = (float) Math
                                                     .sqrt(GameState.distanceSq(pos, op));
                                             if (dd < minDist
-                                                    && dd < other.stats.bounce + reach) {
+                                                    && dd < other.stats.halfWidth + reach) {
                                                 minDist = dd;
                                                 targetCandidate = other;
                                             }
@@ -1115,7 +1115,7 @@ public abstract class Gameplay {
                                 float minDist = 100.0f;
                                 BattleActor targetCandidate = null;
                                 float reach =
-                                        actor.stats.speed + actor.stats.bounce;
+                                        actor.stats.reach + actor.stats.halfWidth;
                                 int n = entities.size();
                                 for (int j = 0; j < n; j++) {
                                     BattleActor other = (BattleActor) entities.get(j);
@@ -1123,15 +1123,15 @@ public abstract class Gameplay {
                                             && !other.dead && other.lane == actor.lane
                                             && other.facingRight != actor.facingRight) {
                                         Vec3 op = other.position;
-                                        if (op.x > Hud.xOffsetMin
-                                                && op.x < Hud.xOffsetMax
+                                        if (op.x > Hud.leftBaseX
+                                                && op.x < Hud.rightBaseX
                                                 && ((other.facingRight && op.x < pos.x)
                                                         || (!other.facingRight
                                                                 && op.x > pos.x))) {
                                             float dd = (float) Math
                                                     .sqrt(GameState.distanceSq(pos, op));
                                             if (dd < minDist
-                                                    && dd < other.stats.bounce + reach) {
+                                                    && dd < other.stats.halfWidth + reach) {
                                                 minDist = dd;
                                                 targetCandidate = other;
                                             }
@@ -1144,19 +1144,19 @@ public abstract class Gameplay {
                             actor.target = null;
                         }
                         // update(4) runs when a target was found or when the actor is within speed
-                        // + bounce of the edge it faces. update(1) runs otherwise.
+                        // + halfWidth of the edge it faces. update(1) runs otherwise.
                         if (actor.target != null) {
                             actor.update(4);
                         } else {
                             boolean atWall;
                             if (actor.facingRight) {
                                 atWall = pos.x
-                                        > Hud.xOffsetMax - actor.stats.speed
-                                        - actor.stats.bounce;
+                                        > Hud.rightBaseX - actor.stats.reach
+                                        - actor.stats.halfWidth;
                             } else {
                                 atWall = pos.x
-                                        < Hud.xOffsetMin + actor.stats.speed
-                                        + actor.stats.bounce;
+                                        < Hud.leftBaseX + actor.stats.reach
+                                        + actor.stats.halfWidth;
                             }
                             if (atWall) {
                                 actor.update(4);
@@ -1180,7 +1180,7 @@ public abstract class Gameplay {
                     int cardCount = unitCards.size();
                     // True when unitCards is empty or holds exactly one entry, of type 5.
                     if (cardCount <= 1 && (cardCount != 1
-                            || ((SpriteHolder) unitCards.get(0)).slot == 5)) {
+                            || ((SpriteHolder) unitCards.get(0)).kind == 5)) {
                         onlyWave = true;
                     }
                     if (onlyWave) {
@@ -1199,7 +1199,7 @@ public abstract class Gameplay {
                         }
                     }
                     // Reached only when neither loss test ended the round. LevelState.enemyBaseHp is
-                    // worn down by shots crossing xOffsetMin.
+                    // worn down by shots crossing leftBaseX.
                     if (!roundOver && LevelState.enemyBaseHp <= 0.0f) {
                         roundOver = true;
                         phase = 6;
@@ -1215,10 +1215,10 @@ public abstract class Gameplay {
                 GameState.setActive(false);
                 updateCamera(1);
                 updateProjectiles();
-                if (trackPosition.x < Hud.xOffsetMin - 1.0f + halfViewWidth) {
-                    trackPosition.x = Hud.xOffsetMin - 1.0f + halfViewWidth;
-                    Hud.playTrack(true);
-                    if (Hud.isTrackFinished(true)) {
+                if (trackPosition.x < Hud.leftBaseX - 1.0f + halfViewWidth) {
+                    trackPosition.x = Hud.leftBaseX - 1.0f + halfViewWidth;
+                    Hud.playCollapse(true);
+                    if (Hud.isCollapseFinished(true)) {
                         GameState.playSound(5);
                         if (HudRenderer.openMenuId == 0) {
                             HudRenderer.buildMenu(3);
@@ -1234,10 +1234,10 @@ public abstract class Gameplay {
                 updateProjectiles();
                 // Same 0.9 margin as phase 3, just inside the updateCamera(2) clamp. The position
                 // is then held there while the track plays.
-                if (trackPosition.x > Hud.xOffsetMax + 0.9f - halfViewWidth) {
-                    trackPosition.x = Hud.xOffsetMax + 0.9f - halfViewWidth;
-                    Hud.playTrack(false);
-                    if (Hud.isTrackFinished(false)) {
+                if (trackPosition.x > Hud.rightBaseX + 0.9f - halfViewWidth) {
+                    trackPosition.x = Hud.rightBaseX + 0.9f - halfViewWidth;
+                    Hud.playCollapse(false);
+                    if (Hud.isCollapseFinished(false)) {
                         GameState.playSound(6);
                         if (HudRenderer.openMenuId == 0) {
                             HudRenderer.buildMenu(3);
@@ -1393,16 +1393,16 @@ public abstract class Gameplay {
             }
             case 12: {
                 e.scaleMatrix.scale(-0.9f, 1.1f, 1.0f);
-                Repulsor.loadArrowTexture();
+                Repulsor.loadMissileModel();
                 break;
             }
             default:
                 break;
         }
-        // Negated after the switch so drag carries the facing sign. launchProjectile uses it
+        // Negated after the switch so moveSpeed carries the facing sign. launchProjectile uses it
         // directly as a shot's x velocity.
         if (!facingRight) {
-            e.stats.drag = -e.stats.drag;
+            e.stats.moveSpeed = -e.stats.moveSpeed;
         }
         nextId++;
         entities.add(e);
@@ -1439,60 +1439,60 @@ public abstract class Gameplay {
      */
     public static void addParticle(int kind, Vec3 position) {
         FrameCounter eff = new FrameCounter();
-        eff.step = new Vec3();
+        eff.position = new Vec3();
         eff.finished = false;
         eff.frame = 0;
-        eff.duration = 0.0f;
-        eff.frameIndex = kind;
-        eff.step.copyFrom(position);
+        eff.age = 0.0f;
+        eff.kind = kind;
+        eff.position.copyFrom(position);
         renderState.visible = false;
-        switch (androidx.fragment.app.EnumNumbers.ordinal(eff.frameIndex)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(eff.kind)) {
             case 0: {
-                if (FrameCounter.spinnerTexture != null) {
+                if (FrameCounter.explosionModel1 != null) {
                     break;
                 }
-                FrameCounter.spinnerTexture = new ModelLoader();
-                FrameCounter.spinnerTexture.load(EngineUtil.openResource(2131558413));
-                if (FrameCounter.spinnerMaterial == null) {
-                    FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
+                FrameCounter.explosionModel1 = new ModelLoader();
+                FrameCounter.explosionModel1.load(EngineUtil.openResource(2131558413));
+                if (FrameCounter.explosionMaterial == null) {
+                    FrameCounter.explosionFrames = ImageUtil.loadTexture(2131558543,
                             textureDivisor, null);
-                    FrameCounter.spinnerAnimation.reloadPending = false;
-                    FrameCounter.spinnerMaterial = createMaterial(
-                            FrameCounter.spinnerAnimation);
+                    FrameCounter.explosionFrames.reloadPending = false;
+                    FrameCounter.explosionMaterial = createMaterial(
+                            FrameCounter.explosionFrames);
                 }
-                materialSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.spinnerTexture.assignMaterials(materialSlots);
+                materialSlots[0] = FrameCounter.explosionMaterial;
+                FrameCounter.explosionModel1.assignMaterials(materialSlots);
                 break;
             }
             case 1: {
-                if (FrameCounter.glowTexture != null) {
+                if (FrameCounter.explosionModel2 != null) {
                     break;
                 }
-                FrameCounter.glowTexture = new ModelLoader();
-                FrameCounter.glowTexture.load(EngineUtil.openResource(2131558414));
-                if (FrameCounter.spinnerMaterial == null) {
-                    FrameCounter.spinnerAnimation = ImageUtil.loadTexture(2131558543,
+                FrameCounter.explosionModel2 = new ModelLoader();
+                FrameCounter.explosionModel2.load(EngineUtil.openResource(2131558414));
+                if (FrameCounter.explosionMaterial == null) {
+                    FrameCounter.explosionFrames = ImageUtil.loadTexture(2131558543,
                             textureDivisor, null);
-                    FrameCounter.spinnerAnimation.reloadPending = false;
-                    FrameCounter.spinnerMaterial = createMaterial(
-                            FrameCounter.spinnerAnimation);
+                    FrameCounter.explosionFrames.reloadPending = false;
+                    FrameCounter.explosionMaterial = createMaterial(
+                            FrameCounter.explosionFrames);
                 }
-                materialSlots[0] = FrameCounter.spinnerMaterial;
-                FrameCounter.glowTexture.assignMaterials(materialSlots);
+                materialSlots[0] = FrameCounter.explosionMaterial;
+                FrameCounter.explosionModel2.assignMaterials(materialSlots);
                 break;
             }
             case 2: {
-                if (FrameCounter.pulseTexture != null) {
+                if (FrameCounter.glowModel != null) {
                     break;
                 }
-                FrameCounter.pulseTexture = new ModelLoader();
-                FrameCounter.pulseTexture.load(EngineUtil.openResource(2131558415));
-                FrameCounter.glowAnimation = ImageUtil.loadTexture(2131558544,
+                FrameCounter.glowModel = new ModelLoader();
+                FrameCounter.glowModel.load(EngineUtil.openResource(2131558415));
+                FrameCounter.glowFrames = ImageUtil.loadTexture(2131558544,
                         textureDivisor, null);
-                FrameCounter.glowAnimation.reloadPending = false;
-                FrameCounter.glowMaterial = createMaterial(FrameCounter.glowAnimation);
+                FrameCounter.glowFrames.reloadPending = false;
+                FrameCounter.glowMaterial = createMaterial(FrameCounter.glowFrames);
                 materialSlots[0] = FrameCounter.glowMaterial;
-                FrameCounter.pulseTexture.assignMaterials(materialSlots);
+                FrameCounter.glowModel.assignMaterials(materialSlots);
                 break;
             }
         }
@@ -1521,13 +1521,13 @@ public abstract class Gameplay {
     public static void restoreCards(ArrayList rows) {
         for (int i = unitCards.size() - 1; i > -1; i--) {
             SpriteHolder sh = (SpriteHolder) unitCards.get(i);
-            if (sh.params != null) {
-                HudRenderer.removeItem(sh.params);
+            if (sh.node != null) {
+                HudRenderer.removeItem(sh.node);
             }
-            GlTexture tex = sh.loader.getTexture();
+            GlTexture tex = sh.material.getTexture();
             tex.keepBitmaps = false;
             tex.bitmaps = null;
-            sh.loader.getTexture().reset();
+            sh.material.getTexture().reset();
             unitCards.remove(i);
         }
         for (int i = 0, n = rows.size(); i < n; i++) {
@@ -1537,13 +1537,13 @@ public abstract class Gameplay {
     }
 
     /**
-     * gap = goal - rankLevel, divided by 30 in integer division, which truncates toward zero.
+     * gap = goal - rankPoints, divided by 30 in integer division, which truncates toward zero.
      * Going up, 4 + gap / 30 is kept within 1 to 20, so gap 90 gives 7 and gap -150 gives 1. Going
      * down, ranks below 50 get 0. Otherwise -4 + gap / 30 is kept within -20 to -1, so gap 60
      * gives -2 and gap -300 gives -14.
      */
     public static int getBonusStep(boolean up) {
-        int gap = ServerSession.challenge.offset - profile.rankLevel;
+        int gap = ServerSession.opponent.rankPoints - profile.rankPoints;
         int step;
         if (up) {
             step = 4 + gap / 30;
@@ -1554,7 +1554,7 @@ public abstract class Gameplay {
                 step = 20;
             }
         } else {
-            if (profile.rankLevel < 50) {
+            if (profile.rankPoints < 50) {
                 return 0;
             }
             step = -4 + gap / 30;
@@ -1593,46 +1593,46 @@ public abstract class Gameplay {
             // playerBaseHp 30 out of a scaled cost of 120 gives progress 75.
             GameState.percent = 100
                     - (int) ((playerBaseHp / PlayerProfile
-                                    .scaleCost(profile.upgradeLevel)) * 100.0f);
+                                    .getBaseHp(profile.baseLevel)) * 100.0f);
         }
-        profile.bonusLevel += GameState.coinGain;
-        // The cap grows with ticks: 6 at ticks 0 and 9 at ticks 1. At most one level-up happens
+        profile.tierPoints += GameState.coinGain;
+        // The cap grows with tier: 6 at tier 0 and 9 at tier 1. At most one level-up happens
         // per call.
-        int cap = 3 + (3 * (profile.ticks + 1));
-        if (profile.bonusLevel >= cap) {
+        int cap = 3 + (3 * (profile.tier + 1));
+        if (profile.tierPoints >= cap) {
             GameState.hasBadges = true;
-            profile.ticks++;
-            profile.bonusLevel -= cap;
+            profile.tier++;
+            profile.tierPoints -= cap;
         }
         if (wave > 9) {
             GameState.limitHigh = (int) (0.9f * GameState.baseLimit);
             GameState.limitLow = (int) (GameState.baseLimit * 0.3f);
         } else {
             float mult = 0.5f * GameState.baseLimit;
-            if (profile.multiplierLevel < 11) {
+            if (profile.battleLevel < 11) {
                 mult *= 1.3f;
-            } else if (profile.multiplierLevel < 21) {
+            } else if (profile.battleLevel < 21) {
                 mult *= 1.2f;
-            } else if (profile.multiplierLevel < 51) {
+            } else if (profile.battleLevel < 51) {
                 mult *= 1.1f;
-            } else if (profile.multiplierLevel < 121) {
+            } else if (profile.battleLevel < 121) {
                 mult *= 1.0f;
-            } else if (profile.multiplierLevel < 201) {
+            } else if (profile.battleLevel < 201) {
                 mult *= 0.9f;
             } else {
                 mult *= 0.8f;
             }
             GameState.limitHigh = (int) mult;
             // limitLow is limitHigh scaled by the share of playerBaseHp left. With baseLimit 200 and
-            // multiplierLevel 15, limitHigh is 120, and half the playerBaseHp left gives 60.
+            // battleLevel 15, limitHigh is 120, and half the playerBaseHp left gives 60.
             GameState.limitLow = (int) (GameState.limitHigh * playerBaseHp / PlayerProfile
-                            .scaleCost(profile.upgradeLevel));
+                            .getBaseHp(profile.baseLevel));
         }
         // While a request is in flight no result request is sent and idle is left
         // unchanged.
         if (!ServerSession.requesting) {
             GameState.idle = false;
-            if (profile.soundEnabled) {
+            if (profile.registered) {
                 ServerSession.sendRequest(3);
             } else {
                 ServerSession.sendRequest(1);
@@ -1683,11 +1683,11 @@ public abstract class Gameplay {
     }
 
     /**
-     * Banded by rankLevel with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
+     * Banded by rankPoints with inclusive upper bounds: rank 50 gives 5, 51 gives 20, and 150 gives
      * 50.
      */
     public static int getEntryFee() {
-        int rank = profile.rankLevel;
+        int rank = profile.rankPoints;
         int fee = 5;
         if (rank < 51) {
             fee = 5;
@@ -1715,12 +1715,12 @@ public abstract class Gameplay {
     public static void removeCard(int type, int variant) {
         for (int i = 0, size = unitCards.size(); i < size; i++) {
             SpriteHolder sh = (SpriteHolder) unitCards.get(i);
-            if (sh.slot == type && sh.y == variant) {
-                sh.x--;
-                GlTexture tex = sh.loader.getTexture();
-                int n = sh.x;
+            if (sh.kind == type && sh.level == variant) {
+                sh.count--;
+                GlTexture tex = sh.material.getTexture();
+                int n = sh.count;
                 if (n == 0) {
-                    HudRenderer.removeItem(sh.params);
+                    HudRenderer.removeItem(sh.node);
                     tex.keepBitmaps = false;
                     tex.bitmaps = null;
                     tex.reset();
@@ -1728,7 +1728,7 @@ public abstract class Gameplay {
                     HudRenderer.arrangeEntries();
                     return;
                 }
-                HudRenderer.drawEntryIcon(type, tex, n, sh.y);
+                HudRenderer.drawEntryIcon(type, tex, n, sh.level);
                 return;
             }
         }
@@ -1738,8 +1738,8 @@ public abstract class Gameplay {
         int total = 0;
         for (int i = 0, n = list.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) list.get(i);
-            if (BattleActor.isCompatible(sh.slot, kind)) {
-                total += sh.x;
+            if (BattleActor.isCompatible(sh.kind, kind)) {
+                total += sh.count;
             }
         }
         return total;
@@ -1753,7 +1753,7 @@ public abstract class Gameplay {
         SpriteHolder sh = null;
         for (int i = 0, size = unitCards.size(); i < size; i++) {
             SpriteHolder candidate = (SpriteHolder) unitCards.get(i);
-            if (candidate.slot == type && candidate.y == variant) {
+            if (candidate.kind == type && candidate.level == variant) {
                 sh = candidate;
                 break;
             }
@@ -1763,8 +1763,8 @@ public abstract class Gameplay {
             sh.loadBitmap(amount, variant);
             unitCards.add(sh);
         } else {
-            sh.x += amount;
-            HudRenderer.drawEntryIcon(type, sh.loader.getTexture(), sh.x, sh.y);
+            sh.count += amount;
+            HudRenderer.drawEntryIcon(type, sh.material.getTexture(), sh.count, sh.level);
         }
     }
 
@@ -1773,8 +1773,8 @@ public abstract class Gameplay {
      * actor on the same side and lane. actor itself is ignored.
      */
     public static boolean canPlace(BattleActor actor) {
-        if (actor.position.x < Hud.xOffsetMin + 7.0f
-                || actor.position.x > Hud.xOffsetMax - 7.0f) {
+        if (actor.position.x < Hud.leftBaseX + 7.0f
+                || actor.position.x > Hud.rightBaseX - 7.0f) {
             return false;
         }
         for (int j = 0, n = entities.size(); j < n; j++) {

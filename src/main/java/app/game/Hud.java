@@ -14,36 +14,36 @@ import emoji.widget.DrawingHolder;
 import state.GameState;
 
 public abstract class Hud {
-    private static final float horTrackOffset = 0.33f;
-    public static float xOffsetMax = 13.0f;
-    public static float xOffsetMin = -13.0f;
-    public static ModelLoader modelBase;
-    public static ModelLoader modelTabs;
-    public static ModelLoader modelTop;
-    public static AnimationData animationBase;
-    public static AnimationData animationTabs;
-    public static StepAnimator animationTop;
-    public static StepAnimator animationCollectible;
-    public static GlTexture classIcon;
-    public static Material baseMaterial;
-    public static Material topMaterial;
-    public static Material hoverMaterial;
-    public static boolean moving;
-    public static final Matrix4 combinedMatrix = new Matrix4();
-    public static final Matrix4 offsetMatrix = new Matrix4();
+    private static final float baseMargin = 0.33f;
+    public static float rightBaseX = 13.0f;
+    public static float leftBaseX = -13.0f;
+    public static ModelLoader battlefieldModel;
+    public static ModelLoader fieldEndModel;
+    public static ModelLoader baseTowerModel;
+    public static AnimationData baseIdleAnimation;
+    public static AnimationData baseCollapseAnimation;
+    public static StepAnimator rightBaseAnimator;
+    public static StepAnimator leftBaseAnimator;
+    public static GlTexture battlefieldTexture;
+    public static Material battlefieldMaterial;
+    public static Material fieldEndMaterial;
+    public static Material baseTowerMaterial;
+    public static boolean collapsing;
+    public static final Matrix4 rightBaseMatrix = new Matrix4();
+    public static final Matrix4 leftBaseMatrix = new Matrix4();
 
-    public static boolean isTrackFinished(boolean negative) {
+    public static boolean isCollapseFinished(boolean left) {
         ClipPlayback current;
-        if (negative) {
-            current = (ClipPlayback) animationCollectible.items.get(0);
+        if (left) {
+            current = (ClipPlayback) leftBaseAnimator.items.get(0);
         } else {
-            current = (ClipPlayback) animationTop.items.get(0);
+            current = (ClipPlayback) rightBaseAnimator.items.get(0);
         }
         return current.time > current.loopEnd - 0.1f;
     }
 
-    public static float spacingForLevel(int i) {
-        switch (i) {
+    public static float laneOffset(int lane) {
+        switch (lane) {
             case 1: return 1.8f;
             case 2: return 3.05f;
             case 3: return 4.3f;
@@ -53,148 +53,148 @@ public abstract class Hud {
         }
     }
 
-    public static void initialize(int i) {
-        if (modelBase == null) {
+    public static void initialize(int stage) {
+        if (battlefieldModel == null) {
             TransitionState renderState = Gameplay.renderState;
             renderState.visible = false;
             ModelLoader model = new ModelLoader();
-            modelBase = model;
+            battlefieldModel = model;
             model.load(EngineUtil.openResource(2131558409));
             Material material = Gameplay.createMaterial(null);
-            baseMaterial = material;
+            battlefieldMaterial = material;
             Material[] array = Gameplay.materialSlots;
             array[0] = material;
-            modelBase.assignMaterials(array);
-            ModelLoader model_2 = new ModelLoader();
-            modelTabs = model_2;
-            model_2.load(EngineUtil.openResource(2131558604));
-            Material topFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.textureDivisor, null));
-            topMaterial = topFrame;
-            array[0] = topFrame;
-            modelTabs.assignMaterials(array);
-            modelTop = new ModelLoader();
+            battlefieldModel.assignMaterials(array);
+            ModelLoader fieldEnd = new ModelLoader();
+            fieldEndModel = fieldEnd;
+            fieldEnd.load(EngineUtil.openResource(2131558604));
+            Material fieldEndFrame = Gameplay.createMaterial(ImageUtil.loadTexture(2131558600, Gameplay.textureDivisor, null));
+            fieldEndMaterial = fieldEndFrame;
+            array[0] = fieldEndFrame;
+            fieldEndModel.assignMaterials(array);
+            baseTowerModel = new ModelLoader();
             DrawingHolder rig = new DrawingHolder(1);
-            AnimationData info = new AnimationData();
-            animationBase = info;
-            info.read(EngineUtil.openResource(2131558408));
-            AnimationData info2 = new AnimationData();
-            animationTabs = info2;
-            info2.read(EngineUtil.openResource(2131558407));
+            AnimationData idle = new AnimationData();
+            baseIdleAnimation = idle;
+            idle.read(EngineUtil.openResource(2131558408));
+            AnimationData collapse = new AnimationData();
+            baseCollapseAnimation = collapse;
+            collapse.read(EngineUtil.openResource(2131558407));
             renderState.visible = true;
             renderState.target = rig;
-            modelTop.load(EngineUtil.openResource(2131558605));
-            array[0] = hoverMaterial;
-            modelTop.assignMaterials(array);
-            rig.addAnimation(animationBase);
-            rig.addAnimation(animationTabs);
-            StepAnimator look = new StepAnimator(rig);
-            animationTop = look;
-            look.addItem(animationBase);
-            StepAnimator look2 = new StepAnimator(rig);
-            animationCollectible = look2;
-            look2.addItem(animationBase);
+            baseTowerModel.load(EngineUtil.openResource(2131558605));
+            array[0] = baseTowerMaterial;
+            baseTowerModel.assignMaterials(array);
+            rig.addAnimation(baseIdleAnimation);
+            rig.addAnimation(baseCollapseAnimation);
+            StepAnimator rightAnimator = new StepAnimator(rig);
+            rightBaseAnimator = rightAnimator;
+            rightAnimator.addItem(baseIdleAnimation);
+            StepAnimator leftAnimator = new StepAnimator(rig);
+            leftBaseAnimator = leftAnimator;
+            leftAnimator.addItem(baseIdleAnimation);
             renderState.visible = false;
         }
 
-        GlTexture texture = classIcon;
+        GlTexture texture = battlefieldTexture;
         if (texture != null) {
             ImageUtil.release(texture);
         }
 
-        switch (i) {
+        switch (stage) {
             case 1:
-                classIcon = ImageUtil.loadTexture(2131558585, Gameplay.textureDivisor, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558585, Gameplay.textureDivisor, null);
                 break;
             case 2:
-                classIcon = ImageUtil.loadTexture(2131558586, Gameplay.textureDivisor, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558586, Gameplay.textureDivisor, null);
                 break;
             case 3:
-                classIcon = ImageUtil.loadTexture(2131558587, Gameplay.textureDivisor, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558587, Gameplay.textureDivisor, null);
                 break;
             case 4:
-                classIcon = ImageUtil.loadTexture(2131558588, Gameplay.textureDivisor, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558588, Gameplay.textureDivisor, null);
                 break;
             case 5:
-                classIcon = ImageUtil.loadTexture(2131558589, Gameplay.textureDivisor, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558589, Gameplay.textureDivisor, null);
                 break;
             case 6:
-                classIcon = ImageUtil.loadTexture(2131558590, Gameplay.textureDivisor, null);
+                battlefieldTexture = ImageUtil.loadTexture(2131558590, Gameplay.textureDivisor, null);
                 break;
             default:
                 break;
         }
-        baseMaterial.setTexture(classIcon);
+        battlefieldMaterial.setTexture(battlefieldTexture);
 
         // Mirrored transform for the opposite side
-        offsetMatrix.setTranslation(xOffsetMin - horTrackOffset, 0.0f, 0.0f);
-        Matrix4 topTransformMatrix = EngineUtil.tmpRotation;
-        topTransformMatrix.setScale(-1.0f, 1.0f, 1.0f);
-        Matrix4 topPositionMatrix = EngineUtil.tmpTranslation;
-        topPositionMatrix.setTranslation(xOffsetMax + horTrackOffset, 0.0f, 0.0f);
-        topTransformMatrix.multiply(topPositionMatrix, combinedMatrix);
+        leftBaseMatrix.setTranslation(leftBaseX - baseMargin, 0.0f, 0.0f);
+        Matrix4 mirrorMatrix = EngineUtil.tmpRotation;
+        mirrorMatrix.setScale(-1.0f, 1.0f, 1.0f);
+        Matrix4 translationMatrix = EngineUtil.tmpTranslation;
+        translationMatrix.setTranslation(rightBaseX + baseMargin, 0.0f, 0.0f);
+        mirrorMatrix.multiply(translationMatrix, rightBaseMatrix);
 
-        StepAnimator look = animationTop;
-        look.items.clear();
-        look.running = false;
-        animationTop.addItem(animationBase);
-        animationTop.update(0.0f);
+        StepAnimator rightAnimator = rightBaseAnimator;
+        rightAnimator.items.clear();
+        rightAnimator.running = false;
+        rightBaseAnimator.addItem(baseIdleAnimation);
+        rightBaseAnimator.update(0.0f);
 
-        StepAnimator look2 = animationCollectible;
-        look2.items.clear();
-        look2.running = false;
-        animationCollectible.addItem(animationBase);
-        animationCollectible.update(0.0f);
+        StepAnimator leftAnimator = leftBaseAnimator;
+        leftAnimator.items.clear();
+        leftAnimator.running = false;
+        leftBaseAnimator.addItem(baseIdleAnimation);
+        leftBaseAnimator.update(0.0f);
 
-        moving = false;
+        collapsing = false;
     }
 
-    public static void updateTrackWidth(int i) {
-        if (i == 0) {
-            xOffsetMax = 16.0f;
-            xOffsetMin = -16.0f;
-        } else if (i < 6) {
-            xOffsetMax = 12.0f;
-            xOffsetMin = -12.0f;
-        } else if (i < 11) {
-            xOffsetMax = 13.0f;
-            xOffsetMin = -13.0f;
-        } else if (i < 20) {
-            xOffsetMax = 14.0f;
-            xOffsetMin = -14.0f;
-        } else if (i < 40) {
-            xOffsetMax = 15.0f;
-            xOffsetMin = -15.0f;
-        } else if (i < 70) {
-            xOffsetMax = 16.0f;
-            xOffsetMin = -16.0f;
+    public static void updateFieldWidth(int battleLevel) {
+        if (battleLevel == 0) {
+            rightBaseX = 16.0f;
+            leftBaseX = -16.0f;
+        } else if (battleLevel < 6) {
+            rightBaseX = 12.0f;
+            leftBaseX = -12.0f;
+        } else if (battleLevel < 11) {
+            rightBaseX = 13.0f;
+            leftBaseX = -13.0f;
+        } else if (battleLevel < 20) {
+            rightBaseX = 14.0f;
+            leftBaseX = -14.0f;
+        } else if (battleLevel < 40) {
+            rightBaseX = 15.0f;
+            leftBaseX = -15.0f;
+        } else if (battleLevel < 70) {
+            rightBaseX = 16.0f;
+            leftBaseX = -16.0f;
         } else {
-            xOffsetMax = 17.0f;
-            xOffsetMin = -17.0f;
+            rightBaseX = 17.0f;
+            leftBaseX = -17.0f;
         }
     }
 
-    public static void playTrack(boolean negative) {
-        if (!moving) {
-            moving = true;
+    public static void playCollapse(boolean left) {
+        if (!collapsing) {
+            collapsing = true;
             GameState.playSound(7);
         }
 
-        if (negative) {
-            animationCollectible.start(animationTabs, 0.2f);
-            StepAnimator look = animationCollectible;
-            float targetY = animationTabs.endTime;
+        if (left) {
+            leftBaseAnimator.start(baseCollapseAnimation, 0.2f);
+            StepAnimator look = leftBaseAnimator;
+            float targetY = baseCollapseAnimation.endTime;
             ClipPlayback current = (ClipPlayback) look.items.get(0);
             current.held = true;
             current.holdTime = targetY;
-            animationCollectible.update(EngineUtil.deltaTime);
+            leftBaseAnimator.update(EngineUtil.deltaTime);
             return;
         }
-        animationTop.start(animationTabs, 0.2f);
-        StepAnimator look = animationTop;
-        float targetY = animationTabs.endTime;
+        rightBaseAnimator.start(baseCollapseAnimation, 0.2f);
+        StepAnimator look = rightBaseAnimator;
+        float targetY = baseCollapseAnimation.endTime;
         ClipPlayback current = (ClipPlayback) look.items.get(0);
         current.held = true;
         current.holdTime = targetY;
-        animationTop.update(EngineUtil.deltaTime);
+        rightBaseAnimator.update(EngineUtil.deltaTime);
     }
 }

@@ -183,11 +183,11 @@ public abstract class HudRenderer {
         // The name and turn count are drawn only after wave 9.
         if (Gameplay.wave > 9) {
             DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
-            if (DrawingHolder.paint.measureText(Gameplay.profile.tag) > 350) {
+            if (DrawingHolder.paint.measureText(Gameplay.profile.displayName) > 350) {
                 DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
             }
             DrawingHolder.setPaintColor(Color.WHITE);
-            holder.drawTextFill(Gameplay.profile.tag, 280 / Gameplay.textureDivisor,
+            holder.drawTextFill(Gameplay.profile.displayName, 280 / Gameplay.textureDivisor,
                     110 / Gameplay.textureDivisor);
             // Past 40 turns, the turns left out of 50 are shown in red: at 45 turns it shows 5.
             if (LevelState.spawnCount > 40) {
@@ -261,8 +261,8 @@ public abstract class HudRenderer {
         levelBarCanvas.clearBitmap();
         // The fill fraction is xp over 3 * (level + 1) + 3. At level 4 that is 18, so xp 9 gives
         // 0.5 * 280 = 140 px before dividing by Gameplay.textureDivisor.
-        float barFraction = (float) Gameplay.profile.bonusLevel
-                / (3 * (Gameplay.profile.ticks + 1) + 3) * 280;
+        float barFraction = (float) Gameplay.profile.tierPoints
+                / (3 * (Gameplay.profile.tier + 1) + 3) * 280;
         Bitmap fill = Gameplay.healthBarMaterial.getNode().getBitmap();
         int left = 120 / Gameplay.textureDivisor;
         int top = 24 / Gameplay.textureDivisor;
@@ -283,12 +283,12 @@ public abstract class HudRenderer {
         barImage.recycleBitmap();
         DrawingHolder.setPaintColor(Color.WHITE);
         // Levels of three digits get a smaller font.
-        if (Gameplay.profile.ticks < 100) {
+        if (Gameplay.profile.tier < 100) {
             DrawingHolder.setTextStyle(60 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
         } else {
             DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Paint.Align.CENTER);
         }
-        levelBarCanvas.drawTextFill(String.valueOf(Gameplay.profile.ticks),
+        levelBarCanvas.drawTextFill(String.valueOf(Gameplay.profile.tier),
                 64 / Gameplay.textureDivisor,
                 80 / Gameplay.textureDivisor);
         levelBarFrame.getNode().commit();
@@ -386,7 +386,7 @@ public abstract class HudRenderer {
             screenCanvas.setPaintColor(0xff00c8c8);
             // Goal is (tier + 1) * 3 + 3, so tier 0 needs 6 and tier 2 needs 12; progress is shown
             // against it as "+bonus ( progress / goal )".
-            screenCanvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.bonusLevel + " / " + ((Gameplay.profile.ticks + 1) * 3 + 3) + " )", 140 / Gameplay.textureDivisor, textY);
+            screenCanvas.drawTextFill("+" + GameState.coinGain + " ( " + Gameplay.profile.tierPoints + " / " + ((Gameplay.profile.tier + 1) * 3 + 3) + " )", 140 / Gameplay.textureDivisor, textY);
             if (GameState.mode != 1)
                 textY += textSpacing + 80 / Gameplay.textureDivisor;
             else
@@ -437,7 +437,7 @@ public abstract class HudRenderer {
                 screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                 // Badge value rises by 2 every 5 tiers through integer division: tiers 1 to 5 give
                 // 2, tiers 6 to 10 give 4.
-                int badgeValue = ((Gameplay.profile.ticks - 1) / 5 + 1) * 2;
+                int badgeValue = ((Gameplay.profile.tier - 1) / 5 + 1) * 2;
                 screenCanvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 textY += textSpacing;
             } else {
@@ -463,7 +463,7 @@ public abstract class HudRenderer {
                     screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, iconX - 58 / Gameplay.textureDivisor, textY - 42 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
                     // Same stepping by experience in blocks of 20: 1 to 20 gives 2, 21 to 40 gives
                     // 4.
-                    int badgeValue = ((Gameplay.profile.carryOver - 1) / 20 + 1) * 2;
+                    int badgeValue = ((Gameplay.profile.experience - 1) / 20 + 1) * 2;
                     screenCanvas.drawTextFill(String.valueOf(badgeValue), iconX, textY);
                 }
                 textY += textSpacing;
@@ -522,11 +522,11 @@ public abstract class HudRenderer {
         screenCanvas.setPaintColor(Color.WHITE);
 
         // Each row compares the current upgrade level with the next one.
-        drawComparisonRow(Gameplay.profile.upgradeLevel, Gameplay.profile.upgradeLevel + 1, y, 420 / Gameplay.textureDivisor, arrow);
+        drawComparisonRow(Gameplay.profile.baseLevel, Gameplay.profile.baseLevel + 1, y, 420 / Gameplay.textureDivisor, arrow);
 
         screenCanvas.setPaintGreen();
 
-        drawComparisonRow(PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel), PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel + 1), y + ySpacing, 420 / Gameplay.textureDivisor, arrow);
+        drawComparisonRow(PlayerProfile.getBaseHp(Gameplay.profile.baseLevel), PlayerProfile.getBaseHp(Gameplay.profile.baseLevel + 1), y + ySpacing, 420 / Gameplay.textureDivisor, arrow);
 
 
         arrow.recycleBitmap();
@@ -534,8 +534,8 @@ public abstract class HudRenderer {
     }
 
     public static void drawPlayerInfo(DrawingHolder target, JointNode anchor) {
-        Stats slot = ServerSession.ownSlot;
-        String title = slot.tag;
+        Stats slot = ServerSession.currentTournament;
+        String title = slot.title;
         // The suffix is added only when bit 1 of the flags is set and bit 0x1000 is clear.
         if ((ServerSession.flags & 1) > 0 && (ServerSession.flags & 0x1000) == 0) {
             StringBuilder builder = new StringBuilder().append(title).append(" (");
@@ -555,9 +555,9 @@ public abstract class HudRenderer {
         target.drawTextFill(title, 880 / Gameplay.textureDivisor, 450 / Gameplay.textureDivisor);
 
         screenCanvas.setPaintYellow();
-        // Once server time passes slot.total the results are shown; before that a countdown of the
+        // Once server time passes slot.endTime the results are shown; before that a countdown of the
         // remaining time is drawn.
-        if (ServerSession.currentServerTime() > slot.total) {
+        if (ServerSession.currentServerTime() > slot.endTime) {
 
             screenCanvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0f, Align.CENTER);
             if ((ServerSession.flags & 2) > 0) {
@@ -565,13 +565,13 @@ public abstract class HudRenderer {
 
                 screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.RIGHT);
                 screenCanvas.setPaintColor(Color.WHITE);
-                // extraStats[0] of 1 gets its own wording, values above 1 are printed as numbers,
+                // tournamentPrize[0] of 1 gets its own wording, values above 1 are printed as numbers,
                 // and 0 or less falls back to a separate message.
-                if (ServerSession.extraStats[0] == 1) {
+                if (ServerSession.tournamentPrize[0] == 1) {
                     String line = EngineUtil.activity.getString(2131624167) + " : " + EngineUtil.activity.getString(2131623991);
                     target.drawTextFill(line, 880 / Gameplay.textureDivisor, 630 / Gameplay.textureDivisor);
-                } else if (ServerSession.extraStats[0] > 1) {
-                    String line = EngineUtil.activity.getString(2131624167) + " : " + ServerSession.extraStats[0];
+                } else if (ServerSession.tournamentPrize[0] > 1) {
+                    String line = EngineUtil.activity.getString(2131624167) + " : " + ServerSession.tournamentPrize[0];
                     target.drawTextFill(line, 880 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
                 } else
                     target.drawTextFill(EngineUtil.activity.getString(2131624121), 880 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
@@ -580,10 +580,10 @@ public abstract class HudRenderer {
                 screenCanvas.setPaintBrightGreen();
                 screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, true, 0, Align.LEFT);
                 target.drawBitmapRect((Bitmap) gemSprite.holder, 530 / Gameplay.textureDivisor, 676 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor, 48 / Gameplay.textureDivisor);
-                target.drawTextFill(String.valueOf(ServerSession.extraStats[1]), 580 / Gameplay.textureDivisor, 720 / Gameplay.textureDivisor);
+                target.drawTextFill(String.valueOf(ServerSession.tournamentPrize[1]), 580 / Gameplay.textureDivisor, 720 / Gameplay.textureDivisor);
 
                 screenCanvas.setPaintGray();
-                target.drawTextFill(String.valueOf(ServerSession.extraStats[2]), 530 / Gameplay.textureDivisor, 800 / Gameplay.textureDivisor);
+                target.drawTextFill(String.valueOf(ServerSession.tournamentPrize[2]), 530 / Gameplay.textureDivisor, 800 / Gameplay.textureDivisor);
             } else {
                 target.drawTextFill(EngineUtil.activity.getString(2131624224), 512 / Gameplay.textureDivisor, 540 / Gameplay.textureDivisor);
             }
@@ -592,7 +592,7 @@ public abstract class HudRenderer {
             target.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624193, new StringBuilder(), " :"), 880 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
             screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Align.LEFT);
-            target.drawTextFill(Gameplay.formatTime((slot.total - ServerSession.currentServerTime())), 140 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
+            target.drawTextFill(Gameplay.formatTime((slot.endTime - ServerSession.currentServerTime())), 140 / Gameplay.textureDivisor, 550 / Gameplay.textureDivisor);
 
         }
 
@@ -684,7 +684,7 @@ public abstract class HudRenderer {
 
             // The player's own row is drawn in green. The colour is changed again before the next
             // text, so only the name uses it.
-            if (row.count == Gameplay.profile.saveVersion) {
+            if (row.accountId == Gameplay.profile.accountId) {
                 holder.setPaintColor(0xff00aa00);
             }
 
@@ -710,7 +710,7 @@ public abstract class HudRenderer {
                 textSize = 66 / Gameplay.textureDivisor;
                 holder.setTextStyle(textSize, false, 0.0f, Align.LEFT);
                 holder.paint.setColor(-2842813);
-                holder.drawTextFill(format.format(row.cost), 100 / Gameplay.textureDivisor, rowY);
+                holder.drawTextFill(format.format(row.rankPoints), 100 / Gameplay.textureDivisor, rowY);
             }
 
             rowY += rowHeight;
@@ -1040,7 +1040,7 @@ public abstract class HudRenderer {
             rowY += rowHeight;
             // The extra stat row, both label and value, appears only when the current level's
             // value is positive, so the rows below move up when it is absent.
-            if (stats.maxRange > 0.0F) {
+            if (stats.maxHp > 0.0F) {
                 screenCanvas.drawTextFill(StringUtil.appendResource(EngineUtil.activity, 2131624036, new StringBuilder(), " :"), labelX, rowY);
                 rowY += rowHeight;
             }
@@ -1051,11 +1051,11 @@ public abstract class HudRenderer {
             DrawingHolder.setPaintGreen();
             drawComparisonRow(stats.level, next.level, valueY, 520 / Gameplay.textureDivisor, arrow);
             valueY += rowHeight;
-            drawComparisonRow((int) stats.delay, (int) next.delay, valueY, 520 / Gameplay.textureDivisor, arrow);
+            drawComparisonRow((int) stats.damage, (int) next.damage, valueY, 520 / Gameplay.textureDivisor, arrow);
             valueY += rowHeight;
-            float extra = stats.maxRange;
+            float extra = stats.maxHp;
             if (extra > 0.0F) {
-                drawComparisonRow((int) extra, (int) next.maxRange, valueY, 520 / Gameplay.textureDivisor, arrow);
+                drawComparisonRow((int) extra, (int) next.maxHp, valueY, 520 / Gameplay.textureDivisor, arrow);
                 valueY += rowHeight;
             }
             DrawingHolder.setPaintOrange();
@@ -1078,13 +1078,13 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(valueSize, true, 0.0F, Paint.Align.RIGHT);
         DrawingHolder.setPaintGreen();
         NumberFormat format = numberFormat;
-        screenCanvas.drawTextFill(format.format((int) stats.delay), valueX, valueY);
+        screenCanvas.drawTextFill(format.format((int) stats.damage), valueX, valueY);
         valueY += rowHeight;
-        screenCanvas.drawTextFill(format.format((int) stats.maxRange), valueX, valueY);
+        screenCanvas.drawTextFill(format.format((int) stats.maxHp), valueX, valueY);
         valueY += rowHeight;
         // Speed and range are shown times five and truncated. For example, 1.5 shows as 7.
-        screenCanvas.drawTextFill(String.valueOf((int) (stats.speed * 5.0F)), valueX, valueY);
-        screenCanvas.drawTextFill(String.valueOf((int) (stats.drag * 5.0F)), valueX, valueY + rowHeight);
+        screenCanvas.drawTextFill(String.valueOf((int) (stats.reach * 5.0F)), valueX, valueY);
+        screenCanvas.drawTextFill(String.valueOf((int) (stats.moveSpeed * 5.0F)), valueX, valueY + rowHeight);
     }
 
     /** Draws "current -> next" for one stat row, with the arrow bitmap between the values. */
@@ -1124,10 +1124,10 @@ public abstract class HudRenderer {
             return;
         }
         PlayerProfile player = Gameplay.profile;
-        player.gapLimit += amount;
-        player.incomeStart = ServerSession.currentServerTime();
+        player.coins += amount;
+        player.coinIncomeStart = ServerSession.currentServerTime();
         // Refreshes the coin counter after the balance changes so that it shows the new total.
-        drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+        drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
         if (notify) {
             ServerSession.recordAction(8, 0, 0, 0);
         }
@@ -1358,7 +1358,7 @@ public abstract class HudRenderer {
                                 if (hit == heldButton) {
                                     handleAction(hit.stateId);
                                     GameState.playSound(4);
-                                    GameRenderer.zoomX = GameRenderer.zoomY = 3000.0F;
+                                    GameRenderer.pressX = GameRenderer.pressY = 3000.0F;
                                 }
                             }
                         }
@@ -1408,7 +1408,7 @@ public abstract class HudRenderer {
                         if (elapsed > 0.33F) {
                             refreshTimer -= 0.33F;
                             drawIncomePanel(incomePanel.skin);
-                            boolean showBonus = Gameplay.profile.collectSpeedIncome(false) > 0;
+                            boolean showBonus = Gameplay.profile.collectGemIncome(false) > 0;
                             if (showBonus) {
                                 // A sprite with action 8 is added only while findUnitByTag(8)
                                 // returns null, so repeated ticks do not stack bonus sprites.
@@ -1421,7 +1421,7 @@ public abstract class HudRenderer {
                             if (!ServerSession.requesting) {
                                 renderTournamentPanel(tournamentPanel.skin, tournamentPanel);
                                 // refresh at most once a minute
-                                if (Gameplay.profile.soundEnabled && lastRefreshTime + 60000L < System.currentTimeMillis()) {
+                                if (Gameplay.profile.registered && lastRefreshTime + 60000L < System.currentTimeMillis()) {
                                     ServerSession.sendRequest(5);
                                     lastRefreshTime = System.currentTimeMillis();
                                 }
@@ -1612,7 +1612,7 @@ public abstract class HudRenderer {
         if (home) {
             drawHud(256);
         } else {
-            if (Gameplay.profile.multiplierLevel == 2) {
+            if (Gameplay.profile.battleLevel == 2) {
                 Gameplay.restoreCards(ServerSession.resultList);
                 clearEntryNodes();
             }
@@ -1729,7 +1729,7 @@ public abstract class HudRenderer {
     }
 
     public static void showExitConfirm() {
-        if (!ServerSession.requesting && Gameplay.profile.soundEnabled) {
+        if (!ServerSession.requesting && Gameplay.profile.registered) {
             ServerSession.sendRequest(3);
         }
         drawCard(EngineUtil.activity.getString(2131624020), EngineUtil.activity.getString(2131624017), EngineUtil.activity.getString(2131624019), null, 209, 206);
@@ -1756,7 +1756,7 @@ public abstract class HudRenderer {
         DrawingHolder counter;
         JointNode unit;
         if (boss) {
-            if (Gameplay.profile.speedLevel == 5) {
+            if (Gameplay.profile.gemIncomeLevel == 5) {
                 removeItemsByTag(4);
             } else {
                 unit = findUnitByTag(4);
@@ -1767,14 +1767,14 @@ public abstract class HudRenderer {
                 counter = loadSprite(2131558488);
                 // The reward is multiplied by the round multiplier. The counter bitmap is recycled
                 // once drawn into the unit's skin.
-                drawCount(unit.skin, counter, Gameplay.profile.getSpeedBonus() * GameState.rate, false);
+                drawCount(unit.skin, counter, Gameplay.profile.getGemIncomeUpgradePrice() * GameState.rate, false);
                 counter.recycleBitmap();
                 return;
             }
         } else {
             // Coin and premium counters are redrawn before the results are applied.
-            drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
-            drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+            drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
+            drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
             Gameplay.restoreCards(ServerSession.resultList);
             if (hudMode == 4) {
                 clearEntryNodes();
@@ -1796,7 +1796,7 @@ public abstract class HudRenderer {
             // The level label starts at size 50 and drops to 44 if it measures wider than 230 px
             // in the 256 px texture.
             DrawingHolder.setTextStyle(50.0F, true, -0.3F, Paint.Align.CENTER);
-            String label = EngineUtil.activity.getString(2131623978) + " " + Gameplay.profile.multiplierLevel;
+            String label = EngineUtil.activity.getString(2131623978) + " " + Gameplay.profile.battleLevel;
             if (DrawingHolder.paint.measureText(label) > 230.0F) {
                 DrawingHolder.setTextStyle(44.0F, true, -0.3F, Paint.Align.CENTER);
             }
@@ -1817,12 +1817,12 @@ public abstract class HudRenderer {
     public static void buyItem(int kind, int tier) {
         int amount = BattleActor.getPrice(kind, tier);
         PlayerProfile profile = Gameplay.profile;
-        int coins = profile.gapLimit;
+        int coins = profile.coins;
         // If there are too few coins, nothing happens. Coins are deducted and redrawn before the
         // item is added.
         if (coins >= amount) {
             coins -= amount;
-            profile.gapLimit = coins;
+            profile.coins = coins;
             drawCounter(coinLabel, counterBackground, coins, false, true);
             Gameplay.addCard(kind, 1, tier);
             arrangeEntries();
@@ -1903,7 +1903,7 @@ public abstract class HudRenderer {
                 addSprite(0.05f, 0.05f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 3.0f, mode | 1, 23, exitButtonTex);
                 addSprite(0.1f, 0.1f, 0.02f, 0.442f, 3.0f, mode | 1, 24, settingsButtonTex);
                 PlayerProfile nodeData = Gameplay.profile;
-                if (nodeData.soundEnabled && nodeData.saveVersion > 0) {
+                if (nodeData.registered && nodeData.accountId > 0) {
                     addSprite(0.1f, 0.1f, -0.1f, 0.442f, 3.0f, mode | 1, 25, shopButtonTex);
 
                     if (GameState.currentMode != GameState.idleMode) {
@@ -1913,9 +1913,9 @@ public abstract class HudRenderer {
 
                 // In this case the returned frames are stored, so the first visit creates
                 // coinLabel and gemLabel.
-                coinLabel = drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+                coinLabel = drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                gemLabel = drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+                gemLabel = drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, gemLabel);
 
 
@@ -1930,36 +1930,36 @@ public abstract class HudRenderer {
                 float panelX = 0.375f + (!(extraWidth < 0.0f) ? extraWidth : 0.0f);
 
                 incomePanel = addPersistentSprite(0.75f, 0.75f, panelX, -0.07f, 4.0f, mode | 1, -1, panelFrame);
-                if (Gameplay.profile.multiplierLevel <= 370) {
+                if (Gameplay.profile.battleLevel <= 370) {
                     JointNode labelNode = addPersistentSprite(0.38f, 0.19f, panelX + 0.14f, -0.29f, 3.0f, mode | 1, 9, buildLabelTexture(false));
-                    if (!Gameplay.profile.soundEnabled) {
+                    if (!Gameplay.profile.registered) {
                         GameState.highlightTarget(labelNode.position, 1, true);
                     }
                 }
 
-                if (Gameplay.profile.soundEnabled) {
+                if (Gameplay.profile.registered) {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, 0.15f, 3.0f, mode | 1, 7, collectButtonTex);
                 }
 
                 PlayerProfile nodeEx = Gameplay.profile;
-                if (nodeEx.soundEnabled && nodeEx.getBoostAmount() > 0) {
+                if (nodeEx.registered && nodeEx.getCoinIncomeUpgradeCost() > 0) {
                     // The icon canvas is recycled right after drawCount, so drawCount has to
                     // finish with it before that line.
                     DrawingHolder upgradeIcon = loadSprite(2131558488);
-                    Material countFrame = drawCount(null, upgradeIcon, Gameplay.profile.getBoostAmount(), true);
+                    Material countFrame = drawCount(null, upgradeIcon, Gameplay.profile.getCoinIncomeUpgradeCost(), true);
                     upgradeIcon.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, 0.17f, 3.0f, mode | 1, 6, countFrame);
                 }
 
                 nodeEx = Gameplay.profile;
-                if (nodeEx.soundEnabled && nodeEx.speedLevel < 5) {
+                if (nodeEx.registered && nodeEx.gemIncomeLevel < 5) {
                     DrawingHolder upgradeIcon = loadSprite(2131558488);
-                    Material countFrame = drawCount(null, upgradeIcon, Gameplay.profile.getSpeedBonus() * GameState.rate, false);
+                    Material countFrame = drawCount(null, upgradeIcon, Gameplay.profile.getGemIncomeUpgradePrice() * GameState.rate, false);
                     upgradeIcon.recycleBitmap();
                     addPersistentSprite(0.13f, 0.13f, panelX + 0.02f, -0.06f, 3.0f, mode | 1, 4, countFrame);
                 }
 
-                if (Gameplay.profile.collectSpeedIncome(false) > 0) {
+                if (Gameplay.profile.collectGemIncome(false) > 0) {
                     addSprite(0.24f, 0.06f, panelX - 0.21f, -0.077f, 3.0f, mode | 1, 8, collectButtonTex);
                 }
 
@@ -1977,14 +1977,14 @@ public abstract class HudRenderer {
 
                 if (openMenuId == 0) {
                     PlayerProfile profile = Gameplay.profile;
-                    if (profile.soundEnabled && !profile.premium) {
+                    if (profile.registered && !profile.termsAccepted) {
                         buildMenu(24);
                     }
                 }
 
                 if (openMenuId == 0 && !promoShown) {
                     PlayerProfile profile = Gameplay.profile;
-                    if (profile.soundEnabled && !profile.tutorialShown) {
+                    if (profile.registered && !profile.promoAccepted) {
                         // promoShown is set before the promo menu opens, so a later call with
                         // openMenuId still 0 does not open it again.
                         promoShown = true;
@@ -2095,62 +2095,62 @@ public abstract class HudRenderer {
                     // is placed before tier 10.
                     rowFirst = null;
                     if (BattleActor.isCompatible(2, Gameplay.wave)) {
-                        drawSlot(2, Gameplay.profile.progress.itemCount2, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(2, Gameplay.profile.unitLevels.kind2, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(3, Gameplay.wave)) {
-                        drawSlot(3, Gameplay.profile.progress.itemCount3, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(3, Gameplay.profile.unitLevels.kind3, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(4, Gameplay.wave)) {
-                        drawSlot(4, Gameplay.profile.progress.itemCount4, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(4, Gameplay.profile.unitLevels.kind4, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(5, Gameplay.wave)) {
-                        drawSlot(5, Gameplay.profile.progress.itemCount5, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(5, Gameplay.profile.unitLevels.kind5, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(6, Gameplay.wave)) {
-                        drawSlot(6, Gameplay.profile.progress.itemCount6, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(6, Gameplay.profile.unitLevels.kind6, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(7, Gameplay.wave)) {
-                        drawSlot(7, Gameplay.profile.progress.itemCount7, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(7, Gameplay.profile.unitLevels.kind7, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(8, Gameplay.wave)) {
-                        drawSlot(8, Gameplay.profile.progress.itemCount8, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(8, Gameplay.profile.unitLevels.kind8, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(9, Gameplay.wave)) {
-                        drawSlot(9, Gameplay.profile.progress.itemCount9, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(9, Gameplay.profile.unitLevels.kind9, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(11, Gameplay.wave)) {
-                        drawSlot(11, Gameplay.profile.progress.itemCount11, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(11, Gameplay.profile.unitLevels.kind11, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(10, Gameplay.wave)) {
-                        drawSlot(10, Gameplay.profile.progress.itemCount10, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(10, Gameplay.profile.unitLevels.kind10, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(12, Gameplay.wave)) {
-                        drawSlot(12, Gameplay.profile.progress.itemCount12, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(12, Gameplay.profile.unitLevels.kind12, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                         slotX += 0.37f;
                     }
 
                     if (BattleActor.isCompatible(13, Gameplay.wave)) {
-                        drawSlot(13, Gameplay.profile.progress.itemCount13, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
+                        drawSlot(13, Gameplay.profile.unitLevels.kind13, slotX, mode | 17, cardBack, pricePlate, upgradeIcon);
                     }
 
                     cardBack.recycleBitmap();
@@ -2169,15 +2169,15 @@ public abstract class HudRenderer {
                 }
                 drawLevelBar();
 
-                if (mode == 4 && Gameplay.profile.upgradeLevel < 130) {
+                if (mode == 4 && Gameplay.profile.baseLevel < 130) {
                     addSprite(0.30f, 0.075f, -0.05f, 0.445f, 2.8f, mode | 1, 18, baseButtonTex);
                 }
 
                 // The returned frames are not stored here. This relies on coinLabel and
                 // gemLabel having been created earlier.
-                drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+                drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.18f, 0.445f, 3.0f, mode | 1, -1, coinLabel);
-                drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+                drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
                 addSprite(0.3f, 0.075f, GameRenderer.aspectRatio * 0.5f - 0.5f, 0.445f, 3.0f, mode | 1, -1, gemLabel);
                 addSprite(0.07f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.05f, 0.438f, 2.5f, mode | 1, 11, backButtonTex);
                 if (Gameplay.wave > 9) {
@@ -2193,12 +2193,12 @@ public abstract class HudRenderer {
                     Material labelFrame = buildLabelTexture(true);
                     addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 10, labelFrame);
                     // For waves up to 9, menu 12 opens only at multiplier level 10 or 20, and only
-                    // without autoSave.
+                    // without rated.
                     highlightNextStep(true);
 
                     PlayerProfile profile = Gameplay.profile;
-                    if (!profile.autoSave) {
-                        int level = profile.multiplierLevel;
+                    if (!profile.rated) {
+                        int level = profile.battleLevel;
                         if (level == 10 || level == 20) {
                             buildMenu(12);
                         }
@@ -2207,17 +2207,17 @@ public abstract class HudRenderer {
 
                 if (mode == 4) {
                     PlayerProfile profile = Gameplay.profile;
-                    int level = profile.multiplierLevel;
-                    // Level 2 opens menu 20 and returns, so the energy update below does not run.
+                    int level = profile.battleLevel;
+                    // Level 2 opens menu 20 and returns, so the inviteStage update below does not run.
                     if (level == 2) {
                         buildMenu(20);
                         return;
                     }
-                    // energy goes from 1 to 2 once, for levels 9 to 12. It is saved only when
-                    // soundEnabled is set.
-                    if (level >= 9 && level <= 12 && profile.energy == 1 && openMenuId == 0) {
-                        profile.energy = 2;
-                        if (profile.soundEnabled) {
+                    // inviteStage goes from 1 to 2 once, for levels 9 to 12. It is saved only when
+                    // registered is set.
+                    if (level >= 9 && level <= 12 && profile.inviteStage == 1 && openMenuId == 0) {
+                        profile.inviteStage = 2;
+                        if (profile.registered) {
                             profile.saveToFile();
                         }
                         // The one offer to enter the code of the friend who invited the player;
@@ -2705,25 +2705,25 @@ public abstract class HudRenderer {
 
             holder.drawTextFill(String.valueOf(params.level), valueX, row);
             row += stepY;
-            // delay is truncated, then grouped, so 12345.7 prints as "12,345".
-            holder.drawTextFill(numberFormat.format((int) params.delay), valueX, row);
+            // damage is truncated, then grouped, so 12345.7 prints as "12,345".
+            holder.drawTextFill(numberFormat.format((int) params.damage), valueX, row);
             row += stepY;
-            float range = params.maxRange;
+            float range = params.maxHp;
             // Below 0.5 a dash is shown; from 0.5 to under 1 truncation still prints "0".
             if (range < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
                 holder.drawTextFill(numberFormat.format((int) range), valueX, row);
             row += stepY;
-            float speed = params.speed;
-            // speed is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
+            float speed = params.reach;
+            // reach is shown times 5 and truncated, so 1.3 prints "6"; below 0.1 a dash is shown.
             if (speed < 0.1F)
                 holder.drawTextFill("-", valueX, row);
             else
                 holder.drawTextFill(String.valueOf((int)(speed * 5.0F)), valueX, row);
             row += stepY;
-            float drag = params.drag;
-            // drag uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
+            float drag = params.moveSpeed;
+            // moveSpeed uses a 0.5 threshold and the same times 5, so 0.5 prints "2".
             if (drag < 0.5F)
                 holder.drawTextFill("-", valueX, row);
             else
@@ -2772,15 +2772,15 @@ public abstract class HudRenderer {
                 // Ids are offset by 1000, so 1003 selects entry 3. The index must be within
                 // unitCards, or get throws IndexOutOfBoundsException.
                 SpriteHolder status = (SpriteHolder) Gameplay.unitCards.get(actionId - 1000);
-                Gameplay.profile.gapLimit += BattleActor.getPrice(status.slot, status.y);
+                Gameplay.profile.coins += BattleActor.getPrice(status.kind, status.level);
                 // Caps the total at 2,000,000,000.
-                if (Gameplay.profile.gapLimit > 2000000000)
-                    Gameplay.profile.gapLimit = 2000000000;
-                drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+                if (Gameplay.profile.coins > 2000000000)
+                    Gameplay.profile.coins = 2000000000;
+                drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
                 // The duration and the status fields are read before removeCard, and the
                 // recorded action reuses the fields of the same captured entry.
-                Gameplay.removeCard(status.slot, status.y);
-                ServerSession.recordAction(2, BattleActor.toSlot(status.slot), status.y, 0);
+                Gameplay.removeCard(status.kind, status.level);
+                ServerSession.recordAction(2, BattleActor.toSlot(status.kind), status.level, 0);
                 GameState.playSound(4);
                 return true;
             }
@@ -2831,7 +2831,7 @@ public abstract class HudRenderer {
             // This branch always buys item 2 with its count, even when the count is zero, and
             // highlights a hint; the others branch on the count.
             case 2001:
-                buyItem(2, Gameplay.profile.progress.itemCount2);
+                buyItem(2, Gameplay.profile.unitLevels.kind2);
                 highlightNextStep(false);
                 return true;
 
@@ -2839,7 +2839,7 @@ public abstract class HudRenderer {
             // count. At zero the item number goes into selectedKind and menu 2 opens. The mapping is
             // not sequential: 2008 goes to 11, 2009 to 10 and 2010 to 5.
             case 2002:
-                int count3 = Gameplay.profile.progress.itemCount3;
+                int count3 = Gameplay.profile.unitLevels.kind3;
                 if (count3 > 0)
                 {
                     buyItem(3, count3);
@@ -2850,7 +2850,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2003:
-                int count4 = Gameplay.profile.progress.itemCount4;
+                int count4 = Gameplay.profile.unitLevels.kind4;
                 if (count4 > 0)
                 {
                     buyItem(4, count4);
@@ -2861,7 +2861,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2004:
-                int count6 = Gameplay.profile.progress.itemCount6;
+                int count6 = Gameplay.profile.unitLevels.kind6;
                 if (count6 > 0)
                 {
                     buyItem(6, count6);
@@ -2872,7 +2872,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2005:
-                int count7 = Gameplay.profile.progress.itemCount7;
+                int count7 = Gameplay.profile.unitLevels.kind7;
                 if (count7 > 0)
                 {
                     buyItem(7, count7);
@@ -2883,7 +2883,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2006:
-                int count8 = Gameplay.profile.progress.itemCount8;
+                int count8 = Gameplay.profile.unitLevels.kind8;
                 if (count8 > 0)
                 {
                     buyItem(8, count8);
@@ -2894,7 +2894,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2007:
-                int count9 = Gameplay.profile.progress.itemCount9;
+                int count9 = Gameplay.profile.unitLevels.kind9;
                 if (count9 > 0)
                 {
                     buyItem(9, count9);
@@ -2905,7 +2905,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2008:
-                int count11 = Gameplay.profile.progress.itemCount11;
+                int count11 = Gameplay.profile.unitLevels.kind11;
                 if (count11 > 0)
                 {
                     buyItem(11, count11);
@@ -2916,7 +2916,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2009:
-                int count10 = Gameplay.profile.progress.itemCount10;
+                int count10 = Gameplay.profile.unitLevels.kind10;
                 if (count10 > 0)
                 {
                     buyItem(10, count10);
@@ -2927,7 +2927,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2010:
-                int count5 = Gameplay.profile.progress.itemCount5;
+                int count5 = Gameplay.profile.unitLevels.kind5;
                 if (count5 > 0)
                 {
                     buyItem(5, count5);
@@ -2938,7 +2938,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2011:
-                int count12 = Gameplay.profile.progress.itemCount12;
+                int count12 = Gameplay.profile.unitLevels.kind12;
                 if (count12 > 0)
                 {
                     buyItem(12, count12);
@@ -2949,7 +2949,7 @@ public abstract class HudRenderer {
                 return true;
 
             case 2012:
-                int count13 = Gameplay.profile.progress.itemCount13;
+                int count13 = Gameplay.profile.unitLevels.kind13;
                 if (count13 > 0)
                 {
                     buyItem(13, count13);
@@ -2963,73 +2963,73 @@ public abstract class HudRenderer {
             // buildMenu(1) so the menu sees the current count.
             case 3001:
                 selectedKind = 2;
-                selectedTier = Gameplay.profile.progress.itemCount2;
+                selectedTier = Gameplay.profile.unitLevels.kind2;
                 buildMenu(1);
                 return true;
 
             case 3002:
                 selectedKind = 3;
-                selectedTier = Gameplay.profile.progress.itemCount3;
+                selectedTier = Gameplay.profile.unitLevels.kind3;
                 buildMenu(1);
                 return true;
 
             case 3003:
                 selectedKind = 4;
-                selectedTier = Gameplay.profile.progress.itemCount4;
+                selectedTier = Gameplay.profile.unitLevels.kind4;
                 buildMenu(1);
                 return true;
 
             case 3004:
                 selectedKind = 6;
-                selectedTier = Gameplay.profile.progress.itemCount6;
+                selectedTier = Gameplay.profile.unitLevels.kind6;
                 buildMenu(1);
                 return true;
 
             case 3005:
                 selectedKind = 7;
-                selectedTier = Gameplay.profile.progress.itemCount7;
+                selectedTier = Gameplay.profile.unitLevels.kind7;
                 buildMenu(1);
                 return true;
 
             case 3006:
                 selectedKind = 8;
-                selectedTier = Gameplay.profile.progress.itemCount8;
+                selectedTier = Gameplay.profile.unitLevels.kind8;
                 buildMenu(1);
                 return true;
 
             case 3007:
                 selectedKind = 9;
-                selectedTier = Gameplay.profile.progress.itemCount9;
+                selectedTier = Gameplay.profile.unitLevels.kind9;
                 buildMenu(1);
                 return true;
 
             case 3008:
                 selectedKind = 11;
-                selectedTier = Gameplay.profile.progress.itemCount11;
+                selectedTier = Gameplay.profile.unitLevels.kind11;
                 buildMenu(1);
                 return true;
 
             case 3009:
                 selectedKind = 10;
-                selectedTier = Gameplay.profile.progress.itemCount10;
+                selectedTier = Gameplay.profile.unitLevels.kind10;
                 buildMenu(1);
                 return true;
 
             case 3010:
                 selectedKind = 5;
-                selectedTier = Gameplay.profile.progress.itemCount5;
+                selectedTier = Gameplay.profile.unitLevels.kind5;
                 buildMenu(1);
                 return true;
 
             case 3011:
                 selectedKind = 12;
-                selectedTier = Gameplay.profile.progress.itemCount12;
+                selectedTier = Gameplay.profile.unitLevels.kind12;
                 buildMenu(1);
                 return true;
 
             case 3012:
                 selectedKind = 13;
-                selectedTier = Gameplay.profile.progress.itemCount13;
+                selectedTier = Gameplay.profile.unitLevels.kind13;
                 buildMenu(1);
                 return true;
             }
@@ -3039,17 +3039,17 @@ public abstract class HudRenderer {
             return true;
 
         case 5:
-            // Nothing happens while a request is pending or while gapLimit is below the spawn
+            // Nothing happens while a request is pending or while coins is below the spawn
             // interval.
-            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getEntryFee())
+            if (ServerSession.requesting || Gameplay.profile.coins < Gameplay.getEntryFee())
                 return true;
             beginLevel();
             return true;
 
         case 6:
-            // Menu 4 opens only once lastPayout reaches the boost amount; otherwise a message card
+            // Menu 4 opens only once gems reaches the boost amount; otherwise a message card
             // is shown.
-            if (Gameplay.profile.lastPayout >= Gameplay.profile.getBoostAmount())
+            if (Gameplay.profile.gems >= Gameplay.profile.getCoinIncomeUpgradeCost())
                 buildMenu(4);
             else
                 drawCard(EngineUtil.activity.getString(2131624016),
@@ -3059,7 +3059,7 @@ public abstract class HudRenderer {
             return true;
 
         case 7:
-            int reward = Gameplay.profile.collectCapacityIncome();
+            int reward = Gameplay.profile.collectCoinIncome();
             // A zero or negative collection shows nothing.
             if (reward > 0)
                 showCollectedReward(reward, true);
@@ -3070,11 +3070,11 @@ public abstract class HudRenderer {
             JointNode worker = findUnitByTag(8);
             if (worker == null)
                 return true;
-            int payout = Gameplay.profile.collectSpeedIncome(true);
-            // The payout is added to lastPayout before the counter is redrawn, so the display
+            int payout = Gameplay.profile.collectGemIncome(true);
+            // The payout is added to gems before the counter is redrawn, so the display
             // shows the new total.
-            Gameplay.profile.lastPayout += payout;
-            drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+            Gameplay.profile.gems += payout;
+            drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
             ServerSession.recordAction(9, 0, 0, 0);
             Material numberTex = createNumberSprite(payout, 80, 2);
             // The worker's position and flags are read here, before removeItemsByTag(8) below. The
@@ -3148,12 +3148,12 @@ public abstract class HudRenderer {
                         EngineUtil.activity.getString(2131624091), 206, 0);
                 return true;
             }
-            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getEntryFee())
+            if (ServerSession.requesting || Gameplay.profile.coins < Gameplay.getEntryFee())
                 return true;
 
             // The cost is deducted and the counter redrawn before the request is sent.
-            Gameplay.profile.gapLimit -= Gameplay.getEntryFee();
-            drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+            Gameplay.profile.coins -= Gameplay.getEntryFee();
+            drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
             disposeSpritesByFlag(4);
             clearEntryNodes();
             drawHud(1024);
@@ -3163,12 +3163,12 @@ public abstract class HudRenderer {
             return true;
 
         case 14:
-            // Together with the guard above, this deduction cannot take gapLimit below zero.
-            if (ServerSession.requesting || Gameplay.profile.gapLimit < Gameplay.getEntryFee())
+            // Together with the guard above, this deduction cannot take coins below zero.
+            if (ServerSession.requesting || Gameplay.profile.coins < Gameplay.getEntryFee())
                 return true;
 
-            Gameplay.profile.gapLimit -= Gameplay.getEntryFee();
-            drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+            Gameplay.profile.coins -= Gameplay.getEntryFee();
+            drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
             closeMenu();
             releaseSlots();
             loadingSpinner = addImageSprite(2131558556, 0.1F, 0.1F, 0.0F, 0.0F, 3.0F, 1025, -1);
@@ -3195,7 +3195,7 @@ public abstract class HudRenderer {
 
         case 17:
             // prizeMultiplier must be set before buildMenu(5) reads it.
-            prizeMultiplier = ServerSession.ownSlot.count;
+            prizeMultiplier = ServerSession.currentTournament.playerCount;
             buildMenu(5);
             return true;
 
@@ -3205,19 +3205,19 @@ public abstract class HudRenderer {
 
         case 19:
         case 20:
-            Stats stats = ServerSession.ownSlot;
+            Stats stats = ServerSession.currentTournament;
             // While the own slot's start time is still in the future, the target is the own count;
             // otherwise it is the rival's count.
             if (stats.startTime > ServerSession.currentServerTime())
-                prizeMultiplier = stats.count;
+                prizeMultiplier = stats.playerCount;
             else
-                prizeMultiplier = ServerSession.rivalSlot.count;
+                prizeMultiplier = ServerSession.nextTournament.playerCount;
             buildMenu(5);
             return true;
 
         case 21:
-            // Does nothing unless soundEnabled is set and no request is pending.
-            if (ServerSession.requesting || !Gameplay.profile.soundEnabled)
+            // Does nothing unless registered is set and no request is pending.
+            if (ServerSession.requesting || !Gameplay.profile.registered)
                 return true;
             // Bit 8 of ServerSession.flags selects between the server request and the input
             // dialog.
@@ -3236,7 +3236,7 @@ public abstract class HudRenderer {
             return true;
 
         case 22:
-            if (ServerSession.requesting || !Gameplay.profile.soundEnabled)
+            if (ServerSession.requesting || !Gameplay.profile.registered)
                 return true;
             if ((ServerSession.flags & 8) != 0)
             {
@@ -3388,7 +3388,7 @@ public abstract class HudRenderer {
                         screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         screenCanvas.setPaintBrightGreen();
                         screenCanvas.drawTextFill(
-                            numFmt.format(Gameplay.profile.getBoostAmount()),
+                            numFmt.format(Gameplay.profile.getCoinIncomeUpgradeCost()),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(true);
                         break;
@@ -3417,15 +3417,15 @@ public abstract class HudRenderer {
                             scaleValue(880), scaleValue(300));
                         // extraStats[0] picks one of three texts. Exactly 1 shows a fixed word, above
                         // 1 shows the count, and 0 or any negative value shows a separate message.
-                        if (ServerSession.extraStats[0] == 1) {
+                        if (ServerSession.tournamentPrize[0] == 1) {
                             screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
                                     + EngineUtil.activity.getString(2131623991),
                                 scaleValue(880), scaleValue(440));
-                        } else if (ServerSession.extraStats[0] > 1) {
+                        } else if (ServerSession.tournamentPrize[0] > 1) {
                             screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624167) + " : "
-                                    + ServerSession.extraStats[0],
+                                    + ServerSession.tournamentPrize[0],
                                 scaleValue(880), scaleValue(440));
                         } else {
                             screenCanvas.drawTextFill(
@@ -3442,19 +3442,19 @@ public abstract class HudRenderer {
                         screenCanvas.setPaintBrightGreen();
                         screenCanvas.setTextStyle(scaleValue(60), true, 0, Paint.Align.LEFT);
                         screenCanvas.drawBitmapRect((Bitmap) gemSprite.holder, scaleValue(500), scaleValue(500), scaleValue(50), scaleValue(50));
-                        screenCanvas.drawTextFill(String.valueOf(ServerSession.extraStats[1]), scaleValue(560), scaleValue(540));
+                        screenCanvas.drawTextFill(String.valueOf(ServerSession.tournamentPrize[1]), scaleValue(560), scaleValue(540));
 
                         // extraStats[2] is drawn in gray with no icon, while extraStats[1] above sits
                         // beside the gem icon in green.
                         screenCanvas.setPaintGray();
-                        screenCanvas.drawTextFill(String.valueOf(ServerSession.extraStats[2]), scaleValue(500), scaleValue(640));
+                        screenCanvas.drawTextFill(String.valueOf(ServerSession.tournamentPrize[2]), scaleValue(500), scaleValue(640));
                         break;
 
                     case 7:
                         screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
                         // Hud.hoverMaterial must hold a bitmap here; its bitmap fills the
                         // left column beside the text.
-                        screenCanvas.drawBitmapRect(Hud.hoverMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
+                        screenCanvas.drawBitmapRect(Hud.baseTowerMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
                         screenCanvas.setTextStyle(textSize, true, 0, Paint.Align.CENTER);
                         screenCanvas.setPaintColor(Color.WHITE);
@@ -3477,7 +3477,7 @@ public abstract class HudRenderer {
                         screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         screenCanvas.setPaintOrange();
                         screenCanvas.drawTextFill(
-                            numFmt.format(PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel)),
+                            numFmt.format(PlayerProfile.getBaseUpgradeCost(Gameplay.profile.baseLevel)),
                             scaleValue(390), scaleValue(400));
 
                         drawBaseUpgradeRows();
@@ -3513,7 +3513,7 @@ public abstract class HudRenderer {
                             scaleValue(512), scaleValue(130));
                         // Profiles that are not linked see only the background and title on this
                         // screen.
-                        if (Gameplay.profile.soundEnabled) {
+                        if (Gameplay.profile.registered) {
                             screenCanvas.setTextStyle(scaleValue(34), false, 0, Paint.Align.RIGHT);
                             screenCanvas.drawTextFill(
                                 EngineUtil.activity.getString(2131624213),
@@ -3528,7 +3528,7 @@ public abstract class HudRenderer {
                             // Shows playerName without its first two characters, so "ab1234"
                             // displays as "1234". playerName must be non-null and at least two
                             // characters long, or substring throws.
-                            screenCanvas.drawTextFill(Gameplay.profile.playerName.substring(2, Gameplay.profile.playerName.length()), scaleValue(50), scaleValue(260));
+                            screenCanvas.drawTextFill(Gameplay.profile.accountKey.substring(2, Gameplay.profile.accountKey.length()), scaleValue(50), scaleValue(260));
                         }
                         break;
 
@@ -3635,7 +3635,7 @@ public abstract class HudRenderer {
                             StringUtil.appendResource(EngineUtil.activity, 2131624005, new StringBuilder(), " :"),
                             scaleValue(630), scaleValue(400));
                         screenCanvas.drawTextFill(
-                            numFmt.format(GameState.rate * Gameplay.profile.getSpeedBonus()) + " "
+                            numFmt.format(GameState.rate * Gameplay.profile.getGemIncomeUpgradePrice()) + " "
                                 + EngineUtil.activity.getString(2131624198),
                             scaleValue(390), scaleValue(400));
                         drawRankRows(false);
@@ -3861,20 +3861,20 @@ public abstract class HudRenderer {
       drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(Color.WHITE);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624034), 512 / Gameplay.textureDivisor, 56 / Gameplay.textureDivisor);
-      if (Gameplay.profile.soundEnabled) {
+      if (Gameplay.profile.registered) {
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.textureDivisor, 86 / Gameplay.textureDivisor);
          drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel)), 850 / Gameplay.textureDivisor, 134 / Gameplay.textureDivisor);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCoinsPerHour(Gameplay.profile.coinIncomeLevel)), 850 / Gameplay.textureDivisor, 134 / Gameplay.textureDivisor);
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(Color.WHITE);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.textureDivisor, 196 / Gameplay.textureDivisor);
          drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintOrange();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel)), 850 / Gameplay.textureDivisor, 244 / Gameplay.textureDivisor);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getCoinStorage(Gameplay.profile.coinIncomeLevel)), 850 / Gameplay.textureDivisor, 244 / Gameplay.textureDivisor);
          drawing.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
-         drawing.drawTextFill(String.valueOf(Gameplay.profile.collectCapacityIncome()), 200 / Gameplay.textureDivisor, 140 / Gameplay.textureDivisor);
+         drawing.drawTextFill(String.valueOf(Gameplay.profile.collectCoinIncome()), 200 / Gameplay.textureDivisor, 140 / Gameplay.textureDivisor);
       } else {
          drawing.setTextStyle(70 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
@@ -3884,21 +3884,21 @@ public abstract class HudRenderer {
       drawing.setTextStyle(60 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
       drawing.setPaintColor(Color.WHITE);
       drawing.drawTextFill(EngineUtil.activity.getString(2131624031), 512 / Gameplay.textureDivisor, 368 / Gameplay.textureDivisor);
-      if (Gameplay.profile.soundEnabled) {
+      if (Gameplay.profile.registered) {
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.drawTextFill(EngineUtil.activity.getString(2131624125), 850 / Gameplay.textureDivisor, 398 / Gameplay.textureDivisor);
          drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel)), 850 / Gameplay.textureDivisor, 446 / Gameplay.textureDivisor);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getGemsPerHour(Gameplay.profile.gemIncomeLevel)), 850 / Gameplay.textureDivisor, 446 / Gameplay.textureDivisor);
          drawing.setTextStyle(40 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintColor(Color.WHITE);
          drawing.drawTextFill(EngineUtil.activity.getString(2131623990), 850 / Gameplay.textureDivisor, 508 / Gameplay.textureDivisor);
          drawing.setTextStyle(50 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
          drawing.setPaintBrightGreen();
-         drawing.drawTextFill(String.valueOf(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel)), 850 / Gameplay.textureDivisor, 556 / Gameplay.textureDivisor);
+         drawing.drawTextFill(String.valueOf(PlayerProfile.getGemStorage(Gameplay.profile.gemIncomeLevel)), 850 / Gameplay.textureDivisor, 556 / Gameplay.textureDivisor);
          // Only a positive result is shown as a number. Zero or less shows the waiting text and a
          // countdown instead.
-         int speedIncome = Gameplay.profile.collectSpeedIncome(false);
+         int speedIncome = Gameplay.profile.collectGemIncome(false);
          if (speedIncome > 0) {
             drawing.setTextStyle(100 / Gameplay.textureDivisor, true, 0.0F, Align.CENTER);
             drawing.drawTextFill(String.valueOf(speedIncome), 200 / Gameplay.textureDivisor, 452 / Gameplay.textureDivisor);
@@ -3907,7 +3907,7 @@ public abstract class HudRenderer {
             drawing.setPaintColor(Color.WHITE);
             drawing.drawTextFill(EngineUtil.activity.getString(2131624196), 200 / Gameplay.textureDivisor, 452 / Gameplay.textureDivisor);
             // time left until the next speed income
-            drawing.drawTextFill(Gameplay.formatTime(Gameplay.profile.speedStart + 3600000 / PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel) - ServerSession.currentServerTime()), 200 / Gameplay.textureDivisor, 520 / Gameplay.textureDivisor);
+            drawing.drawTextFill(Gameplay.formatTime(Gameplay.profile.gemIncomeStart + 3600000 / PlayerProfile.getGemsPerHour(Gameplay.profile.gemIncomeLevel) - ServerSession.currentServerTime()), 200 / Gameplay.textureDivisor, 520 / Gameplay.textureDivisor);
          }
       } else {
          drawing.setTextStyle(70 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
@@ -3919,7 +3919,7 @@ public abstract class HudRenderer {
          campaignBand = loadSprite(2131558425);
       }
       drawing.drawBitmapRect((Bitmap)campaignBand.holder, 0, 624 / Gameplay.textureDivisor, 1024 / Gameplay.textureDivisor, 384 / Gameplay.textureDivisor);
-      if (Gameplay.profile.multiplierLevel > 370) {
+      if (Gameplay.profile.battleLevel > 370) {
          drawing.setTextStyle(80 / Gameplay.textureDivisor, false, 0.0F, Align.CENTER);
          drawing.setPaintYellow();
          drawing.drawTextFill(EngineUtil.activity.getString(2131624023), 512 / Gameplay.textureDivisor, 820 / Gameplay.textureDivisor);
@@ -3989,7 +3989,7 @@ public abstract class HudRenderer {
         ArrayList list = Gameplay.unitCards;
         for (int i = 0; i < list.size(); ++i) {
             SpriteHolder slot = (SpriteHolder) list.get(i);
-            slot.params = null;
+            slot.node = null;
         }
 
     }
@@ -4001,7 +4001,7 @@ public abstract class HudRenderer {
         ArrayList list = pooledSlots;
         for (int i = 0; i < list.size(); ++i) {
             SpriteHolder slot = (SpriteHolder) list.get(i);
-            GlTexture texture = slot.loader.getTexture();
+            GlTexture texture = slot.material.getTexture();
             // Both fields are set before reset() so the reset sees no bitmaps to keep.
             texture.keepBitmaps = false;
             texture.bitmaps = null;
@@ -4099,44 +4099,44 @@ public abstract class HudRenderer {
     public static void upgradeSelectedKind() {
        GameState.playSound(2);
        ServerSession.recordAction(3, BattleActor.toSlot(selectedKind), 0, 0);
-       ItemStats stats = Gameplay.profile.progress;
+       ItemStats stats = Gameplay.profile.unitLevels;
        // Values outside 1 to 12 increment no counter, but drawing still continues.
        switch(androidx.fragment.app.EnumNumbers.ordinal(selectedKind)) {
        case 1:
-          ++stats.itemCount2;
+          ++stats.kind2;
           break;
        case 2:
-          ++stats.itemCount3;
+          ++stats.kind3;
           break;
        case 3:
-          ++stats.itemCount4;
+          ++stats.kind4;
           break;
        case 4:
-          ++stats.itemCount5;
+          ++stats.kind5;
           break;
        case 5:
-          ++stats.itemCount6;
+          ++stats.kind6;
           break;
        case 6:
-          ++stats.itemCount7;
+          ++stats.kind7;
           break;
        case 7:
-          ++stats.itemCount8;
+          ++stats.kind8;
           break;
        case 8:
-          ++stats.itemCount9;
+          ++stats.kind9;
           break;
        case 9:
-          ++stats.itemCount10;
+          ++stats.kind10;
           break;
        case 10:
-          ++stats.itemCount11;
+          ++stats.kind11;
           break;
        case 11:
-          ++stats.itemCount12;
+          ++stats.kind12;
           break;
        case 12:
-          ++stats.itemCount13;
+          ++stats.kind13;
        }
 
        JointNode unit = findUnitByTag(kindToCardTag(selectedKind));
@@ -4218,11 +4218,11 @@ public abstract class HudRenderer {
 
         // valueY starts at 500, the same base value as labelY, and steps by rowStep like the labels. Each
         // comparison row therefore lines up with its label at labelY, labelY + rowStep and labelY + 2*rowStep.
-        if (capacity) drawComparisonRow(Gameplay.profile.capacityLevel,
-                1 + Gameplay.profile.capacityLevel,
+        if (capacity) drawComparisonRow(Gameplay.profile.coinIncomeLevel,
+                1 + Gameplay.profile.coinIncomeLevel,
                 valueY, 320 / Gameplay.textureDivisor, arrow);
-        else drawComparisonRow(Gameplay.profile.speedLevel,
-                1 + Gameplay.profile.speedLevel,
+        else drawComparisonRow(Gameplay.profile.gemIncomeLevel,
+                1 + Gameplay.profile.gemIncomeLevel,
                 valueY, 320 / Gameplay.textureDivisor, arrow);
 
         valueY += rowStep;
@@ -4231,20 +4231,20 @@ public abstract class HudRenderer {
         if(capacity) screenCanvas.setPaintOrange();
         else screenCanvas.setPaintBrightGreen();
 
-        if (capacity) drawComparisonRow(PlayerProfile.getTierPrice(Gameplay.profile.capacityLevel),
-                PlayerProfile.getTierPrice(1 + Gameplay.profile.capacityLevel),
+        if (capacity) drawComparisonRow(PlayerProfile.getCoinsPerHour(Gameplay.profile.coinIncomeLevel),
+                PlayerProfile.getCoinsPerHour(1 + Gameplay.profile.coinIncomeLevel),
                 valueY, 320 / Gameplay.textureDivisor, arrow);
-        else drawComparisonRow(PlayerProfile.getIncomeRate(Gameplay.profile.speedLevel),
-                PlayerProfile.getIncomeRate(1 + Gameplay.profile.speedLevel),
+        else drawComparisonRow(PlayerProfile.getGemsPerHour(Gameplay.profile.gemIncomeLevel),
+                PlayerProfile.getGemsPerHour(1 + Gameplay.profile.gemIncomeLevel),
                 valueY, 320 / Gameplay.textureDivisor, arrow);
 
         valueY += rowStep;
 
-        if (capacity) drawComparisonRow(PlayerProfile.getTierLimit(Gameplay.profile.capacityLevel),
-                PlayerProfile.getTierLimit(1 + Gameplay.profile.capacityLevel),
+        if (capacity) drawComparisonRow(PlayerProfile.getCoinStorage(Gameplay.profile.coinIncomeLevel),
+                PlayerProfile.getCoinStorage(1 + Gameplay.profile.coinIncomeLevel),
                 valueY, 320 / Gameplay.textureDivisor, arrow);
-        else drawComparisonRow(PlayerProfile.getCapacityLimit(Gameplay.profile.speedLevel),
-                PlayerProfile.getCapacityLimit(1 + Gameplay.profile.speedLevel),
+        else drawComparisonRow(PlayerProfile.getGemStorage(Gameplay.profile.gemIncomeLevel),
+                PlayerProfile.getGemStorage(1 + Gameplay.profile.gemIncomeLevel),
                 valueY, 320 / Gameplay.textureDivisor, arrow);
 
         arrow.recycleBitmap();
@@ -4265,7 +4265,7 @@ public abstract class HudRenderer {
 
             canvas.setTextStyle(80 / Gameplay.textureDivisor, true, 0, Paint.Align.CENTER);
             canvas.setPaintGreen();
-            String title = slot.tag;
+            String title = slot.title;
             canvas.drawTextFill(title, 512 / Gameplay.textureDivisor, 640 / Gameplay.textureDivisor);
             canvas.setPaintYellow();
 
@@ -4286,7 +4286,7 @@ public abstract class HudRenderer {
             canvas.setTextStyle(50 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
             canvas.setPaintColor(Color.WHITE);
 
-            String unlockedText = EngineUtil.activity.getString(R.string.unlocked) + ": " + slot.tag;
+            String unlockedText = EngineUtil.activity.getString(R.string.unlocked) + ": " + slot.title;
             canvas.drawTextFill(unlockedText, 512 / Gameplay.textureDivisor, 860 / Gameplay.textureDivisor);
             canvas.setPaintYellow();
             canvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
@@ -4317,25 +4317,25 @@ public abstract class HudRenderer {
     }
 
     /**
-     * Draws the challenge header: the title, icon and capacity, the level number sprite, the
-     * offset count, the join bonus amounts, and an optional holiday line.
+     * Draws the challenge header: the name, icon and tier, the level number sprite, the
+     * rankPoints count, the join bonus amounts, and an optional holiday line.
      */
     public static void drawChallengeHeader() {
-        Session challenge = ServerSession.challenge;
+        Session challenge = ServerSession.opponent;
         screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         // shrink the title font when the title is too wide
-        float titleWidth=DrawingHolder.paint.measureText(challenge.title);
+        float titleWidth=DrawingHolder.paint.measureText(challenge.name);
         // The width is measured at size 70, so the checks must run from widest to narrowest. Above
         // 450 the size drops to 62, above 400 to 66, and otherwise it stays at 70.
         if(titleWidth>450) screenCanvas.setTextStyle(62 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         else if(titleWidth>400) screenCanvas.setTextStyle(66 / Gameplay.textureDivisor, false, 0, Paint.Align.RIGHT);
         screenCanvas.setPaintColor(Color.WHITE);
 
-        screenCanvas.drawTextFill(challenge.title, 790 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        screenCanvas.drawTextFill(challenge.name, 790 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
         screenCanvas.drawBitmapRect((Bitmap) numberBadge.holder, 890 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 120 / Gameplay.textureDivisor, 128 / Gameplay.textureDivisor);
 
         screenCanvas.setTextStyle(70 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
-        screenCanvas.drawTextFill(String.valueOf(challenge.capacity), 952 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
+        screenCanvas.drawTextFill(String.valueOf(challenge.tier), 952 / Gameplay.textureDivisor, 240 / Gameplay.textureDivisor);
 
         screenCanvas.setTextStyle(60 / Gameplay.textureDivisor, false, 0, Paint.Align.CENTER);
         String bonusLabel = EngineUtil.activity.getString(R.string.join_bonus);
@@ -4358,13 +4358,13 @@ public abstract class HudRenderer {
 
         // This sprite is built for the current level and scale, and it is recycled as soon as it
         // has been drawn.
-        DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(challenge.used), Gameplay.textureDivisor);
+        DrawingHolder numSprite = loadLevelIcon(PlayerProfile.getLevelFor(challenge.experience), Gameplay.textureDivisor);
         screenCanvas.drawBitmapRect((Bitmap) numSprite.holder, 810 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, 70 / Gameplay.textureDivisor, 124 / Gameplay.textureDivisor);
         numSprite.recycleBitmap();
 
         screenCanvas.drawBitmapRect((Bitmap) rankPointsIcon.holder, 2 / Gameplay.textureDivisor, 170 / Gameplay.textureDivisor, 80 / Gameplay.textureDivisor, 100 / Gameplay.textureDivisor);
 
-        String lblCount = String.valueOf(challenge.offset);
+        String lblCount = String.valueOf(challenge.rankPoints);
         screenCanvas.setTextStyle(80 / Gameplay.textureDivisor, false, 0, Paint.Align.LEFT);
         // This colour is set on the shared paint directly, bypassing setPaintColor.
         DrawingHolder.paint.setColor(Color.rgb(212, 159, 67));
@@ -4531,7 +4531,7 @@ public abstract class HudRenderer {
 
 						case 201:
 							closeCard();
-							if (Gameplay.profile.soundEnabled) {
+							if (Gameplay.profile.registered) {
 								ServerSession.sendRequest(3);
 							} else {
 								ServerSession.sendRequest(1);
@@ -4546,9 +4546,9 @@ public abstract class HudRenderer {
 								}
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
-								ServerSession.pendingSingle = null;
-								ServerSession.pendingPair = null;
-								ServerSession.pendingDuration = 0L;
+								ServerSession.pendingBuy = null;
+								ServerSession.pendingSell = null;
+								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(2);
 							}
 							// When a request is already in flight this case does nothing, yet it
@@ -4605,9 +4605,9 @@ public abstract class HudRenderer {
 								closeCard();
 								ServerSession.outbox = "";
 								ServerSession.reportText = "";
-								ServerSession.pendingSingle = null;
-								ServerSession.pendingPair = null;
-								ServerSession.pendingDuration = 0L;
+								ServerSession.pendingBuy = null;
+								ServerSession.pendingSell = null;
+								ServerSession.pendingCoinCollectTime = 0L;
 								ServerSession.sendRequest(7);
 							}
 							break;
@@ -4672,12 +4672,12 @@ public abstract class HudRenderer {
 
 							case 101: {
 								int needed = BattleActor.getUpgradeCost(selectedKind, selectedTier);
-								if (needed <= Gameplay.profile.lastPayout) {
+								if (needed <= Gameplay.profile.gems) {
 									PlayerProfile profile = Gameplay.profile;
 									// The payment is taken only when it is affordable, so this
-									// path never drives lastPayout below zero.
-									profile.lastPayout = profile.lastPayout - BattleActor.getUpgradeCost(selectedKind, selectedTier);
-									drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+									// path never drives gems below zero.
+									profile.gems = profile.gems - BattleActor.getUpgradeCost(selectedKind, selectedTier);
+									drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
 									upgradeSelectedKind();
 									closeMenu();
 								} else {
@@ -4700,10 +4700,10 @@ public abstract class HudRenderer {
 
 							case 102: {
 								int cost = BattleActor.getUnlockCost(selectedKind);
-								if (cost <= Gameplay.profile.lastPayout) {
+								if (cost <= Gameplay.profile.gems) {
 									PlayerProfile profile = Gameplay.profile;
-									profile.lastPayout = profile.lastPayout - BattleActor.getUnlockCost(selectedKind);
-									drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+									profile.gems = profile.gems - BattleActor.getUnlockCost(selectedKind);
+									drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
 									// Case 101 prices with selectedTier, so clearing it here changes
 									// what that case charges next.
 									selectedTier = 0;
@@ -4731,24 +4731,24 @@ public abstract class HudRenderer {
 
 							case 105: {
 								// Pending income is applied before the boost amount is deducted
-								// and capacityLevel is raised.
-								int incomeRate = Gameplay.profile.collectCapacityIncome();
+								// and coinIncomeLevel is raised.
+								int incomeRate = Gameplay.profile.collectCoinIncome();
 								if (incomeRate > 0) {
 									showCollectedReward(incomeRate, false);
 								}
 
 								PlayerProfile profile;
 								profile = Gameplay.profile;
-								profile.lastPayout -= profile.getBoostAmount();
-								Gameplay.profile.capacityLevel++;
+								profile.gems -= profile.getCoinIncomeUpgradeCost();
+								Gameplay.profile.coinIncomeLevel++;
 
-								drawCounter(gemLabel, counterBackground, Gameplay.profile.lastPayout, true, true);
+								drawCounter(gemLabel, counterBackground, Gameplay.profile.gems, true, true);
 								ServerSession.recordAction(10, 0, 0, 0);
 
-								// getBoostAmount is read again after capacityLevel was raised;
+								// getCoinIncomeUpgradeCost is read again after coinIncomeLevel was raised;
 								// when it drops to zero, the tag-6 items are removed instead of
 								// redrawn.
-								if (Gameplay.profile.getBoostAmount() == 0) {
+								if (Gameplay.profile.getCoinIncomeUpgradeCost() == 0) {
 									removeItemsByTag(6);
 									closeMenu();
 								} else {
@@ -4758,7 +4758,7 @@ public abstract class HudRenderer {
 									if (actor == null) { break; }
 
 									DrawingHolder icon = loadSprite(2131558488);
-									drawCount(actor.skin, icon, Gameplay.profile.getBoostAmount(), true);
+									drawCount(actor.skin, icon, Gameplay.profile.getCoinIncomeUpgradeCost(), true);
 									// The decoded sprite is needed only for this one draw and is
 									// recycled at once.
 									icon.recycleBitmap();
@@ -4768,18 +4768,18 @@ public abstract class HudRenderer {
 							}
 
 							case 106: {
-								int cost = PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel);
-								if (cost <= Gameplay.profile.gapLimit) {
+								int cost = PlayerProfile.getBaseUpgradeCost(Gameplay.profile.baseLevel);
+								if (cost <= Gameplay.profile.coins) {
 									PlayerProfile profile = Gameplay.profile;
-									// The cost is read from the current upgradeLevel, before the
+									// The cost is read from the current baseLevel, before the
 									// increment below.
-									profile.gapLimit = profile.gapLimit - PlayerProfile.scaleCostSlow(Gameplay.profile.upgradeLevel);
-									drawCounter(coinLabel, counterBackground, Gameplay.profile.gapLimit, false, true);
+									profile.coins = profile.coins - PlayerProfile.getBaseUpgradeCost(Gameplay.profile.baseLevel);
+									drawCounter(coinLabel, counterBackground, Gameplay.profile.coins, false, true);
 									closeMenu();
-									Gameplay.profile.upgradeLevel++;
+									Gameplay.profile.baseLevel++;
 									// Tag-18 items are removed once the level passes 129, so the
 									// step from 129 to 130 is the one that removes them.
-									if (Gameplay.profile.upgradeLevel > 129) {
+									if (Gameplay.profile.baseLevel > 129) {
 										removeItemsByTag(18);
 									}
 									ServerSession.recordAction(11, 0, 0, 0);
@@ -4854,9 +4854,9 @@ public abstract class HudRenderer {
 									sndNode.skin = soundOnIcon;
 									GameState.soundOn = true;
 								}
-								// The toggle is written to disk only when soundEnabled is set;
+								// The toggle is written to disk only when registered is set;
 								// otherwise it lasts only for the session.
-								if (Gameplay.profile.soundEnabled) {
+								if (Gameplay.profile.registered) {
 									Gameplay.profile.saveToFile();
 								}
 								break;
@@ -4882,7 +4882,7 @@ public abstract class HudRenderer {
 									animNode.skin = animationOnIcon;
 									GameState.animationOn = true;
 								}
-								if (Gameplay.profile.soundEnabled) {
+								if (Gameplay.profile.registered) {
 									Gameplay.profile.saveToFile();
 								}
 								break;
@@ -4898,10 +4898,10 @@ public abstract class HudRenderer {
 								msg.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@studio.example"});
 								msg.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
 
-								if (Gameplay.profile.soundEnabled) {
+								if (Gameplay.profile.registered) {
 									msg.putExtra(Intent.EXTRA_TEXT,
-											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.profile.tag + "\n" +
-													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.profile.carryOver + "\n");
+											EngineUtil.activity.getString(2131624221) + ": " + Gameplay.profile.displayName + "\n" +
+													EngineUtil.activity.getString(2131624161) + ": " + Gameplay.profile.experience + "\n");
 								}
 
 								// startActivity would throw ActivityNotFoundException when no mail
@@ -4916,8 +4916,8 @@ public abstract class HudRenderer {
 
 							case 115: // Evaluation
 								closeMenu();
-								Gameplay.profile.autoSave = true;
-								if (Gameplay.profile.soundEnabled) {
+								Gameplay.profile.rated = true;
+								if (Gameplay.profile.registered) {
 									Gameplay.profile.saveToFile();
 								}
 								openUrl("myket://comment?id=com.simiyaworld.mpa2", false);
@@ -4936,7 +4936,7 @@ public abstract class HudRenderer {
 
 							case 118:
 								closeMenu();
-								if (Gameplay.profile.soundEnabled) {
+								if (Gameplay.profile.registered) {
 									disposeSpritesByFlag(256);
 									drawHud(4096);
 								}
@@ -4952,9 +4952,9 @@ public abstract class HudRenderer {
 								break;
 
 							case 121: {
-								// Only speedLevel 1 to 4 starts a purchase; any other value just
+								// Only gemIncomeLevel 1 to 4 starts a purchase; any other value just
 								// closes the menu.
-								switch (Gameplay.profile.speedLevel) {
+								switch (Gameplay.profile.gemIncomeLevel) {
 									case 1:
 										GameState.purchase("mpa2_gm_2");
 										break;
@@ -5006,8 +5006,8 @@ public abstract class HudRenderer {
 
 							case 129: {
 								closeMenu();
-								Gameplay.profile.energy = 3;
-								if (Gameplay.profile.soundEnabled) {
+								Gameplay.profile.inviteStage = 3;
+								if (Gameplay.profile.registered) {
 									Gameplay.profile.saveToFile();
 								}
 								openUrl("https://t.me/example_channel", false);
@@ -5015,7 +5015,7 @@ public abstract class HudRenderer {
 							}
 
 							case 130: { // Share
-								int lvl = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
+								int lvl = PlayerProfile.getLevelFor(Gameplay.profile.experience);
 								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setType("text/plain");
 								share.putExtra(Intent.EXTRA_SUBJECT, EngineUtil.activity.getString(2131623969));
@@ -5082,15 +5082,15 @@ public abstract class HudRenderer {
 								if (Gameplay.wave < 10) {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624130)).append(" ");
-									text.append(Gameplay.profile.multiplierLevel - 1).append(" ");
+									text.append(Gameplay.profile.battleLevel - 1).append(" ");
 									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624131, text, "\n\n");
 								} else {
 									StringBuilder text = new StringBuilder();
 									text.append(EngineUtil.activity.getString(2131624132)).append(" ");
 									text.append(tournament.TournamentStatus.slot).append(", ");
-									Session challenge = ServerSession.challenge;
-									text.append(challenge.title).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
-									text.append(rankName(PlayerProfile.getLevelFor(challenge.used))).append(" ");
+									Session challenge = ServerSession.opponent;
+									text.append(challenge.name).append(" ").append(EngineUtil.activity.getString(2131624134)).append(" ");
+									text.append(rankName(PlayerProfile.getLevelFor(challenge.experience))).append(" ");
 									shareText = StringUtil.appendResource(EngineUtil.activity, 2131624133, text, "\n");
 								}
 
@@ -5121,9 +5121,9 @@ public abstract class HudRenderer {
 							}
 
 							case 135:
-								Gameplay.profile.tutorialShown = true;
+								Gameplay.profile.promoAccepted = true;
 								// Unlike the other settings, this flag is saved whether or not
-								// soundEnabled is set.
+								// registered is set.
 								Gameplay.profile.saveToFile();
 								openUrl("myket://download/com.novinsheed.sc", false);
 								break;
@@ -5134,8 +5134,8 @@ public abstract class HudRenderer {
 
 							case 137:
 								closeMenu();
-								if (Gameplay.profile.soundEnabled) {
-									Gameplay.profile.premium = true;
+								if (Gameplay.profile.registered) {
+									Gameplay.profile.termsAccepted = true;
 									Gameplay.profile.saveToFile();
 								}
 								break;
@@ -5218,15 +5218,15 @@ public abstract class HudRenderer {
 		if (Gameplay.wave > 9) {
 			DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, bold, 0.0f, Paint.Align.CENTER);
 
-			Session challenge = ServerSession.challenge;
-			String title = challenge.title;
+			Session challenge = ServerSession.opponent;
+			String title = challenge.name;
 
 			if (DrawingHolder.paint.measureText(title) > 350.0f) {
 				DrawingHolder.setTextStyle(40 / Gameplay.textureDivisor, bold, 0.0f, Paint.Align.CENTER);
 			}
 
 			DrawingHolder.setPaintColor(Color.WHITE);
-			frameBuffer.drawTextFill(challenge.title, 232 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
+			frameBuffer.drawTextFill(challenge.name, 232 / Gameplay.textureDivisor, 110 / Gameplay.textureDivisor);
 
 			if (LevelState.spawnCount > 40) {
 				DrawingHolder.setPaintColor(Color.WHITE);
@@ -5300,7 +5300,7 @@ public abstract class HudRenderer {
             int index = -1;
             int size = dataList.size();
             for (int i = 0; i < size; i++) {
-                if (dataList.get(i).count == Gameplay.profile.saveVersion) {
+                if (dataList.get(i).accountId == Gameplay.profile.accountId) {
                     index = i;
                     break;
                 }
@@ -5387,7 +5387,7 @@ public abstract class HudRenderer {
         DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
         DrawingHolder.setPaintColor(Color.WHITE);
         canvas.drawTextFill(EngineUtil.activity.getString(2131624126),512 / scale,56 / scale);
-        final int level = PlayerProfile.getLevelFor(Gameplay.profile.carryOver);
+        final int level = PlayerProfile.getLevelFor(Gameplay.profile.experience);
         // The tag check keeps the level icon from being added again on each redraw.
         if (findUnitByTag(21) == null) {
             Material bitmap = buildLevelIcon(level);
@@ -5404,13 +5404,13 @@ public abstract class HudRenderer {
         DrawingHolder.setPaintColor(Color.WHITE);
         // Shrink the font for long player names
         if ((ServerSession.flags & 0x08) > 0) {
-            final float width = DrawingHolder.paint.measureText(Gameplay.profile.tag);
+            final float width = DrawingHolder.paint.measureText(Gameplay.profile.displayName);
             if (width > 800 / scale) {
                 DrawingHolder.setTextStyle(58 / scale, false, 0f, Paint.Align.RIGHT);
             } else if (width > 700 / scale) {
                 DrawingHolder.setTextStyle(64 / scale, false, 0f, Paint.Align.RIGHT);
             }
-            canvas.drawTextFill(Gameplay.profile.tag, 790 / scale, 220 / scale);
+            canvas.drawTextFill(Gameplay.profile.displayName, 790 / scale, 220 / scale);
         } else {
             canvas.drawTextFill(EngineUtil.activity.getString(2131624106), 790 / scale, 220 / scale);
         }
@@ -5420,16 +5420,16 @@ public abstract class HudRenderer {
             addImageSprite(2131558528, 0.4f, 0.1f, gamePos.x - 0.01f, gamePos.y + 0.240f, gamePos.z - 0.5f, panelNode.animationIndex, 22);
         }
         // Once the rival slot has started, it becomes the own slot
-        Stats rivalSlot = ServerSession.rivalSlot;
-        if (rivalSlot.dirty && rivalSlot.startTime < ServerSession.currentServerTime()) {
-            Stats ownSlot = ServerSession.ownSlot;
-            ownSlot.dirty = rivalSlot.dirty;
+        Stats rivalSlot = ServerSession.nextTournament;
+        if (rivalSlot.exists && rivalSlot.startTime < ServerSession.currentServerTime()) {
+            Stats ownSlot = ServerSession.currentTournament;
+            ownSlot.exists = rivalSlot.exists;
             ownSlot.level = rivalSlot.level;
-            ownSlot.tag = rivalSlot.tag;
+            ownSlot.title = rivalSlot.title;
             ownSlot.startTime = rivalSlot.startTime;
-            ownSlot.total = rivalSlot.total;
-            ownSlot.count = rivalSlot.count;
-            rivalSlot.dirty = false;
+            ownSlot.endTime = rivalSlot.endTime;
+            ownSlot.playerCount = rivalSlot.playerCount;
+            rivalSlot.exists = false;
             // Clears bit 1, which later decides whether the budget and score rows are drawn.
             ServerSession.flags &= ~1;
             Gameplay.profile.rewardState = 0;
@@ -5440,7 +5440,7 @@ public abstract class HudRenderer {
         }
         canvas.drawBitmapRect((Bitmap) tournamentBandBackground.holder, 0, 312 / scale, 1024 / scale, 712 / scale);
 
-        if(Gameplay.profile.multiplierLevel < 6){
+        if(Gameplay.profile.battleLevel < 6){
             DrawingHolder.setTextStyle(60 / scale, false, 0f, Paint.Align.CENTER);
             DrawingHolder.setPaintColor(Color.WHITE);
             canvas.drawTextFill(EngineUtil.activity.getString(2131624200),512 / scale,480 / scale);
@@ -5450,16 +5450,16 @@ public abstract class HudRenderer {
             DrawingHolder.setPaintYellow();
             canvas.drawTextFill(EngineUtil.activity.getString(2131624203),512 / scale,820 / scale);
         }else {
-            Stats ownSlot = ServerSession.ownSlot;
+            Stats ownSlot = ServerSession.currentTournament;
             // Help text when no slot is active or every active slot ended more than a day ago
-            if(!(!ownSlot.dirty && !rivalSlot.dirty
-                    || (!ownSlot.dirty || ServerSession.currentServerTime() >= ownSlot.total + 86400000L)
-                    && (!rivalSlot.dirty || ServerSession.currentServerTime() >= rivalSlot.total + 86400000L))){
+            if(!(!ownSlot.exists && !rivalSlot.exists
+                    || (!ownSlot.exists || ServerSession.currentServerTime() >= ownSlot.endTime + 86400000L)
+                    && (!rivalSlot.exists || ServerSession.currentServerTime() >= rivalSlot.endTime + 86400000L))){
                 // Own slot not started yet.
                 if (ownSlot.startTime > ServerSession.currentServerTime()) {
                     drawSlotInfo(canvas, true, ownSlot, panelNode);
                     removeItemsByTag(17);
-                } else if (ownSlot.total > ServerSession.currentServerTime()) {
+                } else if (ownSlot.endTime > ServerSession.currentServerTime()) {
                     drawPlayerInfo(canvas, panelNode);
                     if ((ServerSession.flags & 1) > 0) {
                         DrawingHolder.setTextStyle(70 / scale, false, 0f, Paint.Align.CENTER);
@@ -5475,7 +5475,7 @@ public abstract class HudRenderer {
                             buttonPlate.recycleBitmap();
                         }
                         drawScore(canvas, panelNode);
-                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                        if (rivalSlot.exists && rivalSlot.startTime > ServerSession.currentServerTime()) {
                             drawSlotInfo(canvas, false, rivalSlot, panelNode);
                         } else {
                             removeItemsByTag(19);
@@ -5508,14 +5508,14 @@ public abstract class HudRenderer {
                         removeItemsByTag(12);
                         drawPlayerInfo(canvas, panelNode);
                         drawScore(canvas, panelNode);
-                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                        if (rivalSlot.exists && rivalSlot.startTime > ServerSession.currentServerTime()) {
                             drawSlotInfo(canvas, false, rivalSlot, panelNode);
                         } else {
                             removeItemsByTag(19);
                             removeItemsByTag(20);
                         }
                     } else {
-                        if (rivalSlot.dirty && rivalSlot.startTime > ServerSession.currentServerTime()) {
+                        if (rivalSlot.exists && rivalSlot.startTime > ServerSession.currentServerTime()) {
                             removeItemsByTag(5);
                             removeItemsByTag(12);
                             removeItemsByTag(16);
@@ -5811,7 +5811,7 @@ public abstract class HudRenderer {
 			case 1: {
 				addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1f, 32, 101, upgradeButtonTex);
 				
-				if(selectedKind == 2 && Gameplay.profile.progress.itemCount2 == 1) {
+				if(selectedKind == 2 && Gameplay.profile.unitLevels.kind2 == 1) {
 					
 					JointNode item = findUnitByTag(101);
 					
@@ -5845,7 +5845,7 @@ public abstract class HudRenderer {
 					item.speed = 1.5384616f;
 				}
 				
-				if(GameState.mode == 1 && (Gameplay.wave < 10 && Gameplay.profile.multiplierLevel > 3 || 
+				if(GameState.mode == 1 && (Gameplay.wave < 10 && Gameplay.profile.battleLevel > 3 || 
 					Gameplay.wave >= 10)) {
 				
 					addHintLabel(134, -0.17f);
@@ -5922,13 +5922,13 @@ public abstract class HudRenderer {
 					
 					} else {
 						
-						if(Gameplay.profile.multiplierLevel <= 370) {
+						if(Gameplay.profile.battleLevel <= 370) {
 							
 							if(attacked) {
 							
 								// From progress 6 onward, the hint moves to the right side, where
 								// the next button would otherwise sit.
-								if(Gameplay.profile.multiplierLevel < 6) {
+								if(Gameplay.profile.battleLevel < 6) {
 									addHintLabel(130, -0.17f);
 								} else {
 									addHintLabel(130, 0.17f);
@@ -5937,7 +5937,7 @@ public abstract class HudRenderer {
 							
 							// Below progress 6, the next button shows alongside an attack
 							// hint; at 6 and above it is shown only without an attack.
-							if(!attacked || Gameplay.profile.multiplierLevel < 6) {
+							if(!attacked || Gameplay.profile.battleLevel < 6) {
 								if(GameState.mode == 1) {
 									addSprite(0.3f, 0.075f, 0.17f, -0.35f, 1.5f, 32, 103, nextButtonTex);
 								
@@ -5947,7 +5947,7 @@ public abstract class HudRenderer {
 							}
 						}
 						
-						if(Gameplay.profile.multiplierLevel >= 6) {
+						if(Gameplay.profile.battleLevel >= 6) {
 							addSprite(0.3f, 0.075f, -0.17f, -0.35f, 1.5f, 32, 104, lobbyButtonTex);
 						}
 					}
@@ -6025,7 +6025,7 @@ public abstract class HudRenderer {
 				DrawingHolder bluePlate = loadSprite(2131558438);
 				DrawingHolder buttonPlate = loadSprite(2131558436);
 				
-				if(Gameplay.profile.soundEnabled) {
+				if(Gameplay.profile.registered) {
 					addPersistentSprite(0.36f, 0.09f, -0.15f, 0.06f, 1.50f, 32, 116, createTextTexture(bluePlate, //
 							EngineUtil.activity.getString(2131623966), 42));
 					// Button 113 (request 11, the invite code of menu 21) is the column's fourth, beside close.
@@ -6206,12 +6206,12 @@ public abstract class HudRenderer {
      */
     public static void highlightNextStep(boolean z) {
         JointNode unit;
-        if (Gameplay.profile.progress.itemCount2 == 1 && Gameplay.profile.lastPayout >= BattleActor.getUpgradeCost(2, 1) && Gameplay.profile.multiplierLevel < 6) {
+        if (Gameplay.profile.unitLevels.kind2 == 1 && Gameplay.profile.gems >= BattleActor.getUpgradeCost(2, 1) && Gameplay.profile.battleLevel < 6) {
             unit = findUnitByTag(3001);
             if (unit != null) GameState.highlightTarget(unit.position, 1, z);
-        } else if (Gameplay.profile.soundEnabled || Gameplay.unitCards.size() <= 0 || ((SpriteHolder) Gameplay.unitCards.get(0)).x <= 9) {
+        } else if (Gameplay.profile.registered || Gameplay.unitCards.size() <= 0 || ((SpriteHolder) Gameplay.unitCards.get(0)).count <= 9) {
             // With sound on, nothing is highlighted.
-            if (Gameplay.profile.soundEnabled) return;
+            if (Gameplay.profile.registered) return;
             unit = findUnitByTag(2001);
             if (unit != null) GameState.highlightTarget(unit.position, 2, z);
         } else {
@@ -6286,7 +6286,7 @@ public abstract class HudRenderer {
     public static void drawScore(DrawingHolder canvas, JointNode parent) {
         DrawingHolder.setTextStyle(100 / Gameplay.textureDivisor, false, 0.0f, Paint.Align.LEFT);
         DrawingHolder.paint.setColor(-2842813);
-        canvas.drawTextFill(String.valueOf(Gameplay.profile.rankLevel), 240 / Gameplay.textureDivisor, 700 / Gameplay.textureDivisor);
+        canvas.drawTextFill(String.valueOf(Gameplay.profile.rankPoints), 240 / Gameplay.textureDivisor, 700 / Gameplay.textureDivisor);
         JointNode stamp = findUnitByTag(16);
         // The stamp with tag 16 is created only once and placed relative to the parent's position.
         if (stamp == null) {
@@ -6458,7 +6458,7 @@ public abstract class HudRenderer {
         disposeSpritesByFlag(1);
         GameRenderer.mode = 5;
         GameState.revealStep = 0;
-        GameState.totalExp = Gameplay.profile.carryOver;
+        GameState.totalExp = Gameplay.profile.experience;
         GameState.count = 0;
         GameState.missCount = 0;
         GameState.baseLimit = 0;
@@ -6473,19 +6473,19 @@ public abstract class HudRenderer {
         ArrayList statuses = Gameplay.unitCards;
         for (int i = 0, n = statuses.size(); i < n; i++) {
             SpriteHolder status = (SpriteHolder) statuses.get(i);
-            snapshot.add(new int[]{BattleActor.toSlot(status.slot), status.x, status.y});
+            snapshot.add(new int[]{BattleActor.toSlot(status.kind), status.count, status.level});
         }
         Gameplay.placedUnits = 0;
         if (Gameplay.wave == 1) {
             // Sent only when no request is in flight and the level is above 1.
-            if (!ServerSession.requesting && Gameplay.profile.multiplierLevel > 1) ServerSession.sendRequest(3);
-            Hud.updateTrackWidth(Gameplay.profile.multiplierLevel);
+            if (!ServerSession.requesting && Gameplay.profile.battleLevel > 1) ServerSession.sendRequest(3);
+            Hud.updateFieldWidth(Gameplay.profile.battleLevel);
             // Stage cycles through 1 to 6 and changes every ten levels: levels 1 to 10 give 1, 11
             // to 20 give 2, and level 61 wraps back to 1.
-            Hud.initialize(1 + (Gameplay.profile.multiplierLevel - 1) / 10 % 6);
-            int level = Gameplay.profile.multiplierLevel;
+            Hud.initialize(1 + (Gameplay.profile.battleLevel - 1) / 10 % 6);
+            int level = Gameplay.profile.battleLevel;
             LevelState.loadLevel(level);
-            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(level / 3);
+            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.getBaseHp(level / 3);
             // Level 1 takes 10000; levels 2 to 5 take 2.0, and each later band of five lowers the
             // rate by 0.2 down to 1.2 for levels 21 to 45; level 46 and above jumps to 2.2.
             if (level == 1) LevelState.spawnInterval = 10000.0f;
@@ -6501,16 +6501,16 @@ public abstract class HudRenderer {
         } else {
             closeMenu();
             releaseSlots();
-            Hud.updateTrackWidth(0);
+            Hud.updateFieldWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
             // Outside mode 1, ServerSession.challenge must be non-null, because its limit and items are read
             // directly.
-            Session challenge = ServerSession.challenge;
-            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.scaleCost(challenge.limit);
+            Session challenge = ServerSession.opponent;
+            LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.getBaseHp(challenge.baseLevel);
             LevelState.queue.clear();
-            int itemCount = challenge.items.size();
+            int itemCount = challenge.units.size();
             for (int i = 0; i < itemCount; i++) {
-                int[] item = (int[]) ServerSession.challenge.items.get(i);
+                int[] item = (int[]) ServerSession.opponent.units.get(i);
                 LevelState.enqueue(BattleActor.toType(item[0]), item[1], item[2]);
             }
             if (Gameplay.randomInRange(1, 4) == 1) LevelState.modeFlags = 1;
@@ -6529,15 +6529,15 @@ public abstract class HudRenderer {
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
         // maxValue and budget start equal.
-        Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.scaleCost(Gameplay.profile.upgradeLevel);
+        Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.getBaseHp(Gameplay.profile.baseLevel);
         Gameplay.phase = 1;
-        Gameplay.trackPosition.x = Hud.xOffsetMax + 1.0f - Gameplay.halfViewWidth;
+        Gameplay.trackPosition.x = Hud.rightBaseX + 1.0f - Gameplay.halfViewWidth;
         // cardH is half of cardW, so it also serves as the half-width in the x positions below;
         // with aspect 1.6, cardW is 0.496 and cardH is 0.248.
         float cardW = GameRenderer.aspectRatio * 0.31f;
         float cardH = cardW * 0.5f;
-        playerLevelIcon = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.profile.carryOver), Gameplay.textureDivisor);
-        if (Gameplay.wave > 9) enemyIcon = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.challenge.used), Gameplay.textureDivisor); else enemyIcon = loadSprite(2131558479);
+        playerLevelIcon = loadLevelIcon(PlayerProfile.getLevelFor(Gameplay.profile.experience), Gameplay.textureDivisor);
+        if (Gameplay.wave > 9) enemyIcon = loadLevelIcon(PlayerProfile.getLevelFor(ServerSession.opponent.experience), Gameplay.textureDivisor); else enemyIcon = loadSprite(2131558479);
         playerBanner = loadSprite(2131558450);
         enemyBanner = loadSprite(2131558451);
         // Integer division: with scale 2 the banner bitmap is 512 by 128.
@@ -6546,7 +6546,7 @@ public abstract class HudRenderer {
         Bitmap bmp = Bitmap.createBitmap(surfW, surfH, Bitmap.Config.ARGB_8888);
         Canvas canvas = bmp == null ? null : new Canvas(bmp);
         bmp.eraseColor(Color.TRANSPARENT);
-        // Outside mode 1, ServerSession.ownSlot must be non-null, because its label is drawn.
+        // Outside mode 1, ServerSession.currentTournament must be non-null, because its label is drawn.
         if (Gameplay.wave != 1) {
             DrawingHolder.setPaintColor(-352249);
             DrawingHolder.setTextStyle(80 / Gameplay.textureDivisor, false, -0.3f, Paint.Align.CENTER);
@@ -6561,7 +6561,7 @@ public abstract class HudRenderer {
         } else {
             DrawingHolder.setPaintColor(-352249);
             DrawingHolder.setTextStyle(160 / Gameplay.textureDivisor, false, -0.3f, Paint.Align.CENTER);
-            String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.profile.multiplierLevel).toString();
+            String heading = new StringBuilder().append(EngineUtil.activity.getString(2131623978)).append(" ").append(Gameplay.profile.battleLevel).toString();
             DrawingHolder.paint.setStyle(Paint.Style.FILL);
             canvas.drawText(heading, 512 / Gameplay.textureDivisor, 160 / Gameplay.textureDivisor, DrawingHolder.paint);
         }
@@ -6582,19 +6582,19 @@ public abstract class HudRenderer {
         // This mirrors playerCard against the right edge.
         enemyCard = addPersistentSprite(cardW, cardH, GameRenderer.aspectRatio * 0.5f - cardH - 0.01f, cardY, 4.0f, 2, 0, img);
         layoutBars(false);
-        if (Gameplay.profile.multiplierLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
+        if (Gameplay.profile.battleLevel > 1) addImageSprite(2131558539, 0.09f, 0.09f, -GameRenderer.aspectRatio * 0.5f + 0.065f, 0.23f, 2.5f, 2, 511);
         JointNode sel = GameState.selectedNode;
         sel.position.y = 0.56f;
         sel.updateWorldMatrix();
         ArrayList slots = Gameplay.unitCards;
         for (int i = 0, n = slots.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) slots.get(i);
-            BattleActor.loadModels(sh.slot);
+            BattleActor.loadModels(sh.kind);
         }
         ArrayList extra = LevelState.queue;
         for (int i = 0, n = extra.size(); i < n; i++) {
             SpriteHolder sh = (SpriteHolder) extra.get(i);
-            BattleActor.loadModels(sh.slot);
+            BattleActor.loadModels(sh.kind);
         }
     }
 
@@ -6628,29 +6628,29 @@ public abstract class HudRenderer {
         // Shift the row right when the first placed entry sits left of the start position.
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.unitCards.get(i);
-            if (BattleActor.isCompatible(entry.slot, Gameplay.wave) && entry.params != null && entry.params.position.x < startX) {
+            if (BattleActor.isCompatible(entry.kind, Gameplay.wave) && entry.node != null && entry.node.position.x < startX) {
                 // This makes x equal to the entry's current x, so the row continues from where
                 // that entry already sits.
-                x += entry.params.position.x - startX;
+                x += entry.node.position.x - startX;
                 break;
             }
         }
         for (int i = 0; i < size; i++) {
             SpriteHolder entry = (SpriteHolder) Gameplay.unitCards.get(i);
-            if (BattleActor.isCompatible(entry.slot, Gameplay.wave)) {
-                if (entry.params == null) entry.params = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.loader);
+            if (BattleActor.isCompatible(entry.kind, Gameplay.wave)) {
+                if (entry.node == null) entry.node = addSprite(0.16f, 0.16f, x, -0.41f, 4.0f, 8, i + 1000, entry.material);
                 else {
-                    entry.params.position.x = x;
-                    entry.params.updateWorldMatrix();
+                    entry.node.position.x = x;
+                    entry.node.updateWorldMatrix();
                     // stateId i + 1000 ties the node to its slot index, the same id new nodes get
                     // above.
-                    entry.params.stateId = i + 1000;
+                    entry.node.stateId = i + 1000;
                 }
                 // A step of 0.17 leaves a 0.01 gap between sprites 0.16 wide.
                 x += 0.17f;
                 // firstEntry and lastEntry change only when the first or last slot matches the mode.
-                if (i == 0) firstEntry = entry.params;
-                else if (i == size - 1) lastEntry = entry.params;
+                if (i == 0) firstEntry = entry.node;
+                else if (i == size - 1) lastEntry = entry.node;
             }
         }
     }

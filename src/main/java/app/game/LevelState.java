@@ -9,7 +9,7 @@ import R.Vec3;
  */
 public abstract class LevelState {
     /**
-     * Spawn queue filled by loadLevel. Each SpriteHolder's x is the number of pieces still to
+     * Spawn queue filled by loadLevel. Each SpriteHolder's count is the number of pieces still to
      * spawn and y is the level handed to Gameplay.createEntity. Order matters: pickWeightedIndex
      * walks it front to back, and indexOfType returns the first match.
      */
@@ -65,8 +65,8 @@ public abstract class LevelState {
         final SpriteHolder entry = new SpriteHolder(type);
         // The arguments land crosswise: level goes into y and count into x. dispatch decrements x
         // and passes y to createEntity.
-        entry.y = level;
-        entry.x = count;
+        entry.level = level;
+        entry.count = count;
         queue.add(entry);
     }
 
@@ -79,11 +79,11 @@ public abstract class LevelState {
     public static void dispatch(int index, int lane) {
         final ArrayList list = queue;
         final SpriteHolder entry = (SpriteHolder) list.get(index);
-        final BattleActor piece = Gameplay.createEntity(entry.slot, entry.y, true);
+        final BattleActor piece = Gameplay.createEntity(entry.kind, entry.level, true);
         // reset runs before any placement, so the x chosen below is not overwritten by the reset,
         // and canPlace tests the piece in its reset state.
         piece.reset(lane);
-        final int type = entry.slot;
+        final int type = entry.kind;
         if (type == 5) {
             if (placeAtClusterX) {
                 // Cleared before use so the stored clusterX places just this one piece. The next
@@ -99,8 +99,8 @@ public abstract class LevelState {
                 // last draw.
                 do {
                     // Casting to int truncates the Hud bounds before the 8-unit inset. For
-                    // example, an xOffsetMin of 2.7 gives a lower bound of 2 + 8 = 10.
-                    piece.position.x = Gameplay.randomInRange((int) Hud.xOffsetMin + 8, (int) Hud.xOffsetMax - 8);
+                    // example, an leftBaseX of 2.7 gives a lower bound of 2 + 8 = 10.
+                    piece.position.x = Gameplay.randomInRange((int) Hud.leftBaseX + 8, (int) Hud.rightBaseX - 8);
                 } while (++attempts <= 8 && !Gameplay.canPlace(piece));
             }
             // 0x12 is 18, bits 2 and 16. Levels whose flags carry either bit (2, 6, 10, 16, 24,
@@ -111,12 +111,12 @@ public abstract class LevelState {
         }
         // Recorded before the count is decremented and before the entry may be removed. The slot
         // value is ORed with 32, so bit 5 is always set in the second argument.
-        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.y, piece.id);
+        ServerSession.recordAction(5, BattleActor.toSlot(type) | 32, entry.level, piece.id);
         oddDispatch = !oddDispatch;
         // Consumes one spawn from this entry. The decrement happens after the piece is created, so
         // an entry with x = 1 still spawns once and is then removed.
-        --entry.x;
-        if (entry.x == 0) {
+        --entry.count;
+        if (entry.count == 0) {
             // Removing the entry shifts every later entry down by one index. Any index a caller
             // kept from before this dispatch can then point at a different type.
             list.remove(index);
@@ -143,7 +143,7 @@ public abstract class LevelState {
         final ArrayList list = queue;
         final int count = list.size();
         for (int i = 0; i < count; ++i) {
-            if (type == ((SpriteHolder) list.get(i)).slot) return i;
+            if (type == ((SpriteHolder) list.get(i)).kind) return i;
         }
         return -1;
     }
@@ -239,7 +239,7 @@ public abstract class LevelState {
     /**
      * Counts live pieces, other than the dragged item and pieces whose type field is 5, that have
      * lane equal to lane and facingRight false. wholeField does not change the facing test. It
-     * only picks the x limit: below Hud.xOffsetMax - 1 when true, below 0 when false. Both limits
+     * only picks the x limit: below Hud.rightBaseX - 1 when true, below 0 when false. Both limits
      * are strict.
      */
     public static int countLowPieces(int lane, boolean wholeField) {
@@ -252,7 +252,7 @@ public abstract class LevelState {
             if (b == Gameplay.draggedItem || b.type == 5) continue;
             final Vec3 p = b.position;
             if (wholeField) {
-                if (!b.dead && b.lane == lane && !b.facingRight && p.x < Hud.xOffsetMax - 1.0f) {
+                if (!b.dead && b.lane == lane && !b.facingRight && p.x < Hud.rightBaseX - 1.0f) {
                     ++matches;
                 }
             } else if (!b.dead && b.lane == lane && !b.facingRight && p.x < 0.0f) {
@@ -305,7 +305,7 @@ public abstract class LevelState {
         final int target = Gameplay.randomInRange(1, Gameplay.countUnits(list, Gameplay.wave));
         int accumulated = 0;
         for (int i = 0; i < count; ++i) {
-            final int remaining = ((SpriteHolder) list.get(i)).x;
+            final int remaining = ((SpriteHolder) list.get(i)).count;
             // >= makes a target equal to the running sum land on the current entry. The entry at
             // position i therefore owns targets accumulated + 1 through accumulated + remaining.
             if (accumulated + remaining >= target) {

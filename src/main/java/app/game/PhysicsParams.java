@@ -1,130 +1,130 @@
 package app.game;
 
-// Per-kind physics parameters, scaled by level.
+// Per-kind unit stats, scaled by level.
 public final class PhysicsParams {
-    public float speed;
-    public float drag;
-    public float bounce;
-    public float delay;
-    public float minRange;
-    public float maxRange;
+    public float reach;
+    public float moveSpeed;
+    public float halfWidth;
+    public float damage;
+    public float hp;
+    public float maxHp;
     public int level;
 
     /**
-     * An action outside the known cases leaves speed, drag and bounce as they were and sets delay
-     * and both ranges to 0. Cases 4 and 12 also give a range of 0.
+     * A kind outside the known cases leaves reach, moveSpeed and halfWidth as they were and sets damage
+     * and both hp values to 0. Cases 4 and 12 also give an hp of 0.
      */
-    public static void applyTuning(int action, int level, PhysicsParams p) {
-        long delay = 0;
-        long maxRange = 0;
+    public static void applyTuning(int kind, int level, PhysicsParams p) {
+        long damage = 0;
+        long maxHp = 0;
         p.level = level;
-        switch (androidx.fragment.app.EnumNumbers.ordinal(action)) {
+        switch (androidx.fragment.app.EnumNumbers.ordinal(kind)) {
             case 1:
-                p.speed = 6.60f;
-                p.drag = 1.40f;
-                p.bounce = 0.50f;
-                delay = 20;
-                maxRange = 100;
+                p.reach = 6.60f;
+                p.moveSpeed = 1.40f;
+                p.halfWidth = 0.50f;
+                damage = 20;
+                maxHp = 100;
                 break;
 
             case 2:
-                p.speed = 6.20f;
-                p.drag = 1.20f;
-                p.bounce = 0.50f;
-                delay = 22;
-                maxRange = 150;
+                p.reach = 6.20f;
+                p.moveSpeed = 1.20f;
+                p.halfWidth = 0.50f;
+                damage = 22;
+                maxHp = 150;
                 break;
 
             case 3:
-                p.speed = 9.00f;
-                p.drag = 1.40f;
-                p.bounce = 0.50f;
-                delay = 250;
-                maxRange = 150;
+                p.reach = 9.00f;
+                p.moveSpeed = 1.40f;
+                p.halfWidth = 0.50f;
+                damage = 250;
+                maxHp = 150;
                 break;
 
             case 4:
-                p.speed = 0.60f;
-                p.drag = 0.00f;
-                p.bounce = 0.70f;
-                delay = 750;
+                p.reach = 0.60f;
+                p.moveSpeed = 0.00f;
+                p.halfWidth = 0.70f;
+                damage = 750;
                 break;
 
             case 5:
-                p.speed = 8.00f;
-                p.drag = 1.00f;
-                p.bounce = 0.50f;
-                delay = 750;
-                maxRange = 125;
+                p.reach = 8.00f;
+                p.moveSpeed = 1.00f;
+                p.halfWidth = 0.50f;
+                damage = 750;
+                maxHp = 125;
                 break;
 
             case 6:
-                p.speed = 5.40f;
-                p.drag = 3.00f;
-                p.bounce = 2.60f;
-                delay = 35;
-                maxRange = 2000;
+                p.reach = 5.40f;
+                p.moveSpeed = 3.00f;
+                p.halfWidth = 2.60f;
+                damage = 35;
+                maxHp = 2000;
                 break;
 
             case 7:
-                p.speed = 6.40f;
-                p.drag = 2.40f;
-                p.bounce = 2.30f;
-                delay = 150;
-                maxRange = 3000;
+                p.reach = 6.40f;
+                p.moveSpeed = 2.40f;
+                p.halfWidth = 2.30f;
+                damage = 150;
+                maxHp = 3000;
                 break;
 
             case 8:
-                p.speed = 6.40f;
-                p.drag = 1.40f;
-                p.bounce = 2.50f;
-                delay = 750;
-                maxRange = 7500;
+                p.reach = 6.40f;
+                p.moveSpeed = 1.40f;
+                p.halfWidth = 2.50f;
+                damage = 750;
+                maxHp = 7500;
                 break;
 
             case 9:
-                p.speed = 7.60f;
-                p.drag = 1.60f;
-                p.bounce = 2.50f;
-                delay = 5000;
-                maxRange = 8000;
+                p.reach = 7.60f;
+                p.moveSpeed = 1.60f;
+                p.halfWidth = 2.50f;
+                damage = 5000;
+                maxHp = 8000;
                 break;
 
             case 10:
-                p.speed = 8.00f;
-                p.drag = 2.00f;
-                p.bounce = 1.00f;
-                delay = 1900;
-                maxRange = 3000;
+                p.reach = 8.00f;
+                p.moveSpeed = 2.00f;
+                p.halfWidth = 1.00f;
+                damage = 1900;
+                maxHp = 3000;
                 break;
 
             case 11:
-                p.speed = 8.00f;
-                p.drag = 2.00f;
-                p.bounce = 1.00f;
-                delay = 3000;
-                maxRange = 10000;
+                p.reach = 8.00f;
+                p.moveSpeed = 2.00f;
+                p.halfWidth = 1.00f;
+                damage = 3000;
+                maxHp = 10000;
                 break;
 
             case 12:
-                p.speed = 0f;
-                p.drag = 10f;
-                p.bounce = 0f;
-                delay = 20000;
+                p.reach = 0f;
+                p.moveSpeed = 10f;
+                p.halfWidth = 0f;
+                damage = 20000;
                 break;
         }
         // Precompute power 1.09 for specified level.
         for (int i = 1; i < level; i ++) {
-            // Truncates after each step: case 1 at level 3 gives delay 20 → 21 → 22 and range 100
-            // → 109 → 118. Level 1 or less is unscaled, and speed, drag and bounce never scale.
-            delay *= 109;
-            delay /= 100;
-            maxRange *= 109;
-            maxRange /= 100;
+            // Truncates after each step: case 1 at level 3 gives damage 20 → 21 → 22 and hp 100
+            // → 109 → 118. Level 1 or less is unscaled, and reach, moveSpeed and halfWidth never scale.
+            damage *= 109;
+            damage /= 100;
+            maxHp *= 109;
+            maxHp /= 100;
         }
-        p.delay = delay;
-        // minRange always equals maxRange after this call.
-        p.minRange = maxRange;
-        p.maxRange = maxRange;
+        p.damage = damage;
+        // hp always equals maxHp after this call.
+        p.hp = maxHp;
+        p.maxHp = maxHp;
     }
 }

@@ -1,7 +1,8 @@
 package app.game;
 
+import android.content.Context;
+
 import java.io.FileOutputStream;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -11,29 +12,29 @@ import R.EngineUtil;
 // Player profile and progression formulas. The saved part of the profile is
 // written as a fixed 64-byte record.
 public final class PlayerProfile {
-    public String playerName;
-    public String tag;
+    public String accountKey;
+    public String displayName;
     public boolean vibrationEnabled;
-    public boolean autoSave;
-    public boolean soundEnabled;
-    public boolean hintsEnabled;
-    public int energy;
-    public int ticks;
-    public int carryOver;
-    public int multiplierLevel;
-    public int upgradeLevel;
-    public int lastPayout;
-    public int capacityLevel;
-    public boolean tutorialShown;
-    public long speedStart;
-    public int speedLevel;
-    public ItemStats progress;
-    public long incomeStart;
-    public int gapLimit;
-    public int rankLevel;
-    public int bonusLevel;
-    public int saveVersion;
-    public boolean premium;
+    public boolean rated;
+    public boolean registered;
+    public boolean purchasePending;
+    public int inviteStage;
+    public int tier;
+    public int experience;
+    public int battleLevel;
+    public int baseLevel;
+    public int gems;
+    public int coinIncomeLevel;
+    public boolean promoAccepted;
+    public long gemIncomeStart;
+    public int gemIncomeLevel;
+    public ItemStats unitLevels;
+    public long coinIncomeStart;
+    public int coins;
+    public int rankPoints;
+    public int tierPoints;
+    public int accountId;
+    public boolean termsAccepted;
     /** Cleared when the own tournament slot is replaced by a newer one. */
     public int rewardState;
     /** Amount shown against the shop's spending limits. */
@@ -43,7 +44,7 @@ public final class PlayerProfile {
      * The lookup tables below return 0 for any index outside their cases, giving zero rate, cap or
      * price rather than an error.
      */
-    public static int getCapacityLimit(int levelIndex) {
+    public static int getGemStorage(int levelIndex) {
         switch (levelIndex) {
             case 1:
                 return 8;
@@ -59,7 +60,7 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getIncomeRate(int levelIndex) {
+    public static int getGemsPerHour(int levelIndex) {
         switch (levelIndex) {
             case 1:
                 return 2;
@@ -75,8 +76,8 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getTierLimit(int tier) {
-        switch (tier) {
+    public static int getCoinStorage(int level) {
+        switch (level) {
             case 1:
                 return 10000;
             case 2:
@@ -101,8 +102,8 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public static int getTierPrice(int tier) {
-        switch (tier) {
+    public static int getCoinsPerHour(int level) {
+        switch (level) {
             case 1:
                 return 2_000;
             case 2:
@@ -134,20 +135,20 @@ public final class PlayerProfile {
      */
     private static int scaleCost(int level, int base, int numerator) {
         long cost = base;
-        for (int tier = 1; tier < level; tier ++) {
+        for (int step = 1; step < level; step ++) {
             cost = cost * numerator / 100;
         }
         return (int) cost;
     }
 
-    public static int scaleCost(int level) {
+    public static int getBaseHp(int level) {
         return scaleCost(level, 1_000, 109);
     }
 
     /**
      * Same at 10% per level: level 3 gives 1000 → 1100 → 1210.
      */
-    public static int scaleCostSlow(int level) {
+    public static int getBaseUpgradeCost(int level) {
         return scaleCost(level, 1_000, 110);
     }
 
@@ -210,12 +211,12 @@ public final class PlayerProfile {
      * The first argument is used as a score. Example: 25 is level 2; with amount 5 the total of 30
      * reaches level 3's threshold, so the result is true. Level 21, the last, has no next level.
      */
-    public static boolean canLevelUp(int level, int amount) {
-        return getLevelFor(level) < 21 && getLevelThreshold(getLevelFor(level) + 1) <= level + amount;
+    public static boolean canLevelUp(int experience, int amount) {
+        return getLevelFor(experience) < 21 && getLevelThreshold(getLevelFor(experience) + 1) <= experience + amount;
     }
 
-    public int getSpeedBonus() {
-        switch (this.speedLevel) {
+    public int getGemIncomeUpgradePrice() {
+        switch (this.gemIncomeLevel) {
             case 1:
                 return 1;
             case 2:
@@ -228,8 +229,8 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public int getBoostAmount() {
-        switch (this.capacityLevel) {
+    public int getCoinIncomeUpgradeCost() {
+        switch (this.coinIncomeLevel) {
             case 1:
                 return 10;
             case 2:
@@ -252,71 +253,71 @@ public final class PlayerProfile {
         return 0;
     }
 
-    public int collectSpeedIncome(boolean animate) {
-        // Whole units earned since speedStart: rate per hour times elapsed hours, truncated. Level
+    public int collectGemIncome(boolean collect) {
+        // Whole units earned since gemIncomeStart: rate per hour times elapsed hours, truncated. Level
         // 3 after 90 minutes: 5 × 1.5 = 7.
         int amount =
-                (int) (getIncomeRate(this.speedLevel)
-                        * ((ServerSession.currentServerTime() - this.speedStart) / 3_600_000.0f));
-        // At the cap, animate restarts the clock at now, dropping any time beyond the cap.
-        if (amount > getCapacityLimit(this.speedLevel)) {
-            amount = getCapacityLimit(this.speedLevel);
-            if (!animate) {
+                (int) (getGemsPerHour(this.gemIncomeLevel)
+                        * ((ServerSession.currentServerTime() - this.gemIncomeStart) / 3_600_000.0f));
+        // At the cap, collect restarts the clock at now, dropping any time beyond the cap.
+        if (amount > getGemStorage(this.gemIncomeLevel)) {
+            amount = getGemStorage(this.gemIncomeLevel);
+            if (!collect) {
                 return amount;
             }
-            this.speedStart = ServerSession.currentServerTime();
+            this.gemIncomeStart = ServerSession.currentServerTime();
             return amount;
         }
-        // Without animate this only reads; speedStart is untouched.
-        if (!animate) {
+        // Without collect this only reads; gemIncomeStart is untouched.
+        if (!collect) {
             return amount;
         }
         // Advances the start by exactly the time paid for, so partial progress is kept. 7 units at
-        // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. speedLevel must be 1–5
+        // rate 5 is 7 × 720,000 ms, leaving 360,000 ms of the 90 minutes. gemIncomeLevel must be 1–5
         // here, because a rate of 0 makes the integer division throw.
-        this.speedStart +=
-                amount * (3_600_000 / getIncomeRate(this.speedLevel));
+        this.gemIncomeStart +=
+                amount * (3_600_000 / getGemsPerHour(this.gemIncomeLevel));
         return amount;
     }
 
-    public int collectCapacityIncome() {
-        // Price per hour times elapsed hours, capped at the tier limit; incomeStart is never moved
-        // here. Tier 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
+    public int collectCoinIncome() {
+        // Price per hour times elapsed hours, capped at the storage; coinIncomeStart is never moved
+        // here. Level 2 after 2.5 hours: 3,000 × 2.5 = 7,500, below the 18,000 cap.
         int amount =
                 (int)
-                        (getTierPrice(this.capacityLevel)
-                                * ((ServerSession.currentServerTime() - this.incomeStart)
+                        (getCoinsPerHour(this.coinIncomeLevel)
+                                * ((ServerSession.currentServerTime() - this.coinIncomeStart)
                                         / 3_600_000.0f));
-        if (amount > getTierLimit(this.capacityLevel)) {
-            return getTierLimit(this.capacityLevel);
+        if (amount > getCoinStorage(this.coinIncomeLevel)) {
+            return getCoinStorage(this.coinIncomeLevel);
         }
         return amount;
     }
 
     /**
-     * Layout is format 4, saveVersion, the name in 16 bytes, then nine ints, zero-padded to 64. The
+     * Layout is format 4, accountId, the account key in 16 bytes, then nine ints, zero-padded to 64. The
      * order must match fromBytes. Two flags and the lane come from GameState and Gameplay, not
      * from this object.
      */
     public byte[] toBytes() {
         byte[] buffer = new byte[64];
         ByteBuffer bb = ByteBuffer.wrap(buffer);
-        ((Buffer) bb).position(0);
+        bb.position(0);
         bb.putInt(4);
-        bb.putInt(this.saveVersion);
+        bb.putInt(this.accountId);
         try {
-            // The name takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
+            // The key takes exactly the 16 bytes fromBytes reads: its UTF-8 bytes, cut or
             // zero-padded to that length.
-            bb.put(Arrays.copyOf(this.playerName.getBytes("UTF-8"), 16));
+            bb.put(Arrays.copyOf(this.accountKey.getBytes("UTF-8"), 16));
             bb.putInt(this.vibrationEnabled ? 1 : 0);
             bb.putInt(GameState.soundOn ? 1 : 0);
             bb.putInt(GameState.animationOn ? 1 : 0);
-            bb.putInt(this.autoSave ? 1 : 0);
+            bb.putInt(this.rated ? 1 : 0);
             bb.putInt(Gameplay.textureDivisor);
-            bb.putInt(this.hintsEnabled ? 1 : 0);
-            bb.putInt(this.energy);
-            bb.putInt(this.tutorialShown ? 1 : 0);
-            bb.putInt(this.premium ? 1 : 0);
+            bb.putInt(this.purchasePending ? 1 : 0);
+            bb.putInt(this.inviteStage);
+            bb.putInt(this.promoAccepted ? 1 : 0);
+            bb.putInt(this.termsAccepted ? 1 : 0);
             return buffer;
         } catch (Exception e) {
             return null;
@@ -325,74 +326,72 @@ public final class PlayerProfile {
 
     public void fromBytes(byte[] buffer) {
         ByteBuffer bb = ByteBuffer.wrap(buffer);
-        boolean flag = false;
         int version;
-        ((Buffer) bb).position(0);
+        bb.position(0);
         // The first int is the record format. Later-format fields are read only when present and
         // otherwise keep their current values. These two reads sit outside the try, so a buffer
         // under 8 bytes throws to the caller.
         version = bb.getInt();
-        this.saveVersion = bb.getInt();
+        this.accountId = bb.getInt();
         try {
             byte[] data = new byte[16];
             bb.get(data, 0, 16);
-            // The zero padding of a shorter name is trimmed off.
-            this.playerName = new String(data, "UTF-8").trim();
+            // The zero padding of a shorter key is trimmed off.
+            this.accountKey = new String(data, "UTF-8").trim();
             this.vibrationEnabled = bb.getInt() == 1;
             GameState.soundOn = bb.getInt() == 1;
             GameState.animationOn = bb.getInt() == 1;
-            this.autoSave = bb.getInt() == 1;
+            this.rated = bb.getInt() == 1;
             Gameplay.textureDivisor = bb.getInt();
             if (version > 1) {
-                this.hintsEnabled = bb.getInt() == 1;
-                this.energy = bb.getInt();
+                this.purchasePending = bb.getInt() == 1;
+                this.inviteStage = bb.getInt();
             }
             if (version > 2) {
-                this.tutorialShown = bb.getInt() == 1;
+                this.promoAccepted = bb.getInt() == 1;
             }
             if (version > 3) {
-                // flag is always false, so this is just the stored int being 1.
-                this.premium = bb.getInt() == 1 ? true : flag;
+                this.termsAccepted = bb.getInt() == 1;
             }
         } catch (Exception e) {
-            // Fields read before the failure stay set; only the name is cleared.
-            this.playerName = "";
+            // Fields read before the failure stay set; only the key is cleared.
+            this.accountKey = "";
         }
     }
 
     /**
-     * Only the listed fields are reset. Name, label, autoSave, the speed and income fields, and
+     * Only the listed fields are reset. Key, name, rated, the gem and coin income fields, and
      * the GameState and Gameplay values are left as they are.
      */
     public void resetToDefaults() {
-        this.saveVersion = 0;
-        this.soundEnabled = false;
-        this.tutorialShown = false;
-        this.premium = false;
+        this.accountId = 0;
+        this.registered = false;
+        this.promoAccepted = false;
+        this.termsAccepted = false;
         this.vibrationEnabled = true;
-        this.hintsEnabled = false;
-        this.energy = 1;
-        this.ticks = 1;
-        this.carryOver = 0;
-        this.multiplierLevel = 1;
-        this.upgradeLevel = 1;
-        this.gapLimit = 3_000;
-        this.lastPayout = 0;
+        this.purchasePending = false;
+        this.inviteStage = 1;
+        this.tier = 1;
+        this.experience = 0;
+        this.battleLevel = 1;
+        this.baseLevel = 1;
+        this.coins = 3_000;
+        this.gems = 0;
         // Fresh stats: every kind starts at 0 except kind 1, which starts at 1.
         ItemStats stats = new ItemStats();
-        stats.itemCount3 = 0;
-        stats.itemCount4 = 0;
-        stats.itemCount5 = 0;
-        stats.itemCount6 = 0;
-        stats.itemCount7 = 0;
-        stats.itemCount8 = 0;
-        stats.itemCount9 = 0;
-        stats.itemCount10 = 0;
-        stats.itemCount11 = 0;
-        stats.itemCount12 = 0;
-        stats.itemCount13 = 0;
-        this.progress = stats;
-        this.progress.itemCount2 = 1;
+        stats.kind3 = 0;
+        stats.kind4 = 0;
+        stats.kind5 = 0;
+        stats.kind6 = 0;
+        stats.kind7 = 0;
+        stats.kind8 = 0;
+        stats.kind9 = 0;
+        stats.kind10 = 0;
+        stats.kind11 = 0;
+        stats.kind12 = 0;
+        stats.kind13 = 0;
+        this.unitLevels = stats;
+        this.unitLevels.kind2 = 1;
     }
 
     /**
@@ -402,7 +401,7 @@ public final class PlayerProfile {
     public void saveToFile() {
         try {
             byte[] data = this.toBytes();
-            try (FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", 0)) {
+            try (FileOutputStream fout = EngineUtil.activity.openFileOutput("mpa2_profile.pro", Context.MODE_PRIVATE)) {
                 fout.write(data, 0, 64);
             }
         } catch (Exception ex) {

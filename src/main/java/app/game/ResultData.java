@@ -5,9 +5,9 @@ package app.game;
  */
 public final class ResultData {
     public int experience;
-    public int count;
+    public int accountId;
     public int score;
     public int rank;
-    public int cost;
+    public int rankPoints;
     public String name;
 }

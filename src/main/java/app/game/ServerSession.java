@@ -3,7 +3,6 @@ package app.game;
 import java.io.BufferedReader;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -15,110 +14,110 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * Static client state for the server protocol. Player actions are batched into a '#'-separated
  * outbox, requests are posted over HTTPS, and replies are parsed field by field into static
- * fields. Outcomes are reported as events on GameRenderer.actionQueue.
+ * fields. Outcomes are reported as events on GameRenderer.eventQueue.
  */
 public abstract class ServerSession
 {
 	public static boolean requesting;
 	
-	public static int errorCode, flags;
-	public static int[] extraStats;
+	public static int failedRequest, flags;
+	public static int[] tournamentPrize;
 	public static String icode = "0", introCode;
 	
 	public static int resultCode = 1;
 		
 	public static long serverTimeBase, localTimeBase, localClock;
-	public static final Stats ownSlot = new Stats(), rivalSlot = new Stats();
+	public static final Stats currentTournament = new Stats(), nextTournament = new Stats();
 	
 	public static final R.CommandResult command = new R.CommandResult(0,0);
 	
-	public static int[] pendingSingle = null, pendingPair = null;
+	public static int[] pendingBuy = null, pendingSell = null;
 	public static String outbox = "", reportText = "";
 	public static boolean codeReady = false;
 	
 	/**
-	 * pendingDuration holds a server timestamp captured by action 8, and 0 means none is pending.
+	 * pendingCoinCollectTime holds a server timestamp captured by action 8, and 0 means none is pending.
 	 * The two last*Time fields are server-time milliseconds used by the one-minute throttle in
 	 * sendRequest.
 	 */
-	public static long pendingDuration = 0, lastLeaderboardTime = 0, lastRankTime = 0;
+	public static long pendingCoinCollectTime = 0, lastLeaderboardTime = 0, lastRankTime = 0;
 	
 	public static final ArrayList resultList = new ArrayList();
-	public static final Session challenge = new Session();
+	public static final Session opponent = new Session();
 	public static final ArrayList leaderboard = new ArrayList(), leaderboardExtra = new ArrayList(),
 								   rankBoard = new ArrayList(), rankBoardExtra = new ArrayList();
 	
 	/**
-	 * parseOpponent clears challenge.items through parseIntTriples, so the list must exist before
+	 * parseOpponent clears opponent.units through parseIntTriples, so the list must exist before
 	 * the first reply.
 	 */
 	static
 	{
-		challenge.items = new ArrayList();
+		opponent.units = new ArrayList();
 	}
 	
 	// Repeated actions of type 1 and 2 are counted up and flushed to the outbox when another action arrives.
-	public static void recordAction(int i, int i2, int i3, int i4)
+	public static void recordAction(int type, int i2, int i3, int i4)
 	{
 		// Actions 5 to 7 outside phase 5 are dropped before any flushing, so they leave pending
 		// counters untouched.
-		if((i == 5 || i == 6 || i == 7) && Gameplay.phase != 5)
+		if((type == 5 || type == 6 || type == 7) && Gameplay.phase != 5)
 			return;
 		
 		// At most one of the three accumulators is pending at a time, because a different action
 		// always flushes the current one first. That is why one else-if branch is enough.
-		if(i != 1 && pendingSingle != null)
+		if(type != 1 && pendingBuy != null)
 		{
-			appendOutbox(formatPendingSingle());
-			pendingSingle = null;
+			appendOutbox(formatPendingBuy());
+			pendingBuy = null;
 		}
-		else if(i != 2 && pendingPair != null)
+		else if(type != 2 && pendingSell != null)
 		{
-			appendOutbox(formatPendingPair());
-			pendingPair = null;
+			appendOutbox(formatPendingSell());
+			pendingSell = null;
 		}
-		else if(i != 8 && pendingDuration > 0)
+		else if(type != 8 && pendingCoinCollectTime > 0)
 		{
-			appendOutbox("8#" + pendingDuration);
-			pendingDuration = 0;
+			appendOutbox("8#" + pendingCoinCollectTime);
+			pendingCoinCollectTime = 0;
 		}
 		
-		switch(i)
+		switch(type)
 		{
 		case 1:
-			// For example, actions 1(4), 1(4), 1(7) append "1#4#2" and leave pendingSingle as {7,
+			// For example, actions 1(4), 1(4), 1(7) append "1#4#2" and leave pendingBuy as {7,
 			// 1}.
-			if(pendingSingle == null)
+			if(pendingBuy == null)
 			{
-				pendingSingle = new int[2];
-				pendingSingle[0] = i2;
-				pendingSingle[1] = 1;
+				pendingBuy = new int[2];
+				pendingBuy[0] = i2;
+				pendingBuy[1] = 1;
 			}
-			else if(pendingSingle[0] == i2)
-				pendingSingle[1]++;
+			else if(pendingBuy[0] == i2)
+				pendingBuy[1]++;
 			else
 			{
-				appendOutbox(formatPendingSingle());
-				pendingSingle[0] = i2;
-				pendingSingle[1] = 1;
+				appendOutbox(formatPendingBuy());
+				pendingBuy[0] = i2;
+				pendingBuy[1] = 1;
 			}
 			break;
 		case 2:
-			if(pendingPair == null)
+			if(pendingSell == null)
 			{
-				pendingPair = new int[3];
-				pendingPair[0] = i2;
-				pendingPair[1] = i3;
-				pendingPair[2] = 1;
+				pendingSell = new int[3];
+				pendingSell[0] = i2;
+				pendingSell[1] = i3;
+				pendingSell[2] = 1;
 			}
-			else if(pendingPair[0] == i2 && pendingPair[1] == i3)
-				pendingPair[2]++;
+			else if(pendingSell[0] == i2 && pendingSell[1] == i3)
+				pendingSell[2]++;
 			else
 			{
-				appendOutbox(formatPendingPair());
-				pendingPair[0] = i2;
-				pendingPair[1] = i3;
-				pendingPair[2] = 1;
+				appendOutbox(formatPendingSell());
+				pendingSell[0] = i2;
+				pendingSell[1] = i3;
+				pendingSell[2] = 1;
 			}
 			break;
 		case 3:
@@ -139,7 +138,7 @@ public abstract class ServerSession
 		case 8:
 			// This stores a timestamp, not a length. A second action 8 overwrites an unflushed
 			// one, and it is sent later as "8#<time>".
-			pendingDuration = currentServerTime();
+			pendingCoinCollectTime = currentServerTime();
 			break;
 		case 9:
 			appendOutbox("9#" + currentServerTime());
@@ -171,16 +170,16 @@ public abstract class ServerSession
 			outbox = s;
 	}
 	
-	public static String formatPendingPair()
+	public static String formatPendingSell()
 	{
-		return "2#" + pendingPair[0] + "#" + pendingPair[1] + "#" + pendingPair[2];
+		return "2#" + pendingSell[0] + "#" + pendingSell[1] + "#" + pendingSell[2];
 	}
 	
 	/**
 	 * Any reply containing '%' counts as an error and returns true, even an unrecognised one,
 	 * which leaves resultCode unchanged.
 	 */
-	public static boolean applyErrorCode(int i, String s)
+	public static boolean applyErrorCode(int type, String s)
 	{
 		if(s.indexOf('%') == -1)
 			return false;
@@ -198,7 +197,7 @@ public abstract class ServerSession
 			break;
 		case "%maintenance":
 			// Only maintenance and database errors record which request type failed.
-			errorCode = i;
+			failedRequest = type;
 			resultCode = 3;
 			break;
 		case "%update":
@@ -220,7 +219,7 @@ public abstract class ServerSession
 			resultCode = 7;
 			break;
 		case "%db_connect":
-			errorCode = i;
+			failedRequest = type;
 			resultCode = 4;
 			break;
 		}
@@ -232,8 +231,8 @@ public abstract class ServerSession
 		try
 		{
 			final boolean oldHintState = Gameplay.initialized;
-			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.profile.saveVersion
-				+"&uid="+Gameplay.profile.playerName
+			String response = postRequest("mpa2_code=YOUR_API_CODE&req_type=100&id="+Gameplay.profile.accountId
+				+"&uid="+Gameplay.profile.accountKey
 				+"&signature="+URLEncoder.encode(signature, "UTF-8")
 				+"&data="+URLEncoder.encode(data, "UTF-8")
 				+"&sku="+URLEncoder.encode(sku, "UTF-8")
@@ -241,11 +240,11 @@ public abstract class ServerSession
 			PlayerProfile profile = Gameplay.profile;
 			// Hints are switched off and saved as soon as the request returns, before the reply is
 			// checked. This is skipped only if the request throws.
-			profile.hintsEnabled = false;
+			profile.purchasePending = false;
 			profile.saveToFile();
 			if(response.indexOf('%') == -1)
 			{
-				ArrayList events = GameRenderer.actionQueue;
+				ArrayList events = GameRenderer.eventQueue;
 				events.add(GameEvent.EVENT_CONSUME_PURCHASE);
 				// "consume#" and "ok#" are the only bare replies. Anything else must start with
 				// the profile-stats fields, followed by triples.
@@ -253,7 +252,7 @@ public abstract class ServerSession
 					return true;
 				else if(response.equals("ok#"))
 				{
-					Gameplay.profile.speedLevel++;
+					Gameplay.profile.gemIncomeLevel++;
 					events.add(GameEvent.EVENT_MINE_PURCHASE);
 					return true;
 				}
@@ -328,12 +327,12 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		profile.saveVersion = Integer.parseInt(s.substring(previous, next));
+		profile.accountId = Integer.parseInt(s.substring(previous, next));
 		if(hasName)
 		{
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			profile.playerName = s.substring(previous, next);
+			profile.accountKey = s.substring(previous, next);
 			return s.substring(next+1);
 		}
 		return s.substring(next+1);
@@ -343,7 +342,7 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		Gameplay.profile.lastPayout = Integer.parseInt(s.substring(previous, next));
+		Gameplay.profile.gems = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		icode = s.substring(previous, next);
@@ -360,7 +359,7 @@ public abstract class ServerSession
 		item.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		item.count = Integer.parseInt(s.substring(previous, next));
+		item.accountId = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		item.name = s.substring(previous, next);
@@ -372,7 +371,7 @@ public abstract class ServerSession
 		item.rank = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		item.cost = Integer.parseInt(s.substring(previous, next));
+		item.rankPoints = Integer.parseInt(s.substring(previous, next));
 		return next+1;
 	}
 	
@@ -411,10 +410,10 @@ public abstract class ServerSession
 		int next = s.indexOf('#');
 		if(next == -1)
 		{
-			profile.tag = s.substring(0, s.length());
+			profile.displayName = s.substring(0, s.length());
 			return "";
 		}
-		profile.tag = s.substring(0, next);
+		profile.displayName = s.substring(0, next);
 		return s.substring(next+1);
 	}
 	
@@ -422,72 +421,72 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		challenge.title = s.substring(previous, next);
+		opponent.name = s.substring(previous, next);
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.capacity = Integer.parseInt(s.substring(previous, next));
+		opponent.tier = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.used = Integer.parseInt(s.substring(previous, next));
+		opponent.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.offset = Integer.parseInt(s.substring(previous, next));
+		opponent.rankPoints = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		challenge.limit = Integer.parseInt(s.substring(previous, next));
+		opponent.baseLevel = Integer.parseInt(s.substring(previous, next));
 		// Everything after the five fields is read as value triples.
 		s = s.substring(next+1);
-		parseIntTriples(s, challenge.items);
+		parseIntTriples(s, opponent.units);
 	}
 	
 	public static String parseProfileStats(String s, PlayerProfile profile)
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		profile.ticks = Integer.parseInt(s.substring(previous, next));
+		profile.tier = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.carryOver = Integer.parseInt(s.substring(previous, next));
+		profile.experience = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.lastPayout = Integer.parseInt(s.substring(previous, next));
+		profile.gems = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.gapLimit = Integer.parseInt(s.substring(previous, next));
+		profile.coins = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.upgradeLevel = Integer.parseInt(s.substring(previous, next));
+		profile.baseLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.multiplierLevel = Integer.parseInt(s.substring(previous, next));
+		profile.battleLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.bonusLevel = Integer.parseInt(s.substring(previous, next));
+		profile.tierPoints = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		// This field is parsed only to check that it is a number, and its value is discarded.
 		Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.incomeStart = Long.parseLong(s.substring(previous, next));
+		profile.coinIncomeStart = Long.parseLong(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.speedStart = Long.parseLong(s.substring(previous, next));
+		profile.gemIncomeStart = Long.parseLong(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.capacityLevel = Integer.parseInt(s.substring(previous, next));
+		profile.coinIncomeLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		profile.speedLevel = Integer.parseInt(s.substring(previous, next));
+		profile.gemIncomeLevel = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		// The last field may either end the string or be followed by more data.
 		if(next == -1)
 		{
-			profile.rankLevel = Integer.parseInt(s.substring(previous));
+			profile.rankPoints = Integer.parseInt(s.substring(previous));
 			return "";
 		}
-		profile.rankLevel = Integer.parseInt(s.substring(previous, next));
+		profile.rankPoints = Integer.parseInt(s.substring(previous, next));
 		return s.substring(next+1);
 	}
 	
@@ -534,68 +533,68 @@ public abstract class ServerSession
 	}
 	
 	// Each slot starts with a 1/0 flag; its fields follow only when the flag is 1.
-	public static String parseMatches(String s)
+	public static String parseTournaments(String s)
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
 		// After this, next already points past the following field. When the own slot is empty,
 		// the rival flag is read from that field.
-		ownSlot.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
+		currentTournament.exists = Integer.parseInt(s.substring(previous, next)) == 1;
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		if(ownSlot.dirty)
+		if(currentTournament.exists)
 		{
-			ownSlot.level = Integer.parseInt(s.substring(previous, next));
+			currentTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.tag = s.substring(previous, next);
+			currentTournament.title = s.substring(previous, next);
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.startTime = Long.parseLong(s.substring(previous, next));
+			currentTournament.startTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.total = Long.parseLong(s.substring(previous, next));
+			currentTournament.endTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			ownSlot.count = Integer.parseInt(s.substring(previous, next));
+			currentTournament.playerCount = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 		}
 		// When the rival slot is empty, next stays on the flag's '#', so the extra stats start
 		// right after it.
-		rivalSlot.dirty = Integer.parseInt(s.substring(previous, next)) == 1;
-		if(rivalSlot.dirty)
+		nextTournament.exists = Integer.parseInt(s.substring(previous, next)) == 1;
+		if(nextTournament.exists)
 		{
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.level = Integer.parseInt(s.substring(previous, next));
+			nextTournament.level = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.tag = s.substring(previous, next);
+			nextTournament.title = s.substring(previous, next);
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.startTime = Long.parseLong(s.substring(previous, next));
+			nextTournament.startTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.total = Long.parseLong(s.substring(previous, next));
+			nextTournament.endTime = Long.parseLong(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			rivalSlot.count = Integer.parseInt(s.substring(previous, next));
+			nextTournament.playerCount = Integer.parseInt(s.substring(previous, next));
 		}
-		// extraStats is only replaced when bit 2 is set, so otherwise it keeps its previous array
+		// tournamentPrize is only replaced when bit 2 is set, so otherwise it keeps its previous array
 		// or null.
 		if((flags & 2) > 0)
 		{
-			extraStats = new int[3];
+			tournamentPrize = new int[3];
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			extraStats[0] = Integer.parseInt(s.substring(previous, next));
+			tournamentPrize[0] = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			extraStats[1] = Integer.parseInt(s.substring(previous, next));
+			tournamentPrize[1] = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			extraStats[2] = Integer.parseInt(s.substring(previous, next));
+			tournamentPrize[2] = Integer.parseInt(s.substring(previous, next));
 		}
 		return s.substring(next+1);
 	}
@@ -607,31 +606,31 @@ public abstract class ServerSession
 		// "1#2#3#4#5#6" yields {1,2,3} and {4,5,6}.
 		outList.clear();
 		int previous = 0, next = s.indexOf('#'),
-			commandLevel, commandType, commandValue, count;
+			slot, count, level, last;
 		
 		if(next == -1)
 			return;
 		
 		while(true)
 		{
-			commandLevel = Integer.parseInt(s.substring(previous, next));
+			slot = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
-			commandType = Integer.parseInt(s.substring(previous, next));
+			count = Integer.parseInt(s.substring(previous, next));
 			previous = next+1;
 			next = s.indexOf('#', previous);
 			// The last value must end the string. A '#' after it makes the next pass throw on
 			// substring(length, -1).
 			if(next == -1)
 			{
-				count = 1;
+				last = 1;
 				next = s.length();
 			}
 			else
-				count = 0;
-			commandValue = Integer.parseInt(s.substring(previous, next));
-			outList.add(new int[] {commandLevel, commandType, commandValue});
-			if(count != 0)
+				last = 0;
+			level = Integer.parseInt(s.substring(previous, next));
+			outList.add(new int[] {slot, count, level});
+			if(last != 0)
 				break;
 			previous = next+1;
 			next = s.indexOf('#', previous);
@@ -642,45 +641,45 @@ public abstract class ServerSession
 	{
 		int previous = 0;
 		int next = s.indexOf('#');
-		stats.itemCount2 = Integer.parseInt(s.substring(previous, next));
+		stats.kind2 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount3 = Integer.parseInt(s.substring(previous, next));
+		stats.kind3 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount4 = Integer.parseInt(s.substring(previous, next));
+		stats.kind4 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount5 = Integer.parseInt(s.substring(previous, next));
+		stats.kind5 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount6 = Integer.parseInt(s.substring(previous, next));
+		stats.kind6 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount7 = Integer.parseInt(s.substring(previous, next));
+		stats.kind7 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount8 = Integer.parseInt(s.substring(previous, next));
+		stats.kind8 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount9 = Integer.parseInt(s.substring(previous, next));
+		stats.kind9 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount10 = Integer.parseInt(s.substring(previous, next));
+		stats.kind10 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount11 = Integer.parseInt(s.substring(previous, next));
+		stats.kind11 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
-		stats.itemCount12 = Integer.parseInt(s.substring(previous, next));
+		stats.kind12 = Integer.parseInt(s.substring(previous, next));
 		previous = next+1;
 		next = s.indexOf('#', previous);
 		if(next == -1)
 		{
-			stats.itemCount13 = Integer.parseInt(s.substring(previous));
+			stats.kind13 = Integer.parseInt(s.substring(previous));
 			return "";
 		}
-		stats.itemCount13 = Integer.parseInt(s.substring(previous, next));
+		stats.kind13 = Integer.parseInt(s.substring(previous, next));
 		return s.substring(next+1);
 	}
 	
@@ -691,20 +690,20 @@ public abstract class ServerSession
 		if(!reportText.isEmpty())
 			return true;
 		
-		if(pendingSingle != null)
+		if(pendingBuy != null)
 		{
-			appendOutbox(formatPendingSingle());
-			pendingSingle = null;
+			appendOutbox(formatPendingBuy());
+			pendingBuy = null;
 		}
-		else if(pendingPair != null)
+		else if(pendingSell != null)
 		{
-			appendOutbox(formatPendingPair());
-			pendingPair = null;
+			appendOutbox(formatPendingSell());
+			pendingSell = null;
 		}
-		else if(pendingDuration > 0)
+		else if(pendingCoinCollectTime > 0)
 		{
-			appendOutbox("8#" + pendingDuration);
-			pendingDuration = 0;
+			appendOutbox("8#" + pendingCoinCollectTime);
+			pendingCoinCollectTime = 0;
 		}
 		else if(outbox.isEmpty())
 			return false;
@@ -716,9 +715,9 @@ public abstract class ServerSession
 		return true;
 	}
 	
-	public static String formatPendingSingle()
+	public static String formatPendingBuy()
 	{
-		return "1#" + pendingSingle[0] + "#" + pendingSingle[1];
+		return "1#" + pendingBuy[0] + "#" + pendingBuy[1];
 	}
 	
 	public static String postRequest(String body) throws IOException
@@ -734,8 +733,7 @@ public abstract class ServerSession
 		PrintWriter writer = new PrintWriter(connection.getOutputStream());
 		writer.print(body);
 		writer.close();
-		InputStream inputStream = connection.getInputStream();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 		StringBuilder response = new StringBuilder();
 		String line;
 		// readLine drops line breaks, so a multi-line reply is joined into one string with no
@@ -756,15 +754,15 @@ public abstract class ServerSession
 		{
 			String payload = "mpa2_code=YOUR_API_CODE&req_type="+type+"&version=12";
 			if(type == 9 || type == 10)
-				payload += "&id="+Gameplay.profile.saveVersion;
+				payload += "&id="+Gameplay.profile.accountId;
 			else if(type > 1 && type != 8)
-				payload += "&id="+Gameplay.profile.saveVersion+"&uid="+Gameplay.profile.playerName;
+				payload += "&id="+Gameplay.profile.accountId+"&uid="+Gameplay.profile.accountKey;
 			if(type == 4)
 				payload += "&battle_type="+Gameplay.wave;
 			if((type == 1 || type == 3 || type == 4) && reportText.length() > 0)
 				payload += "&m_report="+reportText;
 			if(type == 6)
-				payload += "&new_name="+URLEncoder.encode(Gameplay.profile.tag, "UTF-8");
+				payload += "&new_name="+URLEncoder.encode(Gameplay.profile.displayName, "UTF-8");
 			else if(type == 12 || type == 13)
 				payload += "&dev_id=null";
 			if(type == 13)
@@ -779,15 +777,15 @@ public abstract class ServerSession
 			
 			if(applyErrorCode(type, response))
 			{
-				GameRenderer.actionQueue.add(GameEvent.EVENT_SITUATION);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_SITUATION);
 				return;
 			}
 			
 			// Every valid reply contains at least one '#'.
-			int commaIndex = response.indexOf('#');
-			if(commaIndex == -1)
+			int hashIndex = response.indexOf('#');
+			if(hashIndex == -1)
 			{
-				GameRenderer.actionQueue.add(GameEvent.EVENT_INVALID_DATA);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_INVALID_DATA);
 				return;
 			}
 			
@@ -795,22 +793,22 @@ public abstract class ServerSession
 			{
 			case 1:
 				// The parsers run in the order the fields arrive. parseFlags must come before
-				// parseMatches, which reads flags.
+				// parseTournaments, which reads flags.
 				response = parseItemStats(
 					parseProfileStats(
 						parseServerTime(
 							parseFlags(
 								parseProfileHeader(response, Gameplay.profile, true))), 
 						Gameplay.profile),
-					Gameplay.profile.progress);
+					Gameplay.profile.unitLevels);
 				parseIntTriples(response, resultList);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_SAVE_PROFILE);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 2:
 			case 7:
-				int oldSave = Gameplay.profile.saveVersion;
-				response = parseMatches(
+				int oldAccountId = Gameplay.profile.accountId;
+				response = parseTournaments(
 					parseServerTime(
 						parseFlags(
 							parseName(
@@ -819,66 +817,66 @@ public abstract class ServerSession
 					response = parseCommand(response);
 				response = parseServerStatus(response);
 				response = parseProfileStats(response, Gameplay.profile);
-				response = parseItemStats(response, Gameplay.profile.progress);
+				response = parseItemStats(response, Gameplay.profile.unitLevels);
 				parseIntTriples(response, resultList);
-				// The profile is saved only when the server changed its save version, and ahead of
+				// The profile is saved only when the server changed its account id, and ahead of
 				// the data, which then draws a registered player's home screen.
-				if(oldSave != Gameplay.profile.saveVersion)
-					GameRenderer.actionQueue.add(GameEvent.EVENT_SAVE_PROFILE);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
+				if(oldAccountId != Gameplay.profile.accountId)
+					GameRenderer.eventQueue.add(GameEvent.EVENT_SAVE_PROFILE);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
 			case 3:
 				response = parseFlags(response);
 				response = parseServerTime(response);
 				response = parseProfileStats(response, Gameplay.profile);
-				response = parseItemStats(response, Gameplay.profile.progress);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_REPORTED);
+				response = parseItemStats(response, Gameplay.profile.unitLevels);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_REPORTED);
 				break;
 			case 4:
 				parseOpponent(parseFlags(response));
-				GameRenderer.actionQueue.add(GameEvent.EVENT_OPPONENT_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_OPPONENT_RECEIVED);
 				break;
 			case 5:
 				response = parseServerTime(parseFlags(response));
-				response = parseMatches(response);
+				response = parseTournaments(response);
 				if((flags & 0x20) > 0)
 					response = parseCommand(response);
 				parseServerStatus(response);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_TOURNAMENT_INFO_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_TOURNAMENT_INFO_RECEIVED);
 				break;
 			case 6:
 				response = parseFlags(response);
 				response = parseName(response, Gameplay.profile);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_NAME_CHANGED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_NAME_CHANGED);
 				break;
 			case 8:
-				GameRenderer.actionQueue.add(GameEvent.EVENT_DATA_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_DATA_RECEIVED);
 				break;
 			case 9:
 				parseLeaderboard(response);
 				lastLeaderboardTime = currentServerTime();
-				GameRenderer.actionQueue.add(GameEvent.EVENT_LEADERBOARD_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_LEADERBOARD_RECEIVED);
 				break;
 			case 10:
 				parseRankLeaderboard(response);
 				lastRankTime = currentServerTime();
-				GameRenderer.actionQueue.add(GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
 				break;
 			case 11:
 				codeReady = true;
 				// The code is the text before the first '#'.
-				icode = response.substring(0, commaIndex);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
+				icode = response.substring(0, hashIndex);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
 				break;
 			case 12:
 				codeReady = true;
-				icode = response.substring(0, commaIndex);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_GENERATED);
+				icode = response.substring(0, hashIndex);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_ICODE_GENERATED);
 				break;
 			case 13:
 				codeReady = true;
 				parseIntroCode(response);
-				GameRenderer.actionQueue.add(GameEvent.EVENT_INTRO_PRIZE);
+				GameRenderer.eventQueue.add(GameEvent.EVENT_INTRO_PRIZE);
 				break;
 			}
 		}
@@ -891,8 +889,8 @@ public abstract class ServerSession
 		{
 			// Parse failures land here as well, reported as a connection error with the request
 			// type.
-			errorCode = type;
-			GameRenderer.actionQueue.add(GameEvent.EVENT_CONNECTION_ERROR);
+			failedRequest = type;
+			GameRenderer.eventQueue.add(GameEvent.EVENT_CONNECTION_ERROR);
 		}
 	}
 	
@@ -909,12 +907,12 @@ public abstract class ServerSession
 		}
 		else if(((type == 9 && currentServerTime()-lastLeaderboardTime < 60000) || (type == 10 && currentServerTime()-lastRankTime < 60000)))
 		{
-			GameRenderer.actionQueue.add(type == 9 ? GameEvent.EVENT_LEADERBOARD_RECEIVED : GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
+			GameRenderer.eventQueue.add(type == 9 ? GameEvent.EVENT_LEADERBOARD_RECEIVED : GameEvent.EVENT_RANK_LEADERBOARD_RECEIVED);
 			return;
 		}
 		else if(type == 11 && codeReady)
 		{
-			GameRenderer.actionQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
+			GameRenderer.eventQueue.add(GameEvent.EVENT_ICODE_RECEIVED);
 			return;
 		}
 		

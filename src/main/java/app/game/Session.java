@@ -3,13 +3,13 @@ package app.game;
 import java.util.ArrayList;
 
 /**
- * Plain holder with no checks; items starts null until assigned.
+ * Plain holder with no checks; units starts null until assigned.
  */
 public final class Session {
-    public ArrayList items;
-    public int used;
-    public int capacity;
-    public int offset;
-    public int limit;
-    public String title;
+    public ArrayList units;
+    public int experience;
+    public int tier;
+    public int rankPoints;
+    public int baseLevel;
+    public String name;
 }

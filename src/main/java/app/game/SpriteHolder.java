@@ -6,34 +6,34 @@ import R.Material;
 import R.GlTexture;
 import R.JointNode;
 
-// One sprite slot: draws its icon at the given offsets and turns the result
+// One sprite slot: draws its icon with the given count and level and turns the result
 // into a texture-backed material on demand.
 public final class SpriteHolder {
-    public final int slot;
-    public Material loader;
-    public int x;
-    public int y;
-    public JointNode params;
+    public final int kind;
+    public Material material;
+    public int count;
+    public int level;
+    public JointNode node;
 
     /**
-     * loader stays null until loadBitmap runs.
+     * material stays null until loadBitmap runs.
      */
-    public SpriteHolder(int idx) {
-        this.slot = idx;
-        this.x = 0;
-        this.y = 0;
-        this.params = null;
+    public SpriteHolder(int kind) {
+        this.kind = kind;
+        this.count = 0;
+        this.level = 0;
+        this.node = null;
     }
 
-    public final void loadBitmap(int ox, int oy) {
+    public final void loadBitmap(int count, int level) {
         GlTexture tex = new GlTexture();
-        this.x = ox;
-        this.y = oy;
+        this.count = count;
+        this.level = level;
         tex.keepBitmaps = true;
         // Must draw first: the texture is built from the shared extra canvas, which has to hold
         // this slot's icon.
-        HudRenderer.drawEntryIcon(this.slot, null, ox, oy);
+        HudRenderer.drawEntryIcon(this.kind, null, count, level);
         tex.createTexture((Bitmap) HudRenderer.entryIconCanvas.holder);
-        this.loader = Gameplay.createMaterial(tex);
+        this.material = Gameplay.createMaterial(tex);
     }
 }

@@ -2,18 +2,18 @@ package app.game;
 
 public final class Stats {
     public int level;
-    public String tag;
-    public long total;
-    public int count;
+    public String title;
+    public long endTime;
+    public int playerCount;
     public long startTime;
-    public boolean dirty;
+    public boolean exists;
 
     /**
-     * Sets the same values Java defaults give; tag starts null.
+     * Sets the same values Java defaults give; title starts null.
      */
     public Stats() {
-        dirty = false;
-        total = 0;
+        exists = false;
+        endTime = 0;
         startTime = 0;
     }
 }

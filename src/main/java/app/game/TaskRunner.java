@@ -19,7 +19,6 @@ import fonts.FontLoaderHelper;
 import app.ActivityRecreator;
 import app.LifecycleCheckCallbacks;
 import state.GameState;
-import tracing.TraceConfig;
 import typeface.FontFileReader;
 import typeface.TypefaceHelper;
 import ui.ActivityHelper;
@@ -85,7 +84,6 @@ public final class TaskRunner implements Runnable {
                     }
                     ActionModeWrapper metadata;
                     try {
-                        int level = TraceConfig.traceLevel;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         FontLoaderHelper helper = loader.fontHelper;
                         Context context = loader.context;
@@ -99,13 +97,11 @@ public final class TaskRunner implements Runnable {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             metadata = new ActionModeWrapper(typeface, core.EmojiHelper.readMetadataList(buffer));
                         } catch (Throwable th) {
-                            int innerLevel = TraceConfig.traceLevel;
                             Trace.endSection();
                             throw th;
                         }
                         Trace.endSection();
                     } catch (Throwable th) {
-                        int outerLevel = TraceConfig.traceLevel;
                         Trace.endSection();
                         throw th;
                     }
@@ -149,12 +145,10 @@ public final class TaskRunner implements Runnable {
                 Activity activity = (Activity) this.payload;
                 if (!activity.isFinishing()) {
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
-                        Class cls = ActivityRecreator.activityThreadClass;
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
-                        Class cls = ActivityRecreator.activityThreadClass;
-                        boolean relaunchNeeded = sdk == 26 || sdk == 27;
+                        boolean relaunchNeeded = sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1;
                         Method relaunchMethod = ActivityRecreator.requestRelaunchActivityMethod;
                         if ((!relaunchNeeded || relaunchMethod != null)
                                 && (ActivityRecreator.performStopActivity2ParamsMethod != null
@@ -170,7 +164,7 @@ public final class TaskRunner implements Runnable {
                                         Handler handler = ActivityRecreator.mainHandler;
                                         handler.post(new TaskRunnable(callback, 3, token));
                                         try {
-                                            if (sdk == 26 || sdk == 27) {
+                                            if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                                 relaunchMethod.invoke(activityThread, token, null, null, 0, Boolean.FALSE, null, null, Boolean.FALSE, Boolean.FALSE);
                                             } else {
                                                 activity.recreate();

@@ -32,7 +32,7 @@ public final class TouchHandler implements View.OnTouchListener {
                     float y = event.getY();
                     switch (action) {
                         // The previous point moves into previousTouchX and previousTouchY before the new
-                        // one is stored. The press point is also kept in zoomX and zoomY for the
+                        // one is stored. The press point is also kept in pressX and pressY for the
                         // click test on release.
                         case MotionEvent.ACTION_DOWN:
                             Gameplay.dragging = false;
@@ -40,10 +40,10 @@ public final class TouchHandler implements View.OnTouchListener {
                             Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchX = x;
                             Gameplay.touchY = y;
-                            GameRenderer.zoomX = x;
-                            GameRenderer.zoomY = y;
+                            GameRenderer.pressX = x;
+                            GameRenderer.pressY = y;
                             Gameplay.touchActive = true;
-                            GameRenderer.actionQueue.add(GameEvent.EVENT_TOUCH_DOWN);
+                            GameRenderer.eventQueue.add(GameEvent.EVENT_TOUCH_DOWN);
                             break;
 
                         case MotionEvent.ACTION_MOVE:
@@ -62,13 +62,13 @@ public final class TouchHandler implements View.OnTouchListener {
                             // Reports the click for accessibility before the gesture is
                             // classified.
                             view.performClick();
-                            float dx = (x - GameRenderer.zoomX) / Gameplay.surfaceWidth;
-                            float dy = (y - GameRenderer.zoomY) / Gameplay.surfaceHeight;
+                            float dx = (x - GameRenderer.pressX) / Gameplay.surfaceWidth;
+                            float dy = (y - GameRenderer.pressY) / Gameplay.surfaceHeight;
                             Gameplay.previousTouchX = Gameplay.touchX;
                             Gameplay.previousTouchY = Gameplay.touchY;
                             Gameplay.touchX = x;
                             Gameplay.touchY = y;
-                            ArrayList queue = GameRenderer.actionQueue;
+                            ArrayList queue = GameRenderer.eventQueue;
                             // Click test: the scaled offset from the press point must be strictly
                             // within 6 × deadZone on both axes. With deadZone 2 and a divisor of
                             // 1, moves under 12 pixels count as a click.
@@ -86,7 +86,7 @@ public final class TouchHandler implements View.OnTouchListener {
                         case MotionEvent.ACTION_CANCEL:
                             // A cancel queues UP but never CLICK and leaves the stored positions
                             // unchanged.
-                            GameRenderer.actionQueue.add(GameEvent.EVENT_TOUCH_UP);
+                            GameRenderer.eventQueue.add(GameEvent.EVENT_TOUCH_UP);
                             Gameplay.touchActive = false;
                             break;
                     }

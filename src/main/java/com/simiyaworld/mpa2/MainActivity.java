@@ -22,9 +22,8 @@ import state.GameState;
 import ui.BaseActivity;
 
 // The game's one activity: a full-screen GL view whose renderer runs the game. Touches and the
-// back key reach the game as events in GameRenderer.actionQueue.
+// back key reach the game as events in GameRenderer.eventQueue.
 public final class MainActivity extends BaseActivity {
-    public static int screenState;
     GLSurfaceView glView;
 
     /**
@@ -62,7 +61,7 @@ public final class MainActivity extends BaseActivity {
             byte[] record = new byte[64];
             in.readFully(record);
             Gameplay.profile.fromBytes(record);
-            Gameplay.profile.soundEnabled = true;
+            Gameplay.profile.registered = true;
         } catch (IOException e) {
         }
         // Bitmaps are decoded and drawn at 1/textureDivisor of their 1024-based size: half on a
@@ -79,7 +78,7 @@ public final class MainActivity extends BaseActivity {
         setContentView(glView);
         // The renderer waits in mode 2 for this first reply: a registered player logs in, a guest
         // only checks the version.
-        if (Gameplay.profile.soundEnabled && Gameplay.profile.saveVersion > 0) {
+        if (Gameplay.profile.registered && Gameplay.profile.accountId > 0) {
             ServerSession.sendRequest(2);
         } else {
             ServerSession.sendRequest(8);
@@ -88,7 +87,7 @@ public final class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        GameRenderer.actionQueue.add(GameEvent.EVENT_BACK);
+        GameRenderer.eventQueue.add(GameEvent.EVENT_BACK);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class BattleJobsTest {
     }
 
     static int cards() {
-        return Gameplay.unitCards.isEmpty() ? 0 : ((SpriteHolder) Gameplay.unitCards.get(0)).x;
+        return Gameplay.unitCards.isEmpty() ? 0 : ((SpriteHolder) Gameplay.unitCards.get(0)).count;
     }
 
     @Test
@@ -92,7 +92,7 @@ public class BattleJobsTest {
         }
         tap(10);
         stepUntil(() -> Gameplay.phase == 5);
-        int coins = Gameplay.profile.gapLimit;
+        int coins = Gameplay.profile.coins;
         // Two units a lane; the first placement releases the tutorial's first enemy.
         for (int i = 0; i < 10; i++) {
             place(1 + i % 5);
@@ -107,10 +107,10 @@ public class BattleJobsTest {
         // The report registers the guest (request 1); its reply keeps the round's result: the next
         // level, the tier points and the coins the result screen lists.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertTrue(Gameplay.profile.soundEnabled);
-        assertEquals(2, Gameplay.profile.multiplierLevel);
-        assertEquals(3, Gameplay.profile.bonusLevel);
-        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.profile.gapLimit);
+        assertTrue(Gameplay.profile.registered);
+        assertEquals(2, Gameplay.profile.battleLevel);
+        assertEquals(3, Gameplay.profile.tierPoints);
+        assertEquals(coins + GameState.limitHigh + GameState.limitLow, Gameplay.profile.coins);
         tap(107);
         assertEquals(8, HudRenderer.openMenuId);
         assertTrue(GameState.gainedExp > 0);
@@ -124,7 +124,7 @@ public class BattleJobsTest {
     @Test
     public void aLostBattleShowsDefeatThenExperienceAndIsReported() throws Exception {
         start(30);
-        int id = Gameplay.profile.saveVersion;
+        int id = Gameplay.profile.accountId;
         fight();
         place(3);
         stepUntil(() -> GameRenderer.mode == 8);
@@ -134,8 +134,8 @@ public class BattleJobsTest {
         assertEquals(3, HudRenderer.openMenuId);
         // A registered player's report is request 3: same account, the level kept.
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(107) != null));
-        assertEquals(id, Gameplay.profile.saveVersion);
-        assertEquals(30, Gameplay.profile.multiplierLevel);
+        assertEquals(id, Gameplay.profile.accountId);
+        assertEquals(30, Gameplay.profile.battleLevel);
         assertEquals("", ServerSession.reportText);
         tap(107);
         assertEquals(8, HudRenderer.openMenuId);
@@ -184,7 +184,7 @@ public class BattleJobsTest {
         // The left battle goes with the next fight's report and costs the server no unit either.
         tap(10);
         assertTrue(host.until(() -> host.server.requests.contains("3") && !ServerSession.requesting));
-        String login = "req_type=2&version=12&id=" + Gameplay.profile.saveVersion + "&uid=" + Gameplay.profile.playerName;
+        String login = "req_type=2&version=12&id=" + Gameplay.profile.accountId + "&uid=" + Gameplay.profile.accountKey;
         assertTrue(host.server.answer(login).endsWith("#11#10#1"));
     }
 }

@@ -68,7 +68,7 @@ public class BattleRulesTest {
 
     private static int card(int type) {
         for (int i = 0; i < Gameplay.unitCards.size(); i++) {
-            if (((SpriteHolder) Gameplay.unitCards.get(i)).slot == type) {
+            if (((SpriteHolder) Gameplay.unitCards.get(i)).kind == type) {
                 return i;
             }
         }
@@ -76,7 +76,7 @@ public class BattleRulesTest {
     }
 
     private static int count(int type) {
-        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.unitCards.get(card(type))).x;
+        return card(type) < 0 ? 0 : ((SpriteHolder) Gameplay.unitCards.get(card(type))).count;
     }
 
     /** Drags the card of the unit type to the pixel; the player's unit placed there, or null. */
@@ -106,8 +106,8 @@ public class BattleRulesTest {
         for (int lane = 1; lane <= 5; lane++) {
             BattleActor a = drop(2, 640, laneY[lane - 1]);
             assertEquals(lane, a.lane);
-            assertEquals(Hud.spacingForLevel(lane), a.position.y, 0.001f);
-            assertTrue(a.position.x > Hud.xOffsetMax - 1);
+            assertEquals(Hud.laneOffset(lane), a.position.y, 0.001f);
+            assertTrue(a.position.x > Hud.rightBaseX - 1);
         }
         // Let go over the card bar, off the field: no unit, the card kept.
         assertNull(drop(2, 640, 690));
@@ -122,7 +122,7 @@ public class BattleRulesTest {
         // its side in its lane.
         BattleActor mine = drop(5, 1200, laneY[2]);
         assertEquals(3, mine.lane);
-        assertTrue(mine.position.x > Hud.xOffsetMin + 7 && mine.position.x < 0);
+        assertTrue(mine.position.x > Hud.leftBaseX + 7 && mine.position.x < 0);
         assertNull(drop(5, 1150, laneY[2]));
         assertNotNull(drop(5, 1150, laneY[1]));
         assertNull(drop(5, 300, laneY[2]));
@@ -137,7 +137,7 @@ public class BattleRulesTest {
         // A unit dies below 0.01 hit points; an enemy's death counts with its value.
         BattleActor enemy = unit(2, true, 1, 0);
         enemy.takeDamage(60, 3);
-        assertEquals(40, enemy.stats.minRange, 0.0f);
+        assertEquals(40, enemy.stats.hp, 0.0f);
         assertFalse(enemy.dead);
         int kills = GameState.count;
         int value = GameState.baseLimit;
@@ -153,14 +153,14 @@ public class BattleRulesTest {
         BattleActor other = unit(2, true, 3, 1.5f);
         Gameplay.launchProjectile(4, own, null);
         Gameplay.updateProjectiles();
-        assertEquals(100, own.stats.minRange, 0.0f);
-        assertEquals(90, other.stats.minRange, 0.0f);
+        assertEquals(100, own.stats.hp, 0.0f);
+        assertEquals(90, other.stats.hp, 0.0f);
         // Units at the other side's wall shoot its base: 20 a shot at level 1.
         Gameplay.entities.clear();
         float enemyBase = LevelState.enemyBaseHp;
         float ownBase = Gameplay.playerBaseHp;
-        unit(2, false, 2, Hud.xOffsetMin + 0.5f);
-        unit(2, true, 4, Hud.xOffsetMax - 0.5f);
+        unit(2, false, 2, Hud.leftBaseX + 0.5f);
+        unit(2, true, 4, Hud.rightBaseX - 0.5f);
         for (int i = 0; i < 50 && (LevelState.enemyBaseHp == enemyBase || Gameplay.playerBaseHp == ownBase); i++) {
             host.steps(5);
         }
@@ -183,7 +183,7 @@ public class BattleRulesTest {
         // Out of cards but for a mine, and no unit of the player's left: lost.
         Gameplay.phase = 5;
         LevelState.enemyBaseHp = 100;
-        Gameplay.unitCards.removeIf(s -> ((SpriteHolder) s).slot != 5);
+        Gameplay.unitCards.removeIf(s -> ((SpriteHolder) s).kind != 5);
         Gameplay.entities.removeIf(e -> !((BattleActor) e).facingRight);
         Gameplay.updateLogic();
         assertEquals(8, Gameplay.phase);
@@ -251,7 +251,7 @@ public class BattleRulesTest {
         unit(2, false, 2, 9.5f);
         unit(2, false, 2, 10);
         mine = spawn(8 | 1, 5);
-        assertTrue(mine.position.x <= Hud.xOffsetMax - 7 && mine.position.x >= Hud.xOffsetMin + 7);
+        assertTrue(mine.position.x <= Hud.rightBaseX - 7 && mine.position.x >= Hud.leftBaseX + 7);
         // 0x80: none while every lane has more of the AI's units than the player's.
         Gameplay.entities.clear();
         for (int lane = 1; lane <= 5; lane++) {
@@ -267,15 +267,15 @@ public class BattleRulesTest {
             assertFalse("level " + level, LevelState.queue.isEmpty());
             for (Object o : LevelState.queue) {
                 SpriteHolder entry = (SpriteHolder) o;
-                assertTrue("level " + level, entry.slot >= 2 && entry.slot <= 13 && entry.x > 0 && entry.y > 0);
+                assertTrue("level " + level, entry.kind >= 2 && entry.kind <= 13 && entry.count > 0 && entry.level > 0);
             }
             assertTrue("level " + level, (LevelState.modeFlags & 0x13) != 0);
         }
         LevelState.loadLevel(1);
         SpriteHolder first = (SpriteHolder) LevelState.queue.get(0);
         assertEquals(1, LevelState.queue.size());
-        assertEquals(2, first.slot);
-        assertEquals(5, first.x);
+        assertEquals(2, first.kind);
+        assertEquals(5, first.count);
         LevelState.loadLevel(371);
         assertTrue(LevelState.queue.isEmpty());
         // Rewards: a campaign win at level 15 with half the base left and units worth 200 killed.
@@ -283,9 +283,9 @@ public class BattleRulesTest {
         player.resetToDefaults();
         ServerSession.requesting = true;
         Gameplay.wave = 1;
-        player.multiplierLevel = 15;
-        player.bonusLevel = 7;
-        Gameplay.playerBaseHp = PlayerProfile.scaleCost(player.upgradeLevel) / 2;
+        player.battleLevel = 15;
+        player.tierPoints = 7;
+        Gameplay.playerBaseHp = PlayerProfile.getBaseHp(player.baseLevel) / 2;
         GameState.baseLimit = 200;
         Gameplay.endRound(1);
         assertEquals(1, GameState.mode);
@@ -295,8 +295,8 @@ public class BattleRulesTest {
         assertEquals(60, GameState.limitLow);
         // Ten tier points pass the tier's 9: the next tier, one point over.
         assertTrue(GameState.hasBadges);
-        assertEquals(2, player.ticks);
-        assertEquals(1, player.bonusLevel);
+        assertEquals(2, player.tier);
+        assertEquals(1, player.tierPoints);
         // A loss earns a tier point only for more than seven kills.
         GameState.count = 7;
         Gameplay.endRound(0);

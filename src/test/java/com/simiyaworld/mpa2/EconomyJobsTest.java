@@ -71,17 +71,17 @@ public class EconomyJobsTest {
     public void homeCollectsIncomesAndPaysUpgradesWhenAffordable() throws Exception {
         start(5, false);
         // Five hours: the coin storage (2,000 an hour) is full at 10,000, the gems (2 an hour) at 8.
-        int coins = me().gapLimit;
-        int income = me().collectCapacityIncome();
-        assertEquals(PlayerProfile.getTierLimit(1), income);
+        int coins = me().coins;
+        int income = me().collectCoinIncome();
+        assertEquals(PlayerProfile.getCoinStorage(1), income);
         tap(7);
-        assertEquals(coins + income, me().gapLimit);
+        assertEquals(coins + income, me().coins);
         assertTrue(popupShown());
 
-        int gems = me().collectSpeedIncome(false);
-        assertEquals(PlayerProfile.getCapacityLimit(1), gems);
+        int gems = me().collectGemIncome(false);
+        assertEquals(PlayerProfile.getGemStorage(1), gems);
         tap(8);
-        assertEquals(gems, me().lastPayout);
+        assertEquals(gems, me().gems);
         assertNull(HudRenderer.findUnitByTag(8));
 
         // 8 gems do not buy the next storage (10): the "not enough" card, whose 214 opens the shop.
@@ -99,22 +99,22 @@ public class EconomyJobsTest {
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(8) != null));
         tap(206);
         tap(8);
-        assertEquals(2 * gems, me().lastPayout);
+        assertEquals(2 * gems, me().gems);
         tap(6);
         assertEquals(4, HudRenderer.openMenuId);
-        coins = me().gapLimit + me().collectCapacityIncome();
+        coins = me().coins + me().collectCoinIncome();
         tap(105);
-        assertEquals(2 * gems - 10, me().lastPayout);
-        assertEquals(2, me().capacityLevel);
-        assertEquals(coins, me().gapLimit);
+        assertEquals(2 * gems - 10, me().gems);
+        assertEquals(2, me().coinIncomeLevel);
+        assertEquals(coins, me().coins);
 
         // The castle (HP/level) upgrade on the army screen: paid in coins.
         tap(9);
         tap(18);
         assertEquals(7, HudRenderer.openMenuId);
         tap(106);
-        assertEquals(coins - PlayerProfile.scaleCostSlow(1), me().gapLimit);
-        assertEquals(2, me().upgradeLevel);
+        assertEquals(coins - PlayerProfile.getBaseUpgradeCost(1), me().coins);
+        assertEquals(2, me().baseLevel);
     }
 
     @Test
@@ -133,20 +133,20 @@ public class EconomyJobsTest {
         int price = BattleActor.getPrice(2, 1);
         host.hold(2001, 30);
         host.frames(300);
-        int bought = ((SpriteHolder) Gameplay.unitCards.get(0)).x;
+        int bought = ((SpriteHolder) Gameplay.unitCards.get(0)).count;
         assertTrue(bought > 2);
-        assertEquals(3000 - bought * price, me().gapLimit);
+        assertEquals(3000 - bought * price, me().coins);
 
         // Unlocking kind 3 (5 gems), upgrading kind 2 (10); its next level (13) is then too dear.
         tap(2002);
         tap(102);
-        assertEquals(16 - BattleActor.getUnlockCost(3), me().lastPayout);
-        assertEquals(1, me().progress.itemCount3);
+        assertEquals(16 - BattleActor.getUnlockCost(3), me().gems);
+        assertEquals(1, me().unitLevels.kind3);
         assertNotNull(HudRenderer.findUnitByTag(3002));
         tap(3001);
         tap(101);
-        assertEquals(16 - BattleActor.getUnlockCost(3) - BattleActor.getUpgradeCost(2, 1), me().lastPayout);
-        assertEquals(2, me().progress.itemCount2);
+        assertEquals(16 - BattleActor.getUnlockCost(3) - BattleActor.getUpgradeCost(2, 1), me().gems);
+        assertEquals(2, me().unitLevels.kind2);
         tap(3001);
         tap(101);
         assertNotNull(HudRenderer.findUnitByTag(214));
@@ -155,8 +155,8 @@ public class EconomyJobsTest {
 
         // Selling one of the level-1 units refunds their price.
         tap(1000);
-        assertEquals(bought - 1, ((SpriteHolder) Gameplay.unitCards.get(0)).x);
-        int coins = me().gapLimit;
+        assertEquals(bought - 1, ((SpriteHolder) Gameplay.unitCards.get(0)).count);
+        int coins = me().coins;
         assertEquals(3000 - (bought - 1) * price, coins);
 
         // The card row scrolls with a drag.
@@ -166,22 +166,22 @@ public class EconomyJobsTest {
 
         // The exit card sends the report; the stand-in's answer carries the same figures.
         tap(11);
-        int gems = me().lastPayout;
+        int gems = me().gems;
         host.back();
         host.frames(300);
         assertTrue(host.until(() -> !ServerSession.requesting && ServerSession.reportText.isEmpty()));
         assertTrue(ServerSession.outbox.isEmpty());
-        assertEquals(coins, me().gapLimit);
-        assertEquals(gems, me().lastPayout);
-        assertEquals(2, me().progress.itemCount2);
-        assertEquals(1, me().progress.itemCount3);
+        assertEquals(coins, me().coins);
+        assertEquals(gems, me().gems);
+        assertEquals(2, me().unitLevels.kind2);
+        assertEquals(1, me().unitLevels.kind3);
     }
 
     @Test
     public void shopRunsTheStoreFlowToItsNotBoughtEnd() throws Exception {
         // A purchase left pending is looked up at the start: the store owns nothing for it.
         start(0, true);
-        assertFalse(me().hintsEnabled);
+        assertFalse(me().purchasePending);
         tap(25);
         assertEquals(4096, HudRenderer.hudMode);
         for (int tag = 31; tag <= 37; tag++) {
@@ -190,10 +190,10 @@ public class EconomyJobsTest {
         tap(31);
         // The purchase is marked pending (and saved) before the store answers "not bought";
         // nothing is credited.
-        assertTrue(me().hintsEnabled);
+        assertTrue(me().purchasePending);
         assertTrue(savedRecordMarksAPurchasePending());
-        assertEquals(0, me().lastPayout);
-        assertEquals(3000, me().gapLimit);
+        assertEquals(0, me().gems);
+        assertEquals(3000, me().coins);
         tap(11);
         assertEquals(256, HudRenderer.hudMode);
 
@@ -201,8 +201,8 @@ public class EconomyJobsTest {
         tap(4);
         assertEquals(14, HudRenderer.openMenuId);
         tap(121);
-        assertEquals(1, me().speedLevel);
-        assertEquals(0, me().lastPayout);
+        assertEquals(1, me().gemIncomeLevel);
+        assertEquals(0, me().gems);
     }
 
     private static boolean savedRecordMarksAPurchasePending() throws IOException {
@@ -212,7 +212,7 @@ public class EconomyJobsTest {
             in.readFully(record);
             PlayerProfile saved = new PlayerProfile();
             saved.fromBytes(record);
-            return saved.hintsEnabled;
+            return saved.purchasePending;
         }
     }
 
@@ -223,18 +223,18 @@ public class EconomyJobsTest {
         // Held long enough for over 40 buys, the label stops at the 30 units 3,000 coins pay for.
         host.hold(2001, 150);
         host.frames(300);
-        assertEquals(30, ((SpriteHolder) Gameplay.unitCards.get(0)).x);
-        assertEquals(0, me().gapLimit);
+        assertEquals(30, ((SpriteHolder) Gameplay.unitCards.get(0)).count);
+        assertEquals(0, me().coins);
         // No coins for the castle: 106 pays nothing and leaves its menu open.
         tap(18);
         tap(106);
-        assertEquals(1, me().upgradeLevel);
+        assertEquals(1, me().baseLevel);
         assertEquals(7, HudRenderer.openMenuId);
         tap(100);
         // No gems to unlock a kind: the "not enough" card.
         tap(2002);
         tap(102);
         assertNotNull(HudRenderer.findUnitByTag(214));
-        assertEquals(0, me().progress.itemCount3);
+        assertEquals(0, me().unitLevels.kind3);
     }
 }

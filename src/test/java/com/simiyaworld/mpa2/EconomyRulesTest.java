@@ -24,32 +24,32 @@ public class EconomyRulesTest {
     @Test
     public void incomesAccrueByTheHourUpToTheirStorage() {
         // Coins, storage tier 2: 3,000 an hour, at most 18,000.
-        profile.capacityLevel = 2;
-        profile.incomeStart = NOW - 5 * HOUR / 2;
-        assertEquals(7_500, profile.collectCapacityIncome());
-        profile.incomeStart = NOW - 10 * HOUR;
-        assertEquals(18_000, profile.collectCapacityIncome());
+        profile.coinIncomeLevel = 2;
+        profile.coinIncomeStart = NOW - 5 * HOUR / 2;
+        assertEquals(7_500, profile.collectCoinIncome());
+        profile.coinIncomeStart = NOW - 10 * HOUR;
+        assertEquals(18_000, profile.collectCoinIncome());
         // Gems, speed level 3: 5 an hour in whole gems, at most 30; reading takes nothing.
-        profile.speedLevel = 3;
-        profile.speedStart = NOW - 3 * HOUR / 2;
-        assertEquals(7, profile.collectSpeedIncome(false));
-        assertEquals(7, profile.collectSpeedIncome(false));
-        profile.speedStart = NOW - 10 * HOUR;
-        assertEquals(30, profile.collectSpeedIncome(false));
+        profile.gemIncomeLevel = 3;
+        profile.gemIncomeStart = NOW - 3 * HOUR / 2;
+        assertEquals(7, profile.collectGemIncome(false));
+        assertEquals(7, profile.collectGemIncome(false));
+        profile.gemIncomeStart = NOW - 10 * HOUR;
+        assertEquals(30, profile.collectGemIncome(false));
     }
 
     @Test
     public void collectingGemsKeepsTheUnpaidPartButDropsTimeBeyondTheStorage() {
-        profile.speedLevel = 3;
-        profile.speedStart = NOW - 3 * HOUR / 2;
-        assertEquals(7, profile.collectSpeedIncome(true));
+        profile.gemIncomeLevel = 3;
+        profile.gemIncomeStart = NOW - 3 * HOUR / 2;
+        assertEquals(7, profile.collectGemIncome(true));
         // 7 gems paid 84 of the 90 minutes: the next gem comes 6 minutes later, not 12.
-        assertEquals(0, profile.collectSpeedIncome(false));
+        assertEquals(0, profile.collectGemIncome(false));
         ServerSession.localClock = HOUR / 10;
-        assertEquals(1, profile.collectSpeedIncome(false));
+        assertEquals(1, profile.collectGemIncome(false));
         // A full storage restarts the clock at the collection.
-        profile.speedStart = NOW - 10 * HOUR;
-        assertEquals(30, profile.collectSpeedIncome(true));
-        assertEquals(ServerSession.currentServerTime(), profile.speedStart);
+        profile.gemIncomeStart = NOW - 10 * HOUR;
+        assertEquals(30, profile.collectGemIncome(true));
+        assertEquals(ServerSession.currentServerTime(), profile.gemIncomeStart);
     }
 }

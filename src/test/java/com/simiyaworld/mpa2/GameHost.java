@@ -238,11 +238,11 @@ final class GameHost {
     static void deviceOf(String[] player, boolean purchasePending) {
         PlayerProfile profile = new PlayerProfile();
         profile.resetToDefaults();
-        profile.saveVersion = Integer.parseInt(player[0]);
-        profile.playerName = player[1];
-        profile.premium = true;
-        profile.tutorialShown = true;
-        profile.hintsEnabled = purchasePending;
+        profile.accountId = Integer.parseInt(player[0]);
+        profile.accountKey = player[1];
+        profile.termsAccepted = true;
+        profile.promoAccepted = true;
+        profile.purchasePending = purchasePending;
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("mpa2_profile.pro", 0)) {
             out.write(profile.toBytes());
         } catch (IOException e) {

@@ -81,15 +81,15 @@ public class OnlineJobsTest {
         assertEquals(4, HudRenderer.hudMode);
         assertTrue(Gameplay.wave > 9);
         // Short of the fee, the search does not start.
-        Gameplay.profile.gapLimit = 49;
+        Gameplay.profile.coins = 49;
         tap(host, 13);
-        assertEquals(49, Gameplay.profile.gapLimit);
+        assertEquals(49, Gameplay.profile.coins);
         assertEquals(4, HudRenderer.hudMode);
-        Gameplay.profile.gapLimit = 3000;
+        Gameplay.profile.coins = 3000;
         // Alone on the server: the fee is paid, the search finds nobody and its card leads home.
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.openMenuId == -1));
-        assertEquals(3000 - 50, Gameplay.profile.gapLimit);
+        assertEquals(3000 - 50, Gameplay.profile.coins);
         tap(host, 205);
         assertEquals(256, HudRenderer.hudMode);
         // A rival has come; the search (fee again) finds him, a re-roll pays once more.
@@ -98,24 +98,24 @@ public class OnlineJobsTest {
         tap(host, 120);
         tap(host, 13);
         assertTrue(host.until(() -> HudRenderer.openMenuId == 51));
-        assertEquals("Rival", ServerSession.challenge.title);
+        assertEquals("Rival", ServerSession.opponent.name);
         tap(host, 14);
         assertTrue(host.until(() -> HudRenderer.openMenuId == 51 && !ServerSession.requesting));
-        assertEquals(3000 - 150, Gameplay.profile.gapLimit);
+        assertEquals(3000 - 150, Gameplay.profile.coins);
         // The battle against his army (his 30 units of kind 2 queued for the enemy); untouched, the
         // own base falls, and the report brings the loss the result showed: -4 + (150 - 120) / 30.
         tap(host, 15);
         assertEquals(5, GameRenderer.mode);
         SpriteHolder enemies = (SpriteHolder) LevelState.queue.get(0);
-        assertEquals(2, enemies.slot);
-        assertEquals(30, enemies.x);
+        assertEquals(2, enemies.kind);
+        assertEquals(30, enemies.count);
         for (int i = 0; i < 200 && GameRenderer.mode == 5; i++) {
             host.steps(50);
         }
         assertEquals(8, GameRenderer.mode);
         assertTrue(host.until(() -> GameState.idle && HudRenderer.findUnitByTag(107) != null));
         assertEquals(2, GameState.mode);
-        assertEquals(117, Gameplay.profile.rankLevel);
+        assertEquals(117, Gameplay.profile.rankPoints);
         tap(host, 107);
         assertEquals(8, HudRenderer.openMenuId);
         tap(host, 104);
@@ -135,11 +135,11 @@ public class OnlineJobsTest {
         assertEquals(1, ServerSession.flags & 1);
         assertNotNull(HudRenderer.findUnitByTag(5));
         assertNotNull(HudRenderer.findUnitByTag(16));
-        assertEquals(2, ServerSession.ownSlot.count);
+        assertEquals(2, ServerSession.currentTournament.playerCount);
         // A third joins; the poll, once a minute on the home screen, brings the new count.
         host.server.addPlayer("Third", 8, 100, 60, 1);
         HudRenderer.lastRefreshTime -= 60_000;
-        assertTrue(host.until(() -> ServerSession.ownSlot.count == 3 && !ServerSession.requesting));
+        assertTrue(host.until(() -> ServerSession.currentTournament.playerCount == 3 && !ServerSession.requesting));
         // The fee leads to the army screen for the tournament's battle type, and back.
         tap(host, 5);
         assertEquals(4, HudRenderer.hudMode);
@@ -148,21 +148,21 @@ public class OnlineJobsTest {
         assertEquals(256, HudRenderer.hudMode);
         // The day ends: the next poll brings second place of three, its prize of 3 x 200 gems is
         // paid, the experience result (menu 8) opens, and the home screen shows the result (menu 6).
-        int gems = Gameplay.profile.lastPayout;
+        int gems = Gameplay.profile.gems;
         host.server.clockOffset += GameServerStub.tournamentLength;
         HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> HudRenderer.openMenuId == 8));
-        assertEquals(2, ServerSession.extraStats[0]);
-        assertEquals(600, ServerSession.extraStats[1]);
-        assertTrue(Gameplay.profile.lastPayout >= gems + 600);
+        assertEquals(2, ServerSession.tournamentPrize[0]);
+        assertEquals(600, ServerSession.tournamentPrize[1]);
+        assertTrue(Gameplay.profile.gems >= gems + 600);
         // The panel is the new tournament's, not yet joined: join (12), no fee (5) or stamp (16).
         assertTrue(host.until(() -> HudRenderer.findUnitByTag(12) != null && HudRenderer.findUnitByTag(5) == null));
         assertNull(HudRenderer.findUnitByTag(16));
         // Paid once: the next poll's results come marked as paid and add nothing.
-        gems = Gameplay.profile.lastPayout;
+        gems = Gameplay.profile.gems;
         HudRenderer.lastRefreshTime -= 60_000;
         assertTrue(host.until(() -> (ServerSession.flags & 4) > 0 && !ServerSession.requesting));
-        assertEquals(gems, Gameplay.profile.lastPayout);
+        assertEquals(gems, Gameplay.profile.gems);
         tap(host, 100);
         tap(host, 9);
         tap(host, 11);
@@ -184,7 +184,7 @@ public class OnlineJobsTest {
         // player's own row, 26th of 31: rows 10-19 above the view, 20-29 in it.
         tap(host, 16);
         assertTrue(host.until(() -> HudRenderer.openMenuId == 16 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(Gameplay.profile.saveVersion, row(ServerSession.leaderboardExtra, 25).count);
+        assertEquals(Gameplay.profile.accountId, row(ServerSession.leaderboardExtra, 25).accountId);
         assertEquals(10, HudRenderer.firstRowIndex);
         assertEquals(5, greenRow(HudRenderer.nextRankPage));
         // Scrolling on brings rows 30-31 in: the pages swap, the upper one is refilled below.
@@ -214,7 +214,7 @@ public class OnlineJobsTest {
         // switch between the top list and the own page.
         tap(host, 21);
         assertTrue(host.until(() -> HudRenderer.openMenuId == 18 && !ServerSession.requesting && HudRenderer.rankPage != null));
-        assertEquals(Gameplay.profile.saveVersion, row(ServerSession.rankBoardExtra, 20).count);
+        assertEquals(Gameplay.profile.accountId, row(ServerSession.rankBoardExtra, 20).accountId);
         tap(host, 125);
         assertEquals(17, HudRenderer.openMenuId);
         assertEquals(0, HudRenderer.firstRowIndex);
@@ -262,15 +262,15 @@ public class OnlineJobsTest {
         tap(host, 100);
         // At campaign level 9 the army screen once offers to enter a friend's code (menu 22, 132):
         // a code the protocol cannot carry is refused in the dialog, the friend's brings the gift.
-        int gems = Gameplay.profile.lastPayout;
+        int gems = Gameplay.profile.gems;
         tap(host, 9);
         assertEquals(22, HudRenderer.openMenuId);
         tap(host, 132);
         assertTrue(host.enter("A#B"));
         assertTrue(host.enter(friendCode[0]));
         assertTrue(host.until(() -> HudRenderer.openMenuId == -1));
-        assertEquals(gems + 20, Gameplay.profile.lastPayout);
-        assertEquals(2, Gameplay.profile.energy);
+        assertEquals(gems + 20, Gameplay.profile.gems);
+        assertEquals(2, Gameplay.profile.inviteStage);
         tap(host, 206);
         host.stop();
     }
