@@ -304,7 +304,7 @@ public abstract class Gameplay {
                         continue;
                 }
                 // Maps field x onto the minimap. x = leftBaseX - 1 lands at minimap.position.x +
-                // offsetX / 2, and x = 0 lands at its centre. The view box at the end uses the
+                // scaleX / 2, and x = 0 lands at its centre. The view box at the end uses the
                 // same mapping.
                 marker.position.x = obj.position.x / (Hud.leftBaseX - 1.0f) * GameState.minimap.scaleX * 0.5f
                         + GameState.minimap.position.x;
@@ -330,7 +330,7 @@ public abstract class Gameplay {
         }
         // View width as a share of the minimap: aspectRatio * 10 over the track width, which runs
         // from leftBaseX - 1 to rightBaseX + 1. With aspect 1.5 and a 60-unit track, 15 / 60
-        // gives a quarter of offsetX.
+        // gives a quarter of its scaleX.
         GameState.minimapView.scaleX = GameRenderer.aspectRatio * 10.0f
                 / (Hud.rightBaseX - Hud.leftBaseX + 2.0f)
                 * GameState.minimap.scaleX;
@@ -740,7 +740,7 @@ public abstract class Gameplay {
                     // A shot with zero x speed never hits here.
                     if ((vx > 0.0f && pos.x > tPos.x) || (vx < 0.0f && pos.x < tPos.x)) {
                         proj.paused = true;
-                        // Shots marked bursts burst through repel and a particle instead of calling
+                        // Bursting shots (bursts set) go through repel and a particle instead of calling
                         // takeDamage.
                         if (proj.bursts) {
                             proj.repel(tPos);

@@ -216,7 +216,7 @@ public abstract class HudRenderer {
     public static void layoutBars(boolean player) {
         float bannerWidth = 0.76F * playerCard.scaleX;
         if (player) {
-            // The fill width is current / maxValue of the banner's usable width, clamped at zero
+            // The fill width is playerBaseHp / playerBaseMaxHp of the banner's usable width, clamped at zero
             // but not capped above.
             playerBar.scaleX = Gameplay.playerBaseHp / Gameplay.playerBaseMaxHp * bannerWidth;
             if (playerBar.scaleX < 0) playerBar.scaleX = 0F;
@@ -1298,7 +1298,7 @@ public abstract class HudRenderer {
     public static Material sidePanel;
     public static float repeatTimer;
     /**
-     * Passed to BattleActor.getStat on screen 1 and reset to 1 whenever screen 2 is drawn.
+     * Passed to BattleActor.getUpgradeCost on screen 1 and reset to 1 whenever screen 2 is drawn.
      */
     public static int selectedTier;
     public static Material settingsButtonTex;
@@ -2192,8 +2192,8 @@ public abstract class HudRenderer {
                 } else {
                     Material labelFrame = buildLabelTexture(true);
                     addPersistentSprite(0.38f, 0.19f, GameRenderer.aspectRatio * 0.5f - 0.19f, -0.41f, 2.8f, mode | 1, 10, labelFrame);
-                    // For waves up to 9, menu 12 opens only at multiplier level 10 or 20, and only
-                    // without rated.
+                    // For waves up to 9, menu 12 opens only at battle level 10 or 20, and only
+                    // when the game is not yet rated.
                     highlightNextStep(true);
 
                     PlayerProfile profile = Gameplay.profile;
@@ -2572,7 +2572,7 @@ public abstract class HudRenderer {
         if (icon != null)
         {
             // Each case draws the icon with its own fixed coordinates in the same design units,
-            // each divided by currentLane. Ids that reach default draw no icon. Cases 6 and 7 use
+            // each divided by textureDivisor. Ids that reach default draw no icon. Cases 6 and 7 use
             // identical values.
             switch (androidx.fragment.app.EnumNumbers.ordinal(kind))
             {
@@ -2737,7 +2737,7 @@ public abstract class HudRenderer {
             String costText = EngineUtil.activity.getString(2131624079) + " "
                     + BattleActor.getUnlockLevel(kind) + " "
                     + EngineUtil.activity.getString(2131624076);
-            // 256 / (currentLane * 2) is the horizontal centre of the card; with a factor of 2
+            // 256 / (textureDivisor * 2) is the horizontal centre of the card; with a factor of 2
             // that is 64 of 128.
             holder.drawTextFill(costText, 256 / (Gameplay.textureDivisor * 2), 330 / Gameplay.textureDivisor);
 
@@ -3357,7 +3357,7 @@ public abstract class HudRenderer {
                             numFmt.format(BattleActor.getUnlockCost(selectedKind)),
                             scaleValue(600), scaleValue(400));
                         // Resets the shared selectedTier to 1, but only after the xp bonus has been
-                        // drawn. Screen 1 passes this same counter to BattleActor.getStat, so showing
+                        // drawn. Screen 1 passes this same counter to BattleActor.getUpgradeCost, so showing
                         // this screen changes what screen 1 prices next.
                         selectedTier = 1;
                         drawUnitStats(false);
@@ -3452,7 +3452,7 @@ public abstract class HudRenderer {
 
                     case 7:
                         screenCanvas.drawBitmapRect((Bitmap) screenBackground.holder, 0, 0, scaleValue(1024), scaleValue(1024));
-                        // Hud.hoverMaterial must hold a bitmap here; its bitmap fills the
+                        // Hud.baseTowerMaterial must hold a bitmap here; its bitmap fills the
                         // left column beside the text.
                         screenCanvas.drawBitmapRect(Hud.baseTowerMaterial.getNode().getBitmap(), scaleValue(28), scaleValue(126), scaleValue(202), scaleValue(804));
 
@@ -3473,7 +3473,7 @@ public abstract class HudRenderer {
 
                         // This layout uses coinSprite and orange text instead of the gem
                         // icon and green used by screens 1, 2 and 4. It shows the upgrade cost from
-                        // PlayerProfile.scaleCostSlow through the same digit grouping.
+                        // PlayerProfile.getBaseUpgradeCost through the same digit grouping.
                         screenCanvas.drawBitmapRect((Bitmap) coinSprite.holder, scaleValue(330), scaleValue(360), scaleValue(50), scaleValue(50));
                         screenCanvas.setPaintOrange();
                         screenCanvas.drawTextFill(
@@ -4166,7 +4166,7 @@ public abstract class HudRenderer {
           drawCount(upgradeUnit.skin, upgradeIcon, BattleActor.getUpgradeCost(selectedKind, selectedTier + 1), true);
        } else {
           upgradeFrame = drawCount(null, upgradeIcon, BattleActor.getUpgradeCost(selectedKind, selectedTier + 1), true);
-          // The size is 35% of the unit's offsetX. For an offsetX of 2.0 this gives a 0.7 by 0.7
+          // The size is 35% of the unit's scaleX. For a scaleX of 2.0 this gives a 0.7 by 0.7
           // sprite, which is placed 0.5 lower in z than the unit.
           float size = unit.scaleX * 0.35F;
           Vec3 position = unit.position;
@@ -5232,7 +5232,7 @@ public abstract class HudRenderer {
 				DrawingHolder.setPaintColor(Color.WHITE);
 				DrawingHolder.setTextStyle(50 / Gameplay.textureDivisor, bold, 0.0f, Paint.Align.CENTER);
 
-				// Shown only when tickCount is above 40, so it counts down from 9: tickCount 45
+				// Shown only when spawnCount is above 40, so it counts down from 9: spawnCount 45
 				// shows 5.
 				int turnsLeft = 50 - LevelState.spawnCount;
 				String turnsText = EngineUtil.activity.getString(2131624118) + " " + turnsLeft;
@@ -5704,7 +5704,7 @@ public abstract class HudRenderer {
 			}
 			
 			GameState.pointerSprite.position.x = GameState.pointerTarget.x;
-			// Half of offsetY is added so the sprite sits above the target point instead of
+			// Half of scaleY is added so the sprite sits above the target point instead of
 			// centred on it.
 			GameState.pointerSprite.position.y = GameState.pointerTarget.y + GameState.pointerOffset + (GameState.pointerSprite.scaleY * 0.5f);
 			
@@ -6503,7 +6503,7 @@ public abstract class HudRenderer {
             releaseSlots();
             Hud.updateFieldWidth(0);
             Hud.initialize(Gameplay.randomInRange(1, 6));
-            // Outside mode 1, ServerSession.challenge must be non-null, because its limit and items are read
+            // Outside mode 1, ServerSession.opponent must be non-null, because its base level and units are read
             // directly.
             Session challenge = ServerSession.opponent;
             LevelState.enemyBaseMaxHp = LevelState.enemyBaseHp = PlayerProfile.getBaseHp(challenge.baseLevel);
@@ -6528,7 +6528,7 @@ public abstract class HudRenderer {
             LevelState.spawnCount = 0;
         }
         ServerSession.recordAction(4, 0, 0, Gameplay.wave);
-        // maxValue and budget start equal.
+        // playerBaseMaxHp and playerBaseHp start equal.
         Gameplay.playerBaseMaxHp = Gameplay.playerBaseHp = PlayerProfile.getBaseHp(Gameplay.profile.baseLevel);
         Gameplay.phase = 1;
         Gameplay.trackPosition.x = Hud.rightBaseX + 1.0f - Gameplay.halfViewWidth;
@@ -6657,7 +6657,7 @@ public abstract class HudRenderer {
 
     public static boolean containsPoint(JointNode node, float x, float y) {
         float width = node.scaleX;
-        // offsetX can be negative, so its absolute value is used as the width.
+        // scaleX can be negative, so its absolute value is used as the width.
         if (width < 0) width = -width;
         float height = node.scaleY;
 

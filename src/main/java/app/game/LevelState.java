@@ -99,7 +99,7 @@ public abstract class LevelState {
                 // last draw.
                 do {
                     // Casting to int truncates the Hud bounds before the 8-unit inset. For
-                    // example, an leftBaseX of 2.7 gives a lower bound of 2 + 8 = 10.
+                    // example, a leftBaseX of 2.7 gives a lower bound of 2 + 8 = 10.
                     piece.position.x = Gameplay.randomInRange((int) Hud.leftBaseX + 8, (int) Hud.rightBaseX - 8);
                 } while (++attempts <= 8 && !Gameplay.canPlace(piece));
             }

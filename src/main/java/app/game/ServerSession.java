@@ -238,8 +238,8 @@ public abstract class ServerSession
 				+"&sku="+URLEncoder.encode(sku, "UTF-8")
 				+"&token="+URLEncoder.encode(token, "UTF-8")+"&store=myket");
 			PlayerProfile profile = Gameplay.profile;
-			// Hints are switched off and saved as soon as the request returns, before the reply is
-			// checked. This is skipped only if the request throws.
+			// The pending purchase is cleared and saved as soon as the request returns, before the
+			// reply is checked. This is skipped only if the request throws.
 			profile.purchasePending = false;
 			profile.saveToFile();
 			if(response.indexOf('%') == -1)
